@@ -1,0 +1,128 @@
+package com.dalravik.tingting.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalravik.tingting.R;
+import com.dalravik.tingting.bean.FavoriteAudioItem;
+import com.dalravik.tingting.common.DensityUtil;
+import com.dalravik.tingting.common.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adapter for favourite audio items. Each row has a toggle button whose state is read from
+ * checkedMap, keyed by vod id rather than by position.
+ */
+public class MyFavoriteVodAdapter extends BaseAdapter {
+
+	public Context context;
+	public ArrayList<FavoriteAudioItem> items = new ArrayList<FavoriteAudioItem>();
+	/**
+	 * The map passed to the constructor or to updateData is stored by reference. Changes the
+	 * caller makes to it appear on the next redraw.
+	 */
+	@SuppressLint("UseSparseArrays")
+	private Map<Integer, Boolean> checkedMap = new HashMap<Integer, Boolean>();
+	protected FavoriteChangeListener listener = null;
+
+	public MyFavoriteVodAdapter(Context context,
+			ArrayList<FavoriteAudioItem> items,
+			Map<Integer, Boolean> checkedMap) {
+		this.context = context;
+		this.items = items;
+		this.checkedMap = checkedMap;
+	}
+
+	@Override
+	public int getCount() {
+		return (items != null && items.size() > 0) ? items.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return (items != null && items.size() > 0) ? items.get(position) : null;
+	}
+
+	/**
+	 * Replaces the list and the map together, then redraws. The map's keys should be the vod ids
+	 * of the new list.
+	 */
+	public void updateData(ArrayList<FavoriteAudioItem> items,
+			Map<Integer, Boolean> checkedMap) {
+		this.items = items;
+		this.checkedMap = checkedMap;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return (items != null && items.size() > 0) ? position : 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		FavoriteViewHolder2 holder2;
+		FavoriteAudioItem item = items.get(position);
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_myfavoritevod, null);
+			holder2 = new FavoriteViewHolder2(this);
+			holder2.favButton = (ImageView) convertView
+					.findViewById(R.id.my_favorite_item_fav_btn);
+			holder2.titleView = (TextView) convertView
+					.findViewById(R.id.my_favorite_item_title);
+			holder2.forwardView = (TextView) convertView
+					.findViewById(R.id.my_favorite_item_forword);
+			holder2.playCountView = (TextView) convertView
+					.findViewById(R.id.my_favorite_item_play_count);
+			holder2.playTimeView = (TextView) convertView
+					.findViewById(R.id.my_favorite_item_play_time);
+			convertView.setTag(holder2);
+		} else {
+			holder2 = (FavoriteViewHolder2) convertView.getTag();
+		}
+
+		// A vod id missing from the map counts as unchecked. The null test prevents unboxing a
+		// missing Boolean, which would throw NullPointerException.
+		if (checkedMap.get(item.getVod_id()) != null
+				&& checkedMap.get(item.getVod_id())) {
+			holder2.favButton
+					.setBackgroundResource(R.drawable.add_vod_to_radio_even);
+		} else {
+			holder2.favButton
+					.setBackgroundResource(R.drawable.add_vod_to_radio);
+		}
+
+		// A new listener is attached on every bind, so a recycled button reports this row's
+		// position, not the position it was inflated for.
+		holder2.favButton
+				.setOnClickListener(new FavoriteFavClickListener(this, position));
+
+		holder2.titleView.setText(item.getAudio_name());
+
+		holder2.forwardView.setText(item.getTitle());
+
+		holder2.playCountView.setText(DensityUtil.formatCount(item.getPlay_times()));
+
+		// Duration is formatted here, while play count goes through DensityUtil.formatCount.
+		holder2.playTimeView.setText(TimeUtils.formatDuration(item.getDuration()));
+
+		return convertView;
+	}
+
+	public void setListener(FavoriteChangeListener listener) {
+		this.listener = listener;
+	}
+}

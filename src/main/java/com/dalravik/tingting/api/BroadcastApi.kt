@@ -1,0 +1,108 @@
+package com.dalravik.tingting.api
+
+import com.dalravik.tingting.bean.BroadcastBean
+import com.dalravik.tingting.bean.BroadcastLiveList
+import com.dalravik.tingting.bean.BroadcastingClassifyBean
+import com.dalravik.tingting.bean.ChatRoomSubscribeBean
+import com.dalravik.tingting.bean.HotProgramListBean
+import com.dalravik.tingting.bean.HotRadioListBean
+import com.dalravik.tingting.bean.IsLiveListBean
+import com.dalravik.tingting.bean.UserLiveBean
+import com.tt.common.bean.Response
+import io.reactivex.j
+import io.reactivex.z
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+/**
+ * All calls POST to a caller-given url, and the query map becomes the query string, never the
+ * body. gethBroadcast, invoke and hashMapOf are only labels; Retrofit binds by annotation.
+ * Retrofit throws on null map keys or values, but the Kotlin types already forbid them for Kotlin
+ * callers.
+ */
+interface BroadcastApi {
+    /**
+     *  获取热播节目列表
+     */
+    @POST
+    fun getHotPrograms(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<List<HotProgramListBean>>>
+
+    /**
+     * 获取用户的直播间信息
+     */
+    @POST
+    fun getUserLive(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<UserLiveBean>>
+
+
+    /**
+     * 获取电台分类列表
+     */
+    @POST
+    fun getBroadcastClassify(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<List<BroadcastingClassifyBean>>>
+
+
+    /**
+     * 获取已订阅的聊天室数据
+     */
+    @POST
+    fun getChatRoomSubscribe(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): z<Response<List<ChatRoomSubscribeBean>>>
+
+    /**
+     * 获取正在直播列表
+     */
+    @POST
+    fun getBroadcastLiveList(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): z<Response<BroadcastLiveList>>
+
+    /**
+     * 获取电台广播列表
+     */
+     @POST
+     fun getBroadcast(
+         @Url gethBroadcast: String,
+         @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<BroadcastBean>>
+
+    /**
+     * 获取热门电台列表
+     */
+    @POST
+    fun getHotRadioList(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<List<HotRadioListBean>>>
+
+    /**
+     * This is the only call here with untyped data; no bean is parsed for it.
+     */
+    @POST
+    fun broadcastAction(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): z<Response<Any>>
+
+    /**
+     * 获取正在直播列表
+     */
+    @POST
+    fun getIsLiveList(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<List<IsLiveListBean>>>
+
+}

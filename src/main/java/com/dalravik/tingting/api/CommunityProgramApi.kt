@@ -1,0 +1,65 @@
+package com.dalravik.tingting.api
+
+import com.dalravik.tingting.bean.CommunityProgramBean
+import com.dalravik.tingting.bean.ProgramDetail
+import com.dalravik.tingting.bean.ProgramTopicBean
+import com.dalravik.tingting.bean.SimpleProgramBean
+import com.dalravik.tingting.bean.TopicReplyToFlowBean
+import com.tt.common.bean.Response
+import io.reactivex.j
+import io.reactivex.z
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+/**
+ * Every call takes its endpoint through url or invoke; Retrofit binds by annotation, so the
+ * parameter names carry no meaning.
+ */
+interface CommunityProgramApi {
+    @POST
+    fun getCommunityPrograms(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<CommunityProgramBean>>
+
+
+
+    @POST
+    fun getSimpleProgramList(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): z<Response<List<SimpleProgramBean>>>
+
+
+    @POST
+    fun getTopicReply(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<TopicReplyToFlowBean>>
+
+
+    @POST
+    fun getProgramDetail(
+        @Url invoke: String,
+        @QueryMap params: Map<String, String>
+    ): z<Response<ProgramDetail>>
+
+
+    /**
+     * The data part is typed Any, so no bean is parsed for it.
+     */
+    @POST
+    fun postProgramAction(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<Any>>
+
+
+    @POST
+    fun getProgramTopic(
+        @Url invoke: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<ProgramTopicBean>>
+
+}

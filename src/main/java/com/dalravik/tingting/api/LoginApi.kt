@@ -1,0 +1,149 @@
+package com.dalravik.tingting.api
+
+import com.dalravik.tingting.bean.BindPhoneBean
+import com.dalravik.tingting.bean.PasswordLoginBean
+import com.dalravik.tingting.bean.PrivacyPolicyBean
+import com.dalravik.tingting.bean.QuickLoginBean
+import com.dalravik.tingting.bean.RegisterLoginBean
+import com.dalravik.tingting.bean.ThirdLoginBean
+import com.tt.common.bean.Response
+import com.tt.common.bean.UserBean
+import io.reactivex.j
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+/**
+ * No method here has a URL default, so every caller supplies the full endpoint. All replies come
+ * back as j, and every parameter travels in the query string rather than the request body.
+ */
+interface LoginApi {
+    /**
+     * 发送短信验证码
+     */
+    @POST
+    fun sendSmsCode(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+
+
+    /**
+     * 密码登录
+     */
+    @POST
+    fun passwordLogin(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<PasswordLoginBean>>
+
+    /**
+     * 退出登录
+     */
+    @POST
+    fun logout(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+
+    /**
+     * 隐私政策
+     */
+    @POST
+    fun privacyPolicy(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<PrivacyPolicyBean>>
+
+    /**
+     * 发送注册验证码
+     */
+    @POST
+    fun sendRegisterCode(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+
+    /**
+     * 修改密码
+     */
+    @POST
+    fun changePassword(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<Any>>
+
+    /**
+     * 验证短信验证码
+     */
+    @POST
+    fun verifyCode(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+
+    /**
+     * 绑定手机号
+     */
+    @POST
+    fun bindPhone(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<BindPhoneBean>>
+
+    /**
+     * 更新密码
+     */
+    @POST
+    fun updatePassword(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+
+    /**
+     * 发送重置密码验证码
+     */
+    @POST
+    fun sendResetCode(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+
+    /**
+     * 解绑第三方账号
+     */
+    @POST
+    fun unbindThirdAccount(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<Any>>
+
+    /**
+     * 一键登录
+     */
+    @POST
+    fun quickLogin(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<QuickLoginBean>>
+
+    /**
+     * 获取用户信息
+     */
+    @POST
+    fun getUserInfo(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<UserBean>>
+
+    /**
+     * 注册
+     */
+    @POST
+    fun register(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<RegisterLoginBean>>
+
+    /**
+     * 三方登录
+     */
+    @POST
+    fun thirdLogin(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<ThirdLoginBean>>
+
+
+    /**
+     * This is a separate method from changePassword and updatePassword. Its reply is typed Any, so
+     * only the Response wrapper tells the caller anything.
+     */
+    @POST
+    fun setPassword(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<Any>>
+}

@@ -1,0 +1,83 @@
+package com.dalravik.tingting.api
+
+import com.dalravik.tingting.bean.SearchKeyBean
+import com.dalravik.tingting.bean.SearchListBean
+import com.dalravik.tingting.bean.SearchListBeanV4
+import com.dalravik.tingting.bean.SearchRecommendBean
+import com.dalravik.tingting.bean.SearchResultAllBean
+import com.dalravik.tingting.bean.SearchResultBean
+import com.dalravik.tingting.bean.SearchRowBean
+import com.tt.common.bean.Response
+import io.reactivex.j
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+interface SearchApi {
+
+
+    /**
+     * The V4 list has its own bean, SearchListBeanV4, separate from getSearchList's
+     * SearchListBean.
+     */
+    @POST
+    fun getSearchListV4(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<SearchListBeanV4>>
+
+
+    @POST
+    fun getSearchKeys(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<SearchKeyBean>>
+
+    @POST
+    fun getSearchRecommend(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<SearchRecommendBean>>
+
+
+    @POST
+    fun getSearchList(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<SearchListBean>>
+
+
+    /**
+     * The data is a bare list of strings, not a bean.
+     */
+    @POST
+    fun getSearchKeywords(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<List<String>>>
+
+
+    @POST
+    fun getSearchResult(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<SearchResultBean>>
+
+
+    @POST
+    fun getSearchResultAll(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<SearchResultAllBean>>
+
+
+    /**
+     * Rows come back as a list, one SearchRowBean per element.
+     */
+    @POST
+    fun getSearchRows(
+        @Url url: String,
+        @QueryMap params: Map<String, String>
+    ): j<Response<List<SearchRowBean>>>
+
+}

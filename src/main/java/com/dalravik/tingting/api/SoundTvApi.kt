@@ -1,0 +1,24 @@
+package com.dalravik.tingting.api
+
+import com.dalravik.tingting.bean.SoundTvBean
+import com.tt.common.bean.Response
+import io.reactivex.j
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+/**
+ * The whole endpoint comes in invoke, and the data returns as a list.
+ */
+interface SoundTvApi {
+    /**
+     *  获取声音电视列表
+     */
+    @POST
+    fun getSoundTvList(
+        @Url invoke: String,
+        @QueryMap hashMapOf: Map<String, String>
+    ): j<Response<List<SoundTvBean>>>
+
+
+}

@@ -1,0 +1,26 @@
+package com.dalravik.tingting.bean
+
+/**
+ * appt_status is mutable and feeds equals/hashCode, so changing it breaks lookups in hash-based
+ * collections.
+ */
+data class OneOrThreeBean (
+     val type: Int,
+     val content: String,
+     val img: String,
+     val title: String,
+     val img_gray:String,
+     var appt_status: Int,
+     val is_acting: Int,
+     val hot: Int,
+     val status: Int,
+     val h_program_id: String,
+     val program_name: String,
+     val st: Int,
+     val et: Int,
+     val radio_id:String,
+     val radio_name:String,
+     val audio_id:String,
+     val sub_type: Int,
+     val anchor: MutableList<String>
+)

@@ -1,0 +1,165 @@
+package com.dalravik.tingting.chatroom.utils
+
+import android.content.Intent
+import android.os.Handler
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.dismissProgressDialogOnTop
+import com.dalravik.tingting.common.utils.openHistoryChatRoom
+import com.dalravik.tingting.common.utils.showProgressDialogOnTop
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.repository.ChatRoomRepository
+import com.dalravik.tingting.repository.RadioRepository
+import com.dalravik.tingting.ui.activity.RadioPlayerActivity
+import com.tt.base.ui.activity.ActivityStack
+import com.tt.base.utils.ThrottleUtils
+import com.tt.base.utils.ToastUtils
+import com.tt.base.utils.statistics.StatisticsUtil
+import com.tt.common.bean.StatisticsEventBean
+import com.tt.common.log.Logger
+import com.tt.common.net.api.ApiUrls
+import com.tt.common.net.exception.ApiException2
+import com.tt.common.net.manager.NetworkManager2
+import com.tt.player.audio.CommonAudioRequest
+
+class LiveRoomUtils : PlayerRoomEnterHelper() {
+
+    val roomRepository = ChatRoomRepository()
+    // 请求锁和Handler
+    private var requesting = false
+    private val handler = Handler()
+    private val statusRepository = RadioRepository()
+
+    /**
+     * 处理聊天室状态
+     * @param type 类型(6为直播)
+     * @param id 直播的id
+     * @param status 状态 1广播 3等 4历
+     * @param radioId 电台id
+     * @param progId 节目id
+     * @param audioId 非直播历史状态时使用的audio_id
+     * @param fromPage 来源页面
+     */
+    fun handleChatRoomStatus(type: Int, id: String, status: Int, radioId: String, progId: String, audioId: String,fromPage:String=""){
+        // Status 1 is broadcast, 3 is waiting and 4 is history, per the doc above; any other
+        // status does nothing. For live rooms (type 6), statuses 1 and 4 both go through
+        // fetchLiveInfo.
+        when (status) {
+            1 -> {
+                if (type == 6) {  //直播
+                    fetchLiveInfo(id)
+                } else {
+                    openRadioProgram(radioId, progId,fromPage)
+                    StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.FX013_LIVE_CLICK)
+                }
+            }
+            3 -> {
+                if (type == 6) {
+                    ToastUtils.showCharSequenceToast(
+                        TTApplication.getAppContext().resources.getString(R.string.chat_root_net_waiting))
+                } else {
+                    ToastUtils.showCharSequenceToast(
+                        TTApplication.getAppContext().resources.getString(R.string.chat_root_waiting))
+                }
+            }
+            4 -> {
+                if (type == 6) {
+                    fetchLiveInfo(id)
+                } else {
+                    // With no activity on top, the history room is not opened and nothing is
+                    // shown.
+                    val currentActivity = ActivityStack.getInstance().topActivity ?: return
+                    openHistoryChatRoom(currentActivity, audioId, "", 0, 1)
+                }
+            }
+        }
+    }
+
+    fun fetchChatRoomStatus(type: Int, content: String,fromPage:String=""){
+        // Calls made within 1000 ms of an accepted call are dropped. The lock is released by the
+        // timer, not by the response, so a slow reply does not keep it held.
+        if(!requesting){
+            requesting = true
+            // 延迟重置请求锁
+            handler.postDelayed({
+                requesting = false
+            }, 1000)
+            // When offline the lock is still held for the full second, so repeated taps show only
+            // one toast.
+            if(NetworkManager2.isNetworkAvailable()){
+                statusRepository.requestChatRoomStatus(type ,content,{ bean ->
+                    handleChatRoomStatus(bean.type, bean.id, bean.status, bean.radio_id, bean.program_id, bean.audio_id,fromPage)
+                }){ ae ->
+                    ToastUtils.showCharSequenceToast(ae.error.message)
+                }
+            } else {
+                ToastUtils.showMessageWithNetCheckGlobal(TTApplication.getAppResources().getString(R.string.net_exception))
+            }
+        }
+    }
+
+    fun fetchLiveInfo(liveId: String) {
+        // Calls rejected by the throttle return silently, with no dialog and no toast.
+        if(ThrottleUtils.shouldAllow()){
+            showProgressDialogOnTop()
+            // Both callbacks dismiss the dialog shown above, so it never stays up after a reply.
+            roomRepository.fetchLiveInfoCallbacks(liveId,success = {
+                dismissProgressDialogOnTop()
+                liveInfo = it
+                if (it.type == 1 || it.type == 2 || it.type == 3) {
+                    enterLiveRoom()
+                } else {
+                    ToastUtils.showMessageWithNetCheck(TTApplication.getAppContext(),TTApplication.getAppContext().getString(R.string.live_please_up))
+                }
+            }, failure = {
+                dismissProgressDialogOnTop()
+                if (it.url == ApiUrls.getLiveUrl) {
+                    ToastUtils.showMessageWithNetCheck(TTApplication.getApplication(),TTApplication.getApplication().getString(R.string.live_enter_liveing_fail))
+                } else {
+                    if (it.url  != ApiUrls.userInfoUrl) {
+                        ToastUtils.showErrorCodeToast(it.error.message,it.error.code)
+                    }
+                }
+                Logger.error("LiveRoomUtils","Exception:${it.error.message}")
+            })
+        }
+    }
+
+
+
+    /**加载电台节目并打开播放页              */
+    fun openRadioProgram(radioId: String, programId: String,fromPage:String="") {
+        CommonAudioRequest.loadRadioPrograms(radioId,true, RadioStartCallback(programId),fromPage)
+    }
+
+
+    class RadioStartCallback : CommonAudioRequest.AudioRequestListener {
+
+        private var programId: String? = null
+
+        constructor(programId: String?) {
+            this.programId = programId
+        }
+
+        override fun onBeforeRequest() {
+            showProgressDialogOnTop()
+        }
+
+        override fun onSuccess() {
+            dismissProgressDialogOnTop()
+            val activity = ActivityStack.getInstance().topActivity ?: return
+            // programId may be null, and then the extra carries null.
+            activity.startActivity(Intent(activity, RadioPlayerActivity::class.java).putExtra("TTFM:Auto_Radio_ChatRoom_Programe_Id", programId)
+            )
+            // Must follow startActivity, because it sets the slide-in-from-top animation for that
+            // transition.
+            activity.overridePendingTransition(R.anim.slide_in_top, 0)
+        }
+
+        override fun onError(ce: ApiException2) {
+            dismissProgressDialogOnTop()
+            ToastUtils.showErrorCodeToast(ce.error.message,ce.error.code)
+        }
+
+    }
+
+}

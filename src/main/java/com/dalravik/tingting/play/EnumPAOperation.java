@@ -1,0 +1,16 @@
+package com.dalravik.tingting.play;
+
+/**
+ * Operation kinds. OPERATION_NONE is declared first and has ordinal 0.
+ */
+public enum EnumPAOperation {
+	OPERATION_NONE,
+	OPERATION_CLEAR,
+	OPERATION_LIST_PLAY,
+	OPERATION_LIST_RELOAD,
+	OPERATIOIN_LIST_SUBSCRIBE,
+	OPERATIOIN_GUESS_SUBSCRIBE,
+	OPERATION_GUESS_FAVORITE,
+	OPERATION_FAVORITE,
+	OPERATION_PLAY_LIVE,
+}

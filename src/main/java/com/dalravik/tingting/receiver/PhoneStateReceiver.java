@@ -1,0 +1,35 @@
+package com.dalravik.tingting.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.dalravik.tingting.util.Logger;
+import com.dalravik.tingting.play.AudioServiceController;
+
+/**
+ * 监听电话状态，打电话的时候暂停播放
+ *
+ */
+public class PhoneStateReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AudioServiceController serviceController = AudioServiceController
+                .getInstance();
+        if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
+            Logger.debug("TTFM/PhoneStateReceiver" + "ACTION_NEW_OUTGOING_CALL");
+            if (serviceController != null && serviceController.isPlaying()) {
+                serviceController.pause();
+            }
+        } else {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                telephonyManager
+                        .listen(new CallStateListener(this, serviceController), PhoneStateListener.LISTEN_CALL_STATE);
+            }
+        }
+    }
+}

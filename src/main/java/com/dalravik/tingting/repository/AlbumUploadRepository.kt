@@ -1,0 +1,37 @@
+package com.dalravik.tingting.repository
+
+import android.arch.lifecycle.MutableLiveData
+import com.dalravik.tingting.api.UploadAlbumApi
+import com.dalravik.tingting.bean.ResultUploadAlbumBean
+import com.tt.base.repo.BaseRepository
+import com.tt.base.utils.applyIoMainFlowable
+import com.tt.common.net.RequestEntity
+import com.tt.common.net.api.ApiUrls
+import com.tt.common.net.exception.ApiExceptionHandler
+import com.tt.common.net.exception.ServerResultFunction
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+
+class AlbumUploadRepository : BaseRepository<UploadAlbumApi>() {
+    val albumUploadResult = MutableLiveData<ResultUploadAlbumBean>()
+
+    /**
+     * title and path are sent exactly as given. The returned data goes to albumUploadResult, and
+     * failures reach errorLiveData through AlbumUploadCallback, tagged with the request URL.
+     */
+    fun uploadAlbumAudio(title: String, path: String) {
+        val requestEntity = RequestEntity(ApiUrls.addAlbumAudioUrl)
+        requestEntity.put("title",title)
+        requestEntity.put("path",path)
+        service.addAlbumAudio(requestEntity.url, requestEntity.paramsMap)
+                .applyIoMainFlowable()
+                .M3(ServerResultFunction())
+                .n4(AndroidSchedulers.mainThread())
+                .C4(ApiExceptionHandler())
+                .i6(Consumer {
+                    albumUploadResult.value = it.data
+                }, AlbumUploadCallback(requestEntity.url, this))
+                .addDisposable()
+    }
+    override fun serviceClass() = UploadAlbumApi::class.java
+}

@@ -1,0 +1,15 @@
+package com.dalravik.tingting.repository
+
+import com.tt.base.repo.UrlErrorConsumer
+import com.tt.common.net.exception.ApiException
+import com.tt.common.net.exception.ApiException2
+
+/**
+ * Wraps a head-info load failure with its request url for errorLiveData.
+ */
+class LoadMessageHeadErrorHandler(private val sourceUrl: String, private val repository: MessageRepository) : UrlErrorConsumer(sourceUrl) {
+    override fun onError(url: String, exception: ApiException) {
+        val apiEx = ApiException2(url, exception)
+        repository.errorLiveData.value = apiEx
+    }
+}

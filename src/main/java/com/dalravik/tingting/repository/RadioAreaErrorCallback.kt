@@ -1,0 +1,14 @@
+package com.dalravik.tingting.repository
+
+import com.tt.base.repo.UrlErrorConsumer
+import com.tt.common.net.exception.ApiException
+import com.tt.common.net.exception.ApiException2
+
+/**
+ * Errors from every loader share errorLiveData; the wrapped URL tells them apart.
+ */
+class RadioAreaErrorCallback(url: String, val repository: RadioRepository) : UrlErrorConsumer(url) {
+    override fun onError(url: String, ex: ApiException) {
+        repository.errorLiveData.value = ApiException2(url, ex)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalravik.tingting.response;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * data stays null when the reply has no "data" key.
+ */
+public class FmByHotResponse extends BaseResponse {
+	@Expose
+	public FmByHotResponse$AreaHotFmOption data;
+}

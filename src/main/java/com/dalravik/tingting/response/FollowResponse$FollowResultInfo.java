@@ -1,0 +1,20 @@
+package com.dalravik.tingting.response;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+public class FollowResponse$FollowResultInfo implements Serializable {
+	/**
+	 * Changing this value stops older serialized instances from being read back.
+	 */
+	private static final long serialVersionUID = -5730015094580252295L;
+
+	/**
+	 * is_follow and is_fans are ints, so a JSON true or false fails to parse.
+	 */
+	@Expose
+	public int is_follow;
+	@Expose
+	public int is_fans;
+}

@@ -1,0 +1,14 @@
+package com.dalravik.tingting.response;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * data stays null when the reply has no "data" key.
+ */
+public class GetAllTopicsResponse extends BaseResponse{
+	
+	@Expose
+	public GetAllTopicsResponse$RecommTopicResult data;
+	
+	
+}

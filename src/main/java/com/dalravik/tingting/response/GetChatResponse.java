@@ -1,0 +1,11 @@
+package com.dalravik.tingting.response;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * data stays null when the reply has no "data" key.
+ */
+public class GetChatResponse extends BaseResponse {
+	@Expose
+	public GetChatResponse$ChatsInfos data;
+}

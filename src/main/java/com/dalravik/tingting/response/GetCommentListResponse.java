@@ -1,0 +1,13 @@
+package com.dalravik.tingting.response;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * data stays null when the reply has no "data" key.
+ */
+public class GetCommentListResponse extends BaseResponse {
+
+	@Expose
+	public GetCommentListResponse$CommentN data;
+
+}

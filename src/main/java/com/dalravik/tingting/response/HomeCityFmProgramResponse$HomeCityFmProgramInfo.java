@@ -1,0 +1,39 @@
+package com.dalravik.tingting.response;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * is_subscribe and is_favorite are booleans here, unlike the int flags in GuessLoveResponse, so
+ * the reply must send true or false.
+ */
+public class HomeCityFmProgramResponse$HomeCityFmProgramInfo {
+	final HomeCityFmProgramResponse owner;
+
+	public HomeCityFmProgramResponse$HomeCityFmProgramInfo(HomeCityFmProgramResponse owner) {
+		this.owner = owner;
+	}
+	@Expose
+	public int fm_id;
+	@Expose
+	public String fm_name;
+	@Expose
+	public int program_id;
+	@Expose
+	public String program_name;
+	@Expose
+	public String cover_base_url;
+	@Expose
+	public String frequency;
+	@Expose
+	public String recommendation;
+	@Expose
+	public int total_play_times;
+	@Expose
+	public boolean is_subscribe;
+	@Expose
+	public int update_vod_time;
+	@Expose
+	public boolean is_favorite;
+	@Expose
+	public int album_id;
+}

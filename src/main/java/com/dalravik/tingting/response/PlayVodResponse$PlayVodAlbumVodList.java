@@ -1,0 +1,86 @@
+package com.dalravik.tingting.response;
+
+import android.text.TextUtils;
+
+import com.dalravik.tingting.bean.AnchorsList;
+import com.dalravik.tingting.common.BitmapUtils;
+import com.dalravik.tingting.playback.PlayType;
+import com.google.gson.annotations.Expose;
+
+import java.util.ArrayList;
+
+public class PlayVodResponse$PlayVodAlbumVodList {
+
+	final PlayVodResponse response;
+	@Expose
+	public int vod_id;
+	@Expose
+	public String vod_source;
+	@Expose
+	public String audio_name;
+	@Expose
+	public String duration_fmt;
+	@Expose
+	public String cover_base_url;
+	@Expose
+	public int duration;
+	@Expose
+	public int belong_album_id;
+	@Expose
+	public int play_times;
+	@Expose
+	public int is_favorite;
+	@Expose
+	public int dislike;
+	@Expose
+	public String play_url;
+	@Expose
+	public String play_hls;
+	@Expose
+	public String speaker_status_name;
+	@Expose
+	public String performer;
+	@Expose
+	public ArrayList<PlayVodResponse$AdvertPointInfo> ad_area;
+
+	@Expose
+	public ArrayList<AnchorsList> anchors_info_list;
+
+	public PlayVodResponse$PlayVodAlbumVodList(PlayVodResponse response) {
+		this.response = response;
+	}
+
+	// Joins the play fields with "||", writing "*#*" for empty ones
+	public String getPlayInfo(String program_name, String coverUrl,
+			PlayType type) {
+		StringBuffer sb = new StringBuffer();
+		// Four fields, always in this order; a value that contains "||" adds extra separators.
+		sb.append(TextUtils.isEmpty(play_url) ? "*#*" : play_url).append("||");
+		sb.append(TextUtils.isEmpty(program_name) ? "*#*" : program_name).append("||");
+		sb.append(TextUtils.isEmpty(audio_name) ? "*#*" : audio_name).append(
+				"||");
+		// For DEMAND and VOD, the caller's coverUrl is also passed through toImageUrl.
+		if (type == PlayType.PLAYTYPE_DEMAND || type == PlayType.PLAYTYPE_VOD) {
+			if (TextUtils.isEmpty(coverUrl)) {
+				coverUrl = cover_base_url;
+			}
+			sb.append(
+					TextUtils.isEmpty(coverUrl) ? "*#*" : BitmapUtils
+							.toImageUrl(coverUrl));
+		} else {
+			// Other types append a given coverUrl unchanged; only the cover_base_url fallback is
+			// converted.
+			if (TextUtils.isEmpty(coverUrl)) {
+				String path = cover_base_url;
+				sb.append(
+						TextUtils.isEmpty(path) ? "*#*" : BitmapUtils
+								.toImageUrl(path));
+			} else {
+				sb.append(coverUrl);
+			}
+		}
+		// Example: play_url "a", program_name null, audio_name "b" and no cover anywhere give
+		// "a||*#*||b||*#*".
+		return sb.toString();
+	}
+}

@@ -1,0 +1,52 @@
+package com.dalravik.tingting.response;
+
+import com.dalravik.tingting.bean.SubscribeInfo;
+import com.google.gson.annotations.Expose;
+
+import java.util.ArrayList;
+
+public class SubscribeRecommendResponse$RecommendItem {
+    @Expose
+    public String title;
+    @Expose
+    public int album_id;
+    @Expose
+    public int album_type;
+    @Expose
+    public int program_id;
+    @Expose
+    public String performer_type;
+    @Expose
+    public String host;
+    @Expose
+    public int subscribe_times;
+    /**
+     * pos_index is taken as sent. Nothing here sorts by it.
+     */
+    @Expose
+    public int pos_index;
+    @Expose
+    public String content_type;
+    @Expose
+    public int content_class_id;
+    @Expose
+    public String content_class_name;
+    @Expose
+    public String covers_url;
+    /**
+     * This is a boolean, unlike TypeResult.is_subscribe, which is an int.
+     */
+    @Expose
+    public boolean is_subscribe;
+    /**
+     * Elements are parsed as SubscribeInfo from the bean package.
+     */
+    @Expose
+    public ArrayList<SubscribeInfo> performer;
+    final SubscribeRecommendResponse this$0;
+
+    public SubscribeRecommendResponse$RecommendItem(final SubscribeRecommendResponse this$0) {
+        super();
+        this.this$0 = this$0;
+    }
+}

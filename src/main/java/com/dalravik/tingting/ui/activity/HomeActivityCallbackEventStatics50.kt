@@ -1,0 +1,15 @@
+package com.dalravik.tingting.ui.activity
+
+import com.tt.base.utils.statistics.StatisticsUtil
+import com.tt.common.bean.StatisticsEventBean
+
+// HOME_5_0_SY006_switch_click
+internal class HomeActivityCallbackEventStatics50(val id: String) : Function0<Unit> {
+    override fun invoke() {
+        // Position is skipped; id is sent by name as the extra value.
+        StatisticsUtil.recordUmengEventWithPosition(
+            StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY006_switch_click,
+            extra = id
+        )
+    }
+}

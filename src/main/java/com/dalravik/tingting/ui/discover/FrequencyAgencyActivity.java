@@ -1,0 +1,131 @@
+package com.dalravik.tingting.ui.discover;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalravik.tingting.R;
+import com.dalravik.tingting.adapter.FrequencyAgencyAdapter;
+import com.dalravik.tingting.adapter.GetAreaByAnchorAdapter;
+import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.request.GetAreaByAnchorRequest;
+import com.dalravik.tingting.request.GetFrequencyAgencyRequest;
+import com.dalravik.tingting.response.GetAreaByAnchorResponse;
+import com.dalravik.tingting.response.GetFrequencyAgencyResponse;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * Two-pane screen with areas on the left and the frequencies of the chosen area on the right. The
+ * right-hand list does not page.
+ */
+public class FrequencyAgencyActivity extends DiscoverBaseActivity implements
+	PullToRefreshBase.OnRefreshListener2<ListView> {
+	
+	ListView leftListView;
+	TextView topText;
+
+	GetAreaByAnchorAdapter areaAdapter;
+	FrequencyAgencyAdapter frequencyAdapter;
+
+	ArrayList<GetAreaByAnchorResponse.AnchorArea> areas = new ArrayList<GetAreaByAnchorResponse.AnchorArea>();
+	ArrayList<GetFrequencyAgencyResponse.Frequency> frequencies = new ArrayList<GetFrequencyAgencyResponse.Frequency>();
+
+	/**
+	 * Index into areas that the top-text click uses. It starts at the first area.
+	 */
+	int selectedIndex = 0;
+
+	@Override
+	public View initContentView() {
+		View allTagsView = LayoutInflater.from(this).inflate(R.layout.activity_anchor_by_area, null);
+		leftListView = (ListView) allTagsView.findViewById(R.id.anchor_left_listview);
+		leftListView.setOnItemClickListener(new AreaItemClickListener(this));
+		
+		mPullToRefreshListView = (PullToRefreshListView) allTagsView.findViewById(R.id.anchor_right_slistview);
+		mPullToRefreshListView.setOnRefreshListener(this);
+		// Pull gestures are switched off here, so the refresh callbacks below are not reached by
+		// pulling.
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mListView = mPullToRefreshListView.getRefreshableView();
+		mListView.setOnItemClickListener(new FrequencyItemClickListener(this));
+		topText = (TextView) allTagsView.findViewById(R.id.anchor_right_top_text);
+		topText.setOnClickListener(this);
+		mTextView = (TextView) allTagsView.findViewById(R.id.activity_anchor_by_area_empty);
+		return allTagsView;
+	}
+
+	@Override
+	public void handleCreate() {
+		setCenterViewContent(R.string.discover_anchor_title_text_value);
+		// The dialog is opened here, and the area task is built with false.
+		showProgressDlg();
+		loadAreas();
+	}
+
+	private void loadAreas() {
+		GetAreaByAnchorRequest request = new GetAreaByAnchorRequest();
+		PhoneProgramCategoryTask task = new PhoneProgramCategoryTask(this, FrequencyAgencyActivity.this, false);
+		task.execute(request);
+	}
+
+	protected void loadFrequencies(int areaId, boolean showProgress) {
+		GetFrequencyAgencyRequest request = new GetFrequencyAgencyRequest(areaId);
+		FrequencyAgencyTask task = new FrequencyAgencyTask(this, FrequencyAgencyActivity.this, showProgress);
+		task.execute(request);
+	}
+
+	@Override
+	protected void onCustomClick(View v) {
+		switch (v.getId()) {
+		case R.id.anchor_right_top_text:
+			Intent intent = new Intent(FrequencyAgencyActivity.this, AnchorResultActivity.class);
+			Bundle bundle = new Bundle();
+			// Requires areas to be loaded. With an empty list, get(selectedIndex) throws
+			// IndexOutOfBoundsException.
+			bundle.putSerializable(IntentKeys.ANCHOR_AREA, areas.get(selectedIndex));
+			bundle.putInt(IntentKeys.RESULT_TYPE, 65809);
+			intent.putExtras(bundle);
+			startActivity(intent);
+
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Left empty because pulling is disabled in initContentView.
+	 */
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		mPullToRefreshListView.k();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("FrequencyAgencyActivity"); // 统计页面
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("FrequencyAgencyActivity");
+		MobclickAgent.onPause(this);
+	}
+	
+	
+}

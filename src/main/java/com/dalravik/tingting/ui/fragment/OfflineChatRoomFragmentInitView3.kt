@@ -1,0 +1,12 @@
+package com.dalravik.tingting.ui.fragment
+
+/**
+ * Zero-argument callback that forwards each call to the fragment's clickClose.
+ */
+internal class OfflineChatRoomFragmentInitView3(private val fragment: OfflineChatRoomFragment)
+    : () -> Unit {
+    fun invokeClickClose() {
+        fragment.clickClose()
+    }
+    override fun invoke() = invokeClickClose()
+}

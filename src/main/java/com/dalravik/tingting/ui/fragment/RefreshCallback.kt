@@ -1,0 +1,8 @@
+package com.dalravik.tingting.ui.fragment
+
+/**
+ * Takes no arguments.
+ */
+interface RefreshCallback {
+    fun onRefresh()
+}

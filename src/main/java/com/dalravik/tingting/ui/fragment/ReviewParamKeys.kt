@@ -1,0 +1,9 @@
+package com.dalravik.tingting.ui.fragment
+
+/**
+ * Same key strings as the other ParamKeys objects.
+ */
+internal object ReviewParamKeys {
+    private const val PARAM1_KEY = "param1"
+    private const val PARAM2_KEY = "param2"
+}

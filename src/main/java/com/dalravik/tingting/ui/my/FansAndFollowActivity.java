@@ -1,0 +1,242 @@
+package com.dalravik.tingting.ui.my;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalravik.tingting.R;
+import com.dalravik.tingting.adapter.FansAndFollowAdapter;
+import com.dalravik.tingting.adapter.FansActionListener;
+import com.dalravik.tingting.bean.FansItemBaseInfo;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.LogUtil;
+import com.dalravik.tingting.player.AccountManager;
+import com.dalravik.tingting.request.FansAndFollowRequest;
+import com.dalravik.tingting.response.FollowResponse;
+import com.dalravik.tingting.ui.base.BaseOtherActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Shows the fans (type 0) or the follows (any other type) of userId, loaded in pages of pageSize.
+ */
+public class FansAndFollowActivity extends BaseOtherActivity implements FansActionListener{
+	int type;
+	private int userId;
+	private PullToRefreshListView listView;
+	private FansAndFollowAdapter adapter;
+	ArrayList<FansItemBaseInfo> items = new ArrayList<FansItemBaseInfo>();
+	private TextView emptyView;
+	private int pageSize = 20;
+	private boolean hasMore = true;
+	
+	private int page = 1;
+	private int clickedPosition;
+	@Override
+	protected void onCustomClick(View view) {
+		
+	}
+
+	@Override
+	public View initContentView() {
+		View contentView = LayoutInflater.from(this).inflate(R.layout.common_listview, null);
+		listView = (PullToRefreshListView) contentView.findViewById(R.id.fans_listview);
+		emptyView = (TextView) contentView.findViewById(R.id.my_album_no);
+		listView.setOnItemClickListener(new FansItemClickListener(this));
+		listView.setOnRefreshListener(new FansRefreshListener(this));
+		adapter = new FansAndFollowAdapter(this);
+		adapter.setListener(this);
+		listView.setAdapter(adapter);
+		return contentView;
+	}
+
+	@Override
+	public void handleCreate() {
+		if (getIntent() != null) {
+			userId  = getIntent().getIntExtra("userid", 0);
+			type = getIntent().getIntExtra("type", 0);
+		}
+		if (type == 0) {
+			loadFans(true);
+		} else {
+			loadFollows(true);
+		}
+	}
+
+	private void loadFans(boolean isFirstTime) {
+		FansAndFollowRequest request = new FansAndFollowRequest(userId, page);
+		new FansLoadTask(this, this, isFirstTime).execute(request);
+	}
+	final void loadFollows(boolean isFirstTime) {
+		FansAndFollowRequest request = new FansAndFollowRequest(userId, page);
+		new FollowLoadTask(this, this, isFirstTime).execute(request);
+	}
+	
+	private void updatePaging(int size) {
+		// A page shorter than pageSize ends paging. A full page advances the page number for the
+		// next request. For example, 20 items move to page 2, while 7 items set hasMore to false.
+		if (size < pageSize) {
+			hasMore = false;
+		} else {
+			hasMore = true;
+			page ++;
+		}
+	}
+	private void updateUi() {
+		LogUtil.d("updateUi--- " + System.currentTimeMillis());
+		int current = AccountManager.getCurrentUserId();
+		// The "TA" titles are used when the current user id is 0 or differs from the listed user.
+		// The "my" titles appear only on the user's own list.
+		if (current == 0 || (current != userId)) {
+			if (type == 0) {
+				setCenterViewContent(R.string.ta_fans_title);
+			} else {
+				setCenterViewContent(R.string.ta_follow_title);
+			}
+		} else {
+			if (type == 0) {
+				setCenterViewContent(R.string.my_fans_title);
+			} else {
+				setCenterViewContent(R.string.my_follow_title);
+			}
+		}
+		
+		// The empty-state text depends on type: fans when type is 0, follows otherwise.
+		if (items.size() > 0) {
+			emptyView.setVisibility(View.GONE);
+		} else {
+			emptyView.setVisibility(View.VISIBLE);
+			if (type == 0) {
+				emptyView.setText(R.string.no_fans);
+			} else {
+				emptyView.setText(R.string.Follwers_not);
+			}
+		}
+		adapter.setItems(items);
+		adapter.notifyDataSetChanged();
+	}
+	
+	@Override
+	public void onFollowClick(int position, int followed, String column_code) {
+		LogUtil.d("click time " + System.currentTimeMillis());
+		// The result messages arrive later and read this field, so it must be set before the
+		// request starts.
+		clickedPosition = position;
+		showProgressDlg();
+		// A column code other than empty or "user" goes through column subscription. Everything
+		// else goes through user follow.
+		if (!TextUtils.isEmpty(column_code) && !column_code.equals("user")) {
+			// A value of 1 means the item is already followed, so the click undoes it.
+			if (1 == followed) {
+				AlbumSubscribeHelper.unsubscribeColumn(this, column_code, position, basicHandler);
+			} else {
+				AlbumSubscribeHelper.subscribeColumn(this, column_code, position, basicHandler);
+			}
+		} else {
+			if (1 == followed) {
+				AlbumSubscribeHelper.unfollowUser(this, position, basicHandler);
+			} else {
+				AlbumSubscribeHelper.followUser(this, position, basicHandler);
+			}
+		}
+		
+	}
+
+	@Override
+	protected void processMessage(Message msg) {
+		super.processMessage(msg);
+		switch (msg.what) {
+		case 4096: // 加载失败
+			dismissDlg();
+			break;
+		case 0: // 加载成功，刷新界面
+			dismissDlg();
+			listView.onRefreshComplete();
+			// Pull-up loading stays enabled only while more pages remain.
+			if (!hasMore) {
+				listView.setMode(PullToRefreshBase.Mode.DISABLED);
+			} else {
+				listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+			}
+			updateUi();
+			break;
+		
+		case 4097:
+		case 4099: // 关注结果
+			FollowResponse.FollowResultInfo follow_ResultInfo = (FollowResponse.FollowResultInfo) msg.obj;
+			if (follow_ResultInfo.is_follow == 1) {
+				addFollowState(clickedPosition, follow_ResultInfo);
+				// Message 0 reuses the load-success path to close the dialog and redraw the list
+				// with the changed state.
+				basicHandler.sendEmptyMessage(0);
+			} else {
+				LogUtil.warn("follow fail");
+			}
+			break;
+			
+		case 4098:
+		case 4100: // 取消关注结果
+			FollowResponse.FollowResultInfo cancel_followResultInfo = (FollowResponse.FollowResultInfo) msg.obj;
+			if (cancel_followResultInfo.is_follow == 0) {
+				removeFollowState(clickedPosition, cancel_followResultInfo);
+				basicHandler.sendEmptyMessage(0);
+			} else {
+				LogUtil.warn("cancel follow fail");
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void addFollowState(int position, FollowResponse.FollowResultInfo follow_ResultInfo) {
+		for (FansItemBaseInfo fansItemBaseInfo : items) {
+			if (fansItemBaseInfo.getUserId() == position) {
+				((FansItemBaseInfo)fansItemBaseInfo).setFollow_ta(follow_ResultInfo.is_follow);
+				((FansItemBaseInfo)fansItemBaseInfo).setFans_total(((FansItemBaseInfo)fansItemBaseInfo).getFans_total() + 1);
+			}
+		}
+	}
+	public void removeFollowState(int position, FollowResponse.FollowResultInfo follow_ResultInfo) {
+		// In the fans list (type 0) the row stays after an unfollow and its fan count drops by
+		// one. In the follows list the row is removed instead.
+		if (type == 0) {
+			for (FansItemBaseInfo fansItemBaseInfo : items) {
+				if (fansItemBaseInfo.getUserId() == position) {
+					((FansItemBaseInfo)fansItemBaseInfo).setFollow_ta(follow_ResultInfo.is_follow);
+					((FansItemBaseInfo)fansItemBaseInfo).setFans_total(((FansItemBaseInfo)fansItemBaseInfo).getFans_total() - 1);
+				}
+			}
+		} else {
+		// Removing through the iterator avoids the ConcurrentModificationException a for-each
+		// removal would throw.
+		Iterator<FansItemBaseInfo> iterator = items.iterator();
+		while(iterator.hasNext()) {
+			if (position == iterator.next().getUserId()) {
+				iterator.remove();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("FansAndFollowActivity");
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("FansAndFollowActivity");
+		MobclickAgent.onPause(this);
+	}
+	
+}

@@ -1,0 +1,230 @@
+package com.dalravik.tingting.ui.my;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalravik.tingting.R;
+import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.adapter.GetUserForwardAdapter;
+import com.dalravik.tingting.bean.ForwardContent;
+import com.dalravik.tingting.bean.OnTingTingListener;
+import com.dalravik.tingting.dialog.AlertDialogBuilder;
+import com.dalravik.tingting.request.DeleteForwardClearRequest;
+import com.dalravik.tingting.request.DeleteForwardItemRequest;
+import com.dalravik.tingting.request.GetUserForwardListRequest;
+import com.dalravik.tingting.statistics.StatisticsAgent;
+import com.dalravik.tingting.ui.base.BaseOtherActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * Lists a user's forwards 20 per page; pull down reloads and pull up loads further pages.
+ */
+public class MyForwardActivity extends BaseOtherActivity implements AdapterView.OnItemClickListener, OnTingTingListener,
+        PullToRefreshBase.OnRefreshListener2<ListView> {
+
+	PullToRefreshListView listView;
+	ListView mListView;
+	GetUserForwardAdapter adapter;
+	Context context;
+	private TextView emptyView;
+	int userId;
+	ArrayList<ForwardContent> contents = new ArrayList<ForwardContent>();
+	/**
+	 * nextPage starts equal to page, which is 1.
+	 */
+	int page = 1, nextPage = page;
+	private int pageSize = 20;
+	private int selectedIndex = -1;
+	private boolean editing = false;
+	/**
+	 * Chooses how pull up picks the next page: from the number of loaded items or from nextPage.
+	 */
+	boolean sizeBasedPaging;
+	private final int startPage = 1;
+	Handler handler = new MyForwardHandler(this);
+
+	@Override
+	protected void onCustomClick(View v) {
+		switch (v.getId()) {
+		case R.id.my_forward_clear:
+			showClearDialog();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public View initContentView() {
+		context = this;
+		View contentView = LayoutInflater.from(context).inflate(R.layout.my_forward, null);
+		initViews(contentView);
+		return contentView;
+	}
+
+	private void initViews(View contentView) {
+
+		listView = (PullToRefreshListView) contentView.findViewById(R.id.my_forword_listview);
+		emptyView = (TextView) contentView.findViewById(R.id.my_forward_no);
+		listView.setOnRefreshListener(this);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		mListView = listView.getRefreshableView();
+		mListView.setOnItemClickListener(this);
+
+	}
+
+	/**
+	 * The empty view is shown for a null or empty list.
+	 */
+	final void updateEmptyView() {
+		if (contents != null && contents.size() != 0) {
+			emptyView.setVisibility(View.GONE);
+		} else {
+			emptyView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void handleCreate() {
+		this.setRightView3Visibility(View.GONE);
+		this.setRightView3Content(R.string.myfavorite_edit);
+		if (AccountManager.isLoggedIn()) {
+			// Defaults to the logged-in user when no "userid" extra is given; nothing is loaded
+			// while logged out.
+			userId = getIntent().getIntExtra("userid", AccountManager.getUserId());
+			loadForwards(userId, page);
+		}
+	}
+
+	@Override
+	protected void onRightView3Click() {
+		super.onRightView3Click();
+		// Edit mode toggles only while there are items; with none, the label just returns to edit.
+		if (contents != null && contents.size() != 0) {
+			if (editing) {
+				editing = false;
+				if (adapter != null) {
+					adapter.setShowDelete(editing);
+					adapter.notifyDataSetChanged();
+				}
+				this.setRightView3Content(R.string.myfavorite_edit);
+			} else {
+				editing = true;
+				if (adapter != null) {
+					adapter.setShowDelete(editing);
+					adapter.notifyDataSetChanged();
+				}
+				this.setRightView3Content(R.string.edit_finish);
+			}
+		} else {
+			this.setRightView3Content(R.string.myfavorite_edit);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+		// Position 0 is the pull-to-refresh header, so rows sit one ahead of their index in
+		// contents.
+		selectedIndex = position - 1;
+		ForwardContent content = contents.get(selectedIndex);
+		// Items marked deleted (isDelete 1) show a toast instead of opening.
+		if (content.content_info.getIsDelete() != 1) {
+			content.content_info.gotoPageActivity(context);
+			int type = content.content_type;
+
+			// Only types 1 to 3 are tracked; other types open without a tracking event.
+			if (1 == type) {
+				StatisticsAgent.getInstance().trackTypeOneOpen(context, "retransmission");
+			} else if (2 == type) {
+				StatisticsAgent.getInstance().trackTypeTwoOpen(context, "retransmission");
+			} else if (3 == type) {
+				StatisticsAgent.getInstance().trackTypeThreeOpen(context, "retransmission");
+			}
+		} else {
+			showToast(R.string.my_forward_delete);
+		}
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// Reloads the current value of page, which pull up may have advanced.
+		loadForwards(userId, page);
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (sizeBasedPaging) {
+			int currentIndex = contents.size();
+			// 45 loaded items give 45 / 20 + 1 = 3, and 40 items also give 3, the page after two
+			// full ones.
+			page = (currentIndex) / pageSize + 1;
+			loadForwards(userId, page);
+		} else {
+
+			loadForwards(userId, nextPage + 1);
+
+		}
+
+	}
+
+	private void loadForwards(int userId, int page) {
+		GetUserForwardListRequest request = new GetUserForwardListRequest(userId, page, pageSize);
+		// Runs on the thread pool so it does not queue behind other tasks on the default serial
+		// executor.
+		new ForwardListLoadTask(this, context, request).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+	}
+
+	private void showClearDialog() {
+
+		mAlertDialog = new AlertDialogBuilder(context)
+				.setMessage(R.string.my_forward_delete_clear)
+				.setNegativeButton(R.string.cancel, new ClearCancelListener(this))
+				.setPositiveButton(R.string.ok, new ClearConfirmListener(this)).create();
+
+		mAlertDialog.show();
+	}
+
+	final void clearAllForwards() {
+		// Nothing is sent unless a user is logged in.
+		if (AccountManager.isLoggedIn()) {
+			DeleteForwardClearRequest request = new DeleteForwardClearRequest();
+			new ClearForwardTask(this, context).execute(request);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("MyForwardActivity");
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("MyForwardActivity");
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void listenerMethod(int position, String name, int id) {
+		// No request is sent while logged out; position is handed to the task with the request.
+		if (AccountManager.isLoggedIn()) {
+			DeleteForwardItemRequest request = new DeleteForwardItemRequest(id);
+			new DeleteForwardItemTask(this, context, position).execute(request);
+		}
+
+	}
+}

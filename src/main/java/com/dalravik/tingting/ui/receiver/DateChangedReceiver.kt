@@ -1,0 +1,36 @@
+package com.dalravik.tingting.ui.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.dalravik.tingting.app.config.TokenHelper
+import com.dalravik.tingting.common.utils.TimeUtils
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Posts DateChangedEvent on a time tick only when the last program save belongs to a past day.
+ */
+class DateChangedReceiver : BroadcastReceiver() {
+
+    /**
+     * 当天是否已经保存 上一次的播放信息
+     */
+    private fun isLastSaveExpired(): Boolean {
+        val lastSaveTime = TokenHelper.Prefs.getLong("com.dalravik.tingting.preferences.LAST_PROGRAM_SAVE_TIME")
+        // A stored -1 counts as not expired, so no event is posted until a save time exists.
+        return if (lastSaveTime != -1L) TimeUtils.isPastDay(lastSaveTime) else false
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        when (intent.action) {
+            // The event repeats on every tick while the saved time stays in a past day.
+            Intent.ACTION_TIME_TICK -> {
+                if (isLastSaveExpired()) {
+                    EventBus.getDefault().post(DateChangedEvent())
+                }
+            }
+        }
+    }
+
+    class DateChangedEvent
+}

@@ -1,0 +1,286 @@
+package com.dalravik.tingting.ui.subscribe;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalravik.tingting.R;
+import com.dalravik.tingting.adapter.SubscribeAlbumByTypeAdapter;
+import com.dalravik.tingting.adapter.SubscribeRecommendAdapter;
+import com.dalravik.tingting.adapter.SubscribeTypeAdapter;
+import com.dalravik.tingting.bean.OnTingTingListener;
+import com.dalravik.tingting.bean.SubscribeInfo;
+import com.dalravik.tingting.request.SubscribeAlbumByTypeRequest;
+import com.dalravik.tingting.request.SubscribeRecommendRequest;
+import com.dalravik.tingting.request.SubscribetypeRequest;
+import com.dalravik.tingting.response.SubscribeAlbumByTypeResponse;
+import com.dalravik.tingting.response.SubscribeRecommendResponse;
+import com.dalravik.tingting.statistics.StatisticsAgent;
+import com.dalravik.tingting.ui.base.BaseOtherActivity;
+import com.dalravik.tingting.ui.search.SearchHomePageActivity;
+import com.dalravik.tingting.util.AlbumSubscribeHelper;
+import com.dalravik.tingting.util.IntentKeys;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * Screen with a single-choice type list on the left and a pull-to-refresh album list on the right.
+ * Adapters report taps back through listenerMethod.
+ */
+public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTingListener {
+	/**
+	 * 0 means the recommend list is on the right; any other value means the by-type album list.
+	 * Only the subscribe result handlers read it.
+	 */
+	int listMode;
+	private ListView leftListView;
+	PullToRefreshListView rightListView;
+	SubscribeTypeAdapter typeAdapter;
+	SubscribeAlbumByTypeAdapter albumAdapter;
+	SubscribeRecommendAdapter recommendAdapter;
+	ArrayList<SubscribeInfo> subscribeInfos;
+	ArrayList<SubscribeAlbumByTypeResponse.AlbumList_Type> albumList = new ArrayList<SubscribeAlbumByTypeResponse.AlbumList_Type>();
+	ArrayList<SubscribeRecommendResponse.RecommendItem> recommendList = new ArrayList<SubscribeRecommendResponse.RecommendItem>();
+	
+	int typeId;
+	/**
+	 * Message codes handled by processMessage and sent through basicHandler.
+	 */
+	private final int stateZero = 0;
+	private final int stateOne = 1;
+	private final int stateTwo = 2;
+	private final int stateThree = 3;
+	private final int stateFour = 4;
+	private final int stateFive = 5;
+	/**
+	 * Starts at 1 and only grows in updateLoadMode, so the next request asks for the following
+	 * page.
+	 */
+	int pageNo = 1;
+	boolean firstLoad = true;
+	private int selectedAlbumId;
+	
+	@Override
+	public View initContentView() {
+		View contentView = LayoutInflater.from(this).inflate(R.layout.subscribe_add, null);
+		initViews(contentView);
+		return contentView;
+	}
+	
+	private void initViews(View contentView) {
+		leftListView = (ListView) contentView.findViewById(R.id.subscribe_left_listview);
+		leftListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		rightListView = (PullToRefreshListView) contentView.findViewById(R.id.subscribe_right_slistview);
+		bindRightRefresh();
+		bindRightItemClick();
+		bindLeftItemClick();
+	}
+	
+	private void bindRightItemClick() {
+		rightListView.setOnItemClickListener(new AlbumItemClickListener(this));
+	}
+
+	private void bindRightRefresh() {
+		rightListView.setOnRefreshListener(new RightRefreshListener(this));
+	}
+
+	private void bindLeftItemClick() {
+		leftListView.setOnItemClickListener(new TypeItemClickListener(this));
+	}
+
+	@Override
+	public void handleCreate() {
+		setLeftView1Visibility(View.GONE);
+		setLeftView2Visibility(View.VISIBLE);
+		setLeftView2Content(R.string.edit_finish);
+		setRightView1Visibility(View.VISIBLE);
+		setRightView1Background(R.drawable.icon_select_left);
+		setCenterViewContent(R.string.subscribe_my_subscribe);
+		// Setup is done as a message so that adapter creation and the type request run in
+		// processMessage like the other states.
+		basicHandler.sendEmptyMessage(stateTwo);
+	}
+	@Override
+	protected void onLeftView2Click() {
+		finishWithResult();
+		super.onLeftView2Click();
+	}
+
+	@Override
+	protected void onRightView1Click() {
+		StatisticsAgent.getInstance().recordEntry(
+				SubscribeAddActivity.this, "subscription");
+		Bundle bundle = new Bundle();
+		bundle.putInt(IntentKeys.searchType, 4353);
+		Intent intent = new Intent(this,SearchHomePageActivity.class);
+		intent.putExtras(bundle);
+		startActivity(intent);
+		super.onRightView1Click();
+	}
+
+	@Override
+	public void listenerMethod(int position, String action, int id) {
+		// Only the latest tapped id is kept. The 4102 and 4103 handlers find the row to update by
+		// this value.
+		selectedAlbumId = id;
+		// Any action other than "add" takes the second branch. Only adds are recorded in
+		// statistics.
+		if(action.equals("add")) {
+			AlbumSubscribeHelper.subscribe(SubscribeAddActivity.this, 
+					selectedAlbumId, false, basicHandler);
+			StatisticsAgent.getInstance().recordSubscribe(SubscribeAddActivity.this,
+    				"my_subscription");
+		} else {
+			AlbumSubscribeHelper.subscribe(SubscribeAddActivity.this, 
+					selectedAlbumId, true, basicHandler);
+		}
+	}
+
+	@Override
+	protected void onCustomClick(View view) {
+		
+	}
+
+	@Override
+	protected void processMessage(Message msg) {
+		super.processMessage(msg);
+		int what = msg.what;
+		switch (what) {
+		case stateZero:
+			recommendAdapter.setData(recommendList);
+			recommendAdapter.notifyDataSetChanged();
+			break;
+		case stateOne:
+			// Loads page pageNo of the albums for the current typeId.
+			SubscribeAlbumByTypeRequest albumByTypeRequest = new SubscribeAlbumByTypeRequest(typeId,pageNo);
+			new AlbumByTypeLoadTask(this,this,true).execute(albumByTypeRequest);
+			break;
+		case stateTwo:
+			// Adapters are created once and reused if stateTwo arrives again. The album adapter
+			// gets its listener now but is not attached here.
+			if(recommendAdapter == null) {
+				recommendAdapter = new SubscribeRecommendAdapter(getApplicationContext());
+			}
+			recommendAdapter.setListener(this);
+			rightListView.setAdapter(recommendAdapter);
+			
+			if(albumAdapter == null) {
+				albumAdapter = new SubscribeAlbumByTypeAdapter(getApplicationContext());
+			}
+			albumAdapter.setListener(this);
+			SubscribetypeRequest subscribetypeRequest = new SubscribetypeRequest();
+			new TypeLoadTask(this, this, true).execute(subscribetypeRequest);
+			break;
+		case stateThree:
+			albumAdapter.setData(albumList);
+			albumAdapter.notifyDataSetChanged();
+			break;
+		case stateFour:
+			SubscribeRecommendRequest recommendRequest = new SubscribeRecommendRequest(pageNo);
+			new RecommendLoadTask(this,this,true).execute(recommendRequest);
+			break;
+		case stateFive:
+			if(typeAdapter == null) {
+				typeAdapter = new SubscribeTypeAdapter(getApplicationContext());
+			}
+			// subscribeInfos must be filled before stateFive is sent, or the type list gets no
+			// data.
+			typeAdapter.setData(subscribeInfos);
+			leftListView.setAdapter(typeAdapter);
+			break;
+		// Updates only the first row with the selected id. If no row matches, nothing changes but
+		// the toast still shows.
+		case 4102: // subscribed
+			if (listMode == 0) {
+				for (SubscribeRecommendResponse.RecommendItem item : recommendList) {
+					if (item.album_id == selectedAlbumId) {
+						item.is_subscribe = true;
+						break;
+					}
+				}
+				recommendAdapter.notifyDataSetChanged();
+			} else {
+				for (SubscribeAlbumByTypeResponse.AlbumList_Type item : albumList) {
+					if (item.album_id == selectedAlbumId) {
+						item.is_subscribe = true;
+						break;
+					}
+				}
+				albumAdapter.notifyDataSetChanged();
+			}
+			showToast(R.string.subscribe_success);
+			break;
+		case 4103: // subscription cancelled
+			if (listMode == 0) {
+				for (SubscribeRecommendResponse.RecommendItem item : recommendList) {
+					if (item.album_id == selectedAlbumId) {
+						item.is_subscribe = false;
+						break;
+					}
+				}
+				recommendAdapter.notifyDataSetChanged();
+			} else {
+				for (SubscribeAlbumByTypeResponse.AlbumList_Type item : albumList) {
+					if (item.album_id == selectedAlbumId) {
+						item.is_subscribe = false;
+						break;
+					}
+				}
+				albumAdapter.notifyDataSetChanged();
+			}
+			showToast(R.string.subscribe_cancel_success);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void finishWithResult() {
+		// Both exits, the finish button and the back key, return result code 1.
+		setResult(1);
+		finish();
+	}
+	
+	// A full page means more items may follow, so allow loading the next page
+	private void updateLoadMode(int pageSize) {
+		// A full page of 20 or more allows another pull and moves pageNo forward. For example, 20
+		// items on page 1 make the next load ask for page 2, while 19 items turn pulling off.
+		if(pageSize >= 20) {
+			rightListView.setMode(Mode.PULL_FROM_END);
+			pageNo++;
+		} else {
+			rightListView.setMode(Mode.DISABLED);
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Sets the result before the key reaches the base class, which then handles the back press
+		// as usual.
+		if(KeyEvent.KEYCODE_BACK == keyCode) {
+			finishWithResult();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();		
+		MobclickAgent.onPageStart("SubscribeAddActivity");
+		MobclickAgent.onResume(this);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("SubscribeAddActivity");
+		MobclickAgent.onPause(this);
+	}
+}

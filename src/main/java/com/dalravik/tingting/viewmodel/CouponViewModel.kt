@@ -1,0 +1,70 @@
+package com.dalravik.tingting.viewmodel
+
+import android.app.Application
+import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.MutableLiveData
+import com.dalravik.tingting.bean.CouponBean
+import com.dalravik.tingting.bean.CouponBeanV54
+import com.dalravik.tingting.repository.CouponRepository
+
+/**
+ * Results arrive through the repository's LiveData, not through return values.
+ */
+class CouponViewModel(app: Application) : AndroidViewModel(app){
+    val couponRepository: CouponRepository = CouponRepository()
+
+
+    /**
+     * 未使用的优惠券
+     */
+    fun loadCoupons(){
+        couponRepository.loadCoupons(couponRepository.TYPE_UNUSED)
+    }
+
+    fun cancelCouponLoad(){
+        couponRepository.loadMyCoupons(couponRepository.TYPE_UNUSED)
+    }
+
+    /**
+     * 过期报名优惠券
+     */
+    fun loadExpiredCoupons(){
+        couponRepository.loadCoupons(couponRepository.TYPE_USED)
+    }
+    fun cancelExpiredCouponLoad(){
+        couponRepository.loadMyCoupons(couponRepository.TYPE_USED)
+    }
+
+
+    fun getCouponLiveData():MutableLiveData<CouponBean>{
+        return couponRepository.coupons
+    }
+
+    fun getCouponV54LiveData():MutableLiveData<CouponBeanV54>{
+        return couponRepository.couponsV54
+    }
+
+
+    fun exchangeCoupon(code: String) {
+        couponRepository.exchangeCoupon(code)
+    }
+
+    fun getCountLiveData():MutableLiveData<Int>{
+        return couponRepository.exchangeResult
+    }
+
+    fun submitAlbumScore(album_id:String,score:Float){
+        // The score is sent as text, so 4.5f becomes "4.5".
+        couponRepository.loadCoupons(couponRepository.TYPE_EXPIRED,album_id,score.toString())
+    }
+
+    fun submitAlbumRating(album_id: String, score: Float) {
+        couponRepository.loadCoupons(couponRepository.TYPE_LOCKED,album_id,score.toString())
+    }
+
+    override fun onCleared() {
+        // Pending requests are disposed before the base cleanup runs.
+        couponRepository.clearDisposables()
+        super.onCleared()
+    }
+}

@@ -1,0 +1,44 @@
+package com.dalravik.tingting.viewmodel
+
+import android.app.Application
+import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.MutableLiveData
+import com.tt.base.bean.FileUploadResInfo
+import com.tt.common.bean.FileUploadEnum
+import com.tt.common.net.exception.ApiError
+import com.tt.player.repository.FileUploadRepository
+
+class FileUploadViewModel(context: Application) : AndroidViewModel(context) {
+    private var repo = FileUploadRepository()
+
+    /**
+     * 上传文件到服务器.
+     *
+     * @return 响应结果.
+     */
+    fun uploadFile(fileType: FileUploadEnum, fileUrl: String): MutableLiveData<FileUploadResInfo> {
+        // The returned LiveData comes from the repository. Observe getErrorLiveData as well to
+        // receive failures.
+        return repo.uploadFile(fileType, fileUrl)
+    }
+
+    /**
+     * 获取请求响应结果.
+     *
+     * @return 上传文件的响应数据实体.
+     */
+    fun getUploadResult(): MutableLiveData<FileUploadResInfo> {
+        return repo.getUploadResult()
+    }
+
+    fun getErrorLiveData(): MutableLiveData<ApiError> {
+        return repo.getUploadErrorLiveData()
+    }
+
+
+    override fun onCleared() {
+        // Cancels the repository's pending uploads before the ViewModel is torn down.
+        repo.clearDisposables()
+        super.onCleared()
+    }
+}

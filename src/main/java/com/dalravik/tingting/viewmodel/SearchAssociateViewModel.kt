@@ -1,0 +1,90 @@
+package com.dalravik.tingting.viewmodel
+
+import android.app.Application
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.Observer
+import com.dalravik.tingting.bean.AssociateInfos
+import com.dalravik.tingting.repository.AssociateRepository
+import com.tt.common.net.exception.CustomException
+import com.tt.player.viewmodel.MediaViewModel
+import java.util.ArrayList
+
+class SearchAssociateViewModel(context: Application) : MediaViewModel(context) {
+
+
+    private val associateRepository:AssociateRepository = AssociateRepository()
+    private var associates:ArrayList<String> = ArrayList()
+    private var callBack:PageRequestCallback?=null
+
+    /**
+     * Fills the list in place, so a list already returned by getAssociates sees the new items. A
+     * null result leaves the old items and skips the callback.
+     */
+    private fun onAssociateLoaded(it:AssociateInfos?){
+        if (it!=null) {
+            associates.clear()
+            associates.addAll(it!!.list)
+            callBack?.reqSuc("")
+        }
+    }
+
+    /**
+     * Clears the list so suggestions from an earlier keyword are not shown after a failure.
+     */
+    private fun onAssociateFailed(it:CustomException?){
+        associates.clear()
+        callBack?.failFun(0)
+    }
+
+    fun requestAssociate(keyword:String){
+        associateRepository.fetchAssociate(keyword)
+    }
+
+    /**
+     * Returns a new Observer on every call. Keep the instance to remove it later.
+     */
+    fun getAssociateObserver():Observer<AssociateInfos>{
+        return Observer {
+            onAssociateLoaded(it)
+        }
+    }
+
+    fun getErrorObserver():Observer<CustomException>{
+        return Observer {
+            onAssociateFailed(it)
+        }
+    }
+
+    fun getAssociateLiveData():MutableLiveData<AssociateInfos>{
+        return associateRepository.associateInfos
+    }
+
+    fun getErrorLiveData():MutableLiveData<CustomException>{
+        return associateRepository.errorLiveData
+    }
+
+    fun getAssociateRepository(): AssociateRepository {
+        return associateRepository
+    }
+
+    fun getAssociates():ArrayList<String>{
+        return associates
+    }
+
+
+    fun setCallBack(mCallBack:PageRequestCallback){
+        callBack=mCallBack
+    }
+
+    /**
+     * Replaces the list reference, so later loads fill this list, not one returned earlier.
+     */
+    fun setAssociates(associates: ArrayList<String>){
+        this.associates=associates
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        associateRepository.clearDisposables()
+    }
+}

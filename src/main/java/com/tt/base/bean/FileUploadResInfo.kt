@@ -1,0 +1,14 @@
+package com.tt.base.bean
+
+/**
+ * Holds url for the original image and thumbnail_url with its size.
+ */
+data class FileUploadResInfo(
+    var path: String,
+    var url: String, //原图 url
+    var thumbnail_url: String,//缩略图url
+    var thumbnail_width:Int,
+    var thumbnail_height:Int,
+    var is_pass:Int,
+    var uni_id:String
+)

@@ -1,0 +1,9 @@
+package com.tt.base.utils.download
+
+/**
+ * Posted on EventBus. downloadId is the task's String tag.
+ */
+data class DownloadEvent(
+    var downloadId: String,
+    val state: TTDownloadManager.State
+)

@@ -1,0 +1,30 @@
+package com.tt.common.bean;
+
+import android.arch.persistence.room.ColumnInfo;
+
+/**
+ * Embedded into user_table. The birthday_ prefix keeps these columns apart from UserLocation's
+ * fields, which have the same names.
+ */
+public class UserBirthday {
+    @ColumnInfo(name = "birthday_disable")
+    private int disable;
+    @ColumnInfo(name = "birthday_value")
+    private String value;
+
+    public int getDisable() {
+        return disable;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setDisable(int disable) {
+        this.disable = disable;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

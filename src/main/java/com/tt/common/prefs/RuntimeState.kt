@@ -1,0 +1,38 @@
+package com.tt.common.prefs
+
+/**
+ * 运行时状态持有者。
+ */
+object RuntimeState {
+
+    /**
+     * These fields are held in memory only and reset to these defaults when the process starts
+     * again.
+     */
+    var isLoggedIn: Boolean = false
+    var userId: String = ""
+    var userName: String = ""
+    var token: String = ""
+    var retryCount: Int = 0
+
+    var isForeground: Boolean = false
+    var isMuted: Boolean = false
+    var isLocked: Boolean = false
+    var isPaused: Boolean = false
+
+    var mode: Int = 1
+    var volume: Int = 0
+    var pageIndex: Int = 0
+    var pageCount: Int = 0
+    var totalCount: Int = 0
+
+    var isWifi: Boolean = false
+    var pageLimit: Int = 5
+
+    var maxItems: Int = 5
+    /**
+     * The declared type is read-only Map, so callers replace the whole map rather than changing
+     * entries.
+     */
+    var counts: Map<String, Int> = mutableMapOf()
+}
