@@ -38,37 +38,37 @@ interface MediaItem {
         const val MEDIA_IS_FREE_KEY = "com.dalravik.tingting.MEDIA_IS_FREE"
     }
 
-    fun getMediaID(): String
-    fun getMediaURI(): String
-    fun getName(): String
-    fun getArtists(): String
-    fun getDuration(): Long
-    fun getAlbumArtURI(): String
+    val mediaID: String
+    val mediaURI: String
+    val name: String
+    val artists: String
+    val duration: Long
+    val albumArtURI: String
 
     /**
      * The LD, SD and HD URIs go under their own keys, separate from getMediaURI.
      */
-    fun getMediaURILD(): String
+    val mediaURILD: String
 
-    fun getMediaURISD(): String
+    val mediaURISD: String
 
-    fun getMediaURIHD(): String
+    val mediaURIHD: String
 
 
-    fun getAlbumId(): String
-    fun getAlbumTitle(): String
-    fun getAlbumType(): Int
+    val albumId: String
+    val albumTitle: String
+    val albumType: Int
     /**
      * isFavorite, getSubscribe and isFree return Int rather than Boolean, and are copied into
      * metadata with toLong.
      */
     fun isFavorite(): Int
 
-    fun getContentCategory(): String
-    fun getPreviousEntrance(): String
-    fun getSubscribe(): Int
-    fun getRadioId(): String
-    fun getRadioName(): String
-    fun getPlayerType(): Int
+    val contentCategory: String
+    val previousEntrance: String
+    val subscribe: Int
+    val radioId: String
+    val radioName: String
+    val playerType: Int
     fun isFree(): Int
 }
