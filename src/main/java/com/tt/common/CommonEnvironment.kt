@@ -16,6 +16,30 @@ import java.text.DecimalFormat
 @SuppressLint("StaticFieldLeak")
 object CommonEnvironment {
 
+    /**
+     * The name that Java and Kotlin callers use for this object.
+     */
+    @JvmField
+    val instance: CommonEnvironment = this
+
+    /**
+     * Static access to the application context for code that has none of its own. It holds no
+     * context itself: it reads and sets the one of CommonEnvironment.
+     */
+    object AppContextHolder {
+        @JvmStatic
+        fun setAppContext(context: Application) = CommonEnvironment.setAppContext(context)
+
+        @JvmStatic
+        fun getAppContext(): Application = CommonEnvironment.getAppContext()
+
+        @JvmStatic
+        fun getContext(): Context = getAppContext()
+
+        @JvmStatic
+        fun getApplication(): Application = getAppContext()
+    }
+
     var apiType: APIEnum = APIEnum.API_RELEASE
         private set
 
@@ -79,7 +103,7 @@ object CommonEnvironment {
         if (initialized) return
         this.apiType = apiType
         initialized = true
-        Logger.v("TTCommon", ApiUrls.apiHost)
+        Logger.verbose("TTCommon", ApiUrls.apiHost)
     }
 
     fun setAppContext(context: Application) {

@@ -51,7 +51,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract val audioDbDao: DownloadAudioDao
 
-    abstract val albumDao: AlbumDao
+    abstract val liveBgMusicDao: LiveBgMusicDao
 
     abstract val subscribeDataDao: SubscribeDataDao
 
@@ -59,7 +59,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract val audioPositionDao: AudioPositionDao
 
-    abstract val offlineSubscribeDao: OfflineLiveSubscribeDao
+    abstract val offlineLiveSubscribeDao: OfflineLiveSubscribeDao
 
     abstract val audioHistoryDao: AudioHistoryDao
 

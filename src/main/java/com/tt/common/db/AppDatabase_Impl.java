@@ -555,7 +555,7 @@ public class AppDatabase_Impl extends AppDatabase {
       // per interface.
       synchronized(this) {
         if(_adAudioDao == null) {
-          _adAudioDao = new AdAudioDao_Impl(this);
+          _adAudioDao = new AdAudioDaoImpl(this);
         }
         return _adAudioDao;
       }
@@ -569,7 +569,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_audioPositionDao == null) {
-          _audioPositionDao = new AudioPositionDao_Impl(this);
+          _audioPositionDao = new AudioPositionDaoImpl(this);
         }
         return _audioPositionDao;
       }
@@ -583,7 +583,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_audioHistoryDao == null) {
-          _audioHistoryDao = new AudioHistoryDao_Impl(this);
+          _audioHistoryDao = new AudioHistoryDaoImpl(this);
         }
         return _audioHistoryDao;
       }
@@ -597,7 +597,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_bufferRecordDao == null) {
-          _bufferRecordDao = new BufferRecordDao_Impl(this);
+          _bufferRecordDao = new BufferRecordDaoImpl(this);
         }
         return _bufferRecordDao;
       }
@@ -605,13 +605,13 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public DownloadAudioDao getDownloadAudioDao() {
+  public DownloadAudioDao getAudioDbDao() {
     if (_downloadAudioDao != null) {
       return _downloadAudioDao;
     } else {
       synchronized(this) {
         if(_downloadAudioDao == null) {
-          _downloadAudioDao = new DownloadAudioDao_Impl(this);
+          _downloadAudioDao = new DownloadDaoImpl(this);
         }
         return _downloadAudioDao;
       }
@@ -625,7 +625,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_liveBgMusicDao == null) {
-          _liveBgMusicDao = new LiveBgMusicDao_Impl(this);
+          _liveBgMusicDao = new LiveBgMusicDao2(this);
         }
         return _liveBgMusicDao;
       }
@@ -639,7 +639,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_liveGiftDao == null) {
-          _liveGiftDao = new LiveGiftDao_Impl(this);
+          _liveGiftDao = new LiveGiftDaoImpl(this);
         }
         return _liveGiftDao;
       }
@@ -653,7 +653,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_offlineLiveSubscribeDao == null) {
-          _offlineLiveSubscribeDao = new OfflineLiveSubscribeDao_Impl(this);
+          _offlineLiveSubscribeDao = new OfflineLiveSubscribeDaoImpl(this);
         }
         return _offlineLiveSubscribeDao;
       }
@@ -667,7 +667,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_programAppointDao == null) {
-          _programAppointDao = new ProgramAppointDao_Impl(this);
+          _programAppointDao = new RecordProgramAppointmentDaoImpl(this);
         }
         return _programAppointDao;
       }
@@ -681,7 +681,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_statisticsDao == null) {
-          _statisticsDao = new StatisticsDao_Impl(this);
+          _statisticsDao = new StatisticsDaoImpl(this);
         }
         return _statisticsDao;
       }
@@ -695,7 +695,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_subscribeDataDao == null) {
-          _subscribeDataDao = new SubscribeDataDao_Impl(this);
+          _subscribeDataDao = new SubscribeDataDaoImpl(this);
         }
         return _subscribeDataDao;
       }
@@ -709,7 +709,7 @@ public class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_userDao == null) {
-          _userDao = new UserDao_Impl(this);
+          _userDao = new UserDaoImpl(this);
         }
         return _userDao;
       }

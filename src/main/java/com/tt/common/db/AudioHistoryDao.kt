@@ -5,14 +5,14 @@ import android.arch.persistence.room.Insert
 import android.arch.persistence.room.OnConflictStrategy.REPLACE
 import android.arch.persistence.room.Query
 import com.tt.common.bean.AudioRecord
-import io.reactivex.i0
-import io.reactivex.j
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 @Dao
 interface AudioHistoryDao {
 
     @Query("SELECT * FROM audio_history WHERE audio_id = :audioId")
-    fun findHistory(audioId: String): i0<AudioRecord?>
+    fun findHistory(audioId: String): Single<AudioRecord?>
 
     /**
      * REPLACE overwrites the whole row for an existing audio_id, including progress and completed.
@@ -21,13 +21,13 @@ interface AudioHistoryDao {
     fun insert(audio: AudioRecord)
 
     @Query("SELECT * FROM audio_history")
-    fun getAllHistory(): j<List<AudioRecord>?>
+    fun getAllHistory(): Flowable<List<AudioRecord>?>
 
     /**
      * Newest add_time first. With limit 20 and offset 40, this returns the 41st to 60th rows.
      */
     @Query("SELECT * from audio_history order by add_time desc limit :limit offset :offset")
-    fun getHistoryPage(limit: Int, offset: Int): j<List<AudioRecord>?>
+    fun getHistoryPage(limit: Int, offset: Int): Flowable<List<AudioRecord>?>
 
     @Query("UPDATE audio_history SET progress = :progress WHERE audio_id = :audioId ")
     fun updateProgress(audioId: String, progress: Long)

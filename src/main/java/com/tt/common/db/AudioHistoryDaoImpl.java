@@ -12,7 +12,7 @@ import android.database.Cursor;
 import com.tt.common.bean.AudioRecord;
 
 import io.reactivex.Flowable;
-import io.reactivex.i0;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -370,7 +370,7 @@ public class AudioHistoryDaoImpl implements AudioHistoryDao {
   }
 
   @Override
-  public i0<AudioRecord> findHistory(String audioId) {
+  public Single<AudioRecord> findHistory(String audioId) {
     final String _sql = "SELECT * FROM audio_history WHERE audio_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -379,7 +379,7 @@ public class AudioHistoryDaoImpl implements AudioHistoryDao {
     } else {
       _statement.bindString(_argIndex, audioId);
     }
-    return i0.i0(new Callable<AudioRecord>() {
+    return Single.fromCallable(new Callable<AudioRecord>() {
       @Override
       public AudioRecord call() throws Exception {
         final Cursor _cursor = database.query(_statement);

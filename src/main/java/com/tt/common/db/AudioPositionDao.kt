@@ -5,7 +5,7 @@ import android.arch.persistence.room.Insert
 import android.arch.persistence.room.OnConflictStrategy.REPLACE
 import android.arch.persistence.room.Query
 import com.tt.common.bean.AudioPositionBean
-import io.reactivex.i0
+import io.reactivex.Single
 
 @Dao
 interface AudioPositionDao {
@@ -18,7 +18,7 @@ interface AudioPositionDao {
     fun findPosition(albumId: String, audioId: String): AudioPositionBean?
 
     @Query("SELECT * FROM audio_position WHERE parent_id = :albumId AND audio_id = :audioId")
-    fun observePosition(albumId: String, audioId: String): i0<AudioPositionBean>
+    fun observePosition(albumId: String, audioId: String): Single<AudioPositionBean>
 
     /**
      * REPLACE overwrites any row with the same audio_id.

@@ -5,7 +5,7 @@ import android.arch.persistence.room.Insert
 import android.arch.persistence.room.OnConflictStrategy.REPLACE
 import android.arch.persistence.room.Query
 import com.tt.common.bean.BufferRecord
-import io.reactivex.q
+import io.reactivex.Maybe
 
 @Dao
 interface BufferRecordDao {
@@ -18,7 +18,7 @@ interface BufferRecordDao {
     fun insert(record: BufferRecord)
 
     @Query("SELECT * FROM buffer_records")
-    fun getAllRecords(): q<List<BufferRecord>>
+    fun getAllRecords(): Maybe<List<BufferRecord>>
 
     /**
      * Deletes every row. The autoincrement id keeps counting from its last value.

@@ -9,7 +9,7 @@ import android.database.Cursor;
 
 import com.tt.common.bean.BufferRecord;
 
-import io.reactivex.q;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,10 +113,10 @@ public class BufferRecordDaoImpl implements BufferRecordDao {
   }
 
   @Override
-  public q<List<BufferRecord>> getAllRecords() {
+  public Maybe<List<BufferRecord>> getAllRecords() {
     final String _sql = "SELECT * FROM buffer_records";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return q.m0(new Callable<List<BufferRecord>>() {
+    return Maybe.fromCallable(new Callable<List<BufferRecord>>() {
       @Override
       public List<BufferRecord> call() throws Exception {
         final Cursor _cursor = database.query(_statement);

@@ -13,7 +13,8 @@ import com.tt.common.bean.AlbumDbBean;
 import com.tt.common.bean.AudioDbBean;
 
 import io.reactivex.Flowable;
-import io.reactivex.i0;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -569,12 +570,12 @@ public class DownloadDaoImpl implements DownloadAudioDao {
    * The query does not run when this method is called, only when the callable is invoked.
    */
   @Override
-  public io.reactivex.q<List<AudioDbBean>> getStartedAudios() {
+  public Maybe<List<AudioDbBean>> getStartedAudios() {
     final String _sql = "SELECT * FROM download_audios WHERE download_state != 0 ORDER BY update_time";
     // There are no placeholders, so nothing is bound. The same statement object serves every run
     // of the callable below.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return io.reactivex.q.m0(new Callable<List<AudioDbBean>>() {
+    return Maybe.fromCallable(new Callable<List<AudioDbBean>>() {
       @Override
       public List<AudioDbBean> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -783,7 +784,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public io.reactivex.q<List<AudioDbBean>> getSortedPendingAudiosByAlbum(String albumId) {
+  public Maybe<List<AudioDbBean>> getSortedPendingAudiosByAlbum(String albumId) {
     // Highest sort_value first. Rows with equal sort_value have no defined order, since no second
     // sort key is given.
     final String _sql = "SELECT * FROM download_audios WHERE parent_id =? AND download_state = 0 ORDER BY sort_value DESC";
@@ -794,7 +795,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
     } else {
       _statement.bindString(_argIndex, albumId);
     }
-    return io.reactivex.q.m0(new Callable<List<AudioDbBean>>() {
+    return Maybe.fromCallable(new Callable<List<AudioDbBean>>() {
       @Override
       public List<AudioDbBean> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -887,7 +888,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public i0<List<AudioDbBean>> getPendingAudiosByAlbum(String albumId) {
+  public Single<List<AudioDbBean>> getPendingAudiosByAlbum(String albumId) {
     // With no ORDER BY, rows come in whatever order SQLite yields. That order may differ from the
     // sorted variants.
     final String _sql = "SELECT * FROM download_audios WHERE parent_id =? AND download_state = 0";
@@ -898,7 +899,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
     } else {
       _statement.bindString(_argIndex, albumId);
     }
-    return i0.i0(new Callable<List<AudioDbBean>>() {
+    return Single.fromCallable(new Callable<List<AudioDbBean>>() {
       @Override
       public List<AudioDbBean> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -991,7 +992,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public i0<List<AudioDbBean>> getAudiosByAlbum(String albumId) {
+  public Single<List<AudioDbBean>> getAudiosByAlbum(String albumId) {
     // Returns every audio of the album in any download_state, unordered. Rows left behind by
     // deleteAlbum are still found here through parent_id.
     final String _sql = "SELECT * FROM download_audios WHERE parent_id =?";
@@ -1002,7 +1003,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
     } else {
       _statement.bindString(_argIndex, albumId);
     }
-    return i0.i0(new Callable<List<AudioDbBean>>() {
+    return Single.fromCallable(new Callable<List<AudioDbBean>>() {
       @Override
       public List<AudioDbBean> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -1095,7 +1096,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public i0<List<AudioDbBean>> getSortedPendingAudiosByAlbumSingle(String albumId) {
+  public Single<List<AudioDbBean>> getSortedPendingAudiosByAlbumSingle(String albumId) {
     // The query text is the same as in getSortedPendingAudiosByAlbum; only the returned type
     // differs.
     final String _sql = "SELECT * FROM download_audios WHERE parent_id =? AND download_state = 0 ORDER BY sort_value DESC";
@@ -1106,7 +1107,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
     } else {
       _statement.bindString(_argIndex, albumId);
     }
-    return i0.i0(new Callable<List<AudioDbBean>>() {
+    return Single.fromCallable(new Callable<List<AudioDbBean>>() {
       @Override
       public List<AudioDbBean> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -1199,7 +1200,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public io.reactivex.q<AlbumDbBean> getAlbumById(String albumId) {
+  public Maybe<AlbumDbBean> getAlbumById(String albumId) {
     // Matches on h_album_id, not on the numeric id column.
     final String _sql = "SELECT * FROM download_album WHERE h_album_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1209,7 +1210,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
     } else {
       _statement.bindString(_argIndex, albumId);
     }
-    return io.reactivex.q.m0(new Callable<AlbumDbBean>() {
+    return Maybe.fromCallable(new Callable<AlbumDbBean>() {
       @Override
       public AlbumDbBean call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -1274,12 +1275,12 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public io.reactivex.q<List<AlbumDbBean>> getAllAlbums() {
+  public Maybe<List<AlbumDbBean>> getAllAlbums() {
     // Albums with the latest last_update_time come first, so updateAlbumTime and
     // updateAlbumTimeByAudioId decide this order. Ties have no defined order.
     final String _sql = "SELECT * FROM download_album ORDER BY last_update_time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return io.reactivex.q.m0(new Callable<List<AlbumDbBean>>() {
+    return Maybe.fromCallable(new Callable<List<AlbumDbBean>>() {
       @Override
       public List<AlbumDbBean> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -1344,7 +1345,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
    * throws EmptyResultSetException, with the SQL text in its message.
    */
   @Override
-  public i0<AudioDbBean> getAudioByIdObservable(String audioId) {
+  public Single<AudioDbBean> getAudioByIdObservable(String audioId) {
     final String _sql = "SELECT * FROM download_audios WHERE h_audio_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1353,7 +1354,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
     } else {
       _statement.bindString(_argIndex, audioId);
     }
-    return i0.i0(new Callable<AudioDbBean>() {
+    return Single.fromCallable(new Callable<AudioDbBean>() {
       @Override
       public AudioDbBean call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -1607,7 +1608,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public io.reactivex.q<Integer> countAudioById(String audioId) {
+  public Maybe<Integer> countAudioById(String audioId) {
     // A null audioId matches nothing and counts 0. A value above 1 would mean the id appears in
     // several rows.
     final String _sql = "SELECT COUNT(h_audio_id) FROM download_audios WHERE  h_audio_id = ?";
@@ -1618,7 +1619,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
     } else {
       _statement.bindString(_argIndex, audioId);
     }
-    return io.reactivex.q.m0(new Callable<Integer>() {
+    return Maybe.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = __db.query(_statement);

@@ -12,6 +12,7 @@ import com.tt.common.bean.StatisticsEventBean;
 import com.tt.common.bean.StatisticsTimeEventBean;
 
 import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,7 +262,7 @@ public class StatisticsDaoImpl implements StatisticsDao {
     }
 
     @Override
-    public io.reactivex.q<StatisticsTimeEventBean> getTimeEvent(String name) {
+    public Maybe<StatisticsTimeEventBean> getTimeEvent(String name) {
         final String _sql = "SELECT * FROM statistics_timetemp where evt = ? ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -271,7 +272,7 @@ public class StatisticsDaoImpl implements StatisticsDao {
             _statement.bindString(_argIndex, name);
         }
         // Only the first matching row is read. If no row matches, call() returns null.
-        return io.reactivex.q.m0(new Callable<StatisticsTimeEventBean>() {
+        return Maybe.fromCallable(new Callable<StatisticsTimeEventBean>() {
             @Override
             protected void finalize() {
                 // Every run of call() reuses this statement with the same bound name until the

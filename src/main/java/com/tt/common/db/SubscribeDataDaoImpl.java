@@ -11,7 +11,8 @@ import android.database.Cursor;
 
 import com.tt.common.bean.SubscribeDataBean;
 
-import io.reactivex.i0;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +178,7 @@ public class SubscribeDataDaoImpl implements SubscribeDataDao {
     }
 
     @Override
-    public i0<SubscribeDataBean> getSubscribeObservable(String id) {
+    public Single<SubscribeDataBean> getSubscribeObservable(String id) {
         final String _sql = "SELECT * FROM subscribe_data_table WHERE subscribe_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -188,7 +189,7 @@ public class SubscribeDataDaoImpl implements SubscribeDataDao {
         }
         // A missing row surfaces from call() as EmptyResultSetException, which carries the SQL
         // text, instead of as a null result.
-        return i0.i0(new Callable<SubscribeDataBean>() {
+        return Single.fromCallable(new Callable<SubscribeDataBean>() {
             @Override
             protected void finalize() {
                 // This statement is released only when the callable is garbage collected, so every
@@ -221,12 +222,12 @@ public class SubscribeDataDaoImpl implements SubscribeDataDao {
     }
 
     @Override
-    public io.reactivex.q<List<SubscribeDataBean>> getAllSubscribes() {
+    public Maybe<List<SubscribeDataBean>> getAllSubscribes() {
         final String _sql = "SELECT * FROM subscribe_data_table";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Each run reads the whole table. An empty table gives an empty list, and the list
         // capacity is taken from the cursor's row count.
-        return io.reactivex.q.m0(new Callable<List<SubscribeDataBean>>() {
+        return Maybe.fromCallable(new Callable<List<SubscribeDataBean>>() {
             @Override
             protected void finalize() {
                 _statement.release();

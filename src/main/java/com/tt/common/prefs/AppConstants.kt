@@ -8,6 +8,12 @@ import java.io.File
  * initializer and computes the path.
  */
 object AppConstants {
+
+    /**
+     * The name that Java and Kotlin callers use for this object.
+     */
+    @JvmField
+    val instance: AppConstants = this
     /**
      * Resolved once and cached for the process. The path ends with a separator, so callers append
      * a file name directly, e.g. "<external root>/tingting/" + "a.mp3".

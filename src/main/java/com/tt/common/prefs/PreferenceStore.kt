@@ -13,11 +13,17 @@ import com.tt.common.utils.SharedPrefsUtils
 object PreferenceStore {
 
     /**
+     * The name that Java and Kotlin callers use for this object.
+     */
+    @JvmField
+    val instance: PreferenceStore = this
+
+    /**
      * Built on first access of PreferenceStore, which reads appContext at that moment, so the
      * context must be set before any get or put call.
      */
     private var prefs: SharedPreferences =
-        PreferenceManager.getDefaultSharedPreferences(CommonEnvironment.AppContextHolder.appContext)
+        PreferenceManager.getDefaultSharedPreferences(CommonEnvironment.AppContextHolder.getAppContext())
 
     fun putString(key: String, value: String) {
         SharedPrefsUtils.putString(prefs, key, value)

@@ -6,6 +6,12 @@ package com.tt.common.prefs
 object RuntimeState {
 
     /**
+     * The name that Java and Kotlin callers use for this object.
+     */
+    @JvmField
+    val instance: RuntimeState = this
+
+    /**
      * These fields are held in memory only and reset to these defaults when the process starts
      * again.
      */
