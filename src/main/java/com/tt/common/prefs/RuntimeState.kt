@@ -41,4 +41,11 @@ object RuntimeState {
      * entries.
      */
     var counts: Map<String, Int> = mutableMapOf()
+
+    /**
+     * Values kept in memory for the signed-in user. Login and logout clear it.
+     */
+    private val cache: MutableMap<String, Any> = HashMap()
+
+    fun getCache(): MutableMap<String, Any> = cache
 }

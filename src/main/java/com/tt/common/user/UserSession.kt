@@ -13,7 +13,9 @@ import com.tt.common.bean.UserVip
 import com.tt.common.net.NetworkSession
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.prefs.RuntimeState
-import io.reactivex.i0
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object UserSession {
     private var userChangeCallbacks: MutableList<(userBean: UserBean) -> Unit> = ArrayList()
@@ -220,10 +222,10 @@ object UserSession {
         PreferenceStore.putInt("tingtingid_type", userBean?.tingtingid_type ?: 0)
 
         // 在主线程通知 user 变化
-        i0.B<Boolean> { it.onSuccess(true) }
-                .d1(io.reactivex.w0.b_2.d())
-                .I0(io.reactivex.q0.d.a.c())
-                .b1({ userLiveData.setValue(userBean) }, {
+        Single.create<Boolean> { it.onSuccess(true) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ userLiveData.setValue(userBean) }, {
                     //no impl
                 })
     }

@@ -2,40 +2,41 @@ package com.tt.common.websocket;
 
 import android.os.Build;
 
-import e.a.q.h;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
 import javax.net.ssl.SSLParameters;
 
-public class SecureWebSocketClient extends e.a.m.b_2 {
+public class SecureWebSocketClient extends WebSocketClient {
 
     public SecureWebSocketClient(URI serverURI) {
         super(serverURI);
     }
 
     @Override
-    public void t0(h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
 
     }
 
     @Override
-    public void r0(String message) {
+    public void onMessage(String message) {
 
     }
 
     @Override
-    public void n0(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
 
     }
 
     @Override
-    public void q0(Exception ex) {
+    public void onError(Exception ex) {
 
     }
 
     @Override
-    protected void u0(SSLParameters sslParameters) {
+    protected void onSetSSLParameters(SSLParameters sslParameters) {
         // setEndpointIdentificationAlgorithm is only available from API 24. On older devices the
         // call is skipped and no host-name check is set here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

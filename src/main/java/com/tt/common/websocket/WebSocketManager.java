@@ -13,7 +13,7 @@ import com.tt.common.net.RequestEntity;
 import com.tt.common.net.api.ApiUrls;
 import com.tt.common.utils.timer.CountdownTimer;
 
-import e.a.q.h;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -186,7 +186,7 @@ public final class WebSocketManager {
         // No-op if a client already exists. If the URI fails to parse, _socketClient stays null
         // and the failure is only logged.
         if (_socketClient == null) {
-            RequestEntity requestEntity = new RequestEntity(ApiUrls.WS_URL);
+            RequestEntity requestEntity = new RequestEntity(ApiUrls.wsUrl);
             String requestUrl = requestEntity.getUrl();
             Logger.info(LOG_TAG, " request :" + requestUrl);
 
@@ -195,7 +195,7 @@ public final class WebSocketManager {
                 // runs on the client's own thread.
                 _socketClient = new SecureWebSocketClient(new URI(requestUrl)) {
                     @Override
-                    public void n0(int code, String reason, boolean remote) {
+                    public void onClose(int code, String reason, boolean remote) {
                         Logger.info(LOG_TAG, "[onClose]closed with exit code " + code +
                                 " additional info: " + reason);
                         Message message = handler.obtainMessage(MSG_CLOSE);
@@ -203,21 +203,21 @@ public final class WebSocketManager {
                     }
 
                     @Override
-                    public void q0(Exception ex) {
+                    public void onError(Exception ex) {
                         Logger.info(LOG_TAG, "[onError]an error occurred:" + ex);
                         Message message = handler.obtainMessage(MSG_ERROR);
                         handler.sendMessage(message);
                     }
 
                     @Override
-                    public void r0(String message) {
+                    public void onMessage(String message) {
                         Logger.info(LOG_TAG, "[onMessage] received message" + message);
                         Message msg = handler.obtainMessage(MSG_MESSAGE);
                         handler.sendMessage(msg);
                     }
 
                     @Override
-                    public void t0(h handshakedata) {
+                    public void onOpen(ServerHandshake handshakedata) {
                         Logger.info(LOG_TAG, "[onOpen] new connection opened");
                         Message message = handler.obtainMessage(MSG_OPEN);
                         handler.sendMessage(message);
@@ -350,7 +350,7 @@ public final class WebSocketManager {
                 return;
             }
 
-            _socketClient.f0();
+            _socketClient.connect();
         } catch (Exception e) {
             Logger.info(LOG_TAG, "connect: catch Exception" + e);
         }

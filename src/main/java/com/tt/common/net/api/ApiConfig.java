@@ -30,7 +30,7 @@ public class ApiConfig {
     private static final String utilsDevGrayUrl = "https://utils-dev.audio-app.example/img/gray?url="; // 图片灰度处理开发地址
 
     // 当前的 API 环境设置
-    private static final APIEnum currentApiEnum = CommonEnvironment.instance.getApiType();
+    private static final APIEnum currentApiEnum = CommonEnvironment.INSTANCE.getApiType();
 
     /**
      * Evaluated once when the class loads. Changing the environment afterwards updates neither
@@ -95,6 +95,19 @@ public class ApiConfig {
             utilsGrayUrl = utilsProdGrayUrl;
             // Only the production branch disables logging. Dev and test enable it.
             Logger.disable();//关闭日志
+        }
+
+        // Runs and tests on this machine point every host at the local replacement server with
+        // the system property tingting.server=host:port: the API at http://host:port, the mobile
+        // pages under http://host:port/mobile and the websocket at ws://host:(port + 1).
+        String localServer = System.getProperty("tingting.server");
+        if (localServer != null && !localServer.isEmpty()) {
+            int colon = localServer.lastIndexOf(':');
+            String host = localServer.substring(0, colon);
+            int port = Integer.parseInt(localServer.substring(colon + 1));
+            apiHost = "http://" + localServer;
+            mobileHost = apiHost + "/mobile";
+            wsHost = "ws://" + host + ":" + (port + 1);
         }
 
     }
