@@ -46,7 +46,7 @@ class UserRepository(application: Application) : AbstractDataBaseRepository<Prod
     private fun syncUserCache(userId: String) {
         //更新本地缓存
         val dbUser = userDao.getUserById(userId)
-        val sessionUser = UserSession.UserManager.loadUser()
+        val sessionUser = UserSession.loadUser()
         // The session copy is overwritten only when the row read back belongs to the logged-in
         // user; a null session user never matches, so nothing is saved.
         if (dbUser.h_user_id == sessionUser?.h_user_id) {
@@ -87,7 +87,7 @@ class UserRepository(application: Application) : AbstractDataBaseRepository<Prod
 
             // Saved after all three list fields are rebuilt, so the session never holds a user
             // whose split lists lag behind the raw columns.
-            UserSession.UserManager.saveUser(dbUser)
+            UserSession.saveUser(dbUser)
         }
     }
 

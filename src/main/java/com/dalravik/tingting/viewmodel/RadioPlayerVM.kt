@@ -31,7 +31,7 @@ import com.tt.common.net.exception.ApiException
 import com.tt.common.net.exception.ApiException2
 import com.tt.common.net.exception.ErrorHandlingTransformer
 import com.tt.common.net.exception.ServerResultFunction
-import com.tt.common.player.IMediaData
+import com.tt.common.media.MediaItem as IMediaData
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.prefs.RuntimeState
 import com.tt.common.user.UserSession

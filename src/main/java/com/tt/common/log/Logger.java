@@ -94,6 +94,8 @@ public final class Logger {
         }
 
         Log.println(level, tag, msg);
+        // LogService writes the buffered lines to the log file while it runs.
+        LogBuffer.getInstance().add(tag + ": " + msg);
     }
 
     @NotNull

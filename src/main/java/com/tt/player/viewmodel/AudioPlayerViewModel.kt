@@ -13,7 +13,7 @@ import com.tt.base.utils.download.TTDownloadManager
 import com.tt.common.bean.AlbumDbBean
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.ClipsAudioBean
-import com.tt.common.utils.DataHolder
+import com.tt.common.utils.PageLiveData as DataHolder
 import com.tt.player.bean.eventbus.AlbumEvent
 import com.tt.player.bean.eventbus.PlaylistEvent
 import com.tt.player.event.PlayerEventBus

@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tt.base.utils.ListJoinUtils
 import com.tt.base.utils.statistics.StatisticsUtil
-import com.tt.common.TTCommon
+import com.tt.common.CommonEnvironment as TTCommon
 import com.tt.common.log.Logger
 
 import com.tt.common.net.api.ApiConfig

@@ -29,7 +29,7 @@ import com.tt.base.utils.ToastUtils
 import com.tt.common.CommonEnvironment
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.utils.NetworkUtils
-import com.tt.common.utils.hash.HashUtils
+import com.tt.common.utils.HashUtils
 import com.tt.player.audio.CommonAudioRequest
 import org.json.JSONObject
 import java.io.File

@@ -55,10 +55,10 @@ import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.TextDisplayUtils
 import com.tt.base.utils.share.ShareUtils
 import com.tt.common.bean.ShareTypeEnum
-import com.tt.common.eventbus.AccountStateChangedEvent
+import com.tt.common.eventbus.AccountStateEvent as AccountStateChangedEvent
 import com.tt.common.log.Logger
 import com.tt.common.prefs.RuntimeState
-import com.tt.common.user.UserManager
+import com.tt.common.user.UserSession as UserManager
 import com.umeng.socialize.UMShareAPI
 import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus

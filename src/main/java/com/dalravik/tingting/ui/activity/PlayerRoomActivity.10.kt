@@ -30,7 +30,7 @@ import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.share.ShareUtils
 import com.tt.common.log.Logger
-import com.tt.common.user.AccountCache
+import com.tt.common.user.UserSession
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
 
@@ -97,7 +97,7 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener,
 		roomAnimUtils.showMenuFrame(menuFrameLayout, true)
 		liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_answer_details_tag") {
 			// 判断用户角色
-			if (AccountCache.isLoggedIn()) {  // 已注册用户
+			if (UserSession.isLoggedIn()) {  // 已注册用户
 				// Only room role 1, or a logged-in anchor whose programs list contains this
 				// programId, gets the fragment created with the trailing true; guests, ordinary
 				// users and anchors outside their programs get the four-argument form.
@@ -110,11 +110,9 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener,
 						true
 					)
 				} else {
-					// Assumes userInfoCache is non-null whenever isLoggedIn() is true; a null
-					// cache here throws.
-					val user = AccountCache.userInfoCache!!
+					val user = UserSession.loadUser()!!
 					if (user.is_anchor == 1) {  // 用户是主播
-						val programIds = AccountCache.userInfoCache!!.programs  // 主播有权限的节目
+						val programIds = UserSession.loadUser()!!.programs  // 主播有权限的节目
 						if (programIds.contains(programId)) {
 							ChatRoomAnswerTheDetailsPageFragment.createFragment(
 								programId,

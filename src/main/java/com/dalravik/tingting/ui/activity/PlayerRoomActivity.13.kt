@@ -22,7 +22,7 @@ import com.tt.base.utils.TextDisplayUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ViewUtils
 import com.tt.common.log.Logger
-import com.tt.common.state.IdentityState
+import com.tt.common.prefs.RuntimeState
 
 class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener,
         LiveViewModel.Callback {
@@ -180,9 +180,9 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener,
      * 同步当前身份状态
      */
     private fun setCurIdentityState() {
-        // This copies the chat identity into the shared IdentityState, so later readers see this
+        // This copies the chat identity into the shared RuntimeState, so later readers see this
         // room's role.
-        IdentityState.setIdentity(chatUtils.currentIdentity())
+        RuntimeState.volume = chatUtils.currentIdentity()
     }
 
 

@@ -38,7 +38,7 @@ import com.tt.common.bean.ShareTypeEnum
 import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.log.Logger
 import com.tt.common.net.manager.NetworkManager2
-import com.tt.common.user.AccountCache
+import com.tt.common.user.UserSession
 import com.tt.common.utils.timer.TimeCountDownTimer
 import io.rong.imlib.model.Message
 import org.greenrobot.eventbus.Subscribe
@@ -134,7 +134,7 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener
         chatUtils.setOpparation(liveViewModel.handleViewOperations)
         chatUtils.setCachedLevel(DATA_CACHED_NORMAL)
         chatUtils.setLocalListener { activity: HashSet<String>, restart: Boolean -> liveViewModel.launchLocal(activity, restart, chatUtils) }
-        chatUtils.roomRole = AccountCache.ROLE_VISITOR
+        chatUtils.roomRole = 0
         // playerListener!! throws if the view model has no listener, so it has to be non-null by
         // this point.
         chatListAdapter = PlayerRoomAdapter(this, chatUtils.messageList, liveViewModel.playerListener!!)
@@ -185,8 +185,8 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener
         liveViewModel.loadChatRoomData(programId, pId, hLiveId, roomType)
 
         //请求后台权限，删除相关用户
-        if (AccountCache.isLoggedIn()) {
-            val sessionKey = AccountCache.getSessionKey()
+        if (UserSession.isLoggedIn()) {
+            val sessionKey = UserSession.getSessionKey()
             // Pending chat requests are cleared before the award request is queued.
             liveViewModel.pChatRequestQueue.removeAllRequest()
             liveViewModel.getAwardTimes(sessionKey)
@@ -220,7 +220,7 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener
     private fun getAwardTimes() {
         // isShowAward is set before the request and is only ever set to true. onResume and
         // onRestart together therefore trigger at most one request per activity instance.
-        if (AccountCache.isLoggedIn() && !isShowAward && NetworkManager2.isNetworkConnected()) {
+        if (UserSession.isLoggedIn() && !isShowAward && NetworkManager2.isNetworkConnected()) {
             isShowAward = true
             getAwardTimes(enterFlag, "")
         }
@@ -336,7 +336,7 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener
         popwindowDismiss()
         // Throws ClassCastException if the item at this position is not a Message.
         val message = chatListAdapter.getItem(viewLClick.position) as Message
-        if (AccountCache.isLoggedIn() && !TextUtils.isEmpty(message.objectName)) {
+        if (UserSession.isLoggedIn() && !TextUtils.isEmpty(message.objectName)) {
             // Only these text, image and whisper types get the popup. Any other type is ignored.
             if (message.objectName == "RC:TxtMsg" || message.objectName == "TT:ImgMsg" || message.objectName == "TT:ImgTxtMsg"
                 || message.objectName == "TT:NewImgMsg" || message.objectName == "TT:NewImgTxtMsg"
@@ -362,7 +362,7 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener
                     // userInfoCache!! throws if no user info is cached. Gives 2 for room role 1,
                     // or for a user whose is_anchor is 1 and whose programs include programId;
                     // otherwise 1.
-                    if (chatUtils.roomRole == 1 || (AccountCache.userInfoCache!!.is_anchor == 1 && AccountCache.userInfoCache!!.programs.contains(programId))) {
+                    if (chatUtils.roomRole == 1 || (UserSession.loadUser()!!.is_anchor == 1 && UserSession.loadUser()!!.programs.contains(programId))) {
                         2
                     } else {
                         1
@@ -457,7 +457,7 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener
         liveViewModel.startLikeCooldown(basicHandler)
 
         // An empty session key is treated as logged out.
-        if (TextUtils.isEmpty(AccountCache.getSessionKey())) {
+        if (TextUtils.isEmpty(UserSession.getSessionKey())) {
             openLoginFrom(this, getString(R.string.player_more_share_history_chat_room_text))
             return
         }
@@ -539,7 +539,7 @@ class PlayerRoomActivity : BaseOtherActivity(), TimeDialog.TimeDialogListener
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(clickEvent: PlaybackInfo) {
-        if (!TextUtils.isEmpty(AccountCache.getSessionKey())) {
+        if (!TextUtils.isEmpty(UserSession.getSessionKey())) {
             // A vote is submitted only when progress is 0. Other values do nothing.
             if (clickEvent.progress == 0) {
                 liveViewModel.submitVote(clickEvent.txt, clickEvent.duration, clickEvent.id)

@@ -30,7 +30,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import com.tt.base.ui.activity.BaseOtherActivity
 import com.tt.base.utils.share.ShareUtils
-import com.tt.common.utils.TimerUtils
+import com.tt.common.utils.timer.CountdownTimer
 import io.rong.imlib.model.Message
 
 /**
@@ -353,7 +353,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
      */
     private var progCountDownTime: ProgramCountDownTimer? = null
     private var saveChatTimer: SaveChatTimer? = null
-    private var timeTimerAPI26: TimerUtils.CountdownTimer? = null
+    private var timeTimerAPI26: CountdownTimer? = null
     private var runProgCDTimerFinish = false
 
     private var curRoomCommunityId = ""

@@ -32,7 +32,7 @@ import com.tt.base.service.PhoneStateService
 import com.tt.base.ui.activity.BaseOtherActivity
 import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
 import com.tt.base.utils.DisplayUtils
-import com.tt.base.utils.FileUtils
+import com.tt.common.utils.FileUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.statistics.StatisticsUtil

@@ -23,7 +23,7 @@ import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.bumptech.glide.Glide
 import com.tt.base.ui.activity.BaseOtherActivity
 import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
-import com.tt.base.utils.FileUtils
+import com.tt.common.utils.FileUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.permission.PermissionHelper
 import com.tt.base.utils.upgrade.UpgradeManager

@@ -141,7 +141,7 @@ class SettingNewPswActivity : BaseOtherActivity() {
                     R.string.set_new_password_success
                 )
                 // The old session is cleared so the user must log in again with the new password.
-                UserSession.UserManager.logout()
+                UserSession.logout()
                 startActivity(Intent(this@SettingNewPswActivity, LoginActivity::class.java))
                 finish()
             }
@@ -165,7 +165,7 @@ class SettingNewPswActivity : BaseOtherActivity() {
         setCenterViewContent(R.string.setting_new_psw_title)
         setLeftView2Visibility(View.VISIBLE)
         // Throws if no user is stored. This must run before initView, which reads userBean.mobile.
-        userBean = UserSession.UserManager.loadUser()!!
+        userBean = UserSession.loadUser()!!
         initView()
         initViewModel()
     }

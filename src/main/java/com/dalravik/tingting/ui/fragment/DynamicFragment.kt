@@ -41,7 +41,7 @@ import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.share.ShareUtils
 import com.tt.common.user.UserSession
 import com.tt.common.bean.ShareTypeEnum
-import com.tt.common.data.CommentCache
+import com.tt.common.prefs.RuntimeState as CommentCache
 import com.tt.common.net.exception.ApiException2
 import com.tt.common.net.manager.NetworkManager2
 

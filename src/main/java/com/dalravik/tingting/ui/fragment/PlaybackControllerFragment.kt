@@ -38,7 +38,7 @@ import com.tt.base.utils.ListJoinUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.statistics.StatisticsUtil
-import com.tt.common.account.TTFMAccount
+import com.tt.common.user.UserSession as TTFMAccount
 import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.eventbus.BaseEvent
 import com.tt.common.net.api.ApiUrls

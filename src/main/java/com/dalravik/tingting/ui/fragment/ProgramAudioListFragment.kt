@@ -47,7 +47,7 @@ import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.AudioPositionBean
 import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.net.manager.NetworkManager2
-import com.tt.common.player.IMediaData
+import com.tt.common.media.MediaItem as IMediaData
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.prefs.RuntimeState
 import com.tt.player.bean.eventbus.AlbumEvent

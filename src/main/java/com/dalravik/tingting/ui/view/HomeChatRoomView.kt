@@ -30,7 +30,7 @@ import com.tt.base.utils.ListJoinUtils
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.image.ImageShowUtils
-import com.tt.common.utils.format.HashUtils
+import com.tt.common.utils.HashUtils
 
 class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
 

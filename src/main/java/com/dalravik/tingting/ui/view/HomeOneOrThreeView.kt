@@ -26,7 +26,7 @@ import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ListJoinUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.image.ImageShowUtils
-import com.tt.common.utils.format.HashUtils
+import com.tt.common.utils.HashUtils
 
 /**
  * 首页列表模块，最多显示9条

@@ -18,7 +18,7 @@ import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.image.ImageShowUtils
-import com.tt.common.utils.number.HashUtils
+import com.tt.common.utils.HashUtils
 
 class OneBigImgView : BaseFrameLayout {
 

@@ -11,7 +11,7 @@ import b.f.a.k0.b_2
 import com.tt.base.R
 import com.tt.base.repo.DownloadRepository
 import com.tt.base.utils.statistics.StatisticsUtil
-import com.tt.common.app.TTCommon
+import com.tt.common.CommonEnvironment as TTCommon
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -5,7 +5,7 @@ import b.f.a.a
 import b.f.a.k0.b_2
 import b.f.a.l
 import b.f.a.v
-import com.tt.common.app.TTCommon
+import com.tt.common.CommonEnvironment as TTCommon
 import com.tt.common.log.Logger
 import java.io.File
 

@@ -5,7 +5,7 @@ import b.e.a.c_2
 import b.e.a.d.a
 import com.fm.openinstall.model.AppData
 import com.tt.base.repo.DataRepository
-import com.tt.common.TTCommon
+import com.tt.common.CommonEnvironment as TTCommon
 import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.bean.StatisticsEventBean.TTStatisticsEventType
 import com.tt.common.bean.StatisticsEventBean.TTStatisticsUmengEvent

@@ -18,7 +18,7 @@ import com.tt.base.bean.CheckAPKBean;
 import com.tt.base.bean.UpgradeBean;
 import com.tt.base.repo.UpgradeRepository;
 import com.tt.base.ui.activity.ActivityStack;
-import com.tt.base.utils.FileUtils;
+import com.tt.common.utils.FileUtils;
 import com.tt.base.utils.ToastUtils;
 import com.tt.base.utils.statistics.StatisticsUtil;
 import com.tt.common.AppContextHolder;

@@ -25,7 +25,7 @@ import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ListJoinUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.image.ImageShowUtils
-import com.tt.common.utils.number.HashUtils
+import com.tt.common.utils.HashUtils
 
 /**
  * Search result row for one chat room. Every instance registers itself as an appointment watcher

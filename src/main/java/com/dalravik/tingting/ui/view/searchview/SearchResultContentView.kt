@@ -21,7 +21,7 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.ui.fragment.SearchResultFragment
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tt.base.utils.DensityUtils
-import com.tt.common.TTCommon
+import com.tt.common.CommonEnvironment as TTCommon
 import com.tt.tablayout.DachshundTabLayout
 
 class SearchResultContentView : FrameLayout {
