@@ -1,7 +1,7 @@
 package com.tt.common.net
 
 import com.tt.common.net.api.ApiUrls
-import com.tt.common.net.ConverterFactoryProvider
+import com.tt.common.net.converter.ApiConverterFactory
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -48,10 +48,10 @@ class ApiClient {
         // Set before buildClient so that the built client uses this setting.
         config.setTrustAll(false)
         retrofit = Retrofit.Builder()
-                .i(config.buildClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
-                .b(ConverterFactoryProvider.createDefault())
-                .c(ApiUrls.apiHost)
+                .client(config.buildClient())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(ApiConverterFactory.createDefault())
+                .baseUrl(ApiUrls.apiHost)
                 .build()
     }
 

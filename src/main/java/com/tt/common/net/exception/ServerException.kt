@@ -1,4 +1,4 @@
-package com.dalravik.tingting.common.net.exception
+package com.tt.common.net.exception
 
 /**
  * 服务器返回的错误信息
