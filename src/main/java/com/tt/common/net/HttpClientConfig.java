@@ -15,9 +15,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * HTTP 客户端配置: the settings of the OkHttp client that the Retrofit services use. Set them
- * before buildClient; a built client keeps the settings it was built with, except logging, which
- * is read on every request.
+ * HTTP 客户端配置: the settings of the OkHttp client that the Retrofit services use; its cookies
+ * are the NetworkSession's. Set them before buildClient; a built client keeps the settings it was
+ * built with, except logging, which is read on every request.
  */
 public final class HttpClientConfig {
     private static final String TAG = "HttpClient";
@@ -52,6 +52,7 @@ public final class HttpClientConfig {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
+                .cookieJar(NetworkSession.INSTANCE)
                 .addInterceptor(chain -> {
                     Request request = chain.request();
                     if (!loggingEnabled) {

@@ -33,7 +33,7 @@ class RequestEntity(val url: String) {
      */
     val paramsMap: Map<String, String>
         get() {
-            val all = TreeMap<String, String>()
+            val all = HashMap<String, String>()
             all["access_key"] = ApiConfig.accessKey
             all["session_key"] = NetworkSession.sessionKey
             all["client"] = NetworkSession.client
@@ -57,8 +57,8 @@ class RequestEntity(val url: String) {
          * ApiConfig.secretKey.
          */
         @JvmStatic
-        fun sign(sorted: Map<String, String>): String {
-            val text = sorted.entries.joinToString("&") { "${it.key}=${it.value}" } + ApiConfig.secretKey
+        fun sign(params: Map<String, String>): String {
+            val text = TreeMap(params).entries.joinToString("&") { "${it.key}=${it.value}" } + ApiConfig.secretKey
             return MessageDigest.getInstance("MD5").digest(text.toByteArray())
                     .joinToString("") { "%02x".format(it) }
         }
