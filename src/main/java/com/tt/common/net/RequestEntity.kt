@@ -2,9 +2,9 @@ package com.tt.common.net
 
 import com.tt.common.CommonEnvironment
 import com.tt.common.net.api.ApiConfig
+import com.tt.common.utils.HashUtils
 import okhttp3.FormBody
 import okhttp3.RequestBody
-import java.security.MessageDigest
 import java.util.TreeMap
 
 /**
@@ -58,9 +58,8 @@ class RequestEntity(val url: String) {
          */
         @JvmStatic
         fun sign(params: Map<String, String>): String {
-            val text = TreeMap(params).entries.joinToString("&") { "${it.key}=${it.value}" } + ApiConfig.secretKey
-            return MessageDigest.getInstance("MD5").digest(text.toByteArray())
-                    .joinToString("") { "%02x".format(it) }
+            val text = TreeMap(params).entries.joinToString("&") { "${it.key}=${it.value}" }
+            return HashUtils.hash(text + ApiConfig.secretKey)
         }
     }
 }
