@@ -570,7 +570,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
    * The query does not run when this method is called, only when the callable is invoked.
    */
   @Override
-  public Maybe<List<AudioDbBean>> getStartedAudios() {
+  public Maybe<List<AudioDbBean>> getActiveAudios() {
     final String _sql = "SELECT * FROM download_audios WHERE download_state != 0 ORDER BY update_time";
     // There are no placeholders, so nothing is bound. The same statement object serves every run
     // of the callable below.
@@ -677,7 +677,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public Flowable<List<AudioDbBean>> getSortedAudiosByAlbumFlowable(String albumId) {
+  public Flowable<List<AudioDbBean>> getSortedAudiosByAlbumFlowable2(String albumId) {
     // Returns the state 0 audios of one album, highest sort_value first. The filter and order
     // match getSortedPendingAudiosByAlbum.
     final String _sql = "SELECT * FROM download_audios WHERE parent_id =? AND download_state = 0 ORDER BY sort_value DESC";
@@ -1096,7 +1096,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public Single<List<AudioDbBean>> getSortedPendingAudiosByAlbumSingle(String albumId) {
+  public Single<List<AudioDbBean>> getSortedAudiosByAlbumFlowable(String albumId) {
     // The query text is the same as in getSortedPendingAudiosByAlbum; only the returned type
     // differs.
     final String _sql = "SELECT * FROM download_audios WHERE parent_id =? AND download_state = 0 ORDER BY sort_value DESC";
