@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.bean.LiveBgMusiceInfo;
+import com.tt.common.bean.LiveBgMusiceInfo;
 import com.dalravik.tingting.chatroom.ChatRoomAudioControl;
 import com.dalravik.tingting.common.utils.TimeUtils;
 

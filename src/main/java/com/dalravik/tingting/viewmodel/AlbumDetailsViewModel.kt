@@ -3,10 +3,10 @@ package com.dalravik.tingting.viewmodel
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import com.dalravik.tingting.bean.AlbumDetails
-import com.dalravik.tingting.bean.AudioDbBean
-import com.dalravik.tingting.bean.AudioInfo
+import com.tt.common.bean.AudioDbBean
+import com.tt.base.bean.AudioInfo
 import com.dalravik.tingting.bean.BatchDownBean
-import com.dalravik.tingting.bean.PlayAudioBean
+import com.tt.player.bean.PlayAudioBean
 import com.dalravik.tingting.common.download.TTDownloadManager
 import com.dalravik.tingting.common.net.RequestEntities
 import com.dalravik.tingting.common.net.exception.ApiException2

@@ -4,10 +4,10 @@ import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.MutableLiveData
 import com.dalravik.tingting.bean.AlbumMainData
-import com.dalravik.tingting.bean.PlayAudioBean
-import com.dalravik.tingting.bean.Response
-import com.dalravik.tingting.bean.SubscribeDataBean
-import com.dalravik.tingting.bean.SubscribeResultBean
+import com.tt.player.bean.PlayAudioBean
+import com.tt.common.bean.Response
+import com.tt.common.bean.SubscribeDataBean
+import com.tt.base.bean.SubscribeResultBean
 import com.dalravik.tingting.common.net.RequestEntities
 import com.dalravik.tingting.common.net.api.ApiService
 import com.dalravik.tingting.common.net.exception.ApiException2

@@ -3,8 +3,8 @@ package com.dalravik.tingting.viewmodel
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
-import com.dalravik.tingting.bean.AlbumDbBean
-import com.dalravik.tingting.bean.AudioDbBean
+import com.tt.common.bean.AlbumDbBean
+import com.tt.common.bean.AudioDbBean
 import com.dalravik.tingting.common.player.MediaUtils
 import com.dalravik.tingting.repository.AudioPositionRepository
 import com.dalravik.tingting.repository.AudioStatusRepository

@@ -4,9 +4,9 @@ import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.support.v4.content.ContextCompat
 import com.dalravik.tingting.R
-import com.dalravik.tingting.bean.AlbumDbBean
-import com.dalravik.tingting.bean.AudioDbBean
-import com.dalravik.tingting.bean.SubscribeDataBean
+import com.tt.common.bean.AlbumDbBean
+import com.tt.common.bean.AudioDbBean
+import com.tt.common.bean.SubscribeDataBean
 import com.dalravik.tingting.common.cache.UserCache
 import com.dalravik.tingting.common.download.TTDownloadManager
 import com.dalravik.tingting.common.net.RequestEntities

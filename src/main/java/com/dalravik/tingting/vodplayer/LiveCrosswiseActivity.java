@@ -32,7 +32,7 @@ import com.dalravik.tingting.app.display.StatusBarHelper;
 import com.dalravik.tingting.bean.LiveModeEvent;
 import com.dalravik.tingting.bean.MessageEvent;
 import com.dalravik.tingting.bean.PayEvent;
-import com.dalravik.tingting.bean.UserBean;
+import com.tt.common.bean.UserBean;
 import com.dalravik.tingting.chatroom.ChatRoomController;
 import com.dalravik.tingting.common.cache.UserCache;
 import com.dalravik.tingting.common.player.MusicService;

@@ -34,7 +34,7 @@ import com.dalravik.tingting.core.ui.StatusBarHelper;
 import com.dalravik.tingting.bean.LiveModeEvent;
 import com.dalravik.tingting.bean.MessageEvent;
 import com.dalravik.tingting.bean.PayEvent;
-import com.dalravik.tingting.bean.UserBean;
+import com.tt.common.bean.UserBean;
 import com.dalravik.tingting.chatroom.ChatRoomController2;
 import com.dalravik.tingting.chatroom.VoiceChatController;
 import com.dalravik.tingting.common.cache.UserCache;

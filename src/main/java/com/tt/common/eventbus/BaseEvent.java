@@ -17,6 +17,10 @@ public class BaseEvent {
      */
     public Bundle data = new Bundle();
 
+    public Bundle getData() {
+        return data;
+    }
+
     /**
      * The what codes that the common code posts itself.
      */

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dalravik.tingting.R
-import com.dalravik.tingting.bean.UserBean
+import com.tt.common.bean.UserBean
 import com.dalravik.tingting.common.cache.UserCache
 import com.dalravik.tingting.common.utils.DensityUtils
 import com.dalravik.tingting.common.utils.LiveRoomUtils

@@ -11,8 +11,8 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.app.config.AppConfig
 import com.dalravik.tingting.bean.LiveAnchorInfo
 import com.dalravik.tingting.bean.LiveInfo
-import com.dalravik.tingting.bean.StatisticsEventBean
-import com.dalravik.tingting.bean.UserBean
+import com.tt.common.bean.StatisticsEventBean
+import com.tt.common.bean.UserBean
 import com.dalravik.tingting.common.cache.UserCache
 import com.dalravik.tingting.common.utils.ImageUtils
 import com.dalravik.tingting.common.utils.LiveRoomUtils

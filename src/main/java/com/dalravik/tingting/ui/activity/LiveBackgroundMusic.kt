@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.bean.LiveBgMusiceInfo
+import com.tt.common.bean.LiveBgMusiceInfo
 import com.dalravik.tingting.common.download.music.MusicDownloadManager
 import com.dalravik.tingting.common.utils.NetworkUtils
 import com.dalravik.tingting.common.utils.ToastUtils

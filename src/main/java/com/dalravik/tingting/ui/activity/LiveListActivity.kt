@@ -19,7 +19,7 @@ import com.dalravik.tingting.bean.LiveInfo
 import com.dalravik.tingting.bean.LiveListInfo
 import com.dalravik.tingting.bean.LiveRotaryInfo
 import com.dalravik.tingting.bean.LiveRotaryInfos
-import com.dalravik.tingting.bean.StatisticsEventBean
+import com.tt.common.bean.StatisticsEventBean
 import com.dalravik.tingting.common.player.PlayerHelper
 import com.dalravik.tingting.common.utils.ImageUtils
 import com.dalravik.tingting.common.utils.LiveRoomUtils

@@ -22,13 +22,13 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.data.prefs.AppConfig
 import com.dalravik.tingting.data.prefs.TokenHelper
-import com.dalravik.tingting.bean.FileUploadEnum
-import com.dalravik.tingting.bean.FileUploadResInfo
+import com.tt.common.bean.FileUploadEnum
+import com.tt.base.bean.FileUploadResInfo
 import com.dalravik.tingting.bean.ForenoticeInfo
 import com.dalravik.tingting.bean.LiveInfoByAnchor
 import com.dalravik.tingting.bean.StartLiveBean
 import com.dalravik.tingting.bean.StopLiveBean
-import com.dalravik.tingting.bean.UserBean
+import com.tt.common.bean.UserBean
 import com.dalravik.tingting.chatroom.ChatRoomManager
 import com.dalravik.tingting.common.cache.UserCache
 import com.dalravik.tingting.common.utils.ImageUtils

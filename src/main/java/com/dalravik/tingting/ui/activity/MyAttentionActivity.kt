@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.LiveFollowUser
-import com.dalravik.tingting.bean.StatisticsEventBean
+import com.tt.common.bean.StatisticsEventBean
 import com.dalravik.tingting.common.utils.LiveRoomUtils
 import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
 import com.dalravik.tingting.ui.adapter.MyAttentionAdapter

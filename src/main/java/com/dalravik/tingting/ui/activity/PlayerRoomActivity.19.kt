@@ -13,7 +13,7 @@ import com.dalravik.tingting.bean.PlayerRoomLiveBean
 import com.dalravik.tingting.chatroom.ChatRoomManager
 import com.dalravik.tingting.chatroom.utils.PlayerChatUtils
 import com.dalravik.tingting.chatroom.utils.RoomAnimUtils
-import com.dalravik.tingting.event.ShareInfo2
+import com.tt.base.utils.share.ShareInfo2
 import com.dalravik.tingting.ui.fragment.ChatRoomVideoFragment
 import com.dalravik.tingting.ui.view.dialog.TimeDialog
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView

@@ -17,9 +17,9 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.app.config.AppConfig
 import com.dalravik.tingting.app.event.BusEvent
-import com.dalravik.tingting.bean.FileUploadEnum
-import com.dalravik.tingting.bean.StatisticsEventBean
-import com.dalravik.tingting.bean.UserBean
+import com.tt.common.bean.FileUploadEnum
+import com.tt.common.bean.StatisticsEventBean
+import com.tt.common.bean.UserBean
 import com.dalravik.tingting.common.cache.UserCache
 import com.dalravik.tingting.common.utils.DensityUtils
 import com.dalravik.tingting.common.utils.ToastUtils

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.bean.LiveBgMusiceInfo;
+import com.tt.common.bean.LiveBgMusiceInfo;
 import com.dalravik.tingting.common.utils.TimeUtils;
 
 import org.jetbrains.annotations.NotNull;

@@ -23,10 +23,10 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.AlbumMainData
 import com.dalravik.tingting.bean.AlbumMainRecommend
 import com.dalravik.tingting.bean.Category
-import com.dalravik.tingting.bean.Response
-import com.dalravik.tingting.bean.StatisticsEventBean
-import com.dalravik.tingting.bean.SubscribeDataBean
-import com.dalravik.tingting.bean.SubscribeResultBean
+import com.tt.common.bean.Response
+import com.tt.common.bean.StatisticsEventBean
+import com.tt.common.bean.SubscribeDataBean
+import com.tt.base.bean.SubscribeResultBean
 import com.dalravik.tingting.ui.activity.AlbumCategoryActivity
 import com.dalravik.tingting.ui.activity.base.BaseActivity
 import com.dalravik.tingting.ui.adapter.AlbumAdapter

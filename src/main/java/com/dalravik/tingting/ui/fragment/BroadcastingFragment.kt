@@ -17,7 +17,7 @@ import com.dalravik.tingting.common.config.TokenHelper
 import com.dalravik.tingting.common.event.BusEvent
 import com.dalravik.tingting.common.util.Logger
 import com.dalravik.tingting.bean.BroadcastBean
-import com.dalravik.tingting.bean.StatisticsEventBean
+import com.tt.common.bean.StatisticsEventBean
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.adapter.HotBroadcastingAdapter
 import com.dalravik.tingting.ui.adapter.IsLiveAdapter

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.dalravik.tingting.R
-import com.dalravik.tingting.bean.CarouselBean
+import com.tt.base.bean.CarouselBean
 import com.dalravik.tingting.common.utils.ImageUtils.ImageLoader
 import com.dalravik.tingting.common.utils.ScreenUtils
 import com.facebook.drawee.view.SimpleDraweeView

@@ -1,0 +1,12 @@
+package com.dalravik.tingting.bean;
+
+/**
+ * The option a user picked in a topic vote, by its index.
+ */
+public class MessageTopicVoteSelectExtra {
+    private int index;
+
+    public int getIndex() {
+        return index;
+    }
+}
