@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu speech synthesis (TTS) SDK, which no registry serves: there is no
+ * synthesis engine, so nothing is spoken; each utterance is reported to the listener as an error.
+ */
+package com.baidu.tts.client;
+
+public enum TtsMode {
+    /** Online synthesis with the offline model as fallback. */
+    MIX
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Umeng share SDK, which no registry serves: nothing is sent and no other app
+ * is opened; every share reports an error to its listener.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the older Umeng social (controller) SDK, which no registry serves: no sign-in or
+ * share reaches a platform; a sign-in answers that the user cancelled.
+ */
+package com.umeng.socialize.sso;
+
+public class SinaSsoHandler extends UMSsoHandler {
+}
