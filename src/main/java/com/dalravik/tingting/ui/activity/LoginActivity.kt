@@ -371,7 +371,7 @@ class LoginActivity : BaseOtherActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only these request codes go to the matching SDK result handlers.
         if (32973 == requestCode) {
-            getWBAPI()?.authorizeCallback(requestCode, resultCode, data)
+            getWBAPI()?.authorizeCallback(this, requestCode, resultCode, data)
         }
         if (requestCode == 11101) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener)
@@ -618,7 +618,7 @@ class LoginActivity : BaseOtherActivity() {
     }
 
     fun requestWBOauthThird(wbAuthListener: WbAuthListener?) {
-        getWBAPI()?.authorize(wbAuthListener)
+        getWBAPI()?.authorize(this, wbAuthListener)
     }
 
     protected fun requestQQOauthThird(qqLoginListener: IUiListener?) {

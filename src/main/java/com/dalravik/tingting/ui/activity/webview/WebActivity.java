@@ -800,7 +800,7 @@ public class WebActivity extends AbstractActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 微博授权请求码
         if (32973 == requestCode) {
-            getWBAPI().authorizeCallback(requestCode, resultCode, intent);
+            getWBAPI().authorizeCallback(this, requestCode, resultCode, intent);
         }
         super.onActivityResult(requestCode, resultCode, intent);
         RuntimeState.instance.setMuted(intent == null);
@@ -939,7 +939,7 @@ public class WebActivity extends AbstractActivity
      * WBLogin
      */
     protected void requestWBOauthThird() {
-        getWBAPI().authorize(new WbAuthListener() {
+        getWBAPI().authorize(this, new WbAuthListener() {
             @Override
             public void onComplete(Oauth2AccessToken oauth2AccessToken) {
                 runOnUiThread(() -> {
