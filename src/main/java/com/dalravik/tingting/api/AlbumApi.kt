@@ -8,7 +8,7 @@ import com.dalravik.tingting.bean.BatchDownBean
 import com.tt.base.bean.AudioInfo
 import com.tt.common.bean.Response
 import com.tt.common.net.api.ApiUrls
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -39,7 +39,7 @@ interface AlbumApi {
     fun albumAction(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<Any>>
+    ): Observable<Response<Any>>
 
 
     /**
@@ -49,14 +49,14 @@ interface AlbumApi {
     fun getAlbumByType(
         @Url url: String = ApiUrls.GET_ALBUM_BY_CLASSID,
         @QueryMap params: Map<String, String>
-    ): z<Response<List<AlbumInfo>>>
+    ): Observable<Response<List<AlbumInfo>>>
 
 
     @POST
     fun albumOperation(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<Any>>
+    ): Observable<Response<Any>>
 
 
     /**
@@ -66,14 +66,14 @@ interface AlbumApi {
     fun getAudioList(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<List<AudioInfo>>>
+    ): Observable<Response<List<AudioInfo>>>
 
 
     @POST
     fun getAlbumInfos(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<List<AlbumInfo>>>
+    ): Observable<Response<List<AlbumInfo>>>
 
 
     /**
@@ -85,39 +85,39 @@ interface AlbumApi {
     fun getAlbumByClassId(
         @Url url: String = ApiUrls.GET_ALBUM_BY_CLASSID,
         @QueryMap params: Map<String, String>
-    ): z<Response<AlbumByClassIdBean>>
+    ): Observable<Response<AlbumByClassIdBean>>
 
 
     @POST
     fun getBatchDown(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<BatchDownBean>>
+    ): Observable<Response<BatchDownBean>>
 
 
     @POST
     fun getAlbumDetails(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<AlbumDetails>>
+    ): Observable<Response<AlbumDetails>>
 
     @POST
     fun getAlbumSubList(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<List<AlbumInfo>>>
+    ): Observable<Response<List<AlbumInfo>>>
 
 
     @POST
     fun getAlbumPayPreorder(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<AlbumPayPreorderInfo>>
+    ): Observable<Response<AlbumPayPreorderInfo>>
 
 
     @POST
     fun albumSubmit(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<Any>>
+    ): Observable<Response<Any>>
 }

@@ -3,7 +3,7 @@ package com.dalravik.tingting.api
 import com.dalravik.tingting.bean.AlbumAndProgramBean
 import com.dalravik.tingting.bean.AlbumAndProgramIdsBean
 import com.tt.common.bean.Response
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -17,11 +17,11 @@ interface AlbumProgramApi {
     fun fetchAlbumAndProgram(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<AlbumAndProgramBean>>
+    ): Flowable<Response<AlbumAndProgramBean>>
 
     @POST
     fun fetchAlbumAndProgramIds(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<AlbumAndProgramIdsBean>>
+    ): Flowable<Response<AlbumAndProgramIdsBean>>
 }

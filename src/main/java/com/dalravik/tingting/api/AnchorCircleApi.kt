@@ -3,7 +3,7 @@ package com.dalravik.tingting.api
 import com.dalravik.tingting.bean.AnchorCircleData
 import com.dalravik.tingting.bean.AnchorCircleListBean
 import com.tt.common.bean.Response
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -21,7 +21,7 @@ interface AnchorCircleApi {
     fun getAnchorCircle(
         @Url url: String,
         @QueryMap(encoded = true) params: Map<String, String>
-    ): z<Response<AnchorCircleData>>
+    ): Observable<Response<AnchorCircleData>>
 
     /**
      * 主播圈列表
@@ -30,5 +30,5 @@ interface AnchorCircleApi {
     fun getAnchorCircleList(
         @Url url: String,
         @QueryMap(encoded = true) params: Map<String, String>
-    ): z<Response<AnchorCircleListBean>>
+    ): Observable<Response<AnchorCircleListBean>>
 }

@@ -9,8 +9,8 @@ import com.dalravik.tingting.bean.HotRadioListBean
 import com.dalravik.tingting.bean.IsLiveListBean
 import com.dalravik.tingting.bean.UserLiveBean
 import com.tt.common.bean.Response
-import io.reactivex.j
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -29,7 +29,7 @@ interface BroadcastApi {
     fun getHotPrograms(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<List<HotProgramListBean>>>
+    ): Flowable<Response<List<HotProgramListBean>>>
 
     /**
      * 获取用户的直播间信息
@@ -38,7 +38,7 @@ interface BroadcastApi {
     fun getUserLive(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<UserLiveBean>>
+    ): Flowable<Response<UserLiveBean>>
 
 
     /**
@@ -48,7 +48,7 @@ interface BroadcastApi {
     fun getBroadcastClassify(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<List<BroadcastingClassifyBean>>>
+    ): Flowable<Response<List<BroadcastingClassifyBean>>>
 
 
     /**
@@ -58,7 +58,7 @@ interface BroadcastApi {
     fun getChatRoomSubscribe(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): z<Response<List<ChatRoomSubscribeBean>>>
+    ): Observable<Response<List<ChatRoomSubscribeBean>>>
 
     /**
      * 获取正在直播列表
@@ -67,7 +67,7 @@ interface BroadcastApi {
     fun getBroadcastLiveList(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): z<Response<BroadcastLiveList>>
+    ): Observable<Response<BroadcastLiveList>>
 
     /**
      * 获取电台广播列表
@@ -76,7 +76,7 @@ interface BroadcastApi {
      fun getBroadcast(
          @Url gethBroadcast: String,
          @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<BroadcastBean>>
+    ): Flowable<Response<BroadcastBean>>
 
     /**
      * 获取热门电台列表
@@ -85,7 +85,7 @@ interface BroadcastApi {
     fun getHotRadioList(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<List<HotRadioListBean>>>
+    ): Flowable<Response<List<HotRadioListBean>>>
 
     /**
      * This is the only call here with untyped data; no bean is parsed for it.
@@ -94,7 +94,7 @@ interface BroadcastApi {
     fun broadcastAction(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<Any>>
+    ): Observable<Response<Any>>
 
     /**
      * 获取正在直播列表
@@ -103,6 +103,6 @@ interface BroadcastApi {
     fun getIsLiveList(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<List<IsLiveListBean>>>
+    ): Flowable<Response<List<IsLiveListBean>>>
 
 }

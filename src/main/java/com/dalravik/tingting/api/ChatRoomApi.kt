@@ -27,8 +27,8 @@ import com.tt.common.bean.Response
 import com.tt.common.bean.UserBean
 import com.tt.common.net.api.ApiUrls
 import com.tt.player.repository.FileUploadRepository
-import io.reactivex.j
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -44,7 +44,7 @@ interface ChatRoomApi {
     fun checkText(
         @Url url: String = ApiUrls.CHECK_TEXT,
         @Body body: RequestBody
-    ): z<Response<Any>>
+    ): Observable<Response<Any>>
 
     /**
      * The map is sent as URL query parameters, not as a form body. Retrofit rejects a null key or
@@ -52,7 +52,7 @@ interface ChatRoomApi {
      */
     @POST
     fun getSceneChange(@Url url: String = ApiUrls.GET_LIVE_SCENE_CHANGE_TIPS,
-                       @QueryMap params: Map<String, String>): z<Response<SceneChangeTops>>
+                       @QueryMap params: Map<String, String>): Observable<Response<SceneChangeTops>>
     /**
      * 获取文本检测结果接口
      */
@@ -60,13 +60,13 @@ interface ChatRoomApi {
     fun checkTextFun(
         @Url url: String = FileUploadRepository.getTextCheckUrl(),
         @Body body: RequestBody
-    ): z<Response<ChatRoomTxtMsgBean>>
+    ): Observable<Response<ChatRoomTxtMsgBean>>
     /**
      * 每日任务完成上报
      */
     @POST
     fun doChatRoomTask(@Url url: String = ApiUrls.DO_CHATROOM_TASK,
-                       @QueryMap params: Map<String, String>): z<Response<Any>>
+                       @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
     /**
      * This is the read counterpart of doChatRoomTask. Each posts to its own ApiUrls endpoint with
@@ -74,21 +74,21 @@ interface ChatRoomApi {
      */
     @POST
     fun chatRoomDayTask(@Url url: String = ApiUrls.CHATROOM_DAY_TASK,
-                        @QueryMap params: Map<String, String>): z<Response<ChatRoomDayTask>>
+                        @QueryMap params: Map<String, String>): Observable<Response<ChatRoomDayTask>>
 
     /**
      * 用户信息
      */
     @POST
     fun userInfo(@Url string: String = ApiUrls.GET_USER_INFO,
-                 @QueryMap params: Map<String, String>): z<Response<UserBean>>
+                 @QueryMap params: Map<String, String>): Observable<Response<UserBean>>
 
     /**
      * 群聊token
      */
     @POST
     fun getChatoomToken(@Url string: String = ApiUrls.GET_CHATOOM_TOKEN,
-                        @QueryMap params: Map<String, String>): z<Response<ChatroomToken>>
+                        @QueryMap params: Map<String, String>): Observable<Response<ChatroomToken>>
 
 
     /**
@@ -96,21 +96,21 @@ interface ChatRoomApi {
      */
     @POST
     fun messageHistory(@Url string: String = ApiUrls.MESSAGE_HISTORY,
-                       @QueryMap params: Map<String, String>): z<Response<MessageHistoryObj>>
+                       @QueryMap params: Map<String, String>): Observable<Response<MessageHistoryObj>>
 
     /**
      * 直播间消息
      */
     @POST
     fun sendChatMessage(@Url string: String,
-                        @QueryMap params: Map<String, String>): z<Response<Any>>
+                        @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
     /**
      * 是否是房间管理员
      */
     @POST
     fun chatAdmin(@Url string: String = ApiUrls.CHATROOM_ADMIN_V4,
-                  @QueryMap params: Map<String, String>): z<Response<LiveAdmin>>
+                  @QueryMap params: Map<String, String>): Observable<Response<LiveAdmin>>
 
 
     /**
@@ -118,14 +118,14 @@ interface ChatRoomApi {
      */
     @POST
     fun messageDel(@Url string: String = ApiUrls.MESSAGE_DEL,
-                   @QueryMap params: Map<String, String>): z<Response<Any>>
+                   @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
     /**
      * 禁言
      */
     @POST
     fun liveSilentA(@Url string: String = ApiUrls.CHATROOM_GAG_V4,
-                    @QueryMap params: Map<String, String>): z<Response<Any>>
+                    @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
 
     /**
@@ -133,7 +133,7 @@ interface ChatRoomApi {
      */
     @POST
     fun enSelect(@Url string: String = ApiUrls.SELECT_MESSAGE,
-                 @QueryMap params: Map<String, String>): z<Response<Any>>
+                 @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
 
     /**
@@ -142,55 +142,55 @@ interface ChatRoomApi {
      */
     @POST
     fun getAddAward(@Url string: String = ApiUrls.ADDAWARD,
-                    @QueryMap params: Map<String, String>): z<Response<AwardTimesBean>>
+                    @QueryMap params: Map<String, String>): Observable<Response<AwardTimesBean>>
 
     /**
      * 抽奖
      */
     @POST
     fun getAwardUrl(@Url string: String = ApiUrls.DRAWURL,
-                    @QueryMap params: Map<String, String>): z<Response<LiveAwardUrl>>
+                    @QueryMap params: Map<String, String>): Observable<Response<LiveAwardUrl>>
 
     /**
      * 获取可抽奖励次数
      */
     @POST
     fun isHaveAwardTimes(@Url string: String = ApiUrls.LOTTERY_LEFT_TIMES,
-                         @QueryMap params: Map<String, String>): z<Response<AwardTimesListBean>>
+                         @QueryMap params: Map<String, String>): Observable<Response<AwardTimesListBean>>
     /**
      * 发送点赞数据接口
      */
     @POST
     fun sendLikeData(@Url string: String = ApiUrls.SEND_ADD_LIKE,
-                     @QueryMap params: Map<String, String>): z<Response<LikeDataInfo>>
+                     @QueryMap params: Map<String, String>): Observable<Response<LikeDataInfo>>
 
     /**
      * 直播间话题标签
      */
     @POST
     fun roomTopic(@Url string: String = ApiUrls.BROADCAST_PROGRAM_TOPC,
-                  @QueryMap params: Map<String, String>): z<Response<TopicData>>
+                  @QueryMap params: Map<String, String>): Observable<Response<TopicData>>
 
     /**
      * 直播间精选消息
      */
     @POST
     fun roomMsgLists(@Url string: String = ApiUrls.SELECTED_MESSAGE_LISTS_V4_9,
-                     @QueryMap params: Map<String, String>): z<Response<RoomMsgDataObj>>
+                     @QueryMap params: Map<String, String>): Observable<Response<RoomMsgDataObj>>
 
     /**
      * 获取活动配置
      */
     @POST
     fun isHaveNewChallenge(@Url string: String = ApiUrls.GET_CHALLENGE_CONFIG,
-                           @QueryMap params: Map<String, String>): z<Response<isHaveNewChallenge>>
+                           @QueryMap params: Map<String, String>): Observable<Response<isHaveNewChallenge>>
 
     /**
      * 查询进行中的问题接口
      */
     @POST
     fun getQuestionOnGoGoing(@Url string: String = ApiUrls.QUESTION_ON_GING,
-                             @QueryMap params: Map<String, String>): z<Response<QuestionOnging>>
+                             @QueryMap params: Map<String, String>): Observable<Response<QuestionOnging>>
 
     /**
      * Fetches the question list. questionSelect and sendQuestion below take the same map
@@ -198,14 +198,14 @@ interface ChatRoomApi {
      */
     @POST
     fun getQuestionList(@Url string: String = ApiUrls.GET_QUESTION_LIST,
-                        @QueryMap params: Map<String, String>): z<Response<QuestionLists>>
+                        @QueryMap params: Map<String, String>): Observable<Response<QuestionLists>>
 
     /**
      * Only the Response wrapper carries information back, because the payload is untyped.
      */
     @POST
     fun questionSelect(@Url string: String = ApiUrls.QUSTION_SELECT,
-                       @QueryMap params: Map<String, String>): z<Response<Any>>
+                       @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
     /**
      * Uses the same untyped reply as questionSelect, so any result data must come from the
@@ -213,38 +213,38 @@ interface ChatRoomApi {
      */
     @POST
     fun sendQuestion(@Url string: String = ApiUrls.QUESTION_SEND,
-                     @QueryMap params: Map<String, String>):z<Response<Any>>
+                     @QueryMap params: Map<String, String>):Observable<Response<Any>>
 
     //发送赢家消息
     @POST
     fun sendWinnerMessage(@Url string: String = ApiUrls.SEND_WIN_MSG,
-                      @QueryMap params: Map<String, String>): j<Response<Any>>
+                      @QueryMap params: Map<String, String>): Flowable<Response<Any>>
     /**
      * 获取关闭提示
      */
     @POST
     fun getCloseTips(@Url string: String = ApiUrls.GET_CLOSE_TIPS,
-                     @QueryMap params: Map<String, String>): z<Response<ChatCloseTipsInfo>>
+                     @QueryMap params: Map<String, String>): Observable<Response<ChatCloseTipsInfo>>
     /**
      * 神策相关数据
      */
     @POST
     fun chatSensorsData(@Url string: String,
-                        @QueryMap params: Map<String, String>): j<Response<ChatRoomSensorsData>>
+                        @QueryMap params: Map<String, String>): Flowable<Response<ChatRoomSensorsData>>
 
     /**
      * 主题消息接口
      */
     @POST
     fun getTopicNoticeAdvert(@Url string: String = ApiUrls.ALL_TOPICE,
-                             @QueryMap params: Map<String, String>): z<Response<TopicNoticeAdvertBean>>
+                             @QueryMap params: Map<String, String>): Observable<Response<TopicNoticeAdvertBean>>
 
     /**
      * Passing another URL changes the endpoint, but the reply is still parsed as TopicVote.
      */
     @POST
     fun communityVote(@Url string: String = ApiUrls.COMMUNITY_VOTE,
-                             @QueryMap params: Map<String, String>): z<Response<TopicVote>>
+                             @QueryMap params: Map<String, String>): Observable<Response<TopicVote>>
 
 
     /**
@@ -253,7 +253,7 @@ interface ChatRoomApi {
      */
     @POST
     fun getAnswerDetails(@Url url: String = ApiUrls.DETAIL,
-                         @QueryMap params: Map<String, String>): j<Response<AnswerDetailsInfo>>
+                         @QueryMap params: Map<String, String>): Flowable<Response<AnswerDetailsInfo>>
 
 
     /**
@@ -261,19 +261,19 @@ interface ChatRoomApi {
      */
     @POST
     fun getAnchorRecommendMsg(@Url url: String = ApiUrls.CHAT_MESSAGE_LIST_LAST,
-                              @QueryMap params: Map<String, String>): z<Response<MessageHistory>>
+                              @QueryMap params: Map<String, String>): Observable<Response<MessageHistory>>
 
     /**
      * 获取直播视频信息
      */
     @POST
     fun getBroadcVideoInfo(@Url url: String = ApiUrls.GET_BROADCAST_VIDEO_INFO,
-                           @QueryMap params: Map<String, String>): z<Response<BroadVideoInfos>>
+                           @QueryMap params: Map<String, String>): Observable<Response<BroadVideoInfos>>
 
     /**
      * 获取直播详情
      */
     @POST
     fun getLiveInfo(@Url url: String = ApiUrls.GET_LIVE_INFO,
-                    @QueryMap params: Map<String, String>):z<Response<LiveInfo>>
+                    @QueryMap params: Map<String, String>):Observable<Response<LiveInfo>>
 }

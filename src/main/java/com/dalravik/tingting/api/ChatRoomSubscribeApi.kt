@@ -3,8 +3,8 @@ package com.dalravik.tingting.api
 import com.dalravik.tingting.bean.ChatRoomSubscribeBean
 import com.tt.common.bean.Response
 import com.tt.common.net.api.ApiUrls
-import io.reactivex.j
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -16,8 +16,8 @@ interface ChatRoomSubscribeApi {
      * map to use that default.
      */
     @POST
-    fun updateChatRoomSubscribe(@Url url: String = ApiUrls.CHATROOM_SUBSCRIBE, @QueryMap map: Map<String,String>): j<Response<Any>>
+    fun updateChatRoomSubscribe(@Url url: String = ApiUrls.CHATROOM_SUBSCRIBE, @QueryMap map: Map<String,String>): Flowable<Response<Any>>
 
     @POST
-    fun fetchChatRoomSubscribes(@Url url: String, @QueryMap map: Map<String,String>): z<Response<List<ChatRoomSubscribeBean>>>
+    fun fetchChatRoomSubscribes(@Url url: String, @QueryMap map: Map<String,String>): Observable<Response<List<ChatRoomSubscribeBean>>>
 }

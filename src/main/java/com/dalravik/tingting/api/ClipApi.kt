@@ -3,7 +3,7 @@ package com.dalravik.tingting.api
 import com.dalravik.tingting.bean.AddTaskResp
 import com.dalravik.tingting.bean.MyClipsBean
 import com.tt.common.bean.Response
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -19,7 +19,7 @@ interface ClipApi {
     fun getMyClips(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<List<MyClipsBean>> >
+    ): Flowable<Response<List<MyClipsBean>> >
 
 
     /**
@@ -30,13 +30,13 @@ interface ClipApi {
     fun clipAction(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<Any>>
+    ): Flowable<Response<Any>>
 
     @POST
     fun clipOperation(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<Any>>
+    ): Flowable<Response<Any>>
 
     /**
      * 添加作品任务
@@ -45,6 +45,6 @@ interface ClipApi {
     fun addTask(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<AddTaskResp> >
+    ): Flowable<Response<AddTaskResp> >
 
 }

@@ -6,8 +6,8 @@ import com.dalravik.tingting.bean.ProgramTopicBean
 import com.dalravik.tingting.bean.SimpleProgramBean
 import com.dalravik.tingting.bean.TopicReplyToFlowBean
 import com.tt.common.bean.Response
-import io.reactivex.j
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -21,7 +21,7 @@ interface CommunityProgramApi {
     fun getCommunityPrograms(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<CommunityProgramBean>>
+    ): Flowable<Response<CommunityProgramBean>>
 
 
 
@@ -29,21 +29,21 @@ interface CommunityProgramApi {
     fun getSimpleProgramList(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<List<SimpleProgramBean>>>
+    ): Observable<Response<List<SimpleProgramBean>>>
 
 
     @POST
     fun getTopicReply(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<TopicReplyToFlowBean>>
+    ): Flowable<Response<TopicReplyToFlowBean>>
 
 
     @POST
     fun getProgramDetail(
         @Url invoke: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<ProgramDetail>>
+    ): Observable<Response<ProgramDetail>>
 
 
     /**
@@ -53,13 +53,13 @@ interface CommunityProgramApi {
     fun postProgramAction(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<Any>>
+    ): Flowable<Response<Any>>
 
 
     @POST
     fun getProgramTopic(
         @Url invoke: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<ProgramTopicBean>>
+    ): Flowable<Response<ProgramTopicBean>>
 
 }

@@ -1,7 +1,7 @@
 package com.dalravik.tingting.api
 
 import com.tt.common.bean.Response
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -14,5 +14,5 @@ interface GenericActionApi {
     fun postAction(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<Any>>
+    ): Flowable<Response<Any>>
 }

@@ -8,7 +8,7 @@ import com.dalravik.tingting.bean.RegisterLoginBean
 import com.dalravik.tingting.bean.ThirdLoginBean
 import com.tt.common.bean.Response
 import com.tt.common.bean.UserBean
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -22,7 +22,7 @@ interface LoginApi {
      * 发送短信验证码
      */
     @POST
-    fun sendSmsCode(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+    fun sendSmsCode(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
 
     /**
@@ -32,13 +32,13 @@ interface LoginApi {
     fun passwordLogin(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<PasswordLoginBean>>
+    ): Flowable<Response<PasswordLoginBean>>
 
     /**
      * 退出登录
      */
     @POST
-    fun logout(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+    fun logout(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     /**
      * 隐私政策
@@ -47,13 +47,13 @@ interface LoginApi {
     fun privacyPolicy(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<PrivacyPolicyBean>>
+    ): Flowable<Response<PrivacyPolicyBean>>
 
     /**
      * 发送注册验证码
      */
     @POST
-    fun sendRegisterCode(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+    fun sendRegisterCode(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     /**
      * 修改密码
@@ -62,13 +62,13 @@ interface LoginApi {
     fun changePassword(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<Any>>
+    ): Flowable<Response<Any>>
 
     /**
      * 验证短信验证码
      */
     @POST
-    fun verifyCode(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+    fun verifyCode(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     /**
      * 绑定手机号
@@ -77,19 +77,19 @@ interface LoginApi {
     fun bindPhone(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<BindPhoneBean>>
+    ): Flowable<Response<BindPhoneBean>>
 
     /**
      * 更新密码
      */
     @POST
-    fun updatePassword(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+    fun updatePassword(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     /**
      * 发送重置密码验证码
      */
     @POST
-    fun sendResetCode(@Url url: String, @QueryMap params: Map<String, String>): j<Response<Any>>
+    fun sendResetCode(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     /**
      * 解绑第三方账号
@@ -98,7 +98,7 @@ interface LoginApi {
     fun unbindThirdAccount(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<Any>>
+    ): Flowable<Response<Any>>
 
     /**
      * 一键登录
@@ -107,7 +107,7 @@ interface LoginApi {
     fun quickLogin(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<QuickLoginBean>>
+    ): Flowable<Response<QuickLoginBean>>
 
     /**
      * 获取用户信息
@@ -116,7 +116,7 @@ interface LoginApi {
     fun getUserInfo(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<UserBean>>
+    ): Flowable<Response<UserBean>>
 
     /**
      * 注册
@@ -125,7 +125,7 @@ interface LoginApi {
     fun register(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<RegisterLoginBean>>
+    ): Flowable<Response<RegisterLoginBean>>
 
     /**
      * 三方登录
@@ -134,7 +134,7 @@ interface LoginApi {
     fun thirdLogin(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<ThirdLoginBean>>
+    ): Flowable<Response<ThirdLoginBean>>
 
 
     /**
@@ -145,5 +145,5 @@ interface LoginApi {
     fun setPassword(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<Any>>
+    ): Flowable<Response<Any>>
 }

@@ -5,7 +5,7 @@ import com.dalravik.tingting.bean.MessageHeadInfoBean
 import com.dalravik.tingting.bean.MessageObject
 import com.dalravik.tingting.bean.MyMessageObject
 import com.tt.common.bean.Response
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -18,7 +18,7 @@ interface MessageApi {
     fun getMessageHeadInfo(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<MessageHeadInfoBean>>
+    ): Flowable<Response<MessageHeadInfoBean>>
 
     /**
      * 添加
@@ -27,14 +27,14 @@ interface MessageApi {
     fun addMessage(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<AddMessageBean>>
+    ): Flowable<Response<AddMessageBean>>
 
 
     @POST
     fun getMyMessage(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<MyMessageObject>>
+    ): Flowable<Response<MyMessageObject>>
 
 
     /**
@@ -44,7 +44,7 @@ interface MessageApi {
     fun getMessageObject(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<MessageObject>>
+    ): Flowable<Response<MessageObject>>
 
 
     /**
@@ -55,13 +55,13 @@ interface MessageApi {
     fun messageAction(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<Any>>
+    ): Flowable<Response<Any>>
 
     @POST
     fun messageOperation(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<Any>>
+    ): Flowable<Response<Any>>
 
 
 }

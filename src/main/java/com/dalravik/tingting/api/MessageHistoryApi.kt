@@ -3,7 +3,7 @@ package com.dalravik.tingting.api
 import com.dalravik.tingting.bean.MessageHistoryObj
 import com.tt.common.bean.Response
 import com.tt.common.net.api.ApiUrls
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -16,5 +16,5 @@ interface MessageHistoryApi {
     fun messageHistory(
         @Url url: String = ApiUrls.MESSAGE_HISTORY,
         @QueryMap params: Map<String, String>
-    ): z<Response<MessageHistoryObj>>
+    ): Observable<Response<MessageHistoryObj>>
 }

@@ -2,7 +2,7 @@ package com.dalravik.tingting.api
 
 import com.dalravik.tingting.bean.PayPreorderInfo
 import com.tt.common.bean.Response
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -16,11 +16,11 @@ interface PayPreorderApi {
      * 获取可购买的虚拟币
      */
     @POST
-    fun fetchPayPreorder(@Url url: String, @QueryMap map: Map<String, String>): z<Response<PayPreorderInfo>>
+    fun fetchPayPreorder(@Url url: String, @QueryMap map: Map<String, String>): Observable<Response<PayPreorderInfo>>
 
     /**
      * 确认支付信息
      */
     @POST
-    fun confirmPayPreorder(@Url url: String, @QueryMap map: Map<String, String>): z<Response<Any>>
+    fun confirmPayPreorder(@Url url: String, @QueryMap map: Map<String, String>): Observable<Response<Any>>
 }

@@ -3,7 +3,7 @@ package com.dalravik.tingting.api
 import com.dalravik.tingting.bean.AssociateInfos
 import com.dalravik.tingting.bean.PenalizeInfos
 import com.tt.common.bean.Response
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -17,13 +17,13 @@ interface PenaltyApi {
     fun getPenalizeInfos(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<PenalizeInfos>>
+    ): Observable<Response<PenalizeInfos>>
 
 
     @POST
     fun getAssociateInfos(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<AssociateInfos>>
+    ): Observable<Response<AssociateInfos>>
 
 }

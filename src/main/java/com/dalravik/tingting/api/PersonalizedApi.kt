@@ -2,7 +2,7 @@ package com.dalravik.tingting.api
 
 import com.dalravik.tingting.bean.PersonalizedBean
 import com.tt.common.bean.Response
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -16,11 +16,11 @@ interface PersonalizedApi {
      * 更新个性化设置
      */
     @POST
-    fun updatePersonalized(@Url url: String, @QueryMap map: Map<String, String>): j<Response<Any>>
+    fun updatePersonalized(@Url url: String, @QueryMap map: Map<String, String>): Flowable<Response<Any>>
 
     /**
      * 获取个性化设置
      */
     @POST
-    fun fetchPersonalized(@Url url: String, @QueryMap map: Map<String, String>): j<Response<PersonalizedBean>>
+    fun fetchPersonalized(@Url url: String, @QueryMap map: Map<String, String>): Flowable<Response<PersonalizedBean>>
 }

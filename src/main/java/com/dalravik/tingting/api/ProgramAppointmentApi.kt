@@ -2,7 +2,7 @@ package com.dalravik.tingting.api
 
 import com.dalravik.tingting.bean.ApptDoneProgramList
 import com.tt.common.bean.Response
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -16,12 +16,12 @@ interface ProgramAppointmentApi {
     fun programAppointmentList(
         @Url url: String = "/headline/subscribe_list",
         @Body body: RequestBody
-    ): z<Response<ApptDoneProgramList>>
+    ): Observable<Response<ApptDoneProgramList>>
 
 
     @POST
     fun programAppointmentAction(
         @Url url: String = "/headline/subscribe",
         @Body body: RequestBody
-    ): z<Response<Any>>
+    ): Observable<Response<Any>>
 }

@@ -3,7 +3,7 @@ package com.dalravik.tingting.api
 import com.dalravik.tingting.bean.AlreadBoughtBean
 import com.dalravik.tingting.bean.AndroidAccountBean
 import com.tt.common.bean.Response
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -16,12 +16,12 @@ interface PurchaseApi {
     fun getAlreadyBought(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<List<AlreadBoughtBean>> >
+    ): Flowable<Response<List<AlreadBoughtBean>> >
 
 
     @POST
     fun getAndroidAccounts(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<List<AndroidAccountBean>>>
+    ): Flowable<Response<List<AndroidAccountBean>>>
 }

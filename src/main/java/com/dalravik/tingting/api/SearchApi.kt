@@ -8,7 +8,7 @@ import com.dalravik.tingting.bean.SearchResultAllBean
 import com.dalravik.tingting.bean.SearchResultBean
 import com.dalravik.tingting.bean.SearchRowBean
 import com.tt.common.bean.Response
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -24,27 +24,27 @@ interface SearchApi {
     fun getSearchListV4(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<SearchListBeanV4>>
+    ): Flowable<Response<SearchListBeanV4>>
 
 
     @POST
     fun getSearchKeys(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<SearchKeyBean>>
+    ): Flowable<Response<SearchKeyBean>>
 
     @POST
     fun getSearchRecommend(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<SearchRecommendBean>>
+    ): Flowable<Response<SearchRecommendBean>>
 
 
     @POST
     fun getSearchList(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<SearchListBean>>
+    ): Flowable<Response<SearchListBean>>
 
 
     /**
@@ -54,21 +54,21 @@ interface SearchApi {
     fun getSearchKeywords(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<List<String>>>
+    ): Flowable<Response<List<String>>>
 
 
     @POST
     fun getSearchResult(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<SearchResultBean>>
+    ): Flowable<Response<SearchResultBean>>
 
 
     @POST
     fun getSearchResultAll(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<SearchResultAllBean>>
+    ): Flowable<Response<SearchResultAllBean>>
 
 
     /**
@@ -78,6 +78,6 @@ interface SearchApi {
     fun getSearchRows(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<List<SearchRowBean>>>
+    ): Flowable<Response<List<SearchRowBean>>>
 
 }

@@ -2,7 +2,7 @@ package com.dalravik.tingting.api
 
 import com.dalravik.tingting.bean.SoundTvBean
 import com.tt.common.bean.Response
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -18,7 +18,7 @@ interface SoundTvApi {
     fun getSoundTvList(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): j<Response<List<SoundTvBean>>>
+    ): Flowable<Response<List<SoundTvBean>>>
 
 
 }

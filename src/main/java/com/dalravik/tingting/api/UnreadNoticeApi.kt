@@ -12,7 +12,7 @@ import retrofit2.http.Url
  */
 interface UnreadNoticeApi {
     @POST
-    fun fetchUnreadNotice(
+    fun getUnread(
         @Url url: String,
         @QueryMap params: Map<String, String>
     ): Flowable<Response<UnreadNoticeObject>>

@@ -2,7 +2,7 @@ package com.dalravik.tingting.api
 
 import com.dalravik.tingting.bean.ResultUploadAlbumBean
 import com.tt.common.bean.Response
-import io.reactivex.j
+import io.reactivex.Flowable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -15,5 +15,5 @@ interface UploadAlbumApi {
     fun uploadAlbum(
         @Url invoke: String,
         @QueryMap params: Map<String, String>
-    ): j<Response<ResultUploadAlbumBean>>
+    ): Flowable<Response<ResultUploadAlbumBean>>
 }
