@@ -17,4 +17,9 @@ public class PushManager {
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         return false;
     }
+
+    /** null: with no channel the SDK has issued no client id. */
+    public String getClientid(Context context) {
+        return null;
+    }
 }

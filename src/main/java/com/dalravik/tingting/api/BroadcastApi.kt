@@ -29,7 +29,7 @@ interface BroadcastApi {
     fun getHotPrograms(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): Flowable<Response<List<HotProgramListBean>>>
+    ): Flowable<Response<MutableList<HotProgramListBean>>>
 
     /**
      * 获取用户的直播间信息
@@ -48,7 +48,7 @@ interface BroadcastApi {
     fun getBroadcastClassify(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): Flowable<Response<List<BroadcastingClassifyBean>>>
+    ): Flowable<Response<MutableList<BroadcastingClassifyBean>>>
 
 
     /**
@@ -85,7 +85,7 @@ interface BroadcastApi {
     fun getHotRadioList(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): Flowable<Response<List<HotRadioListBean>>>
+    ): Flowable<Response<MutableList<HotRadioListBean>>>
 
     /**
      * This is the only call here with untyped data; no bean is parsed for it.
@@ -103,6 +103,6 @@ interface BroadcastApi {
     fun getIsLiveList(
         @Url invoke: String,
         @QueryMap hashMapOf: Map<String, String>
-    ): Flowable<Response<List<IsLiveListBean>>>
+    ): Flowable<Response<MutableList<IsLiveListBean>>>
 
 }

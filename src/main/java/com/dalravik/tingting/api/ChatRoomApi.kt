@@ -26,7 +26,6 @@ import com.dalravik.tingting.bean.isHaveNewChallenge
 import com.tt.common.bean.Response
 import com.tt.common.bean.UserBean
 import com.tt.common.net.api.ApiUrls
-import com.tt.player.repository.FileUploadRepository
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import okhttp3.RequestBody
@@ -58,7 +57,7 @@ interface ChatRoomApi {
      */
     @POST
     fun checkTextFun(
-        @Url url: String = FileUploadRepository.getTextCheckUrl(),
+        @Url url: String = ApiUrls.checkTextUrl,
         @Body body: RequestBody
     ): Observable<Response<ChatRoomTxtMsgBean>>
     /**
@@ -248,8 +247,8 @@ interface ChatRoomApi {
 
 
     /**
-     * Unlike most methods here, this returns j rather than z, as sendWinnerMessage and
-     * chatSensorsData do. Callers must handle that type, not z.
+     * Unlike most methods here, this returns Flowable rather than Observable, as sendWinnerMessage and
+     * chatSensorsData do. Callers must handle that type, not Observable.
      */
     @POST
     fun getAnswerDetails(@Url url: String = ApiUrls.DETAIL,

@@ -15,7 +15,7 @@ import retrofit2.http.Url
 
 /**
  * No method here has a URL default, so every caller supplies the full endpoint. All replies come
- * back as j, and every parameter travels in the query string rather than the request body.
+ * back as Flowable, and every parameter travels in the query string rather than the request body.
  */
 interface LoginApi {
     /**

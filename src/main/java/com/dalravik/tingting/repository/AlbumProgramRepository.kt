@@ -48,18 +48,18 @@ class AlbumProgramRepository : BaseRepository<AlbumProgramApi>() {
         val requestEntity = RequestEntity(sourceIdsUrl)
         requestEntity.put("id", id)
         requestEntity.put("id_type", idType.toString())
-        service.fetchAlbumAndProgramIds(requestEntity.url, requestEntity.paramsMap)
-            .n6(Schedulers.d())
-            .M3(ServerResultFunction())
-            .C4(ApiExceptionHandler())
-            .n4(AndroidSchedulers.mainThread())
-            .i6(
+        apiService.fetchAlbumAndProgramIds(requestEntity.url, requestEntity.paramsMap)
+            .subscribeOn(Schedulers.io())
+            .map(ServerResultFunction())
+            .onErrorResumeNext(ApiExceptionHandler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer {
                     handleSourceIds(it)
                 },
                 errorCallback.withUrl(requestEntity.url)
             )
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
     /**
@@ -72,19 +72,19 @@ class AlbumProgramRepository : BaseRepository<AlbumProgramApi>() {
         requestEntity.put("id_type", idType.toString())
         requestEntity.put("id_list", ids)
         requestEntity.put("list_type", type)
-        service.fetchAlbumAndProgram(requestEntity.url, requestEntity.paramsMap)
-            .n6(Schedulers.d())
-            .M3(ServerResultFunction())
-            .C4(ApiExceptionHandler())
-            .n4(AndroidSchedulers.mainThread())
-            .i6(
+        apiService.fetchAlbumAndProgram(requestEntity.url, requestEntity.paramsMap)
+            .subscribeOn(Schedulers.io())
+            .map(ServerResultFunction())
+            .onErrorResumeNext(ApiExceptionHandler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer {
                     handleSourceInfo(it)
                 },
                 errorCallback.withUrl(requestEntity.url)
             )
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
-    override fun serviceClass() = AlbumProgramApi::class.java
+    override fun getServiceClass() = AlbumProgramApi::class.java
 }

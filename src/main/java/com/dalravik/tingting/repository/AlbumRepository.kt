@@ -43,7 +43,7 @@ class AlbumRepository : BaseRepository<AlbumApi>() {
         // This is the base url only. The parameters travel separately in paramsMap.
         val url = requestEntity.url
         val disposable =
-            RxUtils.applySchedulers(apiService.getAlbumDownloadList(url, requestEntity.paramsMap))
+            RxUtils.applySchedulers(apiService.getBatchDown(url, requestEntity.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe(Consumer {
@@ -89,7 +89,7 @@ class AlbumRepository : BaseRepository<AlbumApi>() {
         requestEntity.addParam("apt", apt)
         requestEntity.addParam("sort", sort.toString())
         val url = requestEntity.url
-        val disposable = RxUtils.applySchedulers(apiService.getAlbumAudioList(url, requestEntity.paramsMap))
+        val disposable = RxUtils.applySchedulers(apiService.getAudioList(url, requestEntity.paramsMap))
             .map(ServerResultFunction())
             .onErrorResumeNext(ErrorHandlingTransformer())
             .subscribe(Consumer {
@@ -107,7 +107,7 @@ class AlbumRepository : BaseRepository<AlbumApi>() {
         requestEntity.addParam("h_class_id", id)
         requestEntity.addParam("apt", apt)
         val url = requestEntity.url
-        RxUtils.applySchedulers(apiService.getFineAlbumByClass(url,requestEntity.paramsMap))
+        RxUtils.applySchedulers(apiService.getAlbumSubList(url,requestEntity.paramsMap))
             .map(ServerResultFunction())
             .onErrorResumeNext(ErrorHandlingTransformer())
             .subscribe(Consumer {
@@ -129,7 +129,7 @@ class AlbumRepository : BaseRepository<AlbumApi>() {
         requestEntity.addParam("h_class_id", id);
         requestEntity.addParam("apt", apt);
         val url = requestEntity.url
-        RxUtils.applySchedulers(apiService.getLatestUpdatedAlbums(url, requestEntity.paramsMap))
+        RxUtils.applySchedulers(apiService.getAlbumInfos(url, requestEntity.paramsMap))
             .map(ServerResultFunction())
             .onErrorResumeNext(ErrorHandlingTransformer())
             .subscribe(Consumer {

@@ -23,15 +23,15 @@ class AlbumUploadRepository : BaseRepository<UploadAlbumApi>() {
         val requestEntity = RequestEntity(ApiUrls.addAlbumAudioUrl)
         requestEntity.put("title",title)
         requestEntity.put("path",path)
-        service.addAlbumAudio(requestEntity.url, requestEntity.paramsMap)
+        apiService.uploadAlbum(requestEntity.url, requestEntity.paramsMap)
                 .applyIoMainFlowable()
-                .M3(ServerResultFunction())
-                .n4(AndroidSchedulers.mainThread())
-                .C4(ApiExceptionHandler())
-                .i6(Consumer {
+                .map(ServerResultFunction())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(ApiExceptionHandler())
+                .subscribe(Consumer {
                     albumUploadResult.value = it.data
                 }, AlbumUploadCallback(requestEntity.url, this))
-                .addDisposable()
+                .also { addDisposable(it) }
     }
-    override fun serviceClass() = UploadAlbumApi::class.java
+    override fun getServiceClass() = UploadAlbumApi::class.java
 }

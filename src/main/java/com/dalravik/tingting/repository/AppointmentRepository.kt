@@ -9,7 +9,7 @@ import com.tt.base.repo.UrlErrorConsumer
 import com.tt.base.utils.applyIoMainObservable
 import com.tt.common.bean.RecordProgramAppointment
 import com.tt.common.bean.Response
-import com.tt.common.db.ProgramAppointmentDao
+import com.tt.common.db.ProgramAppointDao
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.exception.ApiException
 import com.tt.common.net.exception.ApiError
@@ -24,9 +24,9 @@ import io.reactivex.schedulers.Schedulers
  * Combines the local appointment table with the server subscription endpoints.
  */
 class AppointmentRepository(context: Context) : AbstractDataBaseRepository<ProgramAppointmentApi>(context) {
-    private val appointmentDao: ProgramAppointmentDao = fileDataBase.programAppointDao()
+    private val appointmentDao: ProgramAppointDao = fileDataBase.programAppointDao
 
-    override fun serviceClass() = ProgramAppointmentApi::class.java
+    override fun getServiceClass() = ProgramAppointmentApi::class.java
 
     fun loadAppointments(onSuccess: (List<RecordProgramAppointment>) -> Unit) {
         // Emits one list and never completes. The query runs on the io scheduler and the callback

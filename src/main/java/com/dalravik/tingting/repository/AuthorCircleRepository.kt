@@ -23,8 +23,8 @@ class AuthorCircleRepository : BaseRepository<AnchorCircleApi>() {
         val entity = RequestEntity(messageUrl)
         // loadAuthorCircleDynamic requests the same timeline types, so change both together.
         entity.addParam("timeline_types", "1,2,3")
-        val disposable = service.authorCircle(entity.url, entity.paramsMap).applyIoMainObservable().B3(ServerResultFunction())
-                .h4(ErrorHandlingTransformer()).G5(Consumer {
+        val disposable = apiService.getAnchorCircle(entity.url, entity.paramsMap).applyIoMainObservable().map(ServerResultFunction())
+                .onErrorResumeNext(ErrorHandlingTransformer()).subscribe(Consumer {
                     // Every hot timeline item gets the response's server time
                     if (it.data.hot_timeline.size > 0) {
                         for (bean in it.data.hot_timeline) {
@@ -49,8 +49,8 @@ class AuthorCircleRepository : BaseRepository<AnchorCircleApi>() {
         entity.addParam("apt", apt)
         entity.addParam("type", type.toString())
         entity.addParam("timeline_types", "1,2,3")
-        disposable = service.authorCircleDynamic(entity.url, entity.paramsMap).applyIoMainObservable().B3(ServerResultFunction())
-                .h4(ErrorHandlingTransformer()).G5(Consumer {
+        disposable = apiService.getAnchorCircleList(entity.url, entity.paramsMap).applyIoMainObservable().map(ServerResultFunction())
+                .onErrorResumeNext(ErrorHandlingTransformer()).subscribe(Consumer {
                     if (it.data.list.size > 0) {
                         for (bean in it.data.list) {
                             // Each list item gets the response's server_time, the same as the hot

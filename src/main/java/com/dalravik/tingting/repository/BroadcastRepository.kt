@@ -60,7 +60,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
         // map(ServerResultFunction()) runs before onErrorResumeNext, so server-level failures pass
         // through ApiExceptionHandler too. observeOn(main) comes before subscribe because
         // LiveData.value may only be set on the main thread.
-        addDisposable(service.getBroadcastClassify(entities.url, entities.paramsMap)
+        addDisposable(apiService.getBroadcastClassify(entities.url, entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -78,7 +78,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
      */
     fun loadBroadcastBean() {
         entities = RequestEntity(ApiUrls.broadcastIndexUrl)
-        addDisposable(service.getBroadcast(entities.url, entities.paramsMap)
+        addDisposable(apiService.getBroadcast(entities.url, entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -98,7 +98,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
         // entities field.
         val entity = RequestEntity(ApiUrls.broadcastLiveListV5Url)
 
-        addDisposable(service.loadBroadcastLiveList(entity.url, entity.paramsMap)
+        addDisposable(apiService.getBroadcastLiveList(entity.url, entity.paramsMap)
                 .applyIoMainObservable()
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
@@ -116,7 +116,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
         // Inside also, the lambda parameter is `it`, so `this` in the subscriber still refers to
         // the repository.
         return hotProgramList.also {
-            addDisposable(service.getHotPrograms(entities.url, entities.paramsMap)
+            addDisposable(apiService.getHotPrograms(entities.url, entities.paramsMap)
                     .subscribeOn(Schedulers.io())
                     .map(ServerResultFunction())
                     .onErrorResumeNext(ApiExceptionHandler())
@@ -131,7 +131,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
         entities = RequestEntity(ApiUrls.broadcastShowingListUrl)
         entities.add("key", key)
         return liveList.also {
-            addDisposable(service.getIsLiveList(entities.url, entities.paramsMap)
+            addDisposable(apiService.getIsLiveList(entities.url, entities.paramsMap)
                     .subscribeOn(Schedulers.io())
                     .map(ServerResultFunction())
                     .onErrorResumeNext(ApiExceptionHandler())
@@ -145,7 +145,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
         entities = RequestEntity(ApiUrls.broadcastHotRadioListUrl)
         entities.add("key", key)
         return hotRadioList.also {
-            addDisposable(service.getHotRadioList(entities.url, entities.paramsMap)
+            addDisposable(apiService.getHotRadioList(entities.url, entities.paramsMap)
                     .subscribeOn(Schedulers.io())
                     .map(ServerResultFunction())
                     .onErrorResumeNext(ApiExceptionHandler())
@@ -183,7 +183,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
     class ErrorLiveDataHandler(url: String, private val repository: BroadcastRepository) : UrlErrorConsumer(url) {
         override fun onError(url: String, exception: ApiException) {
             val apiException = ApiException2(url, exception)
-            repository.getErrorLiveData().value = apiException
+            repository.errorLiveData.value = apiException
         }
     }
 
@@ -245,7 +245,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
         if (!TextUtils.isEmpty(apt)) {
             entities.add("apt", apt)
         }
-        addDisposable(service.getUserLive(entities.url, entities.paramsMap)
+        addDisposable(apiService.getUserLive(entities.url, entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -268,7 +268,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
         entity.add("type", "12")
 
         // Errors go to the error LiveData via ErrorLiveDataHandler, not to a caller callback.
-        addDisposable(service.loadBroadcastAppointment(entity.url, entity.paramsMap)
+        addDisposable(apiService.getChatRoomSubscribe(entity.url, entity.paramsMap)
                 .applyIoMainObservable()
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
@@ -288,7 +288,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
                     it.add("operation", operation.toString())
                 }
         // The response body is ignored. CompletionConsumer only calls onSuccess.
-        addDisposable(service.broadcastLiveAppointment(entity.url, entity.paramsMap)
+        addDisposable(apiService.broadcastAction(entity.url, entity.paramsMap)
                 .applyIoMainObservable()
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())

@@ -21,6 +21,7 @@ import com.tt.common.net.exception.ServerResultFunction
 import com.tt.common.prefs.PreferenceStore
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class ChannelRepository : BaseRepository<ChannelApi>() {
 
@@ -271,7 +272,7 @@ class ChannelRepository : BaseRepository<ChannelApi>() {
         request.addParam("id", boxId)
         val disposable = apiService
             .fetchComprehensiveIds(request.url, request.paramsMap)
-            .subscribeOn(io.reactivex.w0.b_2.d())
+            .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .observeOn(AndroidSchedulers.mainThread())
@@ -298,7 +299,7 @@ class ChannelRepository : BaseRepository<ChannelApi>() {
         }
         val disposable = apiService
             .fetchWonderfulPrograms(request.url, request.paramsMap)
-            .subscribeOn(io.reactivex.w0.b_2.d())
+            .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .observeOn(AndroidSchedulers.mainThread())
@@ -319,7 +320,7 @@ class ChannelRepository : BaseRepository<ChannelApi>() {
         request.addParam("key", keys)
         val disposable = apiService
             .fetchObjectResponse(request.url, request.paramsMap)
-            .subscribeOn(io.reactivex.w0.b_2.d())
+            .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +336,7 @@ class ChannelRepository : BaseRepository<ChannelApi>() {
         request.addParam("support_styles", "1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24")
         val disposable = apiService
             .fetchChannelContent(request.url, request.paramsMap)
-            .subscribeOn(io.reactivex.w0.b_2.d())
+            .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .map{cacheContentInfo(it)}
@@ -352,7 +353,7 @@ class ChannelRepository : BaseRepository<ChannelApi>() {
         val request = RequestEntity(ApiUrls.channelListUrl)
         val disposable = apiService
             .fetchChannels(request.url, request.paramsMap)
-            .subscribeOn(io.reactivex.w0.b_2.d())
+            .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .map{handleChannelBean(this,it)}
@@ -376,7 +377,7 @@ class ChannelRepository : BaseRepository<ChannelApi>() {
         val request = RequestEntity(ApiUrls.getClassTypeUrl)
         val disposable = apiService
             .fetchClassTypes(request.url, request.paramsMap)
-            .subscribeOn(io.reactivex.w0.b_2.d())
+            .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .doOnNext{cacheClassType(it)}
             .onErrorResumeNext(ApiExceptionHandler())
@@ -396,7 +397,7 @@ class ChannelRepository : BaseRepository<ChannelApi>() {
         request.addParam("apt", apt)
         val disposable = apiService
             .fetchHomeInformation(request.url, request.paramsMap)
-            .subscribeOn(io.reactivex.w0.b_2.d())
+            .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .observeOn(AndroidSchedulers.mainThread())
@@ -417,7 +418,7 @@ class ChannelRepository : BaseRepository<ChannelApi>() {
         request.addParam("list_type",type)
         val disposable = apiService
             .fetchModelMoreData(request.url, request.paramsMap)
-            .subscribeOn(io.reactivex.w0.b_2.d())
+            .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .observeOn(AndroidSchedulers.mainThread())

@@ -36,16 +36,16 @@ class ChannelTaskRepository : BaseRepository<GenericActionApi>() {
     fun reportChannelLook(channelId: String) {
         val requestEntity = RequestEntity(taskChannelUrl)
         requestEntity.put("channel_id", channelId)
-        service.postAction(requestEntity.url, requestEntity.paramsMap)
-            .n6(Schedulers.d())
-            .M3(ServerResultFunction())
-            .C4(ApiExceptionHandler())
-            .n4(AndroidSchedulers.mainThread())
-            .i6(Consumer {
+        apiService.postAction(requestEntity.url, requestEntity.paramsMap)
+            .subscribeOn(Schedulers.io())
+            .map(ServerResultFunction())
+            .onErrorResumeNext(ApiExceptionHandler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 logUploadSuccess(it)
             },errorCallback.withUrl(requestEntity.url))
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
-    override fun serviceClass() = GenericActionApi::class.java
+    override fun getServiceClass() = GenericActionApi::class.java
 }

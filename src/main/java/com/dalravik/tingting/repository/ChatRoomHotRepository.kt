@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class ChatRoomHotRepository : BaseRepository<ChatRoomHotApi>() {
     val hotValueLiveData = MutableLiveData<Int>()
-    override fun serviceClass() = ChatRoomHotApi::class.java
+    override fun getServiceClass() = ChatRoomHotApi::class.java
 
     /**
      * h_program_id is always sent. The other two ids are sent only when non-empty, so an empty
@@ -31,7 +31,7 @@ class ChatRoomHotRepository : BaseRepository<ChatRoomHotApi>() {
         if (h_live_id.isNotEmpty()) request.addParam("h_live_id", h_live_id)
 
         // request.url is used here only to label errors.
-        val disposable = apiService.getChatRoomHot(params = request.paramsMap)
+        val disposable = apiService.getChatRoomHot(map = request.paramsMap)
                 .applyIoMainFlowable()
                 .map(ServerResultFunction())
                 .observeOn(AndroidSchedulers.mainThread())

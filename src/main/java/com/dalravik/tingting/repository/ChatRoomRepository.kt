@@ -36,7 +36,6 @@ import com.tt.common.net.exception.ApiException2
 import com.tt.common.net.exception.ApiExceptionHandler
 import com.tt.common.net.exception.ErrorHandlingTransformer
 import com.tt.common.net.exception.ServerResultFunction
-import com.tt.player.repository.FileUploadRepository
 import io.reactivex.functions.Consumer
 
 /**
@@ -94,9 +93,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("chatroom_id", chatroom_id)
             addParam("h_live_id", liveId)
         }
-        val observable = RxUtils.applyIoMainFlowable(service.getChatRoomSensors(request.url, request.paramsMap)).M3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainFlowable(apiService.chatSensorsData(request.url, request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.C4(ApiExceptionHandler()).i6(Consumer {
+            val disposable = this.onErrorResumeNext(ApiExceptionHandler()).subscribe(Consumer {
                 this@ChatRoomRepository.chatRoomSensorsData.value = it.data
             }, SilentErrorCallbackFour(request.url)
             )
@@ -110,9 +109,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
      */
     fun fetchChatroomToken() {
         val request = RequestEntity(ApiUrls.chatTokenUrl)
-        val observable = RxUtils.applyIoMainObservable(service.getChatoomToken(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.getChatoomToken(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(Consumer {
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(Consumer {
                 this@ChatRoomRepository.chatroomTokenData.value = it.data
             }, ApiErrorToLiveData(request.url, this@ChatRoomRepository)
             )
@@ -126,10 +125,10 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
      */
     fun fetchChatroomTokenCallback(inteface: LiveRoomEnterManager.LiveInfoCallback) {
         val request = RequestEntity(ApiUrls.chatTokenUrl)
-        val observable = RxUtils.applyIoMainObservable(service.getChatoomToken(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.getChatoomToken(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
-                ResponseToChatRoomCallback(inteface),
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
+                ResponseToChatRoomCallback<ChatroomToken>(inteface),
                 ApiErrorToChatRoomCallback(request.url, inteface)
             )
             addDisposable(disposable)
@@ -143,9 +142,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_p_id", h_p_id)
             addParam("h_live_id", h_live_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.getCloseTips(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.getCloseTips(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     this@ChatRoomRepository.chatCloseTipsData.value = it.data
                 }, ApiErrorToLiveDataFourth(request.url, this@ChatRoomRepository)
@@ -163,11 +162,11 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
         with(request) {
             addParam("h_live_id", liveId)
         }
-        val observable = RxUtils.applyIoMainObservable(service.getLiveInfo(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.getLiveInfo(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
-                ResponseLiveInfoToChatRoomCallback(liveInterface),
-                ApiErrorToLiveInfoCallback(request.url, liveInterface)
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
+                ResponseLiveInfoToChatRoomCallback<LiveInfo>(liveInterface),
+                ApiErrorToChatRoomCallbackSecond(request.url, liveInterface)
             )
 
             addDisposable(disposable)
@@ -183,9 +182,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
         with(request) {
             addParam("h_live_id", liveId)
         }
-        val observable = RxUtils.applyIoMainObservable(service.getLiveInfo(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.getLiveInfo(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 ResponseLiveInfoToLiveData(onSuccess, this@ChatRoomRepository),
                 ApiErrorPrintToCallbackOrLiveData(request.url, onError, this@ChatRoomRepository)
             )
@@ -201,8 +200,8 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("chat_room_id", chat_room_id)
             addParam("p_id", p_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.getQuestionList(map = request.paramsMap)).B3(ServerResultFunction())
-        val disposable = observable.h4(ErrorHandlingTransformer()).G5(
+        val observable = RxUtils.applyIoMainObservable(apiService.getQuestionList(params = request.paramsMap)).map(ServerResultFunction())
+        val disposable = observable.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
             Consumer {
                 this@ChatRoomRepository.questionListsData.value = it.data
             }, ApiErrorToLiveDataNinth(request.url, this@ChatRoomRepository)
@@ -218,11 +217,11 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("p_id", p_id)
         }
         // The result type is named explicitly here rather than inferred from the service call.
-        val observable = RxUtils.applyIoMainObservable(service.getQuestionOnGoGoing(map = request.paramsMap)).B3(ServerResultFunction<QuestionOnging>())
-        val disposable = observable.h4(ErrorHandlingTransformer()).G5(
+        val observable = RxUtils.applyIoMainObservable(apiService.getQuestionOnGoGoing(params = request.paramsMap)).map(ServerResultFunction<QuestionOnging>())
+        val disposable = observable.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
             Consumer {
                 this@ChatRoomRepository.questionOngoingData.value = it.data
-            }, ApiErrorIgnoredQuestionOngoing(request.url)
+            }, ApiErrorIgnoredSecond(request.url)
         )
         addDisposable(disposable)
     }
@@ -233,9 +232,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_program_id", h_program_id)
             addParam("h_p_id", h_p_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.getSceneChange(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.getSceneChange(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     // Copy the envelope's server_time onto the payload before assigning it.
                     // Setting value notifies active observers at once, so they would otherwise
@@ -255,8 +254,8 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_program_id", h_program_id)
             addParam("radio_id", radio_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.roomTopic(map = request.paramsMap)).B3(ServerResultFunction())
-        val disposable = observable.h4(ErrorHandlingTransformer()).G5(
+        val observable = RxUtils.applyIoMainObservable(apiService.roomTopic(params = request.paramsMap)).map(ServerResultFunction())
+        val disposable = observable.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
             Consumer {
                 this@ChatRoomRepository.topicData.value = it.data
             }, ApiErrorToLiveDataFourteenth(request.url, this@ChatRoomRepository)
@@ -275,8 +274,8 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_p_id", h_p_id)
             addParam("h_live_id", h_live_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.getTopicNoticeAdvert(map = request.paramsMap)).B3(ServerResultFunction())
-        val disposable = observable.h4(ErrorHandlingTransformer()).G5(
+        val observable = RxUtils.applyIoMainObservable(apiService.getTopicNoticeAdvert(params = request.paramsMap)).map(ServerResultFunction())
+        val disposable = observable.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
             DataResponseConsumer(onSuccess, this@ChatRoomRepository),
             ErrorCallbackOrLiveData(request.url, onError, this@ChatRoomRepository)
         )
@@ -294,8 +293,8 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_p_id", "" + h_p_id)
             addParam("h_live_id", "" + h_live_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.chatAdmin(map = request.paramsMap)).B3(ServerResultFunction())
-        val disposable = observable.h4(ErrorHandlingTransformer()).G5(
+        val observable = RxUtils.applyIoMainObservable(apiService.chatAdmin(params = request.paramsMap)).map(ServerResultFunction())
+        val disposable = observable.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
             ResponseToLiveData(onSuccess, this@ChatRoomRepository),
             ApiErrorToCallbackOrLiveData(request.url, onError, this@ChatRoomRepository)
         )
@@ -309,9 +308,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_p_id", h_p_id)
             addParam("h_live_id", h_live_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.isHaveAwardTimes(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.isHaveAwardTimes(params = request.paramsMap)).map(ServerResultFunction())
         with(observable){
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     this@ChatRoomRepository.awardTimesListData.value = it.data
                 }, SilentErrorCallbackTwo(request.url)
@@ -331,9 +330,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("chatroom_id", chatroom_id)
             addParam("h_p_id", h_p_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.chatRoomDayTask(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.chatRoomDayTask(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     this@ChatRoomRepository.chatRoomDayTaskData.value = it.data
                     Logger.info("doChatRoomTask", "suc")
@@ -346,9 +345,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
     fun checkNewChallenge() {
         val request = RequestEntity(ApiUrls.challengeConfigUrl)
         val observable =
-            RxUtils.applyIoMainObservable(service.isHaveNewChallenge(map = request.paramsMap)).B3(ServerResultFunction())
+            RxUtils.applyIoMainObservable(apiService.isHaveNewChallenge(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     this@ChatRoomRepository.newChallengeData.value = it.data
                 }, SilentErrorCallbackThree(request.url)
@@ -367,10 +366,10 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
         // when empty.
         if (!TextUtils.isEmpty(support_msg)) request.addParam("support_msg", support_msg)
         // Parameters travel in the request body here, not in the query map most other calls use.
-        val observable = RxUtils.applyIoMainObservable(service.checkText(body = request.paramsBody)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.checkText(body = request.paramsBody)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
-                ResponseRunnableCallback(onSuccess),
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
+                ResponseRunnableCallback<Any>(onSuccess),
                 ApiErrorToOptionalCallback(request.url, onError)
             )
             addDisposable(disposable)
@@ -384,8 +383,8 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("sentTimestamp", sentTimestamp)
             addParam("uni_id", uni_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.messageDel(map = request.paramsMap)).B3(ServerResultFunction())
-        val disposable = observable.h4(ErrorHandlingTransformer()).G5(
+        val observable = RxUtils.applyIoMainObservable(apiService.messageDel(params = request.paramsMap)).map(ServerResultFunction())
+        val disposable = observable.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
             Consumer {
                 // True when errno is 0 and false for any other errno that reaches this consumer.
                 // Errors raised in the stream go to the error callback instead.
@@ -396,20 +395,19 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
     }
 
     fun checkTextFun(programId: String, chatroom_id: String? = "",txt: String, onSuccess: ((ChatRoomTxtMsgBean) -> Unit)? = null, onError: ((ApiException2) -> Unit)? = null, support_msg: String = "") {
-        // The target URL comes from FileUploadRepository at call time, not from ApiUrls. Like
-        // checkText, the parameters go in the body.
-        val request = RequestEntity(FileUploadRepository.getUploadUrl())
+        // The text check address, as checkText. Like checkText, the parameters go in the body.
+        val request = RequestEntity(ApiUrls.checkTextUrl)
         with(request) {
             addParam("txt", txt)
             addParam("h_program_id", programId)
             addParam("chatroom_id", chatroom_id)
             addParam("support_msg", support_msg)
         }
-        val observable = RxUtils.applyIoMainObservable(service.checkTextFun(body = request.paramsBody)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.checkTextFun(body = request.paramsBody)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 ResponseToOptionalCallback(onSuccess),
-                ApiErrorToTextFunCallback(request.url, onError)
+                ApiErrorToOptionalCallbackSecond(request.url, onError)
             )
             addDisposable(disposable)
         }
@@ -431,11 +429,11 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("apt", apt)
             addParam("support_msg_list", msgList)
         }
-        val observable = RxUtils.applyIoMainObservable(service.messageHistory(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.messageHistory(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
             // The subscription's return value is registered through let, so no local is needed.
             // Keep the subscription as the expression the let is chained to.
-            this.h4(ErrorHandlingTransformer()).G5(
+            this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     this@ChatRoomRepository.messageHistoryObjData.value = it.data
                 }, ApiErrorToLiveDataAlt(request.url, this@ChatRoomRepository)
@@ -453,9 +451,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_p_id", h_p_id)
             addParam("h_live_id", h_live_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.enSelect(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.enSelect(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     // enSelectData is only ever set to true. A response with a non-zero errno
                     // leaves the value unchanged, so this consumer gives observers no notification
@@ -477,9 +475,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("vote_select", voteSelect.toString())
             addParam("vote_id", voteId)
         }
-        val observable = RxUtils.applyIoMainObservable(service.communityVote(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.communityVote(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     topicVoteData.value = it.data
                 }, ApiErrorToLiveDataEighth(request.url, this@ChatRoomRepository)
@@ -497,9 +495,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("p_id", p_id)
             addParam("select_index", select_index)
         }
-        val observable = RxUtils.applyIoMainObservable(service.questionSelect(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.questionSelect(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     // Same rule as deleteMessage: only errno 0 counts as a successful selection.
                     this@ChatRoomRepository.questionSelectData.value = it.errno == 0
@@ -521,11 +519,11 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_p_id", h_p_id)
             addParam("type", type.toString())
         }
-        val observable = RxUtils.applyIoMainObservable(service.doChatRoomTask(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.doChatRoomTask(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
-                ChatRoomTaskLogger(),
-                ApiErrorIgnoredChatRoomTask(request.url)
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
+                ChatRoomTaskLogger<Any>(),
+                ApiErrorIgnoredThird(request.url)
             )
             addDisposable(disposable)
         }
@@ -540,9 +538,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_user_id", userId)
             addParam("chatroom_type", chatroomType.toString())
         }
-        val observable = RxUtils.applyIoMainObservable(service.liveSilentA(map = request.paramsMap)).B3(ServerResultFunction<Any>())
+        val observable = RxUtils.applyIoMainObservable(apiService.liveSilentA(params = request.paramsMap)).map(ServerResultFunction<Any>())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     // The payload is never read, which is why the result is typed Any above. Only
                     // errno decides the published flag.
@@ -554,7 +552,7 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
     }
 
     /**
-     * The listener is handed only to the success adapter. ApiErrorIgnoredAddAward never receives
+     * The listener is handed only to the success adapter. ApiErrorIgnoredFourth never receives
      * it, so the listener is not called when the request fails.
      */
     fun addAward(h_program_id: String, type: Int, act: String, h_p_id: String, h_live_id: String, listener: AwardCallback) {
@@ -569,11 +567,11 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_p_id", h_p_id)
             addParam("h_live_id", h_live_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.getAddAward(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.getAddAward(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
-                AwardTimesCallbackAdapter(listener),
-                ApiErrorIgnoredAddAward(request.url)
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
+                AwardTimesCallbackAdapter<AwardTimesBean>(listener),
+                ApiErrorIgnoredFourth(request.url)
             )
             addDisposable(disposable)
         }
@@ -598,9 +596,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("support_msg_list", support_msg_list)
             addParam("sort", sort.toString())
         }
-        val observable = RxUtils.applyIoMainObservable(service.roomMsgLists(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.roomMsgLists(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     this@ChatRoomRepository.roomMsgData.value = it.data
                 }, ApiErrorToLiveDataSeventh(request.url, this@ChatRoomRepository)
@@ -622,9 +620,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_program_id", h_program_id)
             addParam("support_msg_list", msgList)
         }
-        val observable = RxUtils.applyIoMainObservable(service.getAnchorRecommendMsg(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.getAnchorRecommendMsg(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     this@ChatRoomRepository.messageHistoryData.value = it.data
                 }, ApiErrorToLiveDataThirteenth(request.url, this@ChatRoomRepository)
@@ -645,10 +643,10 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_live_id", h_live_id)
             addParam("like", likeNum)
         }
-        val observable = RxUtils.applyIoMainObservable(service.sendLikeData(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.sendLikeData(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
-                LikeResponseToOptionalCallback(onSuccess),
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
+                ResponseToOptionalCallbackSecond(onSuccess),
                 ApiErrorIgnored(request.url)
             )
             addDisposable(disposable)
@@ -669,12 +667,12 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("need_question_info", needQuestionInfo.toString())
             addParam("apt", apt.toString())
         }
-        val observable = RxUtils.applyIoMainFlowable(service.getAnswerDetails(map = request.paramsMap)).M3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainFlowable(apiService.getAnswerDetails(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
             // The with block evaluates to the disposable returned by the subscription, and the let
             // below registers it. A statement appended after the subscription would become the
             // block's value and change what gets registered.
-            this.C4(ApiExceptionHandler()).i6(Consumer {
+            this.onErrorResumeNext(ApiExceptionHandler()).subscribe(Consumer {
                 answerDetailsData.value = it.data
             }, ErrorLiveDataCallback(request.url, this@ChatRoomRepository)
             )
@@ -689,9 +687,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("program_id", program_id)
             addParam("p_id", p_id)
         }
-        val observable = RxUtils.applyIoMainObservable(service.sendQuestion(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.sendQuestion(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            this.h4(ErrorHandlingTransformer()).G5(
+            this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     // Only errno 0 counts as a sent question. Stream errors go to the error
                     // callback and do not touch questionSentData.
@@ -707,9 +705,9 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
         request.addParam("h_program_id", h_program_id)
         request.addParam("h_p_id", h_p_id)
         request.addParam("h_live_id", h_live_id)
-        val observable = RxUtils.applyIoMainObservable(service.getAwardUrl(map = request.paramsMap)).B3(ServerResultFunction())
+        val observable = RxUtils.applyIoMainObservable(apiService.getAwardUrl(params = request.paramsMap)).map(ServerResultFunction())
         with(observable) {
-            val disposable = this.h4(ErrorHandlingTransformer()).G5(
+            val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {
                     this@ChatRoomRepository.awardUrlData.value = it.data
                 }, SilentErrorCallback(request.url)
@@ -728,8 +726,8 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
         request.addParam("p_id", p_id)
         request.addParam("question_id", question_id)
         request.addParam("chat_room_id", chat_room_id)
-        val observable = RxUtils.applyIoMainFlowable(service.sendWinnerMessage(map = request.paramsMap)).M3(ServerResultFunction())
-        observable.C4(ApiExceptionHandler()).i6(Consumer {
+        val observable = RxUtils.applyIoMainFlowable(apiService.sendWinnerMessage(params = request.paramsMap)).map(ServerResultFunction())
+        observable.onErrorResumeNext(ApiExceptionHandler()).subscribe(Consumer {
             success()
         },
             ApiErrorToLiveDataTwelfth(request.url, this@ChatRoomRepository)
@@ -741,8 +739,8 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
         // A single id is sent unchanged under the list-named parameter.
         request.addParam("h_p_id_list",p_id)
         val observable =
-            RxUtils.applyIoMainObservable(service.getBroadcVideoInfo(map = request.paramsMap)).B3(ServerResultFunction())
-        observable.h4(ErrorHandlingTransformer()).G5(
+            RxUtils.applyIoMainObservable(apiService.getBroadcVideoInfo(params = request.paramsMap)).map(ServerResultFunction())
+        observable.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
             Consumer {
                 broadVideoData.value =it.data
             },

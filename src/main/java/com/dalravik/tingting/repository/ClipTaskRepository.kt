@@ -104,7 +104,7 @@ class ClipTaskRepository : BaseRepository<ClipApi>() {
      * The action response is ignored; its arrival only starts a fresh list request with no
      * parameters.
      */
-    private fun buildMyClipsRequest(response: Response<String>): Publisher<Response<List<MyClipsBean>>> {
+    private fun buildMyClipsRequest(response: Response<Any>): Publisher<Response<List<MyClipsBean>>> {
         val entity = RequestEntity(ApiUrls.cutAudioListUrl)
         return apiService.getMyClips(entity.url, entity.paramsMap)
     }
@@ -124,7 +124,7 @@ class ClipTaskRepository : BaseRepository<ClipApi>() {
     /**
      * Only errno is kept; the response data is dropped.
      */
-    private fun onErrnoFetched(response: Response<Int>) {
+    private fun onErrnoFetched(response: Response<Any>) {
         errnoResult.value = response.errno
     }
 

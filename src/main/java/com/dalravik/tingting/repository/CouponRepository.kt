@@ -95,8 +95,8 @@ class CouponRepository : BaseRepository<CouponApi>() {
         // observers even when the value is unchanged.
         val disposable = apiService.fetchCouponObject(entity.url, entity.paramsMap)
                 .subscribeOn(Schedulers.io())
-                .map(ServerResultFunction<CouponBeanV54>())
-                .onErrorResumeNext(ApiExceptionHandler<CouponBeanV54>())
+                .map(ServerResultFunction<Any>())
+                .onErrorResumeNext(ApiExceptionHandler<Any>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (null != it) {

@@ -16,7 +16,7 @@ import com.tt.common.net.exception.ApiErrorEvent
 import com.tt.common.net.exception.ApiExceptionHandler
 import com.tt.common.net.exception.ServerResultFunction
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.w0.b_2
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Each fetch starts one request and pushes its result into the matching LiveData. Failures go to
@@ -38,7 +38,7 @@ class DiscoveryRepository : BaseRepository<DiscoveryApi>() {
 
     fun fetchClassInfo() {
         entities = RequestEntity(ApiUrls.recommendClassUrl)
-        val apiFetch = apiService.fetchDiscoveryClass(params = entities.paramsMap).applyIoMainFlowable()
+        val apiFetch = apiService.getDiscoveryClass(params = entities.paramsMap).applyIoMainFlowable()
         val flow = apiFetch.map(ServerResultFunction())
         val flow2 = flow.onErrorResumeNext(ApiExceptionHandler())
         val subscription = flow2.subscribe({
@@ -52,7 +52,7 @@ class DiscoveryRepository : BaseRepository<DiscoveryApi>() {
         entities = RequestEntity(ApiUrls.allBestAlbumUrl)
         // LiveData.value may only be set on the main thread, so results are moved to the main
         // thread before reaching the subscriber.
-        val flowable =(apiService.fetchDiscoveryAlbumList(entities.url, entities.paramsMap)).subscribeOn(b_2.d())
+        val flowable =(apiService.fetchDiscoveryAlbumList(entities.url, entities.paramsMap)).subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .observeOn(AndroidSchedulers.mainThread())
@@ -69,7 +69,7 @@ class DiscoveryRepository : BaseRepository<DiscoveryApi>() {
      */
     fun fetchAlbumsAlt(): MutableLiveData<List<DiscoveryAlbumBean>> {
         entities = RequestEntity(ApiUrls.discoveryAlbumsUrl)
-        val flowable = (apiService.fetchDiscoveryAlbums(entities.url, entities.paramsMap)).subscribeOn(b_2.d())
+        val flowable = (apiService.fetchDiscoveryAlbums(entities.url, entities.paramsMap)).subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ class DiscoveryRepository : BaseRepository<DiscoveryApi>() {
 
     fun fetchNewDiscovery() {
         entities = RequestEntity(ApiUrls.allSubscribeUrl)
-        val flowable = apiService.fetchDiscoveryNew(params = entities.paramsMap).applyIoMainFlowable()
+        val flowable = apiService.getDiscoveryNewData(params = entities.paramsMap).applyIoMainFlowable()
         val disposable = flowable.map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .subscribe({
@@ -93,7 +93,7 @@ class DiscoveryRepository : BaseRepository<DiscoveryApi>() {
 
     fun fetchRecommendCustoms() {
         entities = RequestEntity(ApiUrls.recommendCustomUrl)
-        val flowable = apiService.fetchRecommendCustom(params = entities.paramsMap,).applyIoMainFlowable()
+        val flowable = apiService.getRecommendCustom(params = entities.paramsMap,).applyIoMainFlowable()
         val disposable = flowable.map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
             .subscribe({

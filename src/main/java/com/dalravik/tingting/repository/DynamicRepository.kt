@@ -36,7 +36,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
      */
     var errorData = MutableLiveData<ApiException2>()
 
-    override fun getServiceType() = DynamicApi::class.java
+    override fun getServiceClass() = DynamicApi::class.java
 
     var dynamicList = MutableLiveData<DynamicListData>()
     fun loadUserDynamics(
@@ -57,7 +57,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
                 request.paramsMap
             ).applyIoMainObservable()
                 .map(ServerResultFunction<DynamicListData>())
-                .h4(ErrorHandlingTransformer<DynamicListData>())
+                .onErrorResumeNext(ErrorHandlingTransformer<DynamicListData>())
                 .subscribe(
                     Consumer<Response<DynamicListData>> { t ->
                         if (t.data.list.size > 0) {
@@ -97,7 +97,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
                 request.paramsMap
             ).applyIoMainObservable()
                 .map(ServerResultFunction<SendCommentData>())
-                .h4(ErrorHandlingTransformer<SendCommentData>())
+                .onErrorResumeNext(ErrorHandlingTransformer<SendCommentData>())
                 .subscribe(
                     Consumer<Response<SendCommentData>> { t ->
                         sendCommentData.value = t.data
@@ -126,7 +126,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
                 request.paramsMap
             ).applyIoMainObservable()
                 .map(ServerResultFunction<CommentReplyInfo>())
-                .h4(ErrorHandlingTransformer<CommentReplyInfo>())
+                .onErrorResumeNext(ErrorHandlingTransformer<CommentReplyInfo>())
                 .subscribe(
                     Consumer<Response<CommentReplyInfo>> { t ->
                         commentReply.value = t.data
@@ -170,7 +170,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
                 request.paramsMap
             ).applyIoMainObservable()
                 .map(ServerResultFunction<Any>())
-                .h4(ErrorHandlingTransformer<Any>())
+                .onErrorResumeNext(ErrorHandlingTransformer<Any>())
                 .subscribe(
                     Consumer<Any> { t ->
                        announceSuccess.value = (t as Response<Any>).errno == 0
@@ -198,12 +198,12 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
         request.addParam("action", action.toString())
         request.addParam("complain_type", complainType.toString())
         addDisposable(
-            apiService.dynamicOperate(
+            apiService.submitDynamicAction(
                 request.url,
                 request.paramsMap
             ).applyIoMainObservable()
                 .map(ServerResultFunction<Any>())
-                .h4(ErrorHandlingTransformer<Any>())
+                .onErrorResumeNext(ErrorHandlingTransformer<Any>())
                 .subscribe(
                     Consumer<Any> { t ->
                         operateSuccess.value = (t as Response<Any>).errno == 0
@@ -234,7 +234,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
                 request.paramsMap
             ).applyIoMainObservable()
                 .map(ServerResultFunction<DynamicAudioListBean>())
-                .h4(ErrorHandlingTransformer<DynamicAudioListBean>())
+                .onErrorResumeNext(ErrorHandlingTransformer<DynamicAudioListBean>())
                 .subscribe(
                     Consumer<Response<DynamicAudioListBean>> { t ->
                         audioList.value = t.data
@@ -256,7 +256,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
         addDisposable(apiService.fetchDynamicDetail(request.url, request.paramsMap)
             .applyIoMainObservable()
             .map(ServerResultFunction<DynamicDetailInfo>())
-            .h4(ErrorHandlingTransformer<DynamicDetailInfo>())
+            .onErrorResumeNext(ErrorHandlingTransformer<DynamicDetailInfo>())
             .subscribe(Consumer<Response<DynamicDetailInfo>> { t ->
                 t.data.server_time = t.server_time
                 // server_time is copied into data before publishing, so observers already see it
@@ -284,7 +284,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
                 request.paramsMap
             ).applyIoMainObservable()
                 .map(ServerResultFunction<DynamicDetailLists>())
-                .h4(ErrorHandlingTransformer<DynamicDetailLists>())
+                .onErrorResumeNext(ErrorHandlingTransformer<DynamicDetailLists>())
                 .subscribe(
                     Consumer<Response<DynamicDetailLists>> { t ->
                         if(t.data.list.size > 0){
@@ -319,7 +319,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
                 request.paramsMap
             ).applyIoMainObservable()
                 .map(ServerResultFunction<DynamicProgramPredictionListBean>())
-                .h4(ErrorHandlingTransformer<DynamicProgramPredictionListBean>())
+                .onErrorResumeNext(ErrorHandlingTransformer<DynamicProgramPredictionListBean>())
                 .subscribe(
                     Consumer<Response<DynamicProgramPredictionListBean>> { t ->
                         programPredictionList.value = t.data
@@ -347,7 +347,7 @@ class DynamicRepository : BaseRepository<DynamicApi>() {
                 request.paramsMap
             ).applyIoMainObservable()
                 .map(ServerResultFunction<DynamicCommList>())
-                .h4(ErrorHandlingTransformer<DynamicCommList>())
+                .onErrorResumeNext(ErrorHandlingTransformer<DynamicCommList>())
                 .subscribe(
                     Consumer<Response<DynamicCommList>> { t ->
                         t.data.info.server_time = t.server_time

@@ -41,14 +41,14 @@ class GradeLevelRepository : BaseRepository<GradeApi>(){
         // observeOn(mainThread) must come before subscribe, because the post helpers set
         // LiveData.value, which works only on the main thread.
         addDisposable(
-            service.fetchAuthorizedAddress(requestEntity.url, requestEntity.paramsMap)
+            apiService.fetchAuthorizedAddress(requestEntity.url, requestEntity.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     postAddressUrl(it)
-                }, getErrorCallback().withUrl(requestEntity.url))
+                }, errorCallback.withUrl(requestEntity.url))
         )
     }
 
@@ -64,14 +64,14 @@ class GradeLevelRepository : BaseRepository<GradeApi>(){
     fun loadGradeList() {
         val requestEntity = RequestEntity(ApiUrls.userGradeListUrl)
         addDisposable(
-            service.fetchGradeList(requestEntity.url, requestEntity.paramsMap)
+            apiService.fetchGradeList(requestEntity.url, requestEntity.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     postGradeList(it)
-                }, getErrorCallback().withUrl(requestEntity.url))
+                }, errorCallback.withUrl(requestEntity.url))
         )
     }
 
@@ -85,13 +85,13 @@ class GradeLevelRepository : BaseRepository<GradeApi>(){
         val requestEntity = RequestEntity(ApiUrls.levelListUrl)
         requestEntity.addParam("type", typeId.toString())
         addDisposable(
-            service.fetchLevelList(requestEntity.url, requestEntity.paramsMap).subscribeOn(Schedulers.io())
+            apiService.fetchLevelList(requestEntity.url, requestEntity.paramsMap).subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     postLevelList(it)
-                }, getErrorCallback().withUrl(requestEntity.url))
+                }, errorCallback.withUrl(requestEntity.url))
         )
     }
 
@@ -113,7 +113,7 @@ class GradeLevelRepository : BaseRepository<GradeApi>(){
         // Errors go to UserGradeErrorCallback instead of getErrorCallback, so they reach
         // errorLiveData tagged with the request url.
         val disposable =
-            RxUtils.applyIoMainFlowable(service.getGradeInfo(requestEntity.url, requestEntity.paramsMap))
+            RxUtils.applyIoMainFlowable(apiService.fetchUserGrade(requestEntity.url, requestEntity.paramsMap))
                 .map(ServerResultFunction<UserGradeInfo>())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .subscribe(object : Consumer<Any>{

@@ -26,7 +26,7 @@ class GrayRepository : BaseRepository<GrayApi>() {
     fun loadGrayData() {
         val requestEntity = RequestEntity(ApiUrls.grayModelUrl)
         val disposable =
-            RxUtils.applyIoMainObservable(apiService.getGrayData(map = requestEntity.paramsMap))
+            RxUtils.applyIoMainObservable(apiService.getGrayData(params = requestEntity.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe({ response ->
@@ -36,7 +36,7 @@ class GrayRepository : BaseRepository<GrayApi>() {
 
     }
 
-    override fun getServiceType() = GrayApi::class.java
+    override fun getServiceClass() = GrayApi::class.java
 
     class GrayErrorHandler(url: String) : UrlErrorConsumer(url) {
         // The error is wrapped but not published to errorData.

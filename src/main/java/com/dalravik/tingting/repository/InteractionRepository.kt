@@ -34,7 +34,7 @@ class InteractionRepository:BaseRepository<InteractionApi>() {
         val requestEntity = RequestEntity(ApiUrls.GET_INTERACTION_BACK_MORE_DATA)
         requestEntity.addParam("apt", apt)
         val disposable =
-            RxUtils.applyIoMainFlowable(service.backMoreData(requestEntity.url, requestEntity.paramsMap))
+            RxUtils.applyIoMainFlowable(apiService.fetchInteractionBackMore(requestEntity.url, requestEntity.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .subscribe(object : Consumer<Any>{
@@ -53,7 +53,7 @@ class InteractionRepository:BaseRepository<InteractionApi>() {
     fun loadInteractionPageList(){
         val requestEntity = RequestEntity(ApiUrls.GET_INTERACTION_PAGE_LIST)
         val disposable =
-            RxUtils.applyIoMainFlowable(service.interactionPageList(requestEntity.url, requestEntity.paramsMap))
+            RxUtils.applyIoMainFlowable(apiService.fetchInteractionChatRoom(requestEntity.url, requestEntity.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .subscribe(object : Consumer<Any>{

@@ -50,8 +50,8 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
      */
     lateinit var entities: RequestEntity
     private val tag by lazy { Logger.makeLogTag(LoginRepository::class.java) }
-    private val userDao = fileDataBase.userDao()
-    private val subscribeDao = fileDataBase.subscribeDao()
+    private val userDao = fileDataBase.userDao
+    private val subscribeDao = fileDataBase.offlineLiveSubscribeDao
     /**
      * One instance serves quick, password, register and bind login as well as profile update,
      * refresh and load. An observer sees whichever of these finished last.
@@ -68,7 +68,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
     val unregisterLiveData = MutableLiveData<Response<Any>>()
     val privacyPolicyLiveData = MutableLiveData<Response<PrivacyPolicyBean>>()
 
-    override fun getEntityClass(): Class<LoginApi> = LoginApi::class.java
+    override fun getServiceClass(): Class<LoginApi> = LoginApi::class.java
 
     // 快速登录
     fun loginByQuickCode(phoneNumber: String, authCord: String): MutableLiveData<UserBean> {
@@ -83,7 +83,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         // reassigns entities. A failure in either the login or the user-info request is therefore
         // reported under quickLoginUrl.
         addDisposable(
-                service.quickLogin(entities.url, entities.paramsMap)
+                apiService.quickLogin(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -99,8 +99,8 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
 
                             // is_lx_status() == 1 is tracked as a phone registration. Any other
                             // value is tracked as a login with the quick-login label.
-                            if ((it.data as QuickLoginBean).is_lx_status() == 1) {//是新用户
-                                StatisticsUtil.uploadRegisterStatistics(2)
+                            if ((it.data as QuickLoginBean).is_lx_status == 1) {//是新用户
+                                StatisticsUtil.uploadFristInstallOrRegister(2)
                                 AnalyticsTracker.trackPhoneRegister(true)
                             } else {
                                 val loginType = TTApplication.getAppResources().getString(R.string.quick_login)
@@ -113,7 +113,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             entities = RequestEntity(ApiUrls.userInfoUrl).apply {
                                 addParam("h_user_id", it.data.h_user_id)
                             }
-                            service.getUserInfo(entities.url, entities.paramsMap)
+                            apiService.getUserInfo(entities.url, entities.paramsMap)
                         }
                         .doOnNext {
                             UserSession.saveUser(it.data)
@@ -135,7 +135,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             // Set only after quick login and password login complete, including
                             // the user-info fetch. Registration and binding do not set it.
                             PreferenceStore.putBoolean("ttfm:reset_login_flag", true)
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
 
 
@@ -156,7 +156,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         // The error consumer is keyed to ApiUrls.RIGESTER explicitly, so both the register and
         // user-info failures are reported under it.
         addDisposable(
-                service.register(entities.url, entities.paramsMap)
+                apiService.register(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -168,14 +168,14 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             scheduleLiveAlarms((it.data as RegisterLoginBean).h_user_id)
                             // No flag is checked here. Every successful registration uploads
                             // register statistics and phone-register analytics.
-                            StatisticsUtil.uploadRegisterStatistics(2)
+                            StatisticsUtil.uploadFristInstallOrRegister(2)
                             AnalyticsTracker.trackPhoneRegister(true)
                         }
                         .flatMap {
                             entities = RequestEntity(ApiUrls.userInfoUrl).apply {
                                 addParam("h_user_id", it.data.h_user_id)
                             }
-                            service.getUserInfo(entities.url, entities.paramsMap)
+                            apiService.getUserInfo(entities.url, entities.paramsMap)
                         }
                         .doOnNext {
                             UserSession.saveUser(it.data)
@@ -190,7 +190,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             userLiveData.value = it.data
                             Logger.info(tag, it.data.toString())
 
-                        }, errorConsumer.forUrl(ApiUrls.RIGESTER))
+                        }, errorCallback.withUrl(ApiUrls.RIGESTER))
         )
         return userLiveData
     }
@@ -205,7 +205,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.passwordLogin(entities.url, entities.paramsMap)
+                apiService.passwordLogin(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -221,7 +221,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             entities = RequestEntity(ApiUrls.userInfoUrl).apply {
                                 addParam("h_user_id", it.data.h_user_id)
                             }
-                            service.getUserInfo(entities.url, entities.paramsMap)
+                            apiService.getUserInfo(entities.url, entities.paramsMap)
                         }
                         .doOnNext {
                             UserSession.saveUser(it.data)
@@ -236,7 +236,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             userLiveData.value = it.data
                             PreferenceStore.putBoolean("ttfm:reset_login_flag", true)
                             Logger.info(tag, it.data.toString())
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
         return userLiveData
     }
@@ -254,14 +254,14 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         // Third-party login has no session, alarm or user-info step. The ThirdLoginBean is handed
         // to the caller as returned.
         addDisposable(
-                service.thirdLogin(entities.url, entities.paramsMap)
+                apiService.thirdLogin(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             thirdLoginLiveData.value = it.data
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
         return thirdLoginLiveData
     }
@@ -275,13 +275,13 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.changePassword(entities.url, entities.paramsMap)
+                apiService.changePassword(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             checkLiveData.value = it
-                        }, errorConsumer.forUrl(entities.url)))
+                        }, errorCallback.withUrl(entities.url)))
         return checkLiveData
     }
 
@@ -295,14 +295,14 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.findPassword(entities.url, entities.paramsMap)
+                apiService.updatePassword(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             resetPasswordLiveData.value = it
-                        }, errorConsumer.forUrl(entities.url)))
+                        }, errorCallback.withUrl(entities.url)))
         return resetPasswordLiveData
     }
 
@@ -317,21 +317,21 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.sendSmsCode(entities.url, entities.paramsMap)
+                apiService.sendSmsCode(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             commonLiveData.value = it
-                        }, errorConsumer.forUrl(entities.url)))
+                        }, errorCallback.withUrl(entities.url)))
         return commonLiveData
     }
 
     //获取验证码
     fun requestAuthCode(phoneNumber: String, type: Int, bindType: Int): MutableLiveData<Boolean> {
         // A fresh LiveData per call, so an observer sees only this request's outcome. It is only
-        // ever set to true. On failure it stays unset and the error goes to errorConsumer.
+        // ever set to true. On failure it stays unset and the error goes to errorCallback.
         val mAuthCodeLD = MutableLiveData<Boolean>()
         val entity = RequestEntity(ApiUrls.smsCodeV13Url).apply {
             addParam("mobile", phoneNumber)
@@ -340,7 +340,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.sendRegisterCode(entities.url, entities.paramsMap)
+                apiService.sendRegisterCode(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -350,7 +350,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                                     Logger.info(tag, "GetAuthCode:$it")
                                     mAuthCodeLD.value = true
                                 },
-                                errorConsumer.forUrl(entities.url)
+                                errorCallback.withUrl(entities.url)
                         )
         )
         return mAuthCodeLD
@@ -364,7 +364,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         entities = entity
         addDisposable(
                 RxUtils.applyIoMainFlowable(
-                        service.logout(entities.url, entities.paramsMap))
+                        apiService.logout(entities.url, entities.paramsMap))
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .subscribe(
@@ -395,7 +395,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         entities = entity
         addDisposable(
                 RxUtils.applyIoMainFlowable(
-                        service.accountUnRegist(entities.url, entities.paramsMap))
+                        apiService.sendResetCode(entities.url, entities.paramsMap))
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .subscribe(
@@ -432,7 +432,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.bindPhone(entities.url, entities.paramsMap)
+                apiService.bindPhone(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -445,10 +445,10 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             // is_new decides the registration statistics upload. is_lx_status
                             // separately decides whether analytics records a registration or a
                             // login. The two flags are checked independently.
-                            if ((it.data as BindPhoneBean).is_new() == 1) {//新用户
-                                StatisticsUtil.uploadRegisterStatistics(2)
+                            if ((it.data as BindPhoneBean).is_new == 1) {//新用户
+                                StatisticsUtil.uploadFristInstallOrRegister(2)
                             }
-                            if ((it.data as BindPhoneBean).is_lx_status() == 1) {//是新用户
+                            if ((it.data as BindPhoneBean).is_lx_status == 1) {//是新用户
                                 AnalyticsTracker.trackThirdPartyRegister(getThirdPartyName(type), true)
                             } else {
                                 AnalyticsTracker.trackLogin(getThirdPartyName(type), true)
@@ -459,7 +459,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             entities = RequestEntity(ApiUrls.userInfoUrl).apply {
                                 addParam("h_user_id", it.data.h_user_id)
                             }
-                            service.getUserInfo(entities.url, entities.paramsMap)
+                            apiService.getUserInfo(entities.url, entities.paramsMap)
                         }
                         .doOnNext {
                             UserSession.saveUser(it.data)
@@ -474,7 +474,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             userLiveData.value = it.data
                             Logger.info(tag, it.data.toString())
 
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
 
         return userLiveData
@@ -505,14 +505,14 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.verifyCode(entities.url, entities.paramsMap)
+                apiService.verifyCode(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             setPasswordLiveData.value = it
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
         return setPasswordLiveData
     }
@@ -536,7 +536,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
 
         entities = entity
         addDisposable(
-                service.unbindThirdAccount(entities.url, entities.paramsMap)
+                apiService.unbindThirdAccount(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -546,7 +546,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             entities = RequestEntity(ApiUrls.userInfoUrl).apply {
                                 addParam("h_user_id", userId)
                             }
-                            service.getUserInfo(entities.url, entities.paramsMap)
+                            apiService.getUserInfo(entities.url, entities.paramsMap)
                         }
                         .doOnNext {
                             // Only the user is saved and cached here. No AccountStateEvent or
@@ -561,7 +561,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                         .subscribe(Consumer {
                             userLiveData.value = it.data
                             Logger.info(tag, it.data.toString())
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
         return userLiveData
     }
@@ -573,7 +573,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.getUserInfo(entities.url, entities.paramsMap)
+                apiService.getUserInfo(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -591,7 +591,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                         .subscribe(Consumer {
                             userLiveData.value = it.data
 
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
         return userLiveData
     }
@@ -606,14 +606,14 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.unbindThirdAccount(entities.url, entities.paramsMap)
+                apiService.unbindThirdAccount(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             success()
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
     }
 
@@ -624,14 +624,14 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.unbindThirdAccount(entities.url, entities.paramsMap)
+                apiService.unbindThirdAccount(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             success()
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
     }
 
@@ -642,14 +642,14 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.privacyPolicy(entities.url, entities.paramsMap)
+                apiService.privacyPolicy(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             privacyPolicyLiveData.value = it
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
         return commonLiveData
     }
@@ -661,14 +661,14 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.setPassword(entities.url, entities.paramsMap)
+                apiService.setPassword(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             success()
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
     }
 
@@ -679,14 +679,14 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                service.getUserInfo(entities.url, entities.paramsMap)
+                apiService.getUserInfo(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             userLiveData.value = it.data
-                        }, errorConsumer.forUrl(entities.url))
+                        }, errorCallback.withUrl(entities.url))
         )
 
         return userLiveData
@@ -700,7 +700,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
      * reminders remain.
      */
     private fun scheduleLiveAlarms(currentUserId: String) {
-        val offlineLiveSubscribeList = subscribeDao.allSubscribes
+        val offlineLiveSubscribeList = subscribeDao.getAllSubscribes()
         if (offlineLiveSubscribeList.isNotEmpty()) {
             offlineLiveSubscribeList.forEach {
                 // Same user: the appointment is made again from the stored program, live, name,

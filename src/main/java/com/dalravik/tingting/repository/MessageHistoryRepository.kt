@@ -54,7 +54,7 @@ class MessageHistoryRepository : BaseRepository<MessageHistoryApi>() {
 
 
         val disposable =
-            RxUtils.applyIoMainObservable(apiService.messageHistory(map = requestEntity.paramsMap))
+            RxUtils.applyIoMainObservable(apiService.messageHistory(params = requestEntity.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe(MessageHistoryConsumer(onSuccess, this),
@@ -66,7 +66,7 @@ class MessageHistoryRepository : BaseRepository<MessageHistoryApi>() {
         addDisposable(disposable)
     }
 
-    override fun getServiceType() = MessageHistoryApi::class.java
+    override fun getServiceClass() = MessageHistoryApi::class.java
 
     class MessageHistoryErrorHandler(
         url: String,

@@ -43,9 +43,9 @@ class MessageRepository : BaseRepository<MessageApi>() {
         if (!TextUtils.isEmpty(reply_id)) {
             entity.addParam("reply_id", reply_id)
         }
-        val disposable = service.addMessageComment(entity.url, entity.paramsMap).applyIoMainFlowable().M3(ServerResultFunction())
-                .C4(ApiExceptionHandler())
-                .i6(Consumer {
+        val disposable = apiService.addMessage(entity.url, entity.paramsMap).applyIoMainFlowable().map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler())
+                .subscribe(Consumer {
                     // A null response publishes nothing, so messageInfo keeps its previous value.
                     if (it != null) {
                         val userBean = UserSession.loadUser()
@@ -72,9 +72,9 @@ class MessageRepository : BaseRepository<MessageApi>() {
         val messageUrl = ApiUrls.deleteCommentUrl
         val entity = RequestEntity(messageUrl)
         entity.addParam("comment_id", comment_id)
-        val disposable = service.deleteMessageComment(entity.url, entity.paramsMap).applyIoMainFlowable().M3(ServerResultFunction())
-                .C4(ApiExceptionHandler())
-                .i6(Consumer {
+        val disposable = apiService.messageAction(entity.url, entity.paramsMap).applyIoMainFlowable().map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler())
+                .subscribe(Consumer {
                     // The id comes from the call argument, not the response, so observers get
                     // exactly the id they asked to delete.
                     deletedCommentId.value = comment_id
@@ -92,9 +92,9 @@ class MessageRepository : BaseRepository<MessageApi>() {
         val entity = RequestEntity(messageUrl)
         entity.addParam("target_type", targetType.toString())
         entity.addParam("target_id", target_id)
-        val disposable = service.getMessageListInfo(entity.url, entity.paramsMap).applyIoMainFlowable().M3(ServerResultFunction())
-                .C4(ApiExceptionHandler())
-                .i6(Consumer {
+        val disposable = apiService.getMessageHeadInfo(entity.url, entity.paramsMap).applyIoMainFlowable().map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler())
+                .subscribe(Consumer {
                     messageHeadInfo.value = it.data
                 }, LoadMessageHeadErrorHandler(entity.url,this))
         addDisposable(disposable)
@@ -114,12 +114,12 @@ class MessageRepository : BaseRepository<MessageApi>() {
         }
         // This chain sets its schedulers directly and reports failures through errorCallback
         // instead of a dedicated handler.
-        val disposable = service.getMessageObject(entity.url, entity.paramsMap)
+        val disposable = apiService.getMessageObject(entity.url, entity.paramsMap)
 
-                .n6(Schedulers.d()).M3(ServerResultFunction())
-                .C4(ApiExceptionHandler())
-                .n4(AndroidSchedulers.mainThread())
-                .i6(Consumer {
+                .subscribeOn(Schedulers.io()).map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     if(needTotal){
                         messageTotal.value = it.data.totle
                     }
@@ -135,9 +135,9 @@ class MessageRepository : BaseRepository<MessageApi>() {
         if (!TextUtils.isEmpty(apt)) {
             entity.addParam("apt", apt)
         }
-        val disposable = service.getMyMesssageList(entity.url, entity.paramsMap).applyIoMainFlowable().M3(ServerResultFunction())
-                .C4(ApiExceptionHandler())
-                .i6(Consumer {
+        val disposable = apiService.getMyMessage(entity.url, entity.paramsMap).applyIoMainFlowable().map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler())
+                .subscribe(Consumer {
                     // The total is published before the list, so a total observer fires first.
                     myMessageTotal.value = it.data.total
                     myMessageList.value = it.data.list
@@ -153,9 +153,9 @@ class MessageRepository : BaseRepository<MessageApi>() {
         entity.addParam("text", text)
         entity.addParam("h_radio_id", h_radio_id)
         entity.addParam("h_program_id", h_program_id)
-        val disposable = service.sendMessage(entity.url, entity.paramsMap).applyIoMainFlowable().M3(ServerResultFunction())
-                .C4(ApiExceptionHandler())
-                .i6(Consumer {
+        val disposable = apiService.messageOperation(entity.url, entity.paramsMap).applyIoMainFlowable().map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler())
+                .subscribe(Consumer {
                     // Only a success touches sendResult, and only ever with true. A failure goes
                     // to errorLiveData and leaves sendResult unchanged.
                     sendResult.value = true

@@ -6,7 +6,7 @@ import com.dalravik.tingting.api.PushApi
 import com.tt.base.repo.BaseRepository
 import com.tt.base.utils.applyIoMainFlowable
 import com.tt.common.bean.Response
-import com.tt.common.log.makeLogTag
+import com.tt.common.log.Logger.makeLogTag
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiExceptionHandler
@@ -38,8 +38,8 @@ class NotificationManageRepository : BaseRepository<PushApi>() {
         val requestEntity = RequestEntity(ApiUrls.getPushUrl)
         // map runs before onErrorResumeNext, so anything ServerResultFunction throws also passes
         // through ApiExceptionHandler and reaches the error callback.
-        service
-            .getPush(requestEntity.url, requestEntity.paramsMap)
+        apiService
+            .fetchPushConfiguration(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainFlowable()
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
@@ -62,8 +62,8 @@ class NotificationManageRepository : BaseRepository<PushApi>() {
     fun updateDeviceId(device_id: String) {
         val requestEntity = RequestEntity(ApiUrls.updateDeviceIdUrl)
         requestEntity.addParam("device_id", device_id)
-        service
-            .updateDeviceId(requestEntity.url, requestEntity.paramsMap)
+        apiService
+            .submitPushCommand(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainFlowable()
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
@@ -84,8 +84,8 @@ class NotificationManageRepository : BaseRepository<PushApi>() {
     fun updatePushTypes(types: String) {
         val requestEntity = RequestEntity(ApiUrls.updatePushUrl)
         requestEntity.addParam("types", types)
-        service
-            .updatePush(requestEntity.url, requestEntity.paramsMap)
+        apiService
+            .submitPushSetting(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainFlowable()
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
@@ -99,5 +99,5 @@ class NotificationManageRepository : BaseRepository<PushApi>() {
             )
     }
 
-    override fun getApiClass(): Class<PushApi> = PushApi::class.java
+    override fun getServiceClass(): Class<PushApi> = PushApi::class.java
 }

@@ -13,14 +13,14 @@ import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiExceptionHandler
 import com.tt.common.net.exception.ErrorHandlingTransformer
 import com.tt.common.net.exception.ServerResultFunction
-import io.reactivex.q0.d.a
-import io.reactivex.w0.b_2
-import io.reactivex.z
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 class OfflineLiveSubscribeRepository(context: Context) :
     AbstractDataBaseRepository<ChatRoomSubscribeApi>(context) {
 
-    private val offlineDao: OfflineLiveSubscribeDao = fileDataBase.offlineLiveSubscribeDao()
+    private val offlineDao: OfflineLiveSubscribeDao = fileDataBase.offlineLiveSubscribeDao
 
     override fun getServiceClass(): Class<ChatRoomSubscribeApi> = ChatRoomSubscribeApi::class.java
 
@@ -31,21 +31,21 @@ class OfflineLiveSubscribeRepository(context: Context) :
     fun fetchOnlineChatRooms(onSuccess: (list: List<ChatRoomSubscribeBean>, serverTime: Int) -> Unit) {
         RequestEntity(ApiUrls.chatroomSubscribeListUrl).also { re ->
             re.addParam("type", "6")
-            val disposable = service.loadOnlineChatRoomSubscribes(re.url, re.paramsMap)
+            val disposable = apiService.fetchChatRoomSubscribes(re.url, re.paramsMap)
                     .applyIoMainObservable()
-                    .B3(ServerResultFunction<List<ChatRoomSubscribeBean>>())
-                    .h4(ErrorHandlingTransformer<List<ChatRoomSubscribeBean>>())
-                    .G5(ListResponseConsumer(onSuccess), ChatRoomErrorLiveDataCallback(re.url, this))
+                    .map(ServerResultFunction<List<ChatRoomSubscribeBean>>())
+                    .onErrorResumeNext(ErrorHandlingTransformer<List<ChatRoomSubscribeBean>>())
+                    .subscribe(ListResponseConsumer(onSuccess), ChatRoomErrorLiveDataCallback(re.url, this))
             addDisposable(disposable)
         }
     }
 
     fun fetchOfflineList(onSuccess: (List<OfflineLiveSubscribeBean>) -> Unit) {
         // The source emits nothing, so onSuccess is never called
-        val disposable = z.s1<List<OfflineLiveSubscribeBean>> {
-        }.K5(b_2.d())
-            .c4(a.c())
-            .F5() {
+        val disposable = Observable.create<List<OfflineLiveSubscribeBean>> {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe() {
                 onSuccess.invoke(it)
             }
         addDisposable(disposable)
@@ -56,16 +56,16 @@ class OfflineLiveSubscribeRepository(context: Context) :
      * data is empty".
      */
     fun queryOfflineSubscribe(h_live_id: String, userId: String, onSuccess: (item: OfflineLiveSubscribeBean) -> Unit, onError: (message: String) -> Unit) {
-        val disposable = z.s1<OfflineLiveSubscribeBean> {
+        val disposable = Observable.create<OfflineLiveSubscribeBean> {
             val data = offlineDao.getSubscribe(h_live_id, userId)
             if (data != null) {
-                it.d(data)
+                it.onNext(data)
             } else {
                 it.onError(Throwable("Offline data is empty"))
             }
-        }.K5(b_2.d())
-            .c4(a.c())
-            .G5({
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 onSuccess.invoke(it)
             }, {
                 // A Throwable without a message reaches onError as an empty string.
@@ -79,17 +79,17 @@ class OfflineLiveSubscribeRepository(context: Context) :
      * when something is added.
      */
     fun insertOfflineSubscribe(bean: OfflineLiveSubscribeBean, time: Int, onSuccess: () -> Unit, onError: (message: String) -> Unit) {
-        val disposable = z.s1<Boolean> {
+        val disposable = Observable.create<Boolean> {
             offlineDao.deleteExpiredSubscribes(time)
             // A result of 0 or less counts as failure and goes to onError with a fixed message.
             if (offlineDao.insertSubscribe(bean) > 0) {
-                it.d(true)
+                it.onNext(true)
             } else {
                 it.onError(Throwable("Insert Offline Live Subscribe is error"))
             }
-        }.K5(b_2.d())
-            .c4(a.c())
-            .G5({
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 onSuccess.invoke()
             }, {
                 onError.invoke(it?.message ?: "")
@@ -102,7 +102,7 @@ class OfflineLiveSubscribeRepository(context: Context) :
      * passed-in bean.
      */
     fun deleteOfflineSubscribe(bean: OfflineLiveSubscribeBean, onSuccess: (item: OfflineLiveSubscribeBean) -> Unit, onError: (message: String) -> Unit) {
-        val disposable = z.s1<OfflineLiveSubscribeBean> {
+        val disposable = Observable.create<OfflineLiveSubscribeBean> {
             val data = offlineDao.getSubscribe(bean.h_live_id, bean.userId)
             if (data == null) {
                 it.onError(Throwable("delete Offline Live Subscribe (single) is error"))
@@ -110,14 +110,14 @@ class OfflineLiveSubscribeRepository(context: Context) :
                 // Deletes using the stored h_live_id with the caller's userId. Zero deleted rows
                 // gives the same message as a missing row.
                 if (offlineDao.deleteSubscribe(data.h_live_id, bean.userId) > 0) {
-                    it.d(data)
+                    it.onNext(data)
                 } else {
                     it.onError(Throwable("delete Offline Live Subscribe (single) is error"))
                 }
             }
-        }.K5(b_2.d())
-            .c4(a.c())
-            .G5({
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 onSuccess.invoke(it)
             }, {
                 onError.invoke(it?.message ?: "")
@@ -139,12 +139,12 @@ class OfflineLiveSubscribeRepository(context: Context) :
             // source_type is sent only when it is 1 or 2. Any other value leaves the parameter
             // out.
             if (source_type == 1 || source_type == 2) re.addParam("source_type", source_type.toString())
-            val disposable = service.updateChatRoomSubscribe(map = re.paramsMap)
+            val disposable = apiService.updateChatRoomSubscribe(map = re.paramsMap)
                 .applyIoMainFlowable()
-                .M3(ServerResultFunction<Any>())
-                .n4(a.c())
-                .C4(ApiExceptionHandler<Any>())
-                .i6(ServerTimeConsumer(callback), ErrorMessageCallback(re.url, errorCallback))
+                .map(ServerResultFunction<Any>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(ApiExceptionHandler<Any>())
+                .subscribe(ServerTimeConsumer<Any>(callback), ErrorMessageCallback(re.url, errorCallback))
             addDisposable(disposable)
         }
     }
@@ -153,12 +153,12 @@ class OfflineLiveSubscribeRepository(context: Context) :
      * Deletes every offline subscription for all users, then calls onSuccess.
      */
     fun clearOfflineSubscribes(onSuccess: () -> Unit) {
-        val disposable = z.s1<Boolean> {
+        val disposable = Observable.create<Boolean> {
             offlineDao.deleteAll()
-            it.d(true)
-        }.K5(b_2.d())
-            .c4(a.c())
-            .F5() {
+            it.onNext(true)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe() {
                 onSuccess()
             }
         addDisposable(disposable)

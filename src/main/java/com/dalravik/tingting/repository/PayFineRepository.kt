@@ -9,9 +9,9 @@ import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiExceptionHandler
 import com.tt.common.net.exception.ServerResultFunction
-import io.reactivex.q0.d.a
-import io.reactivex.s0.g
-import io.reactivex.w0.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Results are exposed through payFine and payFineHead. Failures go to the inherited errorCallback,
@@ -33,12 +33,12 @@ class PayFineRepository : BaseRepository<PayFineApi>() {
      */
     fun loadPayFine() {
         val re = RequestEntity(ApiUrls.payBestIndexUrl)
-        val disposable = service.fetchPayFineHead(rdKey = re.url, params = re.paramsMap)
-                .n6(b_2.d())
-                .M3(ServerResultFunction<PayFineHeadBean>())
-                .C4(ApiExceptionHandler<PayFineHeadBean>())
-                .n4(a.c())
-                .i6(g { data ->
+        val disposable = apiService.fetchPayFineHead(url = re.url, map = re.paramsMap)
+                .subscribeOn(Schedulers.io())
+                .map(ServerResultFunction<PayFineHeadBean>())
+                .onErrorResumeNext(ApiExceptionHandler<PayFineHeadBean>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { data ->
                     data?.let { payFineHead.value = it.data }
                 }, errorCallback.withUrl(re.url))
         addDisposable(disposable)
@@ -53,12 +53,12 @@ class PayFineRepository : BaseRepository<PayFineApi>() {
 
 
         // A null response leaves payFine unchanged.
-        val disposable = service.fetchPayFine(rdKey = re.url, params = re.paramsMap)
-                .n6(b_2.d())
-                .M3(ServerResultFunction<PayFineBean>())
-                .C4(ApiExceptionHandler<PayFineBean>())
-                .n4(a.c())
-                .i6(g { data ->
+        val disposable = apiService.fetchPayFine(url = re.url, map = re.paramsMap)
+                .subscribeOn(Schedulers.io())
+                .map(ServerResultFunction<PayFineBean>())
+                .onErrorResumeNext(ApiExceptionHandler<PayFineBean>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { data ->
                     data?.let { payFine.value = it.data }
                 }, errorCallback.withUrl(re.url))
         addDisposable(disposable)

@@ -38,7 +38,7 @@ class PayOrderRepository : BaseRepository<PayPreorderApi>() {
         requestEntity.addParam("purpose_type", purposeType.toString())
 
         // io for the request, main thread for onSuccess and onError.
-        val disposable = service.fetchPayPreorder(requestEntity.url, requestEntity.paramsMap)
+        val disposable = apiService.fetchPayPreorder(requestEntity.url, requestEntity.paramsMap)
             .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ErrorHandlingTransformer())
@@ -57,7 +57,7 @@ class PayOrderRepository : BaseRepository<PayPreorderApi>() {
         clearDisposables()
         val requestEntity = RequestEntity(ApiUrls.orderConfirmUrl)
         requestEntity.addParam("tt_order_id", ttOrderID)
-        val disposable = service.confirmPayPreorder(
+        val disposable = apiService.confirmPayPreorder(
             requestEntity.url,
             requestEntity.paramsMap
         )
@@ -72,5 +72,5 @@ class PayOrderRepository : BaseRepository<PayPreorderApi>() {
         addDisposable(disposable)
     }
 
-    override fun getApiClass(): Class<PayPreorderApi> = PayPreorderApi::class.java
+    override fun getServiceClass(): Class<PayPreorderApi> = PayPreorderApi::class.java
 }

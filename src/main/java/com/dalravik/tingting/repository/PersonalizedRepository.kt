@@ -32,7 +32,7 @@ class PersonalizedRepository : BaseRepository<PersonalizedApi>() {
     val personalizedLiveData = MutableLiveData<PersonalizedBean>()
     val updateResultLiveData = MutableLiveData<Boolean>()
 
-    override fun serviceClass() = PersonalizedApi::class.java
+    override fun getServiceClass() = PersonalizedApi::class.java
 
     /**
      * 请求个性化推荐相关信息

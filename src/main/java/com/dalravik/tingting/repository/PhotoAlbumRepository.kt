@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.provider.MediaStore
 import com.dalravik.tingting.api.BaseApi
 import com.tt.base.repo.BaseRepository
-import com.tt.common.log.makeLogTag
+import com.tt.common.log.Logger.makeLogTag
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -104,7 +104,7 @@ class PhotoAlbumRepository(val application: Application) : BaseRepository<BaseAp
                     val folder = PicFolderItem(name = directoryName, parentPath = directoryPath)
                     folder.addCoverImagePath(imagePath)
                     imagePaths.add(imagePath)
-                    folder.setImagePathSize(folder.coverImages.size)
+                    folder.count = folder.coverImages.size
                     albums.add(folder)
                 }
                 // Closed only here, inside the non-null branch.
@@ -127,14 +127,14 @@ class PhotoAlbumRepository(val application: Application) : BaseRepository<BaseAp
                         parentPath = "",
                         coverImages = imagePaths,
                         count = imagePaths.size,
-                        isAll = true
+                        isSelectAll = true
                     )
                     // Index 0 keeps the all-images item first.
                     albums.add(0, latestImageFolder)
                 } else {
                     // With no albums found, the all-images item is still added, holding no images.
                     val latestImageFolder =
-                        PicFolderItem(name = "最近项目", parentPath = "", isAll = true)
+                        PicFolderItem(name = "最近项目", parentPath = "", isSelectAll = true)
                     albums.add(0, latestImageFolder)
                 }
                 emitter.onNext(Any())
@@ -156,5 +156,5 @@ class PhotoAlbumRepository(val application: Application) : BaseRepository<BaseAp
         addDisposable(disposable)
     }
 
-    override fun getApiClass(): Class<BaseApi> = BaseApi::class.java
+    override fun getServiceClass(): Class<BaseApi> = BaseApi::class.java
 }

@@ -26,7 +26,7 @@ class PresentAlbumRepository : BaseRepository<PresentAlbumApi>() {
         requestEntity.addParam("tt_order_id", tt_order_id)
         // map comes before ErrorHandlingTransformer, so errors raised while mapping also reach
         // errorCallback.
-        val disposable = service.fetchPresentAlbumInfo(
+        val disposable = apiService.fetchPresentAlbumInfo(
             requestEntity.url, requestEntity.paramsMap
         )
             .subscribeOn(Schedulers.io())
@@ -43,7 +43,7 @@ class PresentAlbumRepository : BaseRepository<PresentAlbumApi>() {
     fun fetchPresentAlbumList() {
         val requestEntity = RequestEntity(ApiUrls.giveAlbumListUrl)
         // No parameters are added beyond what RequestEntity sets itself.
-        val disposable = service.fetchPresentAlbumList(
+        val disposable = apiService.fetchPresentAlbumList(
             requestEntity.url, requestEntity.paramsMap
         )
             .subscribeOn(Schedulers.io())
@@ -60,7 +60,7 @@ class PresentAlbumRepository : BaseRepository<PresentAlbumApi>() {
         val requestEntity = RequestEntity(ApiUrls.updateGivePresentUrl)
         requestEntity.addParam("present_id", present_id)
         requestEntity.addParam("present_msg", present_msg)
-        val disposable = service.sendPresentAlbum(
+        val disposable = apiService.sendPresentAlbum(
             requestEntity.url, requestEntity.paramsMap
         )
             .subscribeOn(Schedulers.io())
@@ -74,7 +74,7 @@ class PresentAlbumRepository : BaseRepository<PresentAlbumApi>() {
         addDisposable(disposable)
     }
 
-    override fun getApiClass(): Class<PresentAlbumApi> {
+    override fun getServiceClass(): Class<PresentAlbumApi> {
         return PresentAlbumApi::class.java
     }
 }

@@ -34,26 +34,26 @@ class ProgramRepository : BaseRepository<CommunityProgramApi>() {
     fun loadCommunityProgram(programTopicId: String) {
         val requestEntity = RequestEntity(ApiUrls.communityByProgramUrl)
         requestEntity.put("h_program_id", programTopicId)
-        service.getCommunityPrograms(requestEntity.url, requestEntity.paramsMap)
+        apiService.getCommunityPrograms(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainFlowable()
-            .C4(ApiExceptionHandler())
-            .i6(Consumer {
+            .onErrorResumeNext(ApiExceptionHandler())
+            .subscribe(Consumer {
                 communityProgram.value = it.data
             }, CommunityProgramCallback(requestEntity.url, this))
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
     fun loadProgramTopic(programTopicId: String) {
         val requestEntity = RequestEntity(ApiUrls.programTitleUrl)
         requestEntity.put("h_id", programTopicId)
-        service.getTopicInfo(requestEntity.url, requestEntity.paramsMap)
+        apiService.getProgramTopic(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainFlowable()
-            .M3(ServerResultFunction())
-            .C4(ApiExceptionHandler())
-            .i6(Consumer {
+            .map(ServerResultFunction())
+            .onErrorResumeNext(ApiExceptionHandler())
+            .subscribe(Consumer {
                 programTopic.value = it.data
             }, TopicInfoCallback(requestEntity.url, this))
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
     /**
@@ -68,10 +68,10 @@ class ProgramRepository : BaseRepository<CommunityProgramApi>() {
         if (!apt.isNullOrEmpty()) {
             requestEntity.put("apt", apt)
         }
-        service.getTopicReply(requestEntity.url, requestEntity.paramsMap)
+        apiService.getTopicReply(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainFlowable()
-            .C4(ApiExceptionHandler())
-            .i6(Consumer {
+            .onErrorResumeNext(ApiExceptionHandler())
+            .subscribe(Consumer {
                 for (info in it.data.list) {
                     // Every reply gets the response's server_time, whether or not its text is
                     // changed below.
@@ -79,7 +79,7 @@ class ProgramRepository : BaseRepository<CommunityProgramApi>() {
 
                     // Replies without content or without program_topic keep their text unchanged.
                     if (info.content != null && info.program_topic != null) {
-                        if (info.content.getText().length > 0) {
+                        if (info.content.text.length > 0) {
                             var tName = ""
                             val topic = info.program_topic
 
@@ -92,9 +92,9 @@ class ProgramRepository : BaseRepository<CommunityProgramApi>() {
                             // With topic name "music", the text "#music# nice song " becomes "nice
                             // song": every "#music#" is removed, then the rest is trimmed. An
                             // empty name skips this, so "##" is never stripped.
-                            if (tName.isNotEmpty() && info.content.getText().contains(tTitle)) {
+                            if (tName.isNotEmpty() && info.content.text.contains(tTitle)) {
 
-                                info.content.text = info.content.getText().replace(tTitle, "").trim()
+                                info.content.text = info.content.text.replace(tTitle, "").trim()
                             }
                         }
                     }
@@ -103,22 +103,22 @@ class ProgramRepository : BaseRepository<CommunityProgramApi>() {
                 // stripped text.
                 topicReplies.value = it.data
             }, ReplyListCallback(requestEntity.url, this))
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
     fun setCommunityFollow(communityId: String, action: Int) {
         val requestEntity = RequestEntity(ApiUrls.actionCommunityUrl)
         requestEntity.put("h_community_id", communityId)
         requestEntity.put("action", action.toString())
-        service.postProgramAction(requestEntity.url, requestEntity.paramsMap)
+        apiService.postProgramAction(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainFlowable()
-            .C4(ApiExceptionHandler())
-            .i6(Consumer {
+            .onErrorResumeNext(ApiExceptionHandler())
+            .subscribe(Consumer {
                 // Only true is ever posted here. A failed request reaches errorLiveData instead,
                 // never false.
                 followResult.value = true
             }, CommunityFollowCallback(requestEntity.url, this))
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
     /**
@@ -132,11 +132,11 @@ class ProgramRepository : BaseRepository<CommunityProgramApi>() {
         requestEntity.put("apt", apt)
         requestEntity.put("date", date)
         requestEntity.put("direction", direction.toString())
-        return service.loadProgramAudioList(requestEntity.url, requestEntity.paramsMap)
+        return apiService.getSimpleProgramList(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainObservable()
-            .B3(ServerResultFunction())
-            .h4(ErrorHandlingTransformer())
-            .G5(Consumer {
+            .map(ServerResultFunction())
+            .onErrorResumeNext(ErrorHandlingTransformer())
+            .subscribe(Consumer {
                 programList.value = it.data
             }, ProgramAudioCallback(requestEntity.url, this))
     }
@@ -144,15 +144,15 @@ class ProgramRepository : BaseRepository<CommunityProgramApi>() {
     fun loadProgramInfo(id: String) {
         val requestEntity = RequestEntity(ApiUrls.programV38Url)
         requestEntity.put("h_program_id", id)
-        service.loadProgramInfoById(requestEntity.url, requestEntity.paramsMap)
+        apiService.getProgramDetail(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainObservable()
-            .B3(ServerResultFunction())
-            .h4(ErrorHandlingTransformer())
-            .G5(Consumer {
+            .map(ServerResultFunction())
+            .onErrorResumeNext(ErrorHandlingTransformer())
+            .subscribe(Consumer {
                 programDetail.value = it.data
             }, ProgramInfoCallback(requestEntity.url, this))
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
-    override fun serviceClass() = CommunityProgramApi::class.java
+    override fun getServiceClass() = CommunityProgramApi::class.java
 }

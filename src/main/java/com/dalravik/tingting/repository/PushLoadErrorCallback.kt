@@ -8,7 +8,7 @@ import com.tt.common.net.exception.ApiException2
  * Pairs the failure with the request URL and posts it to the repository's errorLiveData.
  */
 class PushLoadErrorCallback(
-    private val url: String, private val repository: NotificationManageRepository
+    url: String, private val repository: NotificationManageRepository
 ) : UrlErrorConsumer(url) {
     override fun onError(url: String, e: ApiException) {
         val data = ApiException2(url, e)

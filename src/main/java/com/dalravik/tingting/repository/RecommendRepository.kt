@@ -39,7 +39,7 @@ class RecommendRepository : BaseRepository<MiscApi>() {
         val entity = RequestEntity(ApiUrls.randTtAnchorUrl)
         // observeOn(main) comes before onErrorResumeNext, so the error handler and the callbacks
         // that write LiveData values run on the main thread.
-        val disposable = RxUtils.applySchedulers(apiService.randTTAnchor(entity.url, entity.paramsMap))
+        val disposable = RxUtils.applySchedulers(apiService.fetchHostRecommend(entity.url, entity.paramsMap))
                 .map(ServerResultFunction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -56,7 +56,7 @@ class RecommendRepository : BaseRepository<MiscApi>() {
         val entity = RequestEntity(ApiUrls.batchFollowUrl).apply {
             addParam("user_id_list", user_id_list)
         }
-        val disposable = RxUtils.applySchedulers(apiService.batchFollow(entity.url, entity.paramsMap))
+        val disposable = RxUtils.applySchedulers(apiService.fetchStatusA(entity.url, entity.paramsMap))
                 .map(ServerResultFunction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -85,12 +85,12 @@ class RecommendRepository : BaseRepository<MiscApi>() {
             addParam("user_id", user_id)
             addParam("type", type.toString())
         }
-        val disposable = RxUtils.applySchedulers(apiService.userFollow(entity.url, entity.paramsMap))
+        val disposable = RxUtils.applySchedulers(apiService.fetchStatusB(entity.url, entity.paramsMap))
                 .map(ServerResultFunction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .subscribe(
-                        FollowSuccessConsumer<Unit>(success),
+                        FollowSuccessConsumer<Any>(success),
                         UserFollowErrorCallback(entity.url, this)
                 )
         addDisposable(disposable)
@@ -100,7 +100,7 @@ class RecommendRepository : BaseRepository<MiscApi>() {
         val entity = RequestEntity(ApiUrls.ttAnchorLayerUrl).apply {
             addParam("type", type.toString())
         }
-        val disposable = RxUtils.applySchedulers(apiService.ttAnchorLayer(entity.url, entity.paramsMap))
+        val disposable = RxUtils.applySchedulers(apiService.fetchStatusC(entity.url, entity.paramsMap))
                 .map(ServerResultFunction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -123,7 +123,7 @@ class RecommendRepository : BaseRepository<MiscApi>() {
         val entity = RequestEntity(appPopupPath).apply {
             addParam("position", position.toString())
         }
-        val disposable = RxUtils.applySchedulers(apiService.getPopupInfo(entity.url, entity.paramsMap))
+        val disposable = RxUtils.applySchedulers(apiService.fetchPopupInfo(entity.url, entity.paramsMap))
                 .map(ServerResultFunction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -145,7 +145,7 @@ class RecommendRepository : BaseRepository<MiscApi>() {
                             // Inside apply, it still refers to the Response, so the response's
                             // server_time is set on the data before the value is published.
                             // Observers always see it set.
-                            activitySmallData.value = it.data.apply { setServiceTime(it.server_time) }
+                            activitySmallData.value = it.data.apply { serviceTime = it.server_time.toLong() }
                         },
                         ActivitySmallErrorCallback(entity.url, this)
                 )

@@ -16,9 +16,9 @@ import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiExceptionHandler
 import com.tt.common.net.exception.ServerResultFunction
-import io.reactivex.q0.d.a
-import io.reactivex.s0.g
-import io.reactivex.w0.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The fetch methods share `entities` and the LiveData fields, so overlapping calls of one kind
@@ -40,8 +40,8 @@ class SearchRepository : BaseRepository<SearchApi>() {
         entities = RequestEntity(ApiUrls.hotSearchUrl)
         // `entities.url` is read when the chain is built, so the error callback keeps this
         // request's URL even if another fetch replaces `entities` before it fails.
-        apiService.getSearchKeywords(entities.url, entities.paramsMap).n6(b_2.d()).M3(ServerResultFunction())
-                .C4(ApiExceptionHandler()).n4(a.c()).i6(g { onKeywordsLoaded(it) }, errorCallback.withUrl(entities.url)).also { addDisposable(it) }
+        apiService.getSearchKeywords(entities.url, entities.paramsMap).subscribeOn(Schedulers.io()).map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { onKeywordsLoaded(it) }, errorCallback.withUrl(entities.url)).also { addDisposable(it) }
         // The same LiveData comes back on every call and is filled later, so it still holds the
         // previous result when returned.
         return keywords
@@ -50,8 +50,8 @@ class SearchRepository : BaseRepository<SearchApi>() {
     fun fetchSearchList(keyword: String): MutableLiveData<SearchListBean> {
         entities = RequestEntity(ApiUrls.searchListUrl)
         entities.put("keyword", keyword)
-        apiService.getSearchList(entities.url, entities.paramsMap).n6(b_2.d()).M3(ServerResultFunction())
-                .C4(ApiExceptionHandler()).n4(a.c()).i6(g { onSearchListLoaded(it) }, errorCallback.withUrl(entities.url)).also { addDisposable(it) }
+        apiService.getSearchList(entities.url, entities.paramsMap).subscribeOn(Schedulers.io()).map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { onSearchListLoaded(it) }, errorCallback.withUrl(entities.url)).also { addDisposable(it) }
         return searchList
     }
 
@@ -61,8 +61,8 @@ class SearchRepository : BaseRepository<SearchApi>() {
     fun fetchSearchListV4(keyword: String)   {
         entities = RequestEntity(ApiUrls.searchListV4Url)
         entities.put("keyword", keyword)
-        apiService.getSearchListV4(entities.url, entities.paramsMap).n6(b_2.d()).M3(ServerResultFunction())
-                .C4(ApiExceptionHandler()).n4(a.c()).i6(g { onSearchListV4Loaded(it) }, errorCallback.withUrl(entities.url)).also { addDisposable(it) }
+        apiService.getSearchListV4(entities.url, entities.paramsMap).subscribeOn(Schedulers.io()).map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { onSearchListV4Loaded(it) }, errorCallback.withUrl(entities.url)).also { addDisposable(it) }
     }
 
     fun fetchSearchRows(keyword: String, type: Int, apt: String)
@@ -72,8 +72,8 @@ class SearchRepository : BaseRepository<SearchApi>() {
         // Parameters are strings, so a type of 3 is sent as "3".
         entities.put("type", type.toString())
         entities.put("apt", apt)
-        apiService.getSearchRows(entities.url, entities.paramsMap).n6(b_2.d()).M3(ServerResultFunction())
-                .C4(ApiExceptionHandler()).n4(a.c()).i6(g { onSearchRowsLoaded(it) },
+        apiService.getSearchRows(entities.url, entities.paramsMap).subscribeOn(Schedulers.io()).map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { onSearchRowsLoaded(it) },
                         errorCallback.withUrl(entities.url)).also { addDisposable(it) }
         return searchRows
     }
@@ -83,8 +83,8 @@ class SearchRepository : BaseRepository<SearchApi>() {
         entities.put("keyword", keyword)
         entities.put("type", type.toString())
         entities.put("apt", apt)
-        apiService.getSearchResultAll(entities.url, entities.paramsMap).n6(b_2.d()).M3(ServerResultFunction())
-                .C4(ApiExceptionHandler()).n4(a.c()).i6(g { onResultsV4Loaded(it) },
+        apiService.getSearchResultAll(entities.url, entities.paramsMap).subscribeOn(Schedulers.io()).map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { onResultsV4Loaded(it) },
                         errorCallback.withUrl(entities.url)).also { addDisposable(it) }
     }
 
@@ -97,8 +97,8 @@ class SearchRepository : BaseRepository<SearchApi>() {
         entities = RequestEntity(searchIdsUrl)
         entities.put("keyword",keyword)
         entities.put("search_type",searchType.toString())
-        apiService.getSearchKeys(entities.url,entities.paramsMap).n6(b_2.d()).M3(ServerResultFunction()).C4(ApiExceptionHandler()).n4(a.c())
-            .i6(g{onSearchKeyLoaded(it)},errorCallback.withUrl(entities.url))
+        apiService.getSearchKeys(entities.url,entities.paramsMap).subscribeOn(Schedulers.io()).map(ServerResultFunction()).onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {onSearchKeyLoaded(it)},errorCallback.withUrl(entities.url))
             .also { addDisposable(it) }
     }
 
@@ -107,8 +107,8 @@ class SearchRepository : BaseRepository<SearchApi>() {
     fun fetchInfoByIds(apts: String){
         entities = RequestEntity(infoByIdsUrl)
         entities.put("apts",apts)
-        apiService.getSearchResult(entities.url,entities.paramsMap).n6(b_2.d()).M3(ServerResultFunction()).C4(ApiExceptionHandler()).n4(a.c())
-                .i6(g{onSearchResultLoaded(it)},errorCallback.withUrl(entities.url))
+        apiService.getSearchResult(entities.url,entities.paramsMap).subscribeOn(Schedulers.io()).map(ServerResultFunction()).onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {onSearchResultLoaded(it)},errorCallback.withUrl(entities.url))
                 .also { addDisposable(it) }
     }
 
@@ -118,8 +118,8 @@ class SearchRepository : BaseRepository<SearchApi>() {
         entities = RequestEntity(recommendUrl)
         entities.put("keyword",keyword)
         entities.put("search_type",searchType.toString())
-        apiService.getSearchRecommend(entities.url,entities.paramsMap).n6(b_2.d()).M3(ServerResultFunction()).C4(ApiExceptionHandler()).n4(a.c())
-                .i6(g {onRecommendLoaded(it)}, errorCallback.withUrl(entities.url)).also { addDisposable(it) }
+        apiService.getSearchRecommend(entities.url,entities.paramsMap).subscribeOn(Schedulers.io()).map(ServerResultFunction()).onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {onRecommendLoaded(it)}, errorCallback.withUrl(entities.url)).also { addDisposable(it) }
     }
     private fun onKeywordsLoaded(response: Response<List<String>>) {
         // LiveData `value` may only be set on the main thread.

@@ -27,11 +27,11 @@ class SoundTvRepository : BaseRepository<SoundTvApi>() {
         when{
             apt.length > 0 -> entity.addParam("apt", apt)
         }
-        val disposable = service.getSoundTvList(entity.url, entity.paramsMap)
-                .n6(Schedulers.d()).M3(ServerResultFunction())
-                .C4(ApiExceptionHandler())
-                .n4(AndroidSchedulers.mainThread())
-                .i6(Consumer {
+        val disposable = apiService.getSoundTvList(entity.url, entity.paramsMap)
+                .subscribeOn(Schedulers.io()).map(ServerResultFunction())
+                .onErrorResumeNext(ApiExceptionHandler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // The whole response data replaces soundTvList. A failure goes to
                     // errorCallback and leaves the list unchanged.
                     soundTvList.value = it.data

@@ -26,7 +26,7 @@ class TopicRepository : BaseRepository<TopicApi>() {
         entity.put("apt", apt)
         // Here the map sits inside the argument to applyIoMainObservable, so the result is
         // unwrapped before that helper's scheduling is applied.
-        val disposable = RxUtils.applyIoMainObservable(apiService.loadRecentTopics(entity.url, entity.paramsMap)
+        val disposable = RxUtils.applyIoMainObservable(apiService.fetchTopicList(entity.url, entity.paramsMap)
                 .map(ServerResultFunction<List<Topic>>()))
                 .onErrorResumeNext(ErrorHandlingTransformer<List<Topic>>())
                 .subscribe({
@@ -40,7 +40,7 @@ class TopicRepository : BaseRepository<TopicApi>() {
 
     fun loadRecommendTopics() {
         val entity = RequestEntity(ApiUrls.recommendTopicUrl)
-        val disposable = RxUtils.applyIoMainObservable(apiService.loadRecommendTopics(entity.url, entity.paramsMap)
+        val disposable = RxUtils.applyIoMainObservable(apiService.fetchTopics(entity.url, entity.paramsMap)
                 .map(ServerResultFunction<List<Topic>>()))
                 .onErrorResumeNext(ErrorHandlingTransformer<List<Topic>>())
                 .subscribe( {
@@ -52,7 +52,7 @@ class TopicRepository : BaseRepository<TopicApi>() {
 
     fun loadTopicIndex() {
         val entity = RequestEntity(ApiUrls.topicIndexUrl)
-        val disposable = RxUtils.applyIoMainObservable(apiService.loadTopicIndexData(entity.url, entity.paramsMap)
+        val disposable = RxUtils.applyIoMainObservable(apiService.fetchTopicIndex(entity.url, entity.paramsMap)
                 .map(ServerResultFunction<TopicIndexBean>()))
                 .onErrorResumeNext(ErrorHandlingTransformer<TopicIndexBean>())
                 .subscribe({

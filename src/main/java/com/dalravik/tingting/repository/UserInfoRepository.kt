@@ -42,7 +42,7 @@ class UserInfoRepository : BaseRepository<UserInfoApi>() {
      */
     private fun submitEntity(entity: RequestEntity) {
         val disposable =
-            RxUtils.applyIoMainObservable(apiService.edit_user_info(map = entity.paramsMap))
+            RxUtils.applyIoMainObservable(apiService.edit_user_info(params = entity.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe({ response ->
@@ -162,7 +162,7 @@ class UserInfoRepository : BaseRepository<UserInfoApi>() {
         if (isNeedFile2 && requestBodyFile != null) {
             disposable =
                 RxUtils.applyIoMainObservable(
-                    apiService.updateUserinfoWithOneFileRequest(
+                    apiService.updateUserinfoWithOneFile(
                         this.entities.url,
                         requestBodyFile,
                         this.entities.paramsMap
@@ -263,7 +263,7 @@ class UserInfoRepository : BaseRepository<UserInfoApi>() {
         submitEntity(entity)
     }
 
-    override fun getServiceType() = UserInfoApi::class.java
+    override fun getServiceClass() = UserInfoApi::class.java
 
     class UserInfoFilesErrorHandler(
         url: String,

@@ -13,7 +13,7 @@ import com.tt.base.repo.AbstractDataBaseRepository
 import com.tt.base.repo.UrlErrorConsumer
 import com.tt.base.utils.RxUtils
 import com.tt.common.bean.UserBean
-import com.tt.common.net.CallAdapterProvider
+import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.exception.ApiException
 import com.tt.common.net.exception.ApiExceptionHandler
@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
 
 class UserRepository(application: Application) : AbstractDataBaseRepository<ProductionApi>(application) {
 
-    private val userDao = fileDataBase.userDao()
+    private val userDao = fileDataBase.userDao
 
     val userProduction = MutableLiveData<UserProductionBean?>()
     val newAudio = MutableLiveData<NewAudioBean?>()
@@ -35,7 +35,7 @@ class UserRepository(application: Application) : AbstractDataBaseRepository<Prod
     val recordSign = MutableLiveData<RecordSignBean?>()
     val guest = MutableLiveData<GuestBean?>()
 
-    override fun getDaoClass(): Class<ProductionApi> {
+    override fun getServiceClass(): Class<ProductionApi> {
         return ProductionApi::class.java;
     }
 
@@ -177,7 +177,7 @@ class UserRepository(application: Application) : AbstractDataBaseRepository<Prod
     }
 
     fun fetchRecordSign() {
-        val requestEntity = RequestEntity(CallAdapterProvider.ApiUrls.canRecordVoiceSignUrl)
+        val requestEntity = RequestEntity(ApiUrls.canRecordVoiceSignUrl)
         val disposable = RxUtils.applyIoMainFlowable(
             apiService.fetchRecordSign(
                 requestEntity.url,
@@ -197,7 +197,7 @@ class UserRepository(application: Application) : AbstractDataBaseRepository<Prod
     }
 
     fun fetchGuest() {
-        val requestEntity = RequestEntity(CallAdapterProvider.ApiUrls.guestDataUrl)
+        val requestEntity = RequestEntity(ApiUrls.guestDataUrl)
         val disposable = RxUtils.applyIoMainFlowable(
             apiService.fetchGuest(
                 requestEntity.url,
@@ -215,7 +215,7 @@ class UserRepository(application: Application) : AbstractDataBaseRepository<Prod
     }
 
     fun fetchInspirations(number: Int) {
-        val requestEntity = RequestEntity(CallAdapterProvider.ApiUrls.inspirationSignUrl)
+        val requestEntity = RequestEntity(ApiUrls.inspirationSignUrl)
         // The number parameter is sent only when positive; zero or a negative value leaves it out
         // of the request.
         if (number > 0) {
@@ -271,7 +271,7 @@ class UserRepository(application: Application) : AbstractDataBaseRepository<Prod
     }
 
     fun fetchUserProductions(userId: String, type: Int, apt: String) {
-        val requestEntity = RequestEntity(CallAdapterProvider.ApiUrls.galleryUrl)
+        val requestEntity = RequestEntity(ApiUrls.galleryUrl)
         requestEntity.addParam("user_id", userId)
         requestEntity.addParam("type", type.toString())
         // An empty apt is left out of the request rather than sent as a blank value.
@@ -335,7 +335,7 @@ class UserRepository(application: Application) : AbstractDataBaseRepository<Prod
     }
 
     fun fetchNewAudios(userId: String, apt: String) {
-        val requestEntity = RequestEntity(CallAdapterProvider.ApiUrls.latestReleaseUrl)
+        val requestEntity = RequestEntity(ApiUrls.latestReleaseUrl)
         requestEntity.addParam("user_id", userId)
         if (!TextUtils.isEmpty(apt)) {
             requestEntity.addParam("apt", apt)
