@@ -67,8 +67,7 @@ class AudioInfo(
     override val albumType: Int
         get() = type
 
-    override val isFavorite: Int
-        get() = is_favorite
+    override fun isFavorite(): Int = is_favorite
 
     override val contentCategory: String
         get() = content_category

@@ -21,7 +21,7 @@ class WiFiStatusReceiver : BroadcastReceiver() {
             if (WifiManager.WIFI_STATE_DISABLED == wifiState) {
                 val netAudioAndDownload = PreferenceStore.instance.getBoolean("net_audio_and_download")
                 // isWifi is set only when logged out and the preference is off.
-                if (!RuntimeState.instance.isLoggedInState() && !netAudioAndDownload) {
+                if (!RuntimeState.instance.isLoggedIn && !netAudioAndDownload) {
                     RuntimeState.instance.isWifi = true
                 }
                 // Cleared on every disable, whatever the login state.

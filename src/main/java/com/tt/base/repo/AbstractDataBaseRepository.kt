@@ -11,10 +11,10 @@ abstract class AbstractDataBaseRepository<T>(context: Context) : BaseRepository<
     /**
      * 获取文件存储的数据库对象
      */
-    val fileDataBase: AppDatabase by lazy { AppDatabase.getFileInstance(context) }
+    val fileDataBase: AppDatabase by lazy { AppDatabase.getDatabase(context) }
 
     /**
      * 获取内存存储的数据库对象
      */
-    val memoryDataBase: AppDatabase by lazy { AppDatabase.getMemoryInstance(context) }
+    val memoryDataBase: AppDatabase by lazy { AppDatabase.getInMemoryDatabase(context) }
 }

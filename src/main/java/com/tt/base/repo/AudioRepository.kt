@@ -57,7 +57,7 @@ class AudioRepository : BaseRepository<AdAudioBean>() {
         entities.addParam("target_id", id)
         // map(ServerResultFunction()) comes before onErrorResumeNext, so failures raised by
         // ServerResultFunction also reach the error callback.
-        return RxUtils.applyIoMainObservable(apiService.loadCommentCount(entities.url, entities.paramsMap))
+        return RxUtils.applyIoMainObservable(apiService.getCommentCount(entities.url, entities.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe(Consumer {
@@ -76,7 +76,7 @@ class AudioRepository : BaseRepository<AdAudioBean>() {
         // Set before the request starts, so a later call overwrites the direction even while an
         // earlier response is pending.
         audioListData.setDirection(direction)
-        return RxUtils.applyIoMainObservable(apiService.loadMoreAudio(entities.url, entities.paramsMap))
+        return RxUtils.applyIoMainObservable(apiService.getAudioInfoList(entities.url, entities.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe(Consumer {
@@ -91,13 +91,13 @@ class AudioRepository : BaseRepository<AdAudioBean>() {
     fun getAudioStatus(ids: String): Observable<Response<ServerDataList<AudioStatus>>> {
         val entities = RequestEntity(ApiUrls.audiosStatusUrl)
         entities.addParam("audio_id_list", ids)
-        return apiService.getAudioStatus(entities.url, entities.paramsMap)
+        return apiService.getAudioStatusList(entities.url, entities.paramsMap)
     }
 
     fun requestDownload(id: String): Disposable {
         entities = RequestEntity(ApiUrls.downAudioUrl)
         entities.addParam("id", id)
-        return RxUtils.applyIoMainObservable(apiService.requestDownload(entities.url, entities.paramsMap))
+        return RxUtils.applyIoMainObservable(apiService.getDownloadResp(entities.url, entities.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe(Consumer {

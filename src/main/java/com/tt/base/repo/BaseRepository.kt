@@ -24,13 +24,13 @@ abstract class BaseRepository<K> {
 
     /**
      * Runs while the base class is being constructed, before subclass fields are set, so
-     * getApiClass must not read subclass state.
+     * getServiceClass must not read subclass state.
      */
     init {
-        apiService = ApiClient.create(getApiClass())
+        apiService = ApiClient.create(getServiceClass())
     }
 
-    protected abstract fun getApiClass(): Class<K>
+    protected abstract fun getServiceClass(): Class<K>
 
     protected fun addDisposable(disposable: Disposable) {
         compositeDisposable.add(disposable)

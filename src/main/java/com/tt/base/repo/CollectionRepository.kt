@@ -62,7 +62,7 @@ class CollectionRepository : BaseRepository<AdAudioBean>() {
     fun loadCollectionList(): MutableLiveData<CollectionListBean> {
         entities = RequestEntity(ApiUrls.collectListUrl)
         addDisposable(
-                apiService.loadCollectionList(entities.url, entities.paramsMap)
+                apiService.fetchCollectionList(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())

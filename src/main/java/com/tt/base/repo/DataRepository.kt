@@ -2,7 +2,7 @@ package com.tt.base.repo
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.tt.base.repo.api.DataApi
+import com.tt.base.repo.api.CommonApi
 import com.tt.common.bean.Response
 import com.tt.common.db.StatisticsDao
 import com.tt.common.net.RequestEntity
@@ -17,12 +17,12 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 数据统计相关
  */
-class DataRepository(context: Context) : AbstractDataBaseRepository<DataApi>(context) {
+class DataRepository(context: Context) : AbstractDataBaseRepository<CommonApi>(context) {
 
     /**
      * 存储统计相关数据的数据库表
      */
-    val dao: StatisticsDao = fileDataBase.albumDao
+    val dao: StatisticsDao = fileDataBase.statisticsDao
 
     lateinit var entities: RequestEntity
 
@@ -45,7 +45,7 @@ class DataRepository(context: Context) : AbstractDataBaseRepository<DataApi>(con
         entities.put("type", type.toString())
         // The disposable is neither kept nor passed to addDisposable. With no observeOn, both
         // callbacks run on an io thread.
-        apiService.request(entities.url, entities.paramsMap)
+        apiService.postCommon(entities.url, entities.paramsMap)
             .subscribeOn(Schedulers.io())
             .map(ServerResultFunction())
             .onErrorResumeNext(ApiExceptionHandler())
@@ -61,7 +61,7 @@ class DataRepository(context: Context) : AbstractDataBaseRepository<DataApi>(con
      * 请求上报的统计数据
      * @param json 需要上报的统计数据
      */
-    fun requestJson(json: String): io.reactivex.q<Response<Any>> {
+    fun requestJson(json: String): io.reactivex.Maybe<Response<Any>> {
         // The request is stored in the property before returning. requestJsonAsync reads
         // entities.url afterwards, so requestJson must run first, and overlapping calls overwrite
         // each other's URL.
@@ -70,7 +70,7 @@ class DataRepository(context: Context) : AbstractDataBaseRepository<DataApi>(con
         }
         // Returns the bare observable with no scheduler, result mapping or error handling, so
         // callers must add these.
-        return apiService.requestObservable(entities.url, entities.paramsMap)
+        return apiService.postCommonObservable(entities.url, entities.paramsMap)
     }
 
     /**
@@ -97,8 +97,8 @@ class DataRepository(context: Context) : AbstractDataBaseRepository<DataApi>(con
         addDisposable(disposable)
     }
 
-    override fun getEntityClass(): Class<DataApi> {
-        return DataApi::class.java
+    override fun getServiceClass(): Class<CommonApi> {
+        return CommonApi::class.java
     }
 
     private fun onPostDataSuccess(onSuccess: () -> Unit, apiResponse: Response<Any>) {

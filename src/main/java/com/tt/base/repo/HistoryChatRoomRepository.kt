@@ -40,9 +40,9 @@ class HistoryChatRoomRepository : BaseRepository<HistoryChatRoomApi>() {
                 .observeOn(AndroidSchedulers.mainThread())
         val disposable = observable.subscribe({
             postResponseData(it)
-        }, errorCallback.withUrl<Any>(requestEntity.url))
+        }, errorCallback.withUrl(requestEntity.url))
         addDisposable(disposable)
     }
 
-    override fun getApiClass() = HistoryChatRoomApi::class.java
+    override fun getServiceClass() = HistoryChatRoomApi::class.java
 }

@@ -2,7 +2,7 @@ package com.tt.base.repo
 
 import android.arch.lifecycle.MutableLiveData
 import com.tt.base.bean.ShareInfo
-import com.tt.base.repo.api.ShareApi
+import com.tt.base.repo.api.ShareInfoApi
 import com.tt.common.bean.Response
 import com.tt.common.log.Logger
 import com.tt.common.net.RequestEntity
@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 分享数据仓库
  */
-class ShareRepository : BaseRepository<ShareApi>() {
+class ShareRepository : BaseRepository<ShareInfoApi>() {
 
     private lateinit var entities: RequestEntity
 
@@ -46,7 +46,7 @@ class ShareRepository : BaseRepository<ShareApi>() {
             put("id", id)
             put("platform", platform)
         }
-        val disposable = apiService.request(entities.url, entities.paramsMap)
+        val disposable = apiService.getShareInfo(entities.url, entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -69,8 +69,8 @@ class ShareRepository : BaseRepository<ShareApi>() {
         l1?.invoke(response.data)
     }
 
-    override fun getEntityClass(): Class<ShareApi> {
-        return ShareApi::class.java
+    override fun getServiceClass(): Class<ShareInfoApi> {
+        return ShareInfoApi::class.java
     }
 
     class ErrorCallback(private val callback: ((ApiException2) -> Unit)?, url: String) :

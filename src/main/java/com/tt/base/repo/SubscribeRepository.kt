@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
  * same shared LiveData it later posts to, so repeated calls feed one observer.
  */
 class SubscribeRepository(context: Context): AbstractDataBaseRepository<SubscribeApi>(context) {
-    private val subscribeDao = fileDataBase.audioDbDao
+    private val subscribeDao = fileDataBase.subscribeDataDao
     val subscribeResultLiveData = MutableLiveData<Response<SubscribeResultBean>>()
     val unsubscribeResultLiveData = MutableLiveData<Response<SubscribeResultBean>>()
     val subscribeListLiveData = MutableLiveData<List<SubscribeListBean>>()
@@ -34,12 +34,12 @@ class SubscribeRepository(context: Context): AbstractDataBaseRepository<Subscrib
     lateinit var entities: RequestEntity
 
     fun getSubscribeDataById(id: String): Single<SubscribeDataBean> {
-        return subscribeDao.getSubscribeById(id)
+        return subscribeDao.getSubscribeObservable(id)
     }
 
     fun fetchSubscribeList(): MutableLiveData<List<SubscribeListBean>> {
         entities = RequestEntity(ApiUrls.subscribeListUrl)
-        val disposable = apiService.subscribeList(url = entities.url, paramsMap = entities.paramsMap)
+        val disposable = apiService.getSubscribeList(url = entities.url, params = entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -63,7 +63,7 @@ class SubscribeRepository(context: Context): AbstractDataBaseRepository<Subscrib
             add("type", type.toString())
             add("h_id", albumId)
         }
-        val disposable = apiService.unsubscribe(url = entities.url, paramsMap = entities.paramsMap)
+        val disposable = apiService.postUnsubscribe(url = entities.url, params = entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -79,7 +79,7 @@ class SubscribeRepository(context: Context): AbstractDataBaseRepository<Subscrib
             add("type", type.toString())
             add("h_id", albumId)
         }
-        val disposable = apiService.addSubscribe(url = entities.url, paramsMap = entities.paramsMap)
+        val disposable = apiService.postSubscribe(url = entities.url, params = entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -106,7 +106,7 @@ class SubscribeRepository(context: Context): AbstractDataBaseRepository<Subscrib
 
     fun checkHasNewAudio(): MutableLiveData<Boolean> {
         entities = RequestEntity(ApiUrls.subscribeListUrl)
-        val disposable = apiService.subscribeList(url = entities.url, paramsMap = entities.paramsMap)
+        val disposable = apiService.getSubscribeList(url = entities.url, params = entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -125,7 +125,7 @@ class SubscribeRepository(context: Context): AbstractDataBaseRepository<Subscrib
         }.subscribe()
     }
 
-    override fun getApiClass(): Class<SubscribeApi> {
+    override fun getServiceClass(): Class<SubscribeApi> {
         return SubscribeApi::class.java
     }
 

@@ -2,7 +2,7 @@ package com.tt.base.repo
 
 import com.tt.base.bean.CheckAPKBean
 import com.tt.base.bean.UpgradeBean
-import com.tt.base.repo.api.UpgradeApi
+import com.tt.base.repo.api.AppUpgradeApi
 import com.tt.common.bean.Response
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
@@ -13,7 +13,7 @@ import com.tt.common.utils.ConfigUtils
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
-class UpgradeRepository: BaseRepository<UpgradeApi>() {
+class UpgradeRepository: BaseRepository<AppUpgradeApi>() {
 
     lateinit var entities: RequestEntity
 
@@ -26,7 +26,7 @@ class UpgradeRepository: BaseRepository<UpgradeApi>() {
             add("v", version)
             add("channel", channel)
         }
-        val disposable = apiService.checkApk(url = entities.url, paramsMap = entities.paramsMap)
+        val disposable = apiService.checkApk(url = entities.url, params = entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -41,7 +41,7 @@ class UpgradeRepository: BaseRepository<UpgradeApi>() {
      */
     fun checkUpgrade(onSuccess: (UpgradeBean) -> Unit, onError: (UrlApiException) -> Unit) {
         entities = RequestEntity(ApiUrls.checkVersionUrl)
-        val disposable = apiService.checkUpgrade(url = entities.url, paramsMap = entities.paramsMap)
+        val disposable = apiService.getUpgradeInfo(url = entities.url, params = entities.paramsMap)
                 .subscribeOn(Schedulers.io())
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -80,11 +80,11 @@ class UpgradeRepository: BaseRepository<UpgradeApi>() {
             add("device_token", deviceToken)
             add("mac", ConfigUtils.getMac())
         }
-        return apiService.reportDeviceInfo(url = entities.url, paramsMap = entities.paramsMap)
+        return apiService.postUpgradeEvent(url = entities.url, params = entities.paramsMap)
     }
 
-    override fun getApiClass(): Class<UpgradeApi> {
-        return UpgradeApi::class.java
+    override fun getServiceClass(): Class<AppUpgradeApi> {
+        return AppUpgradeApi::class.java
     }
 
     private fun deliverCheckApkSuccess(onSuccess: (CheckAPKBean) -> Unit,

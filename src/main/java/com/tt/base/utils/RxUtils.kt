@@ -1,5 +1,3 @@
-@file:JvmName("RxUtils")
-
 package com.tt.base.utils
 
 import android.annotation.SuppressLint
@@ -12,10 +10,12 @@ import com.tt.common.net.exception.ApiException
 import com.tt.common.net.exception.ApiException2
 import com.tt.common.net.exception.ApiExceptionHandler
 import com.tt.common.net.exception.ErrorHandlingTransformer
-import io.reactivex.j
-import io.reactivex.q0.d.a
-import io.reactivex.w0.b_2
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 fun RelativeLayout.LayoutParams.copyLayoutParams(): RelativeLayout.LayoutParams {
@@ -28,25 +28,53 @@ fun RelativeLayout.LayoutParams.copyLayoutParams(): RelativeLayout.LayoutParams 
     }
     return params
 }
-fun<T> j<T>.applyIoMainFlowable(): j<T> = this
-        .n6(b_2.d())
-        .n4(a.c())
+fun<T> Flowable<T>.applyIoMainFlowable(): Flowable<T> = this
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
-inline fun<T> z<T>.applyIoMainObservable() : z<T> = this
-        .K5(b_2.d())
-        .c4(a.c())
+fun<T> Observable<T>.applyIoMainObservable() : Observable<T> = this
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+
+fun<T> Flowable<T>.applySchedulers(): Flowable<T> = applyIoMainFlowable()
+
+fun<T> Observable<T>.applySchedulers(): Observable<T> = applyIoMainObservable()
+
+/**
+ * The same helpers for callers that write RxUtils.applyIoMainObservable(source) and the like.
+ */
+object RxUtils {
+    @JvmStatic
+    fun <T> applyIoMainObservable(source: Observable<T>): Observable<T> = source.applyIoMainObservable()
+
+    @JvmStatic
+    fun <T> applyIoMainFlowable(source: Flowable<T>): Flowable<T> = source.applyIoMainFlowable()
+
+    @JvmStatic
+    fun <T> applySchedulers(source: Observable<T>): Observable<T> = source.applyIoMainObservable()
+
+    @JvmStatic
+    fun <T> applySchedulers(source: Flowable<T>): Flowable<T> = source.applyIoMainFlowable()
+
+    @JvmStatic
+    fun copyLayoutParams(params: RelativeLayout.LayoutParams): RelativeLayout.LayoutParams = params.copyLayoutParams()
+
+    @JvmStatic
+    fun throttleClick(view: View, listener: (View) -> Unit, windowDuration: Long) =
+            view.setOnClickWithThrottleFirst(listener, windowDuration)
+}
 
 
 @CheckResult
-private fun createClickObservable(view: View): z<*> {
-    return z.s1(ViewClickOnSubscribe(view))
+private fun createClickObservable(view: View): Observable<*> {
+    return Observable.create(ViewClickObservable(view))
 }
 
 @SuppressLint("CheckResult")
 fun View.setOnClickWithThrottleFirst(listener: (View) -> Unit, windowDuration: Long) {
     createClickObservable(this)
-        .s6(windowDuration, TimeUnit.MILLISECONDS)
-        .F5 { invokeClickListener(listener, this, it) }
+        .throttleFirst(windowDuration, TimeUnit.MILLISECONDS)
+        .subscribe { invokeClickListener(listener, this, it) }
 }
 
 /**
@@ -56,12 +84,12 @@ private fun invokeClickListener(listener: (View) -> Unit, view: View, it: Any?) 
     listener(view)
 }
 
-fun<T> j<T>.subscribeFlowableWithError(url:String,
+fun<T> Flowable<T>.subscribeFlowableWithError(url:String,
                                        onNext:(T)->Unit,
-                                       onError:(ApiException2)->Unit): io.reactivex.disposables.b_2{
+                                       onError:(ApiException2)->Unit): Disposable{
     return this
-        .C4(ApiExceptionHandler())
-        .i6(onNext, object : UrlErrorConsumer(url)
+        .onErrorResumeNext(ApiExceptionHandler())
+        .subscribe(Consumer { onNext(it) }, object : UrlErrorConsumer(url)
     {
         override fun onError(url: String, error: ApiException) {
             // The failing url is attached to the error so callers can tell which request failed.
@@ -69,12 +97,12 @@ fun<T> j<T>.subscribeFlowableWithError(url:String,
         }
     })
 }
-fun<T> z<T>.subscribeObservableWithError(url:String,
+fun<T> Observable<T>.subscribeObservableWithError(url:String,
                                          onNext:(T)->Unit,
-                                         onError:(ApiException2)->Unit): io.reactivex.disposables.b_2{
+                                         onError:(ApiException2)->Unit): Disposable{
     return this
-        .h4(ErrorHandlingTransformer())
-        .G5(onNext, object : UrlErrorConsumer(url){
+        .onErrorResumeNext(ErrorHandlingTransformer())
+        .subscribe(Consumer { onNext(it) }, object : UrlErrorConsumer(url){
             override fun onError(url: String, error: ApiException) {
                 onError.invoke(ApiException2(url,error))
             }})

@@ -3,11 +3,11 @@ package com.tt.base.utils
 import android.os.Looper
 import android.view.View
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import io.reactivex.b0
-import io.reactivex.c0
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
-class ViewClickObservable(val view: View): c0<View> {
-    override fun a(emitter: b0<View>) {
+class ViewClickObservable(val view: View): ObservableOnSubscribe<View> {
+    override fun subscribe(emitter: ObservableEmitter<View>) {
         // Subscribing off the main thread throws instead of attaching the listener.
         if (Looper.getMainLooper() != Looper.myLooper()) {
             throw IllegalStateException(
@@ -20,7 +20,7 @@ class ViewClickObservable(val view: View): c0<View> {
                 run {
                     // Clicks after disposal are not emitted but are still tracked.
                     if (!emitter.isDisposed()) {
-                        emitter.d(view);
+                        emitter.onNext(view);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(res)
                 }

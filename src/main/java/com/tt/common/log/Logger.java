@@ -101,6 +101,11 @@ public final class Logger {
         return buildTag(clazz.getSimpleName());
     }
 
+    @NotNull
+    public static String makeLogTag(final Class clazz) {
+        return getTag(clazz);
+    }
+
     public static String buildTag(String tag) {
         // The prefix is 5 characters, so names of up to 18 are kept whole. A 20-character name is
         // cut to 17, giving a 22-character tag.

@@ -8,7 +8,7 @@ import com.tt.base.bean.DownloadResp
 import com.tt.base.bean.ServerDataList
 import com.tt.common.bean.Response
 import io.reactivex.Flowable
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -20,26 +20,26 @@ import retrofit2.http.Url
 interface AdAudioBean {
 
     /**
-     * Only this call returns Flowable; the rest use z.
+     * Only this call returns Flowable; the rest use Observable.
      */
     @POST
-    fun getCollectionList(@Url url: String, @QueryMap params: Map<String, String?>): Flowable<Response<CollectionListBean>>
+    fun fetchCollectionList(@Url url: String, @QueryMap params: Map<String, String?>): Flowable<Response<CollectionListBean>>
 
     @POST
-    fun getAudioStatusList(@Url url: String, @QueryMap params: Map<String, String?>): z<Response<ServerDataList<AudioStatus>>>
+    fun getAudioStatusList(@Url url: String, @QueryMap params: Map<String, String?>): Observable<Response<ServerDataList<AudioStatus>>>
 
     @POST
-    fun getAudioInfoList(@Url url: String, @QueryMap params: Map<String, String?>): z<Response<List<AudioInfo>>>
+    fun getAudioInfoList(@Url url: String, @QueryMap params: Map<String, String?>): Observable<Response<List<AudioInfo>>>
 
     @POST
-    fun getCommentCount(@Url url: String, @QueryMap params: Map<String, String?>): z<Response<CommentCount>>
+    fun getCommentCount(@Url url: String, @QueryMap params: Map<String, String?>): Observable<Response<CommentCount>>
 
     @POST
-    fun postAudioAction(@Url url: String, @QueryMap params: Map<String, String?>): z<Response<Any>>
+    fun addCollection(@Url url: String, @QueryMap params: Map<String, String?>): Observable<Response<Any>>
 
     @POST
-    fun getDownloadResp(@Url url: String, @QueryMap params: Map<String, String?>): z<Response<DownloadResp>>
+    fun getDownloadResp(@Url url: String, @QueryMap params: Map<String, String?>): Observable<Response<DownloadResp>>
 
     @POST
-    fun postAudioCommand(@Url url: String, @QueryMap params: Map<String, String?>): z<Response<Any>>
+    fun unCollection(@Url url: String, @QueryMap params: Map<String, String?>): Observable<Response<Any>>
 }

@@ -4,7 +4,7 @@ import com.tt.base.bean.CheckAPKBean
 import com.tt.base.bean.UpgradeBean
 import com.tt.common.bean.Response
 import io.reactivex.Flowable
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -16,7 +16,7 @@ import retrofit2.http.Url
 interface AppUpgradeApi {
 
     @POST
-    fun postUpgradeEvent(@Url url: String, @QueryMap params: Map<String, String?>): z<Response<Any>>
+    fun postUpgradeEvent(@Url url: String, @QueryMap params: Map<String, String?>): Observable<Response<Any>>
 
     @POST
     fun checkApk(@Url url: String, @QueryMap params: Map<String, String?>): Flowable<Response<CheckAPKBean>>

@@ -2,7 +2,7 @@ package com.tt.base.repo.api
 
 import com.tt.common.bean.Response
 import io.reactivex.Flowable
-import io.reactivex.q
+import io.reactivex.Maybe
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -16,5 +16,5 @@ interface CommonApi {
     fun postCommon(@Url url: String, @QueryMap params: Map<String, String?>): Flowable<Response<Any>>
 
     @POST
-    fun postCommonObservable(@Url url: String, @QueryMap params: Map<String, String?>): q<Response<Any>>
+    fun postCommonObservable(@Url url: String, @QueryMap params: Map<String, String?>): Maybe<Response<Any>>
 }

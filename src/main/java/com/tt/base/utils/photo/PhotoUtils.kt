@@ -10,10 +10,10 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.support.v4.content.FileProvider
 import com.tt.common.log.Logger
-import io.reactivex.i0
-import io.reactivex.k0
-import io.reactivex.q0.d.a
-import io.reactivex.w0.b
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class PhotoUtils private constructor() {
@@ -47,7 +47,7 @@ class PhotoUtils private constructor() {
          */
         private var mTempPath = ""
 
-        private fun queryMediaPath(uri: Uri, emitter: k0<String>) {
+        private fun queryMediaPath(uri: Uri, emitter: SingleEmitter<String>) {
             val cursor = mContext.contentResolver.query(uri, null, null, null, null)
             // Only the first row's DATA column is read, for videos as well; a null or empty cursor
             // becomes an error.
@@ -91,11 +91,11 @@ class PhotoUtils private constructor() {
                                q1: ((MediaTypeEnum, Uri, String) -> Unit)? = null) {
 
         // Query the file path off the main thread, deliver the result on the main thread
-        i0.B<String> {
+        Single.create<String> {
             queryMediaPath(uri, it)
-        }.d1(b.d())
-                .I0(a.c())
-                .b1({ notifySuccess(q1, mte, uri, it) }, { notifyError(q1, mte, uri, it) });
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ notifySuccess(q1, mte, uri, it) }, { notifyError(q1, mte, uri, it) });
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?, q1: ((MediaTypeEnum, Uri, String) -> Unit)? = null) {

@@ -21,7 +21,7 @@ import com.tt.base.ui.activity.ActivityStack;
 import com.tt.base.utils.FileUtils;
 import com.tt.base.utils.ToastUtils;
 import com.tt.base.utils.statistics.StatisticsUtil;
-import com.tt.common.AppContextHolder;
+import com.tt.common.CommonEnvironment.AppContextHolder;
 import com.tt.common.log.Logger;
 import com.tt.common.net.api.ApiUrls;
 import com.tt.common.net.exception.ApiError;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.tt.base.ui.view.toast2.ConfigurableToast;
 import com.tt.base.ui.view.toast2.ToastPresenter;
-import com.tt.common.AppContextHolder;
+import com.tt.common.CommonEnvironment.AppContextHolder;
 import com.tt.common.eventbus.BaseEvent;
 import com.tt.common.eventbus.ReflectEventFactory;
 import com.tt.common.log.Logger;
