@@ -12,8 +12,8 @@ class ModuleApplication : MultiDexApplication()
         // The app context is stored before any router setup in onCreate.
         CommonEnvironment.AppContextHolder.setAppContext(this)
         // router options, set before init
-        ARouter.p()
-        ARouter.q()
+        ARouter.openLog()
+        ARouter.openDebug()
         ARouter.init(this)
 
     }

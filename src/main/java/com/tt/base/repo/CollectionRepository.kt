@@ -36,7 +36,7 @@ class CollectionRepository : BaseRepository<AdAudioBean>() {
      * The Disposable is not kept, so this request cannot be cancelled once started.
      */
     fun addCollection(id: String, type: Int) {
-        val entities = RequestEntity(ApiUrls.addCollectionUrl)
+        val entities = RequestEntity(ApiUrls.addCollectUrl)
         entities.addParam("h_id", id)
         entities.addParam("type", type.toString())
         RxUtils.applyIoMainObservable(apiService.addCollection(entities.url, entities.paramsMap))

@@ -22,7 +22,7 @@ class DataRepository(context: Context) : AbstractDataBaseRepository<CommonApi>(c
     /**
      * 存储统计相关数据的数据库表
      */
-    val dao: StatisticsDao = fileDataBase.statisticsDao
+    val eventDao: StatisticsDao = fileDataBase.statisticsDao
 
     lateinit var entities: RequestEntity
 

@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
  * threads in any order, and their failures are only printed.
  */
 class DownloadRepository {
-    private val dao: DownloadAudioDao = AppDatabase.getInstance(CommonEnvironment.getAppContext()).adAudioDao
+    private val dao: DownloadAudioDao = AppDatabase.getInstance(CommonEnvironment.getAppContext()).audioDbDao
     private val logTag = "DownloadRepo"
 
     private class ErrorPrinterConsumer : Consumer<Throwable> {

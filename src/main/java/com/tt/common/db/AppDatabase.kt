@@ -78,6 +78,12 @@ abstract class AppDatabase : RoomDatabase() {
          * build.
          */
         private val lock = Any()
+
+        /**
+         * The name several repositories use for getDatabase.
+         */
+        fun getInstance(context: Context): AppDatabase = getDatabase(context)
+
         fun getDatabase(context: Context): AppDatabase {
             return synchronized(lock) {
                 if (!::instance.isInitialized) {

@@ -24,9 +24,9 @@ import com.tt.base.ui.view.BlurTransform
 import com.tt.common.log.Logger
 import com.tt.common.utils.ConfigUtils
 
-import io.reactivex.b0
-import io.reactivex.w0.b_2
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
 
 object ImageShowUtils {
 
@@ -36,13 +36,13 @@ object ImageShowUtils {
     private val logTag: String = Logger.makeLogTag(ImageShowUtils::class.java)
 
     // Blocking fetch through Glide so the image lands in its cache; runs off the main thread.
-    private fun loadImageToCache(context: Context, url: String, emitter: b0<Boolean>) {
-        val o = RequestOptions().K0(30000).m().y0(R.drawable.chat_choice_img_bg).z(R.drawable.chat_choice_img_bg)
+    private fun loadImageToCache(context: Context, url: String, emitter: ObservableEmitter<Boolean>) {
+        val o = RequestOptions().timeout(30000).dontAnimate().placeholder(R.drawable.chat_choice_img_bg).error(R.drawable.chat_choice_img_bg)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
         // get() blocks until the load finishes. The drawable is only logged; the lasting effect is
         // the entry written under DiskCacheStrategy.ALL.
         val drawable = Glide.with(context).load(url).apply(o)
-                .B1(Int.MIN_VALUE, Int.MIN_VALUE).get()
+                .submit(Int.MIN_VALUE, Int.MIN_VALUE).get()
 
         Logger.info("ImageShowUtils", drawable.toString())
     }
@@ -190,7 +190,7 @@ object ImageShowUtils {
     fun loadWithoutDiskCache(image: ImageView, url: String) {
         // Glide's disk cache is neither read nor written, so an image changed at the same url is
         // fetched again once it leaves memory.
-        val options = RequestOptions().m().I0(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+        val options = RequestOptions().dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
         Glide.with(image).load(url).apply(options).into(image)
     }
 
@@ -199,9 +199,9 @@ object ImageShowUtils {
      * options are applied.
      */
     fun loadDefaultWithListener(image: ImageView, url: String, listener: RequestListener<Drawable>) {
-        val options = RequestOptions().K0(30000).m().y0(R.mipmap.img_default).z(R.mipmap.img_default)
+        val options = RequestOptions().timeout(30000).dontAnimate().placeholder(R.mipmap.img_default).error(R.mipmap.img_default)
                 .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-        Glide.with(image).load(url).m1(listener).apply(options).into(image)
+        Glide.with(image).load(url).listener(listener).apply(options).into(image)
     }
 
 
@@ -214,7 +214,7 @@ object ImageShowUtils {
         }
         Glide.with(image).load(url)
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(image.context)))
-                .U0(listener)
+                .addListener(listener)
                 .into(image)
     }
 
@@ -222,21 +222,21 @@ object ImageShowUtils {
         if (TextUtils.isEmpty(url)) {
             return
         }
-        val options = RequestOptions().K0(30000).m().y0(R.drawable.chat_choice_img_bg).z(R.drawable.chat_choice_img_bg)
+        val options = RequestOptions().timeout(30000).dontAnimate().placeholder(R.drawable.chat_choice_img_bg).error(R.drawable.chat_choice_img_bg)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-        Glide.with(image).load(url).m1(listener).apply(options).into(image)
+        Glide.with(image).load(url).listener(listener).apply(options).into(image)
 
     }
     fun loadChatImageDontAnimate(image: ImageView, url: String, listener: RequestListener<Drawable>) {
         if (TextUtils.isEmpty(url)) {
             return
         }
-        // These are the same options as loadChatImage plus I0(true), so changes to one chain
+        // These are the same options as loadChatImage plus skipMemoryCache(true), so changes to one chain
         // should be made to both.
-        val options = RequestOptions().K0(30000).m().y0(R.drawable.chat_choice_img_bg).z(R.drawable.chat_choice_img_bg)
-                .I0(true)
+        val options = RequestOptions().timeout(30000).dontAnimate().placeholder(R.drawable.chat_choice_img_bg).error(R.drawable.chat_choice_img_bg)
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-        Glide.with(image).load(url).m1(listener).apply(options).into(image)
+        Glide.with(image).load(url).listener(listener).apply(options).into(image)
 
     }
 
@@ -247,12 +247,12 @@ object ImageShowUtils {
         }
         // The returned subscription is not kept, which is why CheckResult is suppressed. A started
         // preload cannot be cancelled from here.
-        z.s1<Boolean> {
+        Observable.create<Boolean> {
 
             loadImageToCache(context, url, it)
         }
-                .K5(b_2.d())
-                .F5({ v ->
+                .subscribeOn(Schedulers.io())
+                .subscribe({ v ->
                     onPreloadComplete(v)
                 })
     }

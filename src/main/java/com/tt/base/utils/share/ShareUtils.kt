@@ -157,6 +157,7 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
                         StatisticsUtil.recordLiveBackShareNum(shareId!!)
                     }
                 }
+                else -> {}
             }
 
             //分享弹窗打点终端埋点
@@ -566,9 +567,9 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
         // The exposure event fires only for USER_SPACE shares that have an id.
         shareId?.let {
             if (shareType == ShareTypeEnum.USER_SPACE) {
-                StatisticsUtil.recordUmengEventWithParams(
+                StatisticsUtil.recordUmengEventWithMap(
                     StatisticsEventBean.TTStatisticsUmengEvent.MY_SPACE_POPUP_EXPOSURE,
-                    mapOf("share_userid" to it)
+                    mutableMapOf<String, Any>("share_userid" to it)
                 )
             }
         }
@@ -855,7 +856,7 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
             if (platform == QQ) {
                 qqShared = true
             }
-            ToastUtils.showShareCancelToast()
+            ToastUtils.showCancelShareToast()
         }
 
         override fun onComplete(o: Any?) {
@@ -886,10 +887,10 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
         override fun onCancel(platform: SHARE_MEDIA?) {
             Logger.debug("MyUmShareListener", "onCancel")
             if (platform == SHARE_MEDIA.QQ) {
-                ToastUtils.showShareCancelToast()
+                ToastUtils.showCancelShareToast()
                 qqShared = true
             } else {
-                ToastUtils.showShareCancelToast()
+                ToastUtils.showCancelShareToast()
             }
         }
 
@@ -1041,7 +1042,7 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
                 // Click analytics run right after the share is launched, before any result
                 // arrives, whichever branch ran above.
                 shareType == ShareTypeEnum.USER_SPACE -> {
-                    StatisticsUtil.recordUserShareClick(
+                    StatisticsUtil.uploadUserShareClickNumber(
                         id,
                         platform,
                         UserSession.loadUser()?.h_user_id ?: ""
@@ -1056,20 +1057,20 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
                         WEIBO -> "weibo"
                         else -> "copyUrl"
                     }
-                    StatisticsUtil.recordUmengEventWithParams(
+                    StatisticsUtil.recordUmengEventWithMap(
                         StatisticsEventBean.TTStatisticsUmengEvent.MY_SPACE_SHARE,
-                        mapOf("share_channel" to channel)
+                        mutableMapOf("share_channel" to channel)
                     )
                 }
                 shareType == ShareTypeEnum.BROWSER_HEADLINE_DETAIL_TYPE -> {
-                    StatisticsUtil.recordHeadlineShareClick(
+                    StatisticsUtil.uploadHeadlineShareClickNumber(
                         id,
                         platform,
                         UserSession.loadUser()?.h_user_id ?: ""
                     )
                 }
                 shareType == ShareTypeEnum.USER_TIMELINE_DETAIL -> {
-                    StatisticsUtil.recordTimelineShareClick(
+                    StatisticsUtil.uploadTimelineShareClickNumber(
                         id,
                         platform,
                         UserSession.loadUser()?.h_user_id ?: ""

@@ -1,8 +1,8 @@
 package com.tt.base.utils.statistics
 
 import android.content.pm.PackageManager
-import b.e.a.c_2
-import b.e.a.d.a
+import com.fm.openinstall.OpenInstall
+import com.fm.openinstall.listener.AppInstallAdapter
 import com.fm.openinstall.model.AppData
 import com.tt.base.repo.DataRepository
 import com.tt.common.TTCommon
@@ -708,12 +708,12 @@ object StatisticsUtil {
     }
 
     fun registerInstallListener(onInstall: (String, String) -> Unit) {
-        c_2.d(InstallDataCallback(onInstall))
+        OpenInstall.getInstall(InstallDataCallback(onInstall))
     }
 
-    class InstallDataCallback(val onInstall: (String, String) -> Unit) : a() {
+    class InstallDataCallback(val onInstall: (String, String) -> Unit) : AppInstallAdapter() {
 
-        override fun b(data: AppData?) {
+        override fun onInstall(data: AppData?) {
             // A null payload is dropped without calling onInstall, and null fields are passed on
             // as empty strings.
             if(data != null) {
@@ -730,8 +730,8 @@ object StatisticsUtil {
                 // The runtime lock lets only the first type 1 callback upload while the lock is
                 // held. The first-launch flag is cleared only after the server confirms the
                 // upload.
-                if (!RuntimeState.instance.isLockedState()){
-                    RuntimeState.instance.setLocked(true)
+                if (!RuntimeState.instance.isLocked){
+                    RuntimeState.instance.isLocked = true
                     uploadOpenInstall(bindData,channelCode,type){
                         PreferenceStore.instance.putBoolean("KEY:ting_ting_f_m_first_launch", false)
                     }
@@ -743,7 +743,7 @@ object StatisticsUtil {
             }else{
                 // 上报openinstall注册
                 uploadOpenInstall(bindData,channelCode,type){
-                    c_2.s()
+                    OpenInstall.reportRegister()
                     Logger.info(mTAG,"OpenInstall.reportRegister:success")
                 }
             }
@@ -753,7 +753,7 @@ object StatisticsUtil {
     private fun uploadOpenInstall(bind_data:String?,channel_code:String?,first_install: Int, onSuccess: (() -> Unit)?=null){
         // Failures are only logged; onSuccess runs only on success, so a failed upload leaves the
         // first-launch flag untouched.
-        statisticsRepo.postData(bind_data,channel_code,first_install,{
+        statisticsRepo.postData(bind_data ?: "",channel_code ?: "",first_install,{
             Logger.info(mTAG, "uploadOpenInstallStatistics:success")
             onSuccess?.invoke()
         },{

@@ -30,7 +30,7 @@ class QRCodeActivity : BaseOtherActivity()
 
         // Scanning starts as soon as this page is created. The outcome comes back in
         // onActivityResult.
-        val a_scan_i = Intent(this, integrator.f())
+        val a_scan_i = Intent(this, integrator.captureActivity)
         a_scan_i.setAction("com.google.zxing.client.android.SCAN")
         // request code of the scan integrator
         startActivityForResult(a_scan_i,  49374)
@@ -54,21 +54,21 @@ class QRCodeActivity : BaseOtherActivity()
         if (scanResult != null)
         {
             // handle scan result
-            if (scanResult.b() == null)
+            if (scanResult.contents == null)
             {
                 // A null value ends the page without showing anything.
                 finish()
 
-            } else if (scanResult.b().startsWith("http://") || scanResult.b().startsWith(
+            } else if (scanResult.contents.startsWith("http://") || scanResult.contents.startsWith(
                             "https://"))
             {
 
-                ARouter.i()
+                ARouter.getInstance()
                         .build("/web/WebActivity")
-                        .withString("netUrl", scanResult.b())
+                        .withString("netUrl", scanResult.contents)
                         .withString("myBackBtnTitle", getString(R.string.bottom_navigation_my))
                         .withInt("pageFlag", 1)
-                        .J()
+                        .navigation()
 
 
                 //上一个页面扫码成功后关闭此页面

@@ -59,7 +59,7 @@ class QRCodeCaptureActivity : AbstractActivity()
         mCaptureManager?.let {
             // mSavedInstanceState comes from onCreateTTActivity and is null on a fresh start.
             it.initializeFromIntent(intent, mSavedInstanceState)
-            it.h()
+            it.decode()
         }
 
     }
@@ -122,7 +122,7 @@ class QRCodeCaptureActivity : AbstractActivity()
     {
         super.onDestroy()
 
-        mCaptureManager?.o()
+        mCaptureManager?.onDestroy()
     }
 
     override fun onKeyDown(keyCode:Int, event:KeyEvent?):Boolean
@@ -136,7 +136,7 @@ class QRCodeCaptureActivity : AbstractActivity()
     {
         super.onPause()
 
-        mCaptureManager?.p()
+        mCaptureManager?.onPause()
     }
 
     public override fun onRequestPermissionsResult(requestCode:Int,
@@ -149,7 +149,7 @@ class QRCodeCaptureActivity : AbstractActivity()
                                                         //权限请求码
         if (requestCode == 250 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
-            mCaptureManager?.r()
+            mCaptureManager?.onResume()
         }
     }
 
@@ -157,7 +157,7 @@ class QRCodeCaptureActivity : AbstractActivity()
     {
         super.onResume()
 
-        mCaptureManager?.r()
+        mCaptureManager?.onResume()
     }
 
     override fun onSaveInstanceState(outState:Bundle)

@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.google.zxing.l;
+import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.ViewfinderView;
 import com.tt.my.R;
 
@@ -48,14 +48,14 @@ public class CustomViewfinderView extends ViewfinderView {
     @SuppressLint("DrawAllocation")
     @Override
     public void onDraw(Canvas canvas) {
-        d();
-        Rect frame = k;
-        // If k or l is missing, nothing is drawn and no redraw is posted, so the animation stops
+        refreshSizes();
+        Rect frame = framingRect;
+        // If framingRect or previewFramingRect is missing, nothing is drawn and no redraw is posted, so the animation stops
         // until something else invalidates the view.
         if (frame == null) {
             return;
         }
-        Rect previewFrame = l;
+        Rect previewFrame = previewFramingRect;
         if (previewFrame == null) {
             return;
         }
@@ -66,67 +66,67 @@ public class CustomViewfinderView extends ViewfinderView {
         // Eight bars, two per corner. Each horizontal bar is width*cornerLengthRatio long and each
         // vertical bar height*cornerLengthRatio, both cornerThickness thick. A 600 px wide frame
         // gives 60 px arms.
-        a.setColor(cornerColor);
+        paint.setColor(cornerColor);
         canvas.drawRect(frame.left,
                 frame.top,
                 frame.left + frame.width() * cornerLengthRatio,
                 frame.top + cornerThickness,
-                a);
+                paint);
         canvas.drawRect(frame.left,
                 frame.top,
                 frame.left + cornerThickness,
                 frame.top + frame.height() * cornerLengthRatio,
-                a);
+                paint);
         canvas.drawRect(frame.right - frame.width() * cornerLengthRatio,
                 frame.top,
                 frame.right,
                 frame.top + cornerThickness,
-                a);
+                paint);
 
         canvas.drawRect(frame.right - cornerThickness,
                 frame.top,
                 frame.right,
                 frame.top + frame.height() * cornerLengthRatio,
-                a);
+                paint);
 
         canvas.drawRect(frame.left,
                 frame.bottom - cornerThickness,
                 frame.left + frame.width() * cornerLengthRatio,
                 frame.bottom,
-                a);
+                paint);
 
         canvas.drawRect(frame.left,
                 frame.bottom - frame.height() * cornerLengthRatio,
                 frame.left + cornerThickness,
                 frame.bottom,
-                a);
+                paint);
 
         canvas.drawRect(frame.right - frame.width() * cornerLengthRatio,
                 frame.bottom - cornerThickness,
                 frame.right,
                 frame.bottom,
-                a);
+                paint);
 
         canvas.drawRect(frame.right - cornerThickness,
                 frame.bottom - frame.height() * cornerLengthRatio,
                 frame.right,
                 frame.bottom,
-                a);
+                paint);
 
         // Draw the exterior (i.e. outside the framing rect) darkened
-        a.setColor(b != null ? d : c);
+        paint.setColor(resultBitmap != null ? resultColor : maskColor);
         // Four bands around the frame. The right and bottom bands start at +1, so the frame's own
         // right column and bottom row stay unshaded.
-        canvas.drawRect(0, 0, width, frame.top, a);
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, a);
-        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, a);
-        canvas.drawRect(0, frame.bottom + 1, width, height, a);
+        canvas.drawRect(0, 0, width, frame.top, paint);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, paint);
+        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, paint);
+        canvas.drawRect(0, frame.bottom + 1, width, height, paint);
 
 
-        if (b != null) {
+        if (resultBitmap != null) {
             // Draw the result bitmap over the scanning rectangle
-            a.setAlpha(160);
-            canvas.drawBitmap(b, null, frame, a);
+            paint.setAlpha(160);
+            canvas.drawBitmap(resultBitmap, null, frame, paint);
         } else {
 
             // scanLineOffset is an int, so the float sum is truncated each frame. At 8.25 px per
@@ -143,42 +143,42 @@ public class CustomViewfinderView extends ViewfinderView {
                     gradientColors,
                     gradientStops,
                     Shader.TileMode.CLAMP);
-            a.setShader(gradient);
+            paint.setShader(gradient);
 
 
             canvas.drawRect(frame.left, frame.top + scanLineOffset,
-                    frame.right, frame.top + scanLineOffset + scanLineHeight, a);
+                    frame.right, frame.top + scanLineOffset + scanLineHeight, paint);
 
-            a.setShader(null);
+            paint.setShader(null);
 
             // Maps points from previewFrame coordinates to frame pixels. A 600 px frame over a
             // 1200 px previewFrame gives a scale of 0.5.
             float scaleX = frame.width() / (float) previewFrame.width();
             float scaleY = frame.height() / (float) previewFrame.height();
 
-            List<l> currentPossible = this.h;
-            List<l> currentLast = i;
+            List<ResultPoint> currentPossible = this.possibleResultPoints;
+            List<ResultPoint> currentLast = lastPossibleResultPoints;
             int frameLeft = frame.left;
             int frameTop = frame.top;
-            // h is swapped for a fresh list and its old points move to i. Points drawn large with
-            // alpha 160 this frame are drawn small with alpha 80 on the next frame and then
+            // possibleResultPoints is swapped for a fresh list and its old points move to
+            // lastPossibleResultPoints. Points drawn large with alpha 160 this frame are drawn small with alpha 80 on the next frame and then
             // dropped.
             if (currentPossible.isEmpty()) {
-                i = null;
+                lastPossibleResultPoints = null;
             } else {
-                h = new ArrayList<l>(5);
-                i = currentPossible;
-                a.setAlpha(160);
-                a.setColor(f);
-                for (l point : currentPossible) {
-                    canvas.drawCircle(frameLeft + (int) (point.c() * scaleX), frameTop + (int) (point.d() * scaleY), 6.0f, a);
+                possibleResultPoints = new ArrayList<ResultPoint>(5);
+                lastPossibleResultPoints = currentPossible;
+                paint.setAlpha(160);
+                paint.setColor(resultPointColor);
+                for (ResultPoint point : currentPossible) {
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 6.0f, paint);
                 }
             }
             if (currentLast != null) {
-                a.setAlpha(80);
-                a.setColor(f);
-                for (l point : currentLast) {
-                    canvas.drawCircle(frameLeft + (int) (point.c() * scaleX), frameTop + (int) (point.d() * scaleY), 3.0f, a);
+                paint.setAlpha(80);
+                paint.setColor(resultPointColor);
+                for (ResultPoint point : currentLast) {
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 3.0f, paint);
                 }
             }
         }

@@ -51,7 +51,7 @@ object CommonDialogHelper {
         // CommonDialog. Null text or listeners for the negative and neutral buttons go to the
         // builder unchanged.
         return CommonDialog.Builder(context)
-                .setTitle(title)
+                .setTitle(title as CharSequence?)
                 .setMessage(message)
                 .setPositiveButton(positiveTextContent, positiveListener, positiveColor)
                 .setNegativeButton(negativeTextContent, negativeListener, negativeColor)
