@@ -3,19 +3,21 @@ package com.tt.common.utils
 import android.arch.lifecycle.MutableLiveData
 
 /**
- * A page of results together with the direction it was loaded in (the request's direction
- * parameter), so an observer can tell an earlier page from a later one.
+ * A page of a list together with the direction it was loaded in, so observers know whether to put
+ * it before or after what they show.
  */
-class PageLiveData<T> : MutableLiveData<T>()
-{
+class PageLiveData<T> : MutableLiveData<T>() {
+
     /**
-     * A plain field, so changing it notifies no observers. It stays 0 until set.
+     * The direction of the last request; 0 until one is set.
      */
-    private var direction = 0
+    var refreshMode = 0
+        private set
 
+    /**
+     * Call before the page's value is set.
+     */
     fun setDirection(direction: Int) {
-        this.direction = direction
+        refreshMode = direction
     }
-
-    fun getDirection(): Int = direction
 }

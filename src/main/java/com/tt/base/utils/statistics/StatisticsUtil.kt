@@ -5,7 +5,7 @@ import com.fm.openinstall.OpenInstall
 import com.fm.openinstall.listener.AppInstallAdapter
 import com.fm.openinstall.model.AppData
 import com.tt.base.repo.DataRepository
-import com.tt.common.TTCommon
+import com.tt.common.CommonEnvironment as TTCommon
 import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.bean.StatisticsEventBean.TTStatisticsEventType
 import com.tt.common.bean.StatisticsEventBean.TTStatisticsUmengEvent
