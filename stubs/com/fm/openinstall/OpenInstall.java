@@ -10,4 +10,8 @@ public class OpenInstall {
     /** No install data can be fetched, so the listener is not called. */
     public static void getInstall(AppInstallAdapter listener) {
     }
+
+    /** Nothing is reported. */
+    public static void reportRegister() {
+    }
 }

@@ -34,7 +34,7 @@ class AudioRecordRepository {
             })
     }
 
-    fun getAudioRecord(id: String): Single<AudioRecord> {
+    fun getAudioRecord(id: String): Single<AudioRecord?> {
         return audioRecordDao.findHistory(id)
     }
 
@@ -43,7 +43,7 @@ class AudioRecordRepository {
         return Completable.fromAction { insertRecord(record) }
     }
 
-    fun getAudioRecords(page: Int, size: Int): Flowable<List<AudioRecord>> {
+    fun getAudioRecords(page: Int, size: Int): Flowable<List<AudioRecord>?> {
         // page and size go to the DAO unchanged; their meaning is defined there.
         return audioRecordDao.getHistoryPage(page, size)
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.tt.base.repo.UrlErrorConsumer
+import com.tt.common.bean.Response
 import com.tt.common.net.exception.ApiException
 import com.tt.common.net.exception.ApiException2
 import com.tt.common.net.exception.ApiExceptionHandler
@@ -84,8 +85,8 @@ private fun invokeClickListener(listener: (View) -> Unit, view: View, it: Any?) 
     listener(view)
 }
 
-fun<T> Flowable<T>.subscribeFlowableWithError(url:String,
-                                       onNext:(T)->Unit,
+fun<T> Flowable<Response<T>>.subscribeFlowableWithError(url:String,
+                                       onNext:(Response<T>)->Unit,
                                        onError:(ApiException2)->Unit): Disposable{
     return this
         .onErrorResumeNext(ApiExceptionHandler())
@@ -97,8 +98,8 @@ fun<T> Flowable<T>.subscribeFlowableWithError(url:String,
         }
     })
 }
-fun<T> Observable<T>.subscribeObservableWithError(url:String,
-                                         onNext:(T)->Unit,
+fun<T> Observable<Response<T>>.subscribeObservableWithError(url:String,
+                                         onNext:(Response<T>)->Unit,
                                          onError:(ApiException2)->Unit): Disposable{
     return this
         .onErrorResumeNext(ErrorHandlingTransformer())

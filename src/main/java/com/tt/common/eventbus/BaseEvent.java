@@ -21,6 +21,10 @@ public class BaseEvent {
         return data;
     }
 
+    public void setData(Bundle data) {
+        this.data = data;
+    }
+
     /**
      * The what codes that the common code posts itself.
      */

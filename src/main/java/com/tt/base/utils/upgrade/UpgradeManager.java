@@ -24,7 +24,7 @@ import com.tt.base.utils.statistics.StatisticsUtil;
 import com.tt.common.CommonEnvironment.AppContextHolder;
 import com.tt.common.log.Logger;
 import com.tt.common.net.api.ApiUrls;
-import com.tt.common.net.exception.ApiError;
+import com.tt.common.net.exception.ApiException2;
 import com.tt.common.net.exception.ApiException;
 import com.tt.common.prefs.PreferenceStore;
 import com.tt.common.utils.AppInfoUtils;
@@ -195,7 +195,7 @@ public class UpgradeManager implements UpgradeCallbackRegistry {
     private void requestUpgradeInfo(boolean showToast, boolean needUpgrade,
             Function1<String, Unit> onUpdateDone,
             Function2<String, String, Unit> onHasUpdate,
-            Function1<ApiError, Unit> onFailure) {
+            Function1<ApiException2, Unit> onFailure) {
         upgradeRepository.checkUpgrade(new Function1<UpgradeBean, Unit>() {
             @Override
             public Unit invoke(UpgradeBean bean) {
@@ -222,9 +222,9 @@ public class UpgradeManager implements UpgradeCallbackRegistry {
 
                 return null;
             }
-        },new Function1<ApiError, Unit>() {
+        },new Function1<ApiException2, Unit>() {
             @Override
-            public Unit invoke(ApiError error) {
+            public Unit invoke(ApiException2 error) {
                 if(onFailure != null){
                     onFailure.invoke(error);
                 }
@@ -410,16 +410,16 @@ public class UpgradeManager implements UpgradeCallbackRegistry {
     public void checkApk(String version,
                          String channel,
                          Function1<String, Unit> onSuccess,
-                         Function1<ApiError, Unit> onFailure) {
+                         Function1<ApiException2, Unit> onFailure) {
         upgradeRepository.checkApk(version, channel, new Function1<CheckAPKBean, Unit>() {
             @Override
             public Unit invoke(CheckAPKBean bean) {
                 onSuccess.invoke(bean.getHash());
                 return null;
             }
-        }, new Function1<ApiError, Unit>() {
+        }, new Function1<ApiException2, Unit>() {
             @Override
-            public Unit invoke(ApiError error) {
+            public Unit invoke(ApiException2 error) {
                 onFailure.invoke(error);
                 return null;
             }
@@ -443,7 +443,7 @@ public class UpgradeManager implements UpgradeCallbackRegistry {
                     }
                     return null;
                 },
-                (Function1<ApiError, Unit>) error -> null);
+                (Function1<ApiException2, Unit>) error -> null);
     }
 
     /**
@@ -455,12 +455,12 @@ public class UpgradeManager implements UpgradeCallbackRegistry {
 
     /**
      * With needUpgrade false, no handler message is posted. Finding no newer version is turned
-     * into an ApiError carrying the latest-version message, so callers handle it through
+     * into an ApiException2 carrying the latest-version message, so callers handle it through
      * onFailure.
      */
     public void startUpdateService(Context context,
                                    Function0<Unit> onStart,
-                                   Function1<ApiError, Unit> onFailure) {
+                                   Function1<ApiException2, Unit> onFailure) {
 
         requestUpgradeInfo(true, false,
                 null,
@@ -479,7 +479,7 @@ public class UpgradeManager implements UpgradeCallbackRegistry {
                         if (onFailure != null) {
                             ApiException apiException = new ApiException(new Throwable(), 0);
                             apiException.setMessage(context.getResources().getString(R.string.the_current_version_is_the_latest_version));
-                            onFailure.invoke(new ApiError(ApiUrls.checkVersionUrl, apiException));
+                            onFailure.invoke(new ApiException2(ApiUrls.checkVersionUrl, apiException));
                         }
                     }
 
@@ -507,7 +507,7 @@ public class UpgradeManager implements UpgradeCallbackRegistry {
      */
     public void checkForUpdate(boolean needUpgrade,
                                Function1<String, Unit> onVersionObtain,
-                               Function1<ApiError, Unit> onFailure) {
+                               Function1<ApiException2, Unit> onFailure) {
 
         requestUpgradeInfo(true, needUpgrade,
                 onVersionObtain,

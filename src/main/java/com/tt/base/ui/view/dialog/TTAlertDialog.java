@@ -207,7 +207,7 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
         }
 
         public Builder setCustomTitle(View view) {
-            this.params.contentView = view;
+            this.params.customTitleView = view;
             return this;
         }
 
