@@ -33,7 +33,6 @@ import com.tt.base.utils.permission.PermissionDialogs;
 import com.tt.base.utils.statistics.StatisticsUtil;
 import com.tt.common.log.Logger;
 import com.tt.common.net.manager.NetworkManager2;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,14 +133,12 @@ public abstract class AbstractActivity extends AppCompatActivity implements View
 	protected void onResume() {
 		super.onResume();
 		StatisticsUtil.INSTANCE.onPageStart(pageCode);
-		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		StatisticsUtil.INSTANCE.onPageEnd(pageCode);
-		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -1,0 +1,98 @@
+package com.tt.base.ui.activity
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.view.View
+import com.tt.common.CommonEnvironment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Screens derived from AbstractActivity keep ActivityStack in step with their lifecycle, tell when
+ * the app goes to the background, and get permission results sorted into their hooks.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ActivityStackTest {
+
+    class Screen : AbstractActivity() {
+        val calls = mutableListOf<String>()
+        override fun handleCreate() {}
+        override fun initContentView(): View = View(this)
+        override fun customOnClick(v: View?) {}
+        override fun onHasPermission(requestCode: Int) { calls += "granted $requestCode" }
+        override fun onUserHasAlreadyTurnedDownAndDontAsk(requestCode: Int, permissions: List<String>) {
+            calls += "denied $requestCode $permissions"
+        }
+    }
+
+    class OtherScreen : AbstractActivity() {
+        override fun handleCreate() {}
+        override fun initContentView(): View = View(this)
+        override fun customOnClick(v: View?) {}
+    }
+
+    private val stack = ActivityStack.getInstance()
+
+    @Before
+    fun setUp() = CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun theNewestOpenScreenIsOnTopAndFinishingGoesByClass() {
+        val first = Robolectric.buildActivity(Screen::class.java).setup()
+        val second = Robolectric.buildActivity(OtherScreen::class.java).setup()
+        assertSame(second.get(), stack.topActivity)
+        assertTrue(stack.contains(Screen::class.java))
+
+        stack.finishActivities(Screen::class.java)
+        assertTrue(first.get().isFinishing)
+        assertFalse(second.get().isFinishing)
+        first.pause().stop().destroy()
+        assertFalse(stack.hasActivity(Screen::class.java))
+        assertSame(second.get(), stack.currentActivity())
+        second.pause().stop().destroy()
+    }
+
+    @Test
+    fun stoppingTheLastStartedScreenReportsTheBackground() {
+        var reported: Any? = null
+        AbstractActivity.setOnBackgroundCallback { reported = it }
+        val screen = Robolectric.buildActivity(Screen::class.java).setup()
+        assertFalse(AbstractActivity.isOnBackground())
+        screen.pause().stop()
+        assertTrue(AbstractActivity.isOnBackground())
+        assertSame(screen.get(), reported)
+        screen.start()
+        assertFalse(AbstractActivity.isOnBackground())
+        screen.stop().destroy()
+        AbstractActivity.setOnBackgroundCallback(null)
+    }
+
+    @Test
+    fun permissionResultsGoToTheirHooks() {
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        val camera = arrayOf(Manifest.permission.CAMERA)
+        screen.onRequestPermissionsResult(7, camera, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        screen.onRequestPermissionsResult(8, camera, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(listOf("granted 7", "denied 8 [${Manifest.permission.CAMERA}]"), screen.calls)
+    }
+
+    @Test
+    fun miniProgramsComeToTheFront() {
+        stack.addApp("a")
+        stack.addApp("b")
+        stack.moveToFront("a")
+        assertEquals("a", stack.currentAppId)
+        stack.finishApp("a")
+        assertEquals("b", stack.currentAppId)
+        stack.finishApp("b")
+        assertEquals("", stack.currentAppId)
+    }
+}
