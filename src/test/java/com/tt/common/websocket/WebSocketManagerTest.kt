@@ -1,6 +1,7 @@
 package com.tt.common.websocket
 
 import android.os.Looper
+import apiserver.LocalServer
 import com.tt.common.CommonEnvironment
 import org.java_websocket.WebSocket
 import org.java_websocket.framing.Framedata
@@ -51,6 +52,7 @@ class WebSocketManagerTest {
     @Test
     fun pingsWhileOpenAndReconnectsAfterTheServerDrops() {
         CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
+        LocalServer.stop()
         var server = startServer()
         val manager = WebSocketManager.getInstance()
         runUntil { pings.get() >= 1 }
