@@ -12,6 +12,7 @@ class LogBufferTest {
     fun loggedLinesWaitInTheBufferAndTheOldestGoWhenFull() {
         val queue = LogBuffer.getInstance().logQueue
         queue.clear()
+        Logger.enable()
         Logger.error("Tag", "first")
         assertEquals("Tag: first", queue.peekFirst())
         repeat(1000) { LogBuffer.getInstance().add("line $it") }

@@ -77,11 +77,13 @@ class ActivityStackTest {
 
     @Test
     fun permissionResultsGoToTheirHooks() {
-        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        val controller = Robolectric.buildActivity(Screen::class.java).setup()
+        val screen = controller.get()
         val camera = arrayOf(Manifest.permission.CAMERA)
         screen.onRequestPermissionsResult(7, camera, intArrayOf(PackageManager.PERMISSION_GRANTED))
         screen.onRequestPermissionsResult(8, camera, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(listOf("granted 7", "denied 8 [${Manifest.permission.CAMERA}]"), screen.calls)
+        controller.pause().stop().destroy()
     }
 
     @Test

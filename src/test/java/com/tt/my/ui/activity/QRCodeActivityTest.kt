@@ -26,8 +26,9 @@ class QRCodeActivityTest {
     @Before
     fun setUp() = CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
 
-    private fun scan(contents: String?): QRCodeActivity {
-        val activity = Robolectric.buildActivity(QRCodeActivity::class.java).setup().get()
+    private fun scan(contents: String?, check: (QRCodeActivity) -> Unit) {
+        val controller = Robolectric.buildActivity(QRCodeActivity::class.java).setup()
+        val activity = controller.get()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(QRCodeCaptureActivity::class.java.name, request.intent.component!!.className)
         assertEquals("com.google.zxing.client.android.SCAN", request.intent.action)
@@ -35,18 +36,20 @@ class QRCodeActivityTest {
         if (contents != null) result.putExtra("SCAN_RESULT", contents)
         shadowOf(activity).receiveResult(request.intent,
                 if (contents != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, result)
-        return activity
+        check(activity)
+        controller.pause().stop().destroy()
     }
 
     @Test
     fun aPlainTextResultShowsTheHint() {
-        val activity = scan("hello")
-        assertFalse(activity.isFinishing)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.my_not_recog_txt).visibility)
+        scan("hello") { activity ->
+            assertFalse(activity.isFinishing)
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.my_not_recog_txt).visibility)
+        }
     }
 
     @Test
     fun aCancelledScanClosesTheScreen() {
-        assertTrue(scan(null).isFinishing)
+        scan(null) { assertTrue(it.isFinishing) }
     }
 }
