@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.appstore.AppStoreAppInfo;
-import com.dalravik.tingting.bean.appstore.AppStoreAppInfo$StoreDownStateEnum;
 import com.dalravik.tingting.common.util.format.DownloadCountFormatter;
 import com.dalravik.tingting.image.ImageLoader;
 import com.dalravik.tingting.ui.appstore.AppStoreOperationListener;
@@ -59,7 +58,7 @@ public class AppStoreLVAdapter extends CommonAdapter<AppStoreAppInfo>{
 	 * A null state throws NullPointerException in the switch; AppStoreAppInfo starts every item at
 	 * STORE_DOWN_DOWN.
 	 */
-	private void applyDownState(TextView downAppTextView, AppStoreAppInfo$StoreDownStateEnum downloadState) {
+	private void applyDownState(TextView downAppTextView, AppStoreAppInfo.StoreDownStateEnum downloadState) {
 		switch (downloadState) {
 		case STORE_DOWN_DOWN:
 			downAppTextView.setText("下载");

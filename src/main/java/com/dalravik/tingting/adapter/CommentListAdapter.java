@@ -24,7 +24,7 @@ import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.ScreenUtils;
 import com.dalravik.tingting.common.TimeUtils;
 import com.dalravik.tingting.dialog.CommentDialog;
-import com.dalravik.tingting.response.GetCommentListResponse$CommentInfoN;
+import com.dalravik.tingting.response.GetCommentListResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -37,7 +37,7 @@ import java.util.Map;
 @SuppressLint("NewApi")
 public class CommentListAdapter extends BaseAdapter {
 	Activity activity;
-	private List<GetCommentListResponse$CommentInfoN> comments;
+	private List<GetCommentListResponse.CommentInfoN> comments;
 	
 	private Map<Integer,Boolean> treadMap;
 	private Map<Integer,Boolean> peakMap;
@@ -104,7 +104,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 			// Rows are recycled, so a view property set in one branch below has to be set again in
 			// the other branch, or the previous row's state shows through.
-			final GetCommentListResponse$CommentInfoN comment=comments.get(position);
+			final GetCommentListResponse.CommentInfoN comment=comments.get(position);
 			ImageLoader.getInstance().loadImage(comment.face_url, holder.faceView);
 			holder.titleView.setText(comment.nickname);
 			holder.peakText.setText(String.valueOf(comment.digg));
@@ -269,18 +269,18 @@ public class CommentListAdapter extends BaseAdapter {
 		return drawable;
 	}
 	
-	private void setTreadClickListener(int position,CommentListViewHolder holder,GetCommentListResponse$CommentInfoN comment) {
+	private void setTreadClickListener(int position,CommentListViewHolder holder,GetCommentListResponse.CommentInfoN comment) {
 		holder.treadText.setOnClickListener(new ListTreadClickListener(this,position,comment));
 	}
 
-	private void setPeakClickListener(int position,CommentListViewHolder holder,GetCommentListResponse$CommentInfoN comment) {
+	private void setPeakClickListener(int position,CommentListViewHolder holder,GetCommentListResponse.CommentInfoN comment) {
 		holder.peakText.setOnClickListener(new ListPeakClickListener(this,position,comment));
 	}
 	
 	/**
 	 * Stores the list only; the caller must call notifyDataSetChanged for the rows to redraw.
 	 */
-	public void setComments(List<GetCommentListResponse$CommentInfoN> comments) {
+	public void setComments(List<GetCommentListResponse.CommentInfoN> comments) {
 		this.comments = comments;
 	}
 	public void setListener(OnTingTingListener listener) {

@@ -18,7 +18,7 @@ import com.dalravik.tingting.bean.ViewTypeBean;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.TimeUtils;
-import com.dalravik.tingting.response.MyPrivateRadioVodListResponse$PrivateRadioVod;
+import com.dalravik.tingting.response.MyPrivateRadioVodListResponse;
 import com.dalravik.tingting.response.PrivateFmProgramResponse$PrivateFmProgramInfo;
 import com.dalravik.tingting.view.StyleIdentityView;
 
@@ -115,7 +115,7 @@ public class MyPrivateRadioAudioAdapter02 extends BaseAdapter {
 			view = bindInfoView(convertView, (PrivateFmProgramResponse$PrivateFmProgramInfo) items.get(position));
 			break;
 		case viewTypeVod:
-			view = bindVodView(convertView, (MyPrivateRadioVodListResponse$PrivateRadioVod) items.get(position), position);
+			view = bindVodView(convertView, (MyPrivateRadioVodListResponse.PrivateRadioVod) items.get(position), position);
 			break;
 		case viewTypeEmpty:
 			view = bindEmptyView(convertView, (EmptyType) items.get(position));
@@ -165,7 +165,7 @@ public class MyPrivateRadioAudioAdapter02 extends BaseAdapter {
 	 * Edit mode shows the delete, sort and edit icons and hides add and downloaded. Normal mode
 	 * reverses this.
 	 */
-	private View bindVodView(View convertView, MyPrivateRadioVodListResponse$PrivateRadioVod radioVod, int position) {
+	private View bindVodView(View convertView, MyPrivateRadioVodListResponse.PrivateRadioVod radioVod, int position) {
 
 		VodHolder holder = null;
 		View v = null;

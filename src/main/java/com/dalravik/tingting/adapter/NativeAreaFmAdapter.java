@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.common.DensityUtil;
-import com.dalravik.tingting.response.NativeAreaFmResponse$NativeAreaFm;
+import com.dalravik.tingting.response.NativeAreaFmResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -21,9 +21,9 @@ import java.util.Map;
  * station is collected. context and checkStates are fields inherited from DiscoverBaseAdapter.
  */
 public class NativeAreaFmAdapter extends DiscoverBaseAdapter{
-	public List<NativeAreaFmResponse$NativeAreaFm> fmList;
+	public List<NativeAreaFmResponse.NativeAreaFm> fmList;
 
-	public NativeAreaFmAdapter(Context context, List<NativeAreaFmResponse$NativeAreaFm> fmList,
+	public NativeAreaFmAdapter(Context context, List<NativeAreaFmResponse.NativeAreaFm> fmList,
 			Map<Integer, Boolean> checkStates) {
 		super();
 		this.context = context;
@@ -42,7 +42,7 @@ public class NativeAreaFmAdapter extends DiscoverBaseAdapter{
 		return fmList != null && fmList.size() > 0 ? fmList.get(position) : null;
 	}
 	
-	public void updateData(List<NativeAreaFmResponse$NativeAreaFm> fmList, Map<Integer, Boolean> checkStates) {
+	public void updateData(List<NativeAreaFmResponse.NativeAreaFm> fmList, Map<Integer, Boolean> checkStates) {
 		this.fmList = fmList;
 		this.checkStates = checkStates;
 		notifyDataSetChanged();
@@ -58,7 +58,7 @@ public class NativeAreaFmAdapter extends DiscoverBaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		// fm_current_program is dereferenced below, so every station must carry one.
-		final NativeAreaFmResponse$NativeAreaFm fm = fmList.get(position);
+		final NativeAreaFmResponse.NativeAreaFm fm = fmList.get(position);
 		
 		NativeFmHolder holder = null;
 		if (convertView == null) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.PlayHistoryBean;
-import com.dalravik.tingting.bean.PlayHistoryBean$EHItemType;
 import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.dialog.CommentDialog;
@@ -132,7 +131,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 
 			// Private FM and private programme FM entries load their image through
 			// displayPrivateImage. All other entries use displayImage.
-			if (data.getHistory_item_type() ==  PlayHistoryBean$EHItemType.HI_TYPE_PRIVATE_FM.getValue() || data.getHistory_item_type() == PlayHistoryBean$EHItemType.HI_TYPE_PRIVATE_PROGRAM_FM.getValue()) {
+			if (data.getHistory_item_type() ==  PlayHistoryBean.EHItemType.HI_TYPE_PRIVATE_FM.getValue() || data.getHistory_item_type() == PlayHistoryBean.EHItemType.HI_TYPE_PRIVATE_PROGRAM_FM.getValue()) {
 				ImageLoader.getInstance().displayPrivateImage(data.getAlbum_url(), holder1.iconView, true);
 			} else {
 				ImageLoader.getInstance().displayImage(data.getAlbum_url(), holder1.iconView);
@@ -195,7 +194,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int type = history.get(position).getEHItemType() == PlayHistoryBean$EHItemType.HI_TYPE_NORMAL_FM ? viewTypeFm : viewTypeVod;
+		int type = history.get(position).getEHItemType() == PlayHistoryBean.EHItemType.HI_TYPE_NORMAL_FM ? viewTypeFm : viewTypeVod;
 		return type;
 	}
 

@@ -7,5 +7,21 @@ import com.google.gson.annotations.Expose;
  */
 public class GetCodeResponse extends BaseResponse {
 	@Expose
-	public GetCodeResponse$GetCodeInfo data;
+	public GetCodeInfo data;
+
+	public static class GetCodeInfo {
+
+		@Expose
+		public String code;
+
+		/**
+		 * An int, so a timestamp above 2147483647 fails to parse.
+		 */
+		@Expose
+		public int timestamp;
+
+		@Expose
+		public String mobile;
+
+	}
 }

@@ -10,6 +10,23 @@ import java.util.ArrayList;
 public class GetPrivateRadioTagResponse extends BaseResponse {
 
 	@Expose
-	public ArrayList<GetPrivateRadioTagResponse$PrivateRadioTagValue> data;
+	public ArrayList<PrivateRadioTagValue> data;
 
+	/**
+	 * Tag entry with an id and a name; id defaults to 0 if absent.
+	 */
+	public static class PrivateRadioTagValue {
+		final GetPrivateRadioTagResponse owner;
+
+		public PrivateRadioTagValue(GetPrivateRadioTagResponse owner) {
+			this.owner = owner;
+		}
+
+		@Expose
+		public int id;
+
+		@Expose
+		public String name;
+
+	}
 }

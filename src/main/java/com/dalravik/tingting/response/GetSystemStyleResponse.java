@@ -10,6 +10,24 @@ import java.util.ArrayList;
 public class GetSystemStyleResponse extends BaseResponse {
 
 	@Expose
-	public ArrayList<GetSystemStyleResponse$SystemStyle> data;
+	public ArrayList<SystemStyle> data;
 
+	/**
+	 * One style entry with an id and a name; id is 0 when missing.
+	 */
+	public static class SystemStyle {
+
+		final GetSystemStyleResponse owner;
+		public SystemStyle(GetSystemStyleResponse owner) {
+			this.owner = owner;
+		}
+
+		@Expose
+		public int id;
+
+		@Expose
+		public String name;
+
+
+	}
 }

@@ -1,6 +1,8 @@
 package com.dalravik.tingting.response;
 
 import com.google.gson.annotations.Expose;
+import com.dalravik.tingting.bean.RadioTypeValue;
+import java.util.ArrayList;
 
 /**
  * data wraps the content class list, and is null when the reply omits it.
@@ -8,5 +10,19 @@ import com.google.gson.annotations.Expose;
 public class GetTypeResponse extends BaseResponse {
 
 	@Expose
-	public GetTypeResponse$TypeResult data;
+	public TypeResult data;
+
+	/**
+	 * content_class_list is null when the key is absent.
+	 */
+	public static class TypeResult {
+		final GetTypeResponse owner;
+
+		public TypeResult(GetTypeResponse owner) {
+			this.owner = owner;
+		}
+
+		@Expose
+		public ArrayList<RadioTypeValue> content_class_list;
+	}
 }

@@ -7,5 +7,19 @@ import com.google.gson.annotations.Expose;
  */
 public class PrivateFmAudioListResponse extends BaseResponse {
 	@Expose
-	public PrivateFmAudioListResponse$PrivateFmAudioList data;
+	public PrivateFmAudioList data;
+
+	public static class PrivateFmAudioList {
+		/**
+		 * suss is an int; a missing key reads as 0.
+		 */
+		@Expose
+		public int suss;
+
+		final PrivateFmAudioListResponse response;
+
+		public PrivateFmAudioList(PrivateFmAudioListResponse response) {
+			this.response = response;
+		}
+	}
 }

@@ -7,5 +7,19 @@ import com.google.gson.annotations.Expose;
  */
 public class PrivateFmProgramAudioListResponse extends BaseResponse {
 	@Expose
-	public PrivateFmProgramAudioListResponse$PrivateFmProgramAudioListInfo data;
+	public PrivateFmProgramAudioListInfo data;
+
+	public static class PrivateFmProgramAudioListInfo {
+		/**
+		 * suss defaults to 0 when absent, the same as an explicit 0.
+		 */
+		@Expose
+		public int suss;
+
+		final PrivateFmProgramAudioListResponse response;
+
+		public PrivateFmProgramAudioListInfo(PrivateFmProgramAudioListResponse response) {
+			this.response = response;
+		}
+	}
 }

@@ -7,5 +7,20 @@ import com.google.gson.annotations.Expose;
  */
 public class PrivateRadioListDelItemResponse extends BaseResponse {
 	@Expose
-	public PrivateRadioListDelItemResponse$DelPrivateRadioResult data;
+	public DelPrivateRadioResult data;
+
+	public static class DelPrivateRadioResult {
+
+		/**
+		 * succ is an int; absence and 0 look the same.
+		 */
+		@Expose
+		public int succ;
+
+		final PrivateRadioListDelItemResponse response;
+
+		public DelPrivateRadioResult(PrivateRadioListDelItemResponse response) {
+			this.response = response;
+		}
+	}
 }

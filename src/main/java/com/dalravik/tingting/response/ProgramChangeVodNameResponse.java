@@ -7,5 +7,18 @@ import com.google.gson.annotations.Expose;
  */
 public class ProgramChangeVodNameResponse extends BaseResponse {
 	@Expose
-	public ProgramChangeVodNameResponse$ProgramChangeVodNameResult data;
+	public ProgramChangeVodNameResult data;
+
+	public static class ProgramChangeVodNameResult {
+		/**
+		 * succ is an int; missing and 0 read the same.
+		 */
+		@Expose
+		public int succ;
+		final ProgramChangeVodNameResponse response;
+
+		public ProgramChangeVodNameResult(ProgramChangeVodNameResponse response) {
+			this.response = response;
+		}
+	}
 }

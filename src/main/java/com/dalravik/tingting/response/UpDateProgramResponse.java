@@ -7,9 +7,23 @@ import com.google.gson.annotations.Expose;
  */
 public class UpDateProgramResponse extends BaseResponse {
 	@Expose
-	public UpDateProgramResponse$UpDateProgramResult data;
+	public UpDateProgramResult data;
 
 	public UpDateProgramResponse() {
 		super();
+	}
+
+	public static class UpDateProgramResult {
+	    @Expose
+	    public int succ;
+	    final UpDateProgramResponse this$0;
+
+	    /**
+	     * Parsed results skip this constructor, so this$0 stays null.
+	     */
+	    public UpDateProgramResult(final UpDateProgramResponse this$0) {
+	        super();
+	        this.this$0 = this$0;
+	    }
 	}
 }

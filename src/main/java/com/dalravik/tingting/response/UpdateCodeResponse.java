@@ -8,9 +8,23 @@ import com.google.gson.annotations.Expose;
 public class UpdateCodeResponse extends BaseResponse {
 
 	@Expose
-	public UpdateCodeResponse$UpdateCodeResponseInfo data;
+	public UpdateCodeResponseInfo data;
 
 	public UpdateCodeResponse() {
 		super();
+	}
+
+	public static class UpdateCodeResponseInfo {
+	    /**
+	     * An absent succ reads as 0, the same as a sent zero.
+	     */
+	    @Expose
+	    public int succ;
+	    final UpdateCodeResponse this$0;
+
+	    public UpdateCodeResponseInfo(final UpdateCodeResponse this$0) {
+	        super();
+	        this.this$0 = this$0;
+	    }
 	}
 }

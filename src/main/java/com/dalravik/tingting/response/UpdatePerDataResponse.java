@@ -8,10 +8,23 @@ import com.google.gson.annotations.Expose;
 public class UpdatePerDataResponse extends BaseResponse {
 
 	@Expose
-	public UpdatePerDataResponse$UpdatePerDataInfo data;
+	public UpdatePerDataInfo data;
 
 	public UpdatePerDataResponse() {
 		super();
 	}
 
+	public static class UpdatePerDataInfo {
+	    @Expose
+	    public int succ;
+	    final UpdatePerDataResponse this$0;
+
+	    /**
+	     * Gson cannot call this constructor, so this$0 stays null.
+	     */
+	    public UpdatePerDataInfo(final UpdatePerDataResponse this$0) {
+	        super();
+	        this.this$0 = this$0;
+	    }
+	}
 }

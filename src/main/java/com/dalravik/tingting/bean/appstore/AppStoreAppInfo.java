@@ -42,7 +42,7 @@ public class AppStoreAppInfo implements Serializable{
 	 * Starts at STORE_DOWN_DOWN so adapters switching on it never meet null unless
 	 * setDownloadState(null) is called.
 	 */
-	private AppStoreAppInfo$StoreDownStateEnum downloadState = AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_DOWN; //下载状态
+	private StoreDownStateEnum downloadState = StoreDownStateEnum.STORE_DOWN_DOWN; //下载状态
 
 	@Expose
 	private String info; //应用描述"info": "应用描述",
@@ -101,11 +101,11 @@ public class AppStoreAppInfo implements Serializable{
 		this.size = size;
 	}
 
-	public AppStoreAppInfo$StoreDownStateEnum getDownloadState() {
+	public StoreDownStateEnum getDownloadState() {
 		return downloadState;
 	}
 
-	public void setDownloadState(AppStoreAppInfo$StoreDownStateEnum downloadState) {
+	public void setDownloadState(StoreDownStateEnum downloadState) {
 		this.downloadState = downloadState;
 	}
 
@@ -146,6 +146,32 @@ public class AppStoreAppInfo implements Serializable{
 		return "AppStoreAppInfo [id=" + id + ", name=" + name + ", packagename=" + packagename + ", version=" + version + ", file_url=" + file_url + ", thum_img=" + thum_img + ", down_num=" + down_num + ", size=" + size + ", downloadState=" + downloadState + ", info=" + info + ", filePath=" + filePath + "]";
 	}
 
+	/**
+	 * Reordering the constants changes their ordinal() values.
+	 */
+	public enum StoreDownStateEnum {
+
+		/**
+		 * 未下载
+		 */
+		STORE_DOWN_DOWN,
+		/**
+		 * 下载中
+		 */
+		STORE_DOWN_DOWNING,
+		/**
+		 * 待安装
+		 */
+		STORE_DOWN_INSTALL,
+		/**
+		 * 安装完成
+		 */
+		STORE_DOWN_OPEN,
+		/**
+		 * 更新
+		 */
+		STORE_DOWN_UPDATE;
 
 
+	}
 }

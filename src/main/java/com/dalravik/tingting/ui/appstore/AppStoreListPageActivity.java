@@ -18,7 +18,6 @@ import com.dalravik.tingting.R;
 import com.dalravik.tingting.adapter.AppStoreGVAdapter;
 import com.dalravik.tingting.adapter.AppStoreLVAdapter;
 import com.dalravik.tingting.bean.appstore.AppStoreAppInfo;
-import com.dalravik.tingting.bean.appstore.AppStoreAppInfo$StoreDownStateEnum;
 import com.dalravik.tingting.bean.appstore.AppStoreLoopImageInfo;
 import com.dalravik.tingting.common.constant.CommonConstants;
 import com.dalravik.tingting.core.TTApplication;
@@ -166,7 +165,7 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 		DownloadIdStore.saveId(fileName, downloadId);	
 		if(downloadId!=0){
 			System.out.println(fileName+"---"+downloadId);
-			app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_DOWNING);
+			app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_DOWNING);
 			handler.obtainMessage(102).sendToTarget();
 		}
 		
@@ -192,26 +191,26 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 						String filePath = String.valueOf(obj[1]);
 						File f = new File(filePath);
 						if(f.exists()){
-							app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_INSTALL);
+							app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_INSTALL);
 						}else{
 							downloadManager.remove(id);
-							app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_UPDATE);
+							app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_UPDATE);
 						}
 						break;
 					case DownloadManager.STATUS_RUNNING:
-						app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_DOWNING);
+						app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_DOWNING);
 						break;
 					default:
 						downloadManager.remove(id);
-						app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_UPDATE);
+						app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_UPDATE);
 						break;
 					}
 					
 				}else{								//   无id，说明没下过
-					app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_UPDATE);
+					app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_UPDATE);
 				}
 			}else{											//   高于等于
-				app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_OPEN);
+				app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_OPEN);
 			}
 		}else{											//   未安装
 			if(id>0){				//   有id，说明下载过
@@ -221,22 +220,22 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 					String filePath = String.valueOf(obj[1]);
 					File f = new File(filePath);
 					if(f.exists()){
-						app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_INSTALL);
+						app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_INSTALL);
 					}else{
 						downloadManager.remove(id);
-						app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_DOWN);
+						app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_DOWN);
 					}
 					break;
 				case DownloadManager.STATUS_RUNNING:
-					app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_DOWNING);
+					app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_DOWNING);
 					break;
 				default:
 					downloadManager.remove(id);
-					app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_DOWN);
+					app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_DOWN);
 					break;
 				}
 			}else{								//   无id，说明没下载过，直接准备下载.STORE_DOWN_DOWN
-				app.setDownloadState(AppStoreAppInfo$StoreDownStateEnum.STORE_DOWN_DOWN);
+				app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_DOWN);
 			}
 		}
 		

@@ -17,7 +17,7 @@ import com.dalravik.tingting.adapter.SearchFollwerAdapter;
 import com.dalravik.tingting.bean.SelectFollwer;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.request.SearchByKeyWordRequest;
-import com.dalravik.tingting.response.SearchByKeyWordRespone$SearchResult;
+import com.dalravik.tingting.response.SearchByKeyWordRespone;
 import com.dalravik.tingting.ui.base.AbstractActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -44,7 +44,7 @@ public class SearchFollwersActivity extends AbstractActivity implements View.OnC
     private final int updateMessage=16;
     private final int searchMessage =17;
     String keyword;
-    ArrayList<SearchByKeyWordRespone$SearchResult> searchResults = new ArrayList<SearchByKeyWordRespone$SearchResult>();
+    ArrayList<SearchByKeyWordRespone.SearchResult> searchResults = new ArrayList<SearchByKeyWordRespone.SearchResult>();
     private Map<Integer,SelectFollwer> selectedFollowers = new HashMap<Integer, SelectFollwer>();
     @Override
     public View initContentView() {
@@ -151,7 +151,7 @@ public class SearchFollwersActivity extends AbstractActivity implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // The row id, not the position, is used as the index into searchResults.
-        SearchByKeyWordRespone$SearchResult result = searchResults.get((int)id);
+        SearchByKeyWordRespone.SearchResult result = searchResults.get((int)id);
         // Tapping toggles the selection: a second tap on the same id removes it. The list position
         // is stored as it was when the item was picked.
         if (selectedFollowers.get(result.id) == null) {

@@ -36,7 +36,7 @@ import com.dalravik.tingting.playback.CategoryHolder;
 import com.dalravik.tingting.playback.PlayType;
 import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.request.BaseRequest;
-import com.dalravik.tingting.response.HomeReadCategoryResponse$CategoryInfo;
+import com.dalravik.tingting.response.HomeReadCategoryResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.CategoryManagerActivity;
 import com.dalravik.tingting.ui.my.MyFmActivity;
@@ -472,7 +472,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * specials, then defaults. For example, 3 specials take 2–4 and defaults start at 5. Normal
      * channels whose id is already selected are skipped; the rest are unselected.
      */
-    private void applyCategoryInfo(HomeReadCategoryResponse$CategoryInfo info) {
+    private void applyCategoryInfo(HomeReadCategoryResponse.CategoryInfo info) {
         ArrayList<CategoryItem> selected = new ArrayList<CategoryItem>();
         ArrayList<CategoryItem> unselected = new ArrayList<CategoryItem>();
         selected.add(new CategoryItem(1, getResString(R.string.home_tuijian), 0, 1, 0));
@@ -508,7 +508,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 保存状态
      */
-    private void saveCategories(HomeReadCategoryResponse$CategoryInfo info,ArrayList<CategoryItem> list1,ArrayList<CategoryItem> list2){
+    private void saveCategories(HomeReadCategoryResponse.CategoryInfo info,ArrayList<CategoryItem> list1,ArrayList<CategoryItem> list2){
         // The table is cleared and rewritten. Selected items are renumbered 0..n-1 and set to 1,
         // then the special ids are raised back to 1000. Unselected items are renumbered from 0 and
         // set to 0.

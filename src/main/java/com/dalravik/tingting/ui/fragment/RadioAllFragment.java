@@ -24,7 +24,7 @@ import com.dalravik.tingting.bean.PlaybillRadio;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.request.GetConditionsResquest;
 import com.dalravik.tingting.request.RadioByRecommedRequest;
-import com.dalravik.tingting.response.GetConditionsResponse$Conditions;
+import com.dalravik.tingting.response.GetConditionsResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.discover.EditProgramTypeActivity;
@@ -52,7 +52,7 @@ public class RadioAllFragment extends BaseFragment implements
   protected View emptyView;
   LinearLayout titleLayout;
   TextView titleText;
-  GetConditionsResponse$Conditions conditions;
+  GetConditionsResponse.Conditions conditions;
   List<Integer> areaIds = new ArrayList<>();
   List<String> areaNames = new ArrayList<>();
   int areaId = -1;
@@ -194,7 +194,7 @@ public class RadioAllFragment extends BaseFragment implements
         }
 
         showConditions(areaNames, leftSelectText);
-        conditions = (GetConditionsResponse$Conditions) bundles.getSerializable("isprogram");
+        conditions = (GetConditionsResponse.Conditions) bundles.getSerializable("isprogram");
         loadRadiosByRecommend(radioClassId, areaId, radioLangId,true);
 
       }

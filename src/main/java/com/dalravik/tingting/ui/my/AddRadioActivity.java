@@ -34,7 +34,7 @@ import com.dalravik.tingting.request.AddRadioNetRequest;
 import com.dalravik.tingting.request.AddRadioRecommendRequest;
 import com.dalravik.tingting.request.NativeAreaRequest;
 import com.dalravik.tingting.response.AddRadioAreaResponse$AreaInfo;
-import com.dalravik.tingting.response.NativeAreaResponse$NativeAreaList;
+import com.dalravik.tingting.response.NativeAreaResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.search.SearchHomePageActivity;
@@ -78,7 +78,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
   ArrayList<AddRadioAreaResponse$AreaInfo> cityAreaInfos = new ArrayList<>();
   ArrayList<AddRadioAreaResponse$AreaInfo> localAreaInfos = new ArrayList<>();
   private ArrayList<AddRadioAreaResponse$AreaInfo> unusedAreaInfos = new ArrayList<>();
-  List<NativeAreaResponse$NativeAreaList> nativeAreaList = new ArrayList<>();
+  List<NativeAreaResponse.NativeAreaList> nativeAreaList = new ArrayList<>();
 
   ArrayList<FmAreaInfo> fmAreaInfos = new ArrayList<>();
 

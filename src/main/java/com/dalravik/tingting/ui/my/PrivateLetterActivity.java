@@ -13,7 +13,7 @@ import com.dalravik.tingting.adapter.LetterChatAdapter;
 import com.dalravik.tingting.bean.LetterChatUserInfo;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.request.CommentChatRequest;
-import com.dalravik.tingting.response.GetLetterUserResponse$LetterUser;
+import com.dalravik.tingting.response.GetLetterUserResponse;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -32,8 +32,8 @@ public class PrivateLetterActivity extends BaseOtherActivity implements
     ArrayList<LetterChatUserInfo> chatUsers;
     LetterChatAdapter adapter;
     private final int defaultType = 1;
-    ArrayList<GetLetterUserResponse$LetterUser> letterUsers;
-    Map<Integer, GetLetterUserResponse$LetterUser> userMap;
+    ArrayList<GetLetterUserResponse.LetterUser> letterUsers;
+    Map<Integer, GetLetterUserResponse.LetterUser> userMap;
 
     private PrivateLetterActivity$SendBroadCastReceiver receiver;
 
@@ -45,7 +45,7 @@ public class PrivateLetterActivity extends BaseOtherActivity implements
      * Created here so the same map can be handed to the adapter in handleCreate.
      */
     public PrivateLetterActivity() {
-        userMap = new HashMap<Integer, GetLetterUserResponse$LetterUser>();
+        userMap = new HashMap<Integer, GetLetterUserResponse.LetterUser>();
     }
 
     @Override

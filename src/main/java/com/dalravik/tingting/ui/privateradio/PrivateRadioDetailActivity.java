@@ -59,7 +59,7 @@ import com.dalravik.tingting.request.MyPrivateRadioVodListRequest;
 import com.dalravik.tingting.request.PrivateFmAudioListRequest;
 import com.dalravik.tingting.request.UpTopProgramRequest;
 import com.dalravik.tingting.response.MyPrivateRadioResponse$MyPrivateRadio;
-import com.dalravik.tingting.response.MyPrivateRadioVodListResponse$PrivateRadioVod;
+import com.dalravik.tingting.response.MyPrivateRadioVodListResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.AbstractActivity;
 import com.dalravik.tingting.utils.AlbumSubscribeHelper;
@@ -139,7 +139,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 
 	private boolean isEditMode = false;
 
-	ArrayList<MyPrivateRadioVodListResponse$PrivateRadioVod> vodList = new ArrayList<MyPrivateRadioVodListResponse$PrivateRadioVod>();
+	ArrayList<MyPrivateRadioVodListResponse.PrivateRadioVod> vodList = new ArrayList<MyPrivateRadioVodListResponse.PrivateRadioVod>();
 	ArrayList<Programs> programList = new ArrayList<Programs>();
 	ArrayList<MyPrivateRadioResponse$MyPrivateRadio> radioList = new ArrayList<MyPrivateRadioResponse$MyPrivateRadio>();
 	ArrayList<EmptyType> emptyList = new ArrayList<EmptyType>();
@@ -1389,7 +1389,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 	}
 
 	private void buildVodIds(
-			ArrayList<MyPrivateRadioVodListResponse$PrivateRadioVod> list) {
+			ArrayList<MyPrivateRadioVodListResponse.PrivateRadioVod> list) {
 		if (list.size() > 0) {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < list.size(); i++) {
