@@ -9,20 +9,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.bean.AlbumInfo;
+import com.dalravik.tingting.bean.AlbumInfoBase;
 import com.dalravik.tingting.util.ImageLoader;
 import com.dalravik.tingting.util.TimeUtils;
 
 import java.util.ArrayList;
 
 /**
- * Album rows built from AlbumInfo items. The wildcard type lets lists of any AlbumInfo subtype be
+ * Album rows built from AlbumInfoBase items. The wildcard type lets lists of any AlbumInfoBase subtype be
  * shown read-only.
  */
 public class ForegroundAlbumAdapter extends BaseAdapter{
 
 	private Context context;
-	private ArrayList<? extends AlbumInfo> albums;
+	private ArrayList<? extends AlbumInfoBase> albums;
 	
 	public ForegroundAlbumAdapter(Context context) {
 		this.context = context;
@@ -31,7 +31,7 @@ public class ForegroundAlbumAdapter extends BaseAdapter{
 	/**
 	 * Only stores the reference; callers must call notifyDataSetChanged for the change to show.
 	 */
-	public void setAlbums(ArrayList<? extends AlbumInfo> albums) {
+	public void setAlbums(ArrayList<? extends AlbumInfoBase> albums) {
 		this.albums = albums;
 	}
 
@@ -69,7 +69,7 @@ public class ForegroundAlbumAdapter extends BaseAdapter{
 		// The tag is read for both new and recycled views, so the holder must be attached above
 		// before this line runs.
 		AlbumViewHolder2 holder = (AlbumViewHolder2) convertView.getTag();
-		AlbumInfo albumInfo = albums.get(position);
+		AlbumInfoBase albumInfo = albums.get(position);
 		holder.titleText.setText(albumInfo.getAlbumName());
 		// String.valueOf is needed because setText(int) would treat the count as a string resource
 		// id.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.bean.AlbumInfo;
+import com.dalravik.tingting.bean.AlbumInfoBase;
 import com.dalravik.tingting.util.ImageLoader;
 import com.dalravik.tingting.util.TimeUtils;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ForegroundBokeAdapter extends BaseAdapter{
 
 	private Context context;
-	private ArrayList<? extends AlbumInfo> albums;
+	private ArrayList<? extends AlbumInfoBase> albums;
 	
 	@Override
 	public int getCount() {
@@ -58,7 +58,7 @@ public class ForegroundBokeAdapter extends BaseAdapter{
 		// Valid for both new and recycled views, since the holder is tagged when the view is
 		// inflated.
 		BokeViewHolder holder = (BokeViewHolder) convertView.getTag();
-		AlbumInfo albumInfo = albums.get(position);
+		AlbumInfoBase albumInfo = albums.get(position);
 		holder.titleText.setText(albumInfo.getAlbumName());
 		// String.valueOf keeps the number from being read as a string resource id by setText(int).
 		holder.vodNumText.setText(String.valueOf(albumInfo.getVodNum()));

@@ -5,10 +5,10 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 
 /**
- * Album entry read from JSON. The overridden getters expose its fields through the AlbumInfo
+ * Album entry read from JSON. The overridden getters expose its fields through the AlbumInfoBase
  * accessors.
  */
-public class AlbumInfo2 extends AlbumInfo {
+public class AlbumInfo2 extends AlbumInfoBase {
     @Expose
     public String title;
     @Expose

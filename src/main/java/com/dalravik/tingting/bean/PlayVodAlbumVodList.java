@@ -1,5 +1,6 @@
 package com.dalravik.tingting.bean;
 
+import com.dalravik.tingting.response.PlayVodResponse.AdvertPointInfo;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;

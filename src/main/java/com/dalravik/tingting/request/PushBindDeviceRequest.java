@@ -12,5 +12,5 @@ public class PushBindDeviceRequest extends BaseRequest {
 	 * a new request.
 	 */
 	@Expose
-	public String channel_id = AppConfig.getChannelId();
+	public String channel_id = AppConfig.getPushChannelId();
 }

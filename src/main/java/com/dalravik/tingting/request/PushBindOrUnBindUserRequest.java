@@ -11,5 +11,5 @@ public class PushBindOrUnBindUserRequest extends BaseRequest {
 	 * Taken from AppConfig at construction time, not when the request is sent.
 	 */
 	@Expose
-	public String channel_id = AppConfig.getChannelId();
+	public String channel_id = AppConfig.getPushChannelId();
 }

@@ -20,7 +20,7 @@ public class PushRecordOpenRequest extends BaseRequest{
 	public PushRecordOpenRequest(String task_id) {
 		super();
 		this.task_id = task_id;
-		this.channel_id = AppConfig.getChannelId();
+		this.channel_id = AppConfig.getPushChannelId();
 	}
 	
 	

@@ -1,6 +1,8 @@
 package com.dalravik.tingting.response;
 
 import com.google.gson.annotations.Expose;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import com.dalravik.tingting.bean.AnchorsList;
 import com.dalravik.tingting.common.BitmapUtils;
@@ -17,13 +19,58 @@ public class PlayVodResponse extends BaseResponse {
 	/**
 	 * All three are plain ints; a missing key leaves 0.
 	 */
-	public static class AdvertPointInfo {
+	public static class AdvertPointInfo implements Parcelable {
 		@Expose
 		public int time;
 		@Expose
 		public int btime;
 		@Expose
 		public int etime;
+
+		public AdvertPointInfo() {
+		}
+
+		protected AdvertPointInfo(Parcel in) {
+			time = in.readInt();
+			btime = in.readInt();
+			etime = in.readInt();
+		}
+
+		public int getTime() {
+			return time;
+		}
+
+		public int getBtime() {
+			return btime;
+		}
+
+		public int getEtime() {
+			return etime;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeInt(time);
+			dest.writeInt(btime);
+			dest.writeInt(etime);
+		}
+
+		public static final Creator<AdvertPointInfo> CREATOR = new Creator<AdvertPointInfo>() {
+			@Override
+			public AdvertPointInfo createFromParcel(Parcel in) {
+				return new AdvertPointInfo(in);
+			}
+
+			@Override
+			public AdvertPointInfo[] newArray(int size) {
+				return new AdvertPointInfo[size];
+			}
+		};
 	}
 
 	public static class PlayVodAlbumVodList {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dalravik.tingting.bean.AdvertPointInfo;
+import com.dalravik.tingting.response.PlayVodResponse.AdvertPointInfo;
 
 import java.util.ArrayList;
 import java.util.List;

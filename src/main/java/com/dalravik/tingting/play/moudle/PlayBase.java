@@ -3,7 +3,7 @@ package com.dalravik.tingting.play.moudle;
 import android.content.Context;
 import android.os.Handler;
 
-import com.dalravik.tingting.bean.AdvertPointInfo;
+import com.dalravik.tingting.response.PlayVodResponse.AdvertPointInfo;
 import com.dalravik.tingting.bean.AnchorIdentityInfo;
 import com.dalravik.tingting.play.lib.Media;
 

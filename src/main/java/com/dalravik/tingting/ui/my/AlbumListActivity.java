@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.adapter.ForegroundAlbumAdapter;
-import com.dalravik.tingting.bean.AlbumInfo;
+import com.dalravik.tingting.bean.AlbumInfoBase;
 import com.dalravik.tingting.bean.AlbumListData;
 import com.dalravik.tingting.bean.AudioContentBean;
 import com.dalravik.tingting.http.AudioHttpAgent;
@@ -46,7 +46,7 @@ public class AlbumListActivity extends BaseOtherActivity{
     int albumTotal;
     
     //专辑信息
-    ArrayList<AlbumInfo> albums = new ArrayList<AlbumInfo>();
+    ArrayList<AlbumInfoBase> albums = new ArrayList<AlbumInfoBase>();
     
     //专辑页码
     int pageNumber = 1;
@@ -72,7 +72,7 @@ public class AlbumListActivity extends BaseOtherActivity{
                     int position, long id) {
                 AudioContentBean audioContentBean = new AudioContentBean();
                 // The row id, cast to int, is used as the adapter index rather than position.
-                AlbumInfo albumInfo = (AlbumInfo)albumAdapter.getItem((int)id);
+                AlbumInfoBase albumInfo = (AlbumInfoBase)albumAdapter.getItem((int)id);
                 
                 audioContentBean.album_id = albumInfo.album_id;
                 audioContentBean.type = AudioContentBean.AUDIO_CONTENT_BEAN_ALBUM;

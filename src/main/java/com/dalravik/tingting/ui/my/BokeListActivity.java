@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.adapter.ForegroundAlbumAdapter;
-import com.dalravik.tingting.bean.AlbumInfo;
+import com.dalravik.tingting.bean.AlbumInfoBase;
 import com.dalravik.tingting.bean.AudioContentBean;
 import com.dalravik.tingting.bean.BokeListData;
 import com.dalravik.tingting.http.AudioHttpAgent;
@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 /**
- * Lists a user's boke entries as AlbumInfo rows. Each fetched page is appended, and the whole list
+ * Lists a user's boke entries as AlbumInfoBase rows. Each fetched page is appended, and the whole list
  * is handed to the adapter.
  */
 public class BokeListActivity extends BaseOtherActivity{
@@ -46,7 +46,7 @@ public class BokeListActivity extends BaseOtherActivity{
     int bokeTotal;
     
     //列表数据
-    ArrayList<AlbumInfo> bokes = new ArrayList<AlbumInfo>();
+    ArrayList<AlbumInfoBase> bokes = new ArrayList<AlbumInfoBase>();
     
     //列表页码
     int pageNumber = 1;
@@ -72,7 +72,7 @@ public class BokeListActivity extends BaseOtherActivity{
                     int position, long id) {
                 AudioContentBean audioContentBean = new AudioContentBean();
                 // The row id, cast to int, is used as the adapter index rather than position.
-                AlbumInfo albumInfo = (AlbumInfo)bokeAdapter.getItem((int)id);
+                AlbumInfoBase albumInfo = (AlbumInfoBase)bokeAdapter.getItem((int)id);
                 
                 audioContentBean.album_id = albumInfo.album_id;
                 audioContentBean.type = AudioContentBean.AUDIO_CONTENT_BEAN_ALBUM;

@@ -37,7 +37,7 @@ import android.widget.Toast;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.adapter.AnchorPopAdapter;
 import com.dalravik.tingting.adapter.PlayPopDayAdapter;
-import com.dalravik.tingting.bean.AdvertPointInfo;
+import com.dalravik.tingting.response.PlayVodResponse.AdvertPointInfo;
 import com.dalravik.tingting.bean.AnchorIdentityInfo;
 import com.dalravik.tingting.bean.DownloadAudioListInfo;
 import com.dalravik.tingting.common.BitmapUtil;

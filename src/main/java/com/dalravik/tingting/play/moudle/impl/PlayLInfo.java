@@ -9,7 +9,7 @@ import android.util.Log;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.core.AppConfig;
 import com.dalravik.tingting.core.LiveScheduleManager;
-import com.dalravik.tingting.bean.AdvertPointInfo;
+import com.dalravik.tingting.response.PlayVodResponse.AdvertPointInfo;
 import com.dalravik.tingting.bean.AnchorIdentityInfo;
 import com.dalravik.tingting.bean.AnchorIdentityInfo.AnchorIconType;
 import com.dalravik.tingting.bean.AnchorsList;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.a.AccountInfo;
-import com.dalravik.tingting.bean.AdvertPointInfo;
+import com.dalravik.tingting.response.PlayVodResponse.AdvertPointInfo;
 import com.dalravik.tingting.bean.AnchorIdentityInfo;
 import com.dalravik.tingting.bean.FavoriteAudioItem;
 import com.dalravik.tingting.bean.Forward;

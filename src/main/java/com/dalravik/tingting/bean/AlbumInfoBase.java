@@ -1,0 +1,22 @@
+package com.dalravik.tingting.bean;
+
+/**
+ * An album as the older version's album lists show it; each album type reads these from its
+ * own fields. (bean.AlbumInfo is the current app's album, a different class.)
+ */
+public abstract class AlbumInfoBase {
+
+	public abstract int getAlbumId();
+
+	public abstract String getAlbumName();
+
+	public abstract String getAlbumUrl();
+
+	public abstract int getIsEnd();
+
+	public abstract long getUpdateTime();
+
+	public abstract int getPlayTimes();
+
+	public abstract int getVodNum();
+}

@@ -1,0 +1,8 @@
+package com.dalravik.tingting.bean;
+
+/**
+ * One user of a fans list.
+ */
+public class FansItemInfo {
+
+}
