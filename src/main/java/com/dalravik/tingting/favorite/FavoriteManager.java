@@ -7,11 +7,13 @@ import android.os.Handler;
 import com.dalravik.tingting.bean.FavoriteAlbumItem;
 import com.dalravik.tingting.bean.FavoriteAudioItem;
 import com.dalravik.tingting.bean.FavoriteMyRadioItem;
+import com.dalravik.tingting.bean.FavoritePrivateRadioItem;
+import com.dalravik.tingting.bean.FavoritePrivateRadioProgramItem;
 import com.google.gson.Gson;
 
 /**
- * The user's favorites (albums, stations, audios), kept on the device, one preference entry per
- * item under its kind and id. A change answers on the caller's handler with the item as obj:
+ * The user's favorites (albums, stations, audios, private radios and their programs), kept on
+ * the device, one preference entry per item under its kind and id. A change answers on the caller's handler with the item as obj:
  * 8193 added, 8194 adding failed, 8195 removed, 8196 removing failed.
  */
 public class FavoriteManager {
@@ -36,6 +38,14 @@ public class FavoriteManager {
 
 	public static void changeFavorite(Context context, FavoriteAudioItem item, boolean isFavorite, Handler handler) {
 		change(context, "vod_" + item.getVod_id(), item, isFavorite, handler);
+	}
+
+	public static void changeFavorite(Context context, FavoritePrivateRadioItem item, boolean isFavorite, Handler handler) {
+		change(context, "userfm_" + item.getUser_fm_id(), item, isFavorite, handler);
+	}
+
+	public static void changeFavorite(Context context, FavoritePrivateRadioProgramItem item, boolean isFavorite, Handler handler) {
+		change(context, "programme_" + item.getFm_programme_id(), item, isFavorite, handler);
 	}
 
 	private static void change(Context context, String key, Object item, boolean isFavorite, Handler handler) {
