@@ -13,8 +13,9 @@ import com.google.gson.Gson;
 
 /**
  * The user's favorites (albums, stations, audios, private radios and their programs), kept on
- * the device, one preference entry per item under its kind and id. A change answers on the caller's handler with the item as obj:
- * 8193 added, 8194 adding failed, 8195 removed, 8196 removing failed.
+ * the device, one preference entry per item under its kind and id. A change answers on the
+ * caller's handler with the item as obj: 8193 added, 8194 adding failed, 8195 removed,
+ * 8196 removing failed.
  */
 public class FavoriteManager {
 
