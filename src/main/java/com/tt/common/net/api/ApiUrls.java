@@ -390,7 +390,10 @@ public class ApiUrls {
      */
     public static final String headlineSubscribeListUrl = "/headline/subscribe_list"; //头条号订阅列表
 
-    // 其他代码使用的地址名: each name with the path of the endpoint it names; several are an endpoint above under another name.
+    /**
+     * The names the app's other classes read addresses under, each with the path of the endpoint
+     * it names; several are an endpoint above under another name.
+     */
     public static final String baseUrl = apiHost;
     public static final String MOBILE_HOST = mobileHost;
     public static final String ACTION_COMMUNITY_URL = apiHost + "/community/action_community";
