@@ -18,8 +18,8 @@ import com.dalravik.tingting.chatroom.utils.RoomAnimUtils
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.tt.base.ui.view.pulltorefresh.PullToRefreshBase
-import com.tt.base.ui.view.pulltorefresh.PullToRefreshListView
+import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshBase
+import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import com.tt.base.utils.ToastUtils
 import com.tt.common.net.manager.NetworkManager2
 
