@@ -17,15 +17,15 @@ internal class MessageOperationBuilderGetMessageContent1(receiver: MessageOperat
      */
     override fun getSignature(): String = "getMessage()Lio/rong/imlib/model/Message;"
 
-    override fun getName(): String = "message"
+    override val name: String get() = "message"
 
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(MessageOperationBuilder::class.java)
 
     override fun get(): Any? {
-        return (this.receiver as MessageOperationBuilder).getMessage()
+        return (this.receiver as MessageOperationBuilder).message
     }
 
     override fun set(value: Any?) {
-        (this.receiver as MessageOperationBuilder).setMessage(value as Message?)
+        (this.receiver as MessageOperationBuilder).withMessage(value as Message)
     }
 }
