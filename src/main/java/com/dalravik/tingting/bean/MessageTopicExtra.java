@@ -19,4 +19,16 @@ public class MessageTopicExtra {
     public MessageTopicVoteExtra getVote() {
         return vote;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setVote(MessageTopicVoteExtra vote) {
+        this.vote = vote;
+    }
 }

@@ -9,4 +9,8 @@ public class MessageTopicVoteSelectExtra {
     public int getIndex() {
         return index;
     }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
 }

@@ -304,7 +304,7 @@ public class ChatRoomManager {
      */
     public static void init(Context context, String appKey) {
         RongIMClient.init(context, appKey);
-        ChatTextFormatter.init(context);
+        ChatTextParser.init(context);
         RongIMClient.setOnReceiveMessageListener(messageReceiveListener);
 
         //设置用户自定义消息类型

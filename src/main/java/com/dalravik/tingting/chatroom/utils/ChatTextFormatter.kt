@@ -24,8 +24,8 @@ import com.dalravik.tingting.bean.MessageEvent
 import com.dalravik.tingting.bean.MessageExtra
 import com.dalravik.tingting.bean.MessageTopicExtra
 import com.dalravik.tingting.bean.RoomUserInfo
-import com.dalravik.tingting.bus.event.TopicEvent
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.event.AudioItem
 import com.dalravik.tingting.ui.view.CenteredImageSpan
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -396,9 +396,10 @@ class ChatTextFormatter private constructor() {
         override fun onClick(widget: View) {
             // Clicks rejected by ThrottleUtils.shouldAllow post nothing.
             if (ThrottleUtils.shouldAllow()) {
-                val event = TopicEvent()
-                event.setTopicId(extra.id)
-                event.setTopicName(extra.name)
+                // A topic click, as the topic rows post it: the id in title, the name in fileUrl.
+                val event = AudioItem()
+                event.setTitle(extra.id)
+                event.setFileUrl(extra.name)
                 EventBus.getDefault().post(event)
             }
         }
