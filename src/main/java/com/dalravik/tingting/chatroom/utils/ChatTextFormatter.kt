@@ -61,12 +61,12 @@ class ChatTextFormatter private constructor() {
 
         // White on the highlight background when the named reply target is the logged-in user,
         // blue when the logged-in user sent this message, grey otherwise or when logged out.
-        if (UserSession.INSTANCE.isLoggedIn) {
-            if (UserSession.INSTANCE.loadUser()?.h_user_id == replyUserId) {
+        if (UserSession.isLoggedIn) {
+            if (UserSession.loadUser()?.h_user_id == replyUserId) {
                 layout.setBackgroundResource(R.drawable.chat_reply_text_background)
                 nametv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.white))
                 andtv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.white))
-            } else if (UserSession.INSTANCE.loadUser()?.h_user_id == userInfo.userId) {
+            } else if (UserSession.loadUser()?.h_user_id == userInfo.userId) {
                 layout.setBackgroundResource(0)
                 nametv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.text_4a90e2))
                 andtv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.text_4a90e2))
@@ -192,8 +192,8 @@ class ChatTextFormatter private constructor() {
                 if (identityFlag == 1) { //主播
                     nameColor = ContextCompat.getColor(textView.getContext(), R.color.color_ff8c795c)
                 } else {
-                    if (UserSession.INSTANCE.isLoggedIn) {
-                        if (userInfo.userId == UserSession.INSTANCE.loadUser()!!.h_user_id) {
+                    if (UserSession.isLoggedIn) {
+                        if (userInfo.userId == UserSession.loadUser()!!.h_user_id) {
                             nameColor = ContextCompat.getColor(textView.getContext(), R.color.color_ff7d7f7d)
                         } else {
                             nameColor = ContextCompat.getColor(textView.getContext(), R.color.color_b4b4b4)

@@ -71,7 +71,7 @@ class HistoryChatRoomPresenter(
     private val roomRole: Int
         get() {
             historyInfo?.let {
-                if (it.is_host() == 1 || it.is_cotrol() == 1) {
+                if (it.is_host == 1 || it.is_cotrol == 1) {
                     return 2
                 }
             }
@@ -98,9 +98,9 @@ class HistoryChatRoomPresenter(
                         }
 
                     }
-                    it.select = hadVote
+                    it.isSelect = hadVote
                     hasVoteMessage = true
-                    setChatroomId(newTopic.id)
+                    chatroomId = newTopic.id
                 }
 
             }
@@ -225,7 +225,7 @@ class HistoryChatRoomPresenter(
 
                     }, { dialog, which ->
 
-                        RuntimeState.setLoggedIn(true)
+                        RuntimeState.isLoggedIn = true
                         viewModel.togglePlayback()
                         viewModel.resetCellularDialogState()
 
@@ -308,7 +308,7 @@ class HistoryChatRoomPresenter(
 
                 activity.setHistoryNoData(requestHistoryFlag,false)
             } else
-                (ToastUtils.showErrorCodeToast(it.getErrorInfo().getCode(), it.getErrorInfo().getMsg()))
+                (ToastUtils.showErrorCodeToast(it.getErrorInfo().getMsg(), it.getErrorInfo().getCode()))
         }
     }
 
@@ -404,12 +404,12 @@ class HistoryChatRoomPresenter(
      */
     fun applyRoomRole() {
         // Passes roomRole (2 or 0) to RuntimeState.setVolume.
-        RuntimeState.setVolume(roomRole)
+        RuntimeState.volume = roomRole
     }
 
 
     fun setChatAdapter(chatLAdapter: PlayerRoomAdapter) {
-        this.setChatListAdapter(chatLAdapter)
+        this.chatListAdapter = chatLAdapter
     }
 
 

@@ -25,10 +25,12 @@ class LiveRoomEnterManager private constructor() : PlayerRoomEnterHelper() {
          * Each call replaces the shared NetStateCallback, so only the latest caller is notified.
          */
         @Synchronized
-        fun obtain(reNetInt: NetStateCallback): LiveRoomEnterManager {
+        fun getInstance(reNetInt: NetStateCallback): LiveRoomEnterManager {
             reNetInterface = reNetInt
             return ensureInstance()
         }
+
+        fun setReNetCallback(reNetInt: NetStateCallback): LiveRoomEnterManager = getInstance(reNetInt)
 
         private fun ensureInstance(): LiveRoomEnterManager {
             if (instance == null) {

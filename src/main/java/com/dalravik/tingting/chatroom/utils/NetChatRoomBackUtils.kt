@@ -46,7 +46,7 @@ class NetChatRoomBackUtils : HistoryMessageLoader() {
                     // shown.
                     chatroomId = topic.id
                     // 1 when the user has already picked any option, otherwise 0.
-                    vote.select = if(vote.option.any { it.is_select == 1 }){1} else{0}
+                    vote.isSelect = if(vote.option.any { it.is_select == 1 }){1} else{0}
                 }
             }
             if (hasVote) sendTopicMessages(bean.new_topic, topic) else sendTopicMessages(bean.new_topic, null)
@@ -62,7 +62,7 @@ class NetChatRoomBackUtils : HistoryMessageLoader() {
             val voteData = HistoryChatroomVote()
             voteData.setTopicVote(vote)   //给投票消息赋值
             votemessage = Message.obtain(
-                ChatRoomManager.chatRoomId,
+                ChatRoomManager.getChatRoomId(),
                 Conversation.ConversationType.CHATROOM,
                 voteData)
             votemessage?.let {
@@ -79,7 +79,7 @@ class NetChatRoomBackUtils : HistoryMessageLoader() {
         val noticeCard = ChatroomTopic()
         noticeCard.setTopicList(topicList)
         val topicMessage = Message.obtain(
-            ChatRoomManager.chatRoomId,
+            ChatRoomManager.getChatRoomId(),
             Conversation.ConversationType.CHATROOM,
             noticeCard)
         topicMessage.objectName = "TT:TtfmTopic"

@@ -34,44 +34,44 @@ open class PlayerRoomEnterHelper {
     fun enterLiveRoom(): Boolean {
         liveInfo?.let {
             // Status 4 with no backrecord URL only shows a toast; no intent is built.
-            if (it.getLive_status() == 4 && TextUtils.isEmpty(it.getBackrecord_url())) {
+            if (it.live_status == 4 && TextUtils.isEmpty(it.backrecord_url)) {
                 ToastUtils.showMessageWithNetCheck(
                     TTApplication.getAppContext(),
                     TTApplication.getAppContext().getString(R.string.live_not_txt)
                 )
             } else {
                 val livePlayBean = PlayerRoomLiveBean().apply {
-                    setBackrecord_url(it.getBackrecord_url())
+                    setBackrecord_url(it.backrecord_url)
                     setH_live_id(it.h_live_id)
                     setH_p_id(it.h_p_id)
-                    setLive_status(it.getLive_status())
+                    setLive_status(it.live_status)
                     setH_program_id(it.h_program_id)
-                    setCover(it.getCover())
+                    setCover(it.cover)
                     // Status 2 takes title and times from the notice info; every other status uses
                     // the plain title with both times set to 0.
-                    if (it.getLive_status() == 2) {
-                        setNotice_title(it.getNotice_info().title ?: "")
-                        setNotice_en(it.getNotice_info().notice_et)
-                        setNotice_st(it.getNotice_info().notice_st)
+                    if (it.live_status == 2) {
+                        setNotice_title(it.notice_info.title ?: "")
+                        setNotice_en(it.notice_info.notice_et)
+                        setNotice_st(it.notice_info.notice_st)
                     } else {
-                        setNotice_title(it.getTitle())
+                        setNotice_title(it.title)
                         setNotice_en(0)
                         setNotice_st(0)
                     }
-                    setIs_interact(it.is_interact())
-                    setProgram_name(it.getProgram_name())
+                    setIs_interact(it.is_interact)
+                    setProgram_name(it.program_name)
                     setUrl("")
-                    setNickname(it.getNickname())
-                    setFace_url(it.getFace_url())
-                    setH_user_id(it.getH_user_id())
+                    setNickname(it.nickname)
+                    setFace_url(it.face_url)
+                    setH_user_id(it.h_user_id)
                     // The URL stays empty unless the pull URL has an HLS entry, which becomes
                     // "url?auth_key=ak".
-                    it.getPull_url()?.hls?.let { hls ->
+                    it.pull_url?.hls?.let { hls ->
                         setUrl(hls.url + "?auth_key=" + hls.ak)
                     }
-                    setServer_time(it.getServer_time())
-                    setSub_type(it.getSub_type())
-                    setAudio_img(it.getAudio_img() ?: "")
+                    setServer_time(it.server_time)
+                    setSub_type(it.sub_type)
+                    setAudio_img(it.audio_img ?: "")
                     setChatroom_id(it.chatroom_id)
                 }
 
