@@ -41,7 +41,7 @@ import com.dalravik.tingting.chatroom.message.ChatroomWelcome;
 import com.dalravik.tingting.chatroom.message.ChatroomWhisperImg;
 import com.dalravik.tingting.chatroom.message.ChatroomWhisperImgTxt;
 import com.dalravik.tingting.chatroom.message.ChatroomWhisperTxt;
-import com.dalravik.tingting.core.TTApplication;
+import com.tt.common.CommonEnvironment;
 import com.dalravik.tingting.event.VoteMsgHolder;
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter;
 import com.dalravik.tingting.ui.view.InputDialog;
@@ -518,14 +518,14 @@ public class PlayerChatUtils extends HistoryMessageLoader {
     }
 
     private String optionName(int index) {
-        return TTApplication.getAppContext().getString(index == 2 ? R.string.room_user_msg_option2 : R.string.room_user_msg_option1);
+        return CommonEnvironment.AppContextHolder.getAppContext().getString(index == 2 ? R.string.room_user_msg_option2 : R.string.room_user_msg_option1);
     }
 
     /** The side label in its side's colour (2 blue, any other red) followed by the text. */
     public CharSequence buildUserMsgSpan(String text, int index) {
         String prefix = "[" + optionName(index) + "] ";
         SpannableString span = new SpannableString(prefix + text);
-        int color = TTApplication.getAppContext().getResources().getColor(index == 2 ? R.color.color_4a90e2 : R.color.color_e94f55);
+        int color = CommonEnvironment.AppContextHolder.getAppContext().getResources().getColor(index == 2 ? R.color.color_4a90e2 : R.color.color_e94f55);
         span.setSpan(new ForegroundColorSpan(color), 0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
@@ -539,7 +539,7 @@ public class PlayerChatUtils extends HistoryMessageLoader {
     public CharSequence buildOptionSpan(String text, String topicFlag, int level) {
         SpannableString span = new SpannableString(text);
         if (text.startsWith(topicFlag)) {
-            int color = TTApplication.getAppContext().getResources().getColor(level);
+            int color = CommonEnvironment.AppContextHolder.getAppContext().getResources().getColor(level);
             span.setSpan(new ForegroundColorSpan(color), 0, topicFlag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
@@ -841,7 +841,7 @@ public class PlayerChatUtils extends HistoryMessageLoader {
     // ---- clipboard -------------------------------------------------------------------------
 
     public void initClipboard() {
-        clipboard = (ClipboardManager) TTApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) CommonEnvironment.AppContextHolder.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     /**
@@ -857,7 +857,7 @@ public class PlayerChatUtils extends HistoryMessageLoader {
             return;
         }
         String text = clip.getItemAt(0).getText().toString();
-        String flag = TTApplication.getAppContext().getString(R.string.chat_topic_title_flag, primaryTopic.getName());
+        String flag = CommonEnvironment.AppContextHolder.getAppContext().getString(R.string.chat_topic_title_flag, primaryTopic.getName());
         if (text.contains(flag)) {
             clipboard.setPrimaryClip(ClipData.newPlainText(null, text.replace(flag, "")));
         }
