@@ -92,12 +92,12 @@ public class InteractionInputPanel extends LinearLayout {
                         if (sendTextCount.getVisibility() == GONE) {
                             panelListener.onPanelAction(1);
                         } else {
-                            ToastUtils.showOverLimitToast();
+                            ToastUtils.showWordLimitToast();
                         }
                     }
                 }
                 else {
-                    ToastUtils.showNoNetworkToast();
+                    ToastUtils.showNetExceptionToast();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

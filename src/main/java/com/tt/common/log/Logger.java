@@ -30,6 +30,10 @@ public final class Logger {
         printLog(tag, Log.DEBUG, null, msg);
     }
 
+    public static void d(String tag, Object... msg) {
+        printLog(tag, Log.DEBUG, null, msg);
+    }
+
     public static void disable() {
         disabled = true;
         // 同时禁用http的日志
