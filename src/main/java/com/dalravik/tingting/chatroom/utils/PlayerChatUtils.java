@@ -386,6 +386,10 @@ public class PlayerChatUtils extends HistoryMessageLoader {
         topicInfos = topics == null ? new ArrayList<>() : topics;
     }
 
+    public ArrayList<NewTopic> getTopics() {
+        return topicInfos;
+    }
+
     public void setTopics(ArrayList<NewTopic> topics) {
         replaceTopicInfos(topics);
     }
