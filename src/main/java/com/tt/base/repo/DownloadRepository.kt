@@ -41,7 +41,7 @@ class DownloadRepository {
     }
 
     fun getDownloadStatus(id: String): Int {
-        return dao.deleteAudioById(id)
+        return dao.countPendingAudios(id)
     }
 
     fun queryAudiosByAlbum(id: String): Single<List<AudioDbBean>> {
@@ -150,7 +150,7 @@ class DownloadRepository {
      * @param id 待删除的音频ID
      */
     fun deleteAudio(id: String) = toCompletable {
-        dao.deleteAlbum(id)
+        dao.deleteAudioById(id)
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.tt.base.utils.download;
 
-import b.f.a.k;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadList;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,9 +16,9 @@ public abstract class AbstractDownloadListener implements DownloadListener {
     /**
      * Never null; the constructor rejects null.
      */
-    private final b.f.a.k0.b_2 helper;
+    private final FileDownloadNotificationHelper helper;
 
-    public AbstractDownloadListener(b.f.a.k0.b_2 helper) {
+    public AbstractDownloadListener(FileDownloadNotificationHelper helper) {
         if (helper == null) {
             throw new IllegalArgumentException("helper must not be null!");
         }
@@ -31,7 +34,7 @@ public abstract class AbstractDownloadListener implements DownloadListener {
             return;
         }
 
-        b.f.a.a.b_2 snapshot = k.j().h(id);
+        BaseDownloadTask.IRunningTask snapshot = FileDownloadList.getImpl().get(id);
         if (snapshot == null) {
             return;
         }
@@ -42,118 +45,118 @@ public abstract class AbstractDownloadListener implements DownloadListener {
     /**
      * @param task download task
      */
-    public void processTaskByStatus(b.f.a.a task) {
+    public void processTaskByStatus(BaseDownloadTask task) {
         // The default returns false, so nothing is skipped unless a subclass overrides it.
         if (this.isNullIgnored(task)) {
             return;
         }
 
         // A subclass may return null from buildRecode to skip handing a record to the helper.
-        b.f.a.k0.a recode = this.buildRecode(task);
+        BaseNotificationItem recode = this.buildRecode(task);
         if (recode == null) {
             return;
         }
 
-        helper.a(recode);
+        helper.add(recode);
     }
 
     /**
      * @param task download task
      */
-    public void updateTaskStatus(b.f.a.a task) {
+    public void updateTaskStatus(BaseDownloadTask task) {
         if (this.isNullIgnored(task)) {
             return;
         }
 
-        helper.g(task.getId(), task.a());
+        helper.showIndeterminate(task.getId(), task.getStatus());
     }
 
-    public void updateProgress(b.f.a.a task) {
+    public void updateProgress(BaseDownloadTask task) {
         if (this.isNullIgnored(task)) {
             return;
         }
-        helper.g(task.getId(), task.a());
+        helper.showIndeterminate(task.getId(), task.getStatus());
         // The old record may be null. When handleOldRecord returns false and a record exists,
-        // old.a() runs.
-        b.f.a.k0.a old = helper.f(task.getId());
+        // old.cancel() runs.
+        BaseNotificationItem old = helper.remove(task.getId());
         boolean handled = this.handleOldRecord(task, old);
 
         if (!handled && old != null) {
-            old.a();
+            old.cancel();
         }
     }
 
     // Pushes the task's current byte counts to the helper; the passed values are not used.
-    public void refreshProgress(b.f.a.a task, int soFarBytes, int totalBytes) {
+    public void refreshProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         if (this.isNullIgnored(task)) {
             return;
         }
 
-        helper.h(task.getId(), task.B(), task.l());
+        helper.showProgress(task.getId(), task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
     }
 
-    public b.f.a.k0.b_2 getHelper() {
+    public FileDownloadNotificationHelper getHelper() {
         return helper;
     }
 
-    protected abstract b.f.a.k0.a buildRecode(b.f.a.a task);
+    protected abstract BaseNotificationItem buildRecode(BaseDownloadTask task);
 
     /**
-     * Return true to take over the old record and keep old.a() from being called.
+     * Return true to take over the old record and keep old.cancel() from being called.
      */
-    protected boolean handleOldRecord(b.f.a.a task, b.f.a.k0.a old) {
+    protected boolean handleOldRecord(BaseDownloadTask task, BaseNotificationItem old) {
         return false;
     }
 
-    public boolean isNullIgnored(b.f.a.a task) {
+    public boolean isNullIgnored(BaseDownloadTask task) {
         return false;
     }
 
     /**
-     * pending, progress and error go through updateProgress; retry and completed only update
-     * status; started and warn do nothing.
+     * onPending, onProgress and onFailed go through updateProgress; onRetry and onCompleted only
+     * update status; onStarted and onCancelled do nothing.
      */
     @Override
-    public void pending(@NotNull b.f.a.a task) {
+    public void onPending(@NotNull BaseDownloadTask task) {
         this.updateProgress(task);
     }
 
     @Override
-    public void started(@NotNull b.f.a.a task) {
+    public void onStarted(@NotNull BaseDownloadTask task) {
     }
 
     @Override
-    public void progress(@NotNull b.f.a.a task, int soFarBytes, int totalBytes) {
+    public void onProgress(@NotNull BaseDownloadTask task, int soFarBytes, int totalBytes) {
         this.updateProgress(task);
     }
 
     @Override
-    public void retry(@NotNull b.f.a.a task, @NotNull Throwable ex, int retryingTimes, int soFarBytes) {
+    public void onRetry(@NotNull BaseDownloadTask task, @NotNull Throwable ex, int retryingTimes, int soFarBytes) {
         this.updateTaskStatus(task);
     }
 
     @Override
-    public void completed(@NotNull b.f.a.a task) {
+    public void onCompleted(@NotNull BaseDownloadTask task) {
         this.updateTaskStatus(task);
     }
 
     @Override
-    public void error(@NotNull b.f.a.a task, @NotNull Throwable e) {
+    public void onFailed(@NotNull BaseDownloadTask task, @NotNull Throwable e) {
         this.updateProgress(task);
     }
 
     @Override
-    public void warn(@NotNull b.f.a.a task) {
+    public void onCancelled(@NotNull BaseDownloadTask task) {
 
     }
 
     @Override
-    public void blockComplete(@NotNull b.f.a.a task, int blockIndex, int contentLength) {
+    public void onBlockComplete(@NotNull BaseDownloadTask task, int blockIndex, int contentLength) {
         this.refreshProgress(task, blockIndex, contentLength);
     }
 
     @Override
-    public void resume(@NotNull b.f.a.a task, int soFarBytes, int totalBytes) {
+    public void onResume(@NotNull BaseDownloadTask task, int soFarBytes, int totalBytes) {
         // The record is built and handed over before the status update.
         this.processTaskByStatus(task);
         this.updateTaskStatus(task);

@@ -6,8 +6,9 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
 import android.support.v4.app.NotificationCompat
-import b.f.a.a
-import b.f.a.k0.b_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.notification.BaseNotificationItem
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper
 import com.tt.base.R
 import com.tt.base.repo.DownloadRepository
 import com.tt.base.utils.statistics.StatisticsUtil
@@ -18,12 +19,12 @@ import org.greenrobot.eventbus.EventBus
  * Forwards task events to DownloadRepository and EventBus, keyed by the task's String tag, and
  * builds the notification for each task.
  */
-class AudioDownloadListener constructor(helper: b_2<DownloadNotificationItem>) :
+class AudioDownloadListener constructor(helper: FileDownloadNotificationHelper<DownloadNotificationItem>) :
     AbstractDownloadListener(helper) {
 
 
     class DownloadNotificationItem(id: Int, title: String, desc: String) :
-        b.f.a.k0.a(id, title, desc) {
+        BaseNotificationItem(id, title, desc) {
         private val channelId: String = TTCommon.getAppContext().resources.getString(R.string.notification_downloader_channel_id)
         private  var contentIntent: PendingIntent
         private  var builder: NotificationCompat.Builder
@@ -39,7 +40,7 @@ class AudioDownloadListener constructor(helper: b_2<DownloadNotificationItem>) :
             builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
             // Ongoing notifications cannot be swiped away by the user.
             builder.setOngoing(true)
-            builder.setContentTitle(h())
+            builder.setContentTitle(title)
             builder.setContentText(desc)
             builder.setContentIntent(contentIntent)
             builder.setSmallIcon(R.mipmap.icon)
@@ -49,7 +50,7 @@ class AudioDownloadListener constructor(helper: b_2<DownloadNotificationItem>) :
         private fun createChannel() {
             // Notification channels exist only from API 26. Earlier versions ignore channelId.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val notificationManager = e()
+                val notificationManager = manager
                 // The channel is created only once. Its importance cannot be changed by the app
                 // afterwards.
                 if (notificationManager?.getNotificationChannel(channelId) == null) {
@@ -58,34 +59,34 @@ class AudioDownloadListener constructor(helper: b_2<DownloadNotificationItem>) :
                     notificationChannel.description = "在后台运行的下载服务，十分重要!"
                     // A null sound keeps the high-importance channel silent.
                     notificationChannel.setSound(null, null)
-                    e()?.createNotificationChannel(notificationChannel)
+                    manager?.createNotificationChannel(notificationChannel)
                 }
             }
         }
 
-        override fun r(showTicker: Boolean, progress: Int, isIndeterminate: Boolean) {
-            builder.setContentTitle(h()).setContentText(b())
+        override fun show(showTicker: Boolean, progress: Int, isIndeterminate: Boolean) {
+            builder.setContentTitle(title).setContentText(desc)
             if (showTicker) {
-                builder.setTicker(b())
+                builder.setTicker(desc)
             }
-            builder.setProgress(i(), f(), !isIndeterminate)
-            e().notify(c(), builder.build())
+            builder.setProgress(total, sofar, !isIndeterminate)
+            manager.notify(id, builder.build())
         }
 
     }
 
 
-    override fun createStatusRecord(task: a): b.f.a.k0.a {
+    override fun buildRecode(task: BaseDownloadTask): BaseNotificationItem {
         // Key 10100 holds the notification text set in enqueue. Without it the tag is used, and
         // the cast below throws if the tag is not a String.
-        var title = task.O(10100)
+        var title = task.getTag(10100)
         if (title == null) {
             title = task.tag
         }
         return DownloadNotificationItem(task.id, title as String, "")
     }
 
-    private inline fun runIfStringTag(task: a, block: () -> Unit) {
+    private inline fun runIfStringTag(task: BaseDownloadTask, block: () -> Unit) {
         if (task.tag != null && task.tag is String) {
             block()
         }
@@ -94,23 +95,23 @@ class AudioDownloadListener constructor(helper: b_2<DownloadNotificationItem>) :
     val listenerName: String = "AudioDownloadListener"
 
     private val repository = DownloadRepository()
-    override fun onPending(task: a) {
+    override fun onPending(task: BaseDownloadTask) {
         super.onPending(task)
         // Unlike the other callbacks, this is not guarded by runIfStringTag, so a non-String tag
         // throws here.
-        EventBus.getDefault().post(DownloadEvent(
+        EventBus.getDefault().post(DownloadStateEvent(
             task.tag as String,
             TTDownloadManager.State.COMPLETED))
     }
 
-    override fun onProgress(task: a, soFarBytes: Int, totalBytes: Int) {
+    override fun onProgress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         super.onProgress(task, soFarBytes, totalBytes)
         runIfStringTag(task){
             repository.updateState(task.tag as String, TTDownloadManager.State.PAUSE)
         }
     }
 
-    override fun onCompleted(task: a) {
+    override fun onCompleted(task: BaseDownloadTask) {
         super.onCompleted(task)
         runIfStringTag(task){
             repository.updateState(task.tag as String, TTDownloadManager.State.DOWNLOADING)
@@ -118,7 +119,7 @@ class AudioDownloadListener constructor(helper: b_2<DownloadNotificationItem>) :
 
     }
 
-    override fun onFailed(task: a, e: Throwable) {
+    override fun onFailed(task: BaseDownloadTask, e: Throwable) {
         super.onFailed(task, e)
         e.printStackTrace()
         runIfStringTag(task){
@@ -127,7 +128,7 @@ class AudioDownloadListener constructor(helper: b_2<DownloadNotificationItem>) :
 
     }
 
-    override fun onCancelled(task: a) {
+    override fun onCancelled(task: BaseDownloadTask) {
         super.onCancelled(task)
         runIfStringTag(task){
             repository.updateState(task.tag as String, TTDownloadManager.State.COMPLETED)
@@ -135,7 +136,7 @@ class AudioDownloadListener constructor(helper: b_2<DownloadNotificationItem>) :
         }
     }
 
-    override fun onResume(task: a, soFarBytes: Int, totalBytes: Int) {
+    override fun onResume(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         super.onResume(task, soFarBytes, totalBytes)
         runIfStringTag(task){
             // The task's file path is stored on resume.

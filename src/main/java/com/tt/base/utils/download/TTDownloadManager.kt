@@ -1,10 +1,11 @@
 package com.tt.base.utils.download
 
 import android.os.Environment
-import b.f.a.a
-import b.f.a.k0.b_2
-import b.f.a.l
-import b.f.a.v
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.model.FileDownloadStatus
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper
 import com.tt.common.CommonEnvironment as TTCommon
 import com.tt.common.log.Logger
 import java.io.File
@@ -22,7 +23,7 @@ class TTDownloadManager {
     /**
      * The map is insertion-ordered. Enqueuing the same tag again replaces the earlier task.
      */
-    private val tasksByTag = LinkedHashMap<Any, a>()
+    private val tasksByTag = LinkedHashMap<Any, BaseDownloadTask>()
     /**
      * clear() never resets this, so indexes keep increasing for the instance's lifetime.
      */
@@ -45,9 +46,8 @@ class TTDownloadManager {
         }
     }
 
-    private val dispatcher = object : l() {
-        //等待
-        override fun b(task: a) {
+    private val dispatcher = object : FileDownloadListener() {
+        override fun completed(task: BaseDownloadTask) {
             // Each callback iterates over a copy, so a listener may add or remove listeners
             // without a ConcurrentModificationException.
             for (listener in listeners.clone() as ArrayList<DownloadListener>) {
@@ -55,15 +55,14 @@ class TTDownloadManager {
             }
         }
 
-        //开始执行
-        override fun k(task: a) {
+        override fun warn(task: BaseDownloadTask) {
             for (listener in (listeners.clone() as ArrayList<DownloadListener>)) {
                 listener.onStarted(task)
             }
         }
 
-        override fun g(
-                task: a,
+        override fun pending(
+                task: BaseDownloadTask,
                 soFarBytes: Int,
                 totalBytes: Int
         ) {
@@ -72,8 +71,8 @@ class TTDownloadManager {
             }
         }
 
-        override fun h(
-                task: a,
+        override fun progress(
+                task: BaseDownloadTask,
                 soFarBytes: Int,
                 totalBytes: Int
         ) {
@@ -82,25 +81,25 @@ class TTDownloadManager {
             }
         }
 
-        override fun f(task: a, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
             for (listener in (listeners.clone() as ArrayList<DownloadListener>)) {
                 listener.onProgress(task, soFarBytes, totalBytes)
             }
         }
 
-        override fun d(task: a, e: Throwable) {
+        override fun error(task: BaseDownloadTask, e: Throwable) {
             for (listener in (listeners.clone() as ArrayList<DownloadListener>)) {
                 listener.onFailed(task, e)
             }
         }
 
-        override fun a(task: a) {
+        override fun blockComplete(task: BaseDownloadTask) {
             for (listener in (listeners.clone() as ArrayList<DownloadListener>)) {
                 listener.onCancelled(task)
             }
         }
 
-        override fun j(task: a) {
+        override fun started(task: BaseDownloadTask) {
             for (listener in (listeners.clone() as ArrayList<DownloadListener>)) {
                 listener.onCompleted(task)
             }
@@ -114,8 +113,8 @@ class TTDownloadManager {
             musicDir.mkdirs()
         }
         // This listener is registered once, when the instance is built.
-        addListener(AudioDownloadListener(b_2()))
-        v.i().F(1)
+        addListener(AudioDownloadListener(FileDownloadNotificationHelper()))
+        FileDownloader.getImpl().setMaxNetworkThreadCount(1)
     }
 
 
@@ -136,17 +135,17 @@ class TTDownloadManager {
      * The tag must be a String, or the cast below throws. Returns the task id.
      */
     fun enqueue(tag: Any, url: String, fileName: String, textInNotification: String): Int {
-        val task = v.i().f(url).setTag(tag).N(dispatcher).S(musicDir!!.path + File.separator + fileName)
-                .Q(10100, textInNotification)
-                .I(0)
+        val task = FileDownloader.getImpl().create(url).setTag(tag).setListener(dispatcher).setPath(musicDir!!.path + File.separator + fileName)
+                .setTag(10100, textInNotification)
+                .setAutoRetryTimes(0)
         // Post-increment, so the first task gets index 0.
-        task.Q(INDEX_TAG_KEY, nextTaskIndex++)
+        task.setTag(INDEX_TAG_KEY, nextTaskIndex++)
         tasksByTag[tag as String] = task
         queue.enqueue(task)
         return task.id
     }
 
-    fun getCurrentTask(): a? {
+    fun getCurrentTask(): BaseDownloadTask? {
         return queue.currentTask
     }
 
@@ -154,7 +153,7 @@ class TTDownloadManager {
         return musicDir!!.path + File.separator
     }
 
-    fun getTask(tag: Any): a? {
+    fun getTask(tag: Any): BaseDownloadTask? {
         return tasksByTag[tag]
     }
 
@@ -163,7 +162,7 @@ class TTDownloadManager {
     }
 
 
-    fun isTaskQueued(task: a): Boolean {
+    fun isTaskQueued(task: BaseDownloadTask): Boolean {
         return queue.isTaskQueued(task)
     }
 
@@ -174,12 +173,12 @@ class TTDownloadManager {
                 task != null && currentTask != null && task == currentTask
         if (task != null) {
             Logger.error(logTag," task = $task, task.atQueue() = ${isTaskQueued(task)}," +
-                " equals = $isCurrentTask,  task.getStatus()= ${task.a().toInt()}")
+                " equals = $isCurrentTask,  task.getStatus()= ${task.status.toInt()}")
         } else {
             Logger.error(logTag," task is null ")
         }
         // && binds tighter than ||, so the status check only matters for the current task.
-        return task != null && (isTaskQueued(task) || isCurrentTask && com.liulishuo.filedownloader.model.b_2.a(task.a()));
+        return task != null && (isTaskQueued(task) || isCurrentTask && FileDownloadStatus.isIng(task.status.toInt()));
     }
 
 
@@ -199,7 +198,7 @@ class TTDownloadManager {
         val task = tasksByTag[tag]
         if (task != null) {
             queue.detach(task)
-            queue.start(v.i(), task)
+            queue.start(FileDownloader.getImpl(), task)
         }
     }
 
@@ -211,7 +210,7 @@ class TTDownloadManager {
         return listeners.remove(listener)
     }
 
-    fun cancelTask(task: a) {
+    fun cancelTask(task: BaseDownloadTask) {
         queue.cancelTask(task)
     }
 
@@ -232,7 +231,7 @@ class TTDownloadManager {
         queue.stopAll()
     }
 
-    fun containsTask(task: a): Boolean {
+    fun containsTask(task: BaseDownloadTask): Boolean {
         return queue.containsTask(task)
     }
 
