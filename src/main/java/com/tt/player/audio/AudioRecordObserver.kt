@@ -3,8 +3,8 @@ package com.tt.player.audio
 import android.annotation.SuppressLint
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import com.tt.base.repo.AudioPositionRepo
-import com.tt.base.repo.AudioRecordRepo
+import com.tt.base.repo.AudioPositionRepository
+import com.tt.base.repo.AudioRecordRepository
 import com.tt.base.utils.applySchedulers
 import com.tt.common.bean.AudioPositionBean
 import com.tt.common.bean.AudioRecord
@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit
  *  description ：用于更新本地播放记录的封装
  */
 class AudioRecordObserver : Observer {
-    private val recordRepo = AudioRecordRepo()
-    private val positionRepo = AudioPositionRepo()
+    private val recordRepo = AudioRecordRepository()
+    private val positionRepo = AudioPositionRepository()
     /**
      * One record instance is reused and overwritten on every call.
      */
@@ -38,7 +38,7 @@ class AudioRecordObserver : Observer {
         }
         val artist = mediaMetadata.description.subtitle ?: ""
         val title = mediaMetadata.description.title
-        val type = mediaMetadata.audioType()
+        val type = AudioMetadataUtils.getAlbumType(mediaMetadata)
         val parentId = mediaMetadata.getString("com.dalravik.tingting.ALBUM_ID_KEY")
         val duration = mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
         // Playback position is in milliseconds; stored in seconds.
@@ -52,7 +52,7 @@ class AudioRecordObserver : Observer {
         // Type 4 saves only the position, never a record. If no new position was built, the one
         // from an earlier call is written again.
         if (type == 4) {
-            positionRepo.insertOrUpdate(this.position).a1().throttleLast(500, TimeUnit.MILLISECONDS).applySchedulers().subscribe(
+            positionRepo.saveAudioPosition(this.position).toObservable<Any>().throttleLast(500, TimeUnit.MILLISECONDS).applySchedulers().subscribe(
                     { },
                     Throwable::printStackTrace
             )
@@ -73,18 +73,18 @@ class AudioRecordObserver : Observer {
         record.type = type
         // state 14 marks a finished track
         if (playbackStateValue == 14) {
-            record.completed = true
+            record.isCompleted = true
             record.progress = record.duration
         } else {
             record.progress = playbackState.position / 1000L
-            record.completed = false
+            record.isCompleted = false
         }
         record.parentId = parentId
-        val saveRecord = recordRepo.insertOrUpdate(record).a1()
+        val saveRecord = recordRepo.saveRecord(record).toObservable<Any>()
         var task = saveRecord
         if (needUpdatePosition) {
             // Both saves share one throttled subscription.
-            task = io.reactivex.Observable.w0(saveRecord, positionRepo.insertOrUpdate(this.position).a1())
+            task = io.reactivex.Observable.merge(saveRecord, positionRepo.saveAudioPosition(this.position).toObservable<Any>())
         }
         // Only the last emission in each 500 ms window is kept.
         task.throttleLast(500, TimeUnit.MILLISECONDS).applySchedulers().subscribe(
@@ -117,7 +117,7 @@ class AudioRecordObserver : Observer {
     }
 
     override fun update(o: Observable, arg: Any) {
-        if (arg is PlaybackManager.PlaybackInfo) {
+        if (arg is PlaybackManager.PlaybackSnapshot) {
             val state = arg.playbackState
             val metadata = arg.metadata
             if (state == null || metadata == null) {

@@ -126,7 +126,7 @@ class CommonAudioRequest {
                             radioBean.info.play_urls_sd.play_url,
                             radioBean.info.play_urls_hd.play_url,
                             radioBean.info.name,
-                            radioBean.info.is_favorite()
+                            radioBean.info.is_favorite
                         )
                         this.fromPage = fromPage
                         // The sticky event goes out with no interaction list. The same object is
@@ -162,8 +162,8 @@ class CommonAudioRequest {
 
                             }
                         )
-                        RuntimeState.instance.setMaxItems(5)
-                        RuntimeState.instance.setMode(3)
+                        RuntimeState.instance.maxItems = 5
+                        RuntimeState.instance.mode = 3
                         listenerRef.get()?.onSuccess()
                         resetLoading()
                         // Reads a fixed index, so the success callback throws if the weekly list
@@ -229,7 +229,7 @@ class CommonAudioRequest {
             entity.addParam("sort", type.toString())
             requestDisposable = radioRepository.service.getPlayAudio(entity.url, entity.paramsMap).applyIoMainObservable()
                 .map(ServerResultFunction())
-                .h4(ErrorHandlingTransformer())
+                .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe({ response ->
                     val info = response.data.info
                     val audios = response.data.list
@@ -245,12 +245,12 @@ class CommonAudioRequest {
                     }
                     audios.let {
                         AudioMetadataUtils.applyParentBean(it, info)
-                        PlayerEventBus.postAlbum(toAlbumEvent(info, response.data.ad))
+                        PlayerEventBus.postAlbum(info.toAlbumEvent(response.data.ad))
                         PlayerEventBus.postAudio(AudioEvent("", it))
                     }
                     // Mirrors the server's subscription state for the parent into the local
                     // repository.
-                    if (info.is_subscribe() == 1) {
+                    if (info.is_subscribe == 1) {
                         baseRepository.addSubscribe(info.h_parent_id)
                     } else {
                         baseRepository.removeSubscribe(info.h_parent_id)
@@ -336,7 +336,7 @@ class CommonAudioRequest {
             requestDisposable =
                 radioRepository.service.getPlayAudio(entity.url, entity.paramsMap).applyIoMainObservable()
                     .map(ServerResultFunction())
-                    .h4(ErrorHandlingTransformer())
+                    .onErrorResumeNext(ErrorHandlingTransformer())
                     .subscribe({ response ->
                         val album = response.data.info
                         val audios = response.data.list
@@ -359,16 +359,16 @@ class CommonAudioRequest {
                             it.album_id = album.h_parent_id
                             it.type = album.type
                             it.content_category = album.content_category ?: ""
-                            it.subscribe_ = album.is_subscribe()
+                            it.subscribe_ = album.is_subscribe
                             it.radio_id = album.h_radio_id ?: ""
                             it.radio_name = album.radio_name ?: ""
 
                         }
                         audios.let {
-                            PlayerEventBus.postAlbum(toAlbumEvent(album, response.data.ad))
+                            PlayerEventBus.postAlbum(album.toAlbumEvent(response.data.ad))
                             PlayerEventBus.postAudio(AudioEvent("", it))
                         }
-                        if (album.is_subscribe() == 1) {
+                        if (album.is_subscribe == 1) {
                             baseRepository.addSubscribe(album.h_parent_id)
                         } else {
                             baseRepository.removeSubscribe(album.h_parent_id)

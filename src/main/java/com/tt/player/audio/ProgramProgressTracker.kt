@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.animation.LinearInterpolator
 
 import com.tt.base.utils.statistics.StatisticsUtil
-import com.tt.common.log.makeLogTag
+import com.tt.common.log.Logger
 import com.tt.player.audio.playback.PlaybackManager
 import com.tt.player.bean.ProgramInfo
 import com.tt.player.bean.checkTodayListAvailable
@@ -22,7 +22,7 @@ import java.util.Observer
 import org.greenrobot.eventbus.EventBus
 
 class ProgramProgressTracker : Observer, Animator.AnimatorListener {
-    private val logTag = makeLogTag(this::class.java)
+    private val logTag = Logger.getTag(this::class.java)
     private val eventBus = EventBus.getDefault()
     private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.CHINA)
     private var progressAnimator: ValueAnimator? = null
@@ -127,7 +127,7 @@ class ProgramProgressTracker : Observer, Animator.AnimatorListener {
     override fun onAnimationEnd(animation: Animator?) {
         if (programStarted) {
             eventBus.getStickyEvent(RadioEvent::class.java)?.let {
-                if (checkTodayListAvailable(it.event)) {
+                if (it.event.checkTodayListAvailable()) {
                     // This uses the same size - 2 entry as update, so both paths track the same
                     // list.
                     val currentProgramList = it.event.list[it.event.list.size - 2].list
@@ -162,7 +162,7 @@ class ProgramProgressTracker : Observer, Animator.AnimatorListener {
     }
 
     override fun update(obs: Observable?, arg: Any) {
-        if (arg !is PlaybackManager.PlaybackSnapshot || !arg.hasData) return
+        if (arg !is PlaybackManager.PlaybackSnapshot || !arg.hasData()) return
         val albumType = AudioMetadataUtils.getAlbumType(arg.metadata)
         // 专辑类型不是 3 时停止跟踪节目进度
         if (albumType != 3) {
@@ -177,7 +177,7 @@ class ProgramProgressTracker : Observer, Animator.AnimatorListener {
         // !programStarted stops repeated PLAYING snapshots from restarting the tracking.
         if (currentPlaybackState == PlaybackStateCompat.STATE_PLAYING && !programStarted) {
             // 算一算当前播放的是第几个节目，节目开始逻辑
-            if (checkTodayListAvailable(mediaEvent.event)) {
+            if (mediaEvent.event.checkTodayListAvailable()) {
                 // A fresh start of playback must report again even for the same airing.
                 reportedProgramKey = ""
                 val currentProgramList = mediaEvent.event.list[mediaEvent.event.list.size - 2].list

@@ -8,7 +8,8 @@ import com.tt.player.bean.eventbus.AlbumEvent
 import com.tt.player.bean.eventbus.AudioEvent
 import com.tt.player.bean.eventbus.PlaylistEvent
 
-import io.reactivex.w0.b_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
 
@@ -50,7 +51,7 @@ class PlayerEventBus {
             return EventBus.getDefault()
         }
         private fun saveAlbumAsync(event: AlbumEvent) {
-            io.reactivex.a.S { writeAlbumJson(event) }.K0(b_2.d()).G0()
+            Completable.fromAction { writeAlbumJson(event) }.subscribeOn(Schedulers.io()).subscribe()
         }
         // The whole event is serialised, so AlbumEvent must round-trip through Gson for
         // getSavedAlbum.

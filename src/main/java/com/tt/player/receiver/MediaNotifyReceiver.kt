@@ -59,7 +59,7 @@ class MediaNotifyReceiver(mService: MusicService) : BroadcastReceiver() {
                 playbackManager.stopPlayback()
                 // The id 666 has to match the id the notification was posted under, or it stays
                 // visible.
-                musicService.mediaNotificationMgr.notificationManager?.cancel(666)
+                musicService.mediaNotificationMgr.systemNotificationManager?.cancel(666)
                 musicService.stopForeground(true)
             }
         }

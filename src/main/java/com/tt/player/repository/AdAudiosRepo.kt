@@ -1,10 +1,10 @@
 package com.tt.player.repository
 
 import android.content.Context
-import b.f.a.a
-import b.f.a.l
-import b.f.a.m0.g
-import b.f.a.v
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import com.tt.base.repo.AbstractDataBaseRepository
 import com.tt.base.repo.api.AdAudioBean
 import com.tt.common.CommonEnvironment
@@ -19,16 +19,16 @@ import java.util.concurrent.TimeUnit
 
 /**
  * idle is true while no download runs. createDownloadTask sets it to false before start().
- * stopDownload and the listener's b and d callbacks set it back to true.
+ * stopDownload and the listener's completed and error callbacks set it back to true.
  */
 class AdAudiosRepo(context: Context) : AbstractDataBaseRepository<AdAudioBean>(context) {
     private val adDao: AdAudioDao
     //下载音频资源
-    private var downloadTask: a? = null
+    private var downloadTask: BaseDownloadTask? = null
     private var idle = true
 
     init {
-        adDao = getFileDataBase().adAudioDao()
+        adDao = fileDataBase.adAudioDao
     }
 
     override fun getServiceClass(): Class<AdAudioBean> {
@@ -37,14 +37,14 @@ class AdAudiosRepo(context: Context) : AbstractDataBaseRepository<AdAudioBean>(c
 
 
     /**
-     * Does nothing while idle. Otherwise it drops the task and removes any file at the path from
-     * U(), so a partial file is not kept.
+     * Does nothing while idle. Otherwise it drops the task and removes any file at the task's path,
+     * so a partial file is not kept.
      */
     fun stopDownload() {
         if (!idle) {
             downloadTask?.pause()
-            downloadTask?.N(null)
-            val pa = downloadTask?.U()
+            downloadTask?.setListener(null)
+            val pa = downloadTask?.path
             if (pa != null && pa.isNotEmpty()) {
                 val file = File(pa)
                 if (file.exists()) {
@@ -86,7 +86,7 @@ class AdAudiosRepo(context: Context) : AbstractDataBaseRepository<AdAudioBean>(c
                 }
                 val outputFile = File(
                     dir,
-                    g.R(ad.ad_id!!) + ".m4a"
+                    FileDownloadUtils.md5(ad.ad_id!!) + ".m4a"
                 )
                 // filePath must be set before the insert and before createDownloadTask, which
                 // reads it with !!.
@@ -145,42 +145,42 @@ class AdAudiosRepo(context: Context) : AbstractDataBaseRepository<AdAudioBean>(c
     private fun createDownloadTask(
             ad: AdAudio,
             onTimerOverFunc: (AdAudio) -> Unit
-    ): a {
+    ): BaseDownloadTask {
         val win64 =
-                v.i().f(ad.audio_url!!)
-        win64.S(ad.filePath!!)
-        win64.m(true)
-        win64.N(object : l() {
-            override fun f(
-                    task: a?,
+                FileDownloader.getImpl().create(ad.audio_url!!)
+        win64.setPath(ad.filePath!!)
+        win64.setForceReDownload(true)
+        win64.setListener(object : FileDownloadListener() {
+            override fun pending(
+                    task: BaseDownloadTask?,
                     soFarBytes: Int,
                     totalBytes: Int
             ) {
             }
 
-            override fun k(task: a?) {}
+            override fun warn(task: BaseDownloadTask?) {}
 
-            // b and d both reset idle, so the 3-second check later finds the repo idle and does
-            // not call onTimerOverFunc again.
-            override fun b(task: a?) {
+            // completed and error both reset idle, so the 3-second check later finds the repo idle
+            // and does not call onTimerOverFunc again.
+            override fun completed(task: BaseDownloadTask?) {
                 setIdle(true)
                 onTimerOverFunc.invoke(ad)
             }
 
-            override fun d(task: a?, e: Throwable?) {
+            override fun error(task: BaseDownloadTask?, e: Throwable?) {
                 setIdle(true)
                 onTimerOverFunc.invoke(ad)
             }
 
-            override fun g(
-                    task: a?,
+            override fun paused(
+                    task: BaseDownloadTask?,
                     soFarBytes: Int,
                     totalBytes: Int
             ) {
             }
 
-            override fun h(
-                    task: a?,
+            override fun progress(
+                    task: BaseDownloadTask?,
                     soFarBytes: Int,
                     totalBytes: Int
             ) {

@@ -15,7 +15,7 @@ import retrofit2.Call
 
 class BufferStatsRepo : BaseRepository<NetParseApi>() {
     fun fetchParseResult(): Observable<Response<NetParseResult>> {
-        val url = RequestEntity(ApiUrls.CatonServiceUrl)
+        val url = RequestEntity(ApiUrls.catonServiceUrl)
         // api!! throws if the API was not created.
         return api!!.parseNetResult(url.url, url.paramsMap)
     }
@@ -57,7 +57,7 @@ class BufferStatsRepo : BaseRepository<NetParseApi>() {
             jsonArray.put(jsonObject)
         }
 
-        val entity = RequestEntity(ApiUrls.CatonStatisticsUrl)
+        val entity = RequestEntity(ApiUrls.catonStatisticsUrl)
         entity.addParam("v",jsonArray.toString())
         return api!!.postForObject(entity.url, entity.paramsMap)
     }

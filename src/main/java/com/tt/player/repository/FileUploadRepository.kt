@@ -213,7 +213,7 @@ class UploadSuccessConsumer<T>(private val callback: (T) -> Unit): Consumer<Any>
     override fun accept(t: Any) {
         val res = t as Response<T>
         callback.invoke(res.data)
-        Logger.d("FileUpload", "success")
+        Logger.debug("FileUpload", "success")
     }
 
 }
@@ -221,7 +221,7 @@ class UploadSuccessConsumer<T>(private val callback: (T) -> Unit): Consumer<Any>
 
 class UploadProgressListener(private val progress: (Long, Long) -> Unit):ProgressListener() {
     override fun onProgress(bytesWritten: Long, contentLength: Long) {
-        Logger.d("FileUpload", "bytesWritten：[$bytesWritten]::contentLength:[$contentLength]")
+        Logger.debug("FileUpload", "bytesWritten：[$bytesWritten]::contentLength:[$contentLength]")
         progress.invoke(bytesWritten, contentLength)
     }
 
@@ -234,7 +234,7 @@ class UploadErrorHandler(url: String, var callback: (RequestException) -> Unit) 
     override fun onError(url: String, exception: ApiException) {
         val handler: RequestException = RequestException(url, exception)
         callback.invoke(handler)
-        Logger.d("FileUpload", "exception:" + handler.exception.displayMessage)
+        Logger.debug("FileUpload", "exception:" + handler.exception.displayMessage)
     }
 
 }

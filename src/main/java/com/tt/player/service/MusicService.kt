@@ -98,7 +98,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
     private fun changeMediaSessionCallback(callback: MediaSessionCompat.Callback) {
         // Compares against the ad manager's callback instance, so onQueueEvent can tell whether an
         // ad is driving the session. Every switch must go through here to keep the flag in step.
-        mIsAdsMgrsCallback = callback == mAdManager.mediaSessionCallbackInstance
+        mIsAdsMgrsCallback = callback == mAdManager.mediaSessionCallback
         mSession.setCallback(callback)
     }
 
@@ -151,17 +151,17 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
                     EventBus.getDefault().postSticky(cacheMediaRecord)
                 }
             }
-        }.K0(Schedulers.io()).subscribe {
+        }.subscribeOn(Schedulers.io()).subscribe {
 
         }
-        mCompositeDisposable.b(disposable)
+        mCompositeDisposable.add(disposable)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountStateEvent(event: AccountStateEvent) {
         // Only account state 2 is handled. It tears down playback only when the current item is a
         // type 1 album whose sticky album has is_free other than 1.
-        if (event.stateValue == 2) {
+        if (event.getStateValue() == 2) {
             val metadata = mSession.controller.metadata ?: return
             // 专辑 或  清空正在播放的 专辑
             val albumType = AudioMetadataUtils.getAlbumType(metadata)
@@ -345,7 +345,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
     override fun sendCustomEvent(event: String, extras: Bundle?) {
         when (event) {
             CommandConstants.ACTION_PLAY_AD -> {
-                changeMediaSessionCallback(mAdManager.mediaSessionCallbackInstance)
+                changeMediaSessionCallback(mAdManager.mediaSessionCallback)
                 mAdManager.playAd()
                 return
             }
@@ -358,7 +358,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
             CommandConstants.ACTION_CHANGE_BACK_AUDIO_PLAYER -> {
                 changeMediaSessionCallback(mPlaybackManager.sessionCallback)
                 // Integer division drops the remainder: a currentPosition of 90500 resumes at 90.
-                mPlaybackManager.resumePlaybackAt(mPlaybackManager.currentPosition / 1000, true)
+                mPlaybackManager.playMedia(mPlaybackManager.playbackPosition / 1000, true)
                 return
             }
         }
@@ -379,7 +379,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
                 when (commandNO) {
                     ExtraConstants.CMD_RESET_QUEUE -> {
                         mQueueManager.reverseQueue()
-                        mPlaybackManager.playFromPosition()
+                        mPlaybackManager.playMedia()
                     }
                     ExtraConstants.CMD_REGISTER_DATE_CHANGED ->
                         // 注册时间观察者
@@ -394,7 +394,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
                     ExtraConstants.CMD_PLAY_ONLY_AUDIO -> playOnlyAudio(intent.getBooleanExtra(ExtraConstants.EXTRA_ONLY_PLAY, false))
                     ExtraConstants.CMD_TOGGLE_PLAYBACK ->
 
-                        if (AudioMetadataUtils.getAlbumType(mQueueManager.currentMetadata) == 3) {
+                        if (AudioMetadataUtils.getAlbumType(mQueueManager.getCurrentMetadata()) == 3) {
                             mPlaybackManager.pausePlayback()
                         }
                     else -> {
@@ -417,7 +417,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
 
         mQueueManager = QueueManager(object : QueueManager.QueueListener {
 
-            override fun onQueueChanged(title: String, newQueue: MutableList<MediaSessionCompat.QueueItem>) {
+            override fun onQueueChanged(title: String, newQueue: List<MediaSessionCompat.QueueItem>) {
                 mSession.setQueueTitle(title)
                 mSession.setQueue(newQueue)
                 // The queue is persisted on every change.
@@ -452,7 +452,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
         val lastTime = PreferenceStore.instance.getLong("com.dalravik.tingting.preferences.LAST_URL_VERIFY_TIME")
         // Retry is allowed if the URL was never verified (-1) or the stored time has expired.
         // Successful refreshes in refreshPlaylist store a new time.
-        mPlaybackManager.isCanRetry = lastTime == -1L || TimeUtils.isExpired(lastTime)
+        mPlaybackManager.setCanRetry(lastTime == -1L || TimeUtils.isExpired(lastTime))
 
         // Both observers are unregistered in onDestroy.
         mPlaybackManager.registerObserver(mAudioRecordObs)
@@ -510,7 +510,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
 
     private fun refreshPlaylist() {
         // With no current item or media id, nothing is refreshed.
-        val item = mQueueManager.currentMetadata ?: return
+        val item = mQueueManager.getCurrentMetadata() ?: return
         val style = AudioMetadataUtils.getAlbumType(item)
         val albumId = item.description.mediaId ?: return
         if (style == 1 || style == 2) {
@@ -526,7 +526,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
             if (sort == -11) {
                 sort = -1
             }
-            CommonAudioRequest.playAlbumOrProgramsWithListener(albumId, sort = sort, listener = object : CommonAudioRequest.AudioRequestListener {
+            CommonAudioRequest.playAlbumOrProgramsWithListener(albumId, mediaId = sort, listener = object : CommonAudioRequest.AudioRequestListener {
                 override fun onError(ce: ApiException2) {
                     ToastUtils.showResourceToast(this@MusicService, R.string.player_play_fail_text)
                 }
@@ -583,7 +583,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
         mPlaybackManager.unregisterObserver(mAudioRecordObs)
         mPlaybackManager.unregisterObserver(mRadioRecordObserver)
         mSession.release()
-        mCompositeDisposable.e()
+        mCompositeDisposable.dispose()
     }
 
     private fun resetBroadCastReceivers() {
@@ -604,7 +604,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
     fun onQueueEvent(event: AudioEvent) {
         val queue = event.list
         // The current item is read before setQueue replaces it.
-        val source = mQueueManager.currentMetadata
+        val source = mQueueManager.getCurrentMetadata()
         mQueueManager.setQueue(event.title, queue)
 
         // Ads are checked only while the ad callback is installed.
@@ -627,8 +627,8 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
         if (index < 0 || queue[index].albumId != sAbId) {
             resetAdsManager()
         } else {
-            // Passes true when ad audios remain in the repository.
-            mAdManager.updatePlaybackState(!mAdManager.adAudiosRepo.isEmpty())
+            // Passes true while the ad audio is still downloading.
+            mAdManager.updatePlaybackState(!mAdManager.adAudiosRepo.isIdle())
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.support.v4.media.MediaMetadataCompat
 import android.text.TextUtils
-import lib.download.task.DownloadTask
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.tt.base.bean.AudioInfo
 import com.tt.base.repo.HistoryChatRoomRepository
 import com.tt.base.utils.ListJoinUtils
@@ -13,7 +13,7 @@ import com.tt.base.utils.download.TTDownloadManager
 import com.tt.common.bean.AlbumDbBean
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.ClipsAudioBean
-import com.tt.common.utils.DataHolder
+import com.tt.common.utils.PageLiveData
 import com.tt.player.bean.eventbus.AlbumEvent
 import com.tt.player.bean.eventbus.PlaylistEvent
 import com.tt.player.event.PlayerEventBus
@@ -59,38 +59,38 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
      * while the screen is resumed.
      */
     private val downloadListener = object : DownloadListener {
-        override fun onPending(task: DownloadTask) {
+        override fun onPending(task: BaseDownloadTask, totalDownloaded: Int, totalSize: Int) {
             currentAudioLive.value = ""
         }
 
-        override fun onStarted(task: DownloadTask) {
+        override fun onStarted(task: BaseDownloadTask) {
         }
 
-        override fun onBlockComplete(task: DownloadTask, blockIndex: Int, blockCount: Int) {
+        override fun onProgress(task: BaseDownloadTask, totalDownloaded: Int, totalSize: Int) {
             // The tag carries the audio id; tasks without a tag are ignored.
             if (task.tag == null) return
             val id = task.tag as String
             currentAudioLive.value = id
             if (id == audioId) {
-                // Share of blocks finished, rounded up: block 3 of 8 gives ceil(37.5) = 38.
-                val p = ceil(blockIndex * 100f / blockCount).toInt()
+                // Share downloaded, rounded up: 3 of 8 bytes gives ceil(37.5) = 38.
+                val p = ceil(totalDownloaded * 100f / totalSize).toInt()
                 progressLive.value = p
             }
         }
 
-        override fun onProgress(task: DownloadTask, blockIndex: Int, blockCount: Int) {
+        override fun onCancelled(task: BaseDownloadTask) {
         }
 
-        override fun onResume(task: DownloadTask, p1: Int, p2: Int) {
+        override fun onResume(task: BaseDownloadTask, p1: Int, p2: Int) {
         }
 
-        override fun onFailed(task: DownloadTask, e: Throwable) {
+        override fun onFailed(task: BaseDownloadTask, e: Throwable) {
             errorLive.value = e
         }
     }
 
-    val audioList: DataHolder<List<AudioInfo>>
-        get() = downloadRequestRepo.audioList()
+    val audioList: PageLiveData<List<AudioInfo>>
+        get() = downloadRequestRepo.audioListData
 
     fun saveAlbum() {
         // Nothing is saved until the download info has arrived.

@@ -14,7 +14,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 
 import com.tt.base.ui.activity.BaseLifeCycleObserver
-import com.tt.common.AppContextHolder
+import com.tt.common.CommonEnvironment.AppContextHolder
 import com.tt.common.log.Logger
 import com.tt.player.audio.playback.PlaybackManager
 import com.tt.player.service.MusicService
@@ -88,7 +88,7 @@ open class MediaViewModel(application: Application) : AndroidViewModel(applicati
         }
 
         override fun onConnectionFailed() {
-            Logger.d("MediaVM", "MediaBrowserCompat 连接失败！")
+            Logger.debug("MediaVM", "MediaBrowserCompat 连接失败！")
         }
     }
     open fun onMediaConnected() {}

@@ -13,7 +13,7 @@ import com.tt.base.repo.DownloadRepository
 import com.tt.base.repo.SubscribeRepository
 import com.tt.base.utils.RxUtils
 import com.tt.base.utils.download.TTDownloadManager
-import com.tt.common.AppContextHolder
+import com.tt.common.CommonEnvironment.AppContextHolder
 import com.tt.common.bean.AlbumDbBean
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.SubscribeDataBean
@@ -111,10 +111,10 @@ class PlayerViewModel(app: Application) : MediaViewModel(app) {
         // index 3 wraps to 0.
         var currentIndex = speed.value ?: 1
         currentIndex++
-        if (currentIndex >= PlaybackSpeeds.speeds.size) {
+        if (currentIndex >= PlaybackSpeeds.getSpeeds().size) {
             currentIndex = 0
         }
-        setPlaybackSpeed(PlaybackSpeeds.speeds[currentIndex])
+        setPlaybackSpeed(PlaybackSpeeds.getSpeeds()[currentIndex])
     }
 
 

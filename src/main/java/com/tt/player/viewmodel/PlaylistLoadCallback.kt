@@ -24,7 +24,7 @@ internal class PlaylistLoadCallback(
         if (list.isEmpty()) {
             return
         }
-        AudioMetadataUtils.applyToChildren(list, info)
+        AudioMetadataUtils.applyParentBean(list, info)
 
         PlayerEventBus.postAlbum(info.toAlbumEvent(response.ad))
         PlayerEventBus.postAudio(AudioEvent("", list))

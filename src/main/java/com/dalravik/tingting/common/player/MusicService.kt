@@ -28,7 +28,7 @@ import com.dalravik.tingting.common.utils.NetworkUtils
 import com.dalravik.tingting.common.utils.TimeUtils
 import com.dalravik.tingting.common.utils.ToastUtils
 import com.dalravik.tingting.ui.activity.SplashActivity
-import com.dalravik.tingting.ui.receiver.DateChangedReceiver
+import com.tt.base.receiver.DateChangedReceiver
 import com.dalravik.tingting.ui.receiver.MediaNotifyReceiver
 import com.dalravik.tingting.ui.receiver.WiFiStatusReceiver
 

@@ -31,7 +31,7 @@ class AdAudioPlayManager(
      * The ad that onPlay plays. If it is null, onPlay goes back to the main player.
      */
     private var currentAdAudio: AdAudio? = null
-    val adAudiosRepo = AdAudiosRepo(CommonEnvironment.getContext())
+    val adAudiosRepo = AdAudiosRepo(CommonEnvironment.getAppContext())
     val mediaSessionCallback = AdMediaSessionCallback()
     private val adPlayer = IjkAudioPlayer(this)
 
@@ -52,7 +52,7 @@ class AdAudioPlayManager(
         val seekPosition = adPlayer.getCurrentPosition()
         val currentState = adPlayer.getState()
         val playbackBuilder = PlaybackStateCompat.Builder()
-        val speed = adPlayer.getVolume()
+        val speed = adPlayer.getSpeed()
         // Pause is offered only while playing, and play otherwise.
         val stateActions = baseActions or if (currentState == PlaybackStateCompat.STATE_PLAYING) {
             PlaybackStateCompat.ACTION_PAUSE
@@ -61,7 +61,7 @@ class AdAudioPlayManager(
         }
         // The extras carry the main player's position, not the ad's, so the main item's place
         // survives the ad.
-        val mainSeekPosition = mPlaybackManager.getPlaybackPosition()
+        val mainSeekPosition = mPlaybackManager.playbackPosition
         val extras = Bundle().apply {
             putLong(MediaMetadataCompat.METADATA_KEY_DURATION, adPlayer.getDuration())
             putBoolean(AdPlayerKeys.DOWNLOADING_KEY, isDownloading)
@@ -114,7 +114,7 @@ class AdAudioPlayManager(
                     } else {
                         // 文件已被删除（损坏等），则回到主播放器并删除数据库记录
                         fallBackToMainPlayer()
-                        adAudiosRepo.deleteAdAudio(adsMetadata)
+                        adAudiosRepo.deleteAdAudioBean(adsMetadata)
                     }
                 },
                 {
@@ -123,7 +123,7 @@ class AdAudioPlayManager(
                     adPlayer.setRepeatMode(2)
                     // The downloading flag is published before the download starts.
                     updatePlaybackState(true)
-                    adAudiosRepo.insertAndDownload(
+                    adAudiosRepo.insertAdAudioAndDown(
                             adsMetadata,
                     ) {
                         // The record returned by the repo replaces the album's ad before playing.
@@ -187,7 +187,7 @@ class AdAudioPlayManager(
                 adPlayer.start()
             } else {
                 adPlayer.setDataSource(true, covertToMediaMetadataWithAd(adAudio))
-                adPlayer.prepare()
+                adPlayer.play()
                 adAudiosRepo.updatePlayStatus(adAudio, true)
             }
         }
@@ -203,7 +203,7 @@ class AdAudioPlayManager(
                 adPlayer.start() // 继续播放广告
             } else {
                 fallBackToMainPlayer()
-                mPlaybackManager.getMediaSessionCallback().onPlayFromMediaId(mediaId, extras)
+                mPlaybackManager.sessionCallback.onPlayFromMediaId(mediaId, extras)
             }
         }
 
@@ -228,7 +228,7 @@ class AdAudioPlayManager(
                 "com.dalravik.tingting.PLAYBACK_MANAGER_LOAD_TIMER",
                 "com.dalravik.tingting.command.PLAYER_UPDATE_ALBUM_COVER" -> {
                     // 交给主播放器处理
-                    mPlaybackManager.getMediaSessionCallback().onCustomAction(action, extras)
+                    mPlaybackManager.sessionCallback.onCustomAction(action, extras)
                 }
                 else -> {
                     // 其他事件不处理

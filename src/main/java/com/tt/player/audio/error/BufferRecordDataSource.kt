@@ -16,7 +16,7 @@ class BufferRecordDataSource {
 
     private val bufferRecordDao =
         AppDatabase.getInstance(CommonEnvironment.AppContextHolder.getAppContext())
-            .getBufferRecordDao()
+            .bufferRecordDao
 
     private val repository = BufferStatsRepo()
 
@@ -73,7 +73,7 @@ class BufferRecordDataSource {
                 // Copied into a mutable list so the new record can be appended.
                 ArrayList(it)
             }
-            .firstOrError()
+            .toSingle()
             .delay(delay, TimeUnit.MILLISECONDS)
             .flatMapObservable {
                 Logger.error(

@@ -10,7 +10,8 @@ import com.tt.player.audio.AudioFocusManager
 import com.tt.player.audio.AudioMetadataUtils
 import com.tt.player.audio.ads.AdAudioPlayManager
 
-import io.reactivex.w0.b_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -59,7 +60,7 @@ class IjkAudioPlayer(private val adManager: AdAudioPlayManager) : PlayerControl,
     }
 
     /**
-     * Shuffle, repeat, seek and volume have no effect here, and getVolume always reports 1.
+     * Shuffle, repeat, seek and speed have no effect here, and getSpeed always reports 1.
      */
     override fun setShuffle(shuffle: Boolean) {
     }
@@ -70,11 +71,11 @@ class IjkAudioPlayer(private val adManager: AdAudioPlayManager) : PlayerControl,
     override fun seekTo(position: Long, play: Boolean) {
     }
 
-    override fun getVolume(): Float {
+    override fun getSpeed(): Float {
         return 1f
     }
 
-    override fun setVolume(volume: Float) {
+    override fun setSpeed(speed: Float) {
     }
 
     /**
@@ -102,20 +103,20 @@ class IjkAudioPlayer(private val adManager: AdAudioPlayManager) : PlayerControl,
 
     private fun releasePlayer() {
         releaseAudioFocus()
-        io.reactivex.a.S {
+        Completable.fromAction {
             // Keeps the old instance so that stop and release act on it after the field is
             // cleared.
             val temp = mediaPlayer
             mediaPlayer = null
             temp?.stop()
             temp?.release()
-        }.K0(b_2.d()).G0()
+        }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     /**
      * Every call notifies adManager, even when the state value is unchanged.
      */
-    private fun setState(state: Int) {
+    override fun setState(state: Int) {
         this.state = state
         adManager.updatePlaybackState()
     }
@@ -200,7 +201,7 @@ class IjkAudioPlayer(private val adManager: AdAudioPlayManager) : PlayerControl,
         // 4146 pauses a playing player, 4145 resumes it if it was paused here
         when (event.what) {
             4146 -> {
-                if (isPlaying) {
+                if (isPlaying()) {
                     pausedByEvent = true
                     pause()
                 } else {
@@ -225,7 +226,7 @@ class IjkAudioPlayer(private val adManager: AdAudioPlayManager) : PlayerControl,
     override fun start() {
         if (mediaPlayer == null) {
             play(PlayerControl.PlaybackOptions().apply {
-                playWhenReady = true
+                isPlayWhenReady = true
             })
         } else {
             startAudioFocusRequest()

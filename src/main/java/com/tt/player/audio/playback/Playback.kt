@@ -41,9 +41,9 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
     private var metadata: MediaMetadataCompat? = null
     private var mediaId: String = ""
     private var useLocalPath: Boolean = true
-    private val TAG = Logger.makeLogTag(this::class.java)
+    private val TAG = Logger.getTag(this::class.java)
     private val logTagLazy by lazy {
-        Logger.makeLogTag(Playback::class.java)
+        Logger.getTag(Playback::class.java)
     }
 
     private fun getTag() = logTagLazy
@@ -288,7 +288,7 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
         if (mediaPlayer != null) {
             // Live playback keeps neither its position nor gives up focus on stop.
             if (!isLive) {
-                position = getPosition()
+                position = getCurrentPosition()
                 abandonAudioFocus()
             }
             unregisterNoisyReceiver()
@@ -302,11 +302,11 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
         applySpeed(speed)
     }
 
-    override fun setUseLocalPath(useLocalPath: Boolean) {
+    override fun setShuffle(useLocalPath: Boolean) {
         this.useLocalPath = useLocalPath
     }
 
-    override fun prepareMedia(isAlbum: Boolean, metadata: MediaMetadataCompat) {
+    override fun setDataSource(isAlbum: Boolean, metadata: MediaMetadataCompat) {
         val metadataMediaId = metadata.description.mediaId ?: ""
         val isNewMedia = !TextUtils.equals(metadataMediaId, mediaId)
         isPreparing = isNewMedia
@@ -324,7 +324,7 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
         if (isPreparing || mediaPlayer == null) {
             if (mediaPlayer != null) {
                 // Reports the outgoing player's position before it is replaced.
-                val getPos = getPosition()
+                val getPos = getCurrentPosition()
                 if (getPos > 0) {
                     callback?.onProgress(getPos)
                 }
@@ -338,7 +338,7 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
         }
     }
 
-    override fun setStateFromCaller(state: Int) {
+    override fun setState(state: Int) {
         this.state = state
     }
 
@@ -350,7 +350,7 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
         return speed
     }
 
-    override fun fadeVolume(fadeIn: Boolean, animated: Boolean?) {
+    override fun mute(fadeIn: Boolean, animated: Boolean?) {
         if (fadeIn) {
             // Before prepare, only the target volume is recorded; onPrepared applies it.
             if (!prepared) {
@@ -423,7 +423,7 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
      *
      * @return current playback position in milliseconds.
      */
-    override fun getPosition(): Long {
+    override fun getCurrentPosition(): Long {
 
         // Until the player is prepared and actually playing or paused, the recorded position is
         // the only reliable value. A 0 from the player while playing or paused falls back to it
@@ -463,7 +463,7 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
      *
      * @param callback callback to notify changes to.
      */
-    override fun setCallback(callback: PlayerControl.PlaybackCallback) {
+    override fun setPlaybackCallback(callback: PlayerControl.PlaybackCallback) {
         this.callback = callback
     }
 
@@ -482,7 +482,7 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
      * @param mp The MediaPlayer that is the target of the method invocation.
      */
     override fun onCompletion(mp: IMediaPlayer?) {
-        PlaybackManager.recordPlayTrigger(1)
+        PlaybackManager.pendingEventCode = 1
         // A finished non-live item releases its player and reports state 14. A live stream that
         // ends is restarted.
         if (!isLive) {

@@ -22,6 +22,7 @@ import com.tt.player.bean.eventbus.AudioPlayEvent
 import com.tt.player.event.AlertSoundPlayer
 import com.tt.player.event.PlayerEventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Observable
 import java.util.Observer
 import org.greenrobot.eventbus.EventBus
@@ -32,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 音频播放的管理类
  */
 class PlaybackManager(private val serviceCallback: PlaybackCallback, val playback: PlayerControl,
-    val queueManager: QueueManager) : Observable(), PlayerControl.Callback {
+    val queueManager: QueueManager) : Observable(), PlayerControl.PlaybackCallback {
 
     interface PlaybackCallback {
         fun onPlaybackStart()
@@ -86,7 +87,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
         val isEnabled = NetworkManager2.isNetworkAvailable()
         // Network is required in every case. After that, any one of logged in, foreground, or the
         // net_audio_and_download preference allows playback.
-        return (RuntimeState.instance.isLoggedInState || RuntimeState.instance.isForegroundState || cacheAndDownload) && isEnabled
+        return (RuntimeState.instance.isLoggedIn || RuntimeState.instance.isForeground || cacheAndDownload) && isEnabled
     }
 
     private var stateReset = false
@@ -129,7 +130,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
     }
 
     fun pausePlayback() {
-        if (playback.isPlaying) playback.pause()
+        if (playback.isPlaying()) playback.pause()
     }
 
     /**
@@ -151,7 +152,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
 
         // This seek runs before the network and source checks, so it still applies when a check
         // below returns early.
-        if (playback.state == 13 && mPosition > 0) {
+        if (playback.getState() == 13 && mPosition > 0) {
             playback.seekTo(mPosition)
         }
 
@@ -281,7 +282,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
             PlaybackStateCompat.STATE_NONE
         }
         else {
-            playback.state
+            playback.getState()
         }
 
         val stateBuilder = PlaybackStateCompat.Builder()
@@ -299,7 +300,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
         }
 
         Logger.error(logTag,
-            "Current state is $normalizedState, positon = $position，" + " mPlaybak.state = ${playback.state}")
+            "Current state is $normalizedState, positon = $position，" + " mPlaybak.state = ${playback.getState()}")
 
         val speed = playback.getSpeed()
 
@@ -331,8 +332,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
 
     private fun requestRadioPlay() {
         AlertSoundPlayer.getInstance().play(AlertSoundPlayer.BackToRadioAlert()) {
-            playback.mute(
-                mute = false, forceToRestoreState = true)
+            playback.mute(mute = false, forceToRestoreState = true)
         }
     }
 
@@ -340,7 +340,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
 
         val album = PlayerEventBus.getStickyAlbum()
 
-        if (album == null || album.is_free() == 1 || album.is_buy() == 1) {
+        if (album == null || album.is_free == 1 || album.is_buy == 1) {
             AlertSoundPlayer.getInstance().play(AlertSoundPlayer.AllPlayOverAlert())
         }
         else {
@@ -465,7 +465,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
 
         val what = event.what
 
-        val joinAgain = BaseEvent.EventType.StatisticJoinAgain.code
+        val joinAgain = BaseEvent.EventType.StatisticJoinAgain.value
 
         // joinAgain is read from the event type and may be null, in which case nothing happens.
         if (joinAgain != null && what == joinAgain && lastState == PlaybackStateCompat.STATE_PLAYING) {
@@ -502,9 +502,9 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
 
             audioRepository
                 .queryAudio(mediaId)
-                .d1(io.reactivex.w0.b_2.d())
-                .I0(AndroidSchedulers.mainThread())
-                .b1({ t ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ t ->
                     if (t != null && t.mState == TTDownloadManager.State.COMPLETED.ordinal && t.mPath != null) {
                         val path = t.mPath
                         // A completed download with a path replaces the source through
@@ -581,7 +581,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
 
         override fun onPlay() {
             // States not listed, such as playing or buffering, make a play request do nothing.
-            when (playback.state) {
+            when (playback.getState()) {
                 PlaybackStateCompat.STATE_STOPPED -> playMedia(mAutoPlay = true)
                 PlaybackStateCompat.STATE_ERROR -> playMedia(mAutoPlay = true)
                 13 -> playMedia(mAutoPlay = true)
@@ -659,7 +659,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
 
             publishState()
 
-            queueManager.selectMediaId(mediaId) // 添加选择的音频文件，更改当前指向
+            queueManager.selectByMediaId(mediaId) // 添加选择的音频文件，更改当前指向
 
             onPlayUntilCompleted()
 
@@ -707,7 +707,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
                 else {
                     // Without auto-play, the item is only seeked (state 13 and progress > 0) and
                     // then marked stopped.
-                    if (playback.state == 13 && progress > 0) {
+                    if (playback.getState() == 13 && progress > 0) {
                         playback.seekTo(progress)
                         updatePlaybackState()
                     }
@@ -954,12 +954,12 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
         }
     }
 
-    override fun onSeek(position: Long) {
+    override fun onDurationChanged(duration: Long) {
         val metadata = queueManager.getCurrentMetadata() ?: return
         val mediaId = metadata.description.mediaId
-        // This stores the position in whole seconds as the item's duration: 90500 becomes 90. A
-        // null media id throws here.
-        queueManager.setDuration(mediaId!!, position / 1000)
+        // This stores the duration in whole seconds: 90500 becomes 90. A null media id throws
+        // here.
+        queueManager.setDuration(mediaId!!, duration / 1000)
     }
 
     fun updatePlaybackState(errorCode: Int = ERROR_NONE, errorMsg: String? = null) {

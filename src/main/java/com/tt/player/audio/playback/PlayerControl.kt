@@ -33,10 +33,10 @@ interface PlayerControl {
      * The defaults mean no auto-play, speed 1.0, position 0 and unmuted.
      */
     class PlaybackOptions {
-        var playWhenReady: Boolean = false
+        var isPlayWhenReady: Boolean = false
         var speed: Float = 1.0f
         var position: Long = 0
-        var muted: Boolean = false
+        var isMuted: Boolean = false
     }
 
     fun play(options: PlaybackOptions? = null)
@@ -51,7 +51,7 @@ interface PlayerControl {
 
     fun pause()
 
-    fun mute(muted: Boolean, setAudioFocus: Boolean? = false)
+    fun mute(mute: Boolean, forceToRestoreState: Boolean? = false)
 
     /**
      * These values 12 to 14 overlap PlayState 12 to 16, so repeat modes and play states must never
@@ -78,7 +78,7 @@ interface PlayerControl {
     interface PlaybackCallback {
         fun onStateChanged(state: Int)
         fun onStart()
-        fun onSeek(position: Long)
+        fun onDurationChanged(duration: Long)
 
         fun onBufferUpdate(percent: Int, sized: Int)
 
@@ -118,9 +118,15 @@ interface PlayerControl {
         const val STATE_ERROR = 16
     }
 
-    fun setVolume(volume: Float)
+    fun setSpeed(speed: Float)
+
+    fun getSpeed(): Float
+
+    fun setState(state: Int)
+
+    fun isKeepingFocus(): Boolean = false
 
     fun setShuffle(shuffle: Boolean)
 
-    fun setRepeatMode(mode: Int)
+    fun setRepeatMode(mode: Int) {}
 }

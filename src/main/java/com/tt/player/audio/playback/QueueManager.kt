@@ -35,7 +35,7 @@ class QueueManager(
     /**
      * 获取当前广告
      */
-    private fun fetchCurrentAd() = PlayerEventBus.stickyAlbum?.ad
+    private fun fetchCurrentAd() = PlayerEventBus.getStickyAlbum()?.ad
 
     private var lastAdAudio: AdAudio? = null
     private var isAlbumOrdered = false
@@ -386,7 +386,7 @@ class QueueManager(
 
     private fun updateFavoriteInProgram(mediaId: String, isFavorite: Boolean, maxIndex: Int) {
         val disposable =
-                RxPreferencesUtil.getObject("NewSevenRadioProgramBean", WeeklyProgramBean::class.java)
+                RxPreferencesUtil.readObject("NewSevenRadioProgramBean", WeeklyProgramBean::class.java)
                         .subscribeOn(Schedulers.io())
                         .flatMap {
                             // An empty program list or an out-of-range maxIndex completes without
@@ -402,8 +402,8 @@ class QueueManager(
                             } ?: return@flatMap Single.fromCallable {
                                 Unit
                             }
-                            target._favorite = if (isFavorite) 1 else 0
-                            return@flatMap RxPreferencesUtil.saveObject("NewSevenRadioProgramBean", it).toSingle {
+                            target.is_favorite = if (isFavorite) 1 else 0
+                            return@flatMap RxPreferencesUtil.writeObject("NewSevenRadioProgramBean", it).toSingle {
                                 Unit
                             }
                         }

@@ -16,20 +16,20 @@ fun MediaMetadataCompat.convert(): CacheMedia {
         // Templates turn a null mediaId, mediaUri or title into "null". Absent long keys read as
         // 0; absent string keys fall back to empty.
         CacheMedia("${it.mediaId}", "$subTitle", getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
-                uri = "${it.mediaUri}",
-                albumArt = getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI) ?: "",
+                playUrl = "${it.mediaUri}",
+                cover = getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI) ?: "",
                 title = "${it.title}",
-                albumTitle = getString("com.dalravik.tingting.ALBUM_TITLE_KEY") ?: "",
-                albumId = getString("com.dalravik.tingting.ALBUM_ID_KEY") ?: "",
-                albumType = getLong("com.dalravik.tingting.ALBUM_TYPE_KEY").toInt(),
-                isFavorite = getLong("com.dalravik.tingting.AUDIO_IS_FAVORITE").toInt(),
-                category = getString("com.dalravik.tingting.MEDIA_CONTENT_CATEGORY") ?: "",
-                preEntrance = getString("com.dalravik.tingting.MEDIA_PREVIOUS_ENTRANCE") ?: "",
-                isSubscribe = getLong("com.dalravik.tingting.MEDIA_IS_SUBSCRIBE").toInt(),
-                radioId = getString("com.dalravik.tingting.MEDIA_RADIO_ID") ?: "",
-                radioName = getString("com.dalravik.tingting.MEDIA_RADIO_NAME") ?: "",
-                type = getLong("com.dalravik.tingting.MEDIA_PLAYER_TYPE").toInt(),
-                isFree = getLong("com.dalravik.tingting.MEDIA_IS_FREE").toInt()
+                parentTitle = getString("com.dalravik.tingting.ALBUM_TITLE_KEY") ?: "",
+                parentId = getString("com.dalravik.tingting.ALBUM_ID_KEY") ?: "",
+                type = getLong("com.dalravik.tingting.ALBUM_TYPE_KEY").toInt(),
+                favorite = getLong("com.dalravik.tingting.AUDIO_IS_FAVORITE").toInt(),
+                content_category = getString("com.dalravik.tingting.MEDIA_CONTENT_CATEGORY") ?: "",
+                previous_entrance = getString("com.dalravik.tingting.MEDIA_PREVIOUS_ENTRANCE") ?: "",
+                mSubscribe = getLong("com.dalravik.tingting.MEDIA_IS_SUBSCRIBE").toInt(),
+                radio_id = getString("com.dalravik.tingting.MEDIA_RADIO_ID") ?: "",
+                radio_name = getString("com.dalravik.tingting.MEDIA_RADIO_NAME") ?: "",
+                player_type = getLong("com.dalravik.tingting.MEDIA_PLAYER_TYPE").toInt(),
+                is_free = getLong("com.dalravik.tingting.MEDIA_IS_FREE").toInt()
         )
     }
 }

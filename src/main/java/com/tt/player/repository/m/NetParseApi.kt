@@ -2,7 +2,7 @@ package com.tt.player.repository.m
 
 import com.tt.common.bean.Response
 import com.tt.player.bean.NetParseResult
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.POST
@@ -14,13 +14,13 @@ interface NetParseApi {
     fun parseNetResult(
         @Url url: String,
         @QueryMap params: Map<String, String>
-    ): z<Response<NetParseResult>>
+    ): Observable<Response<NetParseResult>>
 
     @POST
     fun postForObject(
         @Url url: String,
         @QueryMap signedParams: Map<String, String>
-    ): z<Response<Any>>
+    ): Observable<Response<Any>>
 
     /**
      * Returns a Call instead of an Rx stream, so the caller executes it and reads the unparsed

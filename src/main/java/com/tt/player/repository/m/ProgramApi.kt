@@ -8,8 +8,8 @@ import com.tt.player.bean.ProgramInteractInfo
 import com.tt.player.bean.ProgramInteractivieListBean
 import com.tt.player.bean.RadioProgramsBean
 import com.tt.player.bean.WeeklyProgramBean
-import io.reactivex.j
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -35,27 +35,27 @@ interface ProgramApi {
      * Every endpoint takes its full URL per call and sends its params as a POST query string.
      */
     @POST
-    fun getWeeklyProgram(@Url url: String, @QueryMap params: Map<String, String>): z<Response<WeeklyProgramBean>>
+    fun getWeeklyProgram(@Url url: String, @QueryMap params: Map<String, String>): Observable<Response<WeeklyProgramBean>>
 
     @POST
-    fun getRadioPrograms(@Url url: String, @QueryMap params: Map<String, String>): z<Response<RadioProgramsBean>>
+    fun getRadioPrograms(@Url url: String, @QueryMap params: Map<String, String>): Observable<Response<RadioProgramsBean>>
 
     @POST
-    fun getPlayAudio(@Url url: String, @QueryMap params: Map<String, String>): z<Response<PlayAudioBean>>
+    fun getPlayAudio(@Url url: String, @QueryMap params: Map<String, String>): Observable<Response<PlayAudioBean>>
 
 
     /**
-     * Unlike the other endpoints, this one returns j rather than z, so callers must handle a
-     * different stream type.
+     * Unlike the other endpoints, this one returns Flowable rather than Observable, so callers must
+     * handle a different stream type.
      */
     @POST
-    fun getInteractiveList(@Url url: String, @QueryMap params: Map<String, String>): j<Response<ProgramInteractivieListBean>>
+    fun getInteractiveList(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<ProgramInteractivieListBean>>
 
     //节目片段列表
     @POST
-    fun getProgramAudios(@Url url: String, @QueryMap params: Map<String, String>): z<Response<List<ProgramAudio>>>
+    fun getProgramAudios(@Url url: String, @QueryMap params: Map<String, String>): Observable<Response<List<ProgramAudio>>>
 
     //获取电台节目语音列表
     @POST
-    fun getInteractInfos(@Url url: String, @QueryMap params: Map<String, String>): z<Response<ServerDataList<ProgramInteractInfo>>>
+    fun getInteractInfos(@Url url: String, @QueryMap params: Map<String, String>): Observable<Response<ServerDataList<ProgramInteractInfo>>>
 }

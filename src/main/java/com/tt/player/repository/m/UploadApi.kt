@@ -4,7 +4,7 @@ import com.tt.base.bean.FileUploadResInfo
 import com.tt.common.bean.Response
 import com.tt.common.net.api.ApiUrls
 import com.tt.player.bean.LogUploadResult
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -24,16 +24,16 @@ interface UploadApi {
     @Multipart
     @POST
     fun updateLog(
-        @Url url: String = ApiUrls.UPLOAD_PLAYBACK_LOG,
+        @Url url: String = ApiUrls.uploadLogUrl,
         @Part file: MultipartBody.Part,
         @QueryMap params: Map<String, String>
-    ): z<Response<LogUploadResult>>
+    ): Observable<Response<LogUploadResult>>
 
     @Multipart
     @POST
     fun updateImage(
-        @Url url: String = ApiUrls.FILE_UPLOAD,
+        @Url url: String = ApiUrls.uploadUrl,
         @Part file: MultipartBody.Part,
         @QueryMap params: Map<String, String>
-    ): z<Response<FileUploadResInfo>>
+    ): Observable<Response<FileUploadResInfo>>
 }

@@ -1,10 +1,10 @@
-package com.dalravik.tingting.ui.receiver
+package com.tt.base.receiver
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.dalravik.tingting.app.config.TokenHelper
-import com.dalravik.tingting.common.utils.TimeUtils
+import com.tt.base.utils.TimeUtils
+import com.tt.common.prefs.PreferenceStore
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -16,7 +16,7 @@ class DateChangedReceiver : BroadcastReceiver() {
      * 当天是否已经保存 上一次的播放信息
      */
     private fun isLastSaveExpired(): Boolean {
-        val lastSaveTime = TokenHelper.Prefs.getLong("com.dalravik.tingting.preferences.LAST_PROGRAM_SAVE_TIME")
+        val lastSaveTime = PreferenceStore.instance.getLong("com.dalravik.tingting.preferences.LAST_PROGRAM_SAVE_TIME")
         // A stored -1 counts as not expired, so no event is posted until a save time exists.
         return if (lastSaveTime != -1L) TimeUtils.isPastDay(lastSaveTime) else false
     }
