@@ -346,7 +346,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
         when (event) {
             CommandConstants.ACTION_PLAY_AD -> {
                 changeMediaSessionCallback(mAdManager.mediaSessionCallback)
-                mAdManager.playAd()
+                mAdManager.handleAdAudioData()
                 return
             }
             CommandConstants.ACTION_STOP_AD_PLAYBACK -> {

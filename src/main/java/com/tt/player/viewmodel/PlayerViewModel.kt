@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 
-class PlayerViewModel(app: Application) : MediaViewModel(app) {
+open class PlayerViewModel(app: Application) : MediaViewModel(app) {
     private val mPlayerRepo = ProgramRepository()
     private val mAlbumRepo = CollectionRepository()
     private val mDownloadRepo = DownloadRepository()

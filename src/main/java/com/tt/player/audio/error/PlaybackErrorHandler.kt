@@ -90,7 +90,7 @@ object PlaybackErrorHandler {
         }
 
         // 网络类型
-        when (NetworkManager2.getNetworkType()) {
+        when (NetworkManager2.getNetworkState()) {
             1, 3 -> {
                 val wifiString = resources.getString(R.string.playback_error_log_current_net_wifi)
                 appendBracketed(sb, wifiString)

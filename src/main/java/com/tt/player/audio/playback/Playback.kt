@@ -41,9 +41,9 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
     private var metadata: MediaMetadataCompat? = null
     private var mediaId: String = ""
     private var useLocalPath: Boolean = true
-    private val TAG = Logger.getTag(this::class.java)
+    private val TAG = Logger.makeLogTag(this::class.java)
     private val logTagLazy by lazy {
-        Logger.getTag(Playback::class.java)
+        Logger.makeLogTag(Playback::class.java)
     }
 
     private fun getTag() = logTagLazy
