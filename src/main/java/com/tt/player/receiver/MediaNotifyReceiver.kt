@@ -86,7 +86,7 @@ class MediaNotifyReceiver(mService: MusicService) : BroadcastReceiver() {
         if (topActivity != null && topActivity.localClassName.contains("PlayerRoomActivity")) {
             // A count below 1 means no activity is started, so the player is launched from the
             // service context instead of posting the event.
-            if (ActivityLifecycleTracker.getStartedActivityCount() < 1) {
+            if (ActivityLifecycleTracker.startedActivityCount < 1) {
                 startPlayerActivity(musicService)
             } else {
                 val event = ReflectEventFactory().createEvent(BaseEvent::class.java)

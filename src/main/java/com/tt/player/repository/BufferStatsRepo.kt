@@ -16,12 +16,11 @@ import retrofit2.Call
 class BufferStatsRepo : BaseRepository<NetParseApi>() {
     fun fetchParseResult(): Observable<Response<NetParseResult>> {
         val url = RequestEntity(ApiUrls.catonServiceUrl)
-        // api!! throws if the API was not created.
-        return api!!.parseNetResult(url.url, url.paramsMap)
+        return apiService.parseNetResult(url.url, url.paramsMap)
     }
 
     fun downloadFile(url: String): Call<ResponseBody> {
-        return api!!.fetchRaw(url)
+        return apiService.fetchRaw(url)
     }
 
     /**
@@ -59,7 +58,7 @@ class BufferStatsRepo : BaseRepository<NetParseApi>() {
 
         val entity = RequestEntity(ApiUrls.catonStatisticsUrl)
         entity.addParam("v",jsonArray.toString())
-        return api!!.postForObject(entity.url, entity.paramsMap)
+        return apiService.postForObject(entity.url, entity.paramsMap)
     }
 
     override fun getServiceClass(): Class<NetParseApi> {

@@ -44,7 +44,7 @@ class FileUploadRepository: BaseRepository<UploadApi>() {
             .addConverterFactory(ApiConverterFactory.createDefault())
             .baseUrl(ApiUrls.apiHost)
         uploadRetrofit = builder.build()
-        uploadService = uploadRetrofit.create(serviceClass)
+        uploadService = uploadRetrofit.create(getServiceClass())
     }
 
     override fun getServiceClass(): Class<UploadApi> {
@@ -88,9 +88,6 @@ class FileUploadRepository: BaseRepository<UploadApi>() {
      * failed upload leaves the previous value in place.
      */
     val uploadResult = MutableLiveData<FileUploadResInfo?>()
-
-    var errorLiveData = MutableLiveData<RequestException>()
-        private set
 
     /**
      * 上传文件

@@ -37,7 +37,7 @@ class ProgramRepository : BaseRepository<ProgramApi>() {
      */
     fun loadProgramInfo() {
         val apiRequest = RequestEntity(ApiUrls.interactLiveUrl)
-        val s = RxUtils.applyIoMainFlowable(getApiService().getInteractiveList(apiRequest.url, apiRequest.paramsMap))
+        val s = RxUtils.applyIoMainFlowable(apiService.getInteractiveList(apiRequest.url, apiRequest.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ApiExceptionHandler())
                 .subscribe({
@@ -48,7 +48,7 @@ class ProgramRepository : BaseRepository<ProgramApi>() {
                         interactiveList.value = it.data
                     }
 
-                }, getErrorConsumer().withUrl(apiRequest.url))
+                }, errorCallback.withUrl(apiRequest.url))
         addDisposable(s)
 
     }
@@ -62,7 +62,7 @@ class ProgramRepository : BaseRepository<ProgramApi>() {
         apiRequest.addParam("program_id_list",ids)
         apiRequest.addParam("filter_type",filterType.toString())
         apiRequest.addParam("type",type.toString())
-        return RxUtils.applyIoMainObservable(getApiService().getInteractInfos(apiRequest.url,apiRequest.paramsMap))
+        return RxUtils.applyIoMainObservable(apiService.getInteractInfos(apiRequest.url,apiRequest.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe(ListCallback(onSuccess), ListErrorHandler(apiRequest.url,onError))
@@ -71,7 +71,7 @@ class ProgramRepository : BaseRepository<ProgramApi>() {
     fun fetchProgramAudios(ids:String,onSuccess:(List<ProgramAudio>)->Unit):Disposable{
         val req=RequestEntity(ApiUrls.programAudiosUrl)
         req.addParam("programs",ids)
-        return RxUtils.applyIoMainObservable(getApiService().getProgramAudios(req.url,req.paramsMap))
+        return RxUtils.applyIoMainObservable(apiService.getProgramAudios(req.url,req.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe(DataCallback(onSuccess), SilentErrorHandler(req.url))
@@ -80,7 +80,7 @@ class ProgramRepository : BaseRepository<ProgramApi>() {
     fun fetchRadioPrograms(id:String,onSuccess: (RadioProgramsBean) -> Unit, onError: (ApiException2) -> Unit):Disposable{
         val entity= RequestEntity(ApiUrls.radioProgramsUrl)
         entity.addParam("radio_id",id)
-        return RxUtils.applyIoMainObservable(getApiService().getRadioPrograms(entity.url,entity.paramsMap))
+        return RxUtils.applyIoMainObservable(apiService.getRadioPrograms(entity.url,entity.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe(TimestampedDataCallback(onSuccess),ProgramsErrorHandler(entity.url,onError))
@@ -93,7 +93,7 @@ class ProgramRepository : BaseRepository<ProgramApi>() {
         val req = RequestEntity(ApiUrls.programsWeekV13Url)
         req.addParam("radio_id", id)
 
-        return RxUtils.applyIoMainObservable(getApiService().getWeeklyProgram(req.url, req.paramsMap))
+        return RxUtils.applyIoMainObservable(apiService.getWeeklyProgram(req.url, req.paramsMap))
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe({
@@ -151,9 +151,9 @@ class ProgramRepository : BaseRepository<ProgramApi>() {
      */
     @PublishedApi
     internal var service: ProgramApi
-        get() = getApiService()
+        get() = apiService
         set(value) {
-            setApiService(value)
+            apiService = value
         }
 
      override fun getServiceClass(): Class<ProgramApi> = ProgramApi::class.java

@@ -942,7 +942,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
 
             14 -> {
                 // This alert plays only when no activity is started.
-                if (ActivityLifecycleTracker.getStartedActivityCount() <= 0) {
+                if (ActivityLifecycleTracker.startedActivityCount <= 0) {
                     AlertSoundPlayer.getInstance().play(AlertSoundPlayer.PoorNetworkTipsAlert())
                 }
             }
