@@ -90,7 +90,7 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
     }
 
     val audioList: PageLiveData<List<AudioInfo>>
-        get() = downloadRequestRepo.audioListData
+        get() = getDownloadRequestRepo().audioListData
 
     fun saveAlbum() {
         // Nothing is saved until the download info has arrived.
@@ -108,7 +108,7 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
         val audio = AudioDbBean().apply {
             h_audio_id = audioId
             cover = coverUrl
-            mFileSize = audioInfo.audio_size
+            mFileSize = audioInfo.audio_size.toLong()
             mDuration = audioInfo.duration.toString()
             is_favorite = favoriteFlag.toInt()
             mMediaUri = audioInfo.url
@@ -190,7 +190,7 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
     }
 
     private fun loadThisAudioCommentCount(id: String) = addDisposable {
-        downloadRequestRepo.loadCommentCount(id)
+        getDownloadRequestRepo().loadCommentCount(id)
     }
 
     private fun addToHistory(id: String) {
@@ -257,7 +257,7 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
     }
 
     fun loadMoreAudio(parentId: String, apt: String, sort: Int, type: Int) = addDisposable {
-        downloadRequestRepo.loadMoreAudio(parentId, apt, sort, type)
+        getDownloadRequestRepo().loadMoreAudio(parentId, apt, sort, type)
     }
 
     fun replayCurrent() {

@@ -275,10 +275,10 @@ open class PlayerViewModel(app: Application) : MediaViewModel(app) {
         get() = albumRepo.addCollectionData
 
     val downloadResponseLiveData: MutableLiveData<DownloadResp>
-        get() = mDownloadRequestRepo.getDownloadData()
+        get() = mDownloadRequestRepo.downloadData
 
     val downloadErrorLiveData: MutableLiveData<ApiException2>
-        get() = mDownloadRequestRepo.getErrorLiveData()
+        get() = mDownloadRequestRepo.errorLiveData
 
     fun seekForward(offset: Int) {
         // No upper bound: offset 100 seeks to 130.

@@ -29,6 +29,12 @@ import java.util.Date
 
 object StatisticsUtil {
 
+    /**
+     * The name that Kotlin and Java callers use for this object.
+     */
+    @JvmField
+    val instance: StatisticsUtil = this
+
     fun joinLiveRoom(live_id: String) {
         // Builds {"t":"1","id":"<live_id>","act":"join"}. "t" selects the room kind: 1 for live
         // rooms, 2 for radio and 4 for programs. The id is inserted as is, without JSON escaping.
