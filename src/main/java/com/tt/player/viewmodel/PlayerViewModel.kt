@@ -212,7 +212,7 @@ open class PlayerViewModel(app: Application) : MediaViewModel(app) {
 
                     // A null id, uri or title throws here. RxJava routes that to the empty error
                     // consumer, so onDone is not called.
-                    it.downloadId = dm.download(it.h_audio_id!!, it.mMediaUri!!, fileName, it.title!!)
+                    it.downloadId = dm.enqueue(it.h_audio_id!!, it.mMediaUri!!, fileName, it.title!!)
                     getDownloadRepo().insertAudio(it)
 
                     onDone?.invoke()
@@ -303,10 +303,10 @@ open class PlayerViewModel(app: Application) : MediaViewModel(app) {
         val resources = AppContextHolder.getAppContext().resources
         val fileName = resources.getString(R.string.download_m4a_file_name_text, audio.h_audio_id)
         val dm = TTDownloadManager.getInstance()
-        // Plain concatenation, so downloadPath must already end with a separator.
-        audio.mPath = dm!!.downloadPath + fileName
+        // Plain concatenation; the download directory ends with a separator.
+        audio.mPath = dm!!.getDownloadDir() + fileName
         Logger.debug("devuser", "mFolder.absPath = " + audio.mPath)
-        audio.downloadId = dm.download(audio.h_audio_id!!, audio.mMediaUri!!, fileName, audio.title!!)
+        audio.downloadId = dm.enqueue(audio.h_audio_id!!, audio.mMediaUri!!, fileName, audio.title!!)
 
         mDownloadRepo.insertAlbumWithAudio(album, audio)
     }
@@ -327,8 +327,8 @@ open class PlayerViewModel(app: Application) : MediaViewModel(app) {
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer {
                     val fileName = resources.getString(R.string.download_m4a_file_name_text, it.h_audio_id)
-                    val downloadId = dm.download(it.h_audio_id!!, it.mMediaUri!!, fileName, it.title!!)
-                    it.mPath = dm.downloadPath + fileName
+                    val downloadId = dm.enqueue(it.h_audio_id!!, it.mMediaUri!!, fileName, it.title!!)
+                    it.mPath = dm.getDownloadDir() + fileName
                     it.downloadId = downloadId
 
                     it.mUpdateTime = System.currentTimeMillis()
