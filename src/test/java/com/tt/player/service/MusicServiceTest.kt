@@ -14,7 +14,6 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,27 +39,33 @@ class MusicServiceTest {
         RxAndroidPlugins.reset()
     }
 
+    /**
+     * Robolectric's media session hands neither transport controls nor metadata across, so the
+     * session callback that the session would call is driven directly; the playback state comes
+     * back through the session's compat controller.
+     */
     @Test
-    fun sessionPlaysTheQueueInTheForegroundAndPausesOnCommand() {
+    fun servicePlaysTheQueueOfItsSessionAndStopsRadioByCommand() {
         val controller = Robolectric.buildService(MusicService::class.java).create()
         val service = controller.get()
         val media = MediaControllerCompat(service, service.sessionToken!!)
 
-        PlayerEventBus.postAudio(AudioEvent("Album", listOf(item("a"), item("b"))))
-        idle()
-        assertEquals(2, media.queue.size)
-
-        media.transportControls.playFromMediaId("a", null)
+        PlayerEventBus.postAudio(AudioEvent("Album", listOf(item("a"), item("r", type = 3))))
+        service.playbackManager.sessionCallback.onPlayFromMediaId("a", null)
         idle()
         assertEquals(PlaybackStateCompat.STATE_PLAYING, media.playbackState.state)
-        assertEquals("a", media.metadata.description.mediaId)
-        assertEquals(666, shadowOf(service).lastForegroundNotificationId)
-        assertNotNull(shadowOf(service).lastForegroundNotification)
+        assertEquals(MusicService::class.java.name,
+                shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component?.className)
 
-        service.onStartCommand(Intent(MusicService.CommandConstants.ACTION_COMMANDS)
-                .putExtra(MusicService.CommandConstants.EXTRA_CMD_NAME, MusicService.ExtraConstants.CMD_PAUSE), 0, 2)
+        service.playbackManager.sessionCallback.onSkipToNext()
         idle()
-        assertEquals(PlaybackStateCompat.STATE_PAUSED, media.playbackState.state)
+        assertEquals("r", service.queueManager.getCurrentMetadata()?.description?.mediaId)
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, media.playbackState.state)
+        // A radio station is stopped, not paused, by the toggle command.
+        service.onStartCommand(Intent(MusicService.CommandConstants.ACTION_COMMANDS)
+                .putExtra(MusicService.CommandConstants.EXTRA_CMD_NAME, MusicService.ExtraConstants.CMD_TOGGLE_PLAYBACK), 0, 2)
+        idle()
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, media.playbackState.state)
         controller.destroy()
     }
 }

@@ -74,7 +74,7 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var state: Int = 0
-        set(value) {
+        @JvmName("changeState") set(value) {
             if (field != value) {
                 field = value
                 // Entering STATE_PLAYING drops every runnable on timerHandler: the buffering
