@@ -9,11 +9,9 @@ import com.tt.common.net.exception.ApiException2
 import com.tt.player.bean.RadioLivingSource
 import com.tt.player.bean.eventbus.AlbumEvent
 import com.tt.player.bean.eventbus.AudioEvent
+import com.tt.player.audio.playback.PlaybackManagerTest.Companion.waitFor
 import com.tt.player.bean.eventbus.RadioEvent
 import com.tt.player.service.MusicService
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -46,8 +44,6 @@ class CommonAudioRequestTest {
     fun setUp() {
         LocalServer.start()
         CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         EventBus.getDefault().removeAllStickyEvents()
         EventBus.getDefault().register(this)
     }
@@ -55,13 +51,13 @@ class CommonAudioRequestTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
+        EventBus.getDefault().removeAllStickyEvents()
     }
 
     @Test
     fun albumRequestPostsTheAlbumAndItsAudiosStampedWithIt() {
         CommonAudioRequest.playAlbumOrProgramsWithListener("au1", "a1", play = false, listener = listener)
+        waitFor { results.size == 2 }
         assertEquals(listOf("before", "success"), results)
         assertEquals("a1", EventBus.getDefault().getStickyEvent(AlbumEvent::class.java).h_album_id)
         val audios = audioEvents.single().list.map { it as AudioInfo }
@@ -70,6 +66,7 @@ class CommonAudioRequestTest {
         assertEquals("Ann Reader", audios[0].artists)
 
         CommonAudioRequest.playAlbumOrProgramsWithListener("nope", "a1", play = false, listener = listener)
+        waitFor { results.size == 4 }
         assertEquals("error 40004", results.last())
     }
 
@@ -78,6 +75,7 @@ class CommonAudioRequestTest {
         val activity = Robolectric.buildActivity(Activity::class.java).create().get()
         ActivityStack.getInstance().addActivity(activity)
         CommonAudioRequest.loadRadioPrograms("r1", listener = listener)
+        waitFor { results.size == 2 }
         assertEquals(listOf("before", "success"), results)
         assertEquals("r1", EventBus.getDefault().getStickyEvent(RadioEvent::class.java).event.info.h_radio_id)
         val station = audioEvents.single().list.single() as RadioLivingSource

@@ -5,14 +5,11 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.tt.common.CommonEnvironment
 import com.tt.common.prefs.PreferenceStore
-import com.tt.player.audio.playback.PlaybackManagerTest.Companion.idle
+import com.tt.player.audio.playback.PlaybackManagerTest.Companion.waitFor
 import com.tt.player.audio.playback.PlaybackManagerTest.Companion.item
 import com.tt.player.bean.eventbus.AudioEvent
 import com.tt.player.event.PlayerEventBus
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -28,15 +25,8 @@ class MusicServiceTest {
     @Before
     fun setUp() {
         CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         PreferenceStore.instance.putBoolean("net_audio_and_download", true)
-    }
-
-    @After
-    fun tearDown() {
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
+        EventBus.getDefault().removeAllStickyEvents()
     }
 
     /**
@@ -52,19 +42,19 @@ class MusicServiceTest {
 
         PlayerEventBus.postAudio(AudioEvent("Album", listOf(item("a"), item("r", type = 3))))
         service.playbackManager.sessionCallback.onPlayFromMediaId("a", null)
-        idle()
+        waitFor { media.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
         assertEquals(PlaybackStateCompat.STATE_PLAYING, media.playbackState.state)
         assertEquals(MusicService::class.java.name,
                 shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component?.className)
 
         service.playbackManager.sessionCallback.onSkipToNext()
-        idle()
+        waitFor { media.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
         assertEquals("r", service.queueManager.getCurrentMetadata()?.description?.mediaId)
         assertEquals(PlaybackStateCompat.STATE_PLAYING, media.playbackState.state)
         // A radio station is stopped, not paused, by the toggle command.
         service.onStartCommand(Intent(MusicService.CommandConstants.ACTION_COMMANDS)
                 .putExtra(MusicService.CommandConstants.EXTRA_CMD_NAME, MusicService.ExtraConstants.CMD_TOGGLE_PLAYBACK), 0, 2)
-        idle()
+        waitFor { media.playbackState?.state == PlaybackStateCompat.STATE_STOPPED }
         assertEquals(PlaybackStateCompat.STATE_STOPPED, media.playbackState.state)
         controller.destroy()
     }

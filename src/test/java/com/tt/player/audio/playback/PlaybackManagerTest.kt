@@ -13,9 +13,6 @@ import com.tt.common.bean.CacheMedia
 import com.tt.common.prefs.PreferenceStore
 import com.tt.player.bean.eventbus.AlbumEvent
 import com.tt.player.event.PlayerEventBus
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,14 +67,21 @@ class PlaybackManagerTest {
         }
 
         fun idle(duration: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(duration)
+
+        /** Runs the main looper until done() holds; database and network work ends on the io threads. */
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!done() && System.currentTimeMillis() < end) {
+                idle()
+                Thread.sleep(5)
+            }
+        }
     }
 
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         CommonEnvironment.setAppContext(app)
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         PreferenceStore.instance.putBoolean("net_audio_and_download", true)
         EventBus.getDefault().removeAllStickyEvents()
         manager = PlaybackManager(recorder, Playback(app), queue)
@@ -86,13 +90,13 @@ class PlaybackManagerTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(manager)
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     private fun playFromMediaId(id: String) {
+        val updates = recorder.states.size
+        val errors = recorder.errors.size
         manager.sessionCallback.onPlayFromMediaId(id, null)
-        idle()
+        waitFor { recorder.errors.size > errors || recorder.states.drop(updates).contains(PlaybackStateCompat.STATE_PLAYING) }
     }
 
     @Test
@@ -107,6 +111,7 @@ class PlaybackManagerTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, recorder.states.last())
 
         idle(Duration.ofSeconds(61))
+        waitFor { recorder.states.last() == PlaybackStateCompat.STATE_PLAYING }
         assertEquals("b", queue.getCurrentMetadata()?.description?.mediaId)
         assertEquals(PlaybackStateCompat.STATE_PLAYING, recorder.states.last())
     }
@@ -149,13 +154,14 @@ class PlaybackManagerTest {
         PlayerEventBus.postAlbum(AlbumEvent("", "album1", "Album", listOf(), 0,
                 ad = AdAudio("ad1", "http://127.0.0.1/ad1.m4a", 5, "")))
         queue.setQueue("t", listOf(item("a", type = 1)))
-        playFromMediaId("a")
+        manager.sessionCallback.onPlayFromMediaId("a", null)
+        waitFor { recorder.events.isNotEmpty() }
         assertEquals(listOf("PLAY_AD"), recorder.events)
         assertFalse(recorder.states.contains(PlaybackStateCompat.STATE_PLAYING))
         assertFalse(queue.isAlbumOrderedFlag())
         // Back from the ad, the item itself plays.
         manager.playMedia(0, true)
-        idle()
+        waitFor { recorder.states.last() == PlaybackStateCompat.STATE_PLAYING }
         assertEquals(PlaybackStateCompat.STATE_PLAYING, recorder.states.last())
     }
 }
