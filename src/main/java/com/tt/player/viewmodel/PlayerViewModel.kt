@@ -13,7 +13,7 @@ import com.tt.base.repo.DownloadRepository
 import com.tt.base.repo.SubscribeRepository
 import com.tt.base.utils.RxUtils
 import com.tt.base.utils.download.TTDownloadManager
-import com.tt.common.AppContextHolder
+import com.tt.common.CommonEnvironment.AppContextHolder
 import com.tt.common.bean.AlbumDbBean
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.SubscribeDataBean
@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 
-class PlayerViewModel(app: Application) : MediaViewModel(app) {
+open class PlayerViewModel(app: Application) : MediaViewModel(app) {
     private val mPlayerRepo = ProgramRepository()
     private val mAlbumRepo = CollectionRepository()
     private val mDownloadRepo = DownloadRepository()
@@ -111,10 +111,10 @@ class PlayerViewModel(app: Application) : MediaViewModel(app) {
         // index 3 wraps to 0.
         var currentIndex = speed.value ?: 1
         currentIndex++
-        if (currentIndex >= PlaybackSpeeds.speeds.size) {
+        if (currentIndex >= PlaybackSpeeds.getSpeeds().size) {
             currentIndex = 0
         }
-        setPlaybackSpeed(PlaybackSpeeds.speeds[currentIndex])
+        setPlaybackSpeed(PlaybackSpeeds.getSpeeds()[currentIndex])
     }
 
 
@@ -212,7 +212,7 @@ class PlayerViewModel(app: Application) : MediaViewModel(app) {
 
                     // A null id, uri or title throws here. RxJava routes that to the empty error
                     // consumer, so onDone is not called.
-                    it.downloadId = dm.download(it.h_audio_id!!, it.mMediaUri!!, fileName, it.title!!)
+                    it.downloadId = dm.enqueue(it.h_audio_id!!, it.mMediaUri!!, fileName, it.title!!)
                     getDownloadRepo().insertAudio(it)
 
                     onDone?.invoke()
@@ -275,10 +275,10 @@ class PlayerViewModel(app: Application) : MediaViewModel(app) {
         get() = albumRepo.addCollectionData
 
     val downloadResponseLiveData: MutableLiveData<DownloadResp>
-        get() = mDownloadRequestRepo.getDownloadData()
+        get() = mDownloadRequestRepo.downloadData
 
     val downloadErrorLiveData: MutableLiveData<ApiException2>
-        get() = mDownloadRequestRepo.getErrorLiveData()
+        get() = mDownloadRequestRepo.errorLiveData
 
     fun seekForward(offset: Int) {
         // No upper bound: offset 100 seeks to 130.
@@ -303,10 +303,10 @@ class PlayerViewModel(app: Application) : MediaViewModel(app) {
         val resources = AppContextHolder.getAppContext().resources
         val fileName = resources.getString(R.string.download_m4a_file_name_text, audio.h_audio_id)
         val dm = TTDownloadManager.getInstance()
-        // Plain concatenation, so downloadPath must already end with a separator.
-        audio.mPath = dm!!.downloadPath + fileName
+        // Plain concatenation; the download directory ends with a separator.
+        audio.mPath = dm!!.getDownloadDir() + fileName
         Logger.debug("devuser", "mFolder.absPath = " + audio.mPath)
-        audio.downloadId = dm.download(audio.h_audio_id!!, audio.mMediaUri!!, fileName, audio.title!!)
+        audio.downloadId = dm.enqueue(audio.h_audio_id!!, audio.mMediaUri!!, fileName, audio.title!!)
 
         mDownloadRepo.insertAlbumWithAudio(album, audio)
     }
@@ -327,8 +327,8 @@ class PlayerViewModel(app: Application) : MediaViewModel(app) {
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer {
                     val fileName = resources.getString(R.string.download_m4a_file_name_text, it.h_audio_id)
-                    val downloadId = dm.download(it.h_audio_id!!, it.mMediaUri!!, fileName, it.title!!)
-                    it.mPath = dm.downloadPath + fileName
+                    val downloadId = dm.enqueue(it.h_audio_id!!, it.mMediaUri!!, fileName, it.title!!)
+                    it.mPath = dm.getDownloadDir() + fileName
                     it.downloadId = downloadId
 
                     it.mUpdateTime = System.currentTimeMillis()
