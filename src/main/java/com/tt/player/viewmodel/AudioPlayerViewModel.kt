@@ -4,6 +4,7 @@ import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.support.v4.media.MediaMetadataCompat
 import android.text.TextUtils
+import com.liulishuo.filedownloader.BaseDownloadTask
 import lib.download.task.DownloadTask
 import com.tt.base.bean.AudioInfo
 import com.tt.base.repo.HistoryChatRoomRepository
@@ -13,7 +14,7 @@ import com.tt.base.utils.download.TTDownloadManager
 import com.tt.common.bean.AlbumDbBean
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.ClipsAudioBean
-import com.tt.common.utils.PageLiveData as DataHolder
+import com.tt.common.utils.PageLiveData
 import com.tt.player.bean.eventbus.AlbumEvent
 import com.tt.player.bean.eventbus.PlaylistEvent
 import com.tt.player.event.PlayerEventBus
@@ -89,8 +90,8 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
         }
     }
 
-    val audioList: DataHolder<List<AudioInfo>>
-        get() = downloadRequestRepo.audioList()
+    val audioList: PageLiveData<List<AudioInfo>>
+        get() = getDownloadRequestRepo().audioListData
 
     fun saveAlbum() {
         // Nothing is saved until the download info has arrived.
@@ -108,7 +109,7 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
         val audio = AudioDbBean().apply {
             h_audio_id = audioId
             cover = coverUrl
-            mFileSize = audioInfo.audio_size
+            mFileSize = audioInfo.audio_size.toLong()
             mDuration = audioInfo.duration.toString()
             is_favorite = favoriteFlag.toInt()
             mMediaUri = audioInfo.url
@@ -190,7 +191,7 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
     }
 
     private fun loadThisAudioCommentCount(id: String) = addDisposable {
-        downloadRequestRepo.loadCommentCount(id)
+        getDownloadRequestRepo().loadCommentCount(id)
     }
 
     private fun addToHistory(id: String) {
@@ -257,7 +258,7 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
     }
 
     fun loadMoreAudio(parentId: String, apt: String, sort: Int, type: Int) = addDisposable {
-        downloadRequestRepo.loadMoreAudio(parentId, apt, sort, type)
+        getDownloadRequestRepo().loadMoreAudio(parentId, apt, sort, type)
     }
 
     fun replayCurrent() {
