@@ -23,7 +23,7 @@ import com.dalravik.tingting.ui.view.BaseFrameLayout
 import com.dalravik.tingting.ui.view.EventTypeEnum
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
-import com.tt.base.utils.setDelayOnClickListener
+import com.tt.base.utils.clickWithTrigger
 import java.util.ArrayList
 
 /**
@@ -275,7 +275,7 @@ class BeiGuangView : BaseFrameLayout {
         // A ViewSwitcher needs a factory to create the two pages it alternates between.
         tsHeadLine.setFactory { createSwitcherView() }
 
-        ivLogo.setDelayOnClickListener({
+        ivLogo.clickWithTrigger(500L) {
             clickCallback?.let { callback ->
                 moreInfo?.let {
                     callback.invoke(1, it.content, null)
@@ -283,9 +283,9 @@ class BeiGuangView : BaseFrameLayout {
                     clickEventStatistics(EventTypeEnum.SY_beiguangall_click, channelId)
                 }
             }
-        }, 500L)
+        }
 
-        rlAll.setDelayOnClickListener({
+        rlAll.clickWithTrigger(500L) {
             clickCallback?.let { callback ->
                 moreInfo?.let {
                     callback.invoke(2, it.content, null)
@@ -293,12 +293,12 @@ class BeiGuangView : BaseFrameLayout {
                     clickEventStatistics(EventTypeEnum.SY_beiguanglogo_click, channelId)
                 }
             }
-        }, 500L)
+        }
 
         // A longer 1500ms debounce than the 500ms used by the logo and area clicks.
-        tsHeadLine.setDelayOnClickListener({
+        tsHeadLine.clickWithTrigger(1500L) {
             onHeadlineClick()
-        }, 1500L)
+        }
     }
 
     /**

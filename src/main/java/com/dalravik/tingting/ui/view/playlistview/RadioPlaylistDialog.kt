@@ -50,7 +50,7 @@ class RadioPlaylistDialog(context: Context) : BasePlaylistDialog(context), View.
     private lateinit var mLayoutParents: ArrayList<LinearLayout>
     private lateinit var mAdapters: ArrayList<RadioPlaylistAdapter>
 
-    private var selectedTab = RuntimeState.instance.getMaxItems()
+    private var selectedTab = RuntimeState.instance.maxItems
     private var selectedPosition = -1
     private var focusPosition = -1
 
