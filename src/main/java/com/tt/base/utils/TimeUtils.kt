@@ -105,6 +105,9 @@ object TimeUtils {
     fun formatNoticeTime(ms: Long): String = format("MM-dd HH:mm", ms)
 
     @JvmStatic
+    fun formatMonthDay(ms: Long): String = format("MM-dd", ms)
+
+    @JvmStatic
     fun getYearMonthDayHMS7(ms: Long): String = format("yyyy.MM.dd", ms)
 
     @JvmStatic

@@ -13,10 +13,10 @@ class SearchHistoryCache private constructor() {
         private const val KEY_KEYWORDS = "search_history_keywords"
         private const val MAX_KEYWORDS = 10
 
-        private val instance: SearchHistoryCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SearchHistoryCache() }
+        private val holder: SearchHistoryCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SearchHistoryCache() }
 
         @JvmStatic
-        fun getInstance(): SearchHistoryCache = instance
+        fun getInstance(): SearchHistoryCache = holder
     }
 
     fun add(keyword: String) {

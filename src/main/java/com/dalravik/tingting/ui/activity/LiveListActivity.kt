@@ -30,7 +30,7 @@ import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.LiveListGridViewAdapter
 import com.dalravik.tingting.ui.view.MyGridViewHeadFoot
 import com.dalravik.tingting.ui.view.NoNetView
-import com.dalravik.tingting.ui.view.guidegallery.GuideGallery
+import com.tt.base.ui.view.guidegallery.GuideGallery
 import com.dalravik.tingting.viewmodel.LiveViewModel
 import com.facebook.drawee.view.SimpleDraweeView
 import com.squareup.picasso.Picasso

@@ -73,7 +73,7 @@ import com.dalravik.tingting.ui.view.NoNetView
 import com.dalravik.tingting.ui.view.ObserveScrollView
 import com.dalravik.tingting.ui.view.UpgradeDownloadProgressView
 import com.dalravik.tingting.ui.view.dialog.ClassDialog
-import com.dalravik.tingting.ui.view.guidegallery.GuideGallery
+import com.tt.base.ui.view.guidegallery.GuideGallery
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshBase
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshObserveScrollViewExtension
 import com.dalravik.tingting.ui.view.snaphelper.GridSnapHelper

@@ -1,6 +1,6 @@
 package com.dalravik.tingting.ui.fragment
 
-import com.dalravik.tingting.ui.view.guidegallery.GuideGallery
+import com.tt.base.ui.view.guidegallery.GuideGallery
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 
@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class GuideGalleryPropertyReference(fragment: DiscoveryFragment) : MutablePropertyReference0(fragment) {
     override val name: String get() = "mGuideGallery"
-    override fun getSignature(): String = "getMGuideGallery()Lcom/dalravik/tingting/ui/view/guidegallery/GuideGallery;"
+    override fun getSignature(): String = "getMGuideGallery()Lcom/tt/base/ui/view/guidegallery/GuideGallery;"
     override fun getOwner(): KDeclarationContainer = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DiscoveryFragment::class.java)
     override fun get(): Any? {
         return (receiver as DiscoveryFragment).mGuideGallery

@@ -82,13 +82,10 @@ open class BaseFrameLayout : FrameLayout {
     }
 
     /**
-     * This is only stored here. Subclasses read it through getAllowGreyModel.
+     * This is only stored here. Subclasses read it as allowGreyModel.
      */
-    private var allowGreyModel = true
-
-    protected fun getAllowGreyModel(): Boolean {
-        return allowGreyModel
-    }
+    protected var allowGreyModel = true
+        private set
 
     fun setAllowGreyModel(allowGreyModel: Boolean) {
         this.allowGreyModel = allowGreyModel

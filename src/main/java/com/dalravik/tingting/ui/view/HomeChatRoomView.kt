@@ -399,9 +399,9 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
             }
 
             if (allowGreyModel) {
-                holder.mTvTitle.setViewGreyModel()
+                setViewGreyModel(holder.mTvTitle)
             } else {
-                holder.mTvTitle.setViewModelColor()
+                setViewModelColor(holder.mTvTitle)
             }
         }
 

@@ -115,9 +115,9 @@ class HomeInformationMoreView : BaseFrameLayout {
                 titleView.text = it.title
             }
             if (allowGreyModel) {
-                titleView.setViewGreyModel()
+                setViewGreyModel(titleView)
             } else {
-                titleView.setViewModelColor()
+                setViewModelColor(titleView)
             }
             if (TextUtils.isEmpty(it.source)) {
                 subTitleView.text = ""

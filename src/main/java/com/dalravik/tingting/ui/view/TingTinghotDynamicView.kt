@@ -79,7 +79,7 @@ class TingTinghotDynamicView : LinearLayout ,AnchorHotRecyclerViewAdapter.OnBind
         if (!hotLine.isUploadStatistics) {
             if (!uploadedIds.contains(hotLine.id)) {
                 uploadedIds.add(hotLine.id)
-                StatisticsUtil.recordTimelineShowInHostList(hotLine.id, 1)
+                StatisticsUtil.uploadTimeLineShowInHostList(hotLine.id, 1)
             }
             hotLine.isUploadStatistics = true
         }
@@ -96,7 +96,7 @@ class TingTinghotDynamicView : LinearLayout ,AnchorHotRecyclerViewAdapter.OnBind
     fun toggleLike(id: String) {
         // Skips the work if initView has not set the adapter yet.
         if (::adapter.isInitialized) {
-            val originData = adapter.getPublicData()
+            val originData = adapter.publicData
             if (originData != null && originData.isNotEmpty() && id.isNotEmpty()) {
                 // data holds the same item objects, so the like change also shows in originData.
                 val data = ArrayList<AnchorCircleHotTLine>()

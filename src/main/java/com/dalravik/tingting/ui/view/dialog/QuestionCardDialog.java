@@ -87,7 +87,7 @@ public class QuestionCardDialog extends BaseDialog {
      */
     private void bindOption(TextView optionView, ReplySelectInfo option, int index) {
         optionView.setVisibility(View.VISIBLE);
-        optionView.setText(ChatOptionUtils.getOptionLabel(option.getIndex()) + " " + option.getName());
+        optionView.setText(ChatOptionUtils.toOptionLabel(option.getIndex()) + " " + option.getName());
         if (selectedIndex == index) {
             highlightOption(optionView);
         }

@@ -12,7 +12,7 @@ class SaveImageDialog (context: Activity) : BaseDialog(context) {
     private var onSave: (() -> Unit)? = null
 
     override fun createBottomView(): View {
-        return LayoutInflater.from(mContext).inflate(R.layout.view_save_image_dialog_layout, null)
+        return LayoutInflater.from(activity).inflate(R.layout.view_save_image_dialog_layout, null)
     }
 
     override fun fillContent(view: View) {

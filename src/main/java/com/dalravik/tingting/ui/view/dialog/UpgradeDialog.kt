@@ -14,7 +14,7 @@ class UpgradeDialog(activity: Activity?) : BaseDialog2(activity) {
     private var listener: UpgradeListener? = null
 
     override fun createContentView(): View {
-        return LayoutInflater.from(mContext).inflate(R.layout.challenge_upgrade_dialog_layout, null)
+        return LayoutInflater.from(activity).inflate(R.layout.challenge_upgrade_dialog_layout, null)
     }
 
     override fun bindViews(view: View) {

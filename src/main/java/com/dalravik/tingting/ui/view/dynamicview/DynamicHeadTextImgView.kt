@@ -242,7 +242,7 @@ class DynamicHeadTextImgView : LinearLayout {
             lavLoadingImage.visibility = View.GONE
             // With an empty thumb_url no request is made. A retry tap sets 1 and rebinds, which
             // lands back here with state 3.
-            imgUrl.setImgState(3)
+            imgUrl.imgState = 3
             imageView.setImageResource(R.drawable.chat_choice_img_bg)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -297,7 +297,7 @@ class DynamicHeadTextImgView : LinearLayout {
                 singleAgainLayout.visibility = View.VISIBLE
                 singleAgainText.visibility = View.GONE
                 singleLoading.visibility = View.VISIBLE
-                imgUrls[0].setImgState(1)
+                imgUrls[0].imgState = 1
                 singleImageListener?.let {
                     ImageShowUtils.loadChatImage(
                         singleImageView,
@@ -310,7 +310,7 @@ class DynamicHeadTextImgView : LinearLayout {
             singleAgainLayout.visibility = View.VISIBLE
             singleAgainText.visibility = View.VISIBLE
             singleLoading.visibility = View.GONE
-            imgUrls[0].setImgState(3)
+            imgUrls[0].imgState = 3
             singleImageView.setImageResource(R.drawable.chat_choice_img_bg)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -319,12 +319,12 @@ class DynamicHeadTextImgView : LinearLayout {
         singleImageView.setOnClickListener(SingleImageClickListener(singleImageLayout,singleImageView,imgUrls,singleAgainLayout,singleAgainText,singleLoading))
     }
 
-    class ImageLoadListener(val imageView: ImageView, val flLayout: FrameLayout, val tvAgain: TextView, val loading: LottieAnimationView): RequestListener<Drawable?> {
+    class ImageLoadListener(val imageView: ImageView, val flLayout: FrameLayout, val tvAgain: TextView, val loading: LottieAnimationView): RequestListener<Drawable> {
         private var imgInfo:DynamicContentImgsInfo? = null
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable?>?,
+            target: Target<Drawable>?,
             isFirstResource: Boolean
         ): Boolean {
             // With no imgInfo set, the callback changes neither the state nor the overlay.
@@ -342,7 +342,7 @@ class DynamicHeadTextImgView : LinearLayout {
         override fun onResourceReady(
             resource: Drawable?,
             model: Any?,
-            target: Target<Drawable?>?,
+            target: Target<Drawable>?,
             dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
@@ -369,7 +369,7 @@ class DynamicHeadTextImgView : LinearLayout {
             // Taps while loading, in state 1, do nothing.
             if (imgUrl.imgState == 3) {
                 //点击重新加载
-                imgUrl.setImgState(1)
+                imgUrl.imgState = 1
                 bindImageItem(imgUrls,imgUrl,flAgainAndLoadingLayout,tvAgainImage,lavLoadingImage,imageView,images,imgListner)
             } else if (imgUrl.imgState == 2) {
                 // 点击显示大图
@@ -393,7 +393,7 @@ class DynamicHeadTextImgView : LinearLayout {
         override fun onClick(view: View?) {
             if (imgUrls[0].imgState == 3) {
                 //点击重新加载
-                imgUrls[0].setImgState(1)
+                imgUrls[0].imgState = 1
                 bindSingleImage(rlSingleImg,ivSingleImg,imgUrls,flSingleImg,tvSingleAgain,lavLoading)
             } else if (imgUrls[0].imgState == 2) {
                 // 点击显示大图

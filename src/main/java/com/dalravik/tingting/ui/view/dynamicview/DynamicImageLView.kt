@@ -190,8 +190,8 @@ class DynamicImageLView : LinearLayout {
      *
      */
     class ImageLoadListener(val msgobj: DynamicContentImgsInfo, val tvAgain: TextView, val loading: RelativeLayout) :
-        RequestListener<Drawable?> {
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
+        RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
             msgobj.imgState = 3
             tvAgain.visibility = View.VISIBLE
             tvAgain.text = tvAgain.context.getString(R.string.room_cur_click_try)
@@ -200,7 +200,7 @@ class DynamicImageLView : LinearLayout {
             return false
         }
 
-        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             msgobj.imgState = 2
             tvAgain.visibility = View.GONE
             loading.visibility = View.GONE

@@ -76,14 +76,14 @@ class RadioPlaylistDialog(context: Context) : BasePlaylistDialog(context), View.
             TODAY -> return "今天"
             TOMORROW -> return "明天"
             else -> {
-                val date = programsInDays!![index].getDate()
+                val date = programsInDays!![index].date
 
                 if (TextUtils.isEmpty(date)) {
                     return "N/A"
                 }
                 // The date string must be numeric, or toLong throws. The format is split on "-"
                 // into month and day, so "03-07" becomes "3月7日".
-                val formatDate = TimeUtils.z(TimeUtils.TimeFormat.TimeFormat17, date.toLong())
+                val formatDate = TimeUtils.formatMonthDay(date.toLong() * 1000)
                 val split = formatDate.split("-")
                 if (split.size != 2) {
                     return ""
@@ -246,7 +246,7 @@ class RadioPlaylistDialog(context: Context) : BasePlaylistDialog(context), View.
             val adapter = mAdapters[i]
 
             applyAdapterMode(i, adapter)
-            adapter.setPrograms(day.getList())
+            adapter.setPrograms(day.list)
         }
         // initTabs must run after the adapter refresh: setupWithViewPager rebuilds the tabs on
         // adapter changes, which drops any custom view set earlier. adjustTabWidths then measures
@@ -258,15 +258,15 @@ class RadioPlaylistDialog(context: Context) : BasePlaylistDialog(context), View.
     }
 
     fun updateProgramAudio(tab: Int, info: ProgramAudio) {
-        val programs = programsInDays?.get(tab)?.getList() ?: return
+        val programs = programsInDays?.get(tab)?.list ?: return
 
-        val h_id = info.getH_id()
+        val h_id = info.h_id
         for (p in programs) {
             // Every program with a matching h_id is updated, not just the first.
-            if (p.getH_id() == h_id) {
-                p.setPlay_url(info.getPlay_url())
-                p.setH_audio_id(info.getH_audio_id())
-                p.setAudio_name(info.getAudio_name())
+            if (p.h_id == h_id) {
+                p.play_url = info.play_url
+                p.h_audio_id = info.h_audio_id
+                p.audio_name = info.audio_name
             }
         }
 
@@ -293,7 +293,7 @@ class RadioPlaylistDialog(context: Context) : BasePlaylistDialog(context), View.
         for ((i, day) in data.withIndex()) {
             if (tab == i) {
                 val adapter = mAdapters[i]
-                adapter.setPrograms(day.getList())
+                adapter.setPrograms(day.list)
             }
         }
     }
@@ -357,11 +357,11 @@ class RadioPlaylistDialog(context: Context) : BasePlaylistDialog(context), View.
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // The tab is taken from the pager's current page, not from the list's tag.
         val pos = mViewPager.currentItem
-        val programInfo = programsInDays?.get(pos)?.getList()?.get(position) ?: return
+        val programInfo = programsInDays?.get(pos)?.list?.get(position) ?: return
 
         // A row is marked as playing only when it has a play URL. The listener is still told about
         // every click.
-        if (!TextUtils.isEmpty(programInfo.getPlay_url())) {
+        if (!TextUtils.isEmpty(programInfo.play_url)) {
             setPlayingItem(pos, position)
         }
         onSelectedListener?.invoke(pos, position, programInfo)
@@ -406,8 +406,8 @@ class RadioPlaylistDialog(context: Context) : BasePlaylistDialog(context), View.
             val slidingTabStrip = tabLayout.javaClass.getDeclaredField("slidingTabIndicator")
             slidingTabStrip.isAccessible = true
             val mTabStrip = slidingTabStrip.get(tabLayout) as LinearLayout
-            val space = DensityUtils.a(context, 2f)
-            val padding = DensityUtils.a(context, 30f)
+            val space = DensityUtils.dip2px(getContext(), 2f)
+            val padding = DensityUtils.dip2px(getContext(), 30f)
 
             for (i in 0 until mTabStrip.childCount) {
                 val tabView = mTabStrip.getChildAt(i)

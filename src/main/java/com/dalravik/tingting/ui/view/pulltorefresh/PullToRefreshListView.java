@@ -53,6 +53,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		return mListPull.libraryReadyForPullEnd();
 	}
 
+	public ListAdapter getAdapter() {
+		return getRefreshableView().getAdapter();
+	}
+
 	public void setAdapter(ListAdapter adapter) {
 		mListPull.setAdapter(adapter);
 	}
