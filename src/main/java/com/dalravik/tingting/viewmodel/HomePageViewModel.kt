@@ -206,7 +206,7 @@ class HomePageViewModel(application: Application) :
             .getAlbumDetails(request.url, request.paramsMap)
             .applyIoMainObservable()
             .map(ServerResultFunction())
-            .h4(ErrorHandlingTransformer())
+            .compose(ErrorHandlingTransformer())
             .subscribe({
                 // A null data field leaves the LiveData untouched, so albumDetailsObserver does
                 // not fire for it.

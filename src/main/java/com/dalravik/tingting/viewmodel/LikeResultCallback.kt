@@ -9,7 +9,7 @@ import com.tt.common.log.Logger
 internal class LikeResultCallback(private val model: LiveViewModel) : (LikeDataInfo) -> Unit {
         private fun applyLikeResult(likeIt: LikeDataInfo) {
             model.setRoomMode(likeIt.succ)
-            Logger.d("likeTimer5", "可上传标识:" + model.getSendStatus())
+            Logger.d("likeTimer5", "可上传标识:" + model.sendStatus)
         }
 
         override fun invoke(likeIt: LikeDataInfo) {

@@ -6,8 +6,8 @@ import android.arch.lifecycle.MutableLiveData
 import com.tt.base.repo.AudioRecordRepository
 import com.tt.common.bean.AudioRecord
 import io.reactivex.disposables.Disposable
-import io.reactivex.q0.d.a
-import io.reactivex.w0.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ListenHistoryVM(app: Application) : AndroidViewModel(app) {
 
@@ -30,7 +30,7 @@ class ListenHistoryVM(app: Application) : AndroidViewModel(app) {
      * records keep their old value.
      */
     fun loadRecords(tab: Int, page: Int = 20): Disposable {
-        return repository.getAudioRecords(tab, page).subscribeOn(b_2.d()).observeOn(a.c())
+        return repository.getAudioRecords(tab, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list -> onRecordsLoaded(list) }, { this@ListenHistoryVM.logError(it) })
     }
 

@@ -13,7 +13,9 @@ import com.tt.common.bean.AudioPositionBean
 import com.tt.player.audio.CommonAudioRequest
 import com.tt.player.viewmodel.PlayerViewModel
 import io.reactivex.Observable
-import io.reactivex.i0
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
     private val repository = ProgramRepository()
@@ -30,7 +32,7 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
     
     fun getProgramDetailLiveData(): MutableLiveData<ProgramDetail> = repository.programDetail
 
-    fun getAudioDbList(parentId: String): i0<List<AudioDbBean>> = downloadRepo.queryByParentId(parentId)
+    fun getAudioDbList(parentId: String): Single<List<AudioDbBean>> = downloadRepo.queryByParentId(parentId)
 
     fun loadProgramDetail(id: String) {
         repository.loadProgramInfo(id)
@@ -62,12 +64,12 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
             // albumId. Items are matched to the adapter by result type.
             RxUtils.applyIoMainObservable(
                 Observable.fromIterable(list)
-                    .m2 {
-                        Observable.w0(getAudioObservable(it.h_audio_id),
+                    .flatMap {
+                        Observable.merge(getAudioObservable(it.h_audio_id),
                             getAudioPositionObservable(it.h_audio_id, albumId))
                     }
             )
-                .H5(
+                .subscribe(
                     {
                         when (it) {
                             is AudioDbBean -> adapter.handleDownloadState(it)
@@ -114,9 +116,9 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
     fun playAudioWithLatestProgress(audioId: String, parent: String) {
         addDisposable {
             mAudioPosRepo.singleGetAudioPosition(audioId, parent)
-                .d1(io.reactivex.w0.b_2.d())
-                .I0(io.reactivex.q0.d.a.c())
-                .b1(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         // Success with a null bean starts nothing. Only the error path falls back
                         // to the default start.
