@@ -21,11 +21,11 @@ class AlbumAndProgramViewModel(application: Application) : BaseViewModel<AlbumPr
         if (it != null) {
             val url = it.url
             when (url) {
-                repository.getSourceIdsUrl() -> {
+                repository.sourceIdsUrl -> {
                     reference?.requestIdsException()
                 }
 
-                repository.getSourceInfoUrl() -> {
+                repository.sourceInfoUrl -> {
                     reference?.requestDataException(it.exception.errorMessage ?: "", it.exception.code)
                 }
 

@@ -57,7 +57,7 @@ open class AllMessageViewModel(application: Application) : AndroidViewModel(appl
 
     fun myInteractCountData() = repository.myMessageTotal
 
-    fun loadSendResultData() = repository.sendResult
+    fun loadSendResultData() = repository.getSendResult()
 
     fun postComment(text: String, h_radio_id: String, h_program_id: String) {
         repository.sendMessage(text, h_radio_id, h_program_id)

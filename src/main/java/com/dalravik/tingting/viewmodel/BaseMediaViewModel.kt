@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 open class BaseMediaViewModel<N> (app: Application) : RadioPlayerVM(app) {
 
-    private var reference : WeakReference<N>? = null
+    private var weakReference : WeakReference<N>? = null
     private var disposables : MutableList<Disposable>? = null
 
     //添加
@@ -27,12 +27,19 @@ open class BaseMediaViewModel<N> (app: Application) : RadioPlayerVM(app) {
     }
 
     /**
-     * Null if no reference was set or the referent has been collected.
+     * The callback, held weakly: null if none was set or it has been collected. Callers read it as
+     * reference or getReference() and set it as reference or setReference(..).
      */
-    fun getReference() = reference?.get()
+    var reference: N?
+        @JvmName("referent") get() = weakReference?.get()
+        @JvmName("referent") set(value) {
+            weakReference = value?.let { WeakReference(it) }
+        }
+
+    fun getReference() = reference
 
     fun setReference(reference: N) {
-        this.reference = WeakReference(reference)
+        this.reference = reference
     }
 
     override fun onCleared() {

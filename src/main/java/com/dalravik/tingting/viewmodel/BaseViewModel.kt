@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 
 open class BaseViewModel<N> (app: Application) : AndroidViewModel(app) {
 
-    private var reference : WeakReference<N>? = null
+    private var weakReference : WeakReference<N>? = null
     private var disposables : MutableList<Disposable>? = null
 
     //添加
@@ -33,12 +33,19 @@ open class BaseViewModel<N> (app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Null if no reference was set or the referent has been collected.
+     * The callback, held weakly: null if none was set or it has been collected. Callers read it as
+     * reference or getReference() and set it as reference or setReference(..).
      */
-    fun getReference() = reference?.get()
+    var reference: N?
+        @JvmName("referent") get() = weakReference?.get()
+        @JvmName("referent") set(value) {
+            weakReference = value?.let { WeakReference(it) }
+        }
+
+    fun getReference() = reference
 
     fun setReference(reference: N) {
-        this.reference = WeakReference(reference)
+        this.reference = reference
     }
 
     override fun onCleared() {

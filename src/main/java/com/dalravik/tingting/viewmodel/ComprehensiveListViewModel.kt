@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import com.dalravik.tingting.bean.AlbumDetails
 import com.dalravik.tingting.bean.ModelMoreDataBean
-import com.dalravik.tingting.common.utils.dismissProgressDialog
+import com.dalravik.tingting.common.utils.dismissProgressDialogOnTop
 import com.dalravik.tingting.repository.AlbumRepository
 import com.dalravik.tingting.repository.ChannelRepository
 import com.tt.base.repo.AudioRecordRepository
@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Reads from reference() can be null, so every UI call is guarded with ?. and is skipped when no
+ * Reads from getReference() can be null, so every UI call is guarded with ?. and is skipped when no
  * callback is attached.
  */
 class ComprehensiveListViewModel(application: Application) :
@@ -47,17 +47,17 @@ class ComprehensiveListViewModel(application: Application) :
     val waterfallFlowErrorObserver = Observer<ApiException2> { t ->
         t?.let {
             when (it.url) {
-                ApiUrls.sourceIdsByBoxIdUrl -> reference()?.requestIdsException()
-                ApiUrls.sourceInfoByIdsUrl -> reference()?.requestDataException(
+                ApiUrls.sourceIdsByBoxIdUrl -> getReference()?.requestIdsException()
+                ApiUrls.sourceInfoByIdsUrl -> getReference()?.requestDataException(
                     it.exception.errorMessage ?: "", it.exception.code)
             }
         }
-        dismissProgressDialog()
+        dismissProgressDialogOnTop()
     }
 
     val waterfallFlowMoreDataObserver = Observer<ModelMoreDataBean> { t ->
         t?.let {
-            reference()?.responseWaterfallFlowMoreData(it.list)
+            getReference()?.responseWaterfallFlowMoreData(it.list)
         }
     }
 
@@ -73,7 +73,7 @@ class ComprehensiveListViewModel(application: Application) :
             // stay behind; the data request still follows.
             waterfallIds.clear()
             if (it.isNotEmpty()) waterfallIds.addAll(it)
-            reference()?.requestWaterfallFlowMoreData()
+            getReference()?.requestWaterfallFlowMoreData()
         }
     }
 
@@ -86,10 +86,10 @@ class ComprehensiveListViewModel(application: Application) :
         get() = boxRepository.errorLiveData
 
     val responseWaterfallFlowMoreDataLiveData: MutableLiveData<ModelMoreDataBean>
-        get() = boxRepository.moreData
+        get() = boxRepository.getMoreData()
 
     val waterfallFlowIdsLiveData: MutableLiveData<List<String>>
-        get() = boxRepository.channelIds
+        get() = boxRepository.getChannelIds()
 
 
     val albumDetailsLiveData = MutableLiveData<AlbumDetails>()
@@ -99,8 +99,8 @@ class ComprehensiveListViewModel(application: Application) :
     private var playAudioId = ""
 
     val albumDetailsObserver = Observer<AlbumDetails> { t ->
-        dismissProgressDialog()
-        val ui = reference()
+        dismissProgressDialogOnTop()
+        val ui = getReference()
         if (null != t && null != ui) {
             if (null != t.info) {
                 val info = t.info

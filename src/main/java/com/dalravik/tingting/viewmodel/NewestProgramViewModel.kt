@@ -15,7 +15,7 @@ class NewestProgramViewModel(context: Application) : AndroidViewModel(context) {
 
     fun getErrorLiveData() = repository.errorLiveData
 
-    fun getDataLiveData() = repository.broadcastNewProgs
+    fun getDataLiveData() = repository.getBroadcastNewProgs()
 
     /**
      * Any error shows a toast and reports failFun(0) to the listener.

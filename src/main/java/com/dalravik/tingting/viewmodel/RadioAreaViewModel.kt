@@ -63,7 +63,7 @@ class RadioAreaViewModel(application: Application) : BaseViewModel<HomePageCallb
         radioRepository.loadNewProgram(apt)
     }
 
-    val programLiveData: MutableLiveData<BroadcastNewProgDatas> get() = radioRepository.broadcastNewProgs
+    val programLiveData: MutableLiveData<BroadcastNewProgDatas> get() = radioRepository.getBroadcastNewProgs()
 
     var programList = ArrayList<ChannelModelBean>()
 
@@ -82,7 +82,7 @@ class RadioAreaViewModel(application: Application) : BaseViewModel<HomePageCallb
 
     val areaListObserverValue: Observer<RadioAreaBeans> get() = areaListObserver
 
-    val areaListLiveData: MutableLiveData<RadioAreaBeans> get() = radioRepository.radioAreas
+    val areaListLiveData: MutableLiveData<RadioAreaBeans> get() = radioRepository.getRadioAreas()
 
     var areaList = ArrayList<RadioAreaInfo>()
 
@@ -121,7 +121,7 @@ class RadioAreaViewModel(application: Application) : BaseViewModel<HomePageCallb
 
     val radioListObserverValue: Observer<TtRadioListBeans>  get() = radioListObserver
 
-    val radioListLiveData: MutableLiveData<TtRadioListBeans> get() = radioRepository.radioList
+    val radioListLiveData: MutableLiveData<TtRadioListBeans> get() = radioRepository.getRadioList()
 
     var radioList = ArrayList<TtRadioListInfo>()
     /**

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 
-class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
+open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
     class UrlErrorCallback(private val capturedUrl: String) : UrlErrorConsumer(capturedUrl) {
         override fun onError(url: String, apiException: ApiException) {
             ApiException2(url, apiException)

@@ -36,11 +36,11 @@ class WonderfulProgramViewModel(application: Application) : BaseViewModel<Wonder
     }
 
     fun getBeanLiveData(): MutableLiveData<WonderfulProgramBean> {
-        return repository.wonderfulProgram
+        return repository.getWonderfulProgram()
     }
 
     fun getExceptionLiveData(): MutableLiveData<ApiException2> {
-        return repository.getExceptionLiveData()
+        return repository.errorLiveData
     }
 
     private fun handleException(exceptionBean: ApiException2?) {
@@ -61,7 +61,7 @@ class WonderfulProgramViewModel(application: Application) : BaseViewModel<Wonder
     fun getClassTypeBean(): ClassTypeBean? {
         // The in-memory value wins. The stored json is read only when the repository holds none,
         // so the result stays null if the stored string is null or empty.
-        var classTypeBean = repository.classTypeBean.value
+        var classTypeBean = repository.getClassType().value
         if (classTypeBean == null) {
             // 内存中没有时从本地缓存的json中恢复
             val classTypeBeanStr = PreferenceStore.instance.getString("Class_Type_Bean")
