@@ -2,6 +2,7 @@ package com.dalravik.tingting.viewmodel
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
+import com.dalravik.tingting.api.AlbumApi
 import com.dalravik.tingting.bean.AlbumDetails
 import com.dalravik.tingting.bean.BatchDownBean
 import com.dalravik.tingting.repository.AlbumRepository
@@ -12,6 +13,7 @@ import com.tt.base.utils.applyIoMainObservable
 import com.tt.base.utils.download.TTDownloadManager
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.AudioPositionBean
+import com.tt.common.net.ApiClient
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException
@@ -32,6 +34,7 @@ import io.reactivex.disposables.Disposable
 open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
 
     private val repository = AlbumRepository()
+    private val albumApi = ApiClient.create(AlbumApi::class.java)
 
     //专辑数据
     val albumDetailsData = MutableLiveData<AlbumDetails>()
@@ -75,7 +78,7 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
         entities.addParam("audio_id", audioId)
         // Ascending maps to "0", descending to "1"; loadAlbumAudios uses the same mapping.
         entities.addParam("sort", (if (orderAsc) 0 else 1).toString())
-        playerRepo.service.playAudio(entities.url, entities.paramsMap)
+        getPlayerRepo().service.getPlayAudio(entities.url, entities.paramsMap)
                 .applyIoMainObservable()
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
@@ -87,7 +90,7 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
 
     //c)批量查询
     fun setupAdapterUsingLocalInfo(list: List<AudioInfo>, albumId: String, adapter: AlbumAudiosAdapter, inited: Boolean) =
-            addDisposableFrom {
+            addDisposable {
                 // For each audio, concat emits the stored download row before the position row.
                 // flatMap may interleave different audios, so the adapter must accept items in any
                 // order.
@@ -121,7 +124,7 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
     fun loadAlbumDetails(id: String) {
         val entity = RequestEntity(ApiUrls.albumInfoV38Url)
         entity.addParam("h_album_id", id)
-        repository.service.getAlbumDetails(entity.url, entity.paramsMap)
+        albumApi.getAlbumDetails(entity.url, entity.paramsMap)
                 .applyIoMainObservable()
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
@@ -141,7 +144,7 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
                 addParam("h_album_id", id)
                 addParam("apt", apt)
                 addParam("sort", (if (orderAsc) 0 else 1).toString())
-                repository.service.getAlbumAudios(url, paramsMap)
+                albumApi.getAudioList(url, paramsMap)
                         .applyIoMainObservable()
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ErrorHandlingTransformer())
@@ -156,18 +159,18 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
 
     //按类型1添加或删除记录
     fun updateRecord(add: Boolean, id: String) {
-        val repo = recordRepo
+        val repo = getSubscribeRepo()
         if (add) {
-            repo.addRecord(1, id)
+            repo.addSubscribe(id)
         } else {
-            repo.removeRecord(1, id)
+            repo.removeSubscribe(id)
         }
     }
 
-    fun queryAudioDbList(parentId: String): Single<List<AudioDbBean>> = downloadRepo.queryByParentId(parentId)
+    fun queryAudioDbList(parentId: String): Single<List<AudioDbBean>> = getDownloadRepo().queryAudioListByAlbum(parentId)
 
     //更新最新状态
-    fun updateLatestStateOfDownload(list: List<AudioInfo>, adapter: AlbumAudiosAdapter) = addDisposableFrom {
+    fun updateLatestStateOfDownload(list: List<AudioInfo>, adapter: AlbumAudiosAdapter) = addDisposable {
         // Completed rows stay COMPLETED. Otherwise a task that is running or current shows
         // DOWNLOADING, and anything else, including no task at all, shows PAUSE.
         val downManager = TTDownloadManager.instance

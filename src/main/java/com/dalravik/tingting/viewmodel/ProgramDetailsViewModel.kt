@@ -32,7 +32,7 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
     
     fun getProgramDetailLiveData(): MutableLiveData<ProgramDetail> = repository.programDetail
 
-    fun getAudioDbList(parentId: String): Single<List<AudioDbBean>> = downloadRepo.queryByParentId(parentId)
+    fun getAudioDbList(parentId: String): Single<List<AudioDbBean>> = getDownloadRepo().queryAudioListByAlbum(parentId)
 
     fun loadProgramDetail(id: String) {
         repository.loadProgramInfo(id)
@@ -115,7 +115,7 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
 
     fun playAudioWithLatestProgress(audioId: String, parent: String) {
         addDisposable {
-            mAudioPosRepo.singleGetAudioPosition(audioId, parent)
+            audioPosRepo.observeAudioPosition(audioId, parent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -95,11 +95,11 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
 
     private fun loadCacheMedia(cacheMediaRecord: CacheMediaRecord) {
         val mediaId = cacheMediaRecord.h_audio_id
-        val lastMedia = mediaMetadata.value
+        val lastMedia = metadata.value
         // The album and queue are reposted only when the player is not already on this audio, so
         // an unchanged queue is not rebuilt.
         if (lastMedia == null || lastMedia.description.mediaId != mediaId) {
-            val savedEvent = PlayerEventBus.savedAlbum
+            val savedEvent = PlayerEventBus.getSavedAlbum()
             if (savedEvent != null) {
                 // The ad is cleared on the saved album before it is reposted.
                 savedEvent.ad = null
@@ -151,7 +151,7 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
                 radioProgramData.play_urls_sd.play_url ?: "",
                 radioProgramData.play_urls_hd.play_url ?: "",
                 radioProgramData.name ?: "",
-                radioProgramData.is_favorite()
+                radioProgramData.is_favorite
         )
         eventBus.post(AudioEvent("", listOf(dataPack)))
 
@@ -179,10 +179,10 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
     private fun markAlbumBought() {
         // The sticky album is marked bought before the controller and album-type checks. It stays
         // marked even when no reload follows.
-        val album = PlayerEventBus.stickyAlbum ?: return
+        val album = PlayerEventBus.getStickyAlbum() ?: return
         // 免费的专辑不需要更新
-        if (album.is_free() == 1) return
-        album.set_buy(1)
+        if (album.is_free == 1) return
+        album.is_buy = 1
         val controller = mediaController
         val metadata = controller?.metadata ?: return
         val albumType = AudioMetadataUtils.getAlbumType(metadata)
@@ -202,7 +202,7 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
                 .getLong("com.dalravik.tingting.preferences.LAST_PROGRAM_SAVE_TIME")
         // -1 is treated as "no saved time".
         if (lastTime == -1L) return false
-        return TimeUtils.V(lastTime)
+        return TimeUtils.isPastDay(lastTime)
     }
 
     private fun loadAlbumAudio(albumId: String, audioId: String, sort: Int) {
@@ -211,7 +211,7 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
         requestEntity.addParam("parent_id", albumId)
         requestEntity.addParam("audio_id", audioId)
         requestEntity.addParam("sort", sort.toString())
-        playerRepo.service
+        getPlayerRepo().service
                 .getPlayAudio(requestEntity.url, requestEntity.paramsMap)
                 .run { RxUtils.applyIoMainObservable(this) }
                 .map(ServerResultFunction())
@@ -224,14 +224,14 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
                     if (audios.isEmpty()) return@Consumer
                     // 将专辑合并到audioBean里
                     AudioMetadataUtils.applyParentBean(audios, parentBean)
-                    val album = PlayerEventBus.stickyAlbum
+                    val album = PlayerEventBus.getStickyAlbum()
                     if (album != null) {
                         // The sticky album takes sort, ad, free and bought state from the server
                         // parent, so it matches the queue posted next.
                         album.sort = parentBean.sort
                         album.ad = data.ad
-                        album.set_free(parentBean.is_free())
-                        album.set_buy(parentBean.is_buy())
+                        album.is_free = parentBean.is_free
+                        album.is_buy = parentBean.is_buy
                         PlayerEventBus.postAlbum(album)
                     }
                     PlayerEventBus.postAudio(AudioEvent("", audios))
@@ -371,13 +371,13 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
     fun saveRadioFavoriteState(objId: String, isFavorite: Boolean) {
         addDisposable {
             RxPreferencesUtil
-                    .loadFromPreferences("NewSevenRadioProgramBean", WeeklyProgramBean::class.java)
+                    .readObject("NewSevenRadioProgramBean", WeeklyProgramBean::class.java)
                     .subscribeOn(Schedulers.io())
                     .flatMap { weeklyProgram ->
                         if (weeklyProgram.info.h_radio_id == objId) {
-                            weeklyProgram.info.set_favorite(if (isFavorite) 1 else 0)
+                            weeklyProgram.info.is_favorite = if (isFavorite) 1 else 0
                             RxPreferencesUtil
-                                    .saveToPreferences(
+                                    .writeObject(
                                             "NewSevenRadioProgramBean",
                                             weeklyProgram
                                     )
