@@ -127,9 +127,9 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
                     {
                         // without a stored position the audio starts from the default one
                         CommonAudioRequest.playAlbumOrProgramsWithListener(
-                            audioId = audioId,
+                            id = audioId,
                             parentId = parent,
-                            parentType = 2
+                            type = 2
                         )
                     }
                 )
@@ -143,10 +143,10 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
             val position = if (bean.completed) 0L else bean.position
 
             CommonAudioRequest.playAlbumOrProgramsWithListener(
-                audioId = audioId,
+                id = audioId,
                 parentId = parent,
-                parentType = 2,
-                position = position
+                type = 2,
+                progress = position
             )
         }
     }
