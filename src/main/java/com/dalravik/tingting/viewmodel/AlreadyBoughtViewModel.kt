@@ -41,7 +41,7 @@ class AlreadyBoughtViewModel(application: Application) : AndroidViewModel(applic
         fun requestAndroidAccounts() {
             val entity = RequestEntity(ApiUrls.androidAccountUrl)
             // The URL is passed explicitly along with the parameters.
-            service.getAndroidAccounts(entity.url, entity.paramsMap)
+            apiService.getAndroidAccounts(entity.url, entity.paramsMap)
                     .applyIoMainFlowable()
                     .map(ServerResultFunction<List<AndroidAccountBean>>())
                     .onErrorResumeNext(ApiExceptionHandler())
@@ -53,7 +53,7 @@ class AlreadyBoughtViewModel(application: Application) : AndroidViewModel(applic
 
         fun requestPayAlbums() {
             val entity = RequestEntity(ApiUrls.payAlbumListUrl)
-            service.getPayAlbumList(entity.url, entity.paramsMap).applyIoMainFlowable()
+            apiService.getPayAlbumList(entity.url, entity.paramsMap).applyIoMainFlowable()
                     .map(ServerResultFunction<List<AlreadBoughtBean>>())
                     .onErrorResumeNext(ApiExceptionHandler())
                     .subscribe({

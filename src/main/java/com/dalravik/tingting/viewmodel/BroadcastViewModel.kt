@@ -28,7 +28,8 @@ class BroadcastViewModel(context: Application) : AndroidViewModel(context) {
      * 加载广播分类
      */
     fun loadBroadcastingClassify(page: Int): MutableLiveData<List<BroadcastingClassifyBean>> {
-        return repository.loadClassifyList(page)
+        @Suppress("UNCHECKED_CAST")
+        return repository.loadClassifyList(page) as MutableLiveData<List<BroadcastingClassifyBean>>
     }
 
     fun cancelRequests() {
@@ -36,19 +37,22 @@ class BroadcastViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     fun getBroadcastLiveData(): MutableLiveData<BroadcastBean> {
-        return repository.getBroadcastBean()
+        return repository.broadcastBean
     }
 
     fun loadHotPrograms(key: String, apt: String): MutableLiveData<List<HotProgramListBean>> {
-        return repository.loadHotProgramList(key, apt)
+        @Suppress("UNCHECKED_CAST")
+        return repository.getHotProgramList(key, apt) as MutableLiveData<List<HotProgramListBean>>
     }
 
     fun loadHotRadios(key: String): MutableLiveData<List<HotRadioListBean>> {
-        return repository.loadHotRadioList(key)
+        @Suppress("UNCHECKED_CAST")
+        return repository.getHotRadioList(key) as MutableLiveData<List<HotRadioListBean>>
     }
 
     fun loadIsLiveList(key: String): MutableLiveData<List<IsLiveListBean>> {
-        return repository.loadLiveList(key)
+        @Suppress("UNCHECKED_CAST")
+        return repository.getLiveList(key) as MutableLiveData<List<IsLiveListBean>>
     }
 
     /**

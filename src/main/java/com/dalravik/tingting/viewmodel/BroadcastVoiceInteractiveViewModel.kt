@@ -11,7 +11,7 @@ class BroadcastVoiceInteractiveViewModel(context: Application) : AndroidViewMode
     val playerRepository = ProgramRepository()
 
     fun getInteractiveListLiveData(): MutableLiveData<ProgramInteractivieListBean> {
-        return playerRepository.getInteractiveList()
+        return playerRepository.interactiveList
     }
 
     fun cancelRequests() {

@@ -48,7 +48,7 @@ class ChannelInformationViewModel(application: Application) : BaseViewModel<Home
                             val bean = Gson()
                                     .fromJson(json,
                                             ChannelContentInfo::class.java)
-                            callback.responseChannelInformation(this.currentChannelId, bean.getList() ?: emptyList())
+                            callback.responseChannelInformation(this.currentChannelId, bean.list ?: emptyList())
                             callback.closeLoading()
                         }
                     }
@@ -72,7 +72,7 @@ class ChannelInformationViewModel(application: Application) : BaseViewModel<Home
         it?.let {
             val info = readChannelCache(it)
             if (info != null) {
-                reference?.responseChannelInformation(info.getId(), info.getList() ?: emptyList())
+                reference?.responseChannelInformation(info.id, info.list ?: emptyList())
             }
         }
     }
@@ -97,7 +97,7 @@ class ChannelInformationViewModel(application: Application) : BaseViewModel<Home
 
     private fun handleMoreData(it: ModelMoreDataBean?) {
         it?.let {
-            reference?.responseWaterfallFlowMoreData(it.getList())
+            reference?.responseWaterfallFlowMoreData(it.list)
         }
     }
 

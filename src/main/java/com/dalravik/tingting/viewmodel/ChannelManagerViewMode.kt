@@ -26,12 +26,12 @@ class ChannelManagerViewMode(application: Application) : BaseViewModel<Any>(appl
         // difference. The cached list must have at least as many entries as newList.
         var flag = false
         val bean = loadChannelBean() ?: return false
-        val oldList = bean.getList()
+        val oldList = bean.list
         for (index in 0 until newList.size) {
             val channelInfo = oldList[index]
             val info = newList[index]
-            if (channelInfo.getId() != info.getId()
-                    || channelInfo.getName() != info.getName()) {
+            if (channelInfo.id != info.id
+                    || channelInfo.name != info.name) {
                 flag = true
                 break
             }
@@ -39,7 +39,7 @@ class ChannelManagerViewMode(application: Application) : BaseViewModel<Any>(appl
         // On a change, the same JSON is written to both channel keys, and "Manual_Sorting" is set
         // to true.
         if (flag) {
-            bean.setList(newList)
+            bean.list = newList
             val json = Gson().toJson(bean, ChannelBean::class.java)
             PreferenceStore.instance.putString("Channel_Bean", json)
             PreferenceStore.instance.putString("Channel_Manager_Bean", json)
@@ -56,20 +56,20 @@ class ChannelManagerViewMode(application: Application) : BaseViewModel<Any>(appl
     fun markNewChannels() {
         val bean = loadChannelBean()
         if (bean != null) {
-            bean.getList().forEach { it ->
+            bean.list.forEach { it ->
                 val js = PreferenceStore.instance.getString("Channel_New_Cache")
                 if (js.isNotEmpty()) {
                     val list = mutableListOf<String>()
                     list.addAll(js.split("<Channel>"))
                     var has = false
                     for (id in list) {
-                        if (id == it.getId()) {
+                        if (id == it.id) {
                             has = true
                             break
                         }
                     }
-                    if (!has && it.is_new() == 1) {
-                        list.add(it.getId())
+                    if (!has && it.is_new == 1) {
+                        list.add(it.id)
                         val buffer = StringBuffer()
                         list.forEachIndexed { index, s ->
                             if (index == list.size - 1) {
@@ -81,9 +81,9 @@ class ChannelManagerViewMode(application: Application) : BaseViewModel<Any>(appl
                         PreferenceStore.instance.putString("Channel_New_Cache", buffer.toString())
                     }
                 } else {
-                    if (it.is_new() == 1) {
+                    if (it.is_new == 1) {
                         // The first id is stored alone, with no separator.
-                        PreferenceStore.instance.putString("Channel_New_Cache", it.getId())
+                        PreferenceStore.instance.putString("Channel_New_Cache", it.id)
                     }
                 }
             }
