@@ -37,7 +37,7 @@ class AlbumCategoryViewModel(context: Application) : AndroidViewModel(context) {
             val entity = RequestEntity(ApiUrls.albumUrl)
             // The class id is sent as the h_class_id parameter.
             entity.addParam("h_class_id", clsId)
-            apiService.getAlbumByClassId(map = entity.paramsMap)
+            apiService.getAlbumByClassId(params = entity.paramsMap)
                     .applyIoMainObservable()
                     .map(ServerResultFunction())
                     .onErrorResumeNext(ErrorHandlingTransformer())

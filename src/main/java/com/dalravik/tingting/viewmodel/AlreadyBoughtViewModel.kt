@@ -53,7 +53,7 @@ class AlreadyBoughtViewModel(application: Application) : AndroidViewModel(applic
 
         fun requestPayAlbums() {
             val entity = RequestEntity(ApiUrls.payAlbumListUrl)
-            apiService.getPayAlbumList(entity.url, entity.paramsMap).applyIoMainFlowable()
+            apiService.getAlreadyBought(entity.url, entity.paramsMap).applyIoMainFlowable()
                     .map(ServerResultFunction<List<AlreadBoughtBean>>())
                     .onErrorResumeNext(ApiExceptionHandler())
                     .subscribe({

@@ -18,30 +18,30 @@ class CouponViewModel(app: Application) : AndroidViewModel(app){
      * 未使用的优惠券
      */
     fun loadCoupons(){
-        couponRepository.loadCoupons(couponRepository.TYPE_UNUSED)
+        couponRepository.loadCoupons(couponRepository.typeUnused)
     }
 
     fun cancelCouponLoad(){
-        couponRepository.loadMyCoupons(couponRepository.TYPE_UNUSED)
+        couponRepository.loadMyCoupons(couponRepository.typeUnused)
     }
 
     /**
      * 过期报名优惠券
      */
     fun loadExpiredCoupons(){
-        couponRepository.loadCoupons(couponRepository.TYPE_USED)
+        couponRepository.loadCoupons(couponRepository.typeUsed)
     }
     fun cancelExpiredCouponLoad(){
-        couponRepository.loadMyCoupons(couponRepository.TYPE_USED)
+        couponRepository.loadMyCoupons(couponRepository.typeUsed)
     }
 
 
     fun getCouponLiveData():MutableLiveData<CouponBean>{
-        return couponRepository.coupons
+        return couponRepository.couponList
     }
 
     fun getCouponV54LiveData():MutableLiveData<CouponBeanV54>{
-        return couponRepository.couponsV54
+        return couponRepository.couponListV54
     }
 
 
@@ -55,11 +55,11 @@ class CouponViewModel(app: Application) : AndroidViewModel(app){
 
     fun submitAlbumScore(album_id:String,score:Float){
         // The score is sent as text, so 4.5f becomes "4.5".
-        couponRepository.loadCoupons(couponRepository.TYPE_EXPIRED,album_id,score.toString())
+        couponRepository.loadCoupons(couponRepository.typeExpired,album_id,score.toString())
     }
 
     fun submitAlbumRating(album_id: String, score: Float) {
-        couponRepository.loadCoupons(couponRepository.TYPE_LOCKED,album_id,score.toString())
+        couponRepository.loadCoupons(couponRepository.typeLocked,album_id,score.toString())
     }
 
     override fun onCleared() {

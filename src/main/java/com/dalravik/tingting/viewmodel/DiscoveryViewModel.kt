@@ -30,7 +30,7 @@ class DiscoveryViewModel(context: Application) : AndroidViewModel(context) {
         }
 
     val newRecommendationsLiveData: MutableLiveData<List<DiscoveryAlbumBean>>
-        get() = discoveryRepository.getAlbums()
+        get() = discoveryRepository.albums
 
     /**
      * Each read calls fetchAlbumsAlt() again.

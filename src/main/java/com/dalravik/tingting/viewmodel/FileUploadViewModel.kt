@@ -19,7 +19,8 @@ class FileUploadViewModel(context: Application) : AndroidViewModel(context) {
     fun uploadFile(fileType: FileUploadEnum, fileUrl: String): MutableLiveData<FileUploadResInfo> {
         // The returned LiveData comes from the repository. Observe getErrorLiveData as well to
         // receive failures.
-        return repo.uploadFile(fileType, fileUrl)
+        @Suppress("UNCHECKED_CAST")
+        return repo.uploadFile(fileType, fileUrl = fileUrl) as MutableLiveData<FileUploadResInfo>
     }
 
     /**
@@ -28,11 +29,12 @@ class FileUploadViewModel(context: Application) : AndroidViewModel(context) {
      * @return 上传文件的响应数据实体.
      */
     fun getUploadResult(): MutableLiveData<FileUploadResInfo> {
-        return repo.getUploadResult()
+        @Suppress("UNCHECKED_CAST")
+        return repo.uploadResult as MutableLiveData<FileUploadResInfo>
     }
 
     fun getErrorLiveData(): MutableLiveData<ApiError> {
-        return repo.getUploadErrorLiveData()
+        return repo.errorLiveData
     }
 
 

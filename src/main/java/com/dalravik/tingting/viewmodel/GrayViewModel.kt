@@ -10,9 +10,9 @@ import com.tt.player.viewmodel.MediaViewModel
 class GrayViewModel(context: Application) : MediaViewModel(context) {
     private val repo = GrayRepository()
 
-    fun getGrayLiveData(): MutableLiveData<GrayBean> {
+    fun getGrayLiveData(): MutableLiveData<GrayBean?> {
         // The repository's LiveData. It only receives a value after loadGray is called.
-        return repo.getGrayData()
+        return repo.grayData
     }
 
     /**

@@ -62,7 +62,7 @@ class HaveAlbumGiftNoticeViewModel(application: Application) : AndroidViewModel(
     }
 
     fun getUserById(userId: String): MutableLiveData<UserBean> {
-        return loginRepository.getUserById(userId)
+        return loginRepository.refreshUserInfo(userId)
     }
 
     override fun onCleared() {
@@ -81,7 +81,7 @@ class HaveAlbumGiftNoticeViewModel(application: Application) : AndroidViewModel(
             val entities = RequestEntity(ApiUrls.haveAlbumGiftUrl)
             // ServerResultFunction checks the server result. ApiExceptionHandler turns failures
             // into errors, which GiftLoadErrorHandler receives.
-            val disposable = service.haveAlbumGift(entities.url, entities.paramsMap)
+            val disposable = apiService.haveAlbumGift(entities.url, entities.paramsMap)
                 .applySchedulers()
                 .map(ServerResultFunction<HaveAlbumGiftBean>())
                 .onErrorResumeNext(ApiExceptionHandler<HaveAlbumGiftBean>())

@@ -98,7 +98,7 @@ class LoginViewModel(context: Application) : AndroidViewModel(context) {
      * Returns nothing. The result is read through the repository's LiveData accessors below.
      */
     fun fetchLoginConfig() {
-        repository.fetchLoginConfig()
+        repository.checkVersion("")
     }
 
     /**

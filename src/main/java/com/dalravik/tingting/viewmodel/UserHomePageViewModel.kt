@@ -107,7 +107,7 @@ class UserHomePageViewModel(application: Application) : AndroidViewModel(applica
 
     fun uploadFile(fileType: FileUploadEnum, fileUrl: String) = fileRepository.uploadFile(fileType, fileUrl)
     fun getUserData() = repository.userLiveData
-    fun getUserInfo(userId: String) = repository.fetchUserInfo(userId)
+    fun getUserInfo(userId: String) = repository.loadUserInfo(userId)
     fun getUploadData() = fileRepository.uploadResult
     fun getRecordSignData() = recordRepository.recordSign
     override fun onCleared() {
