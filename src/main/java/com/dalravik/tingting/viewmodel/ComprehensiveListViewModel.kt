@@ -6,6 +6,7 @@ import android.arch.lifecycle.Observer
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
+import com.dalravik.tingting.api.AlbumApi
 import com.dalravik.tingting.bean.AlbumDetails
 import com.dalravik.tingting.bean.ModelMoreDataBean
 import com.dalravik.tingting.common.utils.dismissProgressDialogOnTop
@@ -16,6 +17,7 @@ import com.tt.base.repo.UrlErrorConsumer
 import com.tt.base.utils.applyIoMainObservable
 import com.tt.common.bean.AudioRecord
 import com.tt.common.bean.Response
+import com.tt.common.net.ApiClient
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException
@@ -36,6 +38,7 @@ class ComprehensiveListViewModel(application: Application) :
 
     private val boxRepository = ChannelRepository()
     private val albumRepository = AlbumRepository()
+    private val albumApi = ApiClient.create(AlbumApi::class.java)
     private val audioRecordRepository: AudioRecordRepository = AudioRecordRepository()
 
     private var waterfallIds: MutableList<String> = arrayListOf()
@@ -168,7 +171,7 @@ class ComprehensiveListViewModel(application: Application) :
         val url = requestEntity.url
         // A success with null data leaves albumDetailsLiveData unchanged. Failures go to
         // baseRepository.errorLiveData, tagged with the URL.
-        albumRepository.service.getAlbumDetails(requestEntity.url, requestEntity.paramsMap)
+        albumApi.getAlbumDetails(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainObservable()
             .map(ServerResultFunction())
             .onErrorResumeNext(ErrorHandlingTransformer())

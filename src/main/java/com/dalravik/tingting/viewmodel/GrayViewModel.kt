@@ -10,9 +10,10 @@ import com.tt.player.viewmodel.MediaViewModel
 class GrayViewModel(context: Application) : MediaViewModel(context) {
     private val repo = GrayRepository()
 
-    fun getGrayLiveData(): MutableLiveData<GrayBean?> {
+    fun getGrayLiveData(): MutableLiveData<GrayBean> {
         // The repository's LiveData. It only receives a value after loadGray is called.
-        return repo.grayData
+        @Suppress("UNCHECKED_CAST")
+        return repo.grayData as MutableLiveData<GrayBean>
     }
 
     /**

@@ -6,6 +6,7 @@ import android.arch.lifecycle.Observer
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
+import com.dalravik.tingting.api.AlbumApi
 import com.dalravik.tingting.bean.ActivitySmallBean
 import com.dalravik.tingting.bean.AlbumDetails
 import com.dalravik.tingting.bean.ChannelBean
@@ -24,6 +25,7 @@ import com.tt.base.repo.UrlErrorConsumer
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.applyIoMainObservable
 import com.tt.common.bean.AudioRecord
+import com.tt.common.net.ApiClient
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException
@@ -45,6 +47,7 @@ class HomePageViewModel(application: Application) :
     private val activitySmallRepository = RecommendRepository()
     private val grayRepository = GrayRepository()
     private val audioRepository = AlbumRepository()
+    private val albumApi = ApiClient.create(AlbumApi::class.java)
     private val audioRecordRepository = AudioRecordRepository()
     private var grayModelEnabled: Boolean = false
     private var programsInDay: List<ProgramsInDay>? = null
@@ -150,7 +153,7 @@ class HomePageViewModel(application: Application) :
      * them to decide between toggling and restoring progress.
      */
     private var recordAudioId: String = ""
-    private var currentMediaId: String = ""
+    private var currentMediaId3: String = ""
     private val audioRecordObserver = Observer<AudioRecord> {
         it?.let {
            recordAudioId = it.audioId
@@ -161,7 +164,7 @@ class HomePageViewModel(application: Application) :
 
     private val mediaMetadataObserver = Observer<MediaMetadataCompat?> {
         it?.let { metadata ->
-            currentMediaId = metadata.description.mediaId ?: ""
+            currentMediaId3 = metadata.description.mediaId ?: ""
 
         }
     }
@@ -175,7 +178,7 @@ class HomePageViewModel(application: Application) :
     }
 
     fun getAlbumErrorLiveData(): MutableLiveData<ApiException2> {
-        return getRepository().errorLiveData
+        return audioRepository.errorLiveData
     }
 
     fun setProgramsInDay(programsInDay: List<ProgramsInDay>?) {
@@ -192,7 +195,7 @@ class HomePageViewModel(application: Application) :
      */
     class AlbumDetailsRequestCallback(url: String, private val model: HomePageViewModel):UrlErrorConsumer(url){
         override fun onError(url: String, e: ApiException) {
-            model.getRepository().errorLiveData.value = ApiException2(url, e)
+            model.audioRepository.errorLiveData.value = ApiException2(url, e)
         }
     }
 
@@ -201,8 +204,8 @@ class HomePageViewModel(application: Application) :
         // request. A second call made before the first result overwrites it.
         currentAudioId = audioId
         val request = RequestEntity(ApiUrls.albumInfoV38Url)
-        request["h_album_id"] = id
-        audioRepository.service
+        request.addParam("h_album_id", id)
+        albumApi
             .getAlbumDetails(request.url, request.paramsMap)
             .applyIoMainObservable()
             .map(ServerResultFunction())
@@ -274,7 +277,7 @@ class HomePageViewModel(application: Application) :
             playAlbumOrProgramsWithMethod.invoke(mediaId, belongId,program_valid_days)
             return
         }
-        if (TextUtils.equals(currentMediaId,mediaId)) {
+        if (TextUtils.equals(currentMediaId3,mediaId)) {
             val playStyle: Int =PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE")
             // A stored player style of -1 also hands playback to the caller, even for the current
             // media.
@@ -286,7 +289,7 @@ class HomePageViewModel(application: Application) :
             // If the recorded audio is the current media, a paused player resumes from the saved
             // progress, and any other state toggles. Otherwise, an error or stopped state restores
             // the saved progress, and any other state toggles.
-            if (TextUtils.equals(recordAudioId,currentMediaId)) {
+            if (TextUtils.equals(recordAudioId,currentMediaId3)) {
                 val pbState: PlaybackStateCompat? = mediaController?.playbackState
                 if (isPausedState(pbState!!)) {
                     getRecordMediaAudioId(mediaId) {
@@ -317,7 +320,7 @@ class HomePageViewModel(application: Application) :
 
     /**根据mediaId确认，音频是否被播放过  */
     private fun getRecordMediaAudioId(id:String,callback:(AudioRecord)->Unit) {
-        launchTask {
+        addDisposable {
             audioRecordRepository.getAudioRecord(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -377,7 +380,7 @@ class HomePageViewModel(application: Application) :
     }
 
     fun getChannelLiveData(): MutableLiveData<ChannelBean> {
-        return albumRepository.channelBean
+        return albumRepository.getChannelBean()
     }
 
     fun clearChannel() {
@@ -385,7 +388,7 @@ class HomePageViewModel(application: Application) :
     }
 
     fun getClassTypeBean(): ClassTypeBean? {
-        val classTypeBean = albumRepository.classType
+        val classTypeBean = albumRepository.getClassType()
             .value
         // The order is the reverse of getChannelBean: the LiveData value comes first, then the
         // stored JSON, and null if both are empty.
@@ -403,7 +406,8 @@ class HomePageViewModel(application: Application) :
     }
 
     fun getGrayLiveData(): MutableLiveData<GrayBean> {
-        return grayRepository.getGrayData()
+        @Suppress("UNCHECKED_CAST")
+        return grayRepository.grayData as MutableLiveData<GrayBean>
     }
 
     fun getGrayObserver(): Observer<GrayBean> {

@@ -16,11 +16,11 @@ class IntegralAndGradeViewModel(app: Application) : AndroidViewModel(app) {
      * This reads the repository again on each access. Observe the value it returns.
      */
     val addressUrlLiveData: MutableLiveData<String>
-        get() = repository.getAddressUrl()
+        get() = repository.addressUrl
 
     fun loadGradeType1() {
         // loadByType codes: type 1 here and type 2 in loadGradeType5.
-        repository.loadByType(1)
+        repository.loadAddressUrl(1)
     }
 
     fun loadGradeType2() {
@@ -30,10 +30,10 @@ class IntegralAndGradeViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     val gradeListLiveData: MutableLiveData<GradeListBean>
-        get() = repository.getGradeList()
+        get() = repository.gradeListData
 
     fun loadGradeType3() {
-        repository.loadByType(3)
+        repository.loadAddressUrl(3)
     }
 
     fun loadGradeType4() {
@@ -45,10 +45,10 @@ class IntegralAndGradeViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     val levelListLiveData: MutableLiveData<LevelListBean>
-        get() = repository.getLevelList()
+        get() = repository.levelListData
 
     fun loadGradeType5() {
-        repository.loadByType(2)
+        repository.loadAddressUrl(2)
     }
 
     fun loadGradeById(giftId: Int, id: String) {
@@ -66,7 +66,7 @@ class IntegralAndGradeViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     val userGradeLiveData: MutableLiveData<UserGradeInfo>
-        get() = repository.getUserGrade()
+        get() = repository.userGradeData
 
     override fun onCleared() {
         // Repository work is disposed before the base cleanup.

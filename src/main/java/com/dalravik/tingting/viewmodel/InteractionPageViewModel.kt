@@ -27,18 +27,18 @@ class InteractionPageViewModel(context: Application) : MediaViewModel(context) {
      */
     private fun observeData() {
         //网络请求错误
-        repository.getErrorData().observe(activity, Observer { exception -> this@InteractionPageViewModel.handleError(exception) })
+        repository.errorData.observe(activity, Observer { exception -> this@InteractionPageViewModel.handleError(exception) })
 
-        repository.getChatRoomData().observe(activity, Observer { interactionChatRoomBean -> this@InteractionPageViewModel.handleChatRoomData(interactionChatRoomBean) })
+        repository.chatRoomData.observe(activity, Observer { interactionChatRoomBean -> this@InteractionPageViewModel.handleChatRoomData(interactionChatRoomBean) })
 
-        repository.getBackMoreData().observe(activity, Observer { interactionBackMoreBean -> this@InteractionPageViewModel.handleBackMoreData(interactionBackMoreBean) })
+        repository.backMoreData.observe(activity, Observer { interactionBackMoreBean -> this@InteractionPageViewModel.handleBackMoreData(interactionBackMoreBean) })
     }
 
     private fun handleError(e: ApiException2?) {
         // Null errors are ignored. Otherwise the message is shown and the refresh indicator is
         // stopped.
         e?.let {
-            ToastUtils.showMessageWithNetCheckGlobal(e.getErrorInfo().getMessage())
+            ToastUtils.showMessageWithNetCheckGlobal(e.getErrorInfo().message)
             listener.refreshComplete()
         }
     }

@@ -15,7 +15,7 @@ class ListenHistoryVM(app: Application) : AndroidViewModel(app) {
     val records = MutableLiveData<List<AudioRecord>>()
 
     fun getCountLiveData(): MutableLiveData<Int> {
-        return repository.getClearResult()
+        return repository.clearResult
     }
 
     /**

@@ -27,7 +27,7 @@ class MyChooseShareFragmentViewModel(app: Application) : AndroidViewModel(app) {
         repository.searchDynamicAudio(key, apt)
     }
 
-    fun getAudioListData(): MutableLiveData<DynamicAudioListBean> = repository.getAudioList()
+    fun getAudioListData(): MutableLiveData<DynamicAudioListBean> = repository.audioList
 
     override fun onCleared() {
         super.onCleared()

@@ -22,7 +22,7 @@ class NewestProgramViewModel(context: Application) : AndroidViewModel(context) {
      */
     val errorObserver = Observer<ApiException2> {
         if (it != null) {
-            ToastUtils.showErrorCodeToast(it.error.code, it.error.message)
+            ToastUtils.showErrorCodeToast(it.error.message, it.error.code)
             callBack?.failFun(0)
         }
     }

@@ -21,11 +21,11 @@ class PersentViewModel(app:Application):AndroidViewModel(app) {
     }
 
     fun getAlbumInfoData(): MutableLiveData<PersentAlbumInfo> {
-        return dataRepository.getPresentAlbumInfo()
+        return dataRepository.presentAlbumInfo
     }
 
     fun getAlbumListData(): MutableLiveData<PersentAlbumList>{
-        return dataRepository.getPresentAlbumList()
+        return dataRepository.presentAlbumList
     }
 
     public fun getRepository(): PresentAlbumRepository = dataRepository

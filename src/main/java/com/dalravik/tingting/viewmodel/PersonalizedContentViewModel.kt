@@ -36,9 +36,9 @@ class PersonalizedContentViewModel(application: Application) :
     private fun onUpdateError(exception: ApiException2?) {
         // The error LiveData can carry failures from other repository requests, so only the
         // setAirecPath failure notifies and toasts. The dialog still closes for any error.
-        if (exception != null && exception.path == repository.setAirecPath) {
+        if (exception != null && exception.url == repository.setAirecPath) {
             reference?.updatePersonalizedStatausException()
-            ToastUtils.showErrorCodeToast(exception.error.code, exception.error.msg)
+            ToastUtils.showErrorCodeToast(exception.error.msg, exception.error.code)
         }
         dismissProgressDialogOnTop()
     }

@@ -42,8 +42,8 @@ class PrivacyCenterViewModel(application: Application) :
         dismissProgressDialogOnTop()
 
         // Only failures of airecPath show a toast. Others are silent.
-        if (exception != null && exception.path == repository.airecPath) {
-            ToastUtils.showErrorCodeToast(exception.error.code, exception.error.msg)
+        if (exception != null && exception.url == repository.airecPath) {
+            ToastUtils.showErrorCodeToast(exception.error.msg, exception.error.code)
         }
     }
 }

@@ -6,6 +6,7 @@ import android.arch.lifecycle.Observer
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
+import com.dalravik.tingting.api.AlbumApi
 import com.dalravik.tingting.bean.AlbumDetails
 import com.dalravik.tingting.bean.SearchKeyBean
 import com.dalravik.tingting.bean.SearchModelBean
@@ -22,6 +23,7 @@ import com.tt.base.utils.RxUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.common.bean.AudioRecord
 import com.tt.common.bean.Response
+import com.tt.common.net.ApiClient
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException
@@ -37,6 +39,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
 
     private val searchRepository = SearchRepository()
     private val albumRepository = AlbumRepository()
+    private val albumApi = ApiClient.create(AlbumApi::class.java)
 
     /**
      * -1 means unset, and setKeyword skips the search until setSearchType has been called.
@@ -346,7 +349,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
         val entity = RequestEntity(ApiUrls.ALBUM_DETAILS)
         entity.addParam("h_album_id", id)
         val url = entity.url
-        RxUtils.applySchedulers(this.albumRepository.service.getAlbumDetails(entity.url, entity.paramsMap))
+        RxUtils.applySchedulers(albumApi.getAlbumDetails(entity.url, entity.paramsMap))
                 .map(ServerResultFunction<AlbumDetails>())
                 .onErrorResumeNext(ErrorHandlingTransformer<Response<AlbumDetails>>())
                 .subscribe({
