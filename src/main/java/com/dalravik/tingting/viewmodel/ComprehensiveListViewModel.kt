@@ -170,7 +170,7 @@ class ComprehensiveListViewModel(application: Application) :
             RequestEntity(ApiUrls.albumInfoV38Url).add("h_album_id", id)
         val url = requestEntity.url
         // A success with null data leaves albumDetailsLiveData unchanged. Failures go to
-        // baseRepository.errorLiveData, tagged with the URL.
+        // albumRepository.errorLiveData, tagged with the URL.
         albumApi.getAlbumDetails(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainObservable()
             .map(ServerResultFunction())
@@ -181,7 +181,7 @@ class ComprehensiveListViewModel(application: Application) :
                 }
             }, object : UrlErrorConsumer(url) {
                 override fun onError(url: String, e: ApiException) {
-                    baseRepository.errorLiveData.value =
+                    albumRepository.errorLiveData.value =
                         ApiException2(url, e)
                 }
 
@@ -191,7 +191,7 @@ class ComprehensiveListViewModel(application: Application) :
 
     //查询该媒体的播放记录，查到后回调
     private fun mediaAudioIdPlay(mediaId: String, success: (AudioRecord) -> Unit) {
-        addLazyDisposable {
+        addDisposable {
             audioRecordRepository.getAudioRecord(mediaId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -211,16 +211,16 @@ class ComprehensiveListViewModel(application: Application) :
     fun playMediaOrAlbum(mediaId: String,belongId: String, i: Int, playAlbumOrProgramsWithMethod: (mediaId: String,albumId:String?, row: Int?) -> Unit) {
         // playMode 3 always hands off to the caller. Same media with a player style other than -1
         // toggles or resumes; anything else starts new playback.
-        if (RuntimeState.playMode == 3)
+        if (RuntimeState.mode == 3)
             playAlbumOrProgramsWithMethod.invoke(mediaId,belongId, i)
-        else if (TextUtils.equals(currentMediaId2, mediaId) && PreferenceStore.getmPreferencesForField("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
+        else if (TextUtils.equals(currentMediaId2, mediaId) && PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
             if (TextUtils.equals(lastRecordAudioId, currentMediaId2)) {
                 // Needs a mediaController with a playback state; !! throws otherwise. A paused
                 // player resumes from the recorded progress.
                 if (isPausedState(mediaController?.playbackState!!)) {
                     mediaAudioIdPlay(mediaId) { sendPreparedProgress(it.progress) }
                 } else {
-                    playOrPause()
+                    togglePlayback()
                 }
             } else {
                 val state = mediaController?.playbackState?.state
@@ -229,7 +229,7 @@ class ComprehensiveListViewModel(application: Application) :
                 if (state != null && state == PlaybackStateCompat.STATE_ERROR || state != null && state == PlaybackStateCompat.STATE_STOPPED) {
                     mediaAudioIdPlay(mediaId) { sendPreparedProgress(it.progress) }
                 } else {
-                    playOrPause()
+                    togglePlayback()
                 }
             }
         } else {

@@ -76,7 +76,7 @@ class InteractionPageViewModel(context: Application) : MediaViewModel(context) {
                 // After this increment num equals the number of rows before the first list4 item,
                 // 5 in the example above.
                 num++
-                RuntimeState.instance.setTotalCount(num)
+                RuntimeState.instance.totalCount = num
                 list.addAll(bean.list4)
             }
 

@@ -34,7 +34,7 @@ class ListenHistoryVM(app: Application) : AndroidViewModel(app) {
                 .subscribe({ list -> onRecordsLoaded(list) }, { this@ListenHistoryVM.logError(it) })
     }
 
-    private fun onRecordsLoaded(list: List<AudioRecord>) {
+    private fun onRecordsLoaded(list: List<AudioRecord>?) {
         records.value = list
     }
 

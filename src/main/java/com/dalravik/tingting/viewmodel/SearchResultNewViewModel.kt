@@ -51,20 +51,20 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
     private var keyword = ""
 
     fun getExceptionLiveData(): MutableLiveData<ApiException2> {
-        return searchRepository.getErrorLiveData()
+        return searchRepository.errorLiveData
     }
 
     fun getSearchKeyLiveData(): MutableLiveData<SearchKeyBean> {
-        return searchRepository.getSearchKey()
+        return searchRepository.searchKey
     }
 
 
     fun getSearchRecommendLiveData(): MutableLiveData<SearchRecommendBean> {
-        return searchRepository.getRecommend()
+        return searchRepository.recommend
     }
 
     fun getSearchResultLiveData(): MutableLiveData<SearchResultBean> {
-        return searchRepository.getSearchResult()
+        return searchRepository.searchResult
     }
 
     fun setSearchType(searchType: Int) {
@@ -238,8 +238,8 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
         if (exception != null) {
             val url = exception.url
             when (url) {
-                this.searchRepository.getSearchIdsUrl() -> getReference()?.showNetWorkException()
-                this.searchRepository.getInfoByIdsUrl() -> getReference()?.let {
+                this.searchRepository.searchIdsUrl -> getReference()?.showNetWorkException()
+                this.searchRepository.infoByIdsUrl -> getReference()?.let {
                     if (searchResultList.size != 0) {
                         ToastUtils.showErrorCodeToast(exception.apiException.errorMessage, exception.apiException.code)
                         it.dismissListViewLoading()
@@ -247,7 +247,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
                         it.showNetWorkException()
                     }
                 }
-                this.searchRepository.getRecommendUrl() -> getReference()?.responseSearchResultData(mutableListOf())
+                this.searchRepository.recommendUrl -> getReference()?.responseSearchResultData(mutableListOf())
             }
             dismissProgressDialogOnTop()
         }
@@ -323,7 +323,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
      * the callback, and errors are only printed.
      */
     private fun getRecordMediaAudioId(mediaId: String, method: (audioRecord: AudioRecord) -> Unit) {
-        this.addDisposableFrom {
+        this.addDisposable {
             this.audioRecordRepository.getAudioRecord(mediaId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 it?.let {
                     method(it)
@@ -351,7 +351,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
         val url = entity.url
         RxUtils.applySchedulers(albumApi.getAlbumDetails(entity.url, entity.paramsMap))
                 .map(ServerResultFunction<AlbumDetails>())
-                .onErrorResumeNext(ErrorHandlingTransformer<Response<AlbumDetails>>())
+                .onErrorResumeNext(ErrorHandlingTransformer<AlbumDetails>())
                 .subscribe({
                     // A response without data leaves the LiveData unchanged, so
                     // albumDetailsObserver is not called.
@@ -360,7 +360,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
                     }
                 }, object : UrlErrorConsumer(url) {
                     override fun onError(url: String, exception: ApiException) {
-                        getRepository().getErrorLiveData().value = ApiException2(url, exception)
+                        searchRepository.errorLiveData.value = ApiException2(url, exception)
                     }
                 })
     }

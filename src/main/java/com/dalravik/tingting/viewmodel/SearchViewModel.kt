@@ -19,7 +19,7 @@ class SearchViewModel(app: Application) : AndroidViewModel(app) {
     private val searchRepository = SearchRepository()
 
     fun getPrefixLiveData(): MutableLiveData<List<String>> {
-        return searchRepository.getKeywords()
+        return searchRepository.keywords
     }
 
     fun getAptLiveData(): MutableLiveData<List<String>> {
@@ -31,7 +31,7 @@ class SearchViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun getSearchListLiveData(): MutableLiveData<SearchListBean> {
-        return searchRepository.getSearchList()
+        return searchRepository.searchList
     }
 
     /**
@@ -47,7 +47,7 @@ class SearchViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun getSearchListV4LiveData(): MutableLiveData<SearchListBeanV4> {
-        return searchRepository.getSearchListV4()
+        return searchRepository.searchListV4
     }
 
     /**
@@ -59,15 +59,15 @@ class SearchViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun requestSearchRows(keyword: String, type: Int, apt: String = "") {
-        searchRepository.loadSearchRows(keyword,  type,  apt)
+        searchRepository.fetchSearchRows(keyword,  type,  apt)
     }
 
     fun getSearchRowsLiveData(): MutableLiveData<List<SearchRowBean>> {
-        return searchRepository.getSearchRows()
+        return searchRepository.searchRows
     }
 
     fun getSearchResultV4LiveData(): MutableLiveData<List<SearchResultBeanV4>> {
-        return searchRepository.getResultsV4()
+        return searchRepository.resultsV4
     }
 
 

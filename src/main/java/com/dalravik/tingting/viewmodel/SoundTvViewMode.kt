@@ -23,7 +23,7 @@ class SoundTvViewMode(application: Application) : BaseViewModel<SoundTvCallback>
     }
 
     fun getExceptionLiveData(): MutableLiveData<ApiException2> {
-        return soundTvRepository.getErrorLiveData()
+        return soundTvRepository.errorLiveData
     }
 
     override fun onCleared() {
@@ -32,7 +32,7 @@ class SoundTvViewMode(application: Application) : BaseViewModel<SoundTvCallback>
     }
 
     fun getSoundTvLiveData(): MutableLiveData<List<SoundTvBean>> {
-        return this.soundTvRepository.getSoundTvList()
+        return this.soundTvRepository.soundTvList
     }
 
     val soundTvObserver: Observer<List<SoundTvBean>> = Observer {
@@ -58,7 +58,7 @@ class SoundTvViewMode(application: Application) : BaseViewModel<SoundTvCallback>
      */
     private fun onExceptionChanged(exception: ApiException2?) {
         if (exception != null) {
-            if (exception.url == getSoundTvRepository().getBroadcastUrl()) {
+            if (exception.url == getSoundTvRepository().BROADCAST_URL) {
                 getReference()?.onSoundTvListExceptionCallBack(exception.apiException.code, exception.apiException.errorMessage ?: "")
             }
         }

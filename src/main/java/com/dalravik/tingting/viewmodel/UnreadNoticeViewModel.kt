@@ -33,7 +33,7 @@ class UnreadNoticeViewModel(application: Application) : AndroidViewModel(applica
     fun loadNotices(linDataLayer: Int = 2) = repository.fetchAnchorLayer(linDataLayer)
     fun followUser(@NonNull user_id: String, showResult: Int) {
         // Nothing runs here after the follow request.
-        repository.followUser(user_id, showResult, action = {
+        repository.followUser(user_id, showResult, success = {
 
         })
     }
@@ -74,13 +74,12 @@ class UnreadNoticeViewModel(application: Application) : AndroidViewModel(applica
      */
     class UnreadNoticeRequester(unreadNoticeBean: MutableLiveData<UnreadNoticeObject>) : BaseRepository<UnreadNoticeApi>() {
         val noticeData: MutableLiveData<UnreadNoticeObject>
-        override val serviceClass: Class<UnreadNoticeApi>
-            get() = UnreadNoticeApi::class.java
+        override fun getServiceClass(): Class<UnreadNoticeApi> = UnreadNoticeApi::class.java
 
         fun loadUnreadNotices(type: String) {
             val requestEntity = RequestEntity(ApiUrls.unreadNoticeUrl)
             requestEntity.addParam("type", type)
-            val flowable = service.getUnread(requestEntity.url, requestEntity.paramsMap)
+            val flowable = apiService.getUnread(requestEntity.url, requestEntity.paramsMap)
                     .applyIoMainFlowable().map(ServerResultFunction<UnreadNoticeObject>())
             val disposable = requestEntity.url.let {
                 flowable.onErrorResumeNext(
