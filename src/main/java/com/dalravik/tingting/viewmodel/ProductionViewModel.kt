@@ -34,9 +34,11 @@ class ProductionViewModel(application: Application) : BaseDetailsViewModel(appli
         this.listener = listener
     }
 
-    fun getUserProductionData(): MutableLiveData<UserProductionBean> = repository.userProduction
+    @Suppress("UNCHECKED_CAST")
+    fun getUserProductionData(): MutableLiveData<UserProductionBean> = repository.userProduction as MutableLiveData<UserProductionBean>
     fun getErrorLiveData(): MutableLiveData<ApiException2> = repository.errorLiveData
-    fun getNewAudioLiveData(): MutableLiveData<NewAudioBean> = repository.newAudio
+    @Suppress("UNCHECKED_CAST")
+    fun getNewAudioLiveData(): MutableLiveData<NewAudioBean> = repository.newAudio as MutableLiveData<NewAudioBean>
 
     override fun onCleared() {
         super.onCleared()

@@ -5,7 +5,7 @@ import android.arch.lifecycle.AndroidViewModel
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.ApptDoneProgramInfo
 import com.dalravik.tingting.common.manager.ApptAlarmManager
-import com.dalravik.tingting.common.utils.updateWeeklyProgramAppointment
+import com.dalravik.tingting.common.utils.updateWeeklyProgramCacheData
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.AppointmentRepository
 import com.tt.base.utils.ToastUtils
@@ -44,7 +44,7 @@ class ProgramParadeViewModel(application: Application) : AndroidViewModel(applic
                     info.radio_id,
                     info.program_name,
                     info.program_st.toInt())
-            info.updateWeeklyProgramAppointment(false)
+            updateWeeklyProgramCacheData(info, false)
 
             ToastUtils.showMessageWithNetCheckGlobal(TTApplication.getAppResources().getString(R.string.broadcast_living_list_remove_appointment_success))
             // On success onSuccess runs before onFinish; on failure only onFinish runs.
@@ -75,7 +75,7 @@ class ProgramParadeViewModel(application: Application) : AndroidViewModel(applic
                     info.program_name,
                     info.program_st.toInt())
 
-            info.updateWeeklyProgramAppointment(true)
+            updateWeeklyProgramCacheData(info, true)
             ToastUtils.showMessageWithNetCheckGlobal(TTApplication.getAppResources().getString(R.string.broadcast_program_add_appointment_success))
 
             onSuccess()

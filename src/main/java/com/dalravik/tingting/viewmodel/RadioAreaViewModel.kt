@@ -47,7 +47,7 @@ class RadioAreaViewModel(application: Application) : BaseViewModel<HomePageCallb
 		if (it != null) {
 			if (it.list.size > 0) {
 				it.list.forEach {streamBean ->
-					programList.add(ChannelModelBean("102", "", ModelContentBean(programs_new = streamBean)))
+					programList.add(ChannelModelBean("102", "", ModelContentBean(style_102 = streamBean)))
 				}
 			}else{
 				// An empty result still reports success below, after the page state is set to 1.

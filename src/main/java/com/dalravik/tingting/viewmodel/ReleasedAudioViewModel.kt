@@ -41,11 +41,11 @@ class ReleasedAudioViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    private fun onUploadSuccess(it:FileUploadResInfo?){
+    private fun onUploadSuccess(it:FileUploadResInfo){
         uploadListener?.onSuccess(it)
     }
 
-    private fun onUploadError(it:CustomException?){
+    private fun onUploadError(it:CustomException){
         uploadListener?.onError(it)
     }
 
@@ -70,7 +70,7 @@ class ReleasedAudioViewModel(application: Application) : AndroidViewModel(applic
         checkTextListener?.onCheckTextSuccess()
     }
 
-    private fun checkTextFail(it: CustomException?){
+    private fun checkTextFail(it: CustomException){
         checkTextListener?.onCheckTextFail(it)
     }
 

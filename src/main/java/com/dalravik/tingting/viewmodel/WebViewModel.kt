@@ -26,7 +26,7 @@ import com.dalravik.tingting.common.utils.openHomePage
 import com.dalravik.tingting.common.utils.openMessageTarget
 import com.dalravik.tingting.common.utils.openUserHomePage
 import com.dalravik.tingting.common.utils.postAppointmentEvent
-import com.dalravik.tingting.common.utils.updateWeeklyProgramAppointment
+import com.dalravik.tingting.common.utils.updateWeeklyProgramCacheData
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.AppointmentRepository
 import com.dalravik.tingting.ui.activity.AlbumDetailsActivity
@@ -745,7 +745,7 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
             repository.insertAppointment(r, {}, {})
             ApptAlarmManager.getOrCreate(getApplication<Application>()).makeProgramAppointment(programInfo.program_id, programInfo.radio_id,
                     programInfo.program_name, programInfo.program_st.toInt())
-            updateWeeklyProgramAppointment(programInfo, true)
+            updateWeeklyProgramCacheData(programInfo, true)
             postAppointmentEvent(programInfo, true)
             val context = TTApplication.getAppResources()
             val message = context.getString(R.string.broadcast_program_add_appointment_success)
@@ -790,7 +790,7 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
             repository.deleteAppointment(r, {}, {})
             ApptAlarmManager.getOrCreate(getApplication<Application>()).cancelProgramAppointment(
                     programInfo.program_id, programInfo.radio_id, programInfo.program_name, programInfo.program_st.toInt())
-            updateWeeklyProgramAppointment(programInfo, false)
+            updateWeeklyProgramCacheData(programInfo, false)
             postAppointmentEvent(programInfo, false)
             val context = TTApplication.getAppResources()
             val message = context.getString(R.string.broadcast_living_list_remove_appointment_success)
