@@ -43,7 +43,8 @@ class HistoryChatRoomViewModel(context: Application) : MediaViewModel(context) {
     }
 
     fun getHistoryErrors(): MutableLiveData<ApiException2> {
-        return historyRepository.errorData
+        @Suppress("UNCHECKED_CAST")
+        return historyRepository.errorData as MutableLiveData<ApiException2>
     }
 
     override fun onMediaConnected() {
@@ -82,7 +83,8 @@ class HistoryChatRoomViewModel(context: Application) : MediaViewModel(context) {
     }
 
     fun getMessageHistoryLiveData(): MutableLiveData<MessageHistoryObj> {
-        return historyRepository.messageHistoryData
+        @Suppress("UNCHECKED_CAST")
+        return historyRepository.messageHistoryData as MutableLiveData<MessageHistoryObj>
     }
 
     override fun onCleared() {
