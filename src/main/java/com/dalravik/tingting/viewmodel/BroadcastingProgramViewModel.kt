@@ -41,7 +41,8 @@ class BroadcastingProgramViewModel(application: Application) : AndroidViewModel(
     }
 
     fun getUserProductionLiveData(): MutableLiveData<UserProductionBean> {
-        return repository.getUserProduction()
+        @Suppress("UNCHECKED_CAST")
+        return repository.userProduction as MutableLiveData<UserProductionBean>
     }
 
     /**

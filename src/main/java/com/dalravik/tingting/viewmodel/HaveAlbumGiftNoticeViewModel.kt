@@ -81,7 +81,7 @@ class HaveAlbumGiftNoticeViewModel(application: Application) : AndroidViewModel(
             val entities = RequestEntity(ApiUrls.haveAlbumGiftUrl)
             // ServerResultFunction checks the server result. ApiExceptionHandler turns failures
             // into errors, which GiftLoadErrorHandler receives.
-            val disposable = apiService.haveAlbumGift(entities.url, entities.paramsMap)
+            val disposable = apiService.fetchHaveAlbumGift(entities.url, entities.paramsMap)
                 .applySchedulers()
                 .map(ServerResultFunction<HaveAlbumGiftBean>())
                 .onErrorResumeNext(ApiExceptionHandler<HaveAlbumGiftBean>())

@@ -23,7 +23,8 @@ class InviteGuestsViewModel(application: Application) : AndroidViewModel(applica
 
     val guestLiveData: MutableLiveData<GuestBean>
         get() {
-            return repository.getGuest()
+            @Suppress("UNCHECKED_CAST")
+            return repository.guest as MutableLiveData<GuestBean>
         }
 
     //刷新来宾口令、二维码链接

@@ -13,8 +13,7 @@ class LatestListViewModel(application: Application) : AbstractListViewModel(appl
 
     private var albumAdapter = LatestListAlbumAdapter()
 
-    override val errorLiveData: LiveData<ApiException2?>
-        get() {
+    override fun getErrorLiveData(): LiveData<ApiException2> {
             return repository.errorLiveData
         }
 
@@ -24,7 +23,7 @@ class LatestListViewModel(application: Application) : AbstractListViewModel(appl
         repository.fetchLatestUpdated(clsId, listType,
                 {
                     albumList.value = it
-                    if (!it.isEmpty())
+                    if (!it.isNullOrEmpty())
                         listType = it.first().apt
                 },
                 {
@@ -32,8 +31,7 @@ class LatestListViewModel(application: Application) : AbstractListViewModel(appl
                 })
     }
 
-    override val adapter: RVBaseAdapter<*, *>
-        get() {
+    override fun getAdapter(): RVBaseAdapter<*, *> {
             // Every read of this getter sets the max count again and returns the same adapter.
             albumAdapter.setMaxCount(true)
             return albumAdapter

@@ -27,7 +27,7 @@ class LiveStreamingViewModel(application: Application) : AndroidViewModel(applic
 
     val liveData: MutableLiveData<UserLiveBean>
         get() {
-            return repository.getUserLive()
+            return repository.userLive
         }
 
     /**

@@ -16,7 +16,7 @@ class SubCategoryViewModel(application: Application) : AbstractListViewModel(app
 
     override fun loadData() {
         repository.fetchAlbumByType(clsId, listType, {
-            richDatas.value = it
+            albumList.value = it
             if (it.isNotEmpty()) {
                 // The last item's apt becomes listType for the next loadData call; an empty result
                 // keeps the previous listType.

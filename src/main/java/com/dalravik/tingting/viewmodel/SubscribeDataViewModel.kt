@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 
 class SubscribeDataViewModel(context: Application) : AndroidViewModel(context) {
 
-    private val database = AppDatabase.getDatabase(TTApplication.getAppContext()).getAudioDbDao()
+    private val database = AppDatabase.getDatabase(TTApplication.getAppContext()).subscribeDataDao
     val subscribeData = MutableLiveData<List<SubscribeDataBean>>()
 
     fun loadSubscribeData() {

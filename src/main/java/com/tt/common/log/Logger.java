@@ -30,6 +30,11 @@ public final class Logger {
         printLog(tag, Log.DEBUG, null, msg);
     }
 
+    /** The same as debug, under the short name some callers use. */
+    public static void d(String tag, Object... msg) {
+        debug(tag, msg);
+    }
+
     public static void disable() {
         disabled = true;
         // 同时禁用http的日志
