@@ -30,11 +30,6 @@ public final class Logger {
         printLog(tag, Log.DEBUG, null, msg);
     }
 
-    /** The same as debug, under the short name some callers use. */
-    public static void d(String tag, Object... msg) {
-        debug(tag, msg);
-    }
-
     public static void disable() {
         disabled = true;
         // 同时禁用http的日志
@@ -106,6 +101,11 @@ public final class Logger {
     @NotNull
     public static String getTag(final Class clazz) {
         return buildTag(clazz.getSimpleName());
+    }
+
+    @NotNull
+    public static String makeLogTag(final Class clazz) {
+        return getTag(clazz);
     }
 
     public static String buildTag(String tag) {
