@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
  * threads in any order, and their failures are only printed.
  */
 class DownloadRepository {
-    private val dao: DownloadAudioDao = AppDatabase.getInstance(CommonEnvironment.getAppContext()).adAudioDao
+    private val dao: DownloadAudioDao = AppDatabase.getInstance(CommonEnvironment.getAppContext()).audioDbDao
     private val logTag = "DownloadRepo"
 
     private class ErrorPrinterConsumer : Consumer<Throwable> {
@@ -41,7 +41,7 @@ class DownloadRepository {
     }
 
     fun getDownloadStatus(id: String): Int {
-        return dao.deleteAudioById(id)
+        return dao.countPendingAudios(id)
     }
 
     fun queryAudiosByAlbum(id: String): Single<List<AudioDbBean>> {
@@ -150,7 +150,7 @@ class DownloadRepository {
      * @param id 待删除的音频ID
      */
     fun deleteAudio(id: String) = toCompletable {
-        dao.deleteAlbum(id)
+        dao.deleteAudioById(id)
     }
 
     /**

@@ -389,4 +389,81 @@ public class ApiUrls {
      * front, unlike every other field here.
      */
     public static final String headlineSubscribeListUrl = "/headline/subscribe_list"; //头条号订阅列表
+
+    /**
+     * The names the app's other classes read addresses under, each with the path of the endpoint
+     * it names; several are an endpoint above under another name.
+     */
+    public static final String baseUrl = apiHost;
+    public static final String MOBILE_HOST = mobileHost;
+    public static final String ACTION_COMMUNITY_URL = apiHost + "/community/action_community";
+    public static final String ADDAWARD = apiHost + "/live/broadcast_chat_award_times_v4_6";
+    public static final String ADD_COLLECT = apiHost + "/albumaudio/add_collect";
+    public static final String ADD_COLLECT_URL = apiHost + "/albumaudio/add_collect";
+    public static final String ADD_FAVORITE = apiHost + "/albumaudio/add_collect";
+    public static final String addCollectionUrl = apiHost + "/albumaudio/add_collect";
+    public static final String ALBUM_DETAILS = apiHost + "/album/get_album_info_v3_8";
+    public static final String ALL_BY_CLASS_URL = apiHost + "/search/get_all_by_class";
+    public static final String ALL_TOPICE = apiHost + "/broadcast/get_program_all_topic_v4_6";
+    public static final String BROADCAST_PROGRAM_TOPC = apiHost + "/broadcast/get_program_topic";
+    public static final String CHATROOM_ADMIN_V4 = apiHost + "/live/is_admin";
+    public static final String CHATROOM_DAY_TASK = apiHost + "/live/chatroom_day_task";
+    public static final String CHATROOM_GAG_V4 = apiHost + "/live/chatroom_add_gag_v4";
+    public static final String CHATROOM_SUBSCRIBE = apiHost + "/live/chatroom_subscribe";
+    public static final String CHAT_MESSAGE_LIST_LAST = apiHost + "/chatmessage/chatmessage_list";
+    public static final String CHECK_SMS_CODE = apiHost + "/user/check_sms_code";
+    public static final String CHECK_TEXT = apiHost + "/check/check_text";
+    public static final String COMMENT_COUNT = apiHost + "/comment/get_count";
+    public static final String COMMUNITY_VOTE = apiHost + "/community/vote";
+    public static final String CatonServiceUrl = apiHost + "/config/get_caton_service";
+    public static final String CatonStatisticsUrl = apiHost + "/statistics/caton_statistics";
+    public static final String DETAIL = apiHost + "/question/detail";
+    public static final String DO_CHATROOM_TASK = apiHost + "/live/do_chatroom_task";
+    public static final String DRAWURL = apiHost + "/live/broadcast_draw_url_v4_6";
+    public static final String EDIT_CUT_AUDIO_URL = apiHost + "/cutaudio/edit";
+    public static final String FILE_UPLOAD = apiHost + "/upload/upload";
+    public static final String UPLOAD_URL = apiHost + "/upload/upload";
+    public static final String GET_ALBUM_BY_CLASSID = apiHost + "/album/get_album";
+    public static final String GET_BROADCAST_VIDEO_INFO = apiHost + "/live/get_broadcast_video_info";
+    public static final String GET_CHALLENGE_CONFIG = apiHost + "/live/get_challenge_config";
+    public static final String GET_CHATOOM_TOKEN = apiHost + "/live/get_chat_token";
+    public static final String GET_CHATROOM_HOT = apiHost + "/live/get_chatroom_hot";
+    public static final String GET_CLOSE_TIPS = apiHost + "/live/chatroom_close_tips";
+    public static final String GET_INTERACTION_BACK_MORE_DATA = apiHost + "/broadcast/get_interaction_back_list";
+    public static final String GET_INTERACTION_PAGE_LIST = apiHost + "/broadcast/get_interaction_list";
+    public static final String GET_LIVE_INFO = apiHost + "/live/get_live";
+    public static final String GET_LIVE_SCENE_CHANGE_TIPS = apiHost + "/live/get_broadcast_scene_change_tips";
+    public static final String GET_QUESTION_LIST = apiHost + "/question/list";
+    public static final String GET_SMS_CODE = apiHost + "/user/get_sms_code_v1_3";
+    public static final String SMS_CODE_URL = apiHost + "/user/get_sms_code_v1_3";
+    public static final String GET_USER_INFO = apiHost + "/user/get_user_info";
+    public static final String USER_INFO_URL = apiHost + "/user/get_user_info";
+    public static final String HISTORY_CHAT_ROOM_INFO = apiHost + "/chatmessage/get_chat_info_by_audio";
+    public static final String HISTORY_CHAT_ROOM_URL = apiHost + "/chatmessage/get_chat_info_by_audio";
+    public static final String LOGIN_WITH_MOBILE_URL = apiHost + "/user/login_with_mobile";
+    public static final String LOGIN_WITH_THIRD_URL = apiHost + "/user/login_with_third";
+    public static final String LOTTERY_LEFT_TIMES = apiHost + "/live/lottery_left_times_v4_6";
+    public static final String MESSAGE_DEL = apiHost + "/chatmessage/message_del";
+    public static final String MESSAGE_HISTORY = apiHost + "/chatmessage/history_list";
+    public static final String MY_COUPONS_URL = apiHost + "/coupon/my_lists";
+    public static final String PLAY_AUDIO = apiHost + "/albumaudio/play_audio";
+    public static final String QUESTION_ON_GING = apiHost + "/question/ongoing";
+    public static final String QUESTION_SEND = apiHost + "/question/send";
+    public static final String QUICK_LOGIN_URL = apiHost + "/user/quick_login";
+    public static final String QUSTION_SELECT = apiHost + "/question/select";
+    public static final String RIGESTER = apiHost + "/user/regist";
+    public static final String SELECTED_MESSAGE_LISTS_V4_9 = apiHost + "/chatmessage/selected_message_v4_9";
+    public static final String SELECT_MESSAGE = apiHost + "/chatmessage/set_select_message_v4_6";
+    public static final String SEND_ADD_LIKE = apiHost + "/live/add_like";
+    public static final String SEND_WIN_MSG = apiHost + "/question/send_win_msg";
+    public static final String UPLOAD_PLAYBACK_LOG = apiHost + "/upload/upload_log";
+    public static final String discoveryAlbumsUrl = apiHost + "/recommend/album_index";
+    public static final String userFollowUrl = apiHost + "/user/follow";
+    public static final String TINGTING_ID_DOC_URL = mobileHost + "/v4/pages/doc/account_id";
+    public static final String TOUTIAO_LIST_URL = mobileHost + "/v3/app/toutiao/list";
+    public static final String TT2_ANCHOR_URL = mobileHost + "/v3/app/tt2/anchor";
+    public static final String hostAnchorUrl = mobileHost + "/v3/app/tt2/anchor";
+    public static final String VIEW_USER_AGREEMENT = mobileHost + "/v3/app/service_agreement";
+    public static final String VIEW_USER_PRIVACY_URL = mobileHost + "/v3/app/privacy_policy";
+    public static final String VIP_CENTER = mobileHost + "/v3/app/member/center";
 }
