@@ -3,15 +3,14 @@ package com.dalravik.tingting.viewmodel
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.MutableLiveData
+import com.dalravik.tingting.api.AlbumApi
 import com.dalravik.tingting.bean.AlbumPayPreorderInfo
-import com.dalravik.tingting.common.net.RequestEntities
-import com.dalravik.tingting.common.net.api.ApiService
-import com.dalravik.tingting.common.net.exception.ApiException2
-import com.dalravik.tingting.common.net.exception.ErrorResultFunction
-import com.dalravik.tingting.common.net.exception.ServerResultFunction
-import com.dalravik.tingting.common.utils.switchThreadScheduler
-import com.dalravik.tingting.core.ApiPaths
-import com.dalravik.tingting.repository.BaseServiceRepository
+import com.tt.base.repo.BaseRepository
+import com.tt.base.utils.applyIoMainObservable
+import com.tt.common.net.RequestEntity
+import com.tt.common.net.api.ApiUrls
+import com.tt.common.net.exception.ErrorHandlingTransformer
+import com.tt.common.net.exception.ServerResultFunction
 
 class AlbumPayViewModel(application: Application) : AndroidViewModel(application) {
     val albumPayPreorderLiveData = MutableLiveData<AlbumPayPreorderInfo>()
@@ -25,30 +24,30 @@ class AlbumPayViewModel(application: Application) : AndroidViewModel(application
     val payRequest = AlbumPayRequest(albumPayPreorderLiveData, queryAlbumPayPreorderLiveData)
 
     class AlbumPayRequest(val albumPayPreorderMLD: MutableLiveData<AlbumPayPreorderInfo>,
-                          val queryAlbumPayPreorderMLD: MutableLiveData<Int>) : BaseServiceRepository<ApiService>() {
+                          val queryAlbumPayPreorderMLD: MutableLiveData<Int>) : BaseRepository<AlbumApi>() {
         fun wechatPayAlbum(price: Float, h_album_id: String) {
-            val entity = RequestEntities(ApiPaths.WECHAT_PAY_ALBUM_PREORDER)
+            val entity = RequestEntity(ApiUrls.preOrderUrl)
             // The price is sent as Float.toString(), so 9.9f is sent as "9.9".
             entity.addParam("price", price.toString())
             entity.addParam("h_album_id", h_album_id)
-            service.wechatPayAlbumPreorder(entity.url, entity.paramsMap)
-                    .switchThreadScheduler()
+            apiService.getAlbumPayPreorder(entity.url, entity.paramsMap)
+                    .applyIoMainObservable()
                     .map(ServerResultFunction<AlbumPayPreorderInfo>())
-                    .onErrorResumeNext(ErrorResultFunction())
-                    .subscribe({ albumPayPreorderMLD.value = it }, { errorLiveData.value = it as ApiException2 })
+                    .onErrorResumeNext(ErrorHandlingTransformer())
+                    .subscribe({ albumPayPreorderMLD.value = it.data }, errorCallback.withUrl(entity.url))
         }
 
         fun queryAlbumPreorder(out_trade_no: String) {
-            val entity = RequestEntities(ApiPaths.QUERY_ALBUM_PREORDER)
+            val entity = RequestEntity(ApiUrls.wechatpayQueryOrderUrl)
             entity.addParam("out_trade_no", out_trade_no)
-            service.queryAlbumPreOrder(entity.url, entity.paramsMap)
-                    .switchThreadScheduler()
+            apiService.albumSubmit(entity.url, entity.paramsMap)
+                    .applyIoMainObservable()
                     .map(ServerResultFunction<Any>())
-                    .onErrorResumeNext(ErrorResultFunction())
-                    .subscribe({ queryAlbumPayPreorderMLD.value = 1 }, { errorLiveData.value = it as ApiException2 })
+                    .onErrorResumeNext(ErrorHandlingTransformer())
+                    .subscribe({ queryAlbumPayPreorderMLD.value = 1 }, errorCallback.withUrl(entity.url))
         }
 
-        override fun getServiceClass(): Class<ApiService> = ApiService::class.java
+        override fun getServiceClass(): Class<AlbumApi> = AlbumApi::class.java
     }
 
 }

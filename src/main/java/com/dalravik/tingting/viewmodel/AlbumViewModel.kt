@@ -3,20 +3,21 @@ package com.dalravik.tingting.viewmodel
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.MutableLiveData
+import com.dalravik.tingting.api.GenericActionApi
 import com.dalravik.tingting.bean.AlbumMainData
 import com.tt.player.bean.PlayAudioBean
 import com.tt.common.bean.Response
 import com.tt.common.bean.SubscribeDataBean
 import com.tt.base.bean.SubscribeResultBean
-import com.dalravik.tingting.common.net.RequestEntities
-import com.dalravik.tingting.common.net.api.ApiService
-import com.dalravik.tingting.common.net.exception.ApiException2
-import com.dalravik.tingting.common.net.exception.ErrorResultFunction
-import com.dalravik.tingting.common.net.exception.ServerResultFunction
-import com.dalravik.tingting.common.utils.switchThreadScheduler
-import com.dalravik.tingting.core.ApiPaths
-import com.dalravik.tingting.repository.BaseServiceRepository
-import com.dalravik.tingting.repository.SubscribeRepository
+import com.google.gson.Gson
+import com.tt.base.repo.BaseRepository
+import com.tt.base.repo.SubscribeRepository
+import com.tt.base.utils.applyIoMainFlowable
+import com.tt.common.net.RequestEntity
+import com.tt.common.net.api.ApiUrls
+import com.tt.common.net.exception.ApiException2
+import com.tt.common.net.exception.ApiExceptionHandler
+import com.tt.common.net.exception.ServerResultFunction
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 
@@ -43,7 +44,7 @@ class AlbumViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     //订阅
-    val subscribeRepository = SubscribeRepository()
+    val subscribeRepository = SubscribeRepository(app)
 
     /**
      * Each call returns the LiveData that the repository produces for that call.
@@ -57,29 +58,29 @@ class AlbumViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun cancelSubscribeAlbum(albumId: String) {
-        subscribeRepository.unsubscribeDirectly(albumId)
+        subscribeRepository.removeSubscribe(albumId)
     }
 
     /**
      * The Single is returned without subscribing, so nothing is queried until the caller
      * subscribes.
      */
-    fun querySubscribeData(id: String): Single<SubscribeDataBean> = subscribeRepository.querySubscribeData(id)
+    fun querySubscribeData(id: String): Single<SubscribeDataBean> = subscribeRepository.getSubscribeDataById(id)
 
     fun saveSubscribeData(list: List<SubscribeDataBean>) {
-        subscribeRepository.saveSubscribeDataList(list)
+        list.forEach { subscribeRepository.addSubscribe(it.subscribe_id) }
     }
 
-    class AlbumDataRequest : BaseServiceRepository<ApiService>() {
+    class AlbumDataRequest : BaseRepository<GenericActionApi>() {
         val mainAlbumDataLiveData = MutableLiveData<AlbumMainData>()
 
         fun loadMainAlbumData() {
-            val entity = RequestEntities(ApiPaths.MAIN_ALBUM_DATA)
-            service.getMainAlbumData(entity.url, entity.paramsMap)
-                    .switchThreadScheduler()
+            val entity = RequestEntity(ApiUrls.albumIndexUrl)
+            service.postAction(entity.url, entity.paramsMap)
+                    .applyIoMainFlowable()
                     .map(ServerResultFunction())
-                    .onErrorResumeNext(ErrorResultFunction())
-                    .subscribe({ mainAlbumDataLiveData.value = it }, { errorLiveData.value = it as ApiException2 })
+                    .onErrorResumeNext(ApiExceptionHandler())
+                    .subscribe({ mainAlbumDataLiveData.value = it.data.asBean(AlbumMainData::class.java) }, errorCallback.withUrl(entity.url))
         }
 
         /**
@@ -90,20 +91,29 @@ class AlbumViewModel(app: Application) : AndroidViewModel(app) {
                               crossinline onError: (ApiException2) -> Unit): Disposable {
             // onSuccess and onError are crossinline because they run later inside the Rx
             // callbacks, not in this frame, so they cannot return from the caller.
-            val entities = RequestEntities(ApiPaths.PLAY_AUDIOS)
+            val entities = RequestEntity(ApiUrls.playAudioUrl)
             entities.addParam("type", type.toString())
             entities.addParam("parent_id", parentId)
             entities.addParam("audio_id", audioId)
             entities.addParam("sort", sort.toString())
-            // The caller gets the Disposable and can cancel the request. Errors are cast to
-            // ApiException2 before they reach onError.
-            return service.playAudios(entities.url, entities.paramsMap)
-                    .switchThreadScheduler()
+            // The caller gets the Disposable and can cancel the request. Errors reach onError as
+            // an ApiException2 with the request's url.
+            return service.postAction(entities.url, entities.paramsMap)
+                    .applyIoMainFlowable()
                     .map(ServerResultFunction())
-                    .onErrorResumeNext(ErrorResultFunction())
-                    .subscribe({ data -> onSuccess(data) }, { onError(it as ApiException2) })
+                    .onErrorResumeNext(ApiExceptionHandler())
+                    .subscribe({ data -> onSuccess(data.data.asBean(PlayAudioBean::class.java)) },
+                            { onError(ApiException2(entities.url, ApiExceptionHandler.handle(it))) })
         }
 
-        override fun getServiceClass(): Class<ApiService> = ApiService::class.java
+        override fun getServiceClass(): Class<GenericActionApi> = GenericActionApi::class.java
+
+        /** The repository's service, readable from the inline playAudios. */
+        @PublishedApi
+        internal val service: GenericActionApi
+            get() = apiService
+
+        /** The untyped data of the generic call, read as the bean the request returns. */
+        fun <T> Any?.asBean(type: Class<T>): T = Gson().fromJson(Gson().toJsonTree(this), type)
     }
 }

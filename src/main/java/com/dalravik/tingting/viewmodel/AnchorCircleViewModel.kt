@@ -207,9 +207,9 @@ class AnchorCircleViewModel(context: Application):MediaViewModel(context){
      * either repository show a toast and call getDataException.
      */
     fun observeData(act: FragmentActivity) {
-        anchorCircleRepository.error.observe(act , Observer { err ->
+        anchorCircleRepository.errorLiveData.observe(act , Observer { err ->
                 if (err != null) {
-                    ToastUtils.showMessageWithNetCheckGlobal(err.value().message())
+                    ToastUtils.showMessageWithNetCheckGlobal(err.error().message())
                     listener?.getDataException()
                 }
         })
@@ -228,7 +228,7 @@ class AnchorCircleViewModel(context: Application):MediaViewModel(context){
 
         followRepository.errorLiveData.observe(act , Observer {err ->
             if (err!= null) {
-                ToastUtils.showMessageWithNetCheckGlobal(err.value().message())
+                ToastUtils.showMessageWithNetCheckGlobal(err.error().message())
                 listener?.getDataException()
             }
         })

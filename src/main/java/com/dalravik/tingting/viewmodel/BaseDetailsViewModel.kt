@@ -173,7 +173,7 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
     fun updateLatestStateOfDownload(list: List<AudioInfo>, adapter: AlbumAudiosAdapter) = addDisposable {
         // Completed rows stay COMPLETED. Otherwise a task that is running or current shows
         // DOWNLOADING, and anything else, including no task at all, shows PAUSE.
-        val downManager = TTDownloadManager.instance
+        val downManager = TTDownloadManager.getInstance()
         val observable = Observable.fromIterable(list)
                 .flatMap { getAudioObservable(it.h_audio_id) }
         // With no completion callback, the adapter updates per id and is never refreshed as a
@@ -181,11 +181,11 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
         observable.applyIoMainObservable().subscribe({ afe ->
             if (afe != null) {
                 if (afe is AudioDbBean) {
-                    if (TTDownloadManager.State.fromValue(afe.mState) == TTDownloadManager.State.COMPLETED) {
+                    if (TTDownloadManager.State.getStateAt(afe.mState) == TTDownloadManager.State.COMPLETED) {
                         adapter.updateDownloadStateById(afe.h_audio_id, TTDownloadManager.State.COMPLETED)
                     } else {
-                        val task = downManager.findTask(afe.h_audio_id)
-                        if (task != null && (downManager.isRunning(task) || downManager.currentTask == task)) {
+                        val task = downManager.getTask(afe.h_audio_id)
+                        if (task != null && (downManager.isTaskQueued(task) || downManager.getCurrentTask() == task)) {
                             adapter.updateDownloadStateById(afe.h_audio_id, TTDownloadManager.State.DOWNLOADING)
                         } else {
                             adapter.updateDownloadStateById(afe.h_audio_id, TTDownloadManager.State.PAUSE)

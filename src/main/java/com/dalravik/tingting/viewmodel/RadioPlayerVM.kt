@@ -398,7 +398,7 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
         clipsAudioBean.program_name = program.title
         clipsAudioBean.broadcast_name = getApplication<TTApplication>()
                 .resources.getString(R.string.radio_name_with_fm_text, radioBean.name, radioBean.fm)
-        clipsAudioBean.audio_duration = playDuration
+        clipsAudioBean.audio_duration = playDuration.toLong()
         clipsAudioBean.anchor = ListJoinUtils.join(program.anchor)
         clipsAudioBean.audio_id = program.h_audio_id
         clipsAudioBean.audio_url = program.play_url
