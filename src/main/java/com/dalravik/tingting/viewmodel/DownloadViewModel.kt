@@ -11,6 +11,7 @@ import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.download.TTDownloadManager
 import com.tt.common.bean.AlbumDbBean
 import com.tt.common.bean.AudioDbBean
+import com.tt.common.db.AppDatabase
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,7 +36,7 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
 
     fun getUsingAudios() {
         trackTask {
-            repo.loadUsingAudios()
+            repo.observeAllAudios()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ usingAudiosLiveData.value = it }, { it.printStackTrace() })
@@ -47,9 +48,9 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
         // albumsLiveData holds this same list object, so observers see it emptied here.
         albumInfos.clear()
         trackTask {
-            repo.loadAlbums()
+            repo.observeAlbums()
                 .subscribeOn(Schedulers.io())
-                .flatMap { Flowable.fromIterable(it) }
+                .flattenAsFlowable { it }
                 .map {
                     // Both lookups run per album on the io thread inside map, before results reach
                     // the main thread.
@@ -88,8 +89,8 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
         val task = downloadManager.getTask(id)
         // When the existing task's a() returns -3, nothing is removed, neither the task nor the
         // database row.
-        if (task != null && task.a() == -3) return
-        downloadManager.removeTask(id)
+        if (task != null && task.status.toInt() == -3) return
+        downloadManager.cancel(id)
         trackTask {
             repo.deleteAudio(id)
                 .subscribeOn(Schedulers.io())
@@ -105,7 +106,7 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
 
     fun deleteAlbum(id: String, deleteFile: Boolean) {
         trackTask {
-            repo.getCompletedAudios(id)
+            repo.queryAudioListByAlbum(id)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     // Runs on the io thread because there is no observeOn. Only audios with mState
@@ -136,17 +137,17 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
         if (deleteFile) {
             // The merged Completable finishes only when both deletions finish, and fails if either
             // one fails.
-            album = album.mergeWith(repo.deleteAlbumFiles(id))
+            album = album.mergeWith(Completable.fromAction { AppDatabase.getDatabase(getApplication()).audioDbDao.deleteAlbum(id) })
         }
         return album.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun deleteAll() {
         // Download tasks are dropped before the table is cleared.
-        downloadManager.removeAllTasks()
+        downloadManager.clear()
         // 删除表中的数据.
         trackTask {
-            repo.deleteAllUsingAudios()
+            repo.deleteAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { getUsingAudios() }

@@ -93,7 +93,7 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
     }
 
     fun uploadPortrait(path: String) {
-        mediaRepository.uploadFile(FileUploadEnum.USER_PORTRAITS, path)
+        mediaRepository.uploadFile(FileUploadEnum.USER_PORTRAITS, fileUrl = path)
     }
 
     var secrecyOptions: List<String>? = null
@@ -217,26 +217,26 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
                     ToastUtils.showResourceToast(this@run, R.string.user_room_edit_save_succ)
                     callback?.let { callback ->
                         saveCurrentEdit()
-                        callback.onSaved(userEditRepository.getSaveType())
+                        callback.onSaved(userEditRepository.saveType)
                     }
                 }
             }
             userEditRepository.saveErrorData.observe(this@run) {
                 this@UserRoomViewModel.saveErrorMethod(it)
             }
-            mediaRepository.getUploadResult().observe(this@run) {
+            mediaRepository.uploadResult.observe(this@run) {
                 it?.let {
-                    if (!TextUtils.isEmpty(it.getPath())) {
+                    if (!TextUtils.isEmpty(it.path)) {
                         // The local face value takes the returned url, but the server is sent the
                         // path. A later userInfoData response with a face_url replaces tempValue
                         // again.
                         tempValue=it.url
-                        updateFaceUrl(it.getPath())
+                        updateFaceUrl(it.path)
                     }
                 }
             }
 
-            mediaRepository.errorLiveData3.observe(this@run) {
+            mediaRepository.errorLiveData.observe(this@run) {
                 ToastUtils.showMessageWithNetCheck(this@run, this@run.getString(R.string.modify_exception))
                 // Upload failures report a null save type, unlike the save-error paths.
                 callback?.onFailed(null)
@@ -249,7 +249,7 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
                     }
                     callback?.let { callback ->
                         saveCurrentEdit()
-                        callback.onSaved(userEditRepository.getSaveType())
+                        callback.onSaved(userEditRepository.saveType)
                     }
                 }
             }
@@ -262,7 +262,7 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
 
     private fun saveUserInfoErrorMethod(ex: ApiException2?) {
         if (ex != null) {
-            when (userEditRepository.getSaveType()) {
+            when (userEditRepository.saveType) {
                 UserRoomEditSaveTypeEnum.FACE_URL_TYPE,
                 UserRoomEditSaveTypeEnum.NICK_NAME_TYPE,
                 UserRoomEditSaveTypeEnum.GENDER_TYPE,
@@ -283,12 +283,12 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
             }
         }
         // onFailed runs even when the exception is null.
-        callback?.onFailed(userEditRepository.getSaveType())
+        callback?.onFailed(userEditRepository.saveType)
     }
 
     private fun saveErrorMethod(ex: ApiException2?) {
         if (ex != null) {
-            when (userEditRepository.getSaveType()) {
+            when (userEditRepository.saveType) {
                 UserRoomEditSaveTypeEnum.FACE_URL_TYPE,
                 UserRoomEditSaveTypeEnum.NICK_NAME_TYPE,
                 UserRoomEditSaveTypeEnum.GENDER_TYPE,
@@ -306,7 +306,7 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
                 }
             }
         }
-        callback?.onFailed(userEditRepository.getSaveType())
+        callback?.onFailed(userEditRepository.saveType)
     }
 
     /**
@@ -316,7 +316,7 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
      * through updateIntroDb/updateNicknameDb instead.
      */
     private fun saveCurrentEdit() {
-        when (userEditRepository.getSaveType()) {
+        when (userEditRepository.saveType) {
             UserRoomEditSaveTypeEnum.FACE_URL_TYPE -> {
                 user?.let { userBean ->
                     faceUrl=tempValue
