@@ -10,7 +10,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.AppointmentRepository
 import com.dalravik.tingting.repository.BroadcastRepository
 import com.dalravik.tingting.repository.OfflineLiveSubscribeRepository
-import com.dalravik.tingting.ui.activity.BaseLifeCycleObserver
+import com.tt.base.ui.activity.BaseLifeCycleObserver
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.common.bean.OfflineLiveSubscribeBean
@@ -117,7 +117,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
             reference?.showFirstAppointmentDialog(data)
 
         } else {
-            chatRoomRepository.updateSubscribe(
+            chatRoomRepository.updateChatRoomSubscribe(
                 data.h_program_id,
                 data.h_program_guide_id,
                 1,
@@ -130,7 +130,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
                         view.updateAppointmentButton(true, data.h_program_id)
                         // The local alarm is scheduled only after the server accepts the
                         // subscription.
-                        ApptAlarmManager.getOrCreate(application).makeRadioAppointment(
+                        ApptAlarmManager.getOrCreate(getApplication<Application>()).makeRadioAppointment(
                             data.h_radio_id, data.h_program_id, data.program_name, data.st
                         )
                         ToastUtils.showMessageWithNetCheckGlobal(
@@ -160,7 +160,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
 
     fun cancelAppointment(data: ProgramApptInfo) {
         reference?.showProgressDialog()
-        chatRoomRepository.updateSubscribe(
+        chatRoomRepository.updateChatRoomSubscribe(
             data.h_program_id,
             data.h_program_guide_id,
             2,
@@ -175,7 +175,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
                     )
                     // The alarm is removed only after the server confirms the cancellation; on
                     // failure it stays scheduled.
-                    ApptAlarmManager.getOrCreate(application)
+                    ApptAlarmManager.getOrCreate(getApplication<Application>())
                         .cancelAppointment(data.h_program_id)
                     loadAllRadioChatRoomAppointmentData(false)
                     ToastUtils.showMessageWithNetCheckGlobal(
@@ -205,7 +205,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
                     TTApplication.getAppResources()
                         .getString(R.string.broadcast_living_list_add_appointment_success)
                 )
-                ApptAlarmManager.getOrCreate(application).makeRadioAppointment(
+                ApptAlarmManager.getOrCreate(getApplication<Application>()).makeRadioAppointment(
                     radioId, programId, programName, startTime
                 )
                 loadAllRadioChatRoomAppointmentData(false)
@@ -221,7 +221,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
      */
     private fun loadAllRadioChatRoomAppointmentData(updateTimestamp: Boolean) {
         broadcastRepository.loadChatRoomSubscribes { list ->
-            val manager = ApptAlarmManager.getOrCreate(application)
+            val manager = ApptAlarmManager.getOrCreate(getApplication<Application>())
             // Every local alarm is dropped before the server list is replayed, so an empty list
             // leaves no radio alarms scheduled.
             manager.cancelAllAppointments()
@@ -245,7 +245,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
     private fun loadProgramDoneAppointmentList() {
         programDoneRepository.loadAppointments {
             if (it.isNotEmpty()) {
-                val manager = ApptAlarmManager.getOrCreate(application)
+                val manager = ApptAlarmManager.getOrCreate(getApplication<Application>())
                 it.forEach { s ->
                     manager.cancelProgramAppointment(s.programId, s.radioId, s.programName,
                         s.startTimestamp.toInt())
@@ -256,7 +256,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
         programDoneRepository.clearAppointments { }
         programDoneRepository.loadSubscribedPrograms {
             if (it.isNotEmpty()) {
-                val manager = ApptAlarmManager.getOrCreate(application)
+                val manager = ApptAlarmManager.getOrCreate(getApplication<Application>())
                 it.forEach { s ->
                     val appt = RecordProgramAppointment()
                     // Without a logged-in user the record is stored with an empty userID.
@@ -291,7 +291,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
                         it.h_program_id, UserSession.loadUser()!!.h_user_id,
                         it.st, it.et, it.program_name, it.topic)
                     chatRoomRepository.insertOfflineSubscribe(offlineSub, type,
-                        {ApptAlarmManager.getOrCreate(application)
+                        {ApptAlarmManager.getOrCreate(getApplication<Application>())
                             .makeOfflineAppointment(offlineSub.h_program_id,
                                 offlineSub.h_live_id, offlineSub.programeName,
                                 offlineSub.topic, offlineSub.st, offlineSub.st)}, {})
@@ -307,7 +307,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onAppointmentEvent(event: AccountStateEvent) {
         // Only stateValue 1 triggers a reload; other account states are ignored.
-        if (event.stateValue == 1) {
+        if (event.getStateValue() == 1) {
             loadAllRadioChatRoomAppointmentData(false)
             loadProgramDoneAppointmentList()
         }

@@ -63,7 +63,7 @@ class ChatRoomAppointmentUtils private constructor() {
         showProgressDialogOnTop()
         // The third argument is 1 here and 2 in cancelAppointment, which is how the two requests
         // differ.
-        appointmentRepository.changeAppointment(progId, content, 1,
+        appointmentRepository.updateChatRoomSubscribe(progId, content, 1,
                 1, type, startTime,
                 {
                     dismissProgressDialogOnTop()
@@ -111,7 +111,7 @@ class ChatRoomAppointmentUtils private constructor() {
     private fun cancelAppointment(type: Int, title: String, content: String, progId: String,
                                   progName: String, radioId: String, startTime: Int, endTime: Int) {
         showProgressDialogOnTop()
-        appointmentRepository.changeAppointment(progId, content, 2,
+        appointmentRepository.updateChatRoomSubscribe(progId, content, 2,
                 1, type, startTime,
                 {
                     dismissProgressDialogOnTop()

@@ -144,9 +144,9 @@ class IntroductionRecordedVoiceViewModel(application: Application) : AndroidView
     private fun onUploadResult(bean: FileUploadResInfo?) {
         // Results with no url are dropped. The listener gets both the local path and the uploaded
         // url.
-        if (bean != null && !TextUtils.isEmpty(bean.getUrl())) {
+        if (bean != null && !TextUtils.isEmpty(bean.url)) {
             if (editListener != null) {
-                editListener!!.uploadVoiceIntroductionFile(bean.getPath(), bean.getUrl())
+                editListener!!.uploadVoiceIntroductionFile(bean.path, bean.url)
             }
         }
     }
@@ -209,17 +209,20 @@ class IntroductionRecordedVoiceViewModel(application: Application) : AndroidView
 
     fun uploadFile(fileType: FileUploadEnum = FileUploadEnum.AUDIO_FILE,
                    fileUrl: String = this.filePath): MutableLiveData<FileUploadResInfo> {
-        return fileRepository.uploadFileWithoutRoom(fileType, fileUrl)
+        @Suppress("UNCHECKED_CAST")
+        return fileRepository.uploadFileWithoutRoom(fileType, fileUrl) as MutableLiveData<FileUploadResInfo>
     }
 
     val uploadLiveData: MutableLiveData<FileUploadResInfo>
         get() {
-            return fileRepository.getUploadResult()
+            @Suppress("UNCHECKED_CAST")
+            return fileRepository.uploadResult as MutableLiveData<FileUploadResInfo>
         }
 
     val inspirationLiveData: MutableLiveData<InspirationBean>
         get() {
-            return introRepository.getInspiration()
+            @Suppress("UNCHECKED_CAST")
+            return introRepository.inspiration as MutableLiveData<InspirationBean>
         }
 
     override fun onCleared() {

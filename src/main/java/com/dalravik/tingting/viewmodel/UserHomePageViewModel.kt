@@ -81,16 +81,17 @@ class UserHomePageViewModel(application: Application) : AndroidViewModel(applica
 
     fun saveUserInfo(paramsData: HashMap<String, Any?>) {//保存用户信息
         // Always saved as FACE_URL_TYPE, whatever keys paramsData holds.
-        userEditRepository.updateUserInfo(paramsData, UserRoomEditSaveTypeEnum.FACE_URL_TYPE)
+        @Suppress("UNCHECKED_CAST")
+        userEditRepository.updateUserInfo(paramsData as HashMap<String, Any>, UserRoomEditSaveTypeEnum.FACE_URL_TYPE)
     }
 
     fun getUserInfoData(): MutableLiveData<UpdateUserInfoWithFiles?> {
-        return userEditRepository.getUserInfoData()
+        return userEditRepository.userInfoData
     }
 
     fun followUser(@NonNull user_id: String, showResult: Int) {
         // The button status is refreshed only when the follow action runs.
-        userRepository.followUser(user_id, showResult, action = {
+        userRepository.followUser(user_id, showResult, success = {
             callback?.updateUserSelectButtonStatus()
         })
     }
@@ -105,7 +106,7 @@ class UserHomePageViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun uploadFile(fileType: FileUploadEnum, fileUrl: String) = fileRepository.uploadFile(fileType, fileUrl)
+    fun uploadFile(fileType: FileUploadEnum, fileUrl: String) = fileRepository.uploadFile(fileType, fileUrl = fileUrl)
     fun getUserData() = repository.userLiveData
     fun getUserInfo(userId: String) = repository.loadUserInfo(userId)
     fun getUploadData() = fileRepository.uploadResult

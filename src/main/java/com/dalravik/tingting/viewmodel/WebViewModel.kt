@@ -31,7 +31,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.AppointmentRepository
 import com.dalravik.tingting.ui.activity.AlbumDetailsActivity
 import com.dalravik.tingting.ui.activity.AllMessagesActivity
-import com.dalravik.tingting.ui.activity.BaseLifeCycleObserver
+import com.tt.base.ui.activity.BaseLifeCycleObserver
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.activity.PayFineActivity
 import com.dalravik.tingting.ui.activity.PhotoViewV410Activity
