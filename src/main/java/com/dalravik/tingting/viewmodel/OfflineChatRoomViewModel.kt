@@ -127,7 +127,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
         return OfflineLiveSubscribeBean(
             h_live_id = getFragment()!!.getOfflineLiveInfoBean().liveId,
             h_program_id = getFragment()!!.getOfflineLiveInfoBean().programId,
-            h_user_id = UserSession.loadUser()?.h_user_id ?: "",
+            userId = UserSession.loadUser()?.h_user_id ?: "",
             st = getFragment()!!.getOfflineLiveInfoBean().startTime,
             et = getFragment()!!.getOfflineLiveInfoBean().endTime,
             programeName = getFragment()!!.getOfflineLiveInfoBean().programName,
@@ -317,7 +317,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
             errorLiveData.value= DataOfflineError(3,"delete data is error")
         })
         //取消预约统计
-        chatRoomRepository.reportOfflineStatus(getFragment()!!.getOfflineLiveInfoBean().programId, getFragment()!!.getOfflineLiveInfoBean().liveId,2,getFragment()!!.getOfflineLiveInfoBean().enterType,
+        chatRoomRepository.updateChatRoomSubscribe(getFragment()!!.getOfflineLiveInfoBean().programId, getFragment()!!.getOfflineLiveInfoBean().liveId,2,getFragment()!!.getOfflineLiveInfoBean().enterType,
             6, data!!.st,
             {
 
@@ -354,7 +354,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
             }
         )
         //预约统计
-        chatRoomRepository.reportOfflineStatus(getFragment()!!.getOfflineLiveInfoBean().programId, getFragment()!!.getOfflineLiveInfoBean().liveId,1,getFragment()!!.getOfflineLiveInfoBean().enterType,
+        chatRoomRepository.updateChatRoomSubscribe(getFragment()!!.getOfflineLiveInfoBean().programId, getFragment()!!.getOfflineLiveInfoBean().liveId,1,getFragment()!!.getOfflineLiveInfoBean().enterType,
             6, data!!.st,
             {
 

@@ -25,7 +25,7 @@ import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageUtil
 import com.tt.common.bean.FileUploadEnum
 import com.tt.common.log.Logger
-import com.tt.common.net.CallAdapterProvider
+import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException2
 import com.tt.common.net.manager.NetworkManager2
 import com.tt.player.repository.FileUploadRepository
@@ -45,7 +45,7 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
     private val userRepo=RecommendRepository()
 
     private var uploadView: DynamicImageLView? = null
-    private var listener: AnchorCircleViewModel.AnchorCircleCallback? = null
+    private var listener: AnchorCircleViewModel.AnchorCircleListener? = null
     /**
      * Must be set through observeData or setActivity before any observer, upload or follow
      * callback runs. Otherwise reading it throws UninitializedPropertyAccessException.
@@ -69,7 +69,7 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
      * UI on different endpoints.
      */
     fun handleRequestError(it: ApiException2, act : FragmentActivity) {
-        if (it.url == CallAdapterProvider.ApiUrls.createOrEditDynamicUrl) {
+        if (it.url == ApiUrls.createOrEditDynamicUrl) {
             when (it.error.code) {
                 40002 -> {
                     ToastUtils.showRemindText(it.error.msg)
@@ -82,7 +82,7 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
                     ToastUtils.showErrorCodeToast(it.error.msg, it.error.code)
                 }
             }
-        } else if (it.url == CallAdapterProvider.ApiUrls.dynamicCommentUrl || it.url== CallAdapterProvider.ApiUrls.dynamicReplyUrl) {
+        } else if (it.url == ApiUrls.dynamicCommentUrl || it.url== ApiUrls.dynamicReplyUrl) {
             when (it.error.code) {
                 40000 -> ToastUtils.showMessageToast(it.error.msg)
                 40001 -> ToastUtils.showMessageToast(it.error.msg)
@@ -94,8 +94,8 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
                     ToastUtils.showErrorCodeToast(it.error.msg, it.error.code)
                 }
             }
-        } else if (it.url == CallAdapterProvider.ApiUrls.dynamicDetailUrl || it.url == CallAdapterProvider.ApiUrls.dynamicCommentListUrl
-            || it.url == CallAdapterProvider.ApiUrls.dynamicReplyListUrl) {
+        } else if (it.url == ApiUrls.dynamicDetailUrl || it.url == ApiUrls.dynamicCommentListUrl
+            || it.url == ApiUrls.dynamicReplyListUrl) {
             // On the detail or list urls, 40000 is handled only by a DynamicDetailsActivity. Other
             // screens show nothing for it.
             if (it.error.code == 40000) {
@@ -182,11 +182,11 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
             }
         })
     }
-    fun setListener(listener: AnchorCircleViewModel.AnchorCircleCallback) {
+    fun setListener(listener: AnchorCircleViewModel.AnchorCircleListener) {
         this.listener = listener
     }
     fun getDynamicListLiveData(): MutableLiveData<DynamicListData> {
-        return dynamicRepo.getDynamicList()
+        return dynamicRepo.dynamicList
     }
     fun getErrorLiveData(): MutableLiveData<ApiException2> {
         return dynamicRepo.errorData
@@ -349,14 +349,14 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
             fileRepo.uploadFileWithoutRoom(FileUploadEnum.WRITE_DYNAMIC, file.absolutePath, {
                 // A result with is_pass other than 1 still counts as finished. Its urls are stored
                 // and notifyUploadDone is called, but the view shows text only.
-                if (it.is_pass() == 1) {
+                if (it.is_pass == 1) {
                     uploadRootView.showSuccess()
                     Logger.error("updataFlag", "上传完成  suc")
                 } else {
                     uploadRootView.showTextOnly()
                     Logger.error("updataFlag", "上传完成  suc NoPass")
                 }
-                uploadRootView.setUrls(it.getUrl(), it.getThumbnail_url())
+                uploadRootView.setUrls(it.url, it.thumbnail_url)
                 notifyUploadDone()
             }, {
                 uploadView?.showLoadFailed()
@@ -429,7 +429,7 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
      * two calls on the same screen, one error is shown twice.
      */
     fun followUser(user: String, isFollow: Int) {
-        userRepo.errorData.observe(activity, Observer {
+        userRepo.errorLiveData.observe(activity, Observer {
             it?.let {
                 ToastUtils.showErrorCodeToast(it.error.msg, it.error.code)
                 if (activity is DynamicDetailsActivity) {
