@@ -13,7 +13,9 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Handler
 import android.text.TextUtils
-import b.f.a.v
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.ApptDoneProgramInfo
 import com.dalravik.tingting.bean.ReplyImageContent
@@ -437,10 +439,10 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
             }
             // A null or empty target path is reported as failure without starting a task.
             if (targetPath != null && targetPath.isNotEmpty()) {
-                v.I(TTApplication.getAppContext())
-                val task = v.i().f(url)
-                        .S(targetPath)
-                        .N(WeakDownloadListener(callback, targetPath))
+                FileDownloader.setup(TTApplication.getAppContext())
+                val task = FileDownloader.getImpl().create(url)
+                        .setPath(targetPath)
+                        .setListener(WeakDownloadListener(callback, targetPath))
                 task.start()
             } else {
                 callback(false, targetPath ?: "")
@@ -1072,7 +1074,7 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
         val extra = if (params.size > 3) params[3] else ""
         val beanBack = TaskInfo(type, cache, Integer.parseInt(maxTexts), extra)
         TTInputDialog(activity, beanBack, maxEmojiCount, screenHeight)
-                .setInputListener(KeyboardCallback(webView))
+                .setListener(KeyboardCallback(webView))
                 .show()
     }
 
@@ -1097,20 +1099,20 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
 
     private class KeyboardCallback(private val webView: WebView) : TTInputDialog.InputListener {
 
-        override fun onScroll(height: Double?, beanBack: TaskInfo) {
+        override fun onKeyboardRatio(height: Double?, beanBack: TaskInfo) {
             // A null height throws here.
             notifyScroll(height!!, beanBack)
         }
 
         //缓存动作
-        override fun onCache(beanBack: TaskInfo) {
+        override fun onDismiss(beanBack: TaskInfo) {
             // post runs the script on the WebView's UI thread whatever thread the dialog calls
             // back on.
             webView.post {
                 val obj = JSONObject()
                 try {
-                    obj.put("text", beanBack.text)
-                    obj.put("extra", beanBack.extra)
+                    obj.put("text", beanBack.url)
+                    obj.put("extra", beanBack.label)
                     val callPay = "javascript:window.tingtingfm.keyboardCache($obj);"
                     webView.loadUrl(callPay)
                     SensorsDataAutoTrackHelper.loadUrl2(webView, callPay)
@@ -1125,8 +1127,8 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
             webView.post {
                 val obj = JSONObject()
                 try {
-                    obj.put("text", beanBack.text)
-                    obj.put("extra", beanBack.extra)
+                    obj.put("text", beanBack.url)
+                    obj.put("extra", beanBack.label)
                     val callPay = "javascript:window.tingtingfm.keyboardSend($obj);"
                     webView.loadUrl(callPay)
                     SensorsDataAutoTrackHelper.loadUrl2(webView, callPay)
@@ -1144,7 +1146,7 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
                 val obj = JSONObject()
                 try {
                     obj.put("height", height)
-                    obj.put("extra", beanBack.extra)
+                    obj.put("extra", beanBack.label)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -1248,33 +1250,33 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
         }
     }
 
-    private class WeakDownloadListener(callback: (Boolean, String) -> Unit, val filePath: String) : b.f.a.l() {
+    private class WeakDownloadListener(callback: (Boolean, String) -> Unit, val filePath: String) : FileDownloadListener() {
         val callbackRef: WeakReference<(Boolean, String) -> Unit> = WeakReference(callback)
 
         /**
-         * b reports true and d reports false; both pass the cache path given at construction.
+         * completed reports true and error false; both pass the cache path given at construction.
          * Nothing is reported if the callback has already been collected.
          */
-        override fun b(task: b.f.a.a) {
+        override fun completed(task: BaseDownloadTask) {
             val cb = callbackRef.get()
             cb?.invoke(true, filePath)
         }
 
-        override fun d(task: b.f.a.a, e: Throwable) {
+        override fun error(task: BaseDownloadTask, e: Throwable) {
             val cb = callbackRef.get()
             cb?.invoke(false, filePath)
         }
 
-        override fun f(task: b.f.a.a, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         }
 
-        override fun g(task: b.f.a.a, soFarBytes: Int, totalBytes: Int) {
+        override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         }
 
-        override fun h(task: b.f.a.a, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         }
 
-        override fun k(task: b.f.a.a) {
+        override fun warn(task: BaseDownloadTask) {
         }
     }
 
