@@ -104,7 +104,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
             } else {
                 // A different task is reporting, so find its row by mediaID and cache the id and
                 // index for later progress events.
-                val adapterData = getMData()
+                val adapterData = mData
                 var pos = -1
                 if (adapterData != null) {
                     var i = 0
@@ -129,7 +129,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
     }
 
     fun getAdapterData(): ArrayList<AudioInfo>? {
-        return getMData()
+        return mData
     }
 
     fun getNotificationListener(): DownloadListener {
@@ -158,7 +158,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      */
     private fun putDownloadState(id: String, state: TTDownloadManager.State): Int {
         var pos: Int? = null
-        getData()?.let {
+        data?.let {
             pos = it.indexOfFirst { audio -> audio.h_audio_id == id }
         }
         if (pos == null) return -1
@@ -190,10 +190,10 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      * Throws if pos is out of range while data exists.
      */
     fun getItem(pos: Int): AudioInfo? {
-        return if (getData() == null) {
+        return if (data == null) {
             null
         } else {
-            getData()!![pos]
+            data!![pos]
         }
     }
 
@@ -207,16 +207,16 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      * notifies the view.
      */
     fun handleData(isLoadMore: Boolean, data: List<AudioInfo>) {
-        if (getMData() == null) {
-            setMData(ArrayList())
+        if (mData == null) {
+            mData = ArrayList()
         }
         if (!isLoadMore) {
             mDownloadingId = ""
-            getMData()!!.clear()
+            mData!!.clear()
             mPositionMap.clear()
             mSparseIntArray.clear()
         }
-        getMData()!!.addAll(data)
+        mData!!.addAll(data)
     }
 
     fun handleDownloadState(downloadInfo: AudioDbBean) {
@@ -241,7 +241,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      */
     fun removeDownloadStateById(id: String) {
         var pos: Int? = null
-        getData()?.let {
+        data?.let {
             pos = it.indexOfFirst { audio -> audio.h_audio_id == id }
         }
         if (pos == null) return
@@ -377,7 +377,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
         }
         holder.itemView.setOnClickListener {
             // Passes the full list and the play position captured when this row was bound.
-            mListener?.invoke(it, position, getMData()!!, info)
+            mListener?.invoke(it, position, mData!!, info)
         }
     }
 

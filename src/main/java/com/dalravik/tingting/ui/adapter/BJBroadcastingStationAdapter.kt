@@ -30,10 +30,10 @@ class BJBroadcastingStationAdapter(val method: (ProgramInteractInfo) -> Unit) :
      * Zero on null or empty data, so position == count - 1 only matches a real last item.
      */
     private val count: Int
-        get() = if (getData() == null || getData()!!.isEmpty())
+        get() = if (data == null || data!!.isEmpty())
             0
         else
-            getData()!!.size
+            data!!.size
 
     override fun getViewHolder(itemView: View): StationViewHolder = StationViewHolder(itemView)
 

@@ -246,12 +246,12 @@ open class ChannelInformationAdapter :
         }
         // With no data every position gets VIEW_TYPE_DEFAULT, which onCreateViewHolder leaves to
         // the subclass or base adapter.
-        return if (getData() == null) {
+        return if (data == null) {
             VIEW_TYPE_DEFAULT
         } else {
             // The style arrives as a string, so matching is by exact text; "05" or " 5" would not
             // map to 5.
-            when (getData()!![position].style) {
+            when (data!![position].style) {
                 "1" -> {
                     VIEW_TYPE_BANNER
                 }
@@ -322,7 +322,7 @@ open class ChannelInformationAdapter :
                     // Styles without a case here go to viewTypeFun, so a subclass can add its own
                     // view types; the value it returns must also be handled in createVHolder and
                     // bindViewHolder.
-                    viewTypeFun(getData()!![position].style)
+                    viewTypeFun(data!![position].style)
                 }
             }
         }
@@ -334,11 +334,11 @@ open class ChannelInformationAdapter :
         return VIEW_TYPE_DEFAULT
     }
     /**
-     * Counts getMData() while binding reads getData(); the "last row" checks compare positions
+     * Counts mData while binding reads data; the "last row" checks compare positions
      * against this count, and a null list counts as 0.
      */
     protected open fun getListCount(): Int {
-        return if (getMData() == null) 0 else getMData()!!.size
+        return if (mData == null) 0 else mData!!.size
     }
 
     fun setOnClickModelMoreListener(clickMethod: (type: String, position: Int, id: String, title: String) -> Unit) {
@@ -364,8 +364,8 @@ open class ChannelInformationAdapter :
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val itemType = getItemViewType(position)
         if (itemType == VIEW_TYPE_BANNER) {
-            if (getData() != null) {
-                val info = getData()!![position].c.style_1
+            if (data != null) {
+                val info = data!![position].c.style_1
                 (holder as ModelViewHolder<*>).view.let { it as BannerView }
                     .setUpdateBackgroundColorMethod {
                         updateBackgroundMethod?.let { method -> method(it) }
@@ -385,8 +385,8 @@ open class ChannelInformationAdapter :
                 }
             }
         } else if (itemType == VIEW_TYPE_QUICK_ENTRY) {
-            if (getData() != null) {
-                val info = getData()!![position].c.style_2
+            if (data != null) {
+                val info = data!![position].c.style_2
                 (holder as ModelViewHolder<*>).view.let { it as QuickEntryView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 // With fewer than 5 entries the whole row is hidden rather than drawn partly
@@ -400,9 +400,9 @@ open class ChannelInformationAdapter :
 
             }
         } else if (itemType == VIEW_TYPE_BEI_GUANG_HEADLINE) {
-            if (getData() != null) {
-                val info = getData()!![position].c.style_3
-                val moreInfo = getData()!![position].c.more
+            if (data != null) {
+                val info = data!![position].c.style_3
+                val moreInfo = data!![position].c.more
                 (holder as ModelViewHolder<*>).view.let { it as BeiGuangView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 // Same threshold as quick entry: under 5 headlines the row is hidden and
@@ -415,9 +415,9 @@ open class ChannelInformationAdapter :
                 }
             }
         } else if (itemType == VIEW_TYPE_GUESS_LIKE) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val info = getData()!![position].c.style_4
+            if (data != null) {
+                val title = data!![position].name
+                val info = data!![position].c.style_4
                 (holder as ModelViewHolder<*>).view.let { it as GuessLikeView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as GuessLikeView).updateContent(
@@ -426,19 +426,19 @@ open class ChannelInformationAdapter :
                 )
             }
         } else if (itemType == VIEW_TYPE_HOT_LIST_TOP) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_5
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_5
                 (holder as ModelViewHolder<*>).view.let { it as HotListTopView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as HotListTopView).bindData(info, title, moreInfo, position)
             }
         } else if (itemType == VIEW_TYPE_THREE_TWO_GRIDDING) {
-            if (getData() != null) {
-                val info = getData()!![position].c.style_6
-                val moreInfo = getData()!![position].c.more
-                val title = getData()!![position].name
+            if (data != null) {
+                val info = data!![position].c.style_6
+                val moreInfo = data!![position].c.more
+                val title = data!![position].name
                 (holder as ModelViewHolder<*>).view.let { it as GriddingThreeAndTwoView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as GriddingThreeAndTwoView).bindData(
@@ -449,10 +449,10 @@ open class ChannelInformationAdapter :
                 )
             }
         } else if (itemType == VIEW_TYPE_THREE_ONE_GRIDDING) {
-            if (getData() != null) {
-                val info = getData()!![position].c.style_7
-                val moreInfo = getData()!![position].c.more
-                val title = getData()!![position].name
+            if (data != null) {
+                val info = data!![position].c.style_7
+                val moreInfo = data!![position].c.more
+                val title = data!![position].name
                 (holder as ModelViewHolder<*>).view.let { it as GriddingThreeAndTwoView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as GriddingThreeAndTwoView).bindData(
@@ -463,10 +463,10 @@ open class ChannelInformationAdapter :
                 )
             }
         } else if (itemType == VIEW_TYPE_NINE_ONE_GRIDDING) {
-            if (getData() != null) {
-                val info = getData()!![position].c.style_8
-                val moreInfo = getData()!![position].c.more
-                val title = getData()!![position].name
+            if (data != null) {
+                val info = data!![position].c.style_8
+                val moreInfo = data!![position].c.more
+                val title = data!![position].name
                 (holder as ModelViewHolder<*>).view.let { it as GriddingNineAndOneView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as GriddingNineAndOneView).bindData(
@@ -476,37 +476,37 @@ open class ChannelInformationAdapter :
                 )
             }
         } else if (itemType == VIEW_TYPE_ONE_AND_THREE) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_9
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_9
                 (holder as ModelViewHolder<*>).view.let { it as OneAndThreeView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as OneAndThreeView).setData(info, title, moreInfo, position)
             }
         } else if (itemType == VIEW_TYPE_ONE_BIG_IMG) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_10
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_10
                 (holder as ModelViewHolder<*>).view.let { it as OneBigImgView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as OneBigImgView).bindData(info, title, moreInfo, position)
             }
         } else if (itemType == VIEW_TYPE_LEFT_IMAGE_RIGHT_TEXT) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_11
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_11
                 (holder as ModelViewHolder<*>).view.let { it as LeftImageRightTextView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as LeftImageRightTextView).setData(title, info, moreInfo, position)
             }
         } else if (itemType == VIEW_TYPE_WATERFALL_FLOW) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_12
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_12
                 (holder as ModelViewHolder<*>).view.let { it as WaterfallFlowView }
                     .setStyle12Position(position)
                 // Remembers the position of the last bound style 12 item, which the style 100
@@ -522,27 +522,27 @@ open class ChannelInformationAdapter :
                 )
             }
         } else if (itemType == VIEW_TYPE_CHAT_ROOM_TT) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_13
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_13
                 (holder as ModelViewHolder<*>).view.let { it as HomeChatRoomView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as HomeChatRoomView).bindData(info, title, moreInfo, position)
             }
         } else if (itemType == VIEW_TYPE_TT_THREE_M_TWO) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_14
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_14
                 (holder as ModelViewHolder<*>).view.let { it as TtHaoThreeMutiplyTwoView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as TtHaoThreeMutiplyTwoView).showData(info, title, moreInfo, position)
             }
         } else if (itemType == VIEW_TYPE_NEW_HISTORY) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
                 (holder as ModelViewHolder<*>).view.let { it as HomeNewHistoryView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as HomeNewHistoryView).showTagView(title, moreInfo, position)
@@ -551,18 +551,18 @@ open class ChannelInformationAdapter :
             (holder as ModelViewHolder<*>).view.let { it as UserInfoView }
                 .setAdapterPosition(position)
         } else if (itemType == VIEW_TYPE_GOOD_HEADLINES) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_17
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_17
                 (holder as ModelViewHolder<*>).view.let { it as HomeInformationView }
                     .updateContent(info, title, moreInfo, position)
             }
         } else if (itemType == VIEW_TYPE_CUSTOM_CONSULTATION) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_24
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_24
                 (holder as ModelViewHolder<*>).view.let { it as CustomConsultationView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as CustomConsultationView).updateContent(
@@ -572,10 +572,10 @@ open class ChannelInformationAdapter :
                 )
             }
         } else if (itemType == VIEW_TYPE_MORE_HEADLINES) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_18
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_18
                 (holder as ModelViewHolder<*>).view.let { it as HomeInformationMoreView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as HomeInformationMoreView).showInfoList(
@@ -586,8 +586,8 @@ open class ChannelInformationAdapter :
                 )
             }
         } else if (itemType == VIEW_TYPE_HEADLINES_101) {
-            if (getData() != null) {
-                val info = getData()!![position].c.style_101
+            if (data != null) {
+                val info = data!![position].c.style_101
                 (holder as ModelViewHolder<*>).view.let { it as HomeInformationMoreView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as HomeInformationMoreView).showInfo(
@@ -598,17 +598,17 @@ open class ChannelInformationAdapter :
                 )
             }
         } else if (itemType == VIEW_TYPE_ONE_OR_THREE) {
-            if (getData() != null) {
-                val title = getData()!![position].name
-                val moreInfo = getData()!![position].c.more
-                val info = getData()!![position].c.style_23
+            if (data != null) {
+                val title = data!![position].name
+                val moreInfo = data!![position].c.more
+                val info = data!![position].c.style_23
                 (holder as ModelViewHolder<*>).view.let { it as HomeOneOrThreeView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as HomeOneOrThreeView).bindData(info, title, moreInfo, position)
             }
         } else if (itemType == CUSTOM_HOME_PAGE_WATERFALL_FALL_TYPE) {//主要是用于自定义的
-            if (getData() != null) {
-                val info = getData()!![position].c.style_100
+            if (data != null) {
+                val info = data!![position].c.style_100
                 (holder as ModelViewHolder<*>).view.let { it as WaterfallFlowNoTitleView }
                     .setStyle12Position(style12Position)
                 (holder.view as WaterfallFlowNoTitleView).setVisibilityEnabled(getListCount() - 1 != position)

@@ -332,12 +332,12 @@ class ChatRoomTopicOfTheProgrammeAdapter(
 
         if (pkBean != null) {
             if (pkBean.index == 1) {
-                pkTitle.text = mContext.getString(R.string.red_team)
+                pkTitle.text = context.getString(R.string.red_team)
                 pkTitle.setTextColor(Color.parseColor("#E94F55"))
                 pkLayout.setBackgroundResource(R.drawable.bj_pk_red_rl_shape)
                 pkLayout.visibility = View.VISIBLE
             } else if (pkBean.index == 2) {
-                pkTitle.text = mContext.getString(R.string.blue_team)
+                pkTitle.text = context.getString(R.string.blue_team)
                 pkTitle.setTextColor(Color.parseColor("#4A90E2"))
                 pkLayout.setBackgroundResource(R.drawable.bj_pk_blue_rl_shape)
                 pkLayout.visibility = View.VISIBLE

@@ -71,6 +71,10 @@ public class CommonViewHolder {
         return (T) view;
     }
 
+    public <T extends View> T getView(int itemViewId) {
+        return getViewById(itemViewId);
+    }
+
     /**
      * 为ViewHolder中包含的tv设置text
      */

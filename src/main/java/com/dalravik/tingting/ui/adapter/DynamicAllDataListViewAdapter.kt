@@ -66,7 +66,7 @@ class DynamicAllDataListViewAdapter(context: Context, layoutId: Int) : CommonAda
                 if (TextUtils.isEmpty(replyInfo.reply_user_name)) {
                     replyText.text = replyInfo.text;
                 } else {
-                    val replyStr = mContext.getString(R.string.dynamic_reply_txta, replyInfo.reply_user_name) + replyInfo.text;
+                    val replyStr = context.getString(R.string.dynamic_reply_txta, replyInfo.reply_user_name) + replyInfo.text;
                     val ss: SpannableString = SpannableString(replyStr)
                     ss.setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
@@ -76,7 +76,7 @@ class DynamicAllDataListViewAdapter(context: Context, layoutId: Int) : CommonAda
                         // link.
                         override fun updateDrawState(ds: TextPaint) {
                             super.updateDrawState(ds)
-                            ds.color = ContextCompat.getColor(mContext, R.color.color_333333)
+                            ds.color = ContextCompat.getColor(context, R.color.color_333333)
                             ds.isUnderlineText = false
                         }
                     }, 2, 2 + replyInfo.reply_user_name.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -129,7 +129,7 @@ class DynamicDetailslAdapter constructor(context: Context, layoutId: Int) : Comm
             // change only when the row is rebound.
             likeFlagView.setOnClickListener(LikeClickListener(info,this))
 
-            commentNumTxt.text=mContext.getString(R.string.anchor_look_comm_num,info.reply.total.toString())
+            commentNumTxt.text=context.getString(R.string.anchor_look_comm_num,info.reply.total.toString())
 
             info.reply?.let {
                 when(it.list.size>0){

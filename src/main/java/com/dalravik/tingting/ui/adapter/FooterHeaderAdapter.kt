@@ -35,7 +35,7 @@ abstract class FooterHeaderAdapter<T, VH : BaseViewHolder> : RVBaseAdapter<T, Ba
     /**
      * 获取尾部的布局id
      */
-    abstract val footerLayoutId: Int
+    abstract fun getFooterLayoutId(): Int
 
 
     open fun bindFooter(holder: BaseViewHolder) {}
@@ -43,7 +43,7 @@ abstract class FooterHeaderAdapter<T, VH : BaseViewHolder> : RVBaseAdapter<T, Ba
     /**
      * 获取头部的布局id
      */
-    abstract val headerLayoutId: Int
+    abstract fun getHeaderLayoutId(): Int
 
 
     open fun bindHeader(holder: BaseViewHolder) {}
@@ -56,11 +56,11 @@ abstract class FooterHeaderAdapter<T, VH : BaseViewHolder> : RVBaseAdapter<T, Ba
 
 
     protected open fun getFooterView(context: Context, parent: ViewGroup): View =
-        inflater(context, footerLayoutId, parent)
+        inflater(context, getFooterLayoutId(), parent)
 
 
     protected open fun getHeaderView(context: Context, parent: ViewGroup): View =
-        inflater(context, headerLayoutId, parent)
+        inflater(context, getHeaderLayoutId(), parent)
 
     override fun getItemCount(): Int {
         var superCount = super.getItemCount()

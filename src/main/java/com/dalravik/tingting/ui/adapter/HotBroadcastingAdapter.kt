@@ -56,8 +56,7 @@ class HotBroadcastingAdapter : RVBaseAdapter<HotRadioBean, HotBroadcastingAdapte
         }
     }
 
-    override val itemViewId: Int
-        get() = R.layout.item_hot_radio_rc
+    override fun getItemViewId(): Int = R.layout.item_hot_radio_rc
 
     override fun getViewHolder(itemView: View): HotRadioViewHolder {
         return HotRadioViewHolder(itemView)

@@ -17,7 +17,7 @@ public class HotSearchAdapter extends CommonAdapter<String>{
      * word.
      */
     @Override
-    public void convert(AdapterViewHolder holder, String str) {
+    public void convert(CommonViewHolder holder, String str) {
         TextView textView = holder.getView(R.id.tv_hot_word);
         if(!TextUtils.isEmpty(str)){
             textView.setText(str);

@@ -25,7 +25,7 @@ public class LiveBackRecordAdapter extends CommonAdapter<LiveBackRecord> {
     }
 
     @Override
-    public void convert(AdapterViewHolder holder, LiveBackRecord item) {
+    public void convert(CommonViewHolder holder, LiveBackRecord item) {
         ImageView cover = holder.getView(R.id.live_back_url);
         ImageView type = holder.getView(R.id.live_back_type);
         // Type 2 shows the live_anchor_a badge; any other type shows live_anchor_v.
@@ -62,10 +62,10 @@ public class LiveBackRecordAdapter extends CommonAdapter<LiveBackRecord> {
         params.width = (int)(ScreenUtils.getScreenWidth()*pencent);
         params.height = (int)(ScreenUtils.getScreenWidth()*pencent);
 
-        holder.setText(R.id.live_back_title,item.getTitle());
+        holder.setText2(R.id.live_back_title,item.getTitle());
 
         String year = TimeUtils.formatRecordDate(item.getS_date());
-        holder.setText(R.id.live_back_time, year);
+        holder.setText2(R.id.live_back_time, year);
         // Covers are decoded at 150dp, or 75dp when the app reports low memory.
         int defaultSize = 150;
         if (TTApplication.isLowMemory()) {

@@ -21,8 +21,7 @@ import com.tt.base.utils.image.ImageShowUtils
  */
 class LiveStreamingAdapter(val context: Context, val method: (String) -> Unit) : FooterHeaderAdapter<UserLiveInfo, BaseViewHolder>() {
 
-    protected override val itemViewId: Int
-        get() = R.layout.activity_live_list_item
+    override fun getItemViewId(): Int = R.layout.activity_live_list_item
 
 
     protected override fun getViewHolder(itemView: View): BaseViewHolder = LiveStreamViewHolder(itemView)
