@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ListJoinUtils
-import com.tt.base.utils.imageloader.glide.transform.BorderTransformation
+import com.tt.base.utils.image.glide.transform.BorderTransformation
 
 /**
  * Lists albums and programs. Each row shows either the left-right layout (hosts beside the episode
@@ -83,8 +83,8 @@ class AlbumAndProgramListAdapter(val context: Context) : FooterHeaderAdapter<Alb
         if (holder is AlbumAndProgramListViewHolder) {
             if (!TextUtils.isEmpty(data.img))
                 Glide.with(context).load(data.img)
-                        .y0(R.mipmap.hot_program_default)
-                    .L0(BorderTransformation(DensityUtils.dp2px(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dp2px(context, 3f)))
+                        .placeholder(R.mipmap.hot_program_default)
+                    .transform(BorderTransformation(DensityUtils.dp2px(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dp2px(context, 3f)))
                         .into(holder.ivLeftImage)
 
             holder.tvTitle.text = data.title
@@ -115,7 +115,7 @@ class AlbumAndProgramListAdapter(val context: Context) : FooterHeaderAdapter<Alb
                 else -> ""
             }
 
-            holder.tvLabelOver.visibility = if (data.is_end() == 1) View.VISIBLE else View.GONE
+            holder.tvLabelOver.visibility = if (data.is_end == 1) View.VISIBLE else View.GONE
 
             var hostList = ListJoinUtils.join(data.anchor)
 

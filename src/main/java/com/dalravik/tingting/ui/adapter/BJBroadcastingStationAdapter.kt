@@ -128,7 +128,7 @@ class BJBroadcastingStationAdapter(val method: (ProgramInteractInfo) -> Unit) :
             StatisticsUtil.recordUmengEventWithRankAndPair(
                     StatisticsEventBean.TTStatisticsUmengEvent.DISCOVER_BEIJING_FM,
                     position + 1,
-                    "radio_id", data.content)
+                    arrayOf("radio_id", data.content))
         })
     }
 }

@@ -47,7 +47,7 @@ class BatchDownloadAdapter : RVBaseAdapter<DownloadableAudio, BaseViewHolder>() 
         }
     }
 
-    override fun addData(newData: MutableList<DownloadableAudio>) {
+    override fun addData(newData: List<DownloadableAudio>) {
         super.addData(newData)
         newData.forEach {
             // Items arriving after a disable list was set start disabled if their id is in it.

@@ -191,7 +191,7 @@ class BroadcastLiveAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                         }
 
                         // 图片加载
-                        ImageShowUtils.showImageWithSize(it.cover, holder.mImgCover, holder.mImgCover.layoutParams.width,
+                        ImageShowUtils.loadFresco(it.cover, holder.mImgCover, holder.mImgCover.layoutParams.width,
                                 holder.mImgCover.layoutParams.height)
 
                         // 按钮设置

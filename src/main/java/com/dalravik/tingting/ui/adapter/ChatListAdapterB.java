@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalravik.tingting.chatroom.ChatRoomManager;
-import com.dalravik.tingting.common.utils.DensityUtils;
+import com.tt.base.utils.DensityUtils;
 import com.dalravik.tingting.ui.view.DefaultMessageView;
 import com.dalravik.tingting.ui.view.MessageView;
 

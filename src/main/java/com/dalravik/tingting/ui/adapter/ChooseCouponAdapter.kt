@@ -70,7 +70,7 @@ class ChooseCouponAdapter(context: Context, val mode: Int) : CommonAdapter<Coupo
 
         // When available is null, both date arguments are null and the format prints "null".
         bottomTV.text = TTApplication.getAppResources().getString(R.string.coupon_available_time_text_holder,
-                t.available?.let { formatDate(it.s_t) }, t.available?.let { formatDate(it.e_t) })
+                t.available?.let { formatDate(it.s_t.toLong()) }, t.available?.let { formatDate(it.e_t.toLong()) })
         // Mode 2 shows the status icon. Other modes show the selection mark instead.
         if (mode == 2) {
             contentLayout.visibility = View.VISIBLE

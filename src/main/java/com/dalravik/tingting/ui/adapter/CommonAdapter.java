@@ -16,7 +16,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     protected Context context;
 
-    private int layoutId;
+    protected int layoutId;
 
     private List<T> data;
 

@@ -100,7 +100,7 @@ class CouponListAdapter(context: Context) : CommonAdapter<CouponInfoV54>(context
             }
         }
         // When available is null, both date arguments are null.
-        tvContentBottom.text = TTApplication.getAppResources().getString(R.string.coupon_available_time_text_holder, item.available?.let { formatDate(it.s_t) }, item.available?.let { formatDate(it.e_t) })
+        tvContentBottom.text = TTApplication.getAppResources().getString(R.string.coupon_available_time_text_holder, item.available?.let { formatDate(it.s_t.toLong()) }, item.available?.let { formatDate(it.e_t.toLong()) })
         flBaseContentLayout.visibility = View.GONE
         ivRightTopIcon.visibility = View.GONE
     }

@@ -11,7 +11,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.facebook.drawee.view.SimpleDraweeView
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.image.ImageShowUtils
-import com.tt.base.utils.singleClick
+import com.tt.base.utils.ViewUtils
 import com.tt.player.audio.CommonAudioRequest
 
 class HotBroadcastingAdapter : RVBaseAdapter<HotRadioBean, HotBroadcastingAdapter.HotRadioViewHolder>() {
@@ -48,7 +48,7 @@ class HotBroadcastingAdapter : RVBaseAdapter<HotRadioBean, HotBroadcastingAdapte
         holder.tvRadioName?.text = data.title
         holder.tvRadioFrequency?.text = data.fm
 
-        holder.llLayout.singleClick { CommonAudioRequest.loadRadioPrograms(data.content) }
+        ViewUtils.singleClick(holder.llLayout) { CommonAudioRequest.loadRadioPrograms(data.content) }
 
         // The button forwards its click to the row layout, so both start the same program load.
         holder.btn66ffffff?.setOnClickListener {

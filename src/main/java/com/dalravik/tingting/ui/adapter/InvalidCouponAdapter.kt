@@ -96,7 +96,7 @@ class InvalidCouponAdapter(context: Context) : CommonAdapter<CouponInfoV54>(cont
             }
         }
         // If available is null, both date placeholders receive null.
-        bottomContentTxt.text = TTApplication.getAppResources().getString(R.string.coupon_available_time_text_holder, t.available?.let { formatDate(it.s_t) }, t.available?.let { formatDate(it.e_t) })
+        bottomContentTxt.text = TTApplication.getAppResources().getString(R.string.coupon_available_time_text_holder, t.available?.let { formatDate(it.s_t.toLong()) }, t.available?.let { formatDate(it.e_t.toLong()) })
 
         // 置灰
         baseLayout.visibility = View.VISIBLE
@@ -104,9 +104,9 @@ class InvalidCouponAdapter(context: Context) : CommonAdapter<CouponInfoV54>(cont
         rightTopIcon.visibility = View.VISIBLE
         // 1是已经使用  其他是已过期
         t.status?.let {
-            // is_used() == 1 selects the used icon, and any other value selects the expired one. A
+            // is_used == 1 selects the used icon, and any other value selects the expired one. A
             // null status leaves the icon's image unchanged.
-            rightTopIcon.setImageResource(if (it.is_used() == 1) R.mipmap.coupon_failure_01 else R.mipmap.coupon_failure_02)
+            rightTopIcon.setImageResource(if (it.is_used == 1) R.mipmap.coupon_failure_01 else R.mipmap.coupon_failure_02)
         }
     }
 

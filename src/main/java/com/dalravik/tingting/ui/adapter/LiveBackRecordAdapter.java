@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.LiveBackRecord;
-import com.dalravik.tingting.common.utils.DensityUtils;
-import com.dalravik.tingting.common.utils.ImageUtils.ImageLoader;
-import com.dalravik.tingting.common.utils.ScreenUtils;
-import com.dalravik.tingting.common.utils.TimeUtils;
+import com.tt.base.utils.DensityUtils;
+import com.tt.base.utils.image.ImageShowUtils;
+import com.tt.base.utils.DisplayUtils;
+import com.tt.base.utils.TimeUtils;
 import com.dalravik.tingting.core.TTApplication;
 
 public class LiveBackRecordAdapter extends CommonAdapter<LiveBackRecord> {
@@ -59,19 +59,19 @@ public class LiveBackRecordAdapter extends CommonAdapter<LiveBackRecord> {
         RelativeLayout relativeLayout = holder.getView(R.id.anchor_layout);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
         // The cell is square, with its side taken from the screen width.
-        params.width = (int)(ScreenUtils.getScreenWidth()*pencent);
-        params.height = (int)(ScreenUtils.getScreenWidth()*pencent);
+        params.width = (int)(DisplayUtils.getScreenWidth()*pencent);
+        params.height = (int)(DisplayUtils.getScreenWidth()*pencent);
 
         holder.setText2(R.id.live_back_title,item.getTitle());
 
-        String year = TimeUtils.formatRecordDate(item.getS_date());
+        String year = TimeUtils.formatDate(item.getS_date());
         holder.setText2(R.id.live_back_time, year);
         // Covers are decoded at 150dp, or 75dp when the app reports low memory.
         int defaultSize = 150;
         if (TTApplication.isLowMemory()) {
             defaultSize = 75;
         }
-        ImageLoader.INSTANCE.displayImage(item.getLive_cover(), cover, R.mipmap.hot_radio_default, DensityUtils.dpToPx(context, defaultSize), DensityUtils.dpToPx(context, defaultSize));
+        ImageShowUtils.instance.loadRoundedResized(item.getLive_cover(), cover, R.mipmap.hot_radio_default, DensityUtils.dpToPx(context, defaultSize), DensityUtils.dpToPx(context, defaultSize));
 
     }
 }

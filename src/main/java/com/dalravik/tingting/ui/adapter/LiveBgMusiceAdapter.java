@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.tt.common.bean.LiveBgMusiceInfo;
-import com.dalravik.tingting.common.utils.TimeUtils;
+import com.tt.base.utils.TimeUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -85,7 +85,7 @@ public class LiveBgMusiceAdapter extends BaseAdapter<LiveBgMusiceInfo, LiveBgMus
         super.bindHolder(holder, position, item);
         if (item != null) {
             holder.titleView.setText(item.getTitle());
-            holder.timeView.setText(context.getString(R.string.live_bgm_time, TimeUtils.formatDuration(TimeUtils.convertDuration(item.getDuration()))));
+            holder.timeView.setText(context.getString(R.string.live_bgm_time, TimeUtils.formatSeconds(item.getDuration())));
             // The size value gets "M" appended before it goes into the string resource.
             holder.sizeView.setText(context.getString(R.string.live_bgm_fileSize, item.getFile_size() + "M"));
             // State 0 stops any running spin before starting a new one, so each bind begins from

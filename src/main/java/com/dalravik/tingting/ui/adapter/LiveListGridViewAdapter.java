@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.LiveListInfo;
-import com.dalravik.tingting.common.utils.DensityUtils;
-import com.dalravik.tingting.common.utils.ImageUtils.ImageLoader;
-import com.dalravik.tingting.common.utils.ScreenUtils;
-import com.dalravik.tingting.common.utils.TimeUtils;
+import com.tt.base.utils.DensityUtils;
+import com.tt.base.utils.image.ImageShowUtils;
+import com.tt.base.utils.DisplayUtils;
+import com.tt.base.utils.TimeUtils;
 
 public class LiveListGridViewAdapter extends CommonAdapter<LiveListInfo> {
     private Context context;
@@ -39,15 +39,15 @@ public class LiveListGridViewAdapter extends CommonAdapter<LiveListInfo> {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rl.getLayoutParams();
         // The cell is a square 0.4444 of the screen width; for example, a 1080px screen gives
         // (int)479.95 = 479px.
-        params.width = (int) (ScreenUtils.getScreenWidth() * 0.4444);
-        params.height = (int) (ScreenUtils.getScreenWidth() * 0.4444);
+        params.width = (int) (DisplayUtils.getScreenWidth() * 0.4444);
+        params.height = (int) (DisplayUtils.getScreenWidth() * 0.4444);
 
         ImageView cover = holder.getView(R.id.live_list_item_cover);
         ImageView flag = holder.getView(R.id.live_list_item_flag);
         ImageView audioType = holder.getView(R.id.live_list_audio_type);
 
         // The cover is decoded at the cell size so the bitmap matches what is shown.
-        ImageLoader.INSTANCE.displayImage(item.getLive_cover(), cover, R.mipmap.hot_radio_default, (int) (ScreenUtils.getScreenWidth() * 0.4444), (int) (ScreenUtils.getScreenWidth() * 0.4444));
+        ImageShowUtils.instance.loadRoundedResized(item.getLive_cover(), cover, R.mipmap.hot_radio_default, (int) (DisplayUtils.getScreenWidth() * 0.4444), (int) (DisplayUtils.getScreenWidth() * 0.4444));
         Drawable dot = context.getResources().getDrawable(R.drawable.chat_dot_52bc80);
         String jName = "";
         String date = "";
@@ -65,7 +65,7 @@ public class LiveListGridViewAdapter extends CommonAdapter<LiveListInfo> {
             dot = context.getResources().getDrawable(R.drawable.chat_dot_faad2f);
         } else if (item.getLive_status() == 4) {
             jName = context.getString(R.string.live_back_play);
-            date = TimeUtils.formatPlaybackDate(item.getS_date() * 1000L);
+            date = TimeUtils.formatDate(item.getS_date() * 1000L);
             dot = context.getResources().getDrawable(R.drawable.chat_dot_52bc80);
         }
         flag.setImageDrawable(dot);

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.formatDuration
 import com.dalravik.tingting.common.utils.formatFileSize
-import com.dalravik.tingting.event.local.AudioDbBeanEvent
+import com.dalravik.tingting.event.AudioDbEvent
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.AudioPositionBean
 import com.tt.common.eventbus.ConcreteFactory
@@ -107,7 +107,7 @@ class LocalAudioAdapter(context: Context) : CommonAdapter<AudioDbBean>(context, 
         // This listener is attached before isChecked is restored below. Restoring the state
         // therefore also stores it and posts another 4120 event.
         itemCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            val audioDbEvent: AudioDbBeanEvent = ConcreteFactory().create(AudioDbBeanEvent::class.java)
+            val audioDbEvent: AudioDbEvent = ConcreteFactory().create(AudioDbEvent::class.java)
             audioDbEvent.what = 4120
             audioDbEvent.setSuccess(isChecked)
             audioDbEvent.setAudioDb(data)
@@ -122,7 +122,7 @@ class LocalAudioAdapter(context: Context) : CommonAdapter<AudioDbBean>(context, 
         if (selectAll) {
             itemCheckBox.isChecked = true
         }
-        val itemLayout = holder.contentView
+        val itemLayout = holder.itemView
 
         itemLayout.setOnClickListener {
             // In selection mode a row tap toggles the checkbox and goes through its listener.
@@ -174,7 +174,7 @@ class LocalAudioAdapter(context: Context) : CommonAdapter<AudioDbBean>(context, 
             }
         }
 
-        return holder.contentView
+        return holder.itemView
     }
 
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.LiveFollowUser;
-import com.dalravik.tingting.common.utils.ImageUtils.ImageLoader;
+import com.tt.base.utils.image.ImageShowUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,7 +35,7 @@ public class MyAttentionAdapter extends BaseAdapter<LiveFollowUser, MyAttentionA
             // An empty avatar url sets the default picture, so a recycled row does not keep the
             // previous user's avatar.
             if (!TextUtils.isEmpty(item.getFace_url())) {
-                ImageLoader.INSTANCE.displayAvatar(item.getFace_url(), holder.iconView);
+                ImageShowUtils.instance.loadAvatar(item.getFace_url(), holder.iconView);
             } else {
                 holder.iconView.setImageResource(R.mipmap.default_header_large);
             }

@@ -104,7 +104,7 @@ class PhotoAlbumGridAdapter(context: Context, res_id: Int,
         val holder = CommonViewHolder.getHolder(context, convertView, parent, layoutId, position)
         val data = getItem(position)
         convert(holder, data)
-        return holder.contentView
+        return holder.itemView
     }
 
     /**

@@ -236,7 +236,7 @@ class PhotoAlbumMoreGridAdapter(
         val photoPath: String = getItem(position)
         convert(holder, photoPath)
 
-       return holder.contentView
+       return holder.itemView
     }
 
 }

@@ -19,7 +19,7 @@ class PreviewPhotoAlbumRecycleAdapter(val clickSmallImage : (position : Int) -> 
      * Counts as 0 when data is null or empty.
      */
     private val count: Int
-        get() = if (data == null || data.isEmpty()) 0 else data.size
+        get() = data?.size ?: 0
 
 
     /**

@@ -81,7 +81,7 @@ class UserHomeDynamicAdapter(val userId: String) : FooterHeaderAdapter<AnchorCir
         }
         holder.user_home_dynamic_title_layoutView.setTypeAndId(5, b.id)
         holder.user_home_dynamic_title_layoutView.setlistener(adapterListener)
-        holder.user_home_dynamic_title_layoutView.setUserData(b.user, b.c_time, b.server_time, b.is_edited(), true)
+        holder.user_home_dynamic_title_layoutView.setUserData(b.user, b.c_time, b.server_time, b.is_edited, true)
 
         //文案
         holder.user_home_dynamic_txt_img_layoutView.setContentData(b.content, b.id, true)

@@ -50,8 +50,8 @@ class WonderfulProgramAdapter(context: Context, layoutId: Int, val clickListener
         if (!TextUtils.isEmpty(t.img)) {
             Glide.with(context)
                     .load(t.img)
-                    .y0(R.mipmap.hot_program_default)
-                    .L0(BorderTransformation(DensityUtils.dp2px(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dp2px(context, 3f)))
+                    .placeholder(R.mipmap.hot_program_default)
+                    .transform(BorderTransformation(DensityUtils.dp2px(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dp2px(context, 3f)))
                     .into(cover)
         }
 

@@ -30,6 +30,9 @@ import io.reactivex.schedulers.Schedulers
 
 object ImageShowUtils {
 
+    @JvmField
+    val instance: ImageShowUtils = this
+
     private const val newline = '\n'
     private const val defaultLimit = 50
 
