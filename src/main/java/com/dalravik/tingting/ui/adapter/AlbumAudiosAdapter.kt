@@ -11,6 +11,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.view.CircleProgressView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.tt.base.bean.AudioInfo
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.download.DownloadListener
@@ -18,7 +19,6 @@ import com.tt.base.utils.download.TTDownloadManager
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.AudioPositionBean
 import com.tt.common.utils.AppInfoUtils
-import lib.download.task.DownloadTask
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -68,21 +68,21 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      * Register this with the download manager. Only failures and block progress redraw rows here.
      */
     private val mNotificationListener = object : DownloadListener {
-        override fun onPending(task: DownloadTask) {
+        override fun onPending(task: BaseDownloadTask) {
             // Clearing the id makes the next block event look its row up again.
             mDownloadingId = ""
         }
 
-        override fun onResume(task: DownloadTask, pos: Int, total: Int) {
+        override fun onResume(task: BaseDownloadTask, pos: Int, total: Int) {
         }
 
-        override fun onStarted(task: DownloadTask) {
+        override fun onStarted(task: BaseDownloadTask) {
         }
 
-        override fun onProgress(task: DownloadTask, done: Int, total: Int) {
+        override fun onProgress(task: BaseDownloadTask, done: Int, total: Int) {
         }
 
-        override fun onFailed(task: DownloadTask, e: Throwable) {
+        override fun onFailed(task: BaseDownloadTask, e: Throwable) {
             if (task.tag == null) return
             val tagId = task.tag as String
             val pos = putDownloadState(tagId, TTDownloadManager.State.ERROR)
@@ -92,7 +92,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
             mDownloadingId = ""
         }
 
-        override fun onBlockComplete(task: DownloadTask, done: Int, total: Int) {
+        override fun onBlockComplete(task: BaseDownloadTask, done: Int, total: Int) {
             if (task.tag == null) return
             // Rounds up to a whole percent, so done 1 of total 3 gives 33.33, shown as 34.
             mDownloadingPercent = (Math.ceil((done * 100f / total).toDouble()).toFloat()).toInt()

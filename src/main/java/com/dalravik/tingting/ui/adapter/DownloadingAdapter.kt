@@ -11,11 +11,11 @@ import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
-import b.f.a.a
-import b.f.a.v
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.formatFileSize
 import com.dalravik.tingting.core.TTApplication
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tt.base.utils.download.DownloadListener
 import com.tt.base.utils.download.TTDownloadManager
@@ -34,7 +34,7 @@ class DownloadingAdapter(private val mListView: ListView) :
     private var selectedPosition = -1
     private var selectedTag = ""
 
-    private val downloadStatusHelper = v.i()
+    private val downloadStatusHelper = FileDownloader.getImpl()
     private val downloadDirectory = TTDownloadManager.getInstance().getDownloadPath()
     private var downloadManager = TTDownloadManager.getInstance()
 
@@ -78,8 +78,8 @@ class DownloadingAdapter(private val mListView: ListView) :
         val task = downloadManager.getTask(bean.h_audio_id)
         // A live task supplies the status. Without one, the status comes from the helper using the
         // media URI and the expected local file path.
-        val status = (task?.a()
-                ?: downloadStatusHelper.n(bean.mMediaUri, file)).toInt()
+        val status = (task?.status
+                ?: downloadStatusHelper.getStatus(bean.mMediaUri, file)).toInt()
         // Rows whose status is zero or negative count as checked and all others as unchecked. The
         // all-selected listener fires only when a row's checked flag actually changes, so
         // rebinding an unchanged row stays silent.
@@ -90,8 +90,8 @@ class DownloadingAdapter(private val mListView: ListView) :
         }
         // The task id is preferred, and the id saved on the bean is used only when no task exists.
         val did = task?.id ?: bean.downloadId
-        val downloaded = downloadStatusHelper.l(did).toInt()
-        var total = downloadStatusHelper.p(did).toInt()
+        val downloaded = downloadStatusHelper.getSoFar(did).toInt()
+        var total = downloadStatusHelper.getTotal(did).toInt()
         // If the lookup reports zero, the total falls back to the size stored on the bean so the
         // percent text and bar still have a denominator.
         if (total == 0) {
@@ -108,10 +108,10 @@ class DownloadingAdapter(private val mListView: ListView) :
         when (status) {
             1 -> holder.showPendingState(downloaded, total)
             2, 6 -> {
-                if (task != null) holder.showDownloadingState(task, task.B(), total)
+                if (task != null) holder.showDownloadingState(task, task.smallFileSoFarBytes, total)
             }
             3 -> {
-                if (task != null) holder.showDownloadingState(task, task.B(), task.l())
+                if (task != null) holder.showDownloadingState(task, task.smallFileSoFarBytes, task.smallFileTotalBytes)
             }
             -2 -> {
                 if (task != null && downloadManager.isWaiting(task))
@@ -211,7 +211,7 @@ class DownloadingAdapter(private val mListView: ListView) :
         return true
     }
 
-    private fun onProgressUpdate(view: View, t: a, soFarBytes: Int, totalBytes: Int) {
+    private fun onProgressUpdate(view: View, t: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         val holder = view.tag
         // Views whose tag is not a holder are ignored.
         if (holder == null || holder !is DownloadingViewHolder) return
@@ -240,7 +240,7 @@ class DownloadingAdapter(private val mListView: ListView) :
         return TTApplication.getAppResources().getString(id)
     }
 
-    private fun onStateUpdate(view: View, t: a, soFarBytes: Int, totalBytes: Int) {
+    private fun onStateUpdate(view: View, t: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         val holder = view.tag
         if (holder == null || holder !is DownloadingViewHolder) return
         holder.showDownloadingState(t, soFarBytes, totalBytes)
@@ -248,30 +248,30 @@ class DownloadingAdapter(private val mListView: ListView) :
 
     fun createDownloadListener(): DownloadListener {
         return object : DownloadListener {
-            override fun onPending(task: a) {
+            override fun onPending(task: BaseDownloadTask) {
                 // Any of these events can change a row's status, so every row is rebound.
                 notifyDataSetChanged()
             }
 
-            override fun onStarted(task: a) {
+            override fun onStarted(task: BaseDownloadTask) {
             }
 
-            override fun onConnected(task: a, etag: String, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+            override fun onConnected(task: BaseDownloadTask, etag: String, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
                 super.onConnected(task, etag, isContinue, soFarBytes, totalBytes)
             }
 
-            override fun onProgress(task: a, soFarBytes: Int, totalBytes: Int) {
+            override fun onProgress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                 // The row is looked up from selectedPosition. The update is posted so that it runs
                 // on the row view's UI thread.
                 val view = selectedPosition.let { findSelectedView() }
                 view?.post { onProgressUpdate(view, task, soFarBytes, totalBytes) }
             }
 
-            override fun onRetry(task: a, ex: Throwable, retryingTimes: Int, soFarBytes: Int) {
+            override fun onRetry(task: BaseDownloadTask, ex: Throwable, retryingTimes: Int, soFarBytes: Int) {
                 super.onRetry(task, ex, retryingTimes, soFarBytes)
             }
 
-            override fun onCompleted(task: a) {
+            override fun onCompleted(task: BaseDownloadTask) {
                 notifyDataSetChanged()
                 if (task.tag == null) return
                 if (selectedTag != task.tag)
@@ -280,7 +280,7 @@ class DownloadingAdapter(private val mListView: ListView) :
                     selectedTag = task.tag as String
             }
 
-            override fun onCancelled(task: a) {
+            override fun onCancelled(task: BaseDownloadTask) {
                 super.onCancelled(task)
             }
 
@@ -288,7 +288,7 @@ class DownloadingAdapter(private val mListView: ListView) :
              * A new tag means selectedPosition may point at the wrong row, so the whole list is
              * rebound to relocate it. Otherwise only the selected row is redrawn in place.
              */
-            override fun onBlockComplete(task: a, soFarBytes: Int, totalBytes: Int) {
+            override fun onBlockComplete(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                 if (task.tag != null && selectedTag != task.tag) {
                     selectedTag = task.tag as String
                     notifyDataSetChanged()
@@ -298,14 +298,14 @@ class DownloadingAdapter(private val mListView: ListView) :
                 }
             }
 
-            override fun onResume(task: a, soFarBytes: Int, totalBytes: Int) {
+            override fun onResume(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                 notifyDataSetChanged()
                 if (task.tag == null) return
                 if (selectedTag != task.tag)
                     selectedTag = task.tag as String
             }
 
-            override fun onFailed(task: a, ex: Throwable) {
+            override fun onFailed(task: BaseDownloadTask, ex: Throwable) {
             }
 
         }
@@ -331,19 +331,20 @@ class DownloadingAdapter(private val mListView: ListView) :
             }
         }
 
-        fun showErrorState(task: a, fileSize: Long) {
+        fun showErrorState(task: BaseDownloadTask, fileSize: Long) {
             // A holder with no state view has not been bound yet, so there is nothing to draw.
             val view = stateView ?: return
             val context = view.context.applicationContext
             stateView!!.text = context.getString(R.string.download_show_error)
             stateView!!.setTextColor(ContextCompat.getColor(context, R.color.color_e94f55))
-            // If task.l() is not positive, the bean's file size is used as the maximum instead.
-            val max = if (task.l() > 0) task.l().toLong() else fileSize
+            // If task.smallFileTotalBytes is not positive, the bean's file size is used as the
+            // maximum instead.
+            val max = if (task.smallFileTotalBytes > 0) task.smallFileTotalBytes.toLong() else fileSize
             percentView!!.text = context.getString(R.string.download_show_percent_text,
-                    task.B().toLong().formatFileSize(), max.formatFileSize())
+                    task.smallFileSoFarBytes.toLong().formatFileSize(), max.formatFileSize())
             progressBar!!.progressDrawable = ContextCompat.getDrawable(context, R.drawable.bg_download_pause_seekbar)
-            if (task.l() > 0)
-                progressBar!!.progress = (task.B() * 100.0f / task.l()).toInt()
+            if (task.smallFileTotalBytes > 0)
+                progressBar!!.progress = (task.smallFileSoFarBytes * 100.0f / task.smallFileTotalBytes).toInt()
             else
                 progressBar!!.progress = 0
         }
@@ -377,7 +378,7 @@ class DownloadingAdapter(private val mListView: ListView) :
             progressBar!!.progressDrawable = ContextCompat.getDrawable(context, R.drawable.bg_download_pause_seekbar)
         }
 
-        fun showDownloadingState(task: a, downloaded: Int, total: Int) {
+        fun showDownloadingState(task: BaseDownloadTask, downloaded: Int, total: Int) {
             val view = stateView ?: return
 
             val context = view.context.applicationContext

@@ -14,6 +14,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.view.CircleProgressView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.download.DownloadListener
 import com.tt.base.utils.download.TTDownloadManager
@@ -243,22 +244,22 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
     }
 
     private val mNotificationListener = object : DownloadListener {
-        override fun onStarted(task: b.f.a.a) {
+        override fun onStarted(task: BaseDownloadTask) {
         }
 
-        override fun onPending(task: b.f.a.a) {
+        override fun onPending(task: BaseDownloadTask) {
             // Clearing the id makes the next block search for the row again instead of reusing a
             // cached index.
             mDownloadingId = ""
         }
 
-        override fun onResume(task: b.f.a.a, completed: Int, total: Int) {
+        override fun onResume(task: BaseDownloadTask, completed: Int, total: Int) {
         }
 
-        override fun onProgress(task: b.f.a.a, completed: Int, total: Int) {
+        override fun onProgress(task: BaseDownloadTask, completed: Int, total: Int) {
         }
 
-        override fun onBlockComplete(task: b.f.a.a, completed: Int, total: Int) {
+        override fun onBlockComplete(task: BaseDownloadTask, completed: Int, total: Int) {
             if (task.tag == null) {
                 return
             }
@@ -284,7 +285,7 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
             }
         }
 
-        override fun onFailed(task: b.f.a.a, throwable: Throwable) {
+        override fun onFailed(task: BaseDownloadTask, throwable: Throwable) {
             // 将标志位置为空
             if (task.tag == null) {
                 return
