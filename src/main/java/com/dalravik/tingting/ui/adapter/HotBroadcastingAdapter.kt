@@ -48,7 +48,7 @@ class HotBroadcastingAdapter : RVBaseAdapter<HotRadioBean, HotBroadcastingAdapte
         holder.tvRadioName?.text = data.title
         holder.tvRadioFrequency?.text = data.fm
 
-        ViewUtils.singleClick(holder.llLayout) { CommonAudioRequest.loadRadioPrograms(data.content) }
+        holder.llLayout?.let { ViewUtils.singleClick(it) { CommonAudioRequest.loadRadioPrograms(data.content) } }
 
         // The button forwards its click to the row layout, so both start the same program load.
         holder.btn66ffffff?.setOnClickListener {
