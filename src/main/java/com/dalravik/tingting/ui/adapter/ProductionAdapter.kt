@@ -193,9 +193,9 @@ class ProductionAdapter(val userId: String, val method: (hId: String) -> Unit,
         //音频-标题
         holder.tvAudioTitle.text = data.name
         //音频-日期
-        holder.tvAudioDate.text = TimeUtils.S(data.date.toLong() * 1000)
+        holder.tvAudioDate.text = TimeUtils.formatDate(data.date.toLong() * 1000)
         //音频-时长
-        holder.tvAudioDuration.text = TTApplication.getAppResources().getString(R.string.duration_audio_content, TimeUtils.f(data.duration.toLong() * 1000))
+        holder.tvAudioDuration.text = TTApplication.getAppResources().getString(R.string.duration_audio_content, TimeUtils.formatDuration(data.duration.toLong() * 1000))
         holder.rlAudioContentLayout.setOnClickListener {
             // A type of "2" passes 2 and any other number passes 1. parseInt throws on non-numeric
             // text.
