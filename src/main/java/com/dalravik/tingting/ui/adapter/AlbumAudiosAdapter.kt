@@ -221,14 +221,14 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
 
     fun handleDownloadState(downloadInfo: AudioDbBean) {
         val audioId = downloadInfo.h_audio_id
-        val state = TTDownloadManager.State.fromValue(downloadInfo.mState)
+        val state = TTDownloadManager.State.getStateAt(downloadInfo.mState)
         if (state === TTDownloadManager.State.COMPLETED) {
             putDownloadState(audioId, TTDownloadManager.State.COMPLETED)
         } else {
             val task = mDownloadMgr.getTask(downloadInfo.h_audio_id)
             // A task counts as downloading if the manager reports it running or it is the current
             // task. Any other unfinished task is stored as paused.
-            if (task != null && (mDownloadMgr.isDownloading(task) || mDownloadMgr.getCurrentTask() == task)) {
+            if (task != null && (mDownloadMgr.isTaskQueued(task) || mDownloadMgr.getCurrentTask() == task)) {
                 putDownloadState(audioId, TTDownloadManager.State.DOWNLOADING)
             } else {
                 putDownloadState(audioId, TTDownloadManager.State.PAUSE)

@@ -16,6 +16,7 @@ import com.dalravik.tingting.common.utils.formatFileSize
 import com.dalravik.tingting.core.TTApplication
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tt.base.utils.download.DownloadListener
 import com.tt.base.utils.download.TTDownloadManager
@@ -35,7 +36,7 @@ class DownloadingAdapter(private val mListView: ListView) :
     private var selectedTag = ""
 
     private val downloadStatusHelper = FileDownloader.getImpl()
-    private val downloadDirectory = TTDownloadManager.getInstance().getDownloadPath()
+    private val downloadDirectory = TTDownloadManager.getInstance().getDownloadDir()
     private var downloadManager = TTDownloadManager.getInstance()
 
     // 保存每个item的选中状态
@@ -114,16 +115,16 @@ class DownloadingAdapter(private val mListView: ListView) :
                 if (task != null) holder.showDownloadingState(task, task.smallFileSoFarBytes, task.smallFileTotalBytes)
             }
             -2 -> {
-                if (task != null && downloadManager.isWaiting(task))
+                if (task != null && downloadManager.isTaskQueued(task))
                     holder.showPendingState(downloaded, total)
                 else
                     holder.showPauseState(downloaded, total)
             }
             -1 -> {
                 if (task != null) {
-                    if (downloadManager.isWaiting(task))
+                    if (downloadManager.isTaskQueued(task))
                         holder.showPendingState(downloaded, total)
-                    else if (downloadManager.isPaused(task))
+                    else if (task.status == FileDownloadStatus.paused)
                         holder.showPauseState(downloaded, total)
                     else
                         holder.showErrorState(task, bean.mFileSize)
@@ -131,7 +132,7 @@ class DownloadingAdapter(private val mListView: ListView) :
             }
             else -> {
                 if (task != null) {
-                    if (downloadManager.isPaused(task)) {
+                    if (task.status == FileDownloadStatus.paused) {
                         holder.showPauseState(downloaded, total)
                     } else {
                         holder.progressBar!!.progressDrawable = ContextCompat.getDrawable(context, R.drawable.bg_download_pause_seekbar)

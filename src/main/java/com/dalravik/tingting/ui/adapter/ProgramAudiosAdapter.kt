@@ -56,7 +56,7 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
 
     fun handleDownloadState(downloadInfo: AudioDbBean) {
         val id = downloadInfo.h_audio_id
-        val state = TTDownloadManager.State.fromValue(downloadInfo.mState)
+        val state = TTDownloadManager.State.getStateAt(downloadInfo.mState)
 
         // A completed download is marked without looking up its task.
         if (state == TTDownloadManager.State.COMPLETED) {
@@ -65,10 +65,10 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
         }
 
         // 判断是否正在下载
-        val task = mDownloadMgr.findTask(downloadInfo.h_audio_id)
+        val task = mDownloadMgr.getTask(downloadInfo.h_audio_id)
         // A task that is neither active nor current is shown as paused, and so is an id with no
         // task at all.
-        if (task != null && (mDownloadMgr.isActive(task) || mDownloadMgr.currentTask == task)) {
+        if (task != null && (mDownloadMgr.isTaskQueued(task) || mDownloadMgr.getCurrentTask() == task)) {
             putDownloadState(id, TTDownloadManager.State.DOWNLOADING)
         } else {
             putDownloadState(id, TTDownloadManager.State.PAUSE)

@@ -70,7 +70,7 @@ class RoomChoiceAdapter(context: Context, layoutId: Int, val listener: Programme
         if (data != null) {
             // Hides the divider under the last row. The comparison uses ==, so any item equal to
             // the last one also loses its divider.
-            view_rchoice_item_line.setVisibility(if(dataArr.last()==data ) View.INVISIBLE  else View.VISIBLE )
+            view_rchoice_item_line.setVisibility(if(this@RoomChoiceAdapter.data.last()==data ) View.INVISIBLE  else View.VISIBLE )
         }
 
         // Fraction of the screen width allowed for the nickname. The wider value applies only when
@@ -552,11 +552,11 @@ class RoomChoiceAdapter(context: Context, layoutId: Int, val listener: Programme
         if (null != extra && null != extra.topic && extra.topic.vote != null && extra.topic.vote.total == 2) {
             val select = extra.topic.vote.select
             if (select.index == 1) { //红队
-                tvText.setText(mContext.getString(R.string.red_team))
+                tvText.setText(context.getString(R.string.red_team))
                 tvText.setTextColor(Color.parseColor("#E94F55"))
                 rlLayout.setBackgroundResource(R.drawable.bj_pk_red_rl_shape)
             } else {
-                tvText.setText(mContext.getString(R.string.blue_team))
+                tvText.setText(context.getString(R.string.blue_team))
                 tvText.setTextColor(Color.parseColor("#4A90E2"))
                 rlLayout.setBackgroundResource(R.drawable.bj_pk_blue_rl_shape)
             }
