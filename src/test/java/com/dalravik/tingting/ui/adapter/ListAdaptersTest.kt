@@ -3,6 +3,7 @@ package com.dalravik.tingting.ui.adapter
 import android.app.Application
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageButton
@@ -12,6 +13,7 @@ import com.dalravik.tingting.bean.MyClipsBean
 import com.dalravik.tingting.bean.UserLiveInfo
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.common.CommonEnvironment
+import com.tt.player.bean.ProgramInfo
 import com.tt.common.bean.AudioRecord
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -102,5 +104,37 @@ class ListAdaptersTest {
                 buttons.map { shadowOf(it.drawable).createdFromResId })
         buttons.forEach { it.performClick() }
         assertEquals(listOf(0, 1), chosen)
+    }
+
+    private fun program(title: String, playUrl: String = "", appointed: Int = 0) =
+        ProgramInfo("p1", title, "", "a-$title", null, playUrl, 0, "", "", title, "h-$title", appointed, null)
+            .apply { s_time = "08:00"; e_time = "09:00" }
+
+    @Test
+    fun stationPlaylistMarksTheLiveProgrammeAndOffersBookingOrReplay() {
+        val booked = mutableListOf<String>()
+        val adapter = RadioPlaylistAdapter(6)
+        adapter.setClickListener(object : ProgramClickListener {
+            override fun onProgramClick(position: Int, programInfo: ProgramInfo) { booked += "$position ${programInfo.title}" }
+        })
+        adapter.setPrograms(listOf(program("news", appointed = 1), program("music"), program("talk")))
+        adapter.setLivingPosition(1)
+
+        val rows = (0..2).map { adapter.getView(it, null, parent) }
+        val status = rows.map { it.findViewById<TextView>(R.id.item_radio_pl_tv_status) }
+        assertEquals(View.VISIBLE, status[1].visibility)
+        assertEquals("直播中", status[1].text)
+        assertEquals(View.GONE, rows[1].findViewById<View>(R.id.rl_item_pl_tv_appointed_layout).visibility)
+        assertEquals(listOf("已预约", "预约"), listOf(rows[0], rows[2]).map { it.findViewById<TextView>(R.id.tv_item_pl_tv_appointed).text })
+        rows[2].findViewById<View>(R.id.rl_item_pl_tv_appointed_layout).performClick()
+        assertEquals(listOf("2 talk"), booked)
+
+        // a past day offers replay only where the programme kept its audio
+        adapter.setDateStamp(4)
+        adapter.setPrograms(listOf(program("news", "/audio/news.mp3"), program("music")))
+        adapter.setLivingPosition(-1)
+        val replay = (0..1).map { adapter.getView(it, null, parent).findViewById<TextView>(R.id.item_radio_pl_tv_status) }
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), replay.map { it.visibility })
+        assertEquals("回听", replay[0].text)
     }
 }
