@@ -24,8 +24,8 @@ import com.dalravik.tingting.bean.MessageEvent
 import com.dalravik.tingting.bean.MessageExtra
 import com.dalravik.tingting.bean.MessageTopicExtra
 import com.dalravik.tingting.bean.RoomUserInfo
-import com.dalravik.tingting.bus.event.TopicEvent
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.event.AudioItem
 import com.dalravik.tingting.ui.view.CenteredImageSpan
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -61,12 +61,12 @@ class ChatTextFormatter private constructor() {
 
         // White on the highlight background when the named reply target is the logged-in user,
         // blue when the logged-in user sent this message, grey otherwise or when logged out.
-        if (UserSession.INSTANCE.isLoggedIn) {
-            if (UserSession.INSTANCE.loadUser()?.h_user_id == replyUserId) {
+        if (UserSession.isLoggedIn) {
+            if (UserSession.loadUser()?.h_user_id == replyUserId) {
                 layout.setBackgroundResource(R.drawable.chat_reply_text_background)
                 nametv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.white))
                 andtv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.white))
-            } else if (UserSession.INSTANCE.loadUser()?.h_user_id == userInfo.userId) {
+            } else if (UserSession.loadUser()?.h_user_id == userInfo.userId) {
                 layout.setBackgroundResource(0)
                 nametv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.text_4a90e2))
                 andtv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.text_4a90e2))
@@ -192,8 +192,8 @@ class ChatTextFormatter private constructor() {
                 if (identityFlag == 1) { //主播
                     nameColor = ContextCompat.getColor(textView.getContext(), R.color.color_ff8c795c)
                 } else {
-                    if (UserSession.INSTANCE.isLoggedIn) {
-                        if (userInfo.userId == UserSession.INSTANCE.loadUser()!!.h_user_id) {
+                    if (UserSession.isLoggedIn) {
+                        if (userInfo.userId == UserSession.loadUser()!!.h_user_id) {
                             nameColor = ContextCompat.getColor(textView.getContext(), R.color.color_ff7d7f7d)
                         } else {
                             nameColor = ContextCompat.getColor(textView.getContext(), R.color.color_b4b4b4)
@@ -396,9 +396,10 @@ class ChatTextFormatter private constructor() {
         override fun onClick(widget: View) {
             // Clicks rejected by ThrottleUtils.shouldAllow post nothing.
             if (ThrottleUtils.shouldAllow()) {
-                val event = TopicEvent()
-                event.setTopicId(extra.id)
-                event.setTopicName(extra.name)
+                // A topic click, as the topic rows post it: the id in title, the name in fileUrl.
+                val event = AudioItem()
+                event.setTitle(extra.id)
+                event.setFileUrl(extra.name)
                 EventBus.getDefault().post(event)
             }
         }
