@@ -34,9 +34,9 @@ open class AllMessageViewModel(application: Application) : AndroidViewModel(appl
         repository.loadMessageHeadInfo(type, target_id)
     }
 
-    fun requestMessagePage(page: Int, target_id: String, apt: String = "", isRefresh: Boolean = false) {
-        // isRefresh is passed first, ahead of page.
-        repository.loadMessageList(isRefresh, page, target_id, apt)
+    fun requestMessagePage(targetType: Int, target_id: String, apt: String = "", isRefresh: Boolean = false) {
+        // isRefresh (whether the total is refreshed too) is passed first.
+        repository.loadMessageList(isRefresh, targetType, target_id, apt)
     }
 
     fun requestMyMessages(page: Int, apt: String = "") {

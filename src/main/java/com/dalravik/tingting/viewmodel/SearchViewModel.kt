@@ -51,15 +51,16 @@ class SearchViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Returns the LiveData from fetchSearchRows. requestSearchRows instead loads into the LiveData
-     * from getSearchRowsLiveData. apt defaults to "".
+     * Returns the LiveData from fetchSearchRows. requestSearchRows instead loads the v4 rows of one
+     * type into getSearchResultV4LiveData, which the "all results" screens observe (their errors
+     * carry searchRowV4Url). apt defaults to "".
      */
     fun searchRows(keyword: String, type: Int, apt: String = ""): MutableLiveData<List<SearchRowBean>> {
         return searchRepository.fetchSearchRows(keyword, type, apt)
     }
 
     fun requestSearchRows(keyword: String, type: Int, apt: String = "") {
-        searchRepository.fetchSearchRows(keyword,  type,  apt)
+        searchRepository.fetchResultsV4(keyword, type, apt)
     }
 
     fun getSearchRowsLiveData(): MutableLiveData<List<SearchRowBean>> {

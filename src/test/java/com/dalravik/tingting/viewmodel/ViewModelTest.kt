@@ -1,0 +1,206 @@
+package com.dalravik.tingting.viewmodel
+
+import android.arch.lifecycle.LiveData
+import android.os.Looper
+import apiserver.LocalServer
+import com.dalravik.tingting.repository.PayOrderRepository
+import com.google.gson.JsonParser
+import com.tt.base.bean.SubscribeResultBean.ResultType
+import com.tt.base.repo.AudioRecordRepository
+import com.tt.base.repo.DownloadRepository
+import com.tt.base.utils.download.TTDownloadManager.State
+import com.tt.common.CommonEnvironment
+import com.tt.common.bean.AlbumDbBean
+import com.tt.common.bean.AudioDbBean
+import com.tt.common.bean.AudioRecord
+import com.tt.common.net.api.ApiUrls
+import com.tt.common.net.exception.ApiException2
+import com.tt.common.user.UserSession
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The view models the screens' jobs rest on, against the API server replacement (stubs/apiserver):
+ * each shows the data, or the error, that its screen shows. Signed-in jobs run as u3, whom the
+ * other server-backed tests leave alone.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ViewModelTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        CommonEnvironment.setAppContext(app)
+        LocalServer.start()
+        UserSession.logout()
+    }
+
+    /** Runs the main thread's queue until [get] gives a value. */
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    /** The value [data] takes next, once [request] ran; what the error LiveData receives ends the test. */
+    private fun <T> next(data: LiveData<T>, errors: LiveData<out ApiException2>, request: () -> Unit): T {
+        (data as android.arch.lifecycle.MutableLiveData<T>).value = null
+        request()
+        return await {
+            errors.value?.let { fail("${it.url}: ${it.exception.code} ${it.exception.message}") }
+            data.value
+        }
+    }
+
+    /** Room refuses the main thread, which is the test's; database work runs on io. */
+    private fun io(block: () -> Unit) = Completable.fromAction(block).subscribeOn(Schedulers.io()).blockingAwait()
+
+    private fun signIn(mobile: String) {
+        val c = URL("${ApiUrls.apiHost}/user/login_with_mobile?mobile=$mobile&passwd=123456").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        val reply = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+        UserSession.login(reply.getAsJsonObject("data").get("session_key").asString)
+    }
+
+    @Test
+    fun searchShowsHotWordsAndTheRowsOfOneType() {
+        val vm = SearchViewModel(app)
+        val errors = vm.getSearchRepository().errorLiveData
+        assertEquals(listOf("news", "story", "music", "radio"), next(vm.getPrefixLiveData(), errors) { vm.getAptLiveData() })
+        // The "all results" screens ask for one type's rows and observe the v4 results.
+        val albums = next(vm.getSearchResultV4LiveData(), errors) { vm.requestSearchRows("Ancient", 1) }
+        assertEquals(listOf("Ancient Voices"), albums.map { it.data.title })
+    }
+
+    @Test
+    fun favouritesNeedSignInThenListTheAudio() {
+        val vm = AudiosViewModel(app)
+        vm.getCollectionList()
+        assertEquals(ApiUrls.collectListUrl to 10001, await { vm.getErrorLiveData().value }.let { it.url to it.exception.code })
+        vm.getErrorLiveData().value = null
+        signIn("13800000003")
+        next(vm.getRepository().addResult, vm.getErrorLiveData()) { vm.getRepository().addCollection("au1", 2) }
+        val list = next(vm.getCollectionSummary(), vm.getErrorLiveData()) { vm.getCollectionList() }
+        assertEquals(listOf("Chapter one"), list.audio!!.map { it.title })
+        next(vm.getRepository().removeResult, vm.getErrorLiveData()) { vm.getRepository().removeCollection("au1", 2) }
+    }
+
+    @Test
+    fun listenHistoryPagesNewestFirstAndClears() {
+        val repo = AudioRecordRepository()
+        io {
+            for (i in 1..3) repo.saveRecord(AudioRecord("h$i", "p$i", 1, "Heard $i", "", 60, 10, i.toLong(), "", "", false)).blockingAwait()
+        }
+        val vm = ListenHistoryVM(app)
+        // The screen passes how many records it shows already; pages hold up to 20.
+        vm.loadRecords(0)
+        assertEquals(listOf("h3", "h2", "h1"), await { vm.records.value }.map { it.audioId })
+        vm.records.value = null
+        vm.loadRecords(2)
+        assertEquals(listOf("h1"), await { vm.records.value }.map { it.audioId })
+        vm.clearDisposables()
+        assertEquals(1, await { vm.getCountLiveData().value })
+        vm.records.value = null
+        vm.loadRecords(0)
+        assertTrue(await { vm.records.value }.isEmpty())
+    }
+
+    @Test
+    fun commentsPostAndListUnderTheirTarget() {
+        val vm = AllMessageViewModel(app)
+        vm.addMessage("Lovely story", 1, "a4")
+        assertEquals(10001, await { vm.repository.errorLiveData.value }.exception.code)
+        vm.repository.errorLiveData.value = null
+        signIn("13800000003")
+        val posted = next(vm.loadMessageInfo(), vm.repository.errorLiveData) { vm.addMessage("Lovely story", 1, "a4") }
+        assertEquals("Lovely story", posted.text_content)
+        val page = next(vm.loadCommentListData(), vm.repository.errorLiveData) { vm.requestMessagePage(1, "a4", "", true) }
+        assertEquals(posted.comment_id, page.single { it.text_content == "Lovely story" }.comment_id)
+        assertTrue(vm.loadCommentCountData().value!! >= 1)
+    }
+
+    @Test
+    fun subscribingAnAlbumListsItAndKeepsItOnTheDevice() {
+        signIn("13800000003")
+        val vm = SubscribeViewModel(app)
+        val errors = vm.repository.errorLiveData
+        assertEquals(ResultType.SUCCESS, next(vm.getSubscribeResult(), errors) { vm.subscribeAlbum(1, "a4") }.data!!.result)
+        assertTrue(next(vm.getSubscribeList(), errors) { vm.getSubscribeHistory() }.any { it.h_id == "a4" })
+        // The album screen reads the device's copy to show the subscribed state.
+        val album = AlbumViewModel(app)
+        await { runCatching { album.querySubscribeData("a4").subscribeOn(Schedulers.io()).blockingGet() }.getOrNull() }
+        val missing = next(vm.getSubscribeResult(), errors) { vm.subscribeAlbum(1, "zz") }
+        assertEquals(ResultType.FAILURE to 40004, missing.data!!.result to missing.errno)
+        assertEquals(ResultType.SUCCESS, next(vm.getCancelResult(), errors) { vm.unsubscribeAlbum(1, "a4") }.data!!.result)
+    }
+
+    @Test
+    fun downloadedAudiosShowWithTheServersPlayableState() {
+        val repo = DownloadRepository()
+        io {
+            repo.insertAlbum(AlbumDbBean().apply { h_album_id = "a2"; title = "Ancient Voices" })
+            for ((id, state) in listOf("au3" to State.COMPLETED, "au4" to State.COMPLETED, "au5" to State.WAIT)) {
+                repo.insertAudio(AudioDbBean().apply { h_audio_id = id; mAlbumId = "a2"; title = id; mState = state.ordinal; mAudioStatus = 0 })
+            }
+        }
+        val vm = LocalBaseViewModel(app)
+        // The local album lists the finished downloads once the server said which still play.
+        vm.updateAudioStatuses("a2", listOf("au3", "au4", "au5"))
+        val audios = await { vm.audioListLiveData.value }
+        assertEquals(setOf("au3", "au4"), audios.map { it.h_audio_id }.toSet())
+        assertTrue(audios.all { it.mAudioStatus == AudioDbBean.AUDIO_STATUS_PLAYABLE })
+    }
+
+    /** Coupons, then buying the album with one: the pay screen's coupon list, the order, the bought list. */
+    @Test
+    fun couponsAndPayingForAnAlbum() {
+        signIn("13800000003")
+        val coupons = CouponViewModel(app)
+        val errors = coupons.couponRepository.errorLiveData
+        assertEquals(1, next(coupons.getCountLiveData(), errors) { coupons.exchangeCoupon("WELCOME") })
+        coupons.exchangeCoupon("WELCOME")
+        assertEquals(90006, await { errors.value }.exception.code)
+        errors.value = null
+        assertEquals(listOf("3.00 off an album"), next(coupons.getCouponV54LiveData(), errors) { coupons.cancelCouponLoad() }.list.map { it.name })
+        // The pay screen offers the coupons that fit the album at its price: a2 yes, a3 no.
+        val fit = next(coupons.getCouponLiveData(), errors) { coupons.submitAlbumScore("a2", 9.9f) }.list.single()
+        assertTrue(next(coupons.getCouponLiveData(), errors) { coupons.submitAlbumScore("a3", 6f) }.list.isEmpty())
+
+        val pay = PayOrderRepository()
+        var order: Any? = null
+        pay.requestPreorder("a2", 6.9f, 1, 1, fit.coupons_id, 1, { order = it.tt_order_id }, { order = it })
+        val id = await { order } as String
+        var confirmed: Any? = null
+        pay.confirmOrder(id, { confirmed = true }, { confirmed = it.exception.code })
+        assertEquals(90003, await { confirmed })
+        LocalServer.start()!!.setOrderPaid(id)
+        confirmed = null
+        pay.confirmOrder(id, { confirmed = true }, { confirmed = it.exception.code })
+        assertEquals(true, await { confirmed })
+
+        val bought = AlreadyBoughtViewModel(app)
+        assertEquals(listOf("Ancient Voices"), next(bought.boughtList, bought.repository.errorLiveData) { bought.repository.requestPayAlbums() }.map { it.title })
+        val account = next(bought.androidAccountList, bought.repository.errorLiveData) { bought.repository.requestAndroidAccounts() }
+        assertEquals(listOf("6.90" to "Ancient Voices"), account.map { it.price to it.description })
+        // The coupon is spent, and a bought album is not sold again.
+        assertTrue(next(coupons.getCouponV54LiveData(), errors) { coupons.cancelCouponLoad() }.list.isEmpty())
+        order = null
+        pay.requestPreorder("a2", 9.9f, 1, 1, "", 1, { order = it }, { order = it.exception.code })
+        assertEquals(90004, await { order })
+    }
+}
