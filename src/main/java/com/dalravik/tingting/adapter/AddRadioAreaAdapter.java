@@ -68,4 +68,11 @@ public class AddRadioAreaAdapter extends BaseAdapter {
 
         return v;
     }
+
+    static class AreaViewHolder {
+        TextView text;
+
+        AreaViewHolder(AddRadioAreaAdapter owner) {
+        }
+    }
 }

@@ -134,4 +134,29 @@ public class AddRadioByAreaListAdapter extends BaseAdapter {
         return convertView;
     }
 
+    static class RadioItemViewHolder {
+        ImageView icon, checkBox, image;
+        TextView title, frequency, play, playing;
+
+        RadioItemViewHolder(AddRadioByAreaListAdapter owner) {
+        }
+    }
+
+    /** The row's check box asks the screen to add or remove the station. */
+    static class RadioCheckClickListener implements View.OnClickListener {
+        final AddRadioByAreaListAdapter owner;
+        final int position;
+
+        RadioCheckClickListener(AddRadioByAreaListAdapter owner, int position) {
+            this.owner = owner;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.listener != null) {
+                owner.listener.onFavoriteClick(position);
+            }
+        }
+    }
 }

@@ -58,4 +58,12 @@ public class AnchorAdapter extends BaseAdapter {
 
 		return convertView;
 	}
+
+	static class AnchorHolder2 {
+		ImageView imageView;
+		TextView nameView, contentView, fansView;
+
+		AnchorHolder2(AnchorAdapter owner) {
+		}
+	}
 }

@@ -67,4 +67,10 @@ public class AnchorPopAdapter extends BaseAdapter {
         return convertView;
     }
 
+    static class AnchorPopHolder {
+        TextView nameText;
+
+        AnchorPopHolder(AnchorPopAdapter owner) {
+        }
+    }
 }

@@ -128,4 +128,33 @@ public class AnchorResultAdapter extends DiscoverBaseAdapter {
     public long getItemId(int position) {
         return anchors != null && anchors.size() > 0 ? position : 0;
     }
+
+    static class AnchorResultHolder {
+        ImageView leftImage, subscribeButton;
+        LinearLayout subscribeLayout;
+        TextView nicknameText, fmText, albumText;
+
+        AnchorResultHolder(AnchorResultAdapter owner) {
+        }
+    }
+
+    /** The follow button hands the anchor to the screen, which follows or unfollows it. */
+    static class AnchorSubscribeClickListener implements View.OnClickListener {
+        final AnchorResultAdapter owner;
+        final Anchor anchor;
+        final int position;
+
+        AnchorSubscribeClickListener(AnchorResultAdapter owner, Anchor anchor, int position) {
+            this.owner = owner;
+            this.anchor = anchor;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.collectionListener != null) {
+                owner.collectionListener.collection(anchor, position);
+            }
+        }
+    }
 }

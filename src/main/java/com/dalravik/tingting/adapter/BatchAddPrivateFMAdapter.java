@@ -163,4 +163,12 @@ public class BatchAddPrivateFMAdapter extends BaseAdapter {
     public void setCheckListener(BatchAddPrivateFMCheckListener checkListener) {
         this.checkListener = checkListener;
     }
+
+    static class BatchAddPrivateFMHolder {
+        TextView titleText, playNumText, timeText;
+        CheckBox checkBox;
+
+        BatchAddPrivateFMHolder(BatchAddPrivateFMAdapter owner) {
+        }
+    }
 }

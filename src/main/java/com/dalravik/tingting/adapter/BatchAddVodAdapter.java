@@ -127,4 +127,12 @@ public class BatchAddVodAdapter extends BaseAdapter {
     public void setCheckListener(BatchAddVodCheckListener checkListener) {
         this.checkListener = checkListener;
     }
+
+    static class BatchAddVodHolder {
+        TextView titleText, playNumText, timeText;
+        CheckBox checkBox;
+
+        BatchAddVodHolder(BatchAddVodAdapter owner) {
+        }
+    }
 }

@@ -125,4 +125,11 @@ public class ChooseAreaAdapter extends BaseAdapter implements SectionIndexer {
         char first = areas.get(position).getSortKey().charAt(0);
         return first;
     }
+
+    static class ChooseAreaHolder {
+        TextView nameText, sortKeyText;
+
+        ChooseAreaHolder(ChooseAreaAdapter owner) {
+        }
+    }
 }

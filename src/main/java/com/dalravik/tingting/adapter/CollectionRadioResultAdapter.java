@@ -139,4 +139,32 @@ public class CollectionRadioResultAdapter extends DiscoverBaseAdapter {
     public long getItemId(int position) {
         return radios != null && radios.size() > 0 ? position : 0;
     }
+
+    static class CollectionRadioHolder {
+        ImageView subscribeButton;
+        TextView nameText, typeText, aboutText;
+
+        CollectionRadioHolder(CollectionRadioResultAdapter owner) {
+        }
+    }
+
+    /** The follow button hands the station to the screen, which follows or unfollows it. */
+    static class CollectionRadioSubscribeClickListener implements View.OnClickListener {
+        final CollectionRadioResultAdapter owner;
+        final CollectionRadio radio;
+        final int position;
+
+        CollectionRadioSubscribeClickListener(CollectionRadioResultAdapter owner, CollectionRadio radio, int position) {
+            this.owner = owner;
+            this.radio = radio;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.collectionListener != null) {
+                owner.collectionListener.collection(radio, position);
+            }
+        }
+    }
 }

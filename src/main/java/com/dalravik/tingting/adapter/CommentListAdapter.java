@@ -1,5 +1,6 @@
 package com.dalravik.tingting.adapter;
 
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
@@ -8,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +23,7 @@ import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.ImageLoader;
-import com.dalravik.tingting.common.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.common.TimeUtils;
 import com.dalravik.tingting.dialog.CommentDialog;
 import com.dalravik.tingting.response.GetCommentListResponse;
@@ -303,4 +305,105 @@ public class CommentListAdapter extends BaseAdapter {
 		this.playingId = playingId;
 	}
 
+	static class CommentListViewHolder {
+		ImageView faceView, voiceImage, voicePromptImage, replyIcon, moreIcon;
+		TextView titleView, peakText, treadText, voicePromptSecond, audioText, openText, timeText;
+		RelativeLayout twoLayout, contentLayout;
+
+		CommentListViewHolder(CommentListAdapter owner) {
+		}
+	}
+
+	/** Tells the screen of a tap on a comment's button: the action and the id it concerns. */
+	static class ListActionClickListener implements View.OnClickListener {
+		final CommentListAdapter owner;
+		final int position;
+		final String action;
+		final int id;
+
+		ListActionClickListener(CommentListAdapter owner, int position, String action, int id) {
+			this.owner = owner;
+			this.position = position;
+			this.action = action;
+			this.id = id;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, action, id);
+			}
+		}
+	}
+
+	static class ListPlayClickListener extends ListActionClickListener {
+		ListPlayClickListener(CommentListAdapter owner, int position, GetCommentListResponse.CommentInfoN comment) {
+			super(owner, position, "voice", comment.comment_id);
+		}
+	}
+
+	static class ListMoreClickListener extends ListActionClickListener {
+		ListMoreClickListener(CommentListAdapter owner, int position, GetCommentListResponse.CommentInfoN comment) {
+			super(owner, position, "more", comment.comment_id);
+		}
+	}
+
+	static class ListFaceClickListener extends ListActionClickListener {
+		ListFaceClickListener(CommentListAdapter owner, int position, GetCommentListResponse.CommentInfoN comment) {
+			super(owner, position, "faceUrl", comment.userid);
+		}
+	}
+
+	static class ListPeakClickListener extends ListActionClickListener {
+		ListPeakClickListener(CommentListAdapter owner, int position, GetCommentListResponse.CommentInfoN comment) {
+			super(owner, position, "peak", comment.comment_id);
+		}
+	}
+
+	static class ListTreadClickListener extends ListActionClickListener {
+		ListTreadClickListener(CommentListAdapter owner, int position, GetCommentListResponse.CommentInfoN comment) {
+			super(owner, position, "treak", comment.comment_id);
+		}
+	}
+
+	/** Opens a long comment in full, or folds it back to three lines. */
+	static class ListExpandClickListener implements View.OnClickListener {
+		final CommentListAdapter owner;
+		final GetCommentListResponse.CommentInfoN comment;
+
+		ListExpandClickListener(CommentListAdapter owner, GetCommentListResponse.CommentInfoN comment) {
+			this.owner = owner;
+			this.comment = comment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.openMap.get(comment.comment_id) == null) {
+				owner.openMap.put(comment.comment_id, true);
+			} else {
+				owner.openMap.remove(comment.comment_id);
+			}
+			owner.notifyDataSetChanged();
+		}
+	}
+
+	/** The name of the user a comment answers: a tap opens that user's page. */
+	static class ListReplySpan extends ClickableSpan {
+		final CommentListAdapter owner;
+		final int position;
+		final GetCommentListResponse.CommentInfoN comment;
+
+		ListReplySpan(CommentListAdapter owner, int position, GetCommentListResponse.CommentInfoN comment) {
+			this.owner = owner;
+			this.position = position;
+			this.comment = comment;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, "replyUserInfopage", comment.reply_userid);
+			}
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.dalravik.tingting.adapter;
 
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
@@ -8,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +23,7 @@ import com.dalravik.tingting.bean.CommentSpeechInfo;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.ImageLoader;
-import com.dalravik.tingting.common.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.common.TimeUtils;
 import com.dalravik.tingting.dialog.CommentDialog;
 
@@ -294,5 +296,110 @@ public class CommentShowAdapter extends BaseAdapter {
 	public void setShowDelete(boolean showDelete) {
 		this.showDelete = showDelete;
 	}
-		
+
+	static class CommentShowViewHolder {
+		ImageView faceView, voiceImage, voicePromptImage, moreIcon, deleteIcon;
+		TextView titleView, peakText, treadText, voicePromptSecond, audioText, openText, timeText;
+		RelativeLayout twoLayout, contentLayout;
+
+		CommentShowViewHolder(CommentShowAdapter owner) {
+		}
+	}
+
+	/** Tells the screen of a tap on a saved comment's button: the action and the id it concerns. */
+	static class ShowActionClickListener implements View.OnClickListener {
+		final CommentShowAdapter owner;
+		final int position;
+		final String action;
+		final int id;
+
+		ShowActionClickListener(CommentShowAdapter owner, int position, String action, int id) {
+			this.owner = owner;
+			this.position = position;
+			this.action = action;
+			this.id = id;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, action, id);
+			}
+		}
+	}
+
+	static class ShowPlayClickListener extends ShowActionClickListener {
+		ShowPlayClickListener(CommentShowAdapter owner, int position, CommentSpeechInfo comment) {
+			super(owner, position, "voice", comment.getSpeech_id());
+		}
+	}
+
+	static class ShowMoreClickListener extends ShowActionClickListener {
+		ShowMoreClickListener(CommentShowAdapter owner, int position, CommentSpeechInfo comment) {
+			super(owner, position, "more", comment.getSpeech_id());
+		}
+	}
+
+	static class ShowFaceClickListener extends ShowActionClickListener {
+		ShowFaceClickListener(CommentShowAdapter owner, int position, CommentSpeechInfo comment) {
+			super(owner, position, "faceUrl", comment.getUserid());
+		}
+	}
+
+	static class ShowPeakClickListener extends ShowActionClickListener {
+		ShowPeakClickListener(CommentShowAdapter owner, int position, CommentSpeechInfo comment) {
+			super(owner, position, "peak", comment.getType_obj_id());
+		}
+	}
+
+	static class ShowTreadClickListener extends ShowActionClickListener {
+		ShowTreadClickListener(CommentShowAdapter owner, int position, CommentSpeechInfo comment) {
+			super(owner, position, "treak", comment.getType_obj_id());
+		}
+	}
+
+	static class ShowDeleteClickListener extends ShowActionClickListener {
+		ShowDeleteClickListener(CommentShowAdapter owner, int position) {
+			super(owner, position, "deleteId", 0);
+		}
+	}
+
+	/** Opens a long comment in full, or folds it back to three lines. */
+	static class ShowExpandClickListener implements View.OnClickListener {
+		final CommentShowAdapter owner;
+		final CommentSpeechInfo comment;
+
+		ShowExpandClickListener(CommentShowAdapter owner, CommentSpeechInfo comment) {
+			this.owner = owner;
+			this.comment = comment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.openMap.get(comment.getSpeech_id()) == null) {
+				owner.openMap.put(comment.getSpeech_id(), true);
+			} else {
+				owner.openMap.remove(comment.getSpeech_id());
+			}
+			owner.notifyDataSetChanged();
+		}
+	}
+
+	/** The name of the user a comment answers (the saved comment carries no id of that user). */
+	static class ShowReplySpan extends ClickableSpan {
+		final CommentShowAdapter owner;
+		final int position;
+
+		ShowReplySpan(CommentShowAdapter owner, int position, CommentSpeechInfo comment) {
+			this.owner = owner;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, "replyUserInfopage", 0);
+			}
+		}
+	}
 }

@@ -171,4 +171,29 @@ public class CustomStyleAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	static class CustomStyleViewHolder {
+		TextView nameText;
+		ImageView readyIcon, deleteIcon;
+
+		CustomStyleViewHolder(CustomStyleAdapter owner) {
+		}
+	}
+
+	/** The chip's delete mark asks the screen to remove it. */
+	static class CategoryDeleteClickListener implements View.OnClickListener {
+		final CustomStyleAdapter owner;
+		final int position;
+
+		CategoryDeleteClickListener(CustomStyleAdapter owner, int position) {
+			this.owner = owner;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.removeItem(position);
+			}
+		}
+	}
 }

@@ -18,7 +18,7 @@ import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.bean.ViewTypeBean;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.common.DensityUtil;
-import com.dalravik.tingting.common.ImageLoaderHelper;
+import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.TimeUtils;
 import com.dalravik.tingting.response.AlbumAudioDetailResponse.AlbumDetailInfo;
 import com.dalravik.tingting.response.AlbumAudioDetailResponse.Tags;
@@ -241,7 +241,7 @@ public class DetailAudioAdapter extends BaseAdapter {
 		relatedViewHolder.titleView.setText(data.title);
 		relatedViewHolder.playTimesView.setText(String.valueOf(data.play_times));
 		relatedViewHolder.updateView.setText(TimeUtils.formatTime(data.update_vod_time));
-	  ImageLoaderHelper.getInstance().display(data.cover_url, relatedViewHolder.coverView);
+	  ImageLoader.getInstance().display(data.cover_url, relatedViewHolder.coverView);
 
 	     switch (data.album_type) {
 	     case 2:

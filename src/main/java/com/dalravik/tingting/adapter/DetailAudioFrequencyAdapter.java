@@ -15,8 +15,8 @@ import com.dalravik.tingting.bean.AnchorBean;
 import com.dalravik.tingting.bean.FrequencyBean;
 import com.dalravik.tingting.bean.RadioFrequency;
 import com.dalravik.tingting.bean.ViewTypeBean;
-import com.dalravik.tingting.util.DensityUtil;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.DensityUtil;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

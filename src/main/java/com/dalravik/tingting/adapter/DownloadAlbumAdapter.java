@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.AlbumInfo2;
 import com.dalravik.tingting.bean.OnTingTingListener;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.LinkedList;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.account.AccountManager;
 import com.dalravik.tingting.bean.FansItemBaseInfo;
-import com.dalravik.tingting.utils.ImageLoader;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.ArrayList;
 

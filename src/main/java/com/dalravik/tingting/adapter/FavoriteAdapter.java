@@ -16,7 +16,7 @@ import com.dalravik.tingting.bean.FavoritePrivateRadioItem;
 import com.dalravik.tingting.bean.FavoritePrivateRadioProgramItem;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.dialog.CommentDialog;
-import com.dalravik.tingting.utils.ImageLoader;
+import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.utils.TimeUtils;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.response.FmByAreaResponse;
-import com.dalravik.tingting.utils.DensityUtil;
+import com.dalravik.tingting.common.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.Program;
-import com.dalravik.tingting.util.DensityUtil;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.DensityUtil;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.Calendar;
 import java.util.LinkedList;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.response.FmBySectResponse.SectFmValue;
-import com.dalravik.tingting.util.DensityUtil;
+import com.dalravik.tingting.common.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Map;

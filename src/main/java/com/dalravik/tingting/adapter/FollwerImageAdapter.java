@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.SelectFollwer;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.ArrayList;
 

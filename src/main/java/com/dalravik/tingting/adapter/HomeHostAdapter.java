@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.common.ImageLoader;
-import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.TimeUtils;
 import com.dalravik.tingting.response.HomeHostResponse;
 import com.dalravik.tingting.response.HomeHostResponse.HomeHostInfo;
@@ -87,7 +87,7 @@ public class HomeHostAdapter extends AdvertBaseAdapter {
 			hostViewHolder.specialLayout.setVisibility(View.VISIBLE);
 			hostViewHolder.itemLayout.setVisibility(View.GONE);
 			hostViewHolder.specialTitle.setText(tmpInfo2.title);
-			hostViewHolder.specialPlay.setText(IntentKeys.formatPlayCount(tmpInfo2.playtimes));
+			hostViewHolder.specialPlay.setText(DensityUtil.formatPlayCount(tmpInfo2.playtimes));
 			hostViewHolder.specialTime.setText(TimeUtils.formatTime(tmpInfo2.last_time));
 			hostViewHolder.specialMessage.setText(tmpInfo2.recommendation);
 			ImageLoader.getInstance().display(tmpInfo2.img, hostViewHolder.specialAlbum);

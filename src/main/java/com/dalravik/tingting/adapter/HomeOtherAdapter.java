@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.TimeUtils;
 import com.dalravik.tingting.listener.ItemClickListener;
@@ -200,7 +200,7 @@ public class HomeOtherAdapter extends AdvertBaseAdapter {
 				holder.belongTypeView.setVisibility(View.GONE);	
 			}
 			holder.messageView.setText(info.recommendation);
-			holder.playView.setText(IntentKeys.formatPlayCount(info.playtimes));
+			holder.playView.setText(DensityUtil.formatPlayCount(info.playtimes));
 			holder.itemLayout.setOnClickListener(new TopListAlbumClickListener(this, holder.itemLayout,holder.albumView, info));
 		}
 		return convertView;
@@ -301,7 +301,7 @@ public class HomeOtherAdapter extends AdvertBaseAdapter {
 				holder.belongTypeView.setVisibility(View.GONE);	
 			}
 			holder.messageView.setText(info.recommendation);
-			holder.playView.setText(IntentKeys.formatPlayCount(info.playtimes));
+			holder.playView.setText(DensityUtil.formatPlayCount(info.playtimes));
 			holder.itemLayout.setOnClickListener(new OtherAlbumClickListener(this,holder.itemLayout,holder.albumView, info));
 		}
 		return convertView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.TimeUtils;
-import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.listener.TopicClickListener;
 import com.dalravik.tingting.playback.ContentType;
 import com.dalravik.tingting.response.SpecialTopicsResponse.SpecialTopicsInfo;
@@ -139,7 +139,7 @@ public class SpecialTopicsTwinAdapter extends BaseAdapter{
 		if (!useAltLayout) {
 			// ctime must be a numeric string; otherwise parseLong throws NumberFormatException.
 			holder.timeText.setText(TimeUtils.formatTime(Long.parseLong(info.ctime)));
-			holder.playCountText.setText(IntentKeys.formatCount(info.info.play_times));
+			holder.playCountText.setText(DensityUtil.formatCount(info.info.play_times));
 			String belong = info.info.belong_title;
 			if (belong == null || "".equals(belong)) {
 				holder.belongText.setVisibility(View.GONE);

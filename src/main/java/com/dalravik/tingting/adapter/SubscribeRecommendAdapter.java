@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.common.ImageLoader;
-import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.response.SubscribeRecommendResponse.RecommendItem;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class SubscribeRecommendAdapter extends BaseAdapter {
 		}
 		
 		// The subscribe count is formatted first and then followed by the label text.
-		String count = IntentKeys.formatTimes(context,recommendItem.subscribe_times);
+		String count = DensityUtil.formatCount(recommendItem.subscribe_times);
 		holder.title3.setText(count+context.getResources().getString(R.string.subscribe_times));
 		// The flag icon only mirrors is_subscribe. The click handling is bound below.
 		if (recommendItem.is_subscribe) {

@@ -1,6 +1,7 @@
 package com.dalravik.tingting.dialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -8,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.player.PlayerManager;
 
 /**
  * Transparent host activity that shows one of two dialogs: SHOWTYPE 0, the default, picks the
@@ -79,4 +81,62 @@ public class ControlDialog extends Activity {
         dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
     }
+
+	/** Closes the prompt and this screen. */
+	static class CancelClickListener implements DialogInterface.OnClickListener {
+		final ControlDialog owner;
+
+		CancelClickListener(ControlDialog owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			owner.closeActivity();
+		}
+	}
+
+	static class KnowClickListener extends CancelClickListener {
+		KnowClickListener(ControlDialog owner) {
+			super(owner);
+		}
+	}
+
+	/** Lets downloads use the mobile network from now on, then closes. */
+	static class ImmediatelySetClickListener extends CancelClickListener {
+		ImmediatelySetClickListener(ControlDialog owner) {
+			super(owner);
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			PlayerManager.setMobileNetworkDownloadAllowed(true);
+			super.onClick(dialog, which);
+		}
+	}
+
+	/** The back key closes the prompt and this screen. */
+	static class DownloadFlagKeyListener implements DialogInterface.OnKeyListener {
+		final ControlDialog owner;
+
+		DownloadFlagKeyListener(ControlDialog owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+				dialog.dismiss();
+				owner.closeActivity();
+			}
+			return keyCode == KeyEvent.KEYCODE_BACK;
+		}
+	}
+
+	static class CellularKeyListener extends DownloadFlagKeyListener {
+		CellularKeyListener(ControlDialog owner) {
+			super(owner);
+		}
+	}
 }
