@@ -106,4 +106,12 @@ public class DetailAlbumRelatedAdapter extends BaseAdapter {
 		
 		speakerTv.setText(sb.toString());
 	}
+
+	static class RelatedViewHolder {
+		TextView titleView, messageView, playTimesView, updateView;
+		ImageView coverView;
+
+		RelatedViewHolder(DetailAlbumRelatedAdapter owner) {
+		}
+	}
 }

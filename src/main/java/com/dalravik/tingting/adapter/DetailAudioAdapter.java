@@ -357,4 +357,33 @@ public class DetailAudioAdapter extends BaseAdapter {
 	
 	
 	}
+
+	static class AlbumItemHolder {
+	}
+
+	static class AlbumViewHolder {
+		TextView titleView, messageView, playTimesView, updateView;
+		ImageView coverView;
+
+		AlbumViewHolder(DetailAudioAdapter owner) {
+		}
+	}
+
+	static class AudioItemHolder {
+	}
+
+	static class AudioViewHolder {
+		TextView titleView, playTimesView, durationView, timeView, downloadedView;
+		ImageView iconView;
+
+		AudioViewHolder(DetailAudioAdapter owner) {
+		}
+	}
+
+	static class IntroViewHolder {
+		TextView categoryView, orderNumView, introView, tagsView;
+
+		IntroViewHolder(DetailAudioAdapter owner) {
+		}
+	}
 }

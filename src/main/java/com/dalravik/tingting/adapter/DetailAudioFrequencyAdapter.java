@@ -357,4 +357,31 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 		}
     	return super.isEnabled(position);
     }
+
+	static class AnchorHolder {
+		ImageView imageView;
+		TextView nameView, contentView, fansNumView;
+
+		AnchorHolder(DetailAudioFrequencyAdapter owner) {
+		}
+	}
+
+	static class AudioItemHolder2 {
+	}
+
+	static class FrequencyIntroHolder {
+		TextView contentView, categoryView, orderNumView;
+
+		FrequencyIntroHolder(DetailAudioFrequencyAdapter owner) {
+		}
+	}
+
+	static class RadioFrequencyHolder {
+		TextView startTimeView, titleView, onPlayView, operationIconView;
+		LinearLayout operationLayout, rightLayout;
+		ImageView detailIcon;
+
+		RadioFrequencyHolder(DetailAudioFrequencyAdapter owner) {
+		}
+	}
 }

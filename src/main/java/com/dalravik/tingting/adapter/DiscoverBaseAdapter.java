@@ -10,6 +10,7 @@ import com.dalravik.tingting.bean.OnCollectionListener;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 /**
  * Base adapter that shows an empty list. Subclasses override the four list methods and share the
@@ -52,4 +53,32 @@ public class DiscoverBaseAdapter extends BaseAdapter {
 		return null;
 	}
 
+	/**
+	 * A row's favourite button: hands its station, and the row's place in the list, to the
+	 * screen.
+	 */
+	static class CollectClickListener implements View.OnClickListener {
+		final DiscoverBaseAdapter owner;
+		final DiscoverBean bean;
+
+		CollectClickListener(DiscoverBaseAdapter owner, DiscoverBean bean) {
+			this.owner = owner;
+			this.bean = bean;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.collectionListener == null) {
+				return;
+			}
+			int position = -1;
+			for (int i = 0; i < owner.getCount(); i++) {
+				if (owner.getItem(i) == bean) {
+					position = i;
+					break;
+				}
+			}
+			owner.collectionListener.collection(bean, position);
+		}
+	}
 }

@@ -136,4 +136,29 @@ public class DownloadAlbumAdapter extends BaseAdapter {
 		return view;
 	}
 
+	static class DownloadAlbumHolder {
+		ImageView albumImage, deleteView, dataFlagView, enterAlbumView;
+		TextView titleView, oneView, twoView;
+
+		DownloadAlbumHolder(DownloadAlbumAdapter owner) {
+		}
+	}
+
+	/** The delete button asks the screen to delete the row's downloaded album. */
+	static class DownloadAlbumDeleteListener implements View.OnClickListener {
+		final DownloadAlbumAdapter owner;
+		final int position;
+
+		DownloadAlbumDeleteListener(DownloadAlbumAdapter owner, int position) {
+			this.owner = owner;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, "delete", 0);
+			}
+		}
+	}
 }

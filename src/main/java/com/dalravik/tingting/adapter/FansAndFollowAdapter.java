@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.bean.FansItemBaseInfo;
 import com.dalravik.tingting.common.ImageLoader;
 
@@ -132,5 +132,31 @@ public class FansAndFollowAdapter extends BaseAdapter {
             }
         }
         return convertView;
+    }
+
+    static class FansViewHolder {
+        ImageView leftIcon, rightView;
+        TextView centerTitle, centerNum;
+
+        FansViewHolder(FansAndFollowAdapter owner) {
+        }
+    }
+
+    /** The follow button asks the screen to follow the user, or to stop following. */
+    static class FansFollowClickListener implements View.OnClickListener {
+        final FansAndFollowAdapter owner;
+        final FansItemBaseInfo item;
+
+        FansFollowClickListener(FansAndFollowAdapter owner, FansItemBaseInfo item) {
+            this.owner = owner;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.listener != null) {
+                owner.listener.onFollowClick(item.getUserId(), item.getFollowStatus() == 2 ? 0 : 1, item.getType());
+            }
+        }
     }
 }

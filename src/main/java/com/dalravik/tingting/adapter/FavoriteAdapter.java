@@ -17,7 +17,7 @@ import com.dalravik.tingting.bean.FavoritePrivateRadioProgramItem;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.dialog.CommentDialog;
 import com.dalravik.tingting.common.ImageLoader;
-import com.dalravik.tingting.utils.TimeUtils;
+import com.dalravik.tingting.common.TimeUtils;
 
 import java.util.List;
 
@@ -299,4 +299,12 @@ public class FavoriteAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
+    static class FavoriteViewHolder {
+        ImageView albumImage, deleteImage;
+        TextView titleText, messageText, timeText, playText, programNumText, topMoreText;
+        Button spaceButton;
+
+        FavoriteViewHolder(FavoriteAdapter owner) {
+        }
+    }
 }

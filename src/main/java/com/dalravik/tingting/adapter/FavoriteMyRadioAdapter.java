@@ -139,4 +139,47 @@ public class FavoriteMyRadioAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
+    static class FavoriteRadioViewHolder {
+        ImageView radioImage, deleteImage, collectImage, sortImage;
+        TextView titleText, nameText, playTimesText, playTimes2Text;
+
+        FavoriteRadioViewHolder(FavoriteMyRadioAdapter owner) {
+        }
+    }
+
+    /** The favourite button asks the screen to add or remove the station. */
+    static class RadioCollectClickListener implements View.OnClickListener {
+        final FavoriteMyRadioAdapter owner;
+        final FavoriteMyFmBase item;
+
+        RadioCollectClickListener(FavoriteMyRadioAdapter owner, FavoriteMyFmBase item) {
+            this.owner = owner;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.listener != null) {
+                owner.listener.onFavoriteClick(owner.radioList.indexOf(item));
+            }
+        }
+    }
+
+    /** The delete button asks the screen to remove the row's station. */
+    static class RadioDeleteClickListener implements View.OnClickListener {
+        final FavoriteMyRadioAdapter owner;
+        final int position;
+
+        RadioDeleteClickListener(FavoriteMyRadioAdapter owner, int position) {
+            this.owner = owner;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.listener != null) {
+                owner.listener.onDeleteItem(position);
+            }
+        }
+    }
 }

@@ -15,6 +15,7 @@ import com.dalravik.tingting.common.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 /**
  * Station list with a collect toggle per row. checkStates maps fm_id to a collected flag. Section
@@ -151,5 +152,18 @@ public class FmByAbroadAdapter extends DiscoverBaseAdapter implements SectionInd
     public int getSectionForPosition(int position) {
         // The section of a row is its sortkey itself.
         return fmList.get(position).sortkey;
+    }
+
+    static class FmAbroadViewHolder {
+        TextView collectView, topText, centerText, bottomText;
+
+        FmAbroadViewHolder(FmByAbroadAdapter owner) {
+        }
+    }
+
+    static class FmAbroadCollectClickListener extends CollectClickListener {
+        FmAbroadCollectClickListener(FmByAbroadAdapter owner, DiscoverBean bean) {
+            super(owner, bean);
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.dalravik.tingting.common.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 /**
  * Stations grouped by area, with a header on the first row of each sortkey group and a collect
@@ -164,5 +165,18 @@ public class FmByAreaAdapter extends DiscoverBaseAdapter implements SectionIndex
     public int getSectionForPosition(int position) {
         // The section of a row is its sortkey itself.
         return fmList.get(position).sortkey;
+    }
+
+    static class FmAreaViewHolder {
+        TextView collectView, topText, centerText, bottomText, sortKeyText;
+
+        FmAreaViewHolder(FmByAreaAdapter owner) {
+        }
+    }
+
+    static class FmAreaCollectClickListener extends CollectClickListener {
+        FmAreaCollectClickListener(FmByAreaAdapter owner, DiscoverBean bean) {
+            super(owner, bean);
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.dalravik.tingting.response.FmByHotResponse;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 /**
  * 热播
@@ -154,4 +155,16 @@ public class FmByHotAdapter extends DiscoverBaseAdapter {
 		return items != null && items.size() > 0 ? position : 0;
 	}
 
+	static class FmByHotViewHolder {
+		TextView collectView, topText, centerText, bottomText;
+
+		FmByHotViewHolder(FmByHotAdapter owner) {
+		}
+	}
+
+	static class FmByHotCollectClickListener extends CollectClickListener {
+		FmByHotCollectClickListener(FmByHotAdapter owner, DiscoverBean bean) {
+			super(owner, bean);
+		}
+	}
 }

@@ -14,6 +14,7 @@ import com.dalravik.tingting.response.FmByLanguagesResponse;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 /**
  * 语言
@@ -157,4 +158,16 @@ public class FmByLanguagesAdapter extends DiscoverBaseAdapter {
 		return convertView;
 	}
 
+	static class FmByLanguagesViewHolder {
+		TextView collectView, topText, centerText, bottomText;
+
+		FmByLanguagesViewHolder(FmByLanguagesAdapter owner) {
+		}
+	}
+
+	static class FmByLanguagesCollectClickListener extends CollectClickListener {
+		FmByLanguagesCollectClickListener(FmByLanguagesAdapter owner, DiscoverBean bean) {
+			super(owner, bean);
+		}
+	}
 }

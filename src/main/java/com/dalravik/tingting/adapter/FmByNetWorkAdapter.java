@@ -14,6 +14,7 @@ import com.dalravik.tingting.response.FmByNetWorkResponse;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 /**
  * 网络模式
@@ -157,4 +158,16 @@ public class FmByNetWorkAdapter extends DiscoverBaseAdapter {
 		return convertView;
 	}
 
+	static class FmByNetWorkViewHolder {
+		TextView collectView, topText, centerText, bottomText;
+
+		FmByNetWorkViewHolder(FmByNetWorkAdapter owner) {
+		}
+	}
+
+	static class FmByNetWorkCollectClickListener extends CollectClickListener {
+		FmByNetWorkCollectClickListener(FmByNetWorkAdapter owner, DiscoverBean bean) {
+			super(owner, bean);
+		}
+	}
 }

@@ -15,6 +15,7 @@ import com.dalravik.tingting.common.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 public class FmByPlaybillRadioAdapter extends DiscoverBaseAdapter implements
 		SectionIndexer {
@@ -213,4 +214,16 @@ public class FmByPlaybillRadioAdapter extends DiscoverBaseAdapter implements
 		return items.get(position).sortkey;
 	}
 
+	static class FmByPlaybillRadioViewHolder {
+		TextView collectView, topText, centerText, bottomText, sortKeyView;
+
+		FmByPlaybillRadioViewHolder(FmByPlaybillRadioAdapter owner) {
+		}
+	}
+
+	static class FmByPlaybillRadioCollectClickListener extends CollectClickListener {
+		FmByPlaybillRadioCollectClickListener(FmByPlaybillRadioAdapter owner, DiscoverBean bean) {
+			super(owner, bean);
+		}
+	}
 }

@@ -512,4 +512,13 @@ public class FmByProgramAdapter extends DiscoverBaseAdapter implements SectionIn
 		}
 		return status;
 	}
+
+	static class ProgramViewHolder {
+		LinearLayout rightLayout, sortAreaLayout;
+		ImageView subscribeButton, leftImage;
+		TextView infoText, radioNameText, fmNameText, albumNameText, sortKeyText, sortAreaKeyText;
+
+		ProgramViewHolder(FmByProgramAdapter owner) {
+		}
+	}
 }

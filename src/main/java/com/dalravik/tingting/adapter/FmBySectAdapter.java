@@ -14,6 +14,7 @@ import com.dalravik.tingting.common.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 /**
  * 电台列表适配器，带收藏状态
@@ -121,5 +122,18 @@ public class FmBySectAdapter extends DiscoverBaseAdapter {
 		// Rebound on every call, so the click always targets this row's station.
 		holder.collectText.setOnClickListener(new SectCollectClickListener(this, section));
 		return convertView;
+	}
+
+	static class SectViewHolder {
+		TextView collectText, topText, centerText, bottomText;
+
+		SectViewHolder(FmBySectAdapter owner) {
+		}
+	}
+
+	static class SectCollectClickListener extends CollectClickListener {
+		SectCollectClickListener(FmBySectAdapter owner, DiscoverBean bean) {
+			super(owner, bean);
+		}
 	}
 }

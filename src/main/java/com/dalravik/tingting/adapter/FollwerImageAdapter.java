@@ -77,4 +77,11 @@ public class FollwerImageAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+	static class FollwerViewHolder {
+		ImageView imageView;
+		TextView nameText;
+
+		FollwerViewHolder(FollwerImageAdapter owner) {
+		}
+	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.AlbumInfoBase;
 import com.dalravik.tingting.common.ImageLoader;
-import com.dalravik.tingting.util.TimeUtils;
+import com.dalravik.tingting.common.TimeUtils;
 
 import java.util.ArrayList;
 
@@ -79,4 +79,11 @@ public class ForegroundAlbumAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+	static class AlbumViewHolder2 {
+		ImageView albumImage;
+		TextView titleText, vodNumText, updateTimeText;
+
+		AlbumViewHolder2(ForegroundAlbumAdapter owner) {
+		}
+	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.AlbumInfoBase;
 import com.dalravik.tingting.common.ImageLoader;
-import com.dalravik.tingting.util.TimeUtils;
+import com.dalravik.tingting.common.TimeUtils;
 
 import java.util.ArrayList;
 
@@ -67,4 +67,11 @@ public class ForegroundBokeAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+	static class BokeViewHolder {
+		ImageView albumImage;
+		TextView titleText, vodNumText, updateTimeText;
+
+		BokeViewHolder(ForegroundBokeAdapter owner) {
+		}
+	}
 }

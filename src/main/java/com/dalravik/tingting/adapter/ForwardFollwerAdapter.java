@@ -118,5 +118,12 @@ public class ForwardFollwerAdapter extends BaseAdapter {
 	public void setSelectedMap(Map<Integer, SelectFollwer> selectedMap) {
 		this.selectedMap = selectedMap;
 	}
-	
+
+	static class ForwardFollwerHolder {
+		TextView letter, title;
+		ImageView flag, url;
+
+		ForwardFollwerHolder(ForwardFollwerAdapter owner) {
+		}
+	}
 }

@@ -73,4 +73,10 @@ public class FrequencyAgencyAdapter extends BaseAdapter {
         return convertView;
     }
 
+    static class FrequencyAgencyHolder {
+        TextView name, personNum;
+
+        FrequencyAgencyHolder(FrequencyAgencyAdapter owner) {
+        }
+    }
 }

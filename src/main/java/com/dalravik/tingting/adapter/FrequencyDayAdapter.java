@@ -144,4 +144,11 @@ public class FrequencyDayAdapter extends BaseAdapter {
 					0, 3, 0);
 		}
 	}
+
+	static class FrequencyDayHolder {
+		TextView dayText;
+
+		FrequencyDayHolder(FrequencyDayAdapter owner) {
+		}
+	}
 }

@@ -84,4 +84,10 @@ public class GetAreaByAnchorAdapter extends BaseAdapter {
 		selectedPosition = position;
 	}
 
+	static class GetAreaByAnchorHolder {
+		TextView areaText;
+
+		GetAreaByAnchorHolder(GetAreaByAnchorAdapter owner) {
+		}
+	}
 }

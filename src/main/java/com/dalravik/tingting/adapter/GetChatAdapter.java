@@ -252,5 +252,22 @@ public class GetChatAdapter extends BaseAdapter {
 	public int getPlayingMessageId() {
 		return playingMessageId;
 	}
-    
+
+	static class GetChatAnotherHolder {
+		ImageView headIcon, promptImage, voiceImage;
+		RelativeLayout container;
+		TextView promptSecond, contentText, timeText;
+
+		GetChatAnotherHolder(GetChatAdapter owner) {
+		}
+	}
+
+	static class GetChatOwnHolder {
+		ImageView headIcon, promptImage, voiceImage, flag1, flagImage;
+		RelativeLayout container;
+		TextView promptSecond, contentText, timeText;
+
+		GetChatOwnHolder(GetChatAdapter owner) {
+		}
+	}
 }

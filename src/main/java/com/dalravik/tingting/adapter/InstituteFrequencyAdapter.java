@@ -261,5 +261,27 @@ public class InstituteFrequencyAdapter extends BaseAdapter {
 			}
 			return ret;
 		}
-		
+
+    static class AlbumItemHolder {
+        ImageView imageView;
+        TextView nameView, contentView, fansNumView;
+
+        AlbumItemHolder(InstituteFrequencyAdapter owner) {
+        }
+    }
+
+    static class AudioItemHolder {
+        ImageView imageView, arrowView;
+        TextView nameView, contentView, fansNumView;
+
+        AudioItemHolder(InstituteFrequencyAdapter owner) {
+        }
+    }
+
+    static class IntroViewHolder2 {
+        TextView orderNumView, orderAddressView, categoryView, contentView;
+
+        IntroViewHolder2(InstituteFrequencyAdapter owner) {
+        }
+    }
 }

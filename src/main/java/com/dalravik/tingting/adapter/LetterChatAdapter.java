@@ -136,4 +136,11 @@ public class LetterChatAdapter extends BaseAdapter {
 		this.listener = listener;
 	}
 
+	static class LetterChatViewHolder {
+		ImageView sendFailView, faceView, statusView, redDotView;
+		TextView titleView, messageView, timeView;
+
+		LetterChatViewHolder(LetterChatAdapter owner) {
+		}
+	}
 }

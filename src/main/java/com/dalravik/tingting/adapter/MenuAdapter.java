@@ -74,4 +74,11 @@ public class MenuAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	static class MenuViewHolder {
+		ImageView icon;
+		TextView text;
+
+		MenuViewHolder(MenuAdapter owner) {
+		}
+	}
 }

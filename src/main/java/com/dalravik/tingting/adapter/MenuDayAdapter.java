@@ -92,4 +92,11 @@ public class MenuDayAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	static class MenuDayViewHolder {
+		ImageView icon;
+		TextView text;
+
+		MenuDayViewHolder(MenuDayAdapter owner) {
+		}
+	}
 }

@@ -125,4 +125,12 @@ public class MyFavoriteVodAdapter extends BaseAdapter {
 	public void setListener(FavoriteChangeListener listener) {
 		this.listener = listener;
 	}
+
+	static class FavoriteViewHolder2 {
+		ImageView favButton;
+		TextView titleView, forwardView, playCountView, playTimeView;
+
+		FavoriteViewHolder2(MyFavoriteVodAdapter owner) {
+		}
+	}
 }

@@ -464,4 +464,29 @@ public class MyPrivateRadioAudioAdapter extends BaseAdapter {
 	public void setDeleteListener(DeleteListener deleteListener) {
 		this.deleteListener = deleteListener;
 	}
+
+	static class EmptyViewHolder {
+		TextView topText, centerText;
+		Button button;
+
+		EmptyViewHolder(MyPrivateRadioAudioAdapter owner) {
+		}
+	}
+
+	static class ProgramViewHolder3 {
+		TextView collectView, radioNameView, albumView, timeView;
+		ImageView editButton, upButton, lockView, coverView;
+		LinearLayout rightLayout;
+
+		ProgramViewHolder3(MyPrivateRadioAudioAdapter owner) {
+		}
+	}
+
+	static class VodViewHolder {
+		TextView titleView, playCountView, durationView, downloadedView;
+		ImageView iconView, titleEditButton, deleteButton, sortButton;
+
+		VodViewHolder(MyPrivateRadioAudioAdapter owner) {
+		}
+	}
 }

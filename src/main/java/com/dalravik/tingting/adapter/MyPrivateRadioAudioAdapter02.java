@@ -353,4 +353,27 @@ public class MyPrivateRadioAudioAdapter02 extends BaseAdapter {
 	public void setFmActionListener(OnFmActionListener fmActionListener) {
 		this.fmActionListener = fmActionListener;
 	}
+
+	static class EmptyHolder {
+		Button addVodButton;
+
+		EmptyHolder(MyPrivateRadioAudioAdapter02 owner) {
+		}
+	}
+
+	static class InfoHolder {
+		TextView introView, categoryView, favView, playNumView;
+		StyleIdentityView styleView;
+
+		InfoHolder(MyPrivateRadioAudioAdapter02 owner) {
+		}
+	}
+
+	static class VodHolder {
+		TextView titleView, playTimesView, durationView, downloadedView;
+		ImageView addView, deleteView, editView, sortView;
+
+		VodHolder(MyPrivateRadioAudioAdapter02 owner) {
+		}
+	}
 }

@@ -111,6 +111,13 @@ public class NativeAreaFmAdapter extends DiscoverBaseAdapter{
 		// The listener is rebuilt on each bind so it refers to this row's station.
 		holder.collectLayout.setOnClickListener(new CollectClickListener(this,fm));
 		return convertView;
-	}	
-	
+	}
+
+	static class NativeFmHolder {
+		LinearLayout collectLayout;
+		TextView collectText, topText, centerText, bottomText;
+
+		NativeFmHolder(NativeAreaFmAdapter owner) {
+		}
+	}
 }

@@ -217,4 +217,22 @@ public class PlayHistoryAdapter extends BaseAdapter {
 		.create();
 		dialog.show();
 	}
+
+	static class FmItemHolder {
+		ImageView deleteView;
+		TextView titleView, messageView;
+		Button spaceView;
+
+		FmItemHolder(PlayHistoryAdapter owner) {
+		}
+	}
+
+	static class VodItemHolder {
+		ImageView deleteView, iconView;
+		TextView titleView, message1View, message2View;
+		Button spaceView;
+
+		VodItemHolder(PlayHistoryAdapter owner) {
+		}
+	}
 }

@@ -85,4 +85,12 @@ public class PlayPopDayAdapter extends BaseAdapter {
 		}
         return convertView;
     }
+
+    static class PopDayHolder {
+        ImageView iconView;
+        TextView textView;
+
+        PopDayHolder(PlayPopDayAdapter owner) {
+        }
+    }
 }

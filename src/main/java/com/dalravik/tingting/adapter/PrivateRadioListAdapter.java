@@ -206,4 +206,12 @@ public class PrivateRadioListAdapter extends BaseAdapter {
 	public void setCollectionListener(OnCollectionListener collectListener) {
 		this.collectionListener = collectListener;
 	}
+
+	static class PrivateRadioListViewHolder {
+		ImageView deleteButton, leftImage, lockIcon;
+		TextView titleText, moreText, playCountText, audioNumText, contentText;
+
+		PrivateRadioListViewHolder(PrivateRadioListAdapter owner) {
+		}
+	}
 }

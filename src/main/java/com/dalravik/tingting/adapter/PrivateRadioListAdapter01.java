@@ -242,4 +242,13 @@ public class PrivateRadioListAdapter01 extends BaseAdapter {
 	public void setCollectionListener(OnCollectionListener collectListener) {
 		this.collectionListener = collectListener;
 	}
+
+	static class PrivateRadioListViewHolder01 {
+		LinearLayout editLayout;
+		ImageView editButton, leftImage, lockIcon;
+		TextView titleText, controlBtn, liveText, centerText, playCountText, audioNumText;
+
+		PrivateRadioListViewHolder01(PrivateRadioListAdapter01 owner) {
+		}
+	}
 }

@@ -137,4 +137,13 @@ public class PrivateRadioResultAdapter extends DiscoverBaseAdapter {
 		// itemClickListener is public, so it can also be assigned directly.
 		this.itemClickListener = listener;
 	}
+
+	static class PrivateRadioResultViewHolder {
+		ImageView leftImage, rightImage;
+		LinearLayout rightLayout;
+		TextView topText, liveText, centerText, playTimeText, playCountText;
+
+		PrivateRadioResultViewHolder(PrivateRadioResultAdapter owner) {
+		}
+	}
 }

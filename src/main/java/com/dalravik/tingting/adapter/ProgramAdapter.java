@@ -83,4 +83,11 @@ public class ProgramAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	static class ProgramViewHolder4 {
+		ImageView headImage;
+		TextView radioNameText, albumText, timeText;
+
+		ProgramViewHolder4(ProgramAdapter owner) {
+		}
+	}
 }

@@ -106,4 +106,11 @@ public class ProgramSelectDayAdapter extends BaseAdapter {
 	public int getSelectedPosition() {
 		return selectedPosition;
 	}
+
+	static class DayItemHolder {
+		TextView dayText;
+
+		DayItemHolder(ProgramSelectDayAdapter owner) {
+		}
+	}
 }

@@ -158,4 +158,11 @@ public class ProgramSelectTypeAdapter extends BaseAdapter {
 	public int getSelectedPosition() {
 		return selectedPosition;
 	}
+
+	static class TypeItemHolder {
+		TextView typeText;
+
+		TypeItemHolder(ProgramSelectTypeAdapter owner) {
+		}
+	}
 }

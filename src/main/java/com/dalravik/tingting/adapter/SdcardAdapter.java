@@ -117,4 +117,12 @@ public class SdcardAdapter extends BaseAdapter {
 		}
 		return displayName;
 	}
+
+	static class SdcardItemHolder {
+		TextView nameText, sizeText;
+		ImageView flagImage;
+
+		SdcardItemHolder(SdcardAdapter owner) {
+		}
+	}
 }

@@ -105,4 +105,12 @@ public class SearchFollwerAdapter extends BaseAdapter {
 	public void setSelectedMap(Map<Integer, SelectFollwer> selectedMap) {
 		this.selectedMap = selectedMap;
 	}
+
+	static class FollowerItemHolder {
+		TextView letterText, titleText;
+		ImageView flagImage, urlImage;
+
+		FollowerItemHolder(SearchFollwerAdapter owner) {
+		}
+	}
 }

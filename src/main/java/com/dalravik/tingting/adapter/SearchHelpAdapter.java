@@ -91,4 +91,10 @@ public class SearchHelpAdapter extends BaseAdapter {
 		this.clickListener = clickListener;
 	}
 
+	static class SearchHelpHolder {
+		TextView helpText;
+
+		SearchHelpHolder(SearchHelpAdapter owner) {
+		}
+	}
 }

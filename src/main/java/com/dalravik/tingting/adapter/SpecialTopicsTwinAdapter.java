@@ -168,4 +168,13 @@ public class SpecialTopicsTwinAdapter extends BaseAdapter{
 	ContentType toContentType(String str){
 		return str.equals("vod")?ContentType.TYPE_VOD:ContentType.TYPE_ALBUM;
 	}
+
+	static class TopicHolder {
+		RelativeLayout contentLayout;
+		ImageView coverImage, liveIcon;
+		TextView titleText, moreText, tagText, recommendText, playCountText, timeText, belongText;
+
+		TopicHolder(SpecialTopicsTwinAdapter owner) {
+		}
+	}
 }

@@ -105,4 +105,13 @@ public class SubscribeAlbumByTypeAdapter extends BaseAdapter{
 	public void setListener(OnTingTingListener listener){
 		this.listener = listener;
 	}
+
+	static class AlbumTypeHolder {
+		ImageView coverImage, subscribeButton;
+		TextView titleText, fmNameText, subscribeTimesText;
+		View divider;
+
+		AlbumTypeHolder(SubscribeAlbumByTypeAdapter owner) {
+		}
+	}
 }

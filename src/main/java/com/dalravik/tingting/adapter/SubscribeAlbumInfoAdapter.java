@@ -128,4 +128,13 @@ public class SubscribeAlbumInfoAdapter extends BaseAdapter {
 	public void setVodMap(Map<Integer, Integer> playedVodMap) {
 		this.playedVodMap=playedVodMap;
 	}
+
+	static class AlbumInfoViewHolder {
+		ImageView leftRed, download, more;
+		TextView title, time, date, downloaded;
+		View line;
+
+		AlbumInfoViewHolder(SubscribeAlbumInfoAdapter owner) {
+		}
+	}
 }

@@ -148,4 +148,14 @@ public class SubscribeAlubmAdapter extends BaseAdapter {
 	public void setEditMode(boolean editMode) {
 		this.editMode = editMode;
 	}
+
+	static class AlbumViewHolder3 {
+		ImageView delete, face, hint, flag;
+		LinearLayout layout;
+		TextView title1, title2, title3;
+		View line;
+
+		AlbumViewHolder3(SubscribeAlubmAdapter owner) {
+		}
+	}
 }

@@ -111,4 +111,13 @@ public class SubscribeRecommendAdapter extends BaseAdapter {
 
 		return convertView;
 	}
+
+	static class RecommendViewHolder {
+		ImageView face, flag;
+		TextView title1, title2, title3;
+		View line;
+
+		RecommendViewHolder(SubscribeRecommendAdapter owner) {
+		}
+	}
 }

@@ -84,4 +84,11 @@ public class SubscribeTypeAdapter extends BaseAdapter {
 	public void setSelectedIndex(int selectedIndex) {
 		this.selectedIndex = selectedIndex;
 	}
+
+	static class TypeViewHolder {
+		TextView text;
+
+		TypeViewHolder(SubscribeTypeAdapter owner) {
+		}
+	}
 }

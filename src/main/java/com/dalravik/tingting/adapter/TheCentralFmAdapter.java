@@ -150,5 +150,11 @@ public class TheCentralFmAdapter extends DiscoverBaseAdapter implements SectionI
 	    sectionForPosition = item.sortkey;
 	    return sectionForPosition;
 	}
-	
+
+	static class CentralFmViewHolder {
+		TextView collect, topLeftText, centerLeftText, bottomLeftText, sortKey;
+
+		CentralFmViewHolder(TheCentralFmAdapter owner) {
+		}
+	}
 }

@@ -101,4 +101,12 @@ public class TypeResultAdapter extends DiscoverBaseAdapter {
 	public void setResultListener(ItemMenuListener2 resultListener) {
 		this.resultListener = resultListener;
 	}
+
+	static class TypeResultViewHolder {
+		ImageView album;
+		TextView more, title, message, time, play;
+
+		TypeResultViewHolder(TypeResultAdapter owner) {
+		}
+	}
 }

@@ -3,6 +3,6 @@ package com.dalravik.tingting.bean;
 /**
  * One user of a fans list.
  */
-public class FansItemInfo {
+public class FansItemInfo extends FansItemBaseInfo {
 
 }

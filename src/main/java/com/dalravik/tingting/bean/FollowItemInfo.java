@@ -3,6 +3,6 @@ package com.dalravik.tingting.bean;
 /**
  * One user of a follow list.
  */
-public class FollowItemInfo {
+public class FollowItemInfo extends FansItemBaseInfo {
 
 }
