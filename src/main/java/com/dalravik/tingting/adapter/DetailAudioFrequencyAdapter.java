@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.videolan.vlc.interfaces.OnOperationListener;
+import org.videolan.vlc.interfaces.EnumPAOperation;
 
 /**
  * 详情界面，专辑节目
@@ -382,6 +383,24 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 		ImageView detailIcon;
 
 		RadioFrequencyHolder(DetailAudioFrequencyAdapter owner) {
+		}
+	}
+
+	/** The row's detail mark: tells the screen which station row to open. */
+	static class FrequencyDetailClickListener implements View.OnClickListener {
+		final DetailAudioFrequencyAdapter owner;
+		final RadioFrequency entry;
+
+		FrequencyDetailClickListener(DetailAudioFrequencyAdapter owner, RadioFrequency entry) {
+			this.owner = owner;
+			this.entry = entry;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.operationListener != null) {
+				owner.operationListener.onOperation(EnumPAOperation.OPERATION_LIST_PLAY, owner.items.indexOf(entry));
+			}
 		}
 	}
 }

@@ -307,4 +307,22 @@ public class FavoriteAdapter extends BaseAdapter {
         FavoriteViewHolder(FavoriteAdapter owner) {
         }
     }
+
+    /** The delete button asks the screen to remove the favourite. */
+    static class FavoriteDeleteClickListener implements View.OnClickListener {
+        final FavoriteAdapter owner;
+        final int position;
+
+        FavoriteDeleteClickListener(FavoriteAdapter owner, int position) {
+            this.owner = owner;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.listener != null) {
+                owner.listener.listenerMethod(position, "delete", 0);
+            }
+        }
+    }
 }

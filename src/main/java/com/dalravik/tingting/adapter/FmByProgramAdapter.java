@@ -521,4 +521,24 @@ public class FmByProgramAdapter extends DiscoverBaseAdapter implements SectionIn
 		ProgramViewHolder(FmByProgramAdapter owner) {
 		}
 	}
+
+	/** The row's button hands the program and its row to the screen (play back, subscribe). */
+	static class ProgramClickListener implements View.OnClickListener {
+		final FmByProgramAdapter owner;
+		final Program program;
+		final int position;
+
+		ProgramClickListener(FmByProgramAdapter owner, Program program, int position) {
+			this.owner = owner;
+			this.program = program;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.collectionListener != null) {
+				owner.collectionListener.collection(program, position);
+			}
+		}
+	}
 }

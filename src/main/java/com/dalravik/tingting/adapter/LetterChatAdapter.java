@@ -143,4 +143,24 @@ public class LetterChatAdapter extends BaseAdapter {
 		LetterChatViewHolder(LetterChatAdapter owner) {
 		}
 	}
+
+	/** The face opens the user's page. */
+	static class LetterChatAvatarClickListener implements View.OnClickListener {
+		final LetterChatAdapter owner;
+		final int position;
+		final LetterChatUserInfo user;
+
+		LetterChatAvatarClickListener(LetterChatAdapter owner, int position, LetterChatUserInfo user) {
+			this.owner = owner;
+			this.position = position;
+			this.user = user;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, "faceUrl", user.userid);
+			}
+		}
+	}
 }

@@ -133,4 +133,22 @@ public class MyFavoriteVodAdapter extends BaseAdapter {
 		FavoriteViewHolder2(MyFavoriteVodAdapter owner) {
 		}
 	}
+
+	/** The favourite button asks the screen to add or remove the audio. */
+	static class FavoriteFavClickListener implements View.OnClickListener {
+		final MyFavoriteVodAdapter owner;
+		final int position;
+
+		FavoriteFavClickListener(MyFavoriteVodAdapter owner, int position) {
+			this.owner = owner;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.onToggleItem(position);
+			}
+		}
+	}
 }

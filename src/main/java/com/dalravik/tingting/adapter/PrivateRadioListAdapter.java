@@ -214,4 +214,24 @@ public class PrivateRadioListAdapter extends BaseAdapter {
 		PrivateRadioListViewHolder(PrivateRadioListAdapter owner) {
 		}
 	}
+
+	/** Hands the radio and its row to the screen. */
+	static class PrivateRadioListCollectClickListener implements View.OnClickListener {
+		final PrivateRadioListAdapter owner;
+		final MyPrivateRadioValue radio;
+		final int position;
+
+		PrivateRadioListCollectClickListener(PrivateRadioListAdapter owner, MyPrivateRadioValue radio, int position) {
+			this.owner = owner;
+			this.radio = radio;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.collectionListener != null) {
+				owner.collectionListener.collection(radio, position);
+			}
+		}
+	}
 }

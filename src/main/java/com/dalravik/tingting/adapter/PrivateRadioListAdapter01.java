@@ -251,4 +251,24 @@ public class PrivateRadioListAdapter01 extends BaseAdapter {
 		PrivateRadioListViewHolder01(PrivateRadioListAdapter01 owner) {
 		}
 	}
+
+	/** Hands the radio and its row to the screen. */
+	static class PrivateRadioListEditClickListener implements View.OnClickListener {
+		final PrivateRadioListAdapter01 owner;
+		final MyPrivateRadioValue radio;
+		final int position;
+
+		PrivateRadioListEditClickListener(PrivateRadioListAdapter01 owner, MyPrivateRadioValue radio, int position) {
+			this.owner = owner;
+			this.radio = radio;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.collectionListener != null) {
+				owner.collectionListener.collection(radio, position);
+			}
+		}
+	}
 }

@@ -146,4 +146,24 @@ public class PrivateRadioResultAdapter extends DiscoverBaseAdapter {
 		PrivateRadioResultViewHolder(PrivateRadioResultAdapter owner) {
 		}
 	}
+
+	/** The row's menu button asks the screen for the row's menu. */
+	static class PrivateRadioResultClickListener implements View.OnClickListener {
+		final PrivateRadioResultAdapter owner;
+		final View row;
+		final int position;
+
+		PrivateRadioResultClickListener(PrivateRadioResultAdapter owner, View row, int position) {
+			this.owner = owner;
+			this.row = row;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.itemClickListener != null) {
+				owner.itemClickListener.showItemMenu(owner.context, v, position, owner.checkStates);
+			}
+		}
+	}
 }

@@ -97,4 +97,20 @@ public class SearchHelpAdapter extends BaseAdapter {
 		SearchHelpHolder(SearchHelpAdapter owner) {
 		}
 	}
+
+	/** A tapped word goes to the screen, which searches for it. */
+	static class SearchHelpItemClickListener implements View.OnClickListener {
+		final SearchHelpAdapter owner;
+
+		SearchHelpItemClickListener(SearchHelpAdapter owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.clickListener != null) {
+				owner.clickListener.onWordSelected(((TextView) v).getText().toString());
+			}
+		}
+	}
 }

@@ -114,4 +114,22 @@ public class SubscribeAlbumByTypeAdapter extends BaseAdapter{
 		AlbumTypeHolder(SubscribeAlbumByTypeAdapter owner) {
 		}
 	}
+
+	/** The subscribe button: "add" subscribes to the album, "cancel" unsubscribes. */
+	static class AlbumTypeSubscribeClickListener implements View.OnClickListener {
+		final SubscribeAlbumByTypeAdapter owner;
+		final AlbumList_Type album;
+
+		AlbumTypeSubscribeClickListener(SubscribeAlbumByTypeAdapter owner, AlbumList_Type album) {
+			this.owner = owner;
+			this.album = album;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(owner.albums.indexOf(album), album.is_subscribe ? "cancel" : "add", album.album_id);
+			}
+		}
+	}
 }

@@ -158,4 +158,24 @@ public class SubscribeAlubmAdapter extends BaseAdapter {
 		AlbumViewHolder3(SubscribeAlubmAdapter owner) {
 		}
 	}
+
+	/** The delete button unsubscribes from the album. */
+	static class AlbumDeleteClickListener implements View.OnClickListener {
+		final SubscribeAlubmAdapter owner;
+		final int position;
+		final SubscribeInfo2 album;
+
+		AlbumDeleteClickListener(SubscribeAlubmAdapter owner, int position, SubscribeInfo2 album) {
+			this.owner = owner;
+			this.position = position;
+			this.album = album;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, "cancel", album.album_id);
+			}
+		}
+	}
 }

@@ -120,4 +120,22 @@ public class SubscribeRecommendAdapter extends BaseAdapter {
 		RecommendViewHolder(SubscribeRecommendAdapter owner) {
 		}
 	}
+
+	/** The subscribe button: "add" subscribes to the album, "cancel" unsubscribes. */
+	static class RecommendSubscribeClickListener implements View.OnClickListener {
+		final SubscribeRecommendAdapter owner;
+		final RecommendItem item;
+
+		RecommendSubscribeClickListener(SubscribeRecommendAdapter owner, RecommendItem item) {
+			this.owner = owner;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(owner.data.indexOf(item), item.is_subscribe ? "cancel" : "add", item.album_id);
+			}
+		}
+	}
 }

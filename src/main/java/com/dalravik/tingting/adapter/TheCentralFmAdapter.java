@@ -15,6 +15,7 @@ import com.dalravik.tingting.response.TheCentralFmResponse.TheCentralFmSecondIte
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 /*
  * 内容简介
@@ -155,6 +156,12 @@ public class TheCentralFmAdapter extends DiscoverBaseAdapter implements SectionI
 		TextView collect, topLeftText, centerLeftText, bottomLeftText, sortKey;
 
 		CentralFmViewHolder(TheCentralFmAdapter owner) {
+		}
+	}
+
+	static class CentralFmCollectClickListener extends CollectClickListener {
+		CentralFmCollectClickListener(TheCentralFmAdapter owner, DiscoverBean bean) {
+			super(owner, bean);
 		}
 	}
 }

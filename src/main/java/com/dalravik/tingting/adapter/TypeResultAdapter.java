@@ -109,4 +109,24 @@ public class TypeResultAdapter extends DiscoverBaseAdapter {
 		TypeResultViewHolder(TypeResultAdapter owner) {
 		}
 	}
+
+	/** The row's more button asks the screen for the album's menu, shown at that button. */
+	static class TypeResultMoreClickListener implements View.OnClickListener {
+		final TypeResultAdapter owner;
+		final View row;
+		final TypeResult result;
+
+		TypeResultMoreClickListener(TypeResultAdapter owner, View row, TypeResult result) {
+			this.owner = owner;
+			this.row = row;
+			this.result = result;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.resultListener != null) {
+				owner.resultListener.showItemMenu(owner.context, v, result, owner.results.indexOf(result));
+			}
+		}
+	}
 }

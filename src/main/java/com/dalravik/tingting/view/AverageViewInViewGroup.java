@@ -144,4 +144,20 @@ public class AverageViewInViewGroup extends ViewGroup {
     public void setItemViewOnClickListener(ItemViewClickListener fl) {
         itemViewClickListener = fl;
     }
+
+    /** Hands the tapped child's tag to the listener. */
+    static class AverageItemClickListener implements View.OnClickListener {
+        final AverageViewInViewGroup owner;
+
+        AverageItemClickListener(AverageViewInViewGroup owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.itemViewClickListener != null) {
+                owner.itemViewClickListener.onItemViewClick(v.getTag());
+            }
+        }
+    }
 }

@@ -119,4 +119,19 @@ public class DiscoverProgramTypeView extends ViewGroup{
 		this.itemViewClickListener = fl;
 	}
 
+	/** Hands the tapped child's tag to the listener. */
+	static class ProgramTypeClickListener implements View.OnClickListener {
+		final DiscoverProgramTypeView owner;
+
+		ProgramTypeClickListener(DiscoverProgramTypeView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.itemViewClickListener != null) {
+				owner.itemViewClickListener.onProgramTypeClick(v.getTag());
+			}
+		}
+	}
 }

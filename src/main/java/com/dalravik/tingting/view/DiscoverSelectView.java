@@ -173,4 +173,19 @@ public class DiscoverSelectView extends ViewGroup {
         this.itemViewClickListener = fl;
     }
 
+    /** Hands the tapped child's tag to the listener. */
+    static class SelectClickListener implements View.OnClickListener {
+        final DiscoverSelectView owner;
+
+        SelectClickListener(DiscoverSelectView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.itemViewClickListener != null) {
+                owner.itemViewClickListener.onSelectItemClick(v.getTag());
+            }
+        }
+    }
 }

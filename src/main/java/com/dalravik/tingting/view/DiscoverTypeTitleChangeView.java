@@ -101,7 +101,7 @@ public class DiscoverTypeTitleChangeView extends ViewGroup{
 			// onLayout use plain left-aligned rows.
 			if(line<3&& !justTwoRows){
 				removeAllViews();
-				justTwoRowsListener.onJustTwoRows();
+				justTwoRowsListener.onTitleHeadRemoved();
 				justTwoRows = true;
 			}
 		}
@@ -174,4 +174,19 @@ public class DiscoverTypeTitleChangeView extends ViewGroup{
 		this.justTwoRowsListener = fl;
 	}
 
+	/** Hands the tapped child's tag to the listener. */
+	static class TitleClickListener implements View.OnClickListener {
+		final DiscoverTypeTitleChangeView owner;
+
+		TitleClickListener(DiscoverTypeTitleChangeView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.itemViewClickListener != null) {
+				owner.itemViewClickListener.onTitleItemClick(v.getTag());
+			}
+		}
+	}
 }

@@ -1,0 +1,8 @@
+package com.dalravik.tingting.player;
+
+/**
+ * Kinds of account, in the order of the ordinals the server gives (user status).
+ */
+public enum AccountType {
+	ACCOUNT_NORMAL, ACCOUNT_AUTH, ACCOUNT_PRESENTER, ACCOUNT_BOKE
+}
