@@ -149,7 +149,7 @@ public class DetailAudioAdapter extends BaseAdapter {
 		
 		// Both branches set both visibilities because a recycled row may still show the other
 		// state.
-		if (AlbumSubscribeHelper.isSubscribed(albumId, data.vod_id)) {
+		if (AlbumSubscribeHelper.isDownloaded(albumId, data.vod_id)) {
 			audioViewHolder.iconView.setVisibility(View.GONE);
 			audioViewHolder.downloadedView.setVisibility(View.VISIBLE);
 		} else {
@@ -384,6 +384,24 @@ public class DetailAudioAdapter extends BaseAdapter {
 		TextView categoryView, orderNumView, introView, tagsView;
 
 		IntroViewHolder(DetailAudioAdapter owner) {
+		}
+	}
+
+	/** The download mark asks the screen to download the audio. */
+	static class AudioClickListener implements View.OnClickListener {
+		final DetailAudioAdapter owner;
+		final AlbumAudioInfo audio;
+
+		AudioClickListener(DetailAudioAdapter owner, AlbumAudioInfo audio) {
+			this.owner = owner;
+			this.audio = audio;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(owner.items.indexOf(audio), "download", audio.vod_id);
+			}
 		}
 	}
 }

@@ -137,4 +137,42 @@ public class SubscribeAlbumInfoAdapter extends BaseAdapter {
 		AlbumInfoViewHolder(SubscribeAlbumInfoAdapter owner) {
 		}
 	}
+
+	/** The download button asks the screen to download the audio. */
+	static class AlbumInfoDownloadClickListener implements View.OnClickListener {
+		final SubscribeAlbumInfoAdapter owner;
+		final SubscribeAudioDataBase audio;
+
+		AlbumInfoDownloadClickListener(SubscribeAlbumInfoAdapter owner, SubscribeAudioDataBase audio) {
+			this.owner = owner;
+			this.audio = audio;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(-1, "download", audio.getVodId());
+			}
+		}
+	}
+
+	/** The more button asks the screen for the audio's menu. */
+	static class AlbumInfoMoreClickListener implements View.OnClickListener {
+		final SubscribeAlbumInfoAdapter owner;
+		final int position;
+		final SubscribeAudioDataBase audio;
+
+		AlbumInfoMoreClickListener(SubscribeAlbumInfoAdapter owner, int position, SubscribeAudioDataBase audio) {
+			this.owner = owner;
+			this.position = position;
+			this.audio = audio;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, "more", audio.getVodId());
+			}
+		}
+	}
 }

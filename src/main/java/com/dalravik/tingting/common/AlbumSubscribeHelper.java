@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import com.tt.common.CommonEnvironment;
+
 /**
  * The albums the user subscribes to, kept on the device. A change that is saved answers on the
  * caller's handler with the album id as arg1: 4102 subscribed, 4103 unsubscribed.
@@ -30,5 +32,16 @@ public class AlbumSubscribeHelper {
 		if (editor.commit() && handler != null) {
 			handler.sendMessage(handler.obtainMessage(isSubscribe ? MSG_UNSUBSCRIBED : MSG_SUBSCRIBED, albumId, 0));
 		}
+	}
+
+	/**
+	 * Whether the audio (vodId) of the album, station or private radio (albumId) is downloaded:
+	 * the older downloader records each finished download in the preferences "tingting_downloads"
+	 * under "albumId_vodId".
+	 */
+	public static boolean isDownloaded(int albumId, int vodId) {
+		return CommonEnvironment.AppContextHolder.getContext()
+				.getSharedPreferences("tingting_downloads", Context.MODE_PRIVATE)
+				.getBoolean(albumId + "_" + vodId, false);
 	}
 }
