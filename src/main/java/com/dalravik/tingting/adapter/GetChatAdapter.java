@@ -270,4 +270,50 @@ public class GetChatAdapter extends BaseAdapter {
 		GetChatOwnHolder(GetChatAdapter owner) {
 		}
 	}
+
+    /** Tells the screen of a tap on a letter: "voice" plays its audio, "fail" sends it again. */
+    static class ChatActionClickListener implements View.OnClickListener {
+        final GetChatAdapter owner;
+        final int position;
+        final String action;
+        final LetterChatMessage message;
+
+        ChatActionClickListener(GetChatAdapter owner, int position, String action, LetterChatMessage message) {
+            this.owner = owner;
+            this.position = position;
+            this.action = action;
+            this.message = message;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.listener != null) {
+                owner.listener.listenerMethod(position, action, message.getMessage_id());
+            }
+        }
+    }
+
+    static class AnotherPromptClickListener extends ChatActionClickListener {
+        AnotherPromptClickListener(GetChatAdapter owner, int position, LetterChatMessage message) {
+            super(owner, position, "voice", message);
+        }
+    }
+
+    static class OwnPromptClickListener extends ChatActionClickListener {
+        OwnPromptClickListener(GetChatAdapter owner, int position, LetterChatMessage message) {
+            super(owner, position, "voice", message);
+        }
+    }
+
+    static class OwnFlagClickListener extends ChatActionClickListener {
+        OwnFlagClickListener(GetChatAdapter owner, int position, LetterChatMessage message) {
+            super(owner, position, "fail", message);
+        }
+    }
+
+    static class OwnFlag1ClickListener extends ChatActionClickListener {
+        OwnFlag1ClickListener(GetChatAdapter owner, int position, LetterChatMessage message) {
+            super(owner, position, "fail", message);
+        }
+    }
 }

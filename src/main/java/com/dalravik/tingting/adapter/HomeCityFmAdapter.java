@@ -230,24 +230,4 @@ public class HomeCityFmAdapter extends BaseAdapter {
 		}
 		return convertView;
 	}
-
-	static class LiveViewHolder {
-		LinearLayout liveListLayout, rightLayout;
-		RelativeLayout leftLayout;
-		ImageView leftImage;
-		TextView infoText, radioNameText, fmText, albumText;
-
-		LiveViewHolder(HomeCityFmAdapter owner) {
-		}
-	}
-
-	static class ProgramViewHolder2 {
-		LinearLayout listLayout;
-		RelativeLayout itemLayout;
-		ImageView albumImage;
-		TextView titleText, messageText, timeText, playText, moreText;
-
-		ProgramViewHolder2(HomeCityFmAdapter owner) {
-		}
-	}
 }

@@ -377,19 +377,4 @@ public class ProgramAudioAdapter extends BaseAdapter {
 		}
 		return enable;
 	}
-
-	static class AudioItemHolder2 {
-		TextView titleText, oneText, twoText, downloadedText, threeText;
-		ImageView iconView;
-
-		AudioItemHolder2(ProgramAudioAdapter owner) {
-		}
-	}
-
-	static class ProgramIntroHolder {
-		TextView categoryText, timeText, tagText, playText, orderNumText, contentText;
-
-		ProgramIntroHolder(ProgramAudioAdapter owner) {
-		}
-	}
 }

@@ -584,49 +584,4 @@ public class SearchResultAdapter extends BaseAdapter{
 		this.subscribeListener = listener;
 	}
 
-	static class AlbumHolder {
-		ImageView coverImage;
-		TextView titleText, playCountText, vodNumText;
-
-		AlbumHolder(SearchResultAdapter owner) {
-		}
-	}
-
-	static class ClearHolder {
-		RelativeLayout clearButton;
-
-		ClearHolder(SearchResultAdapter owner) {
-		}
-	}
-
-	static class NormalHolder {
-		TextView valueText, typeText;
-
-		NormalHolder(SearchResultAdapter owner) {
-		}
-	}
-
-	static class RadioHolder {
-		ImageView subscribeButton;
-		TextView nameText, playingText;
-
-		RadioHolder(SearchResultAdapter owner) {
-		}
-	}
-
-	static class SubscribeHolder {
-		ImageView subscribeButton, coverImage;
-		TextView titleText, vodNumText, updateTimeText;
-
-		SubscribeHolder(SearchResultAdapter owner) {
-		}
-	}
-
-	static class VodHolder2 {
-		ImageView addButton;
-		TextView titleText, albumText, playCountText, durationText;
-
-		VodHolder2(SearchResultAdapter owner) {
-		}
-	}
 }

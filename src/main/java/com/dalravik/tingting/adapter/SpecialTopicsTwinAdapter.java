@@ -177,4 +177,41 @@ public class SpecialTopicsTwinAdapter extends BaseAdapter{
 		TopicHolder(SpecialTopicsTwinAdapter owner) {
 		}
 	}
+
+	/** A row: the screen plays what it holds, an audio or an album (the row's place is its tag). */
+	static class TopicItemClickListener implements View.OnClickListener {
+		final SpecialTopicsTwinAdapter owner;
+
+		TopicItemClickListener(SpecialTopicsTwinAdapter owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int position = (Integer) v.getTag();
+			if (owner.listener != null) {
+				owner.listener.onTopicClick(position, owner.toContentType(owner.topics.get(position).type));
+			}
+		}
+	}
+
+	/** The more button: the screen shows the row's menu. */
+	static class TopicMoreClickListener implements View.OnClickListener {
+		final SpecialTopicsTwinAdapter owner;
+		final View row;
+		final SpecialTopicsInfo info;
+
+		TopicMoreClickListener(SpecialTopicsTwinAdapter owner, View row, SpecialTopicsInfo info) {
+			this.owner = owner;
+			this.row = row;
+			this.info = info;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.onTopicMoreClick(row, info);
+			}
+		}
+	}
 }

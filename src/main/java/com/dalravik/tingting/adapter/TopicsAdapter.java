@@ -83,12 +83,5 @@ public class TopicsAdapter extends BaseAdapter {
 		holder.more.setVisibility(View.INVISIBLE);
 		return convertView;
 	}
-
-	static class TopicViewHolder {
-		ImageView album;
-		TextView more, title, message, time, play;
-
-		TopicViewHolder(TopicsAdapter owner) {
-		}
-	}
+	
 }

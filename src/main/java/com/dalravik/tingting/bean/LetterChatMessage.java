@@ -39,6 +39,10 @@ public class LetterChatMessage {
 		return message_type;
 	}
 
+	public int getSend_userid() {
+		return send_userid;
+	}
+
 	public int getSend_time() {
 		return send_time;
 	}
