@@ -1,5 +1,6 @@
 package com.dalravik.tingting.response;
 
+import com.dalravik.tingting.bean.ViewTypeBean;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class AlbumAudioDetailResponse extends BaseResponse {
 	 * is_end is 1 for a finished album (it can be kept as a favourite), else it can be subscribed
 	 * to (is_subscribe 1 when it is).
 	 */
-	public static class AlbumDetailInfo {
+	public static class AlbumDetailInfo extends ViewTypeBean {
 		@Expose
 		public int album_id;
 		@Expose
