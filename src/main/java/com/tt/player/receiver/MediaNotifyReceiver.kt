@@ -59,7 +59,7 @@ class MediaNotifyReceiver(mService: MusicService) : BroadcastReceiver() {
                 playbackManager.stopPlayback()
                 // The id 666 has to match the id the notification was posted under, or it stays
                 // visible.
-                musicService.mediaNotificationMgr.notificationManager?.cancel(666)
+                musicService.mediaNotificationMgr.systemNotificationManager?.cancel(666)
                 musicService.stopForeground(true)
             }
         }
@@ -86,7 +86,7 @@ class MediaNotifyReceiver(mService: MusicService) : BroadcastReceiver() {
         if (topActivity != null && topActivity.localClassName.contains("PlayerRoomActivity")) {
             // A count below 1 means no activity is started, so the player is launched from the
             // service context instead of posting the event.
-            if (ActivityLifecycleTracker.getStartedActivityCount() < 1) {
+            if (ActivityLifecycleTracker.startedActivityCount < 1) {
                 startPlayerActivity(musicService)
             } else {
                 val event = ReflectEventFactory().createEvent(BaseEvent::class.java)
