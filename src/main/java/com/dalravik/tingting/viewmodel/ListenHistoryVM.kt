@@ -26,12 +26,11 @@ class ListenHistoryVM(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * The records from [offset] on (the screen passes how many it shows), [limit] of them, newest
-     * first; the repository takes the limit first, as the DAO does. The caller owns the returned
-     * Disposable and must dispose of it. Errors are only printed, and records keep their old value.
+     * The caller owns the returned Disposable and must dispose of it. Errors are only printed, and
+     * records keep their old value.
      */
-    fun loadRecords(offset: Int, limit: Int = 20): Disposable {
-        return repository.getAudioRecords(limit, offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    fun loadRecords(tab: Int, page: Int = 20): Disposable {
+        return repository.getAudioRecords(tab, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list -> onRecordsLoaded(list) }, { this@ListenHistoryVM.logError(it) })
     }
 

@@ -24,10 +24,10 @@ interface AudioHistoryDao {
     fun getAllHistory(): Flowable<List<AudioRecord>?>
 
     /**
-     * Newest add_time first. With limit 20 and offset 40, this returns the 41st to 60th rows.
+     * Newest add_time first. With offset 40 and limit 20, this returns the 41st to 60th rows.
      */
     @Query("SELECT * from audio_history order by add_time desc limit :limit offset :offset")
-    fun getHistoryPage(limit: Int, offset: Int): Flowable<List<AudioRecord>?>
+    fun getHistoryPage(offset: Int, limit: Int): Flowable<List<AudioRecord>?>
 
     @Query("UPDATE audio_history SET progress = :progress WHERE audio_id = :audioId ")
     fun updateProgress(audioId: String, progress: Long)

@@ -215,9 +215,9 @@ public class AudioHistoryDaoImpl implements AudioHistoryDao {
     // finalize, once the callable is collected, not when a subscription ends.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, size);
-    _argIndex = 2;
     _statement.bindLong(_argIndex, limit);
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, size);
     // The flowable re-runs call() whenever Room sees audio_history change, so every insert, update
     // or delete below makes subscribers get a fresh page.
     return RxRoom.createFlowable(database, new String[]{"audio_history"},new Callable<List<AudioRecord>>() {

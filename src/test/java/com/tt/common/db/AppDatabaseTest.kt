@@ -34,7 +34,7 @@ class AppDatabaseTest {
             db.audioHistoryDao.insert(record("b1", "album2", 20))
             db.audioHistoryDao.insert(record("a2", "album1", 30))
         }
-        val page = io { db.audioHistoryDao.getHistoryPage(10, 0).blockingFirst() }!!
+        val page = io { db.audioHistoryDao.getHistoryPage(0, 10).blockingFirst() }!!
         assertEquals(listOf("a2", "b1"), page.map { it.audioId })
         assertEquals(listOf("b1"), io { db.audioHistoryDao.getHistoryPage(1, 1).blockingFirst() }!!.map { it.audioId })
     }
