@@ -91,4 +91,26 @@ public class SearchHelpAdapter extends BaseAdapter {
 		this.clickListener = clickListener;
 	}
 
+	static class SearchHelpHolder {
+		TextView helpText;
+
+		SearchHelpHolder(SearchHelpAdapter owner) {
+		}
+	}
+
+	/** A tapped word goes to the screen, which searches for it. */
+	static class SearchHelpItemClickListener implements View.OnClickListener {
+		final SearchHelpAdapter owner;
+
+		SearchHelpItemClickListener(SearchHelpAdapter owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.clickListener != null) {
+				owner.clickListener.onWordSelected(((TextView) v).getText().toString());
+			}
+		}
+	}
 }

@@ -148,4 +148,34 @@ public class SubscribeAlubmAdapter extends BaseAdapter {
 	public void setEditMode(boolean editMode) {
 		this.editMode = editMode;
 	}
+
+	static class AlbumViewHolder3 {
+		ImageView delete, face, hint, flag;
+		LinearLayout layout;
+		TextView title1, title2, title3;
+		View line;
+
+		AlbumViewHolder3(SubscribeAlubmAdapter owner) {
+		}
+	}
+
+	/** The delete button unsubscribes from the album. */
+	static class AlbumDeleteClickListener implements View.OnClickListener {
+		final SubscribeAlubmAdapter owner;
+		final int position;
+		final SubscribeInfo2 album;
+
+		AlbumDeleteClickListener(SubscribeAlubmAdapter owner, int position, SubscribeInfo2 album) {
+			this.owner = owner;
+			this.position = position;
+			this.album = album;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, "cancel", album.album_id);
+			}
+		}
+	}
 }

@@ -6,9 +6,10 @@ import android.arch.lifecycle.Observer
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
+import com.dalravik.tingting.api.AlbumApi
 import com.dalravik.tingting.bean.AlbumDetails
 import com.dalravik.tingting.bean.ModelMoreDataBean
-import com.dalravik.tingting.common.utils.dismissProgressDialog
+import com.dalravik.tingting.common.utils.dismissProgressDialogOnTop
 import com.dalravik.tingting.repository.AlbumRepository
 import com.dalravik.tingting.repository.ChannelRepository
 import com.tt.base.repo.AudioRecordRepository
@@ -16,6 +17,7 @@ import com.tt.base.repo.UrlErrorConsumer
 import com.tt.base.utils.applyIoMainObservable
 import com.tt.common.bean.AudioRecord
 import com.tt.common.bean.Response
+import com.tt.common.net.ApiClient
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException
@@ -28,7 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Reads from reference() can be null, so every UI call is guarded with ?. and is skipped when no
+ * Reads from getReference() can be null, so every UI call is guarded with ?. and is skipped when no
  * callback is attached.
  */
 class ComprehensiveListViewModel(application: Application) :
@@ -36,6 +38,7 @@ class ComprehensiveListViewModel(application: Application) :
 
     private val boxRepository = ChannelRepository()
     private val albumRepository = AlbumRepository()
+    private val albumApi = ApiClient.create(AlbumApi::class.java)
     private val audioRecordRepository: AudioRecordRepository = AudioRecordRepository()
 
     private var waterfallIds: MutableList<String> = arrayListOf()
@@ -47,17 +50,17 @@ class ComprehensiveListViewModel(application: Application) :
     val waterfallFlowErrorObserver = Observer<ApiException2> { t ->
         t?.let {
             when (it.url) {
-                ApiUrls.sourceIdsByBoxIdUrl -> reference()?.requestIdsException()
-                ApiUrls.sourceInfoByIdsUrl -> reference()?.requestDataException(
+                ApiUrls.sourceIdsByBoxIdUrl -> getReference()?.requestIdsException()
+                ApiUrls.sourceInfoByIdsUrl -> getReference()?.requestDataException(
                     it.exception.errorMessage ?: "", it.exception.code)
             }
         }
-        dismissProgressDialog()
+        dismissProgressDialogOnTop()
     }
 
     val waterfallFlowMoreDataObserver = Observer<ModelMoreDataBean> { t ->
         t?.let {
-            reference()?.responseWaterfallFlowMoreData(it.list)
+            getReference()?.responseWaterfallFlowMoreData(it.list)
         }
     }
 
@@ -73,7 +76,7 @@ class ComprehensiveListViewModel(application: Application) :
             // stay behind; the data request still follows.
             waterfallIds.clear()
             if (it.isNotEmpty()) waterfallIds.addAll(it)
-            reference()?.requestWaterfallFlowMoreData()
+            getReference()?.requestWaterfallFlowMoreData()
         }
     }
 
@@ -86,10 +89,10 @@ class ComprehensiveListViewModel(application: Application) :
         get() = boxRepository.errorLiveData
 
     val responseWaterfallFlowMoreDataLiveData: MutableLiveData<ModelMoreDataBean>
-        get() = boxRepository.moreData
+        get() = boxRepository.getMoreData()
 
     val waterfallFlowIdsLiveData: MutableLiveData<List<String>>
-        get() = boxRepository.channelIds
+        get() = boxRepository.getChannelIds()
 
 
     val albumDetailsLiveData = MutableLiveData<AlbumDetails>()
@@ -99,8 +102,8 @@ class ComprehensiveListViewModel(application: Application) :
     private var playAudioId = ""
 
     val albumDetailsObserver = Observer<AlbumDetails> { t ->
-        dismissProgressDialog()
-        val ui = reference()
+        dismissProgressDialogOnTop()
+        val ui = getReference()
         if (null != t && null != ui) {
             if (null != t.info) {
                 val info = t.info
@@ -167,8 +170,8 @@ class ComprehensiveListViewModel(application: Application) :
             RequestEntity(ApiUrls.albumInfoV38Url).add("h_album_id", id)
         val url = requestEntity.url
         // A success with null data leaves albumDetailsLiveData unchanged. Failures go to
-        // baseRepository.errorLiveData, tagged with the URL.
-        albumRepository.service.getAlbumDetails(requestEntity.url, requestEntity.paramsMap)
+        // albumRepository.errorLiveData, tagged with the URL.
+        albumApi.getAlbumDetails(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainObservable()
             .map(ServerResultFunction())
             .onErrorResumeNext(ErrorHandlingTransformer())
@@ -178,7 +181,7 @@ class ComprehensiveListViewModel(application: Application) :
                 }
             }, object : UrlErrorConsumer(url) {
                 override fun onError(url: String, e: ApiException) {
-                    baseRepository.errorLiveData.value =
+                    albumRepository.errorLiveData.value =
                         ApiException2(url, e)
                 }
 
@@ -188,7 +191,7 @@ class ComprehensiveListViewModel(application: Application) :
 
     //查询该媒体的播放记录，查到后回调
     private fun mediaAudioIdPlay(mediaId: String, success: (AudioRecord) -> Unit) {
-        addLazyDisposable {
+        addDisposable {
             audioRecordRepository.getAudioRecord(mediaId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -208,16 +211,16 @@ class ComprehensiveListViewModel(application: Application) :
     fun playMediaOrAlbum(mediaId: String,belongId: String, i: Int, playAlbumOrProgramsWithMethod: (mediaId: String,albumId:String?, row: Int?) -> Unit) {
         // playMode 3 always hands off to the caller. Same media with a player style other than -1
         // toggles or resumes; anything else starts new playback.
-        if (RuntimeState.playMode == 3)
+        if (RuntimeState.mode == 3)
             playAlbumOrProgramsWithMethod.invoke(mediaId,belongId, i)
-        else if (TextUtils.equals(currentMediaId2, mediaId) && PreferenceStore.getmPreferencesForField("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
+        else if (TextUtils.equals(currentMediaId2, mediaId) && PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
             if (TextUtils.equals(lastRecordAudioId, currentMediaId2)) {
                 // Needs a mediaController with a playback state; !! throws otherwise. A paused
                 // player resumes from the recorded progress.
                 if (isPausedState(mediaController?.playbackState!!)) {
                     mediaAudioIdPlay(mediaId) { sendPreparedProgress(it.progress) }
                 } else {
-                    playOrPause()
+                    togglePlayback()
                 }
             } else {
                 val state = mediaController?.playbackState?.state
@@ -226,7 +229,7 @@ class ComprehensiveListViewModel(application: Application) :
                 if (state != null && state == PlaybackStateCompat.STATE_ERROR || state != null && state == PlaybackStateCompat.STATE_STOPPED) {
                     mediaAudioIdPlay(mediaId) { sendPreparedProgress(it.progress) }
                 } else {
-                    playOrPause()
+                    togglePlayback()
                 }
             }
         } else {

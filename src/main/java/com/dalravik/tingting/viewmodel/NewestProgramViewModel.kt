@@ -15,14 +15,14 @@ class NewestProgramViewModel(context: Application) : AndroidViewModel(context) {
 
     fun getErrorLiveData() = repository.errorLiveData
 
-    fun getDataLiveData() = repository.broadcastNewProgs
+    fun getDataLiveData() = repository.getBroadcastNewProgs()
 
     /**
      * Any error shows a toast and reports failFun(0) to the listener.
      */
     val errorObserver = Observer<ApiException2> {
         if (it != null) {
-            ToastUtils.showErrorCodeToast(it.error.code, it.error.message)
+            ToastUtils.showErrorCodeToast(it.error.message, it.error.code)
             callBack?.failFun(0)
         }
     }

@@ -11,6 +11,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.view.CircleProgressView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.tt.base.bean.AudioInfo
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.download.DownloadListener
@@ -18,7 +19,6 @@ import com.tt.base.utils.download.TTDownloadManager
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.AudioPositionBean
 import com.tt.common.utils.AppInfoUtils
-import lib.download.task.DownloadTask
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -68,21 +68,21 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      * Register this with the download manager. Only failures and block progress redraw rows here.
      */
     private val mNotificationListener = object : DownloadListener {
-        override fun onPending(task: DownloadTask) {
+        override fun onPending(task: BaseDownloadTask) {
             // Clearing the id makes the next block event look its row up again.
             mDownloadingId = ""
         }
 
-        override fun onResume(task: DownloadTask, pos: Int, total: Int) {
+        override fun onResume(task: BaseDownloadTask, pos: Int, total: Int) {
         }
 
-        override fun onStarted(task: DownloadTask) {
+        override fun onStarted(task: BaseDownloadTask) {
         }
 
-        override fun onProgress(task: DownloadTask, done: Int, total: Int) {
+        override fun onProgress(task: BaseDownloadTask, done: Int, total: Int) {
         }
 
-        override fun onFailed(task: DownloadTask, e: Throwable) {
+        override fun onFailed(task: BaseDownloadTask, e: Throwable) {
             if (task.tag == null) return
             val tagId = task.tag as String
             val pos = putDownloadState(tagId, TTDownloadManager.State.ERROR)
@@ -92,7 +92,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
             mDownloadingId = ""
         }
 
-        override fun onBlockComplete(task: DownloadTask, done: Int, total: Int) {
+        override fun onBlockComplete(task: BaseDownloadTask, done: Int, total: Int) {
             if (task.tag == null) return
             // Rounds up to a whole percent, so done 1 of total 3 gives 33.33, shown as 34.
             mDownloadingPercent = (Math.ceil((done * 100f / total).toDouble()).toFloat()).toInt()
@@ -104,7 +104,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
             } else {
                 // A different task is reporting, so find its row by mediaID and cache the id and
                 // index for later progress events.
-                val adapterData = getMData()
+                val adapterData = mData
                 var pos = -1
                 if (adapterData != null) {
                     var i = 0
@@ -129,7 +129,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
     }
 
     fun getAdapterData(): ArrayList<AudioInfo>? {
-        return getMData()
+        return mData
     }
 
     fun getNotificationListener(): DownloadListener {
@@ -158,7 +158,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      */
     private fun putDownloadState(id: String, state: TTDownloadManager.State): Int {
         var pos: Int? = null
-        getData()?.let {
+        data?.let {
             pos = it.indexOfFirst { audio -> audio.h_audio_id == id }
         }
         if (pos == null) return -1
@@ -190,10 +190,10 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      * Throws if pos is out of range while data exists.
      */
     fun getItem(pos: Int): AudioInfo? {
-        return if (getData() == null) {
+        return if (data == null) {
             null
         } else {
-            getData()!![pos]
+            data!![pos]
         }
     }
 
@@ -207,28 +207,28 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      * notifies the view.
      */
     fun handleData(isLoadMore: Boolean, data: List<AudioInfo>) {
-        if (getMData() == null) {
-            setMData(ArrayList())
+        if (mData == null) {
+            mData = ArrayList()
         }
         if (!isLoadMore) {
             mDownloadingId = ""
-            getMData()!!.clear()
+            mData!!.clear()
             mPositionMap.clear()
             mSparseIntArray.clear()
         }
-        getMData()!!.addAll(data)
+        mData!!.addAll(data)
     }
 
     fun handleDownloadState(downloadInfo: AudioDbBean) {
         val audioId = downloadInfo.h_audio_id
-        val state = TTDownloadManager.State.fromValue(downloadInfo.mState)
+        val state = TTDownloadManager.State.getStateAt(downloadInfo.mState)
         if (state === TTDownloadManager.State.COMPLETED) {
             putDownloadState(audioId, TTDownloadManager.State.COMPLETED)
         } else {
             val task = mDownloadMgr.getTask(downloadInfo.h_audio_id)
             // A task counts as downloading if the manager reports it running or it is the current
             // task. Any other unfinished task is stored as paused.
-            if (task != null && (mDownloadMgr.isDownloading(task) || mDownloadMgr.getCurrentTask() == task)) {
+            if (task != null && (mDownloadMgr.isTaskQueued(task) || mDownloadMgr.getCurrentTask() == task)) {
                 putDownloadState(audioId, TTDownloadManager.State.DOWNLOADING)
             } else {
                 putDownloadState(audioId, TTDownloadManager.State.PAUSE)
@@ -241,7 +241,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
      */
     fun removeDownloadStateById(id: String) {
         var pos: Int? = null
-        getData()?.let {
+        data?.let {
             pos = it.indexOfFirst { audio -> audio.h_audio_id == id }
         }
         if (pos == null) return
@@ -377,7 +377,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
         }
         holder.itemView.setOnClickListener {
             // Passes the full list and the play position captured when this row was bound.
-            mListener?.invoke(it, position, getMData()!!, info)
+            mListener?.invoke(it, position, mData!!, info)
         }
     }
 
