@@ -72,7 +72,7 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
             // false.
             clickCallback?.invoke(null, true)
         }
-        WatcherRegistry.peekInstance().addSecondWatcher(this)
+        WatcherRegistry.getInstance().addSecondWatcher(this)
     }
 
     /**
@@ -148,7 +148,7 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
                 // Branch order matters. An acting room always shows the join state whatever its
                 // appt_status. Otherwise appt_status 1 shows as already appointed. Any other value
                 // shows the make-appointment state and logs a notice exposure.
-                bean.is_acting() == 1 -> {
+                bean.is_acting == 1 -> {
                     holder.statusView.setText(R.string.broadcast_living_list_join_interactive)
                     holder.statusImg.visibility = View.GONE
                     statusColorBg(
@@ -187,7 +187,7 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
             // A row tap does something only for an acting room with a callback set. The click
             // event is logged after the callback has run.
             holder.rootView.setOnClickListener {
-                if (bean.is_acting() == 1) {
+                if (bean.is_acting == 1) {
                     val callback = clickCallback
                     if (callback != null) {
                         callback.invoke(bean, false)
@@ -204,7 +204,7 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
             // 2.
             holder.statusLayout.setOnClickListener {
                 clickCallback?.invoke(bean, false)
-                if (bean.is_acting() != 1) {
+                if (bean.is_acting != 1) {
                     if (bean.appt_status == 2) {
                         clickEventStatistics(
                             EventTypeEnum.SY_broadcast_chatroom_notice_click,
@@ -288,7 +288,7 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
                 EventTypeEnum.SY_broadcast_chatroom_exposure,
                 eventSource,
                 0,
-                buildBlockInfo(tabName, BroadcastRadioPageAdapter.getCurrentPage())
+                buildBlockInfo(tabName, BroadcastRadioPageAdapter.getChatRoomViewType())
             )
             rootView.visibility = View.VISIBLE
         } else {

@@ -58,8 +58,8 @@ class BroadcastNewProgView : BaseFrameLayout {
         viewClickCallback?.let {
             progBean?.let { info ->
                 it(info.id)
-                trackClick(EventTypeEnum.SY_broadcast_new_prog_click, RuntimeState.pageIndex,
-                        exposurePosition - RuntimeState.pageIndex, data = progBean, moduleType = 22)
+                clickEventStatistics(EventTypeEnum.SY_broadcast_new_prog_click, RuntimeState.pageIndex,
+                        exposurePosition - RuntimeState.pageIndex, value = progBean, type = 22)
             }
         }
     }
@@ -149,8 +149,8 @@ class BroadcastNewProgView : BaseFrameLayout {
         bindClickListener()
         applyVisibility(lineView)
         exposurePosition = position
-        trackExposure(EventTypeEnum.SY_broadcast_new_prog_item_exposure, RuntimeState.pageIndex,
-                exposurePosition - RuntimeState.pageIndex, data = progBean, moduleType = 22)
+        exposureEventStatistics(EventTypeEnum.SY_broadcast_new_prog_item_exposure, RuntimeState.pageIndex,
+                exposurePosition - RuntimeState.pageIndex, value = progBean, type = 22)
     }
 
     /**
@@ -169,9 +169,9 @@ class BroadcastNewProgView : BaseFrameLayout {
         applyVisibility(lineView)
         // The module exposure is sent first, with tab properties. The item exposure for the first
         // programme follows.
-        trackExposure(EventTypeEnum.SY_broadcast_new_prog_exposure, RuntimeState.pageIndex,
-                properties = buildTabProperties(tabName, BroadcastRadioPageAdapter.newProgType))
-        trackExposure(EventTypeEnum.SY_broadcast_new_prog_item_exposure, RuntimeState.pageIndex,
-                exposurePosition - RuntimeState.pageIndex, data = progBean, moduleType = 22)
+        exposureEventStatistics(EventTypeEnum.SY_broadcast_new_prog_exposure, RuntimeState.pageIndex,
+                extras = buildBlockInfo(tabName, BroadcastRadioPageAdapter.getNewProgViewType()))
+        exposureEventStatistics(EventTypeEnum.SY_broadcast_new_prog_item_exposure, RuntimeState.pageIndex,
+                exposurePosition - RuntimeState.pageIndex, value = progBean, type = 22)
     }
 }

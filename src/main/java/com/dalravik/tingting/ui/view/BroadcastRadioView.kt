@@ -325,7 +325,7 @@ class BroadcastRadioView : BaseMediaStateView, GalleryLayoutManager.ItemSelectio
         setRecyclerTouchListener()
         bindClickListeners()
         setStatisticsCallback()
-        WatcherRegistry.peekInstance().addSecondWatcher(this)
+        WatcherRegistry.getInstance().addSecondWatcher(this)
     }
 
     private fun showLoading() {
@@ -404,8 +404,8 @@ class BroadcastRadioView : BaseMediaStateView, GalleryLayoutManager.ItemSelectio
         // page.
         pageIndex = page
         exposureEventStatistics(EventTypeEnum.SY_broadcast_radio_exposure,
-                page, 0, buildBlockInfo(getBlockName(BroadcastRadioPageAdapter.getBlockKey()),
-                BroadcastRadioPageAdapter.getBlockKey()))
+                page, 0, buildBlockInfo(getBlockName(BroadcastRadioPageAdapter.getRadioViewType()),
+                BroadcastRadioPageAdapter.getRadioViewType()))
     }
 
     private fun refreshAdapter() {

@@ -203,7 +203,7 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
         // events fire.
         tabIndex = t
 
-        exposureEventStatistics(EventTypeEnum.SY_home_chatroom_exposure, tabIndex, blockInfo = buildBlockInfo(tabName, 13))
+        exposureEventStatistics(EventTypeEnum.SY_home_chatroom_exposure, tabIndex, extras = buildBlockInfo(tabName, 13))
     }
 
     inner class HomeChatRoomAdapter : RVBaseAdapter<HomeChatRoomTwoTwoInfo, HomeChatRoomAdapter.HCRViewHolder>() {
@@ -230,7 +230,7 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
             }
             if (!TextUtils.isEmpty(imgUrl)) {
                 holder.mImgCover.run {
-                    ImageShowUtils.loadImageWithSize(imgUrl, this, this.layoutParams.width, this.layoutParams.height)
+                    ImageShowUtils.loadFresco(imgUrl, this, this.layoutParams.width, this.layoutParams.height)
                 }
             }
 

@@ -66,7 +66,7 @@ class HomeInformationMoreView : BaseFrameLayout {
             info?.let {
                 clickBlock(it.url, moreInfo)
             }
-            trackClick(EventTypeEnum.SY_home_information_more_click, RuntimeState.pageCount,
+            clickEventStatistics(EventTypeEnum.SY_home_information_more_click, RuntimeState.pageCount,
                     exposurePosition - RuntimeState.pageCount)
         }
     }
@@ -175,8 +175,8 @@ class HomeInformationMoreView : BaseFrameLayout {
         setTitle(tabName)
         setMoreFun(more)
         exposurePosition = position
-        trackExposure(EventTypeEnum.SY_home_information_more_exposure, RuntimeState.pageCount,
-                properties = buildTabProperties(tabName, 18))
+        exposureEventStatistics(EventTypeEnum.SY_home_information_more_exposure, RuntimeState.pageCount,
+                extras = buildBlockInfo(tabName, 18))
         applyVisibility(lineView)
     }
 

@@ -15,8 +15,8 @@ import com.dalravik.tingting.bean.ModelMoreInfo
 import com.dalravik.tingting.ui.adapter.BaseViewHolder
 import com.dalravik.tingting.ui.adapter.RVBaseAdapter
 import com.facebook.drawee.view.SimpleDraweeView
-import com.tt.base.utils.GreyModeUtils
-import com.tt.base.utils.image.loader.ImageLoader
+import com.tt.base.utils.DisplayUtils
+import com.tt.base.utils.image.ImageShowUtils
 
 /**
  * 首页-选项卡 类型 资讯
@@ -82,7 +82,7 @@ class HomeInformationView : BaseFrameLayout {
         setTitle(tabName)
         setMoreFun(more)
         this.position = position
-        trackExposure(EventTypeEnum.SY_home_information_exposure, position, content = buildEventValue(tabName, 17))
+        exposureEventStatistics(EventTypeEnum.SY_home_information_exposure, position, extras = buildBlockInfo(tabName, 17))
     }
 
     private fun setMoreFun(more: ModelMoreInfo) {
@@ -135,7 +135,7 @@ class HomeInformationView : BaseFrameLayout {
             val img: String
             // The grey image needs both this view allowing grey mode and grey mode being on
             // globally; otherwise the normal image is used.
-            if (allowGreyModel && GreyModeUtils.isGreyMode()) {
+            if (allowGreyModel && DisplayUtils.isGrayMode()) {
                 img = data.img_gray
             } else {
                 img = data.img
@@ -143,7 +143,7 @@ class HomeInformationView : BaseFrameLayout {
             // With no image URL the image view is hidden.
             if (!TextUtils.isEmpty(img)) {
                 holder.imgView.visibility = View.VISIBLE
-                ImageLoader.load(img, holder.imgView)
+                ImageShowUtils.loadFrescoWhenLaidOut(img, holder.imgView)
             } else {
                 holder.imgView.visibility = View.GONE
             }
@@ -169,7 +169,7 @@ class HomeInformationView : BaseFrameLayout {
                     it.invoke(data.url, null)
                     // Clicks are tracked only when a callback is registered, with the view's
                     // stored position and the row index.
-                    trackClick(EventTypeEnum.SY_home_information_click, position, itemPosition)
+                    clickEventStatistics(EventTypeEnum.SY_home_information_click, position, itemPosition)
                 }
             }
         }
@@ -184,7 +184,7 @@ class HomeInformationView : BaseFrameLayout {
         }
     }
 
-    override fun onDataChanged() {
+    override fun onGreyModelChanged() {
         adapter.notifyDataSetChanged()
     }
 }

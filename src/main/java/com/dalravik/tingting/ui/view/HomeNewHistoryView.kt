@@ -31,15 +31,16 @@ import com.tt.common.bean.AudioRecord
 import com.tt.common.db.AppDatabase
 import com.tt.common.db.AudioHistoryDao
 import com.tt.common.log.Logger
-import com.tt.common.net.CallAdapterProvider
+import com.tt.common.net.api.ApiConfig
 import io.reactivex.disposables.Disposable
-import io.reactivex.q0.d.a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
 
     //首页最近收听
     private val database: AppDatabase = AppDatabase.getInstance(CommonEnvironment.AppContextHolder.getAppContext())
-    private val historyDao: AudioHistoryDao = database.getAudioHistoryDao()
+    private val historyDao: AudioHistoryDao = database.audioHistoryDao
     private lateinit var adapter: HomeNewHistoryAdapter
 
     private lateinit var recyclerView: RecyclerView
@@ -149,8 +150,8 @@ class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
         // The layout is inflated in code into this view, so child lookup, the adapter and the
         // divider are set up by calling this directly.
         onFinishInflate()
-        WatcherRegistry.peekInstance().addFirstWatcher(this)
-        WatcherRegistry.peekInstance().addSecondWatcher(this)
+        WatcherRegistry.getInstance().addFirstWatcher(this)
+        WatcherRegistry.getInstance().addSecondWatcher(this)
     }
     override fun onChanged(currentPos: Int) {
         if (currentPos==1){
@@ -175,7 +176,7 @@ class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
     private fun getLocalData(){
         // Asks for 11 rows, one more than the 10 shown, so that updateRecords can tell whether
         // further history exists and turn the 11th row into the "more" tile.
-        disposable = historyDao.getHistoryPage(0,11).n6(io.reactivex.w0.b_2.d()).n4(a.c()).i6({
+        disposable = historyDao.getHistoryPage(0,11).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             //更新本地缓存列表
             onRecordsLoaded(it)
         }, {
@@ -247,12 +248,12 @@ class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
 
                 //图片
                 val url = if (allowGreyModel && DisplayUtils.isGrayMode()){
-                    CallAdapterProvider.utilsGrayUrl+data.imgUrl
+                    ApiConfig.utilsGrayUrl+data.imgUrl
                 }else{
                     data.imgUrl
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    ImageShowUtils.showImgSize(url, holder.imgCover,
+                    ImageShowUtils.loadFresco(url, holder.imgCover,
                         holder.imgCover.layoutParams.width, holder.imgCover.layoutParams.height)
                 }
                 //标题
@@ -334,7 +335,7 @@ class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
         setTagTitle(title)
         applyVisibility(btnLineView)
         this.tagPosition = position
-        exposureEventStatistics(EventTypeEnum.SY_home_new_listener_exposure,position, block = buildBlockInfo(title,15))
+        exposureEventStatistics(EventTypeEnum.SY_home_new_listener_exposure,position, extras = buildBlockInfo(title,15))
         exposed = true
     }
 

@@ -259,7 +259,7 @@ class HomeOneOrThreeView:BaseFrameLayout,DataLoadCallback{
                 data.img
             }
             if (!TextUtils.isEmpty(imgUrl)){
-                ImageShowUtils.loadImage(imgUrl,holder.mImgCover,holder.mImgCover.layoutParams.width,holder.mImgCover.layoutParams.height)
+                ImageShowUtils.loadFresco(imgUrl,holder.mImgCover,holder.mImgCover.layoutParams.width,holder.mImgCover.layoutParams.height)
             }else{
                 holder.mImgCover.setActualImageResource(R.mipmap.hot_radio_default)
             }

@@ -75,7 +75,7 @@ class ListCommentItemView : LinearLayout {
 		val user = achtlcn.user
 		user?.let {
 			name.text = user.name
-			if (user.is_tingtingid() == 1) {
+			if (user.is_tingtingid == 1) {
 				tingth.visibility = VISIBLE
 			} else {
 				tingth.visibility = GONE

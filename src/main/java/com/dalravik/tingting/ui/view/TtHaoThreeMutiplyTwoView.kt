@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ListJoinUtils
-import com.tt.base.utils.glide.transform.bitmap.BorderTransformation
+import com.tt.base.utils.image.glide.transform.BorderTransformation
 
 /**
  * 3*2模块展示
@@ -155,8 +155,8 @@ class TtHaoThreeMutiplyTwoView : BaseFrameLayout {
                                 allowGreyModel && DisplayUtils.isGrayMode() -> info.img_gray
                                 else -> info.img
                             })
-                            .y0(R.mipmap.default_header_small)
-                            .L0(
+                            .placeholder(R.mipmap.default_header_small)
+                            .transform(
                                     BorderTransformation(
                                             DensityUtils.dip2px(context, 0.3f),
                                             Color.parseColor("#b4b4b4"),

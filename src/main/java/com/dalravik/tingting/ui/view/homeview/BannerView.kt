@@ -77,7 +77,7 @@ class BannerView : BaseFrameLayout {
             } else {
                 null
             }
-            clickEventStatistics(EventTypeEnum.SY_banner_item_click, exposurePosition, position, buildStatisticsParams {
+            clickEventStatistics(EventTypeEnum.SY_banner_item_click, exposurePosition, position, invokeMapSupplier {
                 var map = HashMap<String, Any>()
                 info?.run {
                     map["banner_name"] = this.banner_name
@@ -157,7 +157,7 @@ class BannerView : BaseFrameLayout {
                     }
                     Glide.with(this@BannerView)
                         .load(path.toString())
-                        .y0(R.drawable.ic_banner_default_bg)
+                        .placeholder(R.drawable.ic_banner_default_bg)
                         .into(BannerImageTarget(imageView, maskingView))
                     var color = data.color
                     // A leading '#' is removed so an alpha byte can be put in front.
@@ -232,7 +232,7 @@ class BannerView : BaseFrameLayout {
                     } else {
                         null
                     }
-                    itemExposureEventStatistics(EventTypeEnum.SY_banner_item_exposure, exposurePosition, position, buildStatisticsParams {
+                    exposureEventStatistics(EventTypeEnum.SY_banner_item_exposure, exposurePosition, position, invokeMapSupplier {
                         var map = HashMap<String, Any>()
                         info?.run {
                             map["banner_name"] = this.banner_name

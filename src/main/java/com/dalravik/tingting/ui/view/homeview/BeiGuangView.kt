@@ -189,7 +189,7 @@ class BeiGuangView : BaseFrameLayout {
         exposureEventStatistics(
                 EventTypeEnum.SY_beiguang_exposure,
                 channelId,
-                blockInfo = buildBlockInfo(getBlockName(3), 3)
+                extras = buildBlockInfo(getBlockName(3), 3)
         )
     }
 
@@ -242,7 +242,7 @@ class BeiGuangView : BaseFrameLayout {
             clickEventStatistics(
                     EventTypeEnum.SY_news_click,
                     channelId,
-                    itemPosition = index
+                    subPosition = index
             )
         }
     }
@@ -316,7 +316,7 @@ class BeiGuangView : BaseFrameLayout {
             exposureEventStatistics(
                     EventTypeEnum.SY_news_exposure,
                     channelId,
-                    itemPosition = currentIndex
+                    subPosition = currentIndex
             )
 
             setViewSwitcherValues(headlines[currentIndex].title)

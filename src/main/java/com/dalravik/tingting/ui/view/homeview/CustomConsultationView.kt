@@ -57,7 +57,7 @@ class CustomConsultationView : HomeInformationView {
         exposureEventStatistics(
             EventTypeEnum.SY_DIY_information_exposure,
             pageID,
-            blockInfo = buildBlockInfo(
+            extras = buildBlockInfo(
                 tabName,
                 24
             )

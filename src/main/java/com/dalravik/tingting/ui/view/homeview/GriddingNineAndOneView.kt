@@ -118,7 +118,7 @@ class GriddingNineAndOneView : BaseMediaStateView {
         // A new ModelMoreInfo can change whether the footer is shown, so it also forces a reload.
         if (moreInfo == null || more != moreInfo) {
             moreInfo = more
-            adapter.setShowFooter(more.is_show() == 1)
+            adapter.setShowFooter(more.is_show == 1)
             isNeedScrollToFirst = true
         }
         if (isNeedScrollToFirst) {
@@ -276,7 +276,7 @@ class GriddingNineAndOneView : BaseMediaStateView {
                     }
                 }
                 // A nonzero is_end appends overBitmap after the title.
-                if (data.is_end() == 0) {
+                if (data.is_end == 0) {
                     holder.tvTitle.text = data.title
                 } else {
                     holder.tvTitle.text = this@GriddingNineAndOneView.buildTitleWithIcon(data.title, overBitmap)

@@ -128,7 +128,7 @@ class GriddingThreeAndTwoView : BaseMediaStateView {
             it.setData(this.griddingList)
         }
 
-        exposureEventStatistics(EventTypeEnum.SY_DIY_exposure, moduleId, blockInfo = buildBlockInfo(title, position))
+        exposureEventStatistics(EventTypeEnum.SY_DIY_exposure, moduleId, extras = buildBlockInfo(title, position))
     }
 
     inner class GriddingThreeAndTwoAdapter :
@@ -189,9 +189,9 @@ class GriddingThreeAndTwoView : BaseMediaStateView {
                 if (!TextUtils.isEmpty(data.img_gray)) {
                     Glide.with(this@GriddingThreeAndTwoView)
                         .load(data.img_gray)
-                        .y0(R.mipmap.hot_program_default)
+                        .placeholder(R.mipmap.hot_program_default)
 
-                        .L0(
+                        .transform(
                             BorderTransformation(
                             DensityUtils.dip2px(context, 0.3f),
                             Color.parseColor("#b4b4b4"),
@@ -206,8 +206,8 @@ class GriddingThreeAndTwoView : BaseMediaStateView {
                 if (!TextUtils.isEmpty(data.img)) {
                     Glide.with(this@GriddingThreeAndTwoView)
                         .load(data.img)
-                        .y0(R.mipmap.hot_program_default)
-                        .L0(
+                        .placeholder(R.mipmap.hot_program_default)
+                        .transform(
                             BorderTransformation(
                             DensityUtils.dip2px(context, 0.3f),
                             Color.parseColor("#b4b4b4"),
@@ -270,13 +270,13 @@ class GriddingThreeAndTwoView : BaseMediaStateView {
 
                         // Sends both the item position in the grid and this module's own position
                         // from bindData.
-                        clickEventStatistics(EventTypeEnum.SY_DIY_click, moduleId, position, data = data, modulePosition = this@GriddingThreeAndTwoView.position)
+                        clickEventStatistics(EventTypeEnum.SY_DIY_click, moduleId, position, value = data, modulePosition = this@GriddingThreeAndTwoView.position)
                     }
                 }
             }
 
             if (isStatistics) {
-                exposureEventStatistics(EventTypeEnum.SY_DIY_item_exposure, moduleId, position, data = data, modulePosition = this@GriddingThreeAndTwoView.position)
+                exposureEventStatistics(EventTypeEnum.SY_DIY_item_exposure, moduleId, position, value = data, modulePosition = this@GriddingThreeAndTwoView.position)
             }
         }
     }

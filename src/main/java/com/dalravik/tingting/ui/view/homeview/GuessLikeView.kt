@@ -21,7 +21,7 @@ import com.dalravik.tingting.ui.view.EventTypeEnum
 import com.bumptech.glide.Glide
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
-import com.tt.base.utils.image.glide.transformation.BorderTransformation
+import com.tt.base.utils.image.glide.transform.BorderTransformation
 
 class GuessLikeView : BaseFrameLayout {
 
@@ -118,7 +118,7 @@ class GuessLikeView : BaseFrameLayout {
      */
     fun updateContent(status: Int, data: List<GuessLikeInfo>, title: String = "", moduleId: Int) {
         this.moduleId = moduleId
-        viewLine.updateLineView()
+        applyVisibility(viewLine)
         this.dataList = data
         this.status = status
         // Only 1 shows the empty layout. Every other status value takes the content branch.
@@ -142,7 +142,7 @@ class GuessLikeView : BaseFrameLayout {
         exposureEventStatistics(
             EventTypeEnum.SY_guess_exposure,
             this.moduleId,
-            blockInfo = buildBlockInfo(title, 4)
+            extras = buildBlockInfo(title, 4)
         )
     }
 
@@ -217,14 +217,14 @@ class GuessLikeView : BaseFrameLayout {
     private fun updateBackground() {
         // Grey mode applies only when this view allows it and the display is in grey mode.
         if (allowGreyModel && DisplayUtils.isGrayMode()) {
-            Glide.with(context).i(R.drawable.ic_guess_like_gray)
-                .L0(BorderTransformation(DensityUtils.dpToPx(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dpToPx(context, 3f)))
-                .k1(ivGuessLikeNoContent)
+            Glide.with(context).load(R.drawable.ic_guess_like_gray)
+                .transform(BorderTransformation(DensityUtils.dpToPx(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dpToPx(context, 3f)))
+                .into(ivGuessLikeNoContent)
             rlOpenSurvey.setBackgroundResource(R.drawable.ic_guess_like_btn_gray_bg_shape)
         } else {
-            Glide.with(context).i(R.drawable.ic_guess_like_default)
-                .L0(BorderTransformation(DensityUtils.dpToPx(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dpToPx(context, 3f)))
-                .k1(ivGuessLikeNoContent)
+            Glide.with(context).load(R.drawable.ic_guess_like_default)
+                .transform(BorderTransformation(DensityUtils.dpToPx(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dpToPx(context, 3f)))
+                .into(ivGuessLikeNoContent)
             rlOpenSurvey.setBackgroundResource(R.drawable.ic_guess_like_btn_bg_shape)
         }
     }
@@ -287,29 +287,29 @@ class GuessLikeView : BaseFrameLayout {
                 if (!TextUtils.isEmpty(data.img_gray)) {
                     Glide.with(this@GuessLikeView)
                         .load(data.img_gray)
-                        .y0(R.mipmap.hot_program_default)
-                        .L0(
+                        .placeholder(R.mipmap.hot_program_default)
+                        .transform(
                             BorderTransformation(
                                 DensityUtils.dpToPx(context, 0.3f), Color.parseColor("#b4b4b4"),
                                 DensityUtils.dpToPx(context, 3f)
                             )
                         )
-                        .k1(holder.ivCover)
+                        .into(holder.ivCover)
                 } else {
-                    Glide.with(this@GuessLikeView).i(R.drawable.ic_cover_default).k1(holder.ivCover)
+                    Glide.with(this@GuessLikeView).load(R.drawable.ic_cover_default).into(holder.ivCover)
                 }
             } else {
                 if (!TextUtils.isEmpty(data.img)) {
-                    Glide.with(this@GuessLikeView).load(data.img).y0(R.mipmap.hot_program_default)
-                        .L0(
+                    Glide.with(this@GuessLikeView).load(data.img).placeholder(R.mipmap.hot_program_default)
+                        .transform(
                             BorderTransformation(
                                 DensityUtils.dpToPx(context, 0.3f),
                                 Color.parseColor("#b4b4b4"), DensityUtils.dpToPx(context, 3f)
                             )
                         )
-                        .k1(holder.ivCover)
+                        .into(holder.ivCover)
                 } else {
-                    Glide.with(this@GuessLikeView).i(R.drawable.ic_cover_default).k1(holder.ivCover)
+                    Glide.with(this@GuessLikeView).load(R.drawable.ic_cover_default).into(holder.ivCover)
                 }
             }
             holder.tvTitle.text = data.title
@@ -322,8 +322,8 @@ class GuessLikeView : BaseFrameLayout {
                         EventTypeEnum.SY_guess_click,
                         moduleId,
                         position,
-                        data = data,
-                        screenType = 4
+                        value = data,
+                        type = 4
                     )
                 }
             }
@@ -333,8 +333,8 @@ class GuessLikeView : BaseFrameLayout {
                 EventTypeEnum.SY_guess_item_exposure,
                 moduleId,
                 position,
-                data = data,
-                screenType = 4
+                value = data,
+                type = 4
             )
         }
     }

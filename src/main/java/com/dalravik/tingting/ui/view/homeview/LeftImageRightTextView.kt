@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ListJoinUtils
-import com.tt.base.utils.glide.transform.border.BorderTransformation
+import com.tt.base.utils.image.glide.transform.BorderTransformation
 import com.tt.common.prefs.PreferenceStore
 
 /**

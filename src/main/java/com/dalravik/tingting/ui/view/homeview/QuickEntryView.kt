@@ -17,7 +17,7 @@ import com.dalravik.tingting.ui.adapter.BaseViewHolder
 import com.dalravik.tingting.ui.adapter.RVBaseAdapter
 import com.dalravik.tingting.ui.view.BaseFrameLayout
 import com.dalravik.tingting.ui.view.EventTypeEnum
-import com.bumptech.glide.d_2
+import com.bumptech.glide.Glide
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ToastUtils
@@ -91,7 +91,7 @@ class QuickEntryView : BaseFrameLayout {
         applyVisibility(viewLine)
         // The block exposure is recorded on every call, before the entry count is checked, so it
         // is reported even when neither row is shown.
-        exposureEventStatistics(EventTypeEnum.SY_quick_exposure, this.pageId, map = buildBlockInfo(getBlockName(2), 2))
+        exposureEventStatistics(EventTypeEnum.SY_quick_exposure, this.pageId, extras = buildBlockInfo(getBlockName(2), 2))
         // Entries are copied into quickEntries so that onGreyModelChanged can rebuild the same
         // list later. Clearing first stops repeated updates from piling up.
         quickEntries.clear()
@@ -118,15 +118,15 @@ class QuickEntryView : BaseFrameLayout {
                 layouts[index].setOnClickListener { onEntryClicked(list, index) }
                 if (allowGreyModel && DisplayUtils.isGrayMode()) {
                     if (!TextUtils.isEmpty(list[index].img_gray)) {
-                        d_2.D(context).load(list[index].img_gray).y0(R.drawable.ic_quick_entry_default).k1(images[index])
+                        Glide.with(context).load(list[index].img_gray).placeholder(R.drawable.ic_quick_entry_default).into(images[index])
                     } else {
-                        d_2.D(context).i(R.drawable.ic_quick_entry_default).k1(images[index])
+                        Glide.with(context).load(R.drawable.ic_quick_entry_default).into(images[index])
                     }
                 } else {
                     if (!TextUtils.isEmpty(list[index].img)) {
-                        d_2.D(context).load(list[index].img).y0(R.drawable.ic_quick_entry_default).k1(images[index])
+                        Glide.with(context).load(list[index].img).placeholder(R.drawable.ic_quick_entry_default).into(images[index])
                     } else {
-                        d_2.D(context).i(R.drawable.ic_quick_entry_default).k1(images[index])
+                        Glide.with(context).load(R.drawable.ic_quick_entry_default).into(images[index])
                     }
                 }
                 // location_number is one-based: slot index 0 is reported as "1".
@@ -198,15 +198,15 @@ class QuickEntryView : BaseFrameLayout {
                 layout.layoutParams = params
                 if (allowGreyModel && DisplayUtils.isGrayMode()) {
                     if (!TextUtils.isEmpty(data.img_gray)) {
-                        d_2.D(context).load(data.img_gray).y0(R.drawable.ic_quick_entry_default).k1(holder.ivLogo)
+                        Glide.with(context).load(data.img_gray).placeholder(R.drawable.ic_quick_entry_default).into(holder.ivLogo)
                     } else {
-                        d_2.D(context).i(R.drawable.ic_quick_entry_default).k1(holder.ivLogo)
+                        Glide.with(context).load(R.drawable.ic_quick_entry_default).into(holder.ivLogo)
                     }
                 } else {
                     if (!TextUtils.isEmpty(data.img)) {
-                        d_2.D(context).load(data.img).y0(R.drawable.ic_quick_entry_default).k1(holder.ivLogo)
+                        Glide.with(context).load(data.img).placeholder(R.drawable.ic_quick_entry_default).into(holder.ivLogo)
                     } else {
-                        d_2.D(context).i(R.drawable.ic_quick_entry_default).k1(holder.ivLogo)
+                        Glide.with(context).load(R.drawable.ic_quick_entry_default).into(holder.ivLogo)
                     }
                 }
                 holder.tvContent.text = data.name

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.tt.base.utils.ListJoinUtils
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
-import com.tt.base.utils.image.glide.transformation.BorderTransformation
+import com.tt.base.utils.image.glide.transform.BorderTransformation
 import com.tt.common.prefs.PreferenceStore
 
 class WaterfallFlowNoTitleView : BaseMediaStateView {
@@ -153,13 +153,13 @@ class WaterfallFlowNoTitleView : BaseMediaStateView {
         }
         applyVisibility(viewLine)
         updateMediaState(mediaStateMap)
-        // The index is reported relative to getStyle12Position().
+        // The index is reported relative to style12Position.
         exposureEventStatistics(
                 EventTypeEnum.SY_DIY_item_exposure,
-                getStyle12Position(),
-                this.position - getStyle12Position(),
-                moduleSethubInfo = bean,
-                behavior = 12
+                style12Position,
+                this.position - style12Position,
+                value = bean,
+                type = 12
         )
     }
 
@@ -201,10 +201,10 @@ class WaterfallFlowNoTitleView : BaseMediaStateView {
                     listener(data)
                     clickEventStatistics(
                             EventTypeEnum.SY_DIY_click,
-                            getStyle12Position(),
-                            position - getStyle12Position(),
-                            moduleSethubInfo = data,
-                            behavior = 12
+                            style12Position,
+                            position - style12Position,
+                            value = data,
+                            type = 12
                     )
                 }
             }
@@ -222,8 +222,8 @@ class WaterfallFlowNoTitleView : BaseMediaStateView {
             // With no bound data or an empty grey image URL, the default cover is loaded instead.
             if (::data.isInitialized && !TextUtils.isEmpty(data.img_gray)) {
                 Glide.with(this).load(data.img_gray)
-                        .y0(R.mipmap.hot_program_default)
-                        .L0(
+                        .placeholder(R.mipmap.hot_program_default)
+                        .transform(
                                 BorderTransformation(
                                         DensityUtils.dipToPx(context, 0.3f),
                                         Color.parseColor("#b4b4b4"),
@@ -232,14 +232,14 @@ class WaterfallFlowNoTitleView : BaseMediaStateView {
                         )
                         .into(ivLeftImage)
             } else {
-                Glide.with(this).i(errorResId).into(ivLeftImage)
+                Glide.with(this).load(errorResId).into(ivLeftImage)
             }
         } else {
             // With no bound data or an empty image URL, the default cover is loaded instead.
             if (::data.isInitialized && !TextUtils.isEmpty(data.img)) {
                 Glide.with(this).load(data.img)
-                        .y0(R.mipmap.hot_program_default)
-                        .L0(
+                        .placeholder(R.mipmap.hot_program_default)
+                        .transform(
                                 BorderTransformation(
                                         DensityUtils.dipToPx(context, 0.3f),
                                         Color.parseColor("#b4b4b4"),
@@ -248,7 +248,7 @@ class WaterfallFlowNoTitleView : BaseMediaStateView {
                         )
                         .into(ivLeftImage)
             } else {
-                Glide.with(this).i(errorResId).into(ivLeftImage)
+                Glide.with(this).load(errorResId).into(ivLeftImage)
             }
         }
     }

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ListJoinUtils
-import com.tt.base.utils.imageloader.glide.transformation.BorderTransformation
+import com.tt.base.utils.image.glide.transform.BorderTransformation
 import com.tt.common.prefs.PreferenceStore
 
 /**
@@ -210,9 +210,9 @@ class WaterfallFlowView : BaseMediaStateView {
                     .placeholder(R.mipmap.hot_program_default)
                     .transform(
                         BorderTransformation(
-                            DensityUtils.dpToPx(context, 0.3f).toFloat(),
+                            DensityUtils.dpToPx(context, 0.3f),
                             Color.parseColor("#b4b4b4"),
-                            DensityUtils.dpToPx(context, 3f).toFloat()
+                            DensityUtils.dpToPx(context, 3f)
                         )
                     )
                     .into(leftImageView)
@@ -226,9 +226,9 @@ class WaterfallFlowView : BaseMediaStateView {
                     .placeholder(R.mipmap.hot_program_default)
                     .transform(
                         BorderTransformation(
-                            DensityUtils.dpToPx(context, 0.3f).toFloat(),
+                            DensityUtils.dpToPx(context, 0.3f),
                             Color.parseColor("#b4b4b4"),
-                            DensityUtils.dpToPx(context, 3f).toFloat()
+                            DensityUtils.dpToPx(context, 3f)
                         )
                     )
                     .into(leftImageView)

@@ -21,7 +21,7 @@ import com.dalravik.tingting.ui.view.homeview.CenteredImageSpan
 import com.bumptech.glide.Glide
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.utils.DensityUtils
-import com.tt.base.utils.imageloader.glide.transform.BorderTransformation
+import com.tt.base.utils.image.glide.transform.BorderTransformation
 
 /**
  *   搜索结果页 - 推荐列表
@@ -116,7 +116,7 @@ class SearchRecommendOtherView : FrameLayout {
                 val programInfo = recommendInfos[index]
                 // is_end() of 0 shows the plain title; any other value prefixes the finished icon.
                 titleViews[index].text =
-                        if (programInfo.is_end() == 0) programInfo.title
+                        if (programInfo.is_end == 0) programInfo.title
                         else buildTitleSpan(programInfo.title, beOverBitmap)
                 //图片URL地址不为空且当前页面未销毁
                 if (programInfo.img.isNotEmpty() && !ActivityStack.getInstance().getTopActivity().isActivityDestroyed()) {

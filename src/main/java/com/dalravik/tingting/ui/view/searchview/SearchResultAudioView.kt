@@ -141,8 +141,8 @@ class SearchResultAudioView : BaseMediaStateView {
             if (!TextUtils.isEmpty(audioBean.img)) {
                 Glide.with(ActivityStack.getInstance().topActivity())
                     .load(audioBean.img)
-                    .y0(R.mipmap.hot_program_default)
-                    .L0(
+                    .placeholder(R.mipmap.hot_program_default)
+                    .transform(
                         BorderTransformation(
                             DensityUtils.dp2px(context, 0.3f),
                             Color.parseColor("#b4b4b4"),
@@ -153,7 +153,7 @@ class SearchResultAudioView : BaseMediaStateView {
             } else {
                 Glide.with(ActivityStack.getInstance().topActivity())
                     .i(R.mipmap.hot_program_default)
-                    .L0(
+                    .transform(
                         BorderTransformation(
                             DensityUtils.dp2px(context, 0.3f),
                             Color.parseColor("#b4b4b4"),

@@ -110,7 +110,7 @@ class SearchResultProgramView : BaseFrameLayout {
 
         // Only 1 shows the label; every other value hides it, so a reused view does not keep it
         // from earlier data.
-        tvProgramLabelOver.visibility = if (bean.is_end() == 1) View.VISIBLE else View.GONE
+        tvProgramLabelOver.visibility = if (bean.is_end == 1) View.VISIBLE else View.GONE
 
         tvProgramTitle.text = bean.title
         tvProgramSubTitle.text = bean.sub_title
