@@ -72,9 +72,8 @@ open class BaseFrameLayout : FrameLayout {
 
     private var clickModelMoreMethod: ((block_name: String, block_type: Int, layout_name: String, layout_id: String) -> Unit)? = null
 
-    protected fun getClickModelMore(): ((block_name: String, block_type: Int, layout_name: String, layout_id: String) -> Unit)? {
-        return clickModelMoreMethod
-    }
+    protected val clickModelMore: ((block_name: String, block_type: Int, layout_name: String, layout_id: String) -> Unit)?
+        get() = clickModelMoreMethod
 
     // '更多'按钮的监听
     fun setOnClickModelMoreMethod(onClickModelMoreMethod: (block_name: String, block_type: Int, layout_name: String, layout_id: String) -> Unit) {

@@ -137,7 +137,7 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
                 end = "24:00"
             }
             // A start time that is not today is marked as tomorrow
-            if (!TimeUtils.isToday(TimeUtils.fromSeconds(bean.st))) {
+            if (!TimeUtils.isToday(TimeUtils.fromSeconds(bean.st.toLong()))) {
                 holder.timeViewA.text = "$start-$end " + this@BroadcastChatListView.context.resources
                     .getString(R.string.broadcast_notice_tomorrow)
             } else {

@@ -147,7 +147,7 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
         recyclerView.addItemDecoration(
             GridDividerItemDecoration(
                 this.context, ContextCompat.getColor(this.context, R.color.color_d7d7d7),
-                DensityUtils.dpToPx(this.context, 1f), 0f, 0f, 3
+                DensityUtils.dip2pxFloat(this.context, 1f), 0f, 0f, 3
             )
         )
         setMoreViewTitle(context.getString(R.string.anchor_all_data))

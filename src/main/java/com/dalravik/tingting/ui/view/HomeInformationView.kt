@@ -88,7 +88,7 @@ class HomeInformationView : BaseFrameLayout {
     private fun setMoreFun(more: ModelMoreInfo) {
         moreInfo = more
         // Only the value 1 shows the more button.
-        if (more.`is_show`() == 1) {
+        if (more.is_show == 1) {
             tagMoreLayout.visibility = View.VISIBLE
         } else {
             tagMoreLayout.visibility = View.GONE

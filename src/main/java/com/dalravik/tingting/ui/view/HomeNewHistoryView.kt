@@ -178,7 +178,7 @@ class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
         // further history exists and turn the 11th row into the "more" tile.
         disposable = historyDao.getHistoryPage(0,11).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             //更新本地缓存列表
-            onRecordsLoaded(it)
+            onRecordsLoaded(it.orEmpty())
         }, {
             onLoadError(it)
         })

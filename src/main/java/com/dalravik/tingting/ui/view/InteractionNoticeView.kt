@@ -163,7 +163,7 @@ class InteractionNoticeView : InteractioningBaseView, DataLoadCallback, SecondWa
             val end = TimeUtils.formatTime(info.et * 1000L)
             var progName = "$prg$start-$end"
             // Any start day other than today gets the "tomorrow" label, not only the next day.
-            if (!TimeUtils.isToday(TimeUtils.convertSeconds(info.st))) {
+            if (!TimeUtils.isToday(TimeUtils.convertSeconds(info.st.toLong()))) {
                 progName += " " + context.resources.getString(R.string.broadcast_notice_tomorrow)
             }
             holder.progName.text = progName

@@ -67,7 +67,7 @@ class MyRadioThreeView : BaseFrameLayout {
         applyVisibility(btnLine)
         this.position = position
         // Block-level exposure always reports item index 0.
-        exposureEventStatistics(EventTypeEnum.SY_broadcast_my_radio_exposure, position, 0, buildBlockInfo(tag, BroadcastRadioPageAdapter.getPageName()))
+        exposureEventStatistics(EventTypeEnum.SY_broadcast_my_radio_exposure, position, 0, buildBlockInfo(tag, BroadcastRadioPageAdapter.getMyRadioViewType()))
     }
 
     private fun setTitle(data: String) {
@@ -142,10 +142,10 @@ class MyRadioThreeView : BaseFrameLayout {
             // ways. For example, a 1080px screen at density 3 gives (1080 - 210) / 3 = 290px for
             // both width and height.
             val itemWidth = (DisplayUtils.getScreenWidth() - DensityUtils.dp2px(this@MyRadioThreeView.context, 70f)) / 3// 一行显示三个
-            holder.getViewById(R.id.my_radio_three_img).layoutParams.width = itemWidth
-            holder.getViewById(R.id.my_radio_three_img).layoutParams.height = itemWidth
+            holder.getViewById<View>(R.id.my_radio_three_img).layoutParams.width = itemWidth
+            holder.getViewById<View>(R.id.my_radio_three_img).layoutParams.height = itemWidth
             //获取iamgeview
-            val imageView: SimpleDraweeView = holder.getViewById(R.id.my_radio_three_img) as SimpleDraweeView
+            val imageView: SimpleDraweeView = holder.getViewById<SimpleDraweeView>(R.id.my_radio_three_img)
             // An empty image url shows the placeholder drawable instead of loading.
             if (TextUtils.isEmpty(info.img)) {
                 imageView.setImageResource(R.drawable.tt_one_big_img_bg)

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.DynamicUserInfo
 import com.dalravik.tingting.event.ContentPage
-import com.dalravik.tingting.common.utils.ImageUtils
+import com.dalravik.tingting.common.utils.formatTimeAgo
 import com.dalravik.tingting.common.utils.onClick
 import com.dalravik.tingting.ui.activity.DynamicDetailsActivity
 import com.dalravik.tingting.ui.adapter.UserHomeDynamicAdapter
@@ -134,7 +134,7 @@ class DynamicHeadTitleView : LinearLayout {
             )
         }
 
-        timeView.text = ImageUtils.formatPublishTime(createTime, nowTime)
+        timeView.text = formatTimeAgo(nowTime, createTime)
 
         // Every field is overwritten, even with empty text or no drawable, so a reused view never
         // shows the previous item's values.

@@ -39,11 +39,11 @@ class CustomConsultationView : HomeInformationView {
 
     override fun notifyViewClick() {
         clickModelMore?.let { method ->
-            modelMoreInfo?.let {
+            getModelMoreInfo()?.let {
                 val type = it.type
                 val content = it.content
 
-                val title = title ?: ""
+                val title = getTitle() ?: ""
 
                 // "24" is this block's type code and matches the block id 24 used in
                 // trackExposure. A missing title is sent as an empty string.

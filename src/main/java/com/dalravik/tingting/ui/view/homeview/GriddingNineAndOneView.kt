@@ -118,7 +118,7 @@ class GriddingNineAndOneView : BaseMediaStateView {
         // A new ModelMoreInfo can change whether the footer is shown, so it also forces a reload.
         if (moreInfo == null || more != moreInfo) {
             moreInfo = more
-            adapter.setShowFooter(more.is_show == 1)
+            adapter.isShowFooter = more.is_show == 1
             isNeedScrollToFirst = true
         }
         if (isNeedScrollToFirst) {

@@ -111,7 +111,7 @@ class GriddingThreeAndTwoView : BaseMediaStateView {
         moduleId: Int
     ) {
         this.position = position
-        showView(viewLine)
+        applyVisibility(viewLine)
         this.title = title
         this.modelMoreInfo = more
         this.moduleId = moduleId
@@ -226,7 +226,7 @@ class GriddingThreeAndTwoView : BaseMediaStateView {
                 holder.tvTitle.text = buildTitleWithIcon(data.title, bitmap)
             }
 
-            if (allowGreyModel) setViewGreyModel(holder.getTvTitle())
+            if (allowGreyModel) setViewGreyModel(holder.tvTitle)
 
             // Holders are recycled, so clear the overlay first and show it again only for type 2
             // items.
@@ -270,13 +270,13 @@ class GriddingThreeAndTwoView : BaseMediaStateView {
 
                         // Sends both the item position in the grid and this module's own position
                         // from bindData.
-                        clickEventStatistics(EventTypeEnum.SY_DIY_click, moduleId, position, value = data, modulePosition = this@GriddingThreeAndTwoView.position)
+                        clickEventStatistics(EventTypeEnum.SY_DIY_click, moduleId, position, value = data, type = this@GriddingThreeAndTwoView.position)
                     }
                 }
             }
 
             if (isStatistics) {
-                exposureEventStatistics(EventTypeEnum.SY_DIY_item_exposure, moduleId, position, value = data, modulePosition = this@GriddingThreeAndTwoView.position)
+                exposureEventStatistics(EventTypeEnum.SY_DIY_item_exposure, moduleId, position, value = data, type = this@GriddingThreeAndTwoView.position)
             }
         }
     }

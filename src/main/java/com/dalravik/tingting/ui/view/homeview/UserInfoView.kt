@@ -220,8 +220,8 @@ class UserInfoView : BaseFrameLayout {
         }
         // Bound to lifecycleOwner, so LiveData delivers only while that owner is active and drops
         // the observers when it is destroyed.
-        UserSession.userLiveData.observe(lifecycleOwner, UserSession.userChangeObserver)
-        UserSession.loginLiveData.observe(lifecycleOwner, UserSession.loginStateObserver)
+        UserSession.userLiveData.observe(lifecycleOwner, UserSession.getUserChangeObserver())
+        UserSession.loginLiveData.observe(lifecycleOwner, UserSession.getLoginStateObserver())
     }
 
     fun setClickImmediatelyOpened(method: () -> Unit) {

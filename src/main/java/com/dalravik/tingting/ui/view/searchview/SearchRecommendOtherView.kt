@@ -119,7 +119,7 @@ class SearchRecommendOtherView : FrameLayout {
                         if (programInfo.is_end == 0) programInfo.title
                         else buildTitleSpan(programInfo.title, beOverBitmap)
                 //图片URL地址不为空且当前页面未销毁
-                if (programInfo.img.isNotEmpty() && !ActivityStack.getInstance().getTopActivity().isActivityDestroyed()) {
+                if (programInfo.img.isNotEmpty() && !isActivityDestroyed(ActivityStack.getInstance().getTopActivity())) {
                     Glide.with(ActivityStack.getInstance().getTopActivity())
                             .load(programInfo.img)
                             .placeholder(R.mipmap.hot_program_default)

@@ -136,7 +136,7 @@ class SearchResultAudioView : BaseMediaStateView {
         }
         // Glide.with rejects a destroyed activity, so the image load is skipped and the previous
         // bitmap stays in place.
-        val isDestroyed = ActivityStack.getInstance().topActivity().isActivityDestroyed()
+        val isDestroyed = isActivityDestroyed(ActivityStack.getInstance().topActivity())
         if (!isDestroyed) {
             if (!TextUtils.isEmpty(audioBean.img)) {
                 Glide.with(ActivityStack.getInstance().topActivity())
@@ -152,7 +152,7 @@ class SearchResultAudioView : BaseMediaStateView {
                     .into(ivAudioImage)
             } else {
                 Glide.with(ActivityStack.getInstance().topActivity())
-                    .i(R.mipmap.hot_program_default)
+                    .load(R.mipmap.hot_program_default)
                     .transform(
                         BorderTransformation(
                             DensityUtils.dp2px(context, 0.3f),
@@ -218,7 +218,7 @@ class SearchResultAudioView : BaseMediaStateView {
             ivControlerPlay.setImageResource(R.drawable.ic_model_play_logo)
         }
         flMaskingLayout.visibility = View.VISIBLE
-        viewAudioLine.applyVisibility()
+        applyVisibility(viewAudioLine)
     }
 
     /**
@@ -267,15 +267,15 @@ class SearchResultAudioView : BaseMediaStateView {
     }
 
     override fun unregisterMediaState() {
-        MediaStateHub.addListener(updateMediaState)
+        MediaStateHub.removeListener(getUpdateMediaState())
     }
 
     override fun observeLifecycle(lifecycleOwner: LifecycleOwner) {
-        MediaStateHub.observe(lifecycleOwner)
+        MediaStateHub.observe4(lifecycleOwner)
     }
 
     override fun registerMediaState() {
-        MediaStateHub.removeListener(updateMediaState)
+        MediaStateHub.addListener(getUpdateMediaState())
     }
 
     override fun onMediaStateChanged() {

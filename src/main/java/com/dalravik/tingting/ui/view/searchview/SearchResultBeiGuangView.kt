@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.SearchBGBean
-import com.dalravik.tingting.common.utils.ImageUtils
+import com.dalravik.tingting.common.utils.formatTimeAgo
 import com.dalravik.tingting.ui.view.BaseFrameLayout
 import com.facebook.drawee.view.SimpleDraweeView
 import com.tt.base.utils.img.loadimage.ImageFrescoUtils
@@ -82,8 +82,8 @@ class SearchResultBeiGuangView : BaseFrameLayout {
 
         tvBGTitle.text = bean.title
         tvBGSubTitle.text = bean.sub_title
-        tvBGTime.text = ImageUtils.formatTime(bean.time, bean.serviceTime)
-        viewBGLine.visible()
+        tvBGTime.text = formatTimeAgo(bean.serviceTime, bean.time)
+        applyVisibility(viewBGLine)
     }
 
     fun setSearchType(type: Int) {

@@ -96,6 +96,6 @@ class SearchResultBroadcastView : BaseFrameLayout {
         // sub_title is placed into the chat_room_living string, not shown on its own.
         tvBroadcastSubTitle.text = context.getString(R.string.chat_room_living, bean.sub_title)
 
-        viewBroadcastLine.visible()
+        applyVisibility(viewBroadcastLine)
     }
 }

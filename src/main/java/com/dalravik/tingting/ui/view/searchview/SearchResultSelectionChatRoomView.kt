@@ -259,7 +259,7 @@ class SearchResultSelectionChatRoomView : BaseFrameLayout,DataLoadCallback {
             // at the cover's layout-param size.
             if (!TextUtils.isEmpty(data.img)) {
                 val mImgCover = holder.mImgCover
-                ImageShowUtils.loadSized(
+                ImageShowUtils.loadFresco(
                     data.img,
                     mImgCover,
                     mImgCover.layoutParams.width,

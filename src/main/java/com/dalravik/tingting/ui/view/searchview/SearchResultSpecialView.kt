@@ -121,7 +121,7 @@ class SearchResultSpecialView : BaseFrameLayout {
         }
         tvSpecialTitle.text = bean.title
         tvSpecialSubTitle.text = bean.sub_title
-        viewSpecialLine.beVisible()
+        applyVisibility(viewSpecialLine)
     }
 
 }

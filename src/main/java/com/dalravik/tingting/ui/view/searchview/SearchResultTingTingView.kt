@@ -109,7 +109,7 @@ class SearchResultTingTingView : BaseFrameLayout {
             tvUserName.visibility = VISIBLE
         }
         tvIntro.text = bean.sub_title
-        viewHostRecommendLine.beVisible()
+        applyVisibility(viewHostRecommendLine)
     }
 
 }
