@@ -95,7 +95,7 @@ class BannerView : BaseFrameLayout {
 
     fun updateBanners(infos: List<BannerInfo>, whetherToOpenForceUpdate: Boolean, position: Int) {
         exposurePosition = position
-        exposureEventStatistics(EventTypeEnum.SY_banner_exposure, position, buildBlockInfo("banner", 1))
+        exposureEventStatistics(EventTypeEnum.SY_banner_exposure, position, extras = buildBlockInfo("banner", 1))
         // Only type, color, content, img and img_gray are compared, so a change in banner_name
         // alone does not rebuild the pages. An empty current list or a different size always
         // rebuilds.
