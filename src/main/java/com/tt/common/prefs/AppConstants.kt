@@ -37,6 +37,8 @@ object AppConstants {
     const val BIND_PHONE_TYPE = "TTFM:BindPhoneNumber_type"
     val getTingtingDir: String
         get() = TINGTING_DIR
+    val tingtingDir: String
+        get() = TINGTING_DIR
     const val LOGIN_BACK_TEXT_CODE = "TTFM:login_back_text_code"
     const val WX_OPEN_ID = "WX:Open_Id"
     const val WX_ACCESS_TOKEN = "WX:Access_Token"

@@ -29,7 +29,7 @@ import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageShowUtils
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
+import com.tt.base.utils.permission.PermissionHelper.SimpleCallback
 import com.tt.base.utils.share.ShareUtils
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.AppConstants
