@@ -70,7 +70,6 @@ import com.dalravik.tingting.bean.QuestionOnging
 import com.dalravik.tingting.bean.ReplyImageContent
 import com.dalravik.tingting.bean.SceneChangeTops
 import com.dalravik.tingting.bean.TopicNoticeAdvertBean
-import com.dalravik.tingting.bus.event.HandlerEvent
 import com.dalravik.tingting.bus.event.ShareInfo
 import com.dalravik.tingting.chatroom.ChatRoomManager
 import com.dalravik.tingting.chatroom.message.ChatroomAdLink
@@ -79,12 +78,10 @@ import com.dalravik.tingting.chatroom.message.ChatroomQuestionMsg
 import com.dalravik.tingting.chatroom.utils.PlayerChatUtils
 import com.dalravik.tingting.chatroom.utils.PopupActivityUtils
 import com.dalravik.tingting.chatroom.utils.RoomAnimUtils
-import com.dalravik.tingting.chatroom.utils.addHistoryData
 import com.dalravik.tingting.common.unimp.CommunityHelper
 import com.dalravik.tingting.common.utils.AnalyticsTracker
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.common.utils.StartPageUtil
-import com.dalravik.tingting.common.utils.execute
 import com.dalravik.tingting.common.utils.gotoPhotoView
 import com.dalravik.tingting.common.utils.launchWxMiniProgram
 import com.dalravik.tingting.common.utils.openLoginFrom
@@ -141,7 +138,7 @@ import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.image.LargeRoundedCorners
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
+import com.tt.base.utils.permission.PermissionHelper.SimpleCallback
 import com.tt.base.utils.share.ShareInfo2
 import com.tt.base.utils.share.ShareUtils
 import com.tt.base.utils.statistics.StatisticsUtil
@@ -769,8 +766,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
         }
 
         override fun onRaffleWon(fromUserId: String, addPrize: String) {
-            if (!UserSession.isLogin()) return
-            val user: UserBean = UserSession.getUser()!!
+            if (!UserSession.isLoggedIn()) return
+            val user: UserBean = UserSession.loadUser()!!
             // The login check runs first, so the !! above cannot throw. Only a win by the current
             // user with addPrize exactly "1" goes on.
             if (user.h_user_id != fromUserId || addPrize != "1") return
@@ -861,20 +858,20 @@ class PlayerRoomActivity : BaseOtherActivity(),
                             getString(R.string.chat_room_question_send),
                             getString(R.string.chat_room_question_send_detls),
                             getString(R.string.chat_room_question_sending),
-                            {
+                            { _, _ ->
                                 val d: InputDialog? = inputDialog
                                 // Allow 500 ms when a question card had to be dismissed first,
                                 // otherwise 300 ms.
-                                val delay: Long = if (d?.dismissQuestionCardIfShown() == true) 500 else 300
+                                val delay: Long = if (d?.dismissQuestionCard() == true) 500 else 300
                                 basicHandler.postDelayed({ openAnswerPageFun(id) }, delay)
                             },
                             getString(R.string.custom_picker_view_cancel_text),
-                            { }
+                            { _, _ -> }
                     )
                 }
                 2 -> {
                     val d: InputDialog? = inputDialog
-                    val delay: Long = if (d?.dismissQuestionCardIfShown() == true) 500 else 300
+                    val delay: Long = if (d?.dismissQuestionCard() == true) 500 else 300
                     basicHandler.postDelayed({ openAnswerPageFun(id) }, delay)
                 }
             }
@@ -942,7 +939,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         override fun onTopicsUpdated(newTopic: ArrayList<NewTopic>) {
             chatUtils.cachedLevel = 1
             chatUtils.topics = newTopic
-            inputDialog?.refreshTopicData()
+            inputDialog?.renewalTopicView()
         }
 
         override fun onRefreshRequested() {
@@ -2218,7 +2215,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             }
 
             activity.chatUtils.replaceTopicInfos(bean.new_topic)
-            activity.getInputDialog()?.refreshTopicData()
+            activity.getInputDialog()?.renewalTopicView()
         }
     }
 
@@ -2356,7 +2353,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     private fun onQuestionSent(activity: PlayerRoomActivity, aBoolean: Boolean?) {
         if (aBoolean != null) {
             activity.getInputDialog()?.let {
-                it.dismissQuestionCardIfShown()
+                it.dismissQuestionCard()
                 Logger.error("playerQuestinLog", "send suc closeQuestionCard")
             }
         }
@@ -2831,7 +2828,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 	private fun popupWindowCopyTextContentFun(message: Message?) {
 		// 将内容复制到剪切板中
 		message?.let {
-			execute {
+			run {
 				val content = it.content
 				// Only text content is copied; other message types are ignored. The popup is
 				// dismissed even when message is null.
@@ -5914,7 +5911,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     @Subscribe
-    fun onEventMainThread(event: HandlerEvent) {
+    fun onHandlerEvent(event: BaseEvent) {
         when (event.what) {
             // Handled only while pageShow is true. arg1 values 1 and 3 both share as living, 2 as
             // preview, and anything else as playback. Nothing is shared while mShareUtil is null.

@@ -268,7 +268,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
     private var mAutoGotoChatRoom: Boolean = false
 
-    private var mCurrent_Radio_playlist_selected_index: Int = RuntimeState.instance.getMaxItems()
+    private var mCurrent_Radio_playlist_selected_index: Int = RuntimeState.instance.maxItems
 
     private var mHistoryChatRoomInformationBean: HistoryChatRoomInformationBean? = null
 
@@ -655,7 +655,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             mCrtLivingIndex = searchMatchingProgramIndex(programInfoList)
             mPlaylistDialog.selectItem(mCrtLivingIndex)
             RuntimeState.setMaxItems(5)
-            mPlaylistDialog.setPlayingItem(RuntimeState.getMaxItems(), mCrtLivingIndex)
+            mPlaylistDialog.setPlayingItem(RuntimeState.maxItems, mCrtLivingIndex)
             val currentProgram = programInfoList[mCrtLivingIndex]
             mCurrentProgram = currentProgram
             AnalyticsTracker.setCurrentProgram(currentProgram)
@@ -1841,17 +1841,17 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 if (mCrtLivingIndex >= 0) {
                     mPlaylistDialog.selectItem(mCrtLivingIndex)
                 }
-                if (RuntimeState.getMaxItems() != mCurrent_Radio_playlist_selected_index) {
+                if (RuntimeState.maxItems != mCurrent_Radio_playlist_selected_index) {
                     RuntimeState.setMaxItems(mCurrent_Radio_playlist_selected_index)
                 }
 
                 val mediaId = data.description.mediaId
-                val day = mProgramList?.get(RuntimeState.getMaxItems()) ?: return
+                val day = mProgramList?.get(RuntimeState.maxItems) ?: return
                 // Cleared first so a program from an earlier item cannot pass the check below.
                 mCurrentProgram = null
                 val proIndex = searchMatchingProgram(mediaId!!, day.list)
                 if (mCurrentProgram != null) {
-                    mPlaylistDialog.setPlayingItem(RuntimeState.getMaxItems(),
+                    mPlaylistDialog.setPlayingItem(RuntimeState.maxItems,
                         proIndex)
                     updateProgramUi(mCurrentProgram!!)
                     mTvReplayTitle.text = mCurrentProgram?.audio_name
@@ -2013,12 +2013,12 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             R.id.player_controller_img_playlist -> {
 
                 //按当前类型选择页签,并刷新节目列表
-                mPlaylistDialog.selectTab(RuntimeState.instance.getMaxItems())
+                mPlaylistDialog.selectTab(RuntimeState.instance.maxItems)
                 // The program audios are refreshed only when getMaxItems() is 5 and a program list
                 // has already been received.
-                if (RuntimeState.instance.getMaxItems() == 5) {
+                if (RuntimeState.instance.maxItems == 5) {
                     if (mProgramList != null) {
-                        mViewModel.refreshProgramAudios(mProgramList!!, mCrtLivingIndex, RuntimeState.instance.getMaxItems())
+                        mViewModel.refreshProgramAudios(mProgramList!!, mCrtLivingIndex, RuntimeState.instance.maxItems)
                     }
                 }
             }
