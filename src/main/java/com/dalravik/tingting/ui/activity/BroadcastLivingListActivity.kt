@@ -87,6 +87,9 @@ class BroadcastLivingListActivity : NetworkBaseActivity(), LiveBroadcastView {
         mViewModel.setReference(this)
     }
 
+    override fun onCustomClick(v: View?) {
+    }
+
     override fun hideNetWorkExcpView() {
         hideNoNetworkView()
     }

@@ -91,7 +91,7 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
     /**
      * 是否开启音频识别
      */
-    private var isOpenRecog = false
+    internal var isOpenRecog = false
     /**
      * 是否开启合成
      */

@@ -74,7 +74,7 @@ class BroadcastVoiceInteractiveListActivity : BaseOtherActivity() {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                         Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE),
                 7,
-                object : PermissionHelper.PermissionsCallBack {
+                object : PermissionHelper.SimpleCallback {
                     override fun onAllGranted() {
                         gotoBroadcastVoiceInteractiveInformation()
                     }
@@ -85,7 +85,7 @@ class BroadcastVoiceInteractiveListActivity : BaseOtherActivity() {
         // 7 must match the request code passed in checkVoiceRecogPermission, or results from that
         // request are ignored here.
         if (requestCode == 7) {
-            PermissionHelper.requestPermissionsWithRationale(this, permissions,
+            PermissionHelper.requestPermissionsWithRationale(this, arrayOf(*permissions),
                     object : PermissionHelper.PermissionRequestCallback {
                         override fun onShowRationale(permissions: List<String>) {
 

@@ -92,7 +92,7 @@ class InviteGuestsActivity : BaseOtherActivity(), GuestValueListener {
     }
 
     private fun initTitle() {
-        setAllBackgroundColor(Color.WHITE)
+        rl_basic_root_layout.setBackgroundColor(Color.WHITE)
         setCenterViewContent(getString(R.string.invite_guests_title))
         setLeftView2Visibility(View.VISIBLE)
         setLeftView2Content(R.string.bottom_navigation_my)

@@ -90,14 +90,14 @@ class SoundTvListActivity : NetworkBaseActivity(), SoundTvCallback {
 
     private fun initViewMode(){
         viewMode =  obtainViewModel(SoundTvViewMode::class.java)
-        viewMode.setCallback(this)
-        viewMode.soundTvLiveData.observe(this,viewMode.soundTvObserver)
-        viewMode.exceptionLiveData.observe(this,viewMode.exceptionObserver())
+        viewMode.setReference(this)
+        viewMode.getSoundTvLiveData().observe(this,viewMode.soundTvObserver)
+        viewMode.getExceptionLiveData().observe(this,viewMode.exceptionObserver)
     }
 
     private fun createSoundTvListAdapter(): SoundTvListAdapter {
         return  SoundTvListAdapter(this,R.layout.item_soud_tv_list_layout ).apply {
-            listener = this@SoundTvListActivity
+            setListener(this@SoundTvListActivity)
         }
     }
 

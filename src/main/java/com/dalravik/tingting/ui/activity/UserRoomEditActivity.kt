@@ -237,7 +237,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
     }
 
     private fun setLocation() {
-        userRoomEditLocation.text = uRoomViewModel.displayLocation
+        userRoomEditLocation.text = uRoomViewModel.location
     }
 
     private fun setNickNameViewData() {
@@ -253,7 +253,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
 
     fun showBirthdyPickerView() {
         // Each edit entry is ignored while the view model is loading, so two edits cannot overlap.
-        if (!uRoomViewModel.isLoading) {
+        if (!uRoomViewModel.loading) {
             uRoomViewModel.postResetLoading(basicHandler)
             anthTagGuidanceGone()
             userEditSelectView.showBirthdayPicker()
@@ -262,7 +262,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
     }
 
     fun showGenderPickerView() {
-        if (!uRoomViewModel.isLoading) {
+        if (!uRoomViewModel.loading) {
             uRoomViewModel.postResetLoading(basicHandler)
             anthTagGuidanceGone()
             userEditSelectView.showGenderPicker()
@@ -271,7 +271,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
     }
 
     fun showLocationView() {
-        if (!uRoomViewModel.isLoading) {
+        if (!uRoomViewModel.loading) {
             uRoomViewModel.postResetLoading(basicHandler)
             anthTagGuidanceGone()
             userEditSelectView.showLocationPicker()
@@ -291,7 +291,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
     }
 
     fun toIntro() {//编辑介绍
-        if (!uRoomViewModel.isLoading) {
+        if (!uRoomViewModel.loading) {
             uRoomViewModel.postResetLoading(basicHandler)
             anthTagGuidanceGone()
             // The enum ordinal doubles as the request code. onActivityResult matches the result
@@ -303,7 +303,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
     }
 
     fun toNickname() {//编辑昵称
-        if (!uRoomViewModel.isLoading) {
+        if (!uRoomViewModel.loading) {
             uRoomViewModel.postResetLoading(basicHandler)
             anthTagGuidanceGone()
             var requestCode = UserRoomEditSaveTypeEnum.NICK_NAME_TYPE.ordinal
@@ -317,12 +317,12 @@ class UserRoomEditActivity : BaseOtherActivity() {
         userPortraitDialog = PortraitEditDialog(this)
         userPortraitDialog?.setListener(object : PortraitEditDialog.PortraitActionListener {
             override fun tvPhotoAlbum() {
-                PermissionHelper.requestPermissions(
+                PermissionHelper.requestPermissionsWithCallback(
                         this@UserRoomEditActivity
                         , arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         , 2
                         , object : PermissionHelper.SimpleCallback {
-                            override fun onGranted() {
+                            override fun onAllGranted() {
                                 openPhotoPick()
                             }
                         }
@@ -330,12 +330,12 @@ class UserRoomEditActivity : BaseOtherActivity() {
             }
 
             override fun tvPhotograph() {
-                PermissionHelper.requestPermissions(
+                PermissionHelper.requestPermissionsWithCallback(
                         this@UserRoomEditActivity
                         , arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         , 5
                         , object : PermissionHelper.SimpleCallback {
-                            override fun onGranted() {
+                            override fun onAllGranted() {
                                 openPhotograph()
                             }
                         }
@@ -350,7 +350,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
     }
 
     fun ttAnthFun() {
-        if (!uRoomViewModel.isLoading) {
+        if (!uRoomViewModel.loading) {
             uRoomViewModel.postResetLoading(basicHandler)
             anthTagGuidanceGone()
             var requestCode = UserRoomEditSaveTypeEnum.TT_ANTH_TYPE.ordinal
@@ -447,8 +447,8 @@ class UserRoomEditActivity : BaseOtherActivity() {
             // Results from the nickname, intro and tag screens are applied only when the result
             // code is one of the view model's three codes. A null data intent is ignored.
             if (resultCode == uRoomViewModel.faceRequestCode ||
-                    resultCode == uRoomViewModel.requestCodeY ||
-                    resultCode == uRoomViewModel.requestCodeZ) {
+                    resultCode == uRoomViewModel.nicknameRequestCode ||
+                    resultCode == uRoomViewModel.introRequestCode) {
                 data?.let {
                     when (requestCode) {//requestCode = UserRoomEditSaveTypeEnum 的值
                         UserRoomEditSaveTypeEnum.NICK_NAME_TYPE.ordinal -> {
