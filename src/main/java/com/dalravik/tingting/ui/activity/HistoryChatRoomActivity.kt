@@ -472,7 +472,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(topicEvent: AudioItem) {
         Logger.error("historyRoomLog", "TopicClickEvent")
-        openTopicOfTheProgrammeFragment(topicEvent.topicId, false)
+        openTopicOfTheProgrammeFragment(topicEvent.title, false)
     }
     //################################### 获取到Fragment所选的事件数据 End ##################################
 

@@ -30,7 +30,7 @@ import com.dalravik.tingting.viewmodel.LiveViewModel
 import com.dalravik.tingting.app.config.AppConfig
 import com.dalravik.tingting.app.log.Logger
 import com.dalravik.tingting.app.event.BusEvent
-import com.dalravik.tingting.common.net.exception.ApiException
+import com.tt.common.net.exception.ApiExceptionInfo
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import com.umeng.socialize.UMShareAPI
@@ -184,7 +184,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
         }
     }
 
-    override fun defulatViewModeException(e: ApiException?) {
+    override fun defulatViewModeException(e: ApiExceptionInfo?) {
     }
 
     private fun clickBtn() {

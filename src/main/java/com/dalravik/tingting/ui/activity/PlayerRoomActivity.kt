@@ -5894,13 +5894,13 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     ToastUtils.showInTransitToast()
                 }
             } else if (inputDialog != null && inputDialog!!.isShowing) {
-                inputDialog!!.sendMessage(topicEvent.topicId, topicEvent.topicTxt)
+                inputDialog!!.sendMessage(topicEvent.title, topicEvent.fileUrl)
             } else {
-                enterInputDialog(topicEvent.topicId, topicEvent.topicTxt)
+                enterInputDialog(topicEvent.title, topicEvent.fileUrl)
             }
         } else {
             if (mPopupWindow == null) {
-                openTopicOfTheProgrammeFragment(topicEvent.topicId)
+                openTopicOfTheProgrammeFragment(topicEvent.title)
             }
         }
     }
