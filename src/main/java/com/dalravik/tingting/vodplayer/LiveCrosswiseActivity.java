@@ -35,7 +35,7 @@ import com.dalravik.tingting.bean.PayEvent;
 import com.tt.common.bean.UserBean;
 import com.dalravik.tingting.chatroom.ChatRoomController;
 import com.dalravik.tingting.common.cache.UserCache;
-import com.dalravik.tingting.common.player.MusicService;
+import com.tt.player.service.MusicService;
 import com.dalravik.tingting.common.utils.Analytics;
 import com.dalravik.tingting.common.utils.DensityUtils;
 import com.dalravik.tingting.common.utils.LiveRoomUtils;

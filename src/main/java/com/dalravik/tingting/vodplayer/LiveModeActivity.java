@@ -38,7 +38,7 @@ import com.tt.common.bean.UserBean;
 import com.dalravik.tingting.chatroom.ChatRoomController2;
 import com.dalravik.tingting.chatroom.VoiceChatController;
 import com.dalravik.tingting.common.cache.UserCache;
-import com.dalravik.tingting.common.player.MusicService;
+import com.tt.player.service.MusicService;
 import com.dalravik.tingting.common.utils.Analytics;
 import com.dalravik.tingting.common.utils.LiveRoomUtils;
 import com.dalravik.tingting.common.utils.NetworkUtils;

@@ -37,7 +37,7 @@ import com.dalravik.tingting.bean.LiveModeEvent;
 import com.tt.common.bean.LiveUserEnum;
 import com.tt.common.bean.UserBean;
 import com.dalravik.tingting.common.cache.UserCache;
-import com.dalravik.tingting.common.player.MusicService;
+import com.tt.player.service.MusicService;
 import com.dalravik.tingting.common.utils.Analytics;
 import com.dalravik.tingting.common.utils.DensityUtils;
 import com.dalravik.tingting.common.utils.ImageUtils;
