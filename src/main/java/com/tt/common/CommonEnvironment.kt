@@ -97,6 +97,11 @@ object CommonEnvironment {
         return PreferenceStore.instance.getBooleanWithDefault("PRIVACY_HINT_SHOWED_KEY", false)
     }
 
+    /**
+     * True once init has run and the application context is set.
+     */
+    fun isReady(): Boolean = initialized && ::appContext.isInitialized
+
     fun init(apiType: APIEnum) {
         // Only the first call takes effect; later calls keep the first apiType and skip the log
         // line.

@@ -51,7 +51,7 @@ public class TTApplication extends MultiDexApplication {
 		// Fresco caches are cleared only in the main process and after the privacy hint has been
 		// shown.
 		if (isMainProcess()) {
-			if (CommonEnvironment.Companion.isPrivacyHintShown()) {
+			if (CommonEnvironment.INSTANCE.isPrivacyHintShown()) {
 				ImagePipeline imagePipeline = Fresco.getImagePipeline();
 				imagePipeline.clearMemoryCaches();
 			}
@@ -98,13 +98,13 @@ public class TTApplication extends MultiDexApplication {
 		// Set first, so getAppContext, getApplication and getAppResources return null only before
 		// this line has run.
 		instance = this;
-		CommonEnvironment.Companion.init(APIEnum.API_RELEASE);
-		CommonEnvironment.Companion.setAppContext(this);
+		CommonEnvironment.INSTANCE.init(APIEnum.API_RELEASE);
+		CommonEnvironment.INSTANCE.setAppContext(this);
 		ToastHelper.init(this);
 
 
 		// SDKs start only once the privacy hint has been shown, and only in the main process.
-		if (CommonEnvironment.Companion.isPrivacyHintShown() && isMainProcess()) {
+		if (CommonEnvironment.INSTANCE.isPrivacyHintShown() && isMainProcess()) {
 			AppInitializer.INSTANCE.initSdks(getApplication());
 		}
 

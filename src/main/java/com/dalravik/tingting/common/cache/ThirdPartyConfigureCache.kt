@@ -22,6 +22,8 @@ class ThirdPartyConfigureCache private constructor() {
          */
         val instance: ThirdPartyConfigureCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED)
         { ThirdPartyConfigureCache() }
+
+        fun lazyInstance(): ThirdPartyConfigureCache = instance
     }
 
 

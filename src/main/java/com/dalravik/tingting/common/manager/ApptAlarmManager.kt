@@ -55,7 +55,7 @@ class ApptAlarmManager(private val appContext: Context) {
          * later are ignored.
          */
         @JvmStatic
-        fun getInstance(context: Context): ApptAlarmManager {
+        fun getOrCreate(context: Context): ApptAlarmManager {
             if (instance == null)
                 instance = ApptAlarmManager(context)
 
@@ -227,7 +227,7 @@ class ApptAlarmManager(private val appContext: Context) {
     }
 
     //添加一个线下活动的预约
-    fun makeAnOffLineAppointment(programId: String,
+    fun makeOfflineAppointment(programId: String,
                                  hLiveId: String,
                                  programName: String, topic: String,
                                  startSecond: Int,
@@ -245,7 +245,7 @@ class ApptAlarmManager(private val appContext: Context) {
     }
 
     //添加一个节目预约
-    fun makeAnProgramAppointment(programId: String, radioId: String, programName: String, requestCode: Int) {
+    fun makeProgramAppointment(programId: String, radioId: String, programName: String, requestCode: Int) {
         val intent = buildRadioIntent(programId, radioId, programName, requestCode)
         val pendingIntent = PendingIntent.getBroadcast(appContext, requestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT)

@@ -418,7 +418,7 @@ public class CommunityHelper {
                     callback.invoke(-3);
                     return;
                 }
-                if (CommonAudioRequest.companion.isPlayUnavailable()) {
+                if (CommonAudioRequest.Companion.isLoading()) {
                     callback.invoke(-3);
                     return;
                 }

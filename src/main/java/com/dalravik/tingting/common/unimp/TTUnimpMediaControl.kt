@@ -146,7 +146,7 @@ class TTUnimpMediaControl {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             metadata ?: return
             updateMetadata(metadata)
-            CommunityHelper.getInstance().updatePlayInfo(buildPlayInfo())
+            CommunityHelper.getInstance().sendSetPlay(buildPlayInfo())
 
         }
 
@@ -171,7 +171,7 @@ class TTUnimpMediaControl {
 
             playbackState = state.state
 
-            CommunityHelper.getInstance().updatePlayInfo(buildPlayInfo())
+            CommunityHelper.getInstance().sendSetPlay(buildPlayInfo())
 
             //这里处理一些错误接口
             if (ActivityStack.getInstance().getCurrentAppId() != "__UNI__ttfm_account") return
@@ -207,7 +207,7 @@ class TTUnimpMediaControl {
         override fun onQueueChanged(queue: List<MediaSessionCompat.QueueItem>?) {
             // Asks the service to resend its playback state whenever the queue changes.
             sendUpdatePlaybackState()
-            CommunityHelper.getInstance().updatePlayInfo(buildPlayInfo())
+            CommunityHelper.getInstance().sendSetPlay(buildPlayInfo())
         }
 
 

@@ -219,10 +219,10 @@ object AnalyticsTracker {
     }
 
     private fun getSensorsServerUrl():String{
-        if (ApiConfig.API_ENV_IS_DEV) {
+        if (ApiConfig.isDev) {
             return ""
         }
-        if (ApiConfig.API_ENV_IS_TEST) {
+        if (ApiConfig.isTest) {
             return  "https://sa.example:8106/sa?project=default"
         }
         return "https://sa.example:8106/sa?project=production"
@@ -621,9 +621,9 @@ object AnalyticsTracker {
         radioInfo: RadioInfo?,
         programsInDays: List<ProgramsInDay>?
     ) {
-        val cacheMedia = convert(mMediaData) ?: return
+        val cacheMedia = mMediaData.convert()
         val data = HashMap<String, Any?>()
-        data["previous_entrance"] = CommonAudioRequest.getFromPage()
+        data["previous_entrance"] = CommonAudioRequest.fromPage
         when (cacheMedia.type) {
             // 专辑音频
             1 -> {
@@ -711,7 +711,7 @@ object AnalyticsTracker {
         track2(AUDIO_PLAY, data)
         // The entrance is cleared after each play report, so a later play without a new entrance
         // reports an empty string rather than the previous page.
-        CommonAudioRequest.setFromPage("")
+        CommonAudioRequest.fromPage = ""
     }
 
     @Throws(ParseException::class)
@@ -722,7 +722,7 @@ object AnalyticsTracker {
         listenDuration: Long = 0L,
         isFinish: Int = 0
     ) {
-        val cacheMedia = convert(mMediaData) ?: return
+        val cacheMedia = mMediaData.convert()
         val data = HashMap<String, Any?>()
         when (cacheMedia.type) {
             1 -> {
@@ -809,7 +809,7 @@ object AnalyticsTracker {
         radioInfo: RadioInfo?,
         programInfo: ProgramInfo?
     ) {
-        val cacheMedia = convert(info) ?: return
+        val cacheMedia = info.convert()
         val data = HashMap<String, Any?>()
         when (cacheMedia.type) {
             1 -> {

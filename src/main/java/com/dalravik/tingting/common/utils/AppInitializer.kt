@@ -6,9 +6,7 @@ import android.content.Context
 import android.os.StrictMode
 import android.util.Log
 import b.e.a.c_2
-import b.f.a.m0.d_2
-import b.f.a.v
-import com.alibaba.android.arouter.d.a
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dalravik.tingting.chatroom.ChatRoomManager
 import com.dalravik.tingting.common.cache.ThirdPartyConfigureCache
 import com.dalravik.tingting.common.unimp.CommunityHelper
@@ -16,6 +14,8 @@ import com.dalravik.tingting.core.TTApplication
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.cache.MemoryCacheParams
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadLog
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sina.weibo.sdk.auth.AuthInfo
 import com.sina.weibo.sdk.openapi.IWBAPI
@@ -223,8 +223,8 @@ object AppInitializer {
         PlatformConfig.setQQFileProvider("com.dalravik.tingting.fileprovider")
         PlatformConfig.setSinaFileProvider("com.dalravik.tingting.fileprovider")
 
-        d_2.a = false
-        v.J(applicationContext).a()
+        FileDownloadLog.NEED_LOG = false
+        FileDownloader.setupOnApplicationOnCreate(applicationContext).commit()
         WebSocketManager.getInstance().connect()
 
         CommunityHelper.getInstance().init(applicationContext)
@@ -241,7 +241,7 @@ object AppInitializer {
         /**
          * 路由器
          */
-        a.j((applicationContext))
+        ARouter.init(applicationContext)
 
         /**
          * sensorsdata

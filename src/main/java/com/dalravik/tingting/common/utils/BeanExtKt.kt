@@ -192,7 +192,7 @@ fun rotateTheGraphClickEvent(
     beckText: String = "返回",
     fromPage: String = "",
     gotoLive: () -> Unit = {
-        ToastUtils.showToast(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
+        ToastUtils.showMessageWithNetCheck(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
     }
 ) {
     when (type) {
@@ -224,13 +224,13 @@ fun rotateTheGraphClickEvent(
         9 -> {
             // A mini program opens only when appId is given and CommunityHelper reports it ready;
             // otherwise the unsupported tip is shown.
-            if (appId != null && CommunityHelper.getInstance().isAppReady(appId)) {
+            if (appId != null && CommunityHelper.getInstance().hasVersionInfo(appId)) {
                 CommunityHelper.getInstance().openApp(appId, appPath)
             } else {
-                ToastUtils.showToast(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
+                ToastUtils.showMessageWithNetCheck(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
             }
         }
-        else -> ToastUtils.showToast(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
+        else -> ToastUtils.showMessageWithNetCheck(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
     }
 }
 

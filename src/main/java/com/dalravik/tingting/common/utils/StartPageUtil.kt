@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
-import b.f.a.v
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.StartPageBean
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
@@ -24,6 +23,7 @@ import com.dalravik.tingting.ui.activity.ReleasedAudioActivity
 import com.dalravik.tingting.ui.activity.SplashActivity
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.google.gson.Gson
+import com.liulishuo.filedownloader.FileDownloader
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.utils.ToastUtils
 import com.tt.common.CommonEnvironment
@@ -243,8 +243,8 @@ object StartPageUtil {
             val path = getCachedPicturePath(context, picUrl)
             // An empty path means the external files dir is unavailable.
             if (path.isNotEmpty()) {
-                v.I(TTApplication.getAppContext())
-                v.i().f(picUrl).S(path).start()
+                FileDownloader.setup(TTApplication.getAppContext())
+                FileDownloader.getImpl().create(picUrl).setPath(path).start()
             }
         }
     }

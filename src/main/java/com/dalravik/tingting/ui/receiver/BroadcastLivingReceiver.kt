@@ -32,7 +32,7 @@ class BroadcastLivingReceiver: BroadcastReceiver() {
         val topActivity = activityStack.topActivity ?: return true
         // A zero count of started activities means no page is visible. The top tracked activity is
         // then relaunched so later screens open over the app rather than behind it.
-        if(ActivityLifecycleTracker.getStartedActivityCount() == 0){
+        if(ActivityLifecycleTracker.startedActivityCount == 0){
             val currentActivityName = activityStack.topActivityNew
             if(!currentActivityName.startsWith("__UNI__ttfm")){
                 val intent = Intent(context, topActivity.javaClass)
@@ -156,7 +156,7 @@ class BroadcastLivingReceiver: BroadcastReceiver() {
         else if(intent.action == "TTFM:Action_Start_offline_chatroom_Living"){
             if(checkForegroundReady(context)){
                 val liveId = intent.getStringExtra("TTFM:offline_live_Id").orEmpty()
-                LiveRoomEnterManager.getInstance(OfflineChatroomRequestCallback()).enterLive(liveId)
+                LiveRoomEnterManager.obtain(OfflineChatroomRequestCallback()).enterLive(liveId)
             }
         }
         //电台预约
@@ -207,7 +207,7 @@ class BroadcastLivingReceiver: BroadcastReceiver() {
         }
 
         override fun onError(ce: ApiException2) {
-            ToastUtils.showErrorCodeToast(ce.errorInfo.code, ce.errorInfo.msg)
+            ToastUtils.showErrorCodeToast(ce.errorInfo.msg, ce.errorInfo.code)
         }
 
         override fun onSuccess() {
@@ -225,7 +225,7 @@ class BroadcastLivingReceiver: BroadcastReceiver() {
         override fun onBeforeRequest() {}
 
         override fun onError(ce: ApiException2) {
-            ToastUtils.showErrorCodeToast(ce.errorInfo.code, ce.errorInfo.msg)
+            ToastUtils.showErrorCodeToast(ce.errorInfo.msg, ce.errorInfo.code)
         }
 
         override fun onSuccess() {

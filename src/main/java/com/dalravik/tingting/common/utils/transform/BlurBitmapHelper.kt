@@ -3,10 +3,10 @@ package com.dalravik.tingting.common.utils.transform
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.support.v8.renderscript.Allocation
-import android.support.v8.renderscript.Element
-import android.support.v8.renderscript.RenderScript
-import android.support.v8.renderscript.ScriptIntrinsicBlur
+import android.renderscript.Allocation
+import android.renderscript.Element
+import android.renderscript.RenderScript
+import android.renderscript.ScriptIntrinsicBlur
 
 /**
  * 高斯模糊处理
