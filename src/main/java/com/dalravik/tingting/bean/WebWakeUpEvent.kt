@@ -65,7 +65,7 @@ enum class WebWakeUpEvent(var type: String) {
             if (checkCrtActivityCanEnter(context)) return
             // The progress dialog opens when the request starts and closes on success or
             // exception.
-            LiveRoomEnterManager.setReNetCallback(object : LiveRoomEnterManager.NetStateCallback {
+            LiveRoomEnterManager.obtain(object : LiveRoomEnterManager.NetStateCallback {
                 override fun requestStart() {
                     showOrHideProgressDlg(context, true)
                 }
@@ -127,7 +127,7 @@ enum class WebWakeUpEvent(var type: String) {
 
                 override fun onError(ce: ApiException2) {
                     showOrHideProgressDlg(context, false)
-                    ToastUtils.showErrorCodeToast(ce.error.code, ce.error.msg);
+                    ToastUtils.showErrorCodeToast(ce.error.msg, ce.error.code);
                 }
             })
         }
@@ -167,7 +167,7 @@ enum class WebWakeUpEvent(var type: String) {
 
                 override fun onError(ce: ApiException2) {
                     showOrHideProgressDlg(context, false)
-                    ToastUtils.showErrorCodeToast(ce.error.code, ce.error.msg);
+                    ToastUtils.showErrorCodeToast(ce.error.msg, ce.error.code);
                 }
             })
         }
@@ -190,11 +190,11 @@ enum class WebWakeUpEvent(var type: String) {
     TTMP("ttfmp") {
         override fun wakeUp(context: Context) {
             if (checkCrtActivityCanEnter(context)) return
-            // extra is parsed only when a local file exists for id, so a malformed extra is
-            // ignored otherwise.
-            if (id != null && CommunityHelper.getInstance().hasLocalFile(id)) {
+            // extra is parsed only for a mini program the app bundles, which opens at its path; a
+            // malformed extra is ignored otherwise.
+            if (id != null && CommunityHelper.getInstance().hasVersionInfo(id)) {
                 val path = JSONObject(extra).getString("path")
-                CommunityHelper.getInstance().saveLocalPath(id, path)
+                CommunityHelper.getInstance().openApp(id, path)
             }
         }
     },
