@@ -101,10 +101,10 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             // value is tracked as a login with the quick-login label.
                             if ((it.data as QuickLoginBean).is_lx_status == 1) {//是新用户
                                 StatisticsUtil.uploadFristInstallOrRegister(2)
-                                AnalyticsTracker.trackPhoneRegister(true)
+                                AnalyticsTracker.trackPhoneNumberRegister(true)
                             } else {
                                 val loginType = TTApplication.getAppResources().getString(R.string.quick_login)
-                                AnalyticsTracker.trackLogin(loginType, true)//老用户登录
+                                AnalyticsTracker.trackLoginSuccess(loginType, true)//老用户登录
                             }
 
                         }
@@ -169,7 +169,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             // No flag is checked here. Every successful registration uploads
                             // register statistics and phone-register analytics.
                             StatisticsUtil.uploadFristInstallOrRegister(2)
-                            AnalyticsTracker.trackPhoneRegister(true)
+                            AnalyticsTracker.trackPhoneNumberRegister(true)
                         }
                         .flatMap {
                             entities = RequestEntity(ApiUrls.userInfoUrl).apply {
@@ -215,7 +215,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             PreferenceStore.putString("h_user_id_key", (it.data as PasswordLoginBean).h_user_id)
                             scheduleLiveAlarms((it.data as PasswordLoginBean).h_user_id)
                             val loginType = TTApplication.getAppResources().getString(R.string.psw_login)
-                            AnalyticsTracker.trackLogin(loginType, true)
+                            AnalyticsTracker.trackLoginSuccess(loginType, true)
                         }
                         .flatMap {
                             entities = RequestEntity(ApiUrls.userInfoUrl).apply {
@@ -451,7 +451,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
                             if ((it.data as BindPhoneBean).is_lx_status == 1) {//是新用户
                                 AnalyticsTracker.trackThirdPartyRegister(getThirdPartyName(type), true)
                             } else {
-                                AnalyticsTracker.trackLogin(getThirdPartyName(type), true)
+                                AnalyticsTracker.trackLoginSuccess(getThirdPartyName(type), true)
                             }
 
                         }
