@@ -388,7 +388,7 @@ public class CommunityHelper {
                             break;
                         }
                         case 2: {
-                            mediaControl.stop();
+                            mediaControl.stopPlayback();
 
                             break;
                         }
