@@ -45,7 +45,6 @@ import com.fm.openinstall.OpenInstall
 import com.fm.openinstall.listener.AppInstallAdapter
 import com.fm.openinstall.model.AppData
 import com.google.gson.Gson
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -75,6 +74,9 @@ inline fun applyVisibility(v: View, isVisibility: ()-> Boolean)  {
    v.visibility = if (isVisibility()) View.VISIBLE else View.GONE
 }
 
+/** The red dot's form of applyVisibility. */
+inline fun View.bindRedDot(isVisibility: () -> Boolean) = applyVisibility(this, isVisibility)
+
 /**
  * 通用解析列表数据
  * layout [ViewGroup] 索引或容器
@@ -98,14 +100,6 @@ inline fun <reified T,  reified K : ViewGroup> Context.bindListView(it : List<T>
 
 }
 
-fun setOnClickWithTracking(t: View, method: () -> Unit) {
-    t.setOnClickListener{
-        // Tracking runs after the handler, so an exception in method skips it.
-        method()
-        SensorsDataAutoTrackHelper.trackViewOnClick(it)
-    }
-}
-
 fun showProgressDialogOnTop() {
     val activity = ActivityStack.shareInstance().peek()
     // Only a top activity derived from AbstractActivity can show the dialog; otherwise nothing
@@ -121,6 +115,8 @@ fun dismissProgressDialogOnTop() {
         activity.dismissDlg()
     }
 }
+
+fun dismissProgressDialog() = dismissProgressDialogOnTop()
 
 fun isActivityDestroyed(activity: Activity?): Boolean {
         // Activity.isDestroyed exists only from API 17 (JELLY_BEAN_MR1), so older devices rely on
@@ -142,6 +138,10 @@ fun postAppointmentEvent(info: ApptDoneProgramInfo, isAppointment: Boolean) {
 fun <T : View> AbstractActivity.findTypedView(@IdRes id: Int): T {
     return findViewById(id)
 }
+
+fun <T : View> AbstractActivity.find1(@IdRes id: Int): T = findTypedView(id)
+
+fun <T : View> AbstractActivity.findView(@IdRes id: Int): T = findTypedView(id)
 
 /**
  * @param requestCode     请求码
@@ -508,6 +508,10 @@ fun updateWeeklyProgramCacheData(info: ApptDoneProgramInfo, isAppointment: Boole
     }
 }
 
+fun updateWeeklyProgramAppointment(info: ApptDoneProgramInfo, isAppointment: Boolean) = updateWeeklyProgramCacheData(info, isAppointment)
+
+fun ApptDoneProgramInfo.updateWeeklyProgramAppointment(isAppointment: Boolean) = updateWeeklyProgramCacheData(this, isAppointment)
+
 /**
  * 将秒数格式化为 [HH:]mm:ss
  */
@@ -590,6 +594,8 @@ fun formatCount(count: Int): String {
     }
 }
 
+fun formatCountWithWan(count: Int) = formatCount(count)
+
 /**
  * 数量最多显示999999
  */
@@ -597,6 +603,8 @@ fun formatMaxCount(count: Int): String {
     // Negative counts also fall outside the range and show "999999".
     return if (count in 0..999999) count.toString() else "999999"
 }
+
+fun formatCountLimit(count: Int) = formatMaxCount(count)
 
 /**
  * 获取安装参数

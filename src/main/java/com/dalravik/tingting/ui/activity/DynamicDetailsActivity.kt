@@ -31,8 +31,8 @@ import com.dalravik.tingting.bean.ReplyImageContent
 import com.dalravik.tingting.bean.SendCommentData
 import com.dalravik.tingting.chatroom.utils.RoomAnimUtils
 import com.dalravik.tingting.common.utils.onSingleClick
-import com.dalravik.tingting.common.utils.openContentPage
-import com.dalravik.tingting.common.utils.showImagePreview
+import com.dalravik.tingting.common.utils.openUserHomePage
+import com.dalravik.tingting.common.utils.gotoPhotoView
 import com.dalravik.tingting.event.CommentDraft
 import com.dalravik.tingting.event.ContentPage
 import com.dalravik.tingting.ui.adapter.DynamicDetailslAdapter
@@ -599,7 +599,7 @@ class DynamicDetailsActivity : AbstractActivity() {
             when (topContent.pageType) {
                 3 -> {
                     var title = topContent.obj1
-                    openContentPage(title)
+                    openUserHomePage(this, title)
                 }
 
                 5 -> {
@@ -609,7 +609,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                     var title = topContent.items as ArrayList<ImageView>
                     val extraItems = topContent.extraItems as ArrayList<ReplyImageContent>
                     if(title.size > 0){
-                        showImagePreview(title, extraItems, parCount)
+                        gotoPhotoView(this, title, extraItems, parCount)
                     }
                 }
             }

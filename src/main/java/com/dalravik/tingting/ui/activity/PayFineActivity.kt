@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.PayFineInfo
 import com.dalravik.tingting.bean.RecommendBean
-import com.dalravik.tingting.common.utils.openContentDetails
+import com.dalravik.tingting.common.utils.rotateTheGraphClickEvent
 import com.dalravik.tingting.common.utils.setOnClickAction
 import com.dalravik.tingting.ui.adapter.PayFineListAdapter
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshBase
@@ -136,7 +136,7 @@ class PayFineActivity : NetworkBaseActivity() {
         //设置GalleryCustomView监听点击事件
         galleryCustomView?.setOnGalleryClickCallBackListener(object : GalleryClickListener {
             override fun onGalleryClick(carouse: CarouselBean) {
-                openContentDetails(
+                rotateTheGraphClickEvent(
                     this@PayFineActivity,
                     carouse!!.content_type_id,
                     carouse!!.content,

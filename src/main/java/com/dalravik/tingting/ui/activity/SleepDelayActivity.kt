@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.convertAudioTime
+import com.dalravik.tingting.common.utils.formatDuration
 import com.tt.base.ui.activity.BaseOtherActivity
 import com.tt.base.utils.ViewUtils
 import com.tt.player.audio.AudioMetadataUtils
@@ -42,7 +42,7 @@ class SleepDelayActivity : BaseOtherActivity(), View.OnClickListener {
             if (field != value) {
                 if (value > 0) {
                     field = value
-                    var countText = resources.getString(R.string.sleep_timer_place_holder, value.toLong().convertAudioTime())
+                    var countText = resources.getString(R.string.sleep_timer_place_holder, formatDuration(value.toLong()))
                     mTvCountDown?.setText(countText as CharSequence)
                 } else {
                     resetSleepTimerAnimator()

@@ -27,8 +27,8 @@ import com.dalravik.tingting.bean.DynamicContentProgramInfo
 import com.dalravik.tingting.bean.DynamicImgInfoBean
 import com.dalravik.tingting.bean.ReplyImageContent
 import com.dalravik.tingting.common.utils.gotoPhotoView
-import com.dalravik.tingting.common.utils.handleAudioProgramSelection
-import com.dalravik.tingting.common.utils.openChooseWhatToShare
+import com.dalravik.tingting.common.utils.handleChooseShareResult
+import com.dalravik.tingting.common.utils.gotoChooseWhatToShare
 import com.dalravik.tingting.common.utils.setSafeClick
 import com.dalravik.tingting.ui.view.dynamicview.DynamicImageLView
 import com.dalravik.tingting.viewmodel.WriteEditDynamicViewModel
@@ -193,7 +193,7 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
      * 点击多媒体区添加按钮选择音频
      */
     fun selectAudioFun() {
-        openChooseWhatToShare(this@WriteAndEditDynamic)
+        gotoChooseWhatToShare(this@WriteAndEditDynamic)
         StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_selectsharedfile_click)
     }
 
@@ -546,8 +546,8 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
             showSoft(300)
         }
         // Runs for every result, not only the album one, so audio or program picks from
-        // openChooseWhatToShare are handled here too.
-        handleAudioProgramSelection(requestCode, resultCode, data) { audio, program ->
+        // gotoChooseWhatToShare are handled here too.
+        handleChooseShareResult(requestCode, resultCode, data) { audio, program ->
             audio?.let {
                 contentIsModify = true
                 dynamicAudio = DynamicContentAudioInfo(it.h_id, it.title, it.cover, it.c_time, it.duration, it.belong_name)

@@ -52,7 +52,7 @@ import com.dalravik.tingting.common.utils.SessionManager
 import com.dalravik.tingting.common.utils.ToastUtils
 import com.dalravik.tingting.common.utils.TrackUtils
 import com.dalravik.tingting.common.utils.bindClick
-import com.dalravik.tingting.common.utils.bindItems
+import com.dalravik.tingting.common.utils.bindListView
 import com.dalravik.tingting.common.utils.upgrade.UpgradeManager
 import com.dalravik.tingting.ui.activity.AlbumDetailsActivity
 import com.dalravik.tingting.ui.activity.BroadcastLivingListActivity
@@ -653,7 +653,7 @@ class DiscoveryFragment : BaseHomeFragment() {
 
             //最新节目
             context?.let { ctx ->
-                bindItems(ctx, it.new_program, fl_lastest_show_layout,
+                ctx.bindListView(it.new_program, fl_lastest_show_layout,
                         ProgramViewCreator::createProgramView, ProgramViewBinder::bindProgramData)
             }
             //猜你喜欢
@@ -672,7 +672,7 @@ class DiscoveryFragment : BaseHomeFragment() {
 
             //直播
             context?.let { ctx ->
-                bindItems(ctx, it.live, fl_live_layout,
+                ctx.bindListView(it.live, fl_live_layout,
                         LiveViewCreator::createLiveView, LiveViewBinder::bindLiveData)
             }
             (mActivity as HomeActivity).dismissDlg()

@@ -26,7 +26,7 @@ import com.dalravik.tingting.common.utils.bindClick
 import com.dalravik.tingting.common.utils.bindRedDot
 import com.dalravik.tingting.common.utils.formatCountWithWan
 import com.dalravik.tingting.common.utils.formatDuration
-import com.dalravik.tingting.common.utils.indexOfMaxFloat
+import com.dalravik.tingting.common.utils.indexOfMax
 import com.dalravik.tingting.common.utils.launchWxMiniProgram
 import com.dalravik.tingting.common.utils.openUserHomePage
 import com.dalravik.tingting.core.TTApplication
@@ -1048,7 +1048,7 @@ class MyFragment : BaseHomeFragment() {
             // Index 1 picks literary_vip, 2 picks story_vip, and anything else picks vip. With vip
             // "1.5", literary "2" and story "x", the values are 1.5, 2 and 0, so index 1 shows
             // "2倍加速中". The raw string is shown, not the parsed float.
-            val position = indexOfMaxFloat(
+            val position = indexOfMax(
                 vipAccel,
                 literaryAccel,
                 storyAccel
