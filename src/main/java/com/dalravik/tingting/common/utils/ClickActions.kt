@@ -16,7 +16,8 @@ fun setOnClickWithTracking(t: View, method: () -> Unit) {
 
 /*
  * The names under which the screens and views set a tracked click handler; each is
- * setOnClickWithTracking, as a function of the view or as an extension of it.
+ * setOnClickWithTracking, as a function of the view or as an extension of it (under another JVM
+ * name where a name has both forms).
  */
 fun setOnClickAction(t: View, method: () -> Unit) = setOnClickWithTracking(t, method)
 fun setClickAction(t: View, method: () -> Unit) = setOnClickWithTracking(t, method)
@@ -24,9 +25,13 @@ fun setSafeClick(t: View, method: () -> Unit) = setOnClickWithTracking(t, method
 fun setViewClickListener(t: View, method: () -> Unit) = setOnClickWithTracking(t, method)
 fun setSafeClickListener(t: View, method: () -> Unit) = setOnClickWithTracking(t, method)
 fun setThrottledClickListener(t: View, method: () -> Unit) = setOnClickWithTracking(t, method)
+@JvmName("setOnClickActionOnView")
 fun View.setOnClickAction(method: () -> Unit) = setOnClickWithTracking(this, method)
+@JvmName("setClickActionOnView")
 fun View.setClickAction(method: () -> Unit) = setOnClickWithTracking(this, method)
+@JvmName("setSafeClickOnView")
 fun View.setSafeClick(method: () -> Unit) = setOnClickWithTracking(this, method)
+@JvmName("setViewClickListenerOnView")
 fun View.setViewClickListener(method: () -> Unit) = setOnClickWithTracking(this, method)
 fun View.onClick(method: () -> Unit) = setOnClickWithTracking(this, method)
 fun View.bindClick(method: () -> Unit) = setOnClickWithTracking(this, method)
