@@ -303,6 +303,10 @@ fun gotoPhotoView(activity: Activity, ivs: MutableList<ImageView>, imgUrls: Muta
 
 }
 
+@JvmName("gotoPhotoViewFrom")
+fun Activity.gotoPhotoView(ivs: MutableList<ImageView>, imgUrls: MutableList<ReplyImageContent>, position: Int) =
+    gotoPhotoView(this, ivs, imgUrls, position)
+
 
 /**
  * 跳转到充值开通vip
@@ -544,6 +548,9 @@ fun formatDuration(seconds: Long): String {
     return builder.append(secs).toString()
 }
 
+@JvmName("formatDurationOf")
+fun Long.formatDuration(): String = formatDuration(this)
+
 /**
  * 复制到剪贴板
  */
@@ -693,6 +700,9 @@ fun openUserHomePage(context: Context, userId: String) {
     // The statistics event is recorded after the page is started.
     StatisticsUtil.recordUmengEventWithUser(StatisticsEventBean.TTStatisticsUmengEvent.DISCOVER_HOST)
 }
+
+@JvmName("openUserHomePageFrom")
+fun Context.openUserHomePage(userId: String) = openUserHomePage(this, userId)
 
 /**
  * 打开选择分享内容页
