@@ -124,6 +124,9 @@ fun isActivityDestroyed(activity: Activity?): Boolean {
         return activity == null || activity.isFinishing || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed)
 }
 
+@JvmName("isActivityDestroyedOf")
+fun Activity?.isActivityDestroyed(): Boolean = isActivityDestroyed(this)
+
 fun postAppointmentEvent(info: ApptDoneProgramInfo, isAppointment: Boolean) {
     val event = PlayEvent2()
     // Receivers identify this event by the code 4163 and the two bundle keys below.
@@ -138,6 +141,9 @@ fun postAppointmentEvent(info: ApptDoneProgramInfo, isAppointment: Boolean) {
 fun <T : View> AbstractActivity.findTypedView(@IdRes id: Int): T {
     return findViewById(id)
 }
+
+@JvmName("findTypedViewIn")
+fun <T : View> findTypedView(activity: AbstractActivity, @IdRes id: Int): T = activity.findTypedView(id)
 
 fun <T : View> AbstractActivity.find1(@IdRes id: Int): T = findTypedView(id)
 
@@ -238,7 +244,7 @@ fun rotateTheGraphClickEvent(
  *
  * 跳转到地区电台
  */
-fun gotoRadioList(context: Context, cityId : String = "-1", cityName: String = "", typeId : String = "-1", typeName : String = "", backTxt : String, showAll: Int = 0) {
+fun gotoRadioList(context: Context, cityId : String? = "-1", cityName: String? = "", typeId : String? = "-1", typeName : String? = "", backTxt : String, showAll: Int = 0) {
     val intent = Intent(context, TtRadioListActivity::class.java)
     intent.putExtra("cityId", cityId)
     intent.putExtra("cityName", cityName)
@@ -578,6 +584,9 @@ fun formatFileSize(bytes: Long): String {
     }
 }
 
+@JvmName("formatFileSizeOf")
+fun Long.formatFileSize(): String = formatFileSize(this)
+
 /**
  * 按GMT+0时区格式化日期
  */
@@ -674,6 +683,10 @@ fun <T : AbstractActivity> AbstractActivity.openMessageTarget(targetId: String, 
     startActivity(intent)
 }
 
+@JvmName("openMessageTargetFrom")
+fun <T : AbstractActivity> openMessageTarget(activity: AbstractActivity, targetId: String, act: Class<T>, type: String, targetType: Int) =
+    activity.openMessageTarget(targetId, act, type, targetType)
+
 fun <T : AbstractActivity> AbstractActivity.openAdvanceTarget(mediaId: String, act: Class<T>, type: String, targetType: Int, useId : String, faceUrl: String, title : String, cover :String, nickname: String, startTime: Int) {
     val intent = Intent(this, act)
     intent.putExtra("TTFM:Messsages_Target_Id", mediaId)
@@ -756,6 +769,9 @@ fun openHomePage(context: Context, page: HomeActivity.SpecifiedPage) {
     context.startActivity(intent)
 }
 
+@JvmName("openHomePageFrom")
+fun Context.openHomePage(page: HomeActivity.SpecifiedPage) = openHomePage(this, page)
+
 /**
  * 跳转到本地电台
  */
@@ -781,3 +797,6 @@ fun openLoginFrom(context: Activity, from: String) {
     intent.putExtra("from", from)
     context.startActivity(intent)
 }
+
+@JvmName("openLoginFromActivity")
+fun Activity.openLoginFrom(from: String) = openLoginFrom(this, from)
