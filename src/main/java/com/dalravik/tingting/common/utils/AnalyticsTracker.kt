@@ -367,7 +367,7 @@ object AnalyticsTracker {
      * wx_timeline：微信朋友圈分享
      * wb：微博分享
      */
-    private fun reportShare(
+    fun reportShare(
         shareEventType: Int,
         shareLocation: String?,
         categoryName: String?,

@@ -207,7 +207,7 @@ class AlbumPayActivity : BaseOtherActivity(), PayCallback {
 
 
     private fun initViewModel() {
-        PayManager.registerCallback(this)
+        PayManager.setCallback(this)
         couponViewModel = obtainViewModel(CouponViewModel::class.java).also {
             it.couponRepository.errorLiveData.observe(this, Observer {
                 if (it != null) {

@@ -41,7 +41,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
     override fun handleCreate() {
         // Registered before any step runs so pay progress reaches this screen; callbacks for
         // targets other than VIP are ignored in both handlers.
-        PayManager.addPayCallback(this)
+        PayManager.setCallback(this)
         initTitle()
         // Must run before initRootView, which reads mCover, mDescription and mPrice to fill the
         // views.
@@ -107,7 +107,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
         // WeChat Pay is the only route here; without the app no order is started and only a toast
         // is shown.
         if (AppInitializer.isWeixinPackageInstalled(this)) {
-            PayManager.purchaseVIPWithWXPay2(mPrice, mVipId, mCouponsId)
+            PayManager.purchaseVIPWithWXPay(mPrice, mVipId, mCouponsId)
         } else {
             ToastUtils.showMessageWithNetCheck(this, getString(R.string.wechat_is_not_installed))
         }
