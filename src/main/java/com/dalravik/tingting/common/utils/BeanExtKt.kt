@@ -520,6 +520,7 @@ fun updateWeeklyProgramCacheData(info: ApptDoneProgramInfo, isAppointment: Boole
 
 fun updateWeeklyProgramAppointment(info: ApptDoneProgramInfo, isAppointment: Boolean) = updateWeeklyProgramCacheData(info, isAppointment)
 
+@JvmName("updateWeeklyProgramAppointmentOf")
 fun ApptDoneProgramInfo.updateWeeklyProgramAppointment(isAppointment: Boolean) = updateWeeklyProgramCacheData(this, isAppointment)
 
 /**
