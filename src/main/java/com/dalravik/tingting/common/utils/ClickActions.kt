@@ -17,7 +17,7 @@ fun setOnClickWithTracking(t: View, method: () -> Unit) {
 /*
  * The names under which the screens and views set a tracked click handler; each is
  * setOnClickWithTracking, as a function of the view or as an extension of it (under another JVM
- * name where a name has both forms).
+ * name where a name has both forms). setOnSafeClickListener, the throttled one, is in SafeClick.kt.
  */
 fun setOnClickAction(t: View, method: () -> Unit) = setOnClickWithTracking(t, method)
 fun setClickAction(t: View, method: () -> Unit) = setOnClickWithTracking(t, method)
@@ -36,7 +36,6 @@ fun View.setViewClickListener(method: () -> Unit) = setOnClickWithTracking(this,
 fun View.onClick(method: () -> Unit) = setOnClickWithTracking(this, method)
 fun View.bindClick(method: () -> Unit) = setOnClickWithTracking(this, method)
 fun View.setOnClick(onClick: () -> Unit) = setOnClickWithTracking(this, onClick)
-fun View.setOnSafeClickListener(method: () -> Unit) = setOnClickWithTracking(this, method)
 fun View.setOnSingleClick(method: () -> Unit) = setOnClickWithTracking(this, method)
 fun View.setOnSingleClickListener(method: () -> Unit) = setOnClickWithTracking(this, method)
 fun View.setClickListener(method: () -> Unit) = setOnClickWithTracking(this, method)
