@@ -63,7 +63,6 @@ public class ApiConfig {
     private static final String testSecretKey = "TEST_SECRET_KEY", devAccessKey = "DEV_ACCESS_KEY", devSecretKey = "DEV_SECRET_KEY";
     private static final String devSignKey = "DEV_SIGN_KEY", testSignKey = "TEST_SIGN_KEY", prodSignKey = "PROD_SIGN_KEY";//开发 测试 正式
     public static String secretKey;
-    public static final String keyP = "IM_APP_KEY"; // 聊天室 app key
     private static final String prodSecretKey = "PROD_SECRET_KEY", testAccessKey = "TEST_ACCESS_KEY";//正式  测试
 
     static {
