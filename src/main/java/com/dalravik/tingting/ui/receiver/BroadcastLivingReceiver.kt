@@ -156,7 +156,7 @@ class BroadcastLivingReceiver: BroadcastReceiver() {
         else if(intent.action == "TTFM:Action_Start_offline_chatroom_Living"){
             if(checkForegroundReady(context)){
                 val liveId = intent.getStringExtra("TTFM:offline_live_Id").orEmpty()
-                LiveRoomEnterManager.obtain(OfflineChatroomRequestCallback()).enterLive(liveId)
+                LiveRoomEnterManager.getInstance(OfflineChatroomRequestCallback()).enterLive(liveId)
             }
         }
         //电台预约
