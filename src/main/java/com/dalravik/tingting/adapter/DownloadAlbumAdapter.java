@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.AlbumInfo2;
 import com.dalravik.tingting.bean.OnTingTingListener;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.LinkedList;
 
@@ -136,4 +136,29 @@ public class DownloadAlbumAdapter extends BaseAdapter {
 		return view;
 	}
 
+	static class DownloadAlbumHolder {
+		ImageView albumImage, deleteView, dataFlagView, enterAlbumView;
+		TextView titleView, oneView, twoView;
+
+		DownloadAlbumHolder(DownloadAlbumAdapter owner) {
+		}
+	}
+
+	/** The delete button asks the screen to delete the row's downloaded album. */
+	static class DownloadAlbumDeleteListener implements View.OnClickListener {
+		final DownloadAlbumAdapter owner;
+		final int position;
+
+		DownloadAlbumDeleteListener(DownloadAlbumAdapter owner, int position) {
+			this.owner = owner;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(position, "delete", 0);
+			}
+		}
+	}
 }

@@ -242,4 +242,33 @@ public class PrivateRadioListAdapter01 extends BaseAdapter {
 	public void setCollectionListener(OnCollectionListener collectListener) {
 		this.collectionListener = collectListener;
 	}
+
+	static class PrivateRadioListViewHolder01 {
+		LinearLayout editLayout;
+		ImageView editButton, leftImage, lockIcon;
+		TextView titleText, controlBtn, liveText, centerText, playCountText, audioNumText;
+
+		PrivateRadioListViewHolder01(PrivateRadioListAdapter01 owner) {
+		}
+	}
+
+	/** Hands the radio and its row to the screen. */
+	static class PrivateRadioListEditClickListener implements View.OnClickListener {
+		final PrivateRadioListAdapter01 owner;
+		final MyPrivateRadioValue radio;
+		final int position;
+
+		PrivateRadioListEditClickListener(PrivateRadioListAdapter01 owner, MyPrivateRadioValue radio, int position) {
+			this.owner = owner;
+			this.radio = radio;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.collectionListener != null) {
+				owner.collectionListener.collection(radio, position);
+			}
+		}
+	}
 }
