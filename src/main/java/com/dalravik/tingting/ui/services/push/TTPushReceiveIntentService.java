@@ -296,7 +296,7 @@ public class TTPushReceiveIntentService extends GTIntentService {
             if (viewModel != null) {
                 // An empty client id is not passed to the view model.
                 if (!TextUtils.isEmpty(clientid)) {
-                    viewModel.updateClientId(clientid);
+                    viewModel.registerDevice(clientid);
                 }
             }
         }
