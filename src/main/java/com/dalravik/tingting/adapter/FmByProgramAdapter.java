@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.Program;
-import com.dalravik.tingting.util.DensityUtil;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.DensityUtil;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -511,5 +511,34 @@ public class FmByProgramAdapter extends DiscoverBaseAdapter implements SectionIn
 			status = 2;
 		}
 		return status;
+	}
+
+	static class ProgramViewHolder {
+		LinearLayout rightLayout, sortAreaLayout;
+		ImageView subscribeButton, leftImage;
+		TextView infoText, radioNameText, fmNameText, albumNameText, sortKeyText, sortAreaKeyText;
+
+		ProgramViewHolder(FmByProgramAdapter owner) {
+		}
+	}
+
+	/** The row's button hands the program and its row to the screen (play back, subscribe). */
+	static class ProgramClickListener implements View.OnClickListener {
+		final FmByProgramAdapter owner;
+		final Program program;
+		final int position;
+
+		ProgramClickListener(FmByProgramAdapter owner, Program program, int position) {
+			this.owner = owner;
+			this.program = program;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.collectionListener != null) {
+				owner.collectionListener.collection(program, position);
+			}
+		}
 	}
 }

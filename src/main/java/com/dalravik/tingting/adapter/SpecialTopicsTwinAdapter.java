@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.TimeUtils;
-import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.listener.TopicClickListener;
 import com.dalravik.tingting.playback.ContentType;
 import com.dalravik.tingting.response.SpecialTopicsResponse.SpecialTopicsInfo;
@@ -139,7 +139,7 @@ public class SpecialTopicsTwinAdapter extends BaseAdapter{
 		if (!useAltLayout) {
 			// ctime must be a numeric string; otherwise parseLong throws NumberFormatException.
 			holder.timeText.setText(TimeUtils.formatTime(Long.parseLong(info.ctime)));
-			holder.playCountText.setText(IntentKeys.formatCount(info.info.play_times));
+			holder.playCountText.setText(DensityUtil.formatCount(info.info.play_times));
 			String belong = info.info.belong_title;
 			if (belong == null || "".equals(belong)) {
 				holder.belongText.setVisibility(View.GONE);
@@ -167,5 +167,51 @@ public class SpecialTopicsTwinAdapter extends BaseAdapter{
 	 */
 	ContentType toContentType(String str){
 		return str.equals("vod")?ContentType.TYPE_VOD:ContentType.TYPE_ALBUM;
+	}
+
+	static class TopicHolder {
+		RelativeLayout contentLayout;
+		ImageView coverImage, liveIcon;
+		TextView titleText, moreText, tagText, recommendText, playCountText, timeText, belongText;
+
+		TopicHolder(SpecialTopicsTwinAdapter owner) {
+		}
+	}
+
+	/** A row: the screen plays what it holds, an audio or an album (the row's place is its tag). */
+	static class TopicItemClickListener implements View.OnClickListener {
+		final SpecialTopicsTwinAdapter owner;
+
+		TopicItemClickListener(SpecialTopicsTwinAdapter owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int position = (Integer) v.getTag();
+			if (owner.listener != null) {
+				owner.listener.onTopicClick(position, owner.toContentType(owner.topics.get(position).type));
+			}
+		}
+	}
+
+	/** The more button: the screen shows the row's menu. */
+	static class TopicMoreClickListener implements View.OnClickListener {
+		final SpecialTopicsTwinAdapter owner;
+		final View row;
+		final SpecialTopicsInfo info;
+
+		TopicMoreClickListener(SpecialTopicsTwinAdapter owner, View row, SpecialTopicsInfo info) {
+			this.owner = owner;
+			this.row = row;
+			this.info = info;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.onTopicMoreClick(row, info);
+			}
+		}
 	}
 }
