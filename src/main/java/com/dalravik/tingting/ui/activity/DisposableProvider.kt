@@ -1,15 +1,15 @@
 package com.dalravik.tingting.ui.activity
 
-import io.reactivex.disposables.b_2
+import io.reactivex.disposables.Disposable
 
 /**
- * 返回保存的 b_2 实例
+ * 返回保存的 Disposable 实例
  */
-internal class DisposableProvider (val d: b_2) : ()-> b_2{
+internal class DisposableProvider (val d: Disposable) : ()-> Disposable{
     /**
      * Every call returns the instance given at construction, never a new one.
      */
-    override fun invoke(): b_2 {
+    override fun invoke(): Disposable {
         return d
     }
 

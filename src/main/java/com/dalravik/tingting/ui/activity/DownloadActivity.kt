@@ -12,7 +12,8 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RadioButton
 
-import b.f.a.v
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.ExposureReporter
@@ -62,7 +63,7 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
      * 53.3 dp in pixels, e.g. about 160 px at density 3.
      */
     private val mLargeTitleHeight = DensityUtils.dpToPx(TTApplication.getAppContext(), 53.3f)
-    private val mDownloader = v.i()
+    private val mDownloader = FileDownloader.getImpl()
 
     private val mDataLoadObserver = Observer<ArrayList<DownloadViewModel.AlbumDownloadInfo>> { list ->
         if (list == null) {
@@ -87,7 +88,7 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
         val iterator = mUsingAudioList.listIterator()
         while (iterator.hasNext()) {
             val bean = iterator.next()
-            val status = mDownloader.n(bean.mMediaUri, bean.mPath)
+            val status = mDownloader.getStatus(bean.mMediaUri, bean.mPath)
             // Removal goes through the list iterator, so dropping entries while looping does not
             // throw ConcurrentModificationException.
             if (status == (-3).toByte()) {
@@ -131,7 +132,7 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
         }
 
         // 当前没有下载任务
-        if (manager.activeTaskCount() <= 0 && mUsingAudioList.size <= 0 || canDownload()) {
+        if (manager.queueSize <= 0 && mUsingAudioList.size <= 0 || canDownload()) {
             runWhenAllowed.run()
         } else {
             val message = getString(R.string.download_dialog_request_text)
@@ -152,12 +153,12 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
 
     private fun downloadOnce(dbBean: AudioDbBean) {
         val manager = getManager()
-        val id = manager.addTask(
+        val id = manager.enqueue(
             dbBean.h_audio_id, dbBean.mMediaUri,
             (dbBean.h_audio_id + ".m4a"), dbBean.title
         )
         val h_audio_id = dbBean.h_audio_id
-        // Stores the id returned by addTask against the audio so its progress can be tracked.
+        // Stores the id returned by enqueue against the audio so its progress can be tracked.
         mViewModel.setAudioProgress(h_audio_id, id)
     }
 
@@ -240,7 +241,7 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
         if (isNetConnected(false)) {
             val isAutoDownloadAllowed = canDownload()
             if (!isAutoDownloadAllowed && RuntimeState.isWifiConnected) {
-                if (manager.isRunning) {
+                if (manager.isDownloading()) {
                     return
                 }
                 checkNetwork(Runnable {
@@ -316,31 +317,31 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
             // 将一只下载当作暂停处理
             val dbBean = mDownloadingAdapter.getItem(position) as AudioDbBean
             var status: Byte
-            val currentTask = TTDownloadManager.getInstance().currentTask()
+            val currentTask = TTDownloadManager.getInstance().getCurrentTask()
             // When the tapped audio is the current task, its status is read from that task;
             // otherwise it is looked up by media URI and path.
             status = if (currentTask != null && currentTask.getTag() == dbBean.h_audio_id) {
-                currentTask.a()
+                currentTask.status
             } else {
-                v.i().n(dbBean.mMediaUri, dbBean.mPath)
+                FileDownloader.getImpl().getStatus(dbBean.mMediaUri, dbBean.mPath)
             }
 
             val manager = this.manager
             val h_audio_id = dbBean.h_audio_id
-            val task = manager.findTask(h_audio_id)
+            val task = manager.getTask(h_audio_id)
             // 未下载任务
             if (status <= 0) {
                 checkNetwork(Runnable {
                     if (task != null) {
                         // Finished tasks and tasks in state -1 are restarted rather than toggled;
                         // other existing tasks toggle between pause and start.
-                        if (manager.isFinished(task) || task.a().toInt() == -1) {
-                            manager.startTask(dbBean.h_audio_id)
+                        if (task.status == FileDownloadStatus.completed || task.status.toInt() == -1) {
+                            manager.restart(dbBean.h_audio_id)
                         } else {
-                            if (manager.isTaskRunning(task)) {
-                                manager.pauseTask(task.getTag())
+                            if (manager.isTaskRunning(h_audio_id)) {
+                                manager.pause(task.getTag())
                             } else {
-                                manager.startTask(dbBean.h_audio_id)
+                                manager.restart(dbBean.h_audio_id)
                             }
                         }
                     } else {
@@ -352,7 +353,7 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
                 })
             } else if (status > 0 && currentTask!= null && currentTask.tag != null) {
                 if (currentTask.tag as String == dbBean.h_audio_id) {
-                    TTDownloadManager.getInstance().pauseTask(currentTask.getTag())
+                    TTDownloadManager.getInstance().pause(currentTask.getTag())
                 }
             }
         }
@@ -362,9 +363,9 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
     fun onNotWifiStateEvent(event: EmptyEventBusMarker) {
         // checkLocalNet is false, so a missing network gives no toast and does not skip the check.
         checkNetwork(Runnable {
-            val currentTask = manager.currentTask()
+            val currentTask = manager.getCurrentTask()
             if (currentTask != null) {
-                manager.stopTask(currentTask)
+                manager.cancelTask(currentTask)
             }
             RuntimeState.isWifi = false
             mDownloadingAdapter.notifyDataSetChanged()
@@ -382,8 +383,8 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
         mViewModel.loadCompleteAudios()
 
         // 等待下载器准备好，开始读取其它下载任务
-        if (!v.i().v()) {
-            v.i().c(Runnable { mViewModel.loadUsingAudios() })
+        if (!FileDownloader.getImpl().isServiceConnected) {
+            FileDownloader.getImpl().bindService(Runnable { mViewModel.loadUsingAudios() })
         } else {
             mViewModel.loadUsingAudios()
         }
@@ -395,8 +396,8 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
         if (mBtnPauseAll.text == getString(R.string.all_start)) {
             checkNetwork(Runnable {
                 // The queue is reset and restarted, then every pending audio is added again.
-                manager.resetQueue()
-                manager.startQueue()
+                manager.clear()
+                manager.resumeAll()
                 for (audio in mUsingAudioList) {
                     downloadOnce(audio)
                 }
@@ -414,10 +415,10 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
     }
 
     private fun pauseAllTask() {
-        manager.pauseQueue()
+        manager.pauseAll()
         // Each pending audio is paused by id as well as the queue.
         for (audioDbBean in mUsingAudioList) {
-            getManager().pauseTask(audioDbBean.h_audio_id)
+            getManager().pause(audioDbBean.h_audio_id)
         }
     }
 
@@ -431,12 +432,12 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
 
     private fun resumeAll() {
         // 全部下载
-        if (manager.activeTaskCount() == 0) {
+        if (manager.queueSize == 0) {
             for (audioDbBean in mUsingAudioList) {
                 downloadOnce(audioDbBean)
             }
         } else {
-            manager.startQueue()
+            manager.resumeAll()
         }
     }
 

@@ -34,7 +34,7 @@ import com.tt.base.utils.permission.PermissionDialogs
 import com.tt.base.utils.permission.PermissionHelper
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.AudioPositionBean
-import com.tt.common.net.CallAdapterProvider
+import com.tt.common.net.api.ApiUrls
 import com.tt.player.audio.CommonAudioRequest
 import com.tt.player.bean.eventbus.AlbumEvent
 import com.tt.player.bean.eventbus.AudioEvent
@@ -191,7 +191,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
                 ) { dialog, which ->
                     WebActivity.gotoWebActivity(
                         this@LocalAlbumActivity,
-                        CallAdapterProvider.URL_WEB_VIEW_DICTIONARY_MEMBER_CENTER,
+                        ApiUrls.memberCenterUrl,
                         1
                     )
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)

@@ -645,8 +645,8 @@ class LoginActivity : BaseOtherActivity() {
         // Only events with this code start a login; others are ignored.
         if (event.what == 4097) {
             mType = 1
-            val accessToken = event.getmAccessToken()
-            val openId = event.getmOpenId()
+            val accessToken = event.getAccessToken()
+            val openId = event.getOpenId()
             onThridLogin(1, accessToken, openId)
         }
     }

@@ -17,7 +17,7 @@ import com.dalravik.tingting.viewmodel.AllMessageViewModel
 import com.tt.base.ui.activity.NetworkBaseActivity
 import com.tt.base.utils.ToastUtils
 import com.tt.common.eventbus.BaseEvent
-import com.tt.common.net.ApiUrls
+import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.manager.NetworkManager2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

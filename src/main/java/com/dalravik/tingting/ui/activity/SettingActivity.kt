@@ -30,7 +30,7 @@ import com.tt.base.utils.upgrade.UpgradeManager
 import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.eventbus.AccountStateEvent
 import com.tt.common.log.makeLogTag
-import com.tt.common.net.ApiUrls
+import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.prefs.RuntimeState

@@ -384,9 +384,9 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
     override fun reqSuc(flag: String) {
         onComplete()
         when(flag){
-            ApiUrls.Urls.radioAreaListUrl -> {
+            ApiUrls.radioAreaListUrl -> {
             }
-            ApiUrls.Urls.radioContentListUrl -> {
+            ApiUrls.radioContentListUrl -> {
                 noDataLayout.visibility = View.GONE
                 var radioList = radioListViewModel.radioList
                 if(radioList != null){

@@ -1184,7 +1184,7 @@ public class WebActivity extends AbstractActivity
         String os = "android";
         String osVersion = ConfigUtils.getOsVersion();
         String netType = "";
-        netType = conviseNetType(NetworkManager2.getNetworkType());
+        netType = conviseNetType(NetworkManager2.getNetworkState());
         String imei = ConfigUtils.getDeviceId().startsWith("android_") ? ConfigUtils.getDeviceId().substring(8) : ConfigUtils.getDeviceId();
         String customInfo = ConfigUtils.getAppVersion() + ";" + Build.MANUFACTURER + ";" + Build.MODEL;
         if (UserSession.INSTANCE.isLoggedIn()) {
