@@ -15,13 +15,12 @@ import retrofit2.Call
 
 class BufferStatsRepo : BaseRepository<NetParseApi>() {
     fun fetchParseResult(): Observable<Response<NetParseResult>> {
-        val url = RequestEntity(ApiUrls.CatonServiceUrl)
-        // api!! throws if the API was not created.
-        return api!!.parseNetResult(url.url, url.paramsMap)
+        val url = RequestEntity(ApiUrls.catonServiceUrl)
+        return apiService.parseNetResult(url.url, url.paramsMap)
     }
 
     fun downloadFile(url: String): Call<ResponseBody> {
-        return api!!.fetchRaw(url)
+        return apiService.fetchRaw(url)
     }
 
     /**
@@ -57,9 +56,9 @@ class BufferStatsRepo : BaseRepository<NetParseApi>() {
             jsonArray.put(jsonObject)
         }
 
-        val entity = RequestEntity(ApiUrls.CatonStatisticsUrl)
+        val entity = RequestEntity(ApiUrls.catonStatisticsUrl)
         entity.addParam("v",jsonArray.toString())
-        return api!!.postForObject(entity.url, entity.paramsMap)
+        return apiService.postForObject(entity.url, entity.paramsMap)
     }
 
     override fun getServiceClass(): Class<NetParseApi> {
