@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import com.dalravik.tingting.R
-import com.dalravik.tingting.core.ApiPaths
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.tt.common.net.api.ApiUrls
+import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 
 class AboutTTFMActivity : BaseOtherActivity(){
@@ -32,11 +32,11 @@ class AboutTTFMActivity : BaseOtherActivity(){
      * if the layout binds these handlers.
      */
     fun onPrivacy(view: View?) {
-        WebActivity.gotoWebActivity(this, ApiPaths.PRIVACY_URL, 1)
+        WebActivity.gotoWebActivity(this, ApiUrls.privacyPolicyUrl, 1)
     }
 
     fun onUserAgreement(view: View?) {
-        WebActivity.gotoWebActivity(this, ApiPaths.USER_AGREEMENT_URL, 1)
+        WebActivity.gotoWebActivity(this, ApiUrls.serviceAgreementUrl, 1)
     }
 
     fun onTingTing(view: View?) {

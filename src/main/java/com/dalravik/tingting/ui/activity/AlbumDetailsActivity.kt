@@ -289,7 +289,7 @@ class AlbumDetailsActivity : AbstractActivity() {
             it.subscribeModel.errorResult.observe(this,
                     Observer { t ->
                         t?.let {
-                            ToastUtils.showErrorToast(t.exception.errorMessage, t.exception.code)
+                            ToastUtils.showErrorCodeToast(t.exception.errorMessage, t.exception.code)
                             dismissDialogWhenDataLoaded()
                         }
                     })
@@ -310,7 +310,7 @@ class AlbumDetailsActivity : AbstractActivity() {
                     // behind the error view.
                     mImgBlurCover.setImageDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
-                ToastUtils.showErrorToast(it.exception.errorMessage, it.exception.code)
+                ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.code)
                 dismissDialogWhenDataLoaded()
             }
         })

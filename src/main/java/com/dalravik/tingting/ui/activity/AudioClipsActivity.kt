@@ -392,10 +392,10 @@ class AudioClipsActivity : BaseOtherActivity() {
                 // The kept span must be between 10000 ms and 1800000 ms inclusive. For example,
                 // 15000 to 45000 keeps 30000 ms, which passes.
                 if (duration < 10 * 1000) {
-                    ToastUtils.showToastText(this, getString(R.string.clip_audio_for_no_less_than_10_seconds))
+                    ToastUtils.showMessageWithNetCheck(this, getString(R.string.clip_audio_for_no_less_than_10_seconds))
                     return@setOnClickListener
                 } else if (duration > 30 * 60 * 1000) {
-                    ToastUtils.showToastText(this, getString(R.string.audio_clips_should_not_exceed_30_minutes))
+                    ToastUtils.showMessageWithNetCheck(this, getString(R.string.audio_clips_should_not_exceed_30_minutes))
                     return@setOnClickListener
                 }
                 if (mPlayerAdapter.isPlaying()) {
@@ -430,10 +430,10 @@ class AudioClipsActivity : BaseOtherActivity() {
             // 10000 = 15000 ms.
             val duration = leftValue - 0 + (audioDuration - rightValue)
             if (duration < 10 * 1000) {
-                ToastUtils.showToastText(this, getString(R.string.clip_audio_for_no_less_than_10_seconds))
+                ToastUtils.showMessageWithNetCheck(this, getString(R.string.clip_audio_for_no_less_than_10_seconds))
                 return@setOnClickListener
             } else if (duration > 30 * 60 * 1000) {
-                ToastUtils.showToastText(this, getString(R.string.audio_clips_should_not_exceed_30_minutes))
+                ToastUtils.showMessageWithNetCheck(this, getString(R.string.audio_clips_should_not_exceed_30_minutes))
                 return@setOnClickListener
             }
             if (mPlayerAdapter.isPlaying()) {
@@ -555,7 +555,7 @@ class AudioClipsActivity : BaseOtherActivity() {
                     else -> {
                         // Any other error shows a toast and restores the play button in place of
                         // the spinner.
-                        ToastUtils.showToast(this@AudioClipsActivity, R.string.live_play_fail)
+                        ToastUtils.showResourceToast(this@AudioClipsActivity, R.string.live_play_fail)
                         pbAudioClipsLoading.visibility = View.GONE
                         btnPlayOrPause.visibility = View.VISIBLE
                         updatePlayViewUI()

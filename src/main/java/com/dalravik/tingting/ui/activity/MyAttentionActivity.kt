@@ -13,7 +13,7 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.LiveFollowUser
 import com.tt.common.bean.StatisticsEventBean
 import com.dalravik.tingting.common.utils.LiveRoomUtils
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.adapter.MyAttentionAdapter
 import com.dalravik.tingting.ui.adapter.WrapRecyclerAdapter
 import com.dalravik.tingting.ui.view.NoNetView

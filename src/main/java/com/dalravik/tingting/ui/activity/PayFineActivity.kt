@@ -200,7 +200,7 @@ class PayFineActivity : NetworkBaseActivity() {
                 if (apiUrls == ApiUrls.payBestIndexUrl) {
                     this@PayFineActivity.addNotNetworkView()
 
-                    ToastUtils.showApiError(error.code, error.msg)
+                    ToastUtils.showErrorCodeToast(error.msg, error.code)
                 } else if (apiUrls == ApiUrls.payBestListUrl) {
                     // If a later page fails, rows already shown are kept and only the pull-up
                     // spinner is stopped. The no-network view appears only when nothing has loaded
@@ -213,7 +213,7 @@ class PayFineActivity : NetworkBaseActivity() {
                         lvPayFineContent.onRefreshComplete()
                     }
 
-                    ToastUtils.showApiError(error.code, error.msg)
+                    ToastUtils.showErrorCodeToast(error.msg, error.code)
                 }
 
                 // The progress dialog is dismissed for either URL, so a failed first load does not

@@ -131,7 +131,7 @@ class PersentPaySuccesActivity : NetworkBaseActivity() {
                 if (it.url == ApiUrls.giveAlbumInfoAppUrl) {
                     addNotNetworkView()
                 } else if (it.url == ApiUrls.updateGivePresentUrl) {
-                    ToastUtils.showApiError(data.code, data.errorMessage)
+                    ToastUtils.showErrorCodeToast(data.errorMessage, data.code)
                 }
             }
             // The progress dialog is dismissed whatever the error.

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.dalravik.tingting.R
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.tt.base.ui.activity.BaseOtherActivity
 
 import java.io.BufferedReader
 import java.io.InputStreamReader

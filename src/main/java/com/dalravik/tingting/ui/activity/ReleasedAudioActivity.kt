@@ -164,7 +164,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
         override fun onMediaError(mp: MediaPlayer?, what: Int, extra: Int) {
             runOnUiThread {
                 mPlayType = 0
-                ToastUtils.showContextToast(this@ReleasedAudioActivity, getString(R.string.player_play_fail_text))
+                ToastUtils.showMessageWithNetCheck(this@ReleasedAudioActivity, getString(R.string.player_play_fail_text))
                 updateBottomMusicControllerView(mPlayType)
             }
         }
@@ -298,7 +298,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
             }
             var includeTitleText = etReleasedAudioTitle.text.toString().trim()
             if(TextUtils.isEmpty(includeTitleText)){
-                ToastUtils.showToast(getString(R.string.please_print_audiot_title_content))
+                ToastUtils.showMessageWithNetCheckGlobal(getString(R.string.please_print_audiot_title_content))
             } else {
                 // The progress dialog is dismissed by both onCheckTextSuccess and onCheckTextFail.
                 showProgressDlg()
@@ -595,7 +595,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
         // without the dialog.
         if (e.errorInfo.code == 101001) {
             rlUploadAudioFileLayout.visibility = View.GONE
-            ToastUtils.showToast(getString(R.string.is_not_tingting_account_content_001))
+            ToastUtils.showMessageWithNetCheckGlobal(getString(R.string.is_not_tingting_account_content_001))
             isTTFMAccount = false
         }
     }
@@ -627,11 +627,11 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
             // Both codes hide the overlay and set isTTFMAccount false, the same as in onError.
             if (e.errorInfo.code == 108018) {
                 rlUploadAudioFileLayout.visibility = View.GONE
-                ToastUtils.showToast(getString(R.string.is_not_tingting_account_content))
+                ToastUtils.showMessageWithNetCheckGlobal(getString(R.string.is_not_tingting_account_content))
                 isTTFMAccount = false
             } else if (e.errorInfo.code == 101001) {
                 rlUploadAudioFileLayout.visibility = View.GONE
-                ToastUtils.showToast(getString(R.string.is_not_tingting_account_content_001))
+                ToastUtils.showMessageWithNetCheckGlobal(getString(R.string.is_not_tingting_account_content_001))
                 isTTFMAccount = false
             }
         }
@@ -653,9 +653,9 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
         // Negative codes are shown as a generic network error. Others show a specific or
         // server-supplied message.
         if (e.errorInfo.code < 0) {
-            ToastUtils.showNetworkErrorToast()
+            ToastUtils.showNetExceptionToast()
         } else if (e.errorInfo.code == 40002) {
-            ToastUtils.showToast(getString(R.string.the_title_content_is_illegal_content))
+            ToastUtils.showMessageWithNetCheckGlobal(getString(R.string.the_title_content_is_illegal_content))
         } else {
             ToastUtils.showToast(e.errorInfo.message)
         }

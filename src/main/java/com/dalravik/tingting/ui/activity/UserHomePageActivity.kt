@@ -527,7 +527,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         mViewModel.uploadData.observe(this, mViewModel.getUploadObserver())
         mViewModel.recordSignData.observe(this, mViewModel.getRecordSignObserver())
         mViewModel.fileRepository.uploadLiveData.observe(this) {
-            ToastUtils.showTextToast(this, getString(R.string.fail_to_upload))
+            ToastUtils.showMessageWithNetCheck(this, getString(R.string.fail_to_upload))
             dismissDlg()
         }
         mViewModel.userInfoData.observe(this, mViewModel.getUserCoverObserver())

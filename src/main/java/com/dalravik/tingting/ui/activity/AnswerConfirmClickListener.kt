@@ -4,7 +4,11 @@ import android.content.DialogInterface
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-class ConfirmClickListener(
+/**
+ * Confirms the answer to a chat-room question (ConfirmClickListener is the post-deletion one of
+ * DynamicDetailsActivity).
+ */
+class AnswerConfirmClickListener(
     private val activity: PlayerRoomActivity,
     private val answer: String,
 ) : DialogInterface.OnClickListener {

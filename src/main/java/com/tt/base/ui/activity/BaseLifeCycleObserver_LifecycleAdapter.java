@@ -1,4 +1,4 @@
-package com.dalravik.tingting.ui.activity;
+package com.tt.base.ui.activity;
 
 import android.arch.lifecycle.GeneratedAdapter;
 import android.arch.lifecycle.Lifecycle.Event;
@@ -6,7 +6,8 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.MethodCallsLogger;
 
 /**
- * Routes each lifecycle event to exactly one observer method. Events with no mapping are dropped.
+ * BaseLifeCycleObserver's generated adapter (it sits beside the observer, where Lifecycling looks
+ * for it): routes each lifecycle event to exactly one observer method. Events with no mapping are dropped.
  */
 public class BaseLifeCycleObserver_LifecycleAdapter implements GeneratedAdapter {
 
