@@ -1,0 +1,28 @@
+package com.dalravik.tingting.bean;
+
+/**
+ * The JSON object that QQ's login hands back (IUiListener.onComplete): the token and the openid
+ * that the app's third-party login sends to the server.
+ */
+public class QQJsonBean {
+    private int ret;
+    private String openid;
+    private String access_token;
+    private String expires_in;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public String getExpires_in() {
+        return expires_in;
+    }
+}
