@@ -5,14 +5,8 @@ package com.dalravik.tingting.bean;
  * that the app's third-party login sends to the server.
  */
 public class QQJsonBean {
-    private int ret;
     private String openid;
     private String access_token;
-    private String expires_in;
-
-    public int getRet() {
-        return ret;
-    }
 
     public String getOpenid() {
         return openid;
@@ -20,9 +14,5 @@ public class QQJsonBean {
 
     public String getAccess_token() {
         return access_token;
-    }
-
-    public String getExpires_in() {
-        return expires_in;
     }
 }
