@@ -67,7 +67,6 @@ import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ListJoinUtils
-import com.tt.base.utils.StatusBarUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.download.DownloadStateEvent
@@ -213,7 +212,7 @@ class AlbumDetailsActivity : AbstractActivity() {
         mImgTitleRight = btnShare
 
         mToolBar = findTypedView(this, R.id.album_toolbar)
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+        val statusBarHeight = DisplayUtils.getStatusBarHeight()
         // Pads the toolbar by the status bar height. The same height is added to the info
         // container and the error layout below, so all three line up.
         mToolBar.setPadding(0, statusBarHeight, 0, 0)
@@ -1326,7 +1325,7 @@ class AlbumDetailsActivity : AbstractActivity() {
                 drawingCache = mImgBlurCover.drawingCache
             }
             val screW = DisplayUtils.getScreenWidth()
-            val screH = DensityUtils.dip2px(this@AlbumDetailsActivity, 45f) + StatusBarUtils.getStatusBarHeight(this@AlbumDetailsActivity)
+            val screH = DensityUtils.dip2px(this@AlbumDetailsActivity, 45f) + DisplayUtils.getStatusBarHeight()
             // The toolbar bitmap keeps the toolbar's aspect ratio and is drawn from the top-left
             // of the blurred cover, so only the top strip is used. Example: a 1080px-wide screen,
             // a 45dp toolbar at density 3 (135px) and a 72px status bar give a scale of 207 / 1080

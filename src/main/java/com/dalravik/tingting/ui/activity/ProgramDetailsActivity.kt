@@ -57,7 +57,6 @@ import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ListJoinUtils
-import com.tt.base.utils.StatusBarUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.download.DownloadStateEvent
@@ -232,7 +231,7 @@ class ProgramDetailsActivity : AbstractActivity() {
             }
             val screen = DisplayUtils.getScreenWidth()
             val toolBar = DensityUtils.dp2px(this@ProgramDetailsActivity, 45f) +
-                    StatusBarUtils.getStatusBarHeight(this@ProgramDetailsActivity)
+                    DisplayUtils.getStatusBarHeight()
             // The toolbar strip is the same share of the blurred image's width as the toolbar is
             // of the screen width. For example, 45dp at density 3 is 135px, plus a 75px status bar
             // is 210px; on a 1080px screen that gives about 0.194, so a 1080px-wide drawing cache
@@ -415,7 +414,7 @@ class ProgramDetailsActivity : AbstractActivity() {
 
         mImgTitleRight.setImageResource(R.mipmap.ic_action_share)
         mImgTitleRight.setOnClickListener(this)
-        val statusHeight = StatusBarUtils.getStatusBarHeight(this)
+        val statusHeight = DisplayUtils.getStatusBarHeight()
         // The activity is drawn under the status bar, so the toolbar is pushed down by the status
         // bar height.
         mToolBar.setPadding(0, statusHeight, 0, 0)

@@ -57,7 +57,7 @@ import com.tt.base.ui.activity.AbstractActivity
 import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.ListJoinUtils
-import com.tt.base.utils.StatusBarUtils
+import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ThrottleUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.ViewUtils
@@ -438,12 +438,12 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         // Content draws under the status bar, so the toolbar is padded by its height. The error
         // layout starts below the 45 dp toolbar plus the status bar; at 3x density with a 24 dp
         // status bar that is 135 + 72 = 207 px.
-        toolbarUhpLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
+        toolbarUhpLayout.setPadding(0, DisplayUtils.getStatusBarHeight(), 0, 0)
         val layoutParams = flUhpErrorLayout.layoutParams as RelativeLayout.LayoutParams
-        layoutParams.topMargin = DensityUtils.dp2px(this, 45f) + StatusBarUtils.getStatusBarHeight(this)
+        layoutParams.topMargin = DensityUtils.dp2px(this, 45f) + DisplayUtils.getStatusBarHeight()
         flUhpErrorLayout.layoutParams = layoutParams
         llUserHomeTopContent.setPadding(
-            llUserHomeTopContent.paddingLeft, llUserHomeTopContent.paddingTop + StatusBarUtils.getStatusBarHeight(this),
+            llUserHomeTopContent.paddingLeft, llUserHomeTopContent.paddingTop + DisplayUtils.getStatusBarHeight(),
             llUserHomeTopContent.paddingRight, llUserHomeTopContent.paddingBottom)
         // Computed from the session before any data arrives, then again in updateUserInfo.
         updateImageFileVisibility()
