@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * 录制语音介绍
  */
-class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecordedVoiceView, MediaPlaybackListener {
+class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroductionEditListener, MediaPlayerListener {
 
     /**
      * 声音时长
@@ -318,8 +318,8 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecor
 
             // The view model calls back into this activity for both edit results and playback
             // events.
-            editListener = this@IntroductionRecordedVoiceActivity
-            playbackListener = this@IntroductionRecordedVoiceActivity
+            setEditListener(this@IntroductionRecordedVoiceActivity)
+            setPlayListener(this@IntroductionRecordedVoiceActivity)
 
             inspirationLiveData.observe(this@IntroductionRecordedVoiceActivity,
                 inspirationObserver)

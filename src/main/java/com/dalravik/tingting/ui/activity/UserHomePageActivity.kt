@@ -89,10 +89,10 @@ import kotlin.math.abs
 /**
  * User home page for the profile whose id arrives in the intent. It shows the header, the voice
  * signature player, the follow button and a tabbed pager of content fragments. View-model results
- * come back through UserHomeCallback, and voice-signature playback through MediaPlaybackListener.
+ * come back through UserHomeCallback, and voice-signature playback through MediaPlayerListener.
  */
 class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
-    MediaPlaybackListener {
+    MediaPlayerListener {
 
     /**
      * Read from the intent in initData; an empty string when the extra is missing. It is compared
@@ -453,7 +453,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     private fun initViewModel() {
         mViewModel = obtainViewModel(UserHomePageViewModel::class.java)
         mViewModel.setCallback(this)
-        mViewModel.setPlayerCallback(this)
+        mViewModel.setPlayerListener(this)
         // Each failure observer below picks its message by URL and always dismisses the progress
         // dialog.
         mViewModel.repository.resultLiveData.observe(this) { rpse ->
