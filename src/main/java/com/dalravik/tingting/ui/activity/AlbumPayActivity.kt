@@ -48,13 +48,13 @@ class AlbumPayActivity : BaseOtherActivity(), PayCallback {
         if (targetType != PayTargetType.ALBUM) return
         when (stepType) {
             PayStepType.PREORDER_BEGIN -> {
-                TTNewProgressLoadingDialog.getLazyInstance().showLoading(this, getString(R.string.nowisloading))
+                TTNewProgressLoadingDialog.getLazyInstance().showUpContentDialog(this, getString(R.string.nowisloading))
             }
 
             PayStepType.CONFIRM_BEGIN -> {
                 // 免费无需显示加载进度
                 if (payType == PayType.FREE) return
-                TTNewProgressLoadingDialog.getLazyInstance().showLoading(this, getString(R.string.nowisloading))
+                TTNewProgressLoadingDialog.getLazyInstance().showUpContentDialog(this, getString(R.string.nowisloading))
             }
 
             PayStepType.PAY_BEGIN -> {

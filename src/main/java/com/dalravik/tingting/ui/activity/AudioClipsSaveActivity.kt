@@ -24,7 +24,6 @@ import com.tt.base.ui.view.dialog.refactoring.TTNewProgressLoadingDialog
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageShowUtils
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
 import com.tt.base.utils.photo.PhotoUtils
 import com.tt.common.bean.FileUploadEnum
 import com.tt.common.eventbus.BaseEvent
@@ -179,7 +178,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
                 PermissionHelper.requestPermissionsWithCallback(this,
                     arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"), 5,
-                    object : SimpleCallback() {
+                    object : PermissionHelper.SimpleCallback {
                         override fun onAllGranted() {
                             openPhotograph()
                         }
@@ -190,7 +189,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
                     arrayOf("android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"),
                     2,
-                    object : SimpleCallback() {
+                    object : PermissionHelper.SimpleCallback {
                         override fun onAllGranted() {
                             openPhotoPick()
                         }

@@ -516,7 +516,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            ), 8, object : PermissionHelper.SimpleCallback() {
+            ), 8, object : PermissionHelper.SimpleCallback {
                 override fun onAllGranted() {
                     isAllowRecord = true
                     zoomInAnimation()

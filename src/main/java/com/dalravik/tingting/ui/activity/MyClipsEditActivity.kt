@@ -26,7 +26,6 @@ import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
 import com.tt.base.ui.view.dialog.refactoring.TTNewProgressLoadingDialog
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
 import com.tt.base.utils.photo.PhotoUtils
 import com.tt.common.bean.FileUploadEnum
 import com.tt.common.eventbus.BaseEvent
@@ -272,7 +271,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             // Request codes 5 and 2 must match the branches in onHasPermission, which opens the
             // same camera or gallery action.
             PermissionHelper.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 5,
-                    object : SimpleCallback() {
+                    object : PermissionHelper.SimpleCallback {
                         override fun onAllGranted() {
                             openPhotograph()
                         }
@@ -281,7 +280,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
         //调用系统相册
         else if (event.what == 4117) {
             PermissionHelper.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 2,
-                    object : SimpleCallback() {
+                    object : PermissionHelper.SimpleCallback {
                         override fun onAllGranted() {
                             openPhotoPick()
                         }

@@ -35,7 +35,6 @@ import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageUtil
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
 import com.tt.common.log.Logger
 import com.tt.common.utils.FileUtils
 import java.io.File
@@ -503,7 +502,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
                 5,
-                object : SimpleCallback() {
+                object : PermissionHelper.SimpleCallback {
                     override fun onAllGranted() {
                         openCamera()
                     }
@@ -539,7 +538,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
                 2,
-                object : SimpleCallback() {
+                object : PermissionHelper.SimpleCallback {
                     override fun onAllGranted() {
                         openFile(currentChangeImageUrl, 24578)
                     }

@@ -20,7 +20,6 @@ import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageShowUtils
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
 import com.tt.common.utils.FileUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -59,7 +58,7 @@ class PhotoAlbumShowImageActivity : BaseOtherActivity() {
         }
 
         findViewById<Button>(R.id.btn_photo_album_show_image_use).setOnClickListener {
-            PermissionHelper.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 2, object : SimpleCallback() {
+            PermissionHelper.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 2, object : PermissionHelper.SimpleCallback {
                 override fun onAllGranted() {
                     userCurrentImagePath()
                 }

@@ -1434,7 +1434,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             PermissionHelper.requestPermissionsWithCallback(this, permissions,
                 2,
-                object : PermissionHelper.SimpleCallback() {
+                object : PermissionHelper.SimpleCallback {
                     override fun onAllGranted() {
                         openPhotoPick()
                     }

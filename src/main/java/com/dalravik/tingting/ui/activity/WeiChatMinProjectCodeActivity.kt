@@ -21,7 +21,6 @@ import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.applyIoMainObservable
 import com.tt.base.utils.image.ImageShowUtils
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
 import com.tt.base.utils.share.ShareUtils
 import com.tt.common.prefs.AppConstants
 import io.reactivex.Observable
@@ -206,7 +205,7 @@ class WeiChatMinProjectCodeActivity : BaseOtherActivity() {
             // this listener.
             PermissionHelper.requestPermissionsWithCallback(this,
                     arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"),
-                    2, object : SimpleCallback {
+                    2, object : PermissionHelper.SimpleCallback {
                 override fun onAllGranted() {
                     saveImage()
                 }

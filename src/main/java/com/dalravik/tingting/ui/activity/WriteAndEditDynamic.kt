@@ -40,7 +40,6 @@ import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
 import com.tt.base.utils.statistics.StatisticsUtil
 import com.tt.common.bean.StatisticsEventBean.TTStatisticsUmengEvent
 import com.tt.common.log.Logger
@@ -490,7 +489,7 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
         // At most 9 images. Request code 5 must match the branch in onHasPermission, which opens
         // the album once permission is granted.
         if (getPicNum() < 9) {
-            PermissionHelper.requestPermissionsWithCallback(this@WriteAndEditDynamic, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), 5, object : SimpleCallback {
+            PermissionHelper.requestPermissionsWithCallback(this@WriteAndEditDynamic, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), 5, object : PermissionHelper.SimpleCallback {
                 override fun onAllGranted() {
                     gotoPhotoAlbum()
                 }

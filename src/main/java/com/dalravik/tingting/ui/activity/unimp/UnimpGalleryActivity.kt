@@ -120,7 +120,7 @@ class UnimpGalleryActivity : FragmentActivity() {
         PermissionHelper.requestPermissionsWithCallback(this,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                 2,
-                object : PermissionHelper.SimpleCallback() {
+                object : PermissionHelper.SimpleCallback {
                     override fun onAllGranted() {
                         openPhotoPick()
                     }

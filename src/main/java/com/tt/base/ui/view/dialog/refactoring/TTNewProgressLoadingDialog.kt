@@ -34,6 +34,8 @@ class TTNewProgressLoadingDialog private constructor() {
         val instance: TTNewProgressLoadingDialog by lazy {
             Holder.getInstance()
         }
+
+        fun getLazyInstance(): TTNewProgressLoadingDialog = instance
     }
 
     /**
