@@ -837,7 +837,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
 
             4129 -> {
 
-                if (mViewModel.getPlayerAdapter().isPlaying) {
+                if (mViewModel.playerAdapter.isPlaying) {
                     pauseIntroductionAudio()
                     updateMediaControllerView()
                 }
@@ -846,7 +846,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
 
             4131 -> {
 
-                if (mViewModel.getPlayerAdapter().isPlaying) {
+                if (mViewModel.playerAdapter.isPlaying) {
                     pauseIntroductionAudio()
                     updateMediaControllerView()
                 }
@@ -859,7 +859,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
                 Logger.error(mTag, "AudioFocusManager.instance.mPlaybackUsingFocus:${AudioFocusManager.instance.mPlaybackUsingFocus}")
                 Logger.error(mTag, "++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++")
 
-                if (mViewModel.getPlayerAdapter().isPlaying) {
+                if (mViewModel.playerAdapter.isPlaying) {
                     pauseIntroductionAudio()
                     updateMediaControllerView()
                 }
@@ -915,7 +915,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
      */
     private fun playIntroductionAudio() {
 
-        val playerAdapter = mViewModel.getPlayerAdapter()
+        val playerAdapter = mViewModel.playerAdapter
 
         // Playback always restarts from 0. The state only changes when nothing is playing, so a
         // repeated tap does not restart it.
@@ -933,7 +933,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
     private fun pauseIntroductionAudio() {
 
         // 暂停播放录音
-        val playerAdapter = mViewModel.getPlayerAdapter()
+        val playerAdapter = mViewModel.playerAdapter
 
         // Pausing also clears the progress ring. This matches playIntroductionAudio, which always
         // resumes from the start.
@@ -963,7 +963,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
         upvIntroductionRecordedVoiceMediaProgress.setPercent(0f)
 
         // 重置播放组件
-        mViewModel.getPlayerAdapter().reset()
+        mViewModel.playerAdapter.reset()
 
         // 修改播放组件
         updateMediaControllerView()

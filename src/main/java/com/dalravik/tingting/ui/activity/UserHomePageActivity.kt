@@ -581,7 +581,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * state.
      */
     private fun controllerMediaPlayer() {
-        val mediaPlayerHolder = mViewModel.getPlayerAdapter()
+        val mediaPlayerHolder = mViewModel.mPlayerAdapter
         if (mediaPlayerHolder.isPlaying) {
             mediaPlayerHolder.pause()
             ivUhpControlPlay.setImageResource(R.drawable.ic_uhp_song_pause)
@@ -599,7 +599,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * Pause-only variant, used on stop and before opening the recorder.
      */
     private fun pauseVoiceSign() {
-        val mediaPlayerHolder = mViewModel.getPlayerAdapter()
+        val mediaPlayerHolder = mViewModel.mPlayerAdapter
         if (mediaPlayerHolder.isPlaying) {
             mediaPlayerHolder.pause()
             ivUhpControlPlay.setImageResource(R.drawable.ic_uhp_song_pause)
@@ -695,8 +695,8 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      */
     private fun loadAudioMedia(user: UserBean) {
         mediaUri = user.voice_signature
-        mViewModel.getPlayerAdapter().reset()
-        mViewModel.getPlayerAdapter().load2(Uri.parse(mediaUri), 0)
+        mViewModel.mPlayerAdapter.reset()
+        mViewModel.mPlayerAdapter.load2(Uri.parse(mediaUri), 0)
         tvUhpSongDuration.text = getString(R.string.user_home_page_song_introduce_duration,
             user.signature_duration)
         tvVisitorSongDuration.text = getString(R.string.user_home_page_song_introduce_duration,
@@ -1599,8 +1599,8 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     fun onEventMainThread(baseEvent: BaseEvent) {
         when (baseEvent.what) {
             // controllerMediaPlayer toggles, so the isPlaying check makes these pause-only.
-            4129 -> if (mViewModel.getPlayerAdapter().isPlaying) controllerMediaPlayer()
-            4131 -> if (mViewModel.getPlayerAdapter().isPlaying) controllerMediaPlayer()
+            4129 -> if (mViewModel.mPlayerAdapter.isPlaying) controllerMediaPlayer()
+            4131 -> if (mViewModel.mPlayerAdapter.isPlaying) controllerMediaPlayer()
             4145 -> {
                 Logger.error(mTag, "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014")
                 Logger.error(mTag, "INTERRUPT:$isInterrupt")
@@ -1610,7 +1610,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 Logger.error(mTag, "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014")
                 // Resumes only after a pause recorded by 4146; playback restarts at 0 because
                 // controllerMediaPlayer seeks there.
-                if (!mViewModel.getPlayerAdapter().isPlaying && isInterrupt) {
+                if (!mViewModel.mPlayerAdapter.isPlaying && isInterrupt) {
                     isInterrupt = false
                     controllerMediaPlayer()
                 }
@@ -1625,9 +1625,9 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 // When the focus manager reports focus use, playback is paused without marking
                 // isInterrupt, so 4145 will not resume it.
                 if (AudioFocusManager.getInstance().isPlaybackUsingFocus) {
-                    if (mViewModel.getPlayerAdapter().isPlaying) controllerMediaPlayer()
+                    if (mViewModel.mPlayerAdapter.isPlaying) controllerMediaPlayer()
                 } else {
-                    if (mViewModel.getPlayerAdapter().isPlaying && !isInterrupt) {
+                    if (mViewModel.mPlayerAdapter.isPlaying && !isInterrupt) {
                         isInterrupt = true
                         controllerMediaPlayer()
                     }
@@ -1639,8 +1639,8 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     override fun onError(mp: MediaPlayer?, what: Int, extra: Int) {
         when (what) {
             -38 -> {
-                mViewModel.getPlayerAdapter().reset()
-                mViewModel.getPlayerAdapter().load2(Uri.parse(mediaUri), 0)
+                mViewModel.mPlayerAdapter.reset()
+                mViewModel.mPlayerAdapter.load2(Uri.parse(mediaUri), 0)
             }
             else -> ToastUtils.showCharSequenceToast(getString(R.string.player_play_fail_text))
         }
