@@ -16,8 +16,8 @@ import com.dalravik.tingting.bean.FavoritePrivateRadioItem;
 import com.dalravik.tingting.bean.FavoritePrivateRadioProgramItem;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.dialog.CommentDialog;
-import com.dalravik.tingting.utils.ImageLoader;
-import com.dalravik.tingting.utils.TimeUtils;
+import com.dalravik.tingting.common.ImageLoader;
+import com.dalravik.tingting.common.TimeUtils;
 
 import java.util.List;
 
@@ -299,4 +299,30 @@ public class FavoriteAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
+    static class FavoriteViewHolder {
+        ImageView albumImage, deleteImage;
+        TextView titleText, messageText, timeText, playText, programNumText, topMoreText;
+        Button spaceButton;
+
+        FavoriteViewHolder(FavoriteAdapter owner) {
+        }
+    }
+
+    /** The delete button asks the screen to remove the favourite. */
+    static class FavoriteDeleteClickListener implements View.OnClickListener {
+        final FavoriteAdapter owner;
+        final int position;
+
+        FavoriteDeleteClickListener(FavoriteAdapter owner, int position) {
+            this.owner = owner;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.listener != null) {
+                owner.listener.listenerMethod(position, "delete", 0);
+            }
+        }
+    }
 }

@@ -252,5 +252,68 @@ public class GetChatAdapter extends BaseAdapter {
 	public int getPlayingMessageId() {
 		return playingMessageId;
 	}
-    
+
+	static class GetChatAnotherHolder {
+		ImageView headIcon, promptImage, voiceImage;
+		RelativeLayout container;
+		TextView promptSecond, contentText, timeText;
+
+		GetChatAnotherHolder(GetChatAdapter owner) {
+		}
+	}
+
+	static class GetChatOwnHolder {
+		ImageView headIcon, promptImage, voiceImage, flag1, flagImage;
+		RelativeLayout container;
+		TextView promptSecond, contentText, timeText;
+
+		GetChatOwnHolder(GetChatAdapter owner) {
+		}
+	}
+
+    /** Tells the screen of a tap on a letter: "voice" plays its audio, "fail" sends it again. */
+    static class ChatActionClickListener implements View.OnClickListener {
+        final GetChatAdapter owner;
+        final int position;
+        final String action;
+        final LetterChatMessage message;
+
+        ChatActionClickListener(GetChatAdapter owner, int position, String action, LetterChatMessage message) {
+            this.owner = owner;
+            this.position = position;
+            this.action = action;
+            this.message = message;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.listener != null) {
+                owner.listener.listenerMethod(position, action, message.getMessage_id());
+            }
+        }
+    }
+
+    static class AnotherPromptClickListener extends ChatActionClickListener {
+        AnotherPromptClickListener(GetChatAdapter owner, int position, LetterChatMessage message) {
+            super(owner, position, "voice", message);
+        }
+    }
+
+    static class OwnPromptClickListener extends ChatActionClickListener {
+        OwnPromptClickListener(GetChatAdapter owner, int position, LetterChatMessage message) {
+            super(owner, position, "voice", message);
+        }
+    }
+
+    static class OwnFlagClickListener extends ChatActionClickListener {
+        OwnFlagClickListener(GetChatAdapter owner, int position, LetterChatMessage message) {
+            super(owner, position, "fail", message);
+        }
+    }
+
+    static class OwnFlag1ClickListener extends ChatActionClickListener {
+        OwnFlag1ClickListener(GetChatAdapter owner, int position, LetterChatMessage message) {
+            super(owner, position, "fail", message);
+        }
+    }
 }
