@@ -39,7 +39,7 @@ class ChatRoomAnswerTheDetailsPageViewModel(application: Application) : AndroidV
     }
 
     fun getAnswerDetailsLiveData(): MutableLiveData<AnswerDetailsInfo> {
-        return repository.getAnswerDetailsData()
+        return repository.answerDetailsData
     }
 
     override fun onCleared() {

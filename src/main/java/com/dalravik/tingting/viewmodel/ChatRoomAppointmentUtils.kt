@@ -75,7 +75,7 @@ class ChatRoomAppointmentUtils private constructor() {
                     // once that insert succeeds.
                     if (type == 12) {
                         ApptAlarmManager.getOrCreate(TTApplication.getAppContext())
-                                .makeRadioAppointment(radioId, progId, progName, startTime)
+                                .makeRadioAppointment(radioId, progId, progName, startTime.toLong())
                         // Passing false leaves the last-load timestamp untouched.
                         loadAppointments(false)
                     } else {
@@ -159,7 +159,7 @@ class ChatRoomAppointmentUtils private constructor() {
             localScheduleManager.cancelAllAppointments()
             if (data.isNotEmpty()) {
                 for (bean in data) {
-                    localScheduleManager.makeRadioAppointment(bean.h_radio_id, bean.h_program_id, bean.program_name, bean.st)
+                    localScheduleManager.makeRadioAppointment(bean.h_radio_id, bean.h_program_id, bean.program_name, bean.st.toLong())
                 }
             }
             if (newTask) {

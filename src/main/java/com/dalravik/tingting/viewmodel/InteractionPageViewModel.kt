@@ -62,7 +62,7 @@ class InteractionPageViewModel(context: Application) : MediaViewModel(context) {
             if (bean.list2.isNotEmpty()) {
                 // The first chat row comes right after the list1 header, or at 0 when list1 is
                 // empty.
-                InteractionChatRoomFragment.setFirstChatPosition(num + 1)
+                InteractionChatRoomFragment.INTERACTION_BLOCK_ING_POS = num + 1
                 list.addAll(bean.list2)
                 num += bean.list2.size
             }

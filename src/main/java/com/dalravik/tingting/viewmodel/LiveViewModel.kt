@@ -52,6 +52,23 @@ import com.tt.player.viewmodel.MediaViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
+import android.content.DialogInterface
+import com.dalravik.tingting.bean.LiveAnchorIn
+import com.dalravik.tingting.bean.LiveAnchorInfo
+import com.dalravik.tingting.bean.LiveAnchorInfos
+import com.dalravik.tingting.bean.LiveAnchorList
+import com.tt.common.bean.LiveBgMusiceInfo
+import com.dalravik.tingting.bean.LiveFollowUser
+import com.dalravik.tingting.bean.LiveListInfo
+import com.dalravik.tingting.bean.LiveRotaryInfos
+import com.dalravik.tingting.bean.TopicNoticeAdvertBean
+import com.dalravik.tingting.repository.ProgramRepository
+import com.dalravik.tingting.ui.activity.PlayerRoomActivity
+import com.google.gson.reflect.TypeToken
+import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
+import com.tt.base.utils.share.ShareUtils
+import com.tt.common.bean.ShareTypeEnum
+import java.lang.reflect.Type
 
 /**
  * 直播间: the chat room's data and actions for PlayerRoomActivity, its menu fragments, the input
@@ -697,6 +714,146 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     }
     //endregion
 
+    //region the room's screen (PlayerRoomActivity)
+    /** The sticker tab the input dialog's panel shows; -2 opens actionFrom instead. */
+    var actionFrom: String = ""
+    private var stickerPosition = 0
+    private var inputDialogShown = false
+    private var liveStatus: com.dalravik.tingting.ui.activity.WatchAndListerConstants? = null
+    private val programRepository = ProgramRepository()
+
+    /** The program's community: the title's share button opens it (setTitleShareView). */
+    fun requestNotice(programId: String) {
+        val activity = roomActivity?.get() as? PlayerRoomActivity ?: return
+        if (!programRepository.communityProgram.hasObservers()) {
+            programRepository.communityProgram.observe(activity, Observer { activity.setTitleShareView(it?.h_id) })
+        }
+        programRepository.loadCommunityProgram(programId)
+    }
+
+    /** The notice of a live room, with the live's state, goes to the head of the chat list. */
+    fun setListViewContentChange(bean: TopicNoticeAdvertBean, roomType: Int, refresh: Boolean,
+                                 status: com.dalravik.tingting.ui.activity.WatchAndListerConstants) {
+        this.roomType = roomType
+        if (refresh || liveStatus != status) chatUtils?.dispatchTopicNotice(bean, handler)
+        liveStatus = status
+    }
+
+    /** Back from the small window: the chat list follows the new messages again. */
+    fun onReStart(chatUtils: PlayerChatUtils, chatListView: PullToRefreshListView, adapter: PlayerRoomAdapter) {
+        setChatUtils(chatUtils)
+        msgBubbleShown = false
+        processVisibleMessages(-1, false, chatListView, adapter)
+    }
+
+    /** The room closes: what onExit does, and the room's page and dialogs go. */
+    fun finishComponent() {
+        onExit()
+        if (currentTag.isNotEmpty()) closeFragment(currentTag)
+        inputDialogShown = false
+        roomActivity = null
+    }
+
+    /** Shares the room to the platform of the tapped icon: 1 WeChat, 2 its moments, 3 Weibo. */
+    fun share(shareType: Int) {
+        val activity = roomActivity?.get() ?: return
+        val platform = when (shareType) {
+            1 -> ShareUtils.WX_SESSION
+            2 -> ShareUtils.WX_TIMELINE
+            3 -> ShareUtils.WEIBO
+            else -> return
+        }
+        ShareUtils(activity).shareWithPlatform(ShareTypeEnum.BROADCAST_AUDIO_CHAT, programId, platform)
+    }
+
+    /** The like button of the room's head. */
+    fun loveAction() {
+        onLikeClick(handler)
+    }
+
+    /** A silenced user gets the notice instead of the input; true when it was shown. */
+    fun showMuteDialog(): Boolean {
+        if (muteLiveData.value != true) return false
+        val activity = roomActivity?.get() ?: return true
+        CommonDialogHelper.showConfirmDialog(activity, activity.getString(R.string.showInfo),
+                activity.getString(R.string.chat_room_mute_tips), activity.getString(R.string.ok),
+                DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+        return true
+    }
+
+    fun loadStickerData(position: Int) {
+        stickerPosition = position
+    }
+
+    /** The input dialog's keyboard is up (true) or gone. */
+    fun setInputDialog(shown: Boolean) {
+        inputDialogShown = shown
+    }
+    //endregion
+
+    //region the other live screens
+    val messageCountData = MutableLiveData<Int>()
+    val bgmListLiveData = MutableLiveData<List<LiveBgMusiceInfo>>()
+    val downloadStateLiveData = MutableLiveData<Int>()
+    val attentionLiveData = MutableLiveData<List<LiveFollowUser>>()
+    private val anchorsData = MutableLiveData<List<LiveAnchorIn>>()
+    private val liveStateData = MutableLiveData<Int>()
+    private val anchorListData = MutableLiveData<List<LiveAnchorList>>()
+    private val rotaryInfosData = MutableLiveData<LiveRotaryInfos>()
+    private val liveListData = MutableLiveData<List<LiveListInfo>>()
+    private val anchorInfoData = MutableLiveData<LiveAnchorInfo>()
+    private val exitData = MutableLiveData<Boolean>()
+
+    fun getAnchors(): MutableLiveData<List<LiveAnchorIn>> = anchorsData
+    fun getLiveState(): MutableLiveData<Int> = liveStateData
+    fun getAnchorList(): MutableLiveData<List<LiveAnchorList>> = anchorListData
+    fun getRotaryInfos(): MutableLiveData<LiveRotaryInfos> = rotaryInfosData
+    fun getLiveList(): MutableLiveData<List<LiveListInfo>> = liveListData
+    fun anchorInfoLiveData(): MutableLiveData<LiveAnchorInfo> = anchorInfoData
+    fun getAnchorLiveData(): MutableLiveData<LiveAnchorInfo> = anchorInfoData
+    fun exitLiveData(): MutableLiveData<Boolean> = exitData
+
+    /** A user's page: who they are and their past lives (tt_user_live). */
+    fun loadAnchorInfo(userId: String) {
+        anchorRequest.post(ApiUrls.ttUserLiveUrl, mapOf("h_user_id" to userId), LiveAnchorInfo::class.java) {
+            anchorInfoData.value = it
+        }
+    }
+
+    /** The anchors of the user (LiveCompereActivity). */
+    fun loadAnchors() {
+        anchorRequest.post(ApiUrls.tt2AnchorUrl, emptyMap(), LiveAnchorInfos::class.java) {
+            anchorsData.value = it.list
+            liveStateData.value = GET_DATA_OVER
+        }
+    }
+
+    /** The users the user follows (MyAttentionActivity). */
+    fun loadFollows() {
+        anchorRequest.post<List<LiveFollowUser>>(ApiUrls.tt2FollowUrl, emptyMap(),
+                object : TypeToken<List<LiveFollowUser>>() {}.type) { attentionLiveData.value = it }
+    }
+
+    /** The carousel and anchors over the live list. */
+    fun requestHeadData() {
+        anchorRequest.post(ApiUrls.liveHeadUrl, emptyMap(), LiveRotaryInfos::class.java) {
+            rotaryInfosData.value = it
+            anchorListData.value = it.anchor
+        }
+    }
+
+    fun requestListData() {
+        anchorRequest.post<List<LiveListInfo>>(ApiUrls.liveListUrl, emptyMap(),
+                object : TypeToken<List<LiveListInfo>>() {}.type) { liveListData.value = it }
+    }
+
+    /** The background music the anchor may play (LiveBackgroundMusic). */
+    fun loadData() {
+        anchorRequest.post<List<LiveBgMusiceInfo>>(ApiUrls.liveBgmListUrl, emptyMap(),
+                object : TypeToken<List<LiveBgMusiceInfo>>() {}.type) { bgmListLiveData.value = it }
+    }
+    //endregion
+
     //region follow
     /** Follows (1) or unfollows (0) a user; followStatusLiveData tells the state after it. */
     fun follow(userId: String, type: Int) {
@@ -752,13 +909,17 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         override fun getServiceClass(): Class<GenericActionApi> = GenericActionApi::class.java
 
         fun <T> post(url: String, params: Map<String, String>, type: Class<T>, onSuccess: (T) -> Unit) {
+            post<T>(url, params, type as Type, onSuccess)
+        }
+
+        fun <T> post(url: String, params: Map<String, String>, type: Type, onSuccess: (T) -> Unit) {
             val entity = RequestEntity(url)
             params.forEach { (k, v) -> entity.addParam(k, v) }
             val disposable = apiService.postAction(entity.url, entity.paramsMap)
                     .subscribeOn(Schedulers.io())
                     .map(ServerResultFunction())
                     .compose(ApiExceptionHandler())
-                    .map { response: Response<Any> -> Gson().fromJson(Gson().toJsonTree(response.data), type) }
+                    .map { response: Response<Any> -> Gson().fromJson<T>(Gson().toJsonTree(response.data), type) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ onSuccess(it) }, {
                         val code = (it as? ApiException)?.code ?: ApiExceptionHandler.UNKNOWN_ERROR

@@ -12,7 +12,7 @@ import java.util.ArrayList
 class TabSortViewModel(application: Application) : AndroidViewModel(application) {
     private var callback: TabSaveCallback? = null
     val repository = LoginRepository(application)
-    val errorData: MutableLiveData<ApiException2?>
+    val errorData: MutableLiveData<ApiException2>
         get() = repository.errorLiveData
 
     fun saveTabs(tabs: ArrayList<String>) {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
 import android.content.Context
+import android.content.DialogInterface
 import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
 import com.dalravik.tingting.R
@@ -330,8 +331,7 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
     private fun showInfoDialog(context: Context, info: String) {
         val title = context.getString(R.string.showInfo)
         val sureTxt = context.getString(R.string.ok)
-        CommonDialogHelper.showConfirmDialog(context, title, info, sureTxt) { dialog, _ ->
-        }
+        CommonDialogHelper.showConfirmDialog(context, title, info, sureTxt, DialogInterface.OnClickListener { _, _ -> })
     }
 
     /**
@@ -341,9 +341,9 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
     fun uploadPicFile(uploadRootView: DynamicImageLView) {
         uploadView = uploadRootView
         if (NetworkManager2.isNetworkConnected()) {
-            var file = File(uploadRootView.getImgObj().getLocalImg())
-            if (!isGifFile(uploadRootView.getImgObj().getLocalImg())) {
-                file = ImageUtil.compressImageFileInfo(file)
+            var file = File(uploadRootView.getImgObj().localImg)
+            if (!isGifFile(uploadRootView.getImgObj().localImg)) {
+                file = ImageUtil.compressIfLarger(file) ?: file
             }
             Logger.error("updataFlag", "上传图片")
             fileRepo.uploadFileWithoutRoom(FileUploadEnum.WRITE_DYNAMIC, file.absolutePath, {

@@ -34,7 +34,7 @@ import com.dalravik.tingting.bean.MessageEvent;
 import com.dalravik.tingting.bean.PayEvent;
 import com.tt.common.bean.UserBean;
 import com.dalravik.tingting.chatroom.ChatRoomController;
-import com.dalravik.tingting.common.cache.UserCache;
+import com.tt.common.user.UserSession;
 import com.tt.player.service.MusicService;
 import com.dalravik.tingting.common.utils.Analytics;
 import com.dalravik.tingting.common.utils.DensityUtils;
@@ -824,7 +824,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
             }
             Logger.debug("runPlay_th","onResume");
 
-            if(!TextUtils.isEmpty(UserCache.instance.getCachedToken())){
+            if(!TextUtils.isEmpty(UserSession.INSTANCE.getSessionKey())){
                 liveRoomUtils.refresh();
             }
             if (chatRoomActivity.getLiveState()==1){

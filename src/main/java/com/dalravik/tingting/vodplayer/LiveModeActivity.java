@@ -37,7 +37,7 @@ import com.dalravik.tingting.bean.PayEvent;
 import com.tt.common.bean.UserBean;
 import com.dalravik.tingting.chatroom.ChatRoomController2;
 import com.dalravik.tingting.chatroom.VoiceChatController;
-import com.dalravik.tingting.common.cache.UserCache;
+import com.tt.common.user.UserSession;
 import com.tt.player.service.MusicService;
 import com.dalravik.tingting.common.utils.Analytics;
 import com.dalravik.tingting.common.utils.LiveRoomUtils;
@@ -555,7 +555,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
 
         isShowPage = true;
         // User info is loaded only for a logged-in user with a non-empty id.
-        if (!TextUtils.isEmpty(UserCache.Current.getUserId())) {
+        if (!TextUtils.isEmpty(UserSession.INSTANCE.getSessionKey())) {
             liveRoomUtils.loadUserInfo();
         }
     }

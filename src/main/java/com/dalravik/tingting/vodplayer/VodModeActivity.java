@@ -36,7 +36,7 @@ import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.LiveModeEvent;
 import com.tt.common.bean.LiveUserEnum;
 import com.tt.common.bean.UserBean;
-import com.dalravik.tingting.common.cache.UserCache;
+import com.tt.common.user.UserSession;
 import com.tt.player.service.MusicService;
 import com.dalravik.tingting.common.utils.Analytics;
 import com.dalravik.tingting.common.utils.DensityUtils;
@@ -499,8 +499,8 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     final void setAnchorInfo() {
         // Logged out, the follow button always shows, and tapping it opens login. Logged in, it is
         // hidden on the user's own stream and otherwise follows isFollow.
-        if (!TextUtils.isEmpty(UserCache.Companion.getToken())){
-            UserBean userBean = UserCache.Companion.getUser();
+        if (!TextUtils.isEmpty(UserSession.INSTANCE.getSessionKey())){
+            UserBean userBean = UserSession.INSTANCE.loadUser();
             if (liveAnchorId.equals(userBean.getH_user_id())) {
                 followImg.setVisibility(View.GONE);
             } else {
@@ -571,7 +571,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     final boolean isLogin() {
-        if (!TextUtils.isEmpty(UserCache.Companion.getToken())) {
+        if (!TextUtils.isEmpty(UserSession.INSTANCE.getSessionKey())) {
             return true;
         }
         return false;
@@ -984,7 +984,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
 
     private void openDialog() {
         // No profile dialog opens for the viewer's own stream.
-        if (UserCache.Companion.getUser().getH_user_id().equals(liveAnchorId)) {
+        if (UserSession.INSTANCE.loadUser().getH_user_id().equals(liveAnchorId)) {
             return;
         }
         liveUserDialog = new LiveUserDialog(this);

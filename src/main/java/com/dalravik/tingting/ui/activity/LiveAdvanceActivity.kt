@@ -14,13 +14,13 @@ import android.widget.TextView
 
 import com.dalravik.tingting.R
 import com.tt.common.bean.UserBean
-import com.dalravik.tingting.common.cache.UserCache
-import com.dalravik.tingting.common.utils.DensityUtils
-import com.dalravik.tingting.common.utils.LiveRoomUtils
-import com.dalravik.tingting.common.utils.ShareUtils
-import com.dalravik.tingting.common.utils.TimeUtils
-import com.dalravik.tingting.common.utils.ToastUtils
-import com.dalravik.tingting.common.utils.BlurTransformation
+import com.tt.common.user.UserSession
+import com.tt.base.utils.DensityUtils
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
+import com.tt.base.utils.share.ShareUtils
+import com.tt.base.utils.TimeUtils
+import com.tt.base.utils.ToastUtils
+import com.tt.base.utils.image.BlurTransformation
 import com.dalravik.tingting.common.utils.CircleTransformation
 import com.dalravik.tingting.common.utils.ImageLoader
 import com.dalravik.tingting.core.TTApplication
@@ -28,7 +28,7 @@ import com.dalravik.tingting.ui.activity.base.BaseMessageActivity
 import com.dalravik.tingting.ui.view.FocusTextView
 import com.dalravik.tingting.viewmodel.LiveViewModel
 import com.dalravik.tingting.app.config.AppConfig
-import com.dalravik.tingting.app.log.Logger
+import com.tt.common.log.Logger
 import com.dalravik.tingting.app.event.BusEvent
 import com.tt.common.net.exception.ApiExceptionInfo
 import com.squareup.picasso.Picasso
@@ -247,8 +247,8 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
     //判断是不是主播自己
     private fun isAnchor(): Boolean {
         // A logged-in user counts as the anchor only when their id equals liveUseId.
-        if (!TextUtils.isEmpty(UserCache.getToken())) {
-            return UserCache.getUser()!!.h_user_id.equals(liveUseId)
+        if (!TextUtils.isEmpty(UserSession.getSessionKey())) {
+            return UserSession.loadUser()!!.h_user_id.equals(liveUseId)
         }
         return false
     }
@@ -267,7 +267,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
 
     //判断是不是登陆
     fun isLogin(): Boolean {
-        return !TextUtils.isEmpty(UserCache.getToken())
+        return !TextUtils.isEmpty(UserSession.getSessionKey())
     }
 
     //设置返回

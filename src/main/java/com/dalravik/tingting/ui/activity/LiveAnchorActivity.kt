@@ -13,14 +13,14 @@ import com.dalravik.tingting.bean.LiveAnchorInfo
 import com.dalravik.tingting.bean.LiveInfo
 import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.bean.UserBean
-import com.dalravik.tingting.common.cache.UserCache
+import com.tt.common.user.UserSession
 import com.dalravik.tingting.common.utils.ImageUtils
-import com.dalravik.tingting.common.utils.LiveRoomUtils
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.common.utils.NumberFormatUtils
-import com.dalravik.tingting.common.utils.ScreenUtils
-import com.dalravik.tingting.common.utils.ShareUtils
+import com.dalravik.tingting.util.ScreenUtils
+import com.tt.base.utils.share.ShareUtils
 import com.dalravik.tingting.ui.activity.base.AbstractActivity
-import com.dalravik.tingting.ui.activity.base.ActivityStack
+import com.tt.base.ui.activity.ActivityStack
 import com.dalravik.tingting.ui.adapter.LiveBackRecordAdapter
 import com.dalravik.tingting.ui.view.MyGridViewHeadFoot
 import com.dalravik.tingting.viewmodel.LiveViewModel
@@ -121,7 +121,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
         // non-null property.
         userId = intent.getStringExtra("userId")
         // WD025 is used when the viewer opens their own page, ZB011 for anyone else's.
-        if (UserCache.getUser() != null && UserCache.getUser()!!.h_user_id == userId) {
+        if (UserSession.loadUser() != null && UserSession.loadUser()!!.h_user_id == userId) {
             pageCode = StatisticsEventBean.TTStatisticsPageType.WD025.toString()
         } else {
             pageCode = StatisticsEventBean.TTStatisticsPageType.ZB011.toString()
@@ -133,7 +133,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
         isSetData = false
         // A cached user must exist here or this throws. isAnchor compares every loaded anchor
         // against this user.
-        curUserInfo = UserCache.getUser()!!
+        curUserInfo = UserSession.loadUser()!!
         headImgV = findViewById(R.id.live_anchor_head)
         // This height matches the screenSize() × screenSize() load size used for the face image in
         // setViewShow.
@@ -264,7 +264,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
 
     private fun isLogin(): Boolean {
         var isLogin = false
-        if (!TextUtils.isEmpty(UserCache.getToken())) {
+        if (!TextUtils.isEmpty(UserSession.getSessionKey())) {
             isLogin = true
         }
         return isLogin

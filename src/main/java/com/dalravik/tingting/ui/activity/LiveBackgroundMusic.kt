@@ -12,11 +12,11 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.tt.common.bean.LiveBgMusiceInfo
 import com.dalravik.tingting.common.download.music.MusicDownloadManager
-import com.dalravik.tingting.common.utils.NetworkUtils
-import com.dalravik.tingting.common.utils.ToastUtils
+import com.tt.common.utils.NetworkUtils
+import com.tt.base.utils.ToastUtils
 import com.dalravik.tingting.common.utils.permission.core.PermissionRequester
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.framework.log.Logger
+import com.tt.common.log.Logger
 import com.dalravik.tingting.framework.storage.AppConfig
 import com.dalravik.tingting.framework.storage.TokenHelper
 import com.dalravik.tingting.ui.activity.base.AbstractActivity
@@ -24,7 +24,7 @@ import com.dalravik.tingting.ui.adapter.LiveBgMusiceAdapter
 import com.dalravik.tingting.ui.adapter.WrapRecyclerAdapter
 import com.dalravik.tingting.ui.view.NoNetView
 import com.dalravik.tingting.ui.view.WrapRecyclerView
-import com.dalravik.tingting.ui.view.dialog.refactoring.CommonDialog
+import com.tt.base.ui.view.dialog.refactoring.CommonDialog
 import com.dalravik.tingting.ui.view.dialog.refactoring.WifiWarningDialog
 import com.dalravik.tingting.viewmodel.LiveViewModel
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.LiveAnchorInfos
-import com.dalravik.tingting.common.utils.LiveRoomUtils
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
 import com.dalravik.tingting.ui.adapter.LiveCompereItemAdapter
 import com.dalravik.tingting.ui.view.NoNetView

@@ -30,17 +30,17 @@ import com.dalravik.tingting.bean.StartLiveBean
 import com.dalravik.tingting.bean.StopLiveBean
 import com.tt.common.bean.UserBean
 import com.dalravik.tingting.chatroom.ChatRoomManager
-import com.dalravik.tingting.common.cache.UserCache
+import com.tt.common.user.UserSession
 import com.dalravik.tingting.common.utils.ImageUtils
-import com.dalravik.tingting.common.utils.LiveRoomUtils
-import com.dalravik.tingting.common.utils.NetworkUtils
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
+import com.tt.common.utils.NetworkUtils
 import com.dalravik.tingting.common.utils.PermissionUtils
-import com.dalravik.tingting.common.utils.TimeUtils
-import com.dalravik.tingting.common.utils.ToastUtils
+import com.tt.base.utils.TimeUtils
+import com.tt.base.utils.ToastUtils
 import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
 import com.dalravik.tingting.ui.view.CustomDatePicker
 import com.dalravik.tingting.ui.view.MenuWindow
-import com.dalravik.tingting.ui.view.dialog.refactoring.CommonDialog
+import com.tt.base.ui.view.dialog.refactoring.CommonDialog
 import com.dalravik.tingting.ui.view.dialog.refactoring.RecallCallback
 import com.dalravik.tingting.viewmodel.FileUploadViewModel
 import com.dalravik.tingting.viewmodel.LiveViewModel
@@ -699,7 +699,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
          */
         setLeftView2Visibility(View.VISIBLE)
         setLeftView2Content(getString(R.string.bottom_navigation_my))
-        curUserInfo = UserCache.currentUser()
+        curUserInfo = UserSession.loadUser()
         fileUploadviewModel = obtainViewModel(FileUploadViewModel::class.java)
         liveViewMode = obtainViewModel(LiveViewModel::class.java)
         // A value of 1 selects going live; anything else, including a missing extra (default 0),

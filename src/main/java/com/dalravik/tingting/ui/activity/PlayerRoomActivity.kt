@@ -5725,7 +5725,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
      *
      * @param shareType 分享平台类型
      */
-    override fun share(shareType: Int) {
+    fun share(shareType: Int) {
         //兼容懒加载
         if (pageShow) {
             liveViewModel.share(shareType)
@@ -5735,7 +5735,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     /**
      * 喜欢进入浏览历史
      */
-    override fun loveAction() {
+    fun loveAction() {
         liveViewModel.loveAction()
     }
 

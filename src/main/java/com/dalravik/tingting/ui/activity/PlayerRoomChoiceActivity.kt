@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.ListView
 
 import com.dalravik.tingting.R
-import com.dalravik.tingting.support.log.Logger
+import com.tt.common.log.Logger
 import com.dalravik.tingting.bean.RoomMsgData
-import com.dalravik.tingting.common.utils.ToastUtils
+import com.tt.base.utils.ToastUtils
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
 import com.dalravik.tingting.ui.adapter.RoomChoiceAdapter

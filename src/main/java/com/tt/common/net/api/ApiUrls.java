@@ -323,6 +323,9 @@ public class ApiUrls {
     public static final String inspirationSignUrl = apiHost + "/user/inspiration_sign"; // 灵感工作坊开关
     public static final String canRecordVoiceSignUrl = apiHost + "/user/can_record_voice_sign"; //逐字稿权限
     public static final String ttUserLiveUrl = apiHost + "/live/tt_user_live"; // 用户直播间列表
+    public static final String liveHeadUrl = apiHost + "/live/get_live_head"; // 直播列表的轮播和主播
+    public static final String liveListUrl = apiHost + "/live/get_live_list"; // 直播列表
+    public static final String liveBgmListUrl = apiHost + "/live/get_bgm_list"; // 直播背景音乐
 
     /**
      * The four tt2 addresses share the /v3/app/tt2 prefix on mobileHost.
