@@ -19,7 +19,7 @@ import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.common.utils.NumberFormatUtils
 import com.dalravik.tingting.util.ScreenUtils
 import com.tt.base.utils.share.ShareUtils
-import com.dalravik.tingting.ui.activity.base.AbstractActivity
+import com.tt.base.ui.activity.AbstractActivity
 import com.tt.base.ui.activity.ActivityStack
 import com.dalravik.tingting.ui.adapter.LiveBackRecordAdapter
 import com.dalravik.tingting.ui.view.MyGridViewHeadFoot

@@ -19,7 +19,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.tt.common.log.Logger
 import com.dalravik.tingting.framework.storage.AppConfig
 import com.dalravik.tingting.framework.storage.TokenHelper
-import com.dalravik.tingting.ui.activity.base.AbstractActivity
+import com.tt.base.ui.activity.AbstractActivity
 import com.dalravik.tingting.ui.adapter.LiveBgMusiceAdapter
 import com.dalravik.tingting.ui.adapter.WrapRecyclerAdapter
 import com.dalravik.tingting.ui.view.NoNetView

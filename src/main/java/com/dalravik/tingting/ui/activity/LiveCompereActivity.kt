@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.LiveAnchorInfos
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.adapter.LiveCompereItemAdapter
 import com.dalravik.tingting.ui.view.NoNetView
 import com.dalravik.tingting.viewmodel.LiveViewModel

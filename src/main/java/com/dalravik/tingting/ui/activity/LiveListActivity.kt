@@ -25,7 +25,7 @@ import com.dalravik.tingting.common.utils.ImageUtils
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.util.ScreenUtils
 import com.tt.base.utils.ToastUtils
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.LiveListGridViewAdapter
 import com.dalravik.tingting.ui.view.MyGridViewHeadFoot

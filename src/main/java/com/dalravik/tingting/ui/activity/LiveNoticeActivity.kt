@@ -37,7 +37,7 @@ import com.tt.common.utils.NetworkUtils
 import com.dalravik.tingting.common.utils.PermissionUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.view.CustomDatePicker
 import com.dalravik.tingting.ui.view.MenuWindow
 import com.tt.base.ui.view.dialog.refactoring.CommonDialog

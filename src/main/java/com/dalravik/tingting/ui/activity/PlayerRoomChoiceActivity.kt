@@ -11,7 +11,7 @@ import com.tt.common.log.Logger
 import com.dalravik.tingting.bean.RoomMsgData
 import com.tt.base.utils.ToastUtils
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.adapter.RoomChoiceAdapter
 import com.dalravik.tingting.ui.view.NoNetView
 import com.dalravik.tingting.viewmodel.LiveViewModel
