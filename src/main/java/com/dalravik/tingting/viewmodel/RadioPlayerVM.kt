@@ -408,6 +408,11 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
         return clipsAudioBean
     }
 
+    /** Plays the radio's live stream, queued by the AudioEvent the screen posts just before. */
+    fun playLiving(radioId: String) {
+        playFromMediaId(radioId, null)
+    }
+
     fun loadProgramById(radioId: String) {
         addDisposable {
             programRepo.fetchWeeklyProgram(radioId, {

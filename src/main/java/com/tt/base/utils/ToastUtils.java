@@ -364,6 +364,15 @@ public class ToastUtils {
         ToastHelper.showText(msg);
     }
 
+    /** The short form the screens call: a text or a string resource, as showMessageWithNetCheck. */
+    public static void show(Context context, String msg) {
+        showMessageWithNetCheck(context, msg);
+    }
+
+    public static void show(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
     public static void showMessageWithNetCheck(Context context, String msg) {
         // Matches by text, so any message equal to the net_exception string is shown with the
         // icon. A null msg throws here.

@@ -502,7 +502,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 if (mViewModel.isPlayingAd()) {
                     return
                 }
-                StatisticsUtil.onEvent(TTStatisticsUmengEvent.BF001_next_click)
+                StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_next_click)
                 // The bar is reset to 0 before skipping so the old position is not shown for the
                 // new track; next, previous, seek and speed taps are ignored during an ad.
                 mMediaSeekBar.progress = 0
@@ -512,7 +512,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 if (mViewModel.isPlayingAd()) {
                     return
                 }
-                StatisticsUtil.onEvent(TTStatisticsUmengEvent.BF001_previous_click)
+                StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_previous_click)
                 mMediaSeekBar.progress = 0
                 mViewModel.skipToPrevious()
             }
@@ -547,10 +547,10 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                     return
                 }
                 hideControlLayer(CONTROL_LAYER_AUTO_HIDDEN_TIME)
-                mViewModel.switchSpeed()
+                mViewModel.switchRepeatMode()
             }
             R.id.player_info_btn_subscribe -> {
-                StatisticsUtil.onEvent(TTStatisticsUmengEvent.BF001_collect_click)
+                StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_collect_click)
                 if (UserSession.isLogin()) {
                     if (!isSubscribe) {
                         curPlayData?.run {
@@ -607,10 +607,10 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                     mMoreDialog.show(supportFragmentManager, "MoreOperationDialogTag")
                     mMoreDialog.switchCollectState(isFavorite == 1L)
                 }
-                StatisticsUtil.onEvent(TTStatisticsUmengEvent.BF001_more_click)
+                StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_more_click)
             }
             R.id.player_info_layout -> {
-                StatisticsUtil.onEvent(TTStatisticsUmengEvent.BF001_info_click)
+                StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_info_click)
                 // Content type 1 opens album details with extra ALBUM_FROM_PAGE, and any other
                 // type opens program details with extra "from".
                 val jump: Intent = if (mViewModel.contentType == 1) {
@@ -627,7 +627,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             }
 
             R.id.player_controller_img_download -> {
-                StatisticsUtil.onEvent(TTStatisticsUmengEvent.BF001_download_click)
+                StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_download_click)
                 if (mDownloadMode == downloaded) return
                 if (mDownloadMode == exist) return
 
@@ -1219,7 +1219,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     }
 
     private fun openHistoryChatRoom() {
-        StatisticsUtil.onEvent(TTStatisticsUmengEvent.BF001_HISTORYCHAT_CLICK)
+        StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_HISTORYCHAT_CLICK)
         if (mHistoryChatRoomInformationBean == null) {
             if (NetworkManager2.isConnected()) {
                 ToastUtils.showTip(getString(R.string.comment_toast_tip_001))
@@ -1246,7 +1246,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 mHistoryChatRoomInformationBean = it
                 mIvControllerHistoryChatRoomEnter.setImageResource(R.drawable.ic_audio_history_chat_room_enter_logo)
                 mMoreDialog.setHistoryChatRoomResource(R.drawable.ic_share_history_chat_room_enter_logo)
-                StatisticsUtil.onEvent(TTStatisticsUmengEvent.BF001_HISTORYCHAT_EXPOSURE)
+                StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_HISTORYCHAT_EXPOSURE)
             }
         }
     }
@@ -1666,7 +1666,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             }
             gotoClipActivity()
             mViewModel.pause()
-            StatisticsUtil.onEvent(TTStatisticsUmengEvent.BF001_edit_click)
+            StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_edit_click)
         } else if (tag == 4) {
             val mType = if (mViewModel.contentType == 1) ShareTypeEnum.ALBUM_AUDIO else ShareTypeEnum.PROGRAM_AUDIO
             mShareUtil.share(mType, mViewModel.mediaId, true)

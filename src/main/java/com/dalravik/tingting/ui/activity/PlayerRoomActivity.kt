@@ -1641,7 +1641,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             // Checked when the delay fires, not when it is scheduled.
             if (netChatRoomBackView.visibility == View.GONE) {
                 PopupActivityUtils.getInstance()
-                    .requestPopup(this, currentPageFlag = 2) {
+                    .requestPopup(this, type = 2) {
                         basicHandler.postDelayed({
                             inputDialogDismiss()
                             popwindowDismiss()
@@ -1879,7 +1879,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
         chatListView = findViewById(R.id.room_chat_listview)
         chatListAdapter = PlayerRoomAdapter(this)
-        chatListAdapter.viewClickCallback = this
+        chatListAdapter.setViewClickCallback(this)
         chatListView.adapter = chatListAdapter
 
         chatListView.mode = PullToRefreshBase.Mode.DISABLED
@@ -2022,7 +2022,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             chatCloseTips?.let {tips ->
                 if (roomType == 0) {
                     Logger.error("progCountDwon","roomType=0 获取是否结束接口结束 time2end:${tips.time2end.toLong()}")
-                    if (tips.is_end() == 1) {
+                    if (tips.is_end == 1) {
                         // time2end is in seconds. It is widened to Long before scaling to
                         // milliseconds, so 90 becomes 90000 with no Int overflow.
                         startSaveChat(tips.time2end.toLong() * 1000)
@@ -2035,11 +2035,11 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     // save.
                     if (offlineType == 0) {
                         if (initGetCloseTips) {
-                            if (tips.is_end() == 0) {
+                            if (tips.is_end == 0) {
                                 chatRoomConnStatus = true
                                 loadData(true, 8)
                                 getRoomData(4, false)
-                            } else if (tips.is_end() == 1) {
+                            } else if (tips.is_end == 1) {
                                 // A time2end of zero or less means the closing delay has already
                                 // run out.
                                 if (tips.time2end > 0) {
@@ -2060,7 +2060,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     } else {
                         // For other offlineType values, the save is scheduled only once the room
                         // has ended.
-                        if (tips.is_end() == 1) {
+                        if (tips.is_end == 1) {
                             startSaveChat(tips.time2end.toLong() * 1000)
                         }
                     }
@@ -2608,7 +2608,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 // no stored token: request one
                 liveViewModel.refreshLiveData()
             }
-            if (UserSession.isLoggedIn) {
+            if (UserSession.isLoggedIn()) {
                 val currentUser = UserSession.loadUser()
                 // The live-enter notice is sent only for logged-in users who are not the program's
                 // anchor and whose room role is 0.
@@ -2812,17 +2812,17 @@ class PlayerRoomActivity : BaseOtherActivity(),
 		popwindowDismiss()
 		val title = getString(R.string.showInfo)
 		val msg = getString(R.string.player_room_banned)
-		CommonDialogHelper.showDefaultDialog(this,
+		CommonDialogHelper.showDoubleButtonDialog(this,
 			title = title,
-			msg = msg,
-			posListener = { _, _ ->
-				showLoadDialog(R.string.nowisloading, cancelable = false)
+			message = msg,
+			positiveListener = DialogInterface.OnClickListener { _, _ ->
+				showLoadDialog(R.string.nowisloading, false)
 				curSilentUserId = deleteUserId
 				if (!TextUtils.isEmpty(curSilentUserId) && silentMap[curSilentUserId] == null) {
 					liveViewModel.enterRoom(programId, roomId, curSilentUserId, 1)
 				}
 			},
-			negListener = { _, _ -> })
+			negativeListener = DialogInterface.OnClickListener { _, _ -> })
 	}
 
 	private fun popupWindowCopyTextContentFun(message: Message?) {
@@ -2845,7 +2845,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 		popwindowDismiss()
 		// When offline this only dismisses the popup and shows no loading dialog.
 		if (isNetConnected()) {
-			showLoadDialog(R.string.nowisloading, cancelable = false)
+			showLoadDialog(R.string.nowisloading, false)
 			liveViewModel.sendDeleteMessage(deleteUserId, deleteSendTime, deleteMsgUniId)
 		}
 	}
@@ -2870,7 +2870,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 	private fun popupWindowSelectFun() {
 		popwindowDismiss()
 		if (isNetConnected()) {
-			showLoadDialog(R.string.nowisloading, cancelable = false)
+			showLoadDialog(R.string.nowisloading, false)
 			liveViewModel.uploadMessageRecord(
 				deleteUserId,
 				deleteSendTime,
@@ -4797,7 +4797,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
      * liveViewModel.canLeaveRoom() is false.
      */
     override fun onBackPressed() {
-        if (PopupActivityUtils.instance.dismissIfShowing(this)) {
+        if (PopupActivityUtils.getInstance().dismissIfShowing(this)) {
             return
         }
         if (liveViewModel.canLeaveRoom()) {
@@ -4885,7 +4885,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 if (countDownIsFinish) {
                     toOffLine()
                 } else {
-                    if (TextUtils.isEmpty(UserSession.sessionKey)) {
+                    if (TextUtils.isEmpty(UserSession.getSessionKey())) {
                         val msg = getString(R.string.player_more_share_history_chat_room_text)
                         openLoginFrom(this, msg)
                     } else {
@@ -4948,7 +4948,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             R.id.player_chat_room_img_play_pause -> {
                 // The message reflects the state before togglePlayback, so it names the action
                 // being taken.
-                if (liveViewModel.isPlaying) {
+                if (liveViewModel.isPlaying()) {
                     val msg = getString(R.string.stop)
                     btnClickFun(msg)
                 } else {
@@ -5003,7 +5003,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     override fun onDestroy() {
-        PopupActivityUtils.instance.deactivate()
+        PopupActivityUtils.getInstance().deactivate()
         releaseData()
         if (this::liveViewModel.isInitialized) {
             lifecycle.removeObserver(liveViewModel)

@@ -542,7 +542,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 }
             }
             RadioEvent.RADIO_ACTION_SHARE_ERROR -> {
-                ToastUtils.showToast(this, getString(R.string.replay_share_error_hint))
+                ToastUtils.show(this, getString(R.string.replay_share_error_hint))
                 return@Observer
             }
             RadioEvent.RADIO_ACTION_HISTORY_UPDATE -> {
@@ -948,7 +948,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 ToastUtils.showResourceToast(activity, R.string.remove_collect_failed)
             }
         } else {
-            ToastUtils.showErrorCodeToast(e.exception.errorCode, e.exception.errorMessage)
+            ToastUtils.showErrorCodeToast(e.exception.errorMessage, e.exception.errorCode)
         }
     }
 
@@ -1254,7 +1254,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                         // Progress is in seconds, so 90 means 90000 ms after the start. The
                         // product is Int arithmetic and holds only below 2147484 seconds.
                         mDate.time = mCrtStartTime + progress * 1000
-                        mTvSeekProgress.text = formatDuration(progress)
+                        mTvSeekProgress.text = formatDuration(progress.toLong())
                         mTvCurrentTime.text = mSimpleDateFormat.format(mDate)
                     }
 
@@ -1490,7 +1490,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
     }
 
     private fun restoreProgressWhenError(position: Int) {
-        mViewModel.sendPreparedProgress(position)
+        mViewModel.sendPreparedProgress(position.toLong())
     }
 
     private fun searchMatchingProgram(mediaId: String, data: List<ProgramInfo>): Int {
@@ -2006,7 +2006,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             //播放速度
             R.id.player_ll_set_speed -> {
                 hideControlLayer(5000L)
-                mViewModel.switchPlaySpeed()
+                mViewModel.switchRepeatMode()
             }
 
             //播放列表
@@ -2062,14 +2062,14 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                         val audioEvent = AudioEvent("", listOf(mLivingSource!!))
                         EventBus.getDefault().post(audioEvent)
 
-                        mViewModel.playRadioById(mLivingSource!!.h_radioid)
+                        mViewModel.playLiving(mLivingSource!!.h_radioid)
                     }
 
                 } else {
                     // In an error or stopped state, playback is not toggled. The seek bar position
                     // is sent so playback prepares from there.
                     if (playbackStateCompat.state == PlaybackStateCompat.STATE_ERROR || playbackStateCompat.state == PlaybackStateCompat.STATE_STOPPED) { //出错或停止状态时按当前进度处理
-                        mViewModel.sendPreparedProgress(mMediaSeekBar.progress)
+                        mViewModel.sendPreparedProgress(mMediaSeekBar.progress.toLong())
                         return
                     }
 
@@ -2183,7 +2183,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         viewModel.albumRepo.errorLiveData.observe(this) { handleThrowable(it) }
         // Reloads the booking status only when login is reported while the session is not yet
         // logged in and a program is current.
-        viewModel.loginStatusLiveData.observe(this) { aBoolean -> if (!UserSession.isLoggedIn!! && aBoolean!!) if (mCurrentProgram != null) viewModel.getProgramAppointmentStatus(mCurrentProgram!!.mRadioId) }
+        viewModel.loginStatusLiveData.observe(this) { aBoolean -> if (!UserSession.isLoggedIn() && aBoolean!!) if (mCurrentProgram != null) viewModel.loadProgramById(mCurrentProgram!!.mRadioId) }
         viewModel.updateFlagLiveData.observe(this) { handleRadio()?.updating(it) }
         viewModel.programAudiosLiveData.observe(this) { observeProgramAudios(it) }
         viewModel.historyRepo.chatRoomInfoLiveData.observe(this) { chatRoomInfoBean ->
@@ -2212,14 +2212,14 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             if (freeListenerBean.play_url.isEmpty()) {
                 // day 5 of the playlist is today: earlier days only have replays, later days are not live yet
                 if (dayPosition < 5)
-                    ToastUtils.showToast(this, R.string.radio_no_replay_url_text)
+                    ToastUtils.show(this, R.string.radio_no_replay_url_text)
                 else if (dayPosition == 5) {
                     // Within today, items before the live index have no replay yet, items after it
                     // are not live yet, and the live item itself goes back to the live stream.
-                    if (mCrtLivingIndex > position) ToastUtils.showToast(this, R.string.radio_no_replay_url_text)
-                    else if (mCrtLivingIndex < position) ToastUtils.showToast(this, R.string.radio_no_living_text)
+                    if (mCrtLivingIndex > position) ToastUtils.show(this, R.string.radio_no_replay_url_text)
+                    else if (mCrtLivingIndex < position) ToastUtils.show(this, R.string.radio_no_living_text)
                     else backLiving()
-                } else if (dayPosition > 5) ToastUtils.showToast(this, R.string.radio_no_living_text)
+                } else if (dayPosition > 5) ToastUtils.show(this, R.string.radio_no_living_text)
             } else if (freeListenerBean.play_url.isNotEmpty() && mRadioInfo != null) {
                 // Picking the program that is already current does nothing, so its playback is not
                 // restarted.
@@ -2241,7 +2241,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             }
         }
         mPlaylistDialog.setOnAppointedListener { dayPosition, itemPosition, program ->
-            if (!UserSession.isLoggedIn) {      //需要校验登录状态
+            if (!UserSession.isLoggedIn()) {      //需要校验登录状态
                 val radioTitle = getString(R.string.player_txt_str)
                 openLoginFrom(this, radioTitle)
                 return@setOnAppointedListener
