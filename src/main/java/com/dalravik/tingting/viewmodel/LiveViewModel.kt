@@ -62,6 +62,8 @@ import com.dalravik.tingting.bean.LiveFollowUser
 import com.dalravik.tingting.bean.LiveListInfo
 import com.dalravik.tingting.bean.LiveRotaryInfos
 import com.dalravik.tingting.bean.TopicNoticeAdvertBean
+import com.dalravik.tingting.bean.RoomMsgData
+import com.dalravik.tingting.bean.RoomMsgDataObj
 import com.dalravik.tingting.repository.ProgramRepository
 import com.dalravik.tingting.ui.activity.PlayerRoomActivity
 import com.google.gson.reflect.TypeToken
@@ -845,6 +847,18 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     fun requestListData() {
         anchorRequest.post<List<LiveListInfo>>(ApiUrls.liveListUrl, emptyMap(),
                 object : TypeToken<List<LiveListInfo>>() {}.type) { liveListData.value = it }
+    }
+
+    /** The selected messages of a past program (PlayerRoomChoiceActivity). */
+    val programListLiveData = MutableLiveData<List<RoomMsgData>>()
+
+    /** The selected messages of the program on date between start and end (count -1: all of them). */
+    fun loadChoiceData(programId: String, radioId: String, count: Int, date: String, startTime: String, endTime: String) {
+        val params = mapOf("h_program_id" to programId, "radio_id" to radioId, "count" to count.toString(),
+                "date" to date, "st" to startTime, "et" to endTime)
+        anchorRequest.post(ApiUrls.selectedMessageV49Url, params, RoomMsgDataObj::class.java) {
+            programListLiveData.value = it.list
+        }
     }
 
     /** The background music the anchor may play (LiveBackgroundMusic). */

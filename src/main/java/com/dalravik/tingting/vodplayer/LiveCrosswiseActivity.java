@@ -39,7 +39,7 @@ import com.tt.player.service.MusicService;
 import com.dalravik.tingting.common.utils.Analytics;
 import com.dalravik.tingting.common.utils.DensityUtils;
 import com.dalravik.tingting.common.utils.LiveRoomUtils;
-import com.dalravik.tingting.common.utils.NetworkUtils;
+import com.tt.common.net.manager.NetworkManager2;
 import com.dalravik.tingting.common.utils.ScreenUtils;
 import com.dalravik.tingting.ui.activity.LiveAdvanceActivity;
 import com.dalravik.tingting.ui.activity.base.ActivityStack;
@@ -156,7 +156,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
                 activity.onError(errorCode, errorExtra);
             }
             chatRoomActivity.onPlayerError();
-            if (!NetworkUtils.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
+            if (!NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
                 if ((TokenHelper.Prefs.hasToken(AppConfig.instance.getSessionKey()) || AppConfig.instance.isLoggedIn()) && !isRun) {
                     getStream();
                 }
@@ -383,7 +383,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
      */
     private void onWifiTo4G() {
         Logger.debug("runPlay_th","onWifiTo4G");
-        if (chatRoomActivity.getLiveState()==1&&!NetworkUtils.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
+        if (chatRoomActivity.getLiveState()==1&&!NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
             Logger.debug("runPlay_th","on4GToWifi");
             if (!isHavePermission()){
                 if (mPlayer.isPlaying()) {
@@ -849,7 +849,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
      * Cancelling the prompt finishes the activity.
      */
     private void wifi4GPlay(String msg) {
-        if (!NetworkUtils.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
+        if (!NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
             if (isHavePermission()) {
                 playing_A(msg);
             } else {

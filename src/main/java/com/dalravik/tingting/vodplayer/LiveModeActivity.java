@@ -41,7 +41,7 @@ import com.tt.common.user.UserSession;
 import com.tt.player.service.MusicService;
 import com.dalravik.tingting.common.utils.Analytics;
 import com.dalravik.tingting.common.utils.LiveRoomUtils;
-import com.dalravik.tingting.common.utils.NetworkUtils;
+import com.tt.common.net.manager.NetworkManager2;
 import com.dalravik.tingting.common.utils.ScreenUtils;
 import com.dalravik.tingting.ui.activity.LiveAdvanceActivity;
 import com.dalravik.tingting.ui.activity.base.ActivityStack;
@@ -287,7 +287,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
             // On a non-WiFi network a retry is scheduled only if mobile playback is allowed by the
             // stored preference or the global flag. On WiFi it always retries unless one is
             // already pending.
-            if (!NetworkUtils.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
+            if (!NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
                 if (TokenHelper.Prefs.getBoolean(AppConfig.Global.getMobilePlayKey()) || AppConfig.Global.isMobilePlayAllowed()) {
                     if (!isRun) {
                         getStream();
@@ -856,7 +856,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
         }
         // Network changes are acted on only while the live is running (status 1).
         if (liveType == 1) {
-            if (!NetworkUtils.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
+            if (!NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
                 Logger.info("runPlay_th", "on4GToWifi");
                 // Without mobile-data permission, playback stops and a prompt is shown. The null
                 // check keeps it to one prompt at a time.
@@ -950,7 +950,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
     boolean isRun = false;
 
     private void wifi4GPlay(String roomId) {
-        if (!NetworkUtils.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
+        if (!NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
             // On mobile data without permission, the user is prompted instead of starting
             // playback.
             if (!isHavePermission()) {

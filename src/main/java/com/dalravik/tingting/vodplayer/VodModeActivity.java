@@ -43,7 +43,7 @@ import com.dalravik.tingting.common.utils.DensityUtils;
 import com.dalravik.tingting.common.utils.ImageUtils;
 import com.dalravik.tingting.common.utils.LiveRoomUtils;
 import com.dalravik.tingting.common.utils.NetBroadcastReceiver;
-import com.dalravik.tingting.common.utils.NetworkUtils;
+import com.tt.common.net.manager.NetworkManager2;
 import com.dalravik.tingting.common.utils.ScreenUtils;
 import com.dalravik.tingting.common.utils.ShareUtils;
 import com.dalravik.tingting.common.utils.TimeFormatUtils;
@@ -578,7 +578,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     final void followAnchor() {
-        boolean c = NetworkUtils.isConnected();
+        boolean c = NetworkManager2.isConnected();
         if (c) {
             // This toggles the follow state: 1 requests 0, and anything else requests 1.
             liveViewModel.changeFollow(liveAnchorId, isFollow == 1 ? 0 : 1);
@@ -856,7 +856,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         liveViewModel.loadAnchorInfo(liveAnchorId);
         // This is true only on Wi-Fi. Any other network type, including none, goes through the
         // mobile-data permission check.
-        boolean networkAvailable = NetworkUtils.getNetworkType().equals("NETWORK_TYPE_WIFI");
+        boolean networkAvailable = NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI");
         if (!networkAvailable) {
             if (isHavePermission()) {
                 toPlayPlatyingFlag();

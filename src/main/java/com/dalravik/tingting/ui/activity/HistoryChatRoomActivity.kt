@@ -698,7 +698,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
         if (ThrottleUtils.shouldAllow()) {
             mShareUtil?.let { shareUtil ->
                 chatRoomUtils.getHistoryInfo()?.h_p_id?.let {
-                    shareUtil.share(ShareTypeEnum.BROADCAST_HISTORY_CHAT, it, true)
+                    shareUtil.shareUser(ShareTypeEnum.BROADCAST_HISTORY_CHAT, it, true)
                 }
             }
         }

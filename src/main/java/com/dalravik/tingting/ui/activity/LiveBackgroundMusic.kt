@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.tt.common.bean.LiveBgMusiceInfo
 import com.dalravik.tingting.common.download.music.MusicDownloadManager
-import com.tt.common.utils.NetworkUtils
+import com.tt.common.net.manager.NetworkManager2
 import com.tt.base.utils.ToastUtils
 import com.dalravik.tingting.common.utils.permission.core.PermissionRequester
 import com.dalravik.tingting.core.TTApplication
@@ -162,7 +162,7 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
     fun getLiveBgmData(getDataFlag: Boolean) {
         if (this.isNetConnected(getDataFlag)) {
             //is wifi
-            if (NetworkUtils.getNetworkType() == "NETWORK_TYPE_WIFI" || isHavePermission()) {
+            if (NetworkManager2.getNetworkType() == "NETWORK_TYPE_WIFI" || isHavePermission()) {
                 getLiveData()
             } else {
                 autoDownFlag = false

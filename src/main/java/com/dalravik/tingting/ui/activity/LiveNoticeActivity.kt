@@ -33,7 +33,7 @@ import com.dalravik.tingting.chatroom.ChatRoomManager
 import com.tt.common.user.UserSession
 import com.dalravik.tingting.common.utils.ImageUtils
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
-import com.tt.common.utils.NetworkUtils
+import com.tt.common.net.manager.NetworkManager2
 import com.dalravik.tingting.common.utils.PermissionUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
@@ -198,7 +198,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                                     // liveTimeTemp is the offset in seconds taken when the time
                                     // was picked, not when this is sent. The type is 1 for video,
                                     // 2 otherwise.
-                                    liveViewMode!!.setLiveNotice(noticeTitle!!, imgPath, liveTimeTemp, if (isVideo) 1 else 2)
+                                    liveViewMode!!.setLiveNotice(noticeTitle!!, imgPath, liveTimeTemp.toLong(), if (isVideo) 1 else 2)
                                 }
                                 }
 
@@ -278,13 +278,13 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                             basicHandler.post {
                                 // On failure, only the progress dialog is closed. No message is
                                 // shown here.
-                                dismissProgressDlg()
+                                dismissDlg()
                             }
                         }
 
                         override fun onException(exception: Throwable) {
                             basicHandler.post {
-                                dismissProgressDlg()
+                                dismissDlg()
                             }
                         }
                     })
@@ -302,7 +302,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
 
     private fun handleCropResult(data: Intent) {
         // Checked before closing the menu, so the user can retry after reconnecting.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkManager2.isConnected()) {
             showToast(R.string.net_exception)
             return
         }
@@ -562,7 +562,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
 
                     LiveViewModel.ANCHOR_ENABLE  -> {
 
-                        dismissProgressDlg()
+                        dismissDlg()
                         CommonDialog.show(this@LiveNoticeActivity, getString(R.string.lives_enables), object :
                             RecallCallback {
                             override fun onCancel() {}
@@ -578,7 +578,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                         }, null)
 
                         // Unlike ANCHOR_ENABLE, this shows a toast as well as the dialog.
-                        dismissProgressDlg()
+                        dismissDlg()
                         showToast(state)
                     }
                     LiveViewModel.INVALID_DATA -> {
@@ -589,21 +589,21 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                     LiveViewModel.GET_DATA_OVER ->{
                         setliveInfo(isLiveing)
 
-                        dismissProgressDlg()
+                        dismissDlg()
                     }
                     LiveViewModel.START_NOTICE_SUCCESS ->{
                         setLiveBtnCancle()
-                        dismissProgressDlg()
+                        dismissDlg()
                     }
                     LiveViewModel.CANCEL_NPTICE_SUCCESS ->{
 
                         setLiveBtnCancle()
-                        dismissProgressDlg()
+                        dismissDlg()
 
                     }
                     else ->{
                         showToast(state)
-                        dismissProgressDlg()
+                        dismissDlg()
                     }
 
                 }
@@ -627,7 +627,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
         })
         liveViewMode?.stopData()?.observe(this, object : Observer<StopLiveBean>{
             override fun onChanged(stopLive: StopLiveBean?) {
-                stopLive?.let {  dismissProgressDlg()}
+                stopLive?.let {  dismissDlg()}
             }
         })
         liveViewMode!!.infoData().observe(this, object: Observer<LiveInfoByAnchor> {
@@ -656,8 +656,8 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
             // A state of 0 means the upload succeeded. Any other value shows the cover upload
             // failure.
             if (fileUploadResInfo != null) {
-                if (!NetworkUtils.isConnected()) {
-                    dismissProgressDlg()
+                if (!NetworkManager2.isConnected()) {
+                    dismissDlg()
                     showToast(R.string.net_exception)
                 }else{
                     if (fileUploadResInfo.state == 0) {
@@ -668,9 +668,9 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                         imgPath = fileUploadResInfo.path
 
                         setBtnBackG()
-                                dismissProgressDlg()
+                                dismissDlg()
                     } else {
-                        dismissProgressDlg()
+                        dismissDlg()
                         showToast(R.string.upload_cover_failed)
                     }
                 }
@@ -683,7 +683,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
         override fun onChanged(t: Boolean?) {
             // A null upload state is treated as failure.
             if (t == null) {
-                dismissProgressDlg()
+                dismissDlg()
                 showToast(R.string.upload_cover_failed)
             }
         }

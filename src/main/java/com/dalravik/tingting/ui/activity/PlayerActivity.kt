@@ -1669,7 +1669,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_edit_click)
         } else if (tag == 4) {
             val mType = if (mViewModel.contentType == 1) ShareTypeEnum.ALBUM_AUDIO else ShareTypeEnum.PROGRAM_AUDIO
-            mShareUtil.share(mType, mViewModel.mediaId, true)
+            mShareUtil.shareUser(mType, mViewModel.mediaId, true)
             curPlayData?.run {
                 val audioBean = this.convert()
                 AnalyticsTracker.trackShareClick(

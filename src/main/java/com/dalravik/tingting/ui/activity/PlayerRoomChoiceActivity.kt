@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ListView
+import android.arch.lifecycle.Observer
 
 import com.dalravik.tingting.R
 import com.tt.common.log.Logger
@@ -15,6 +16,7 @@ import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.adapter.RoomChoiceAdapter
 import com.dalravik.tingting.ui.view.NoNetView
 import com.dalravik.tingting.viewmodel.LiveViewModel
+import com.tt.common.net.exception.ApiException2
 
 class PlayerRoomChoiceActivity : BaseOtherActivity() {
     private lateinit var listView: ListView
@@ -35,7 +37,7 @@ class PlayerRoomChoiceActivity : BaseOtherActivity() {
      * With the view present and no data, it is shown again and RetryRunnable is scheduled after
      * 1000 ms. With the view present and data already listed, only a network-error toast is shown.
      */
-    private fun addNoNetView() {
+    internal fun addNoNetView() {
         if (netView == null) {
             netView = NoNetView.create(this, basicHandler)
             rootView.addView(netView, -1, -1)
@@ -115,5 +117,28 @@ class PlayerRoomChoiceActivity : BaseOtherActivity() {
             }
         }
 
+    }
+}
+
+/** A failed request shows the retry view (or, with messages listed, a toast). */
+internal class ChoiceDataObserver(private val activity: PlayerRoomChoiceActivity) : Observer<ApiException2> {
+    override fun onChanged(t: ApiException2?) {
+        activity.dismissDlg()
+        activity.addNoNetView()
+    }
+}
+
+/** The selected messages arrive: they are kept and listed. */
+internal class ProgramListObserver(private val activity: PlayerRoomChoiceActivity) : Observer<List<RoomMsgData>> {
+    override fun onChanged(t: List<RoomMsgData>?) {
+        activity.msgData = t ?: ArrayList()
+        activity.adapter.setData(activity.msgData)
+    }
+}
+
+/** The retry view's animation is reset a second after it shows again. */
+internal object RetryRunnable : Runnable {
+    override fun run() {
+        NoNetView.reset()
     }
 }

@@ -2273,11 +2273,11 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             // dialog.
             if (program.isAppointed() == 1) {
                 mViewModel.cancelProgramAppointment(ApptDoneProgramInfo(program.mRadioId, program.h_program_id
-                        ?: "", program.title, timeStamp), { dismissProgressDlg() }) { apiException -> dismissProgressDlg() }
+                        ?: "", program.title, timeStamp), { dismissDlg() }) { apiException -> dismissDlg() }
 
             } else {
                 mViewModel.makeProgramAppointment(ApptDoneProgramInfo(program.mRadioId, program.h_program_id
-                        ?: "", program.title, timeStamp), { dismissProgressDlg() }) { apiException -> dismissProgressDlg() }
+                        ?: "", program.title, timeStamp), { dismissDlg() }) { apiException -> dismissDlg() }
             }
         }
 
