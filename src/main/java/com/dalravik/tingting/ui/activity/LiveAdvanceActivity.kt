@@ -235,7 +235,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
     override fun onDestroy() {
         super.onDestroy()
         if (shareUtila != null) {
-            shareUtila.release()
+            shareUtila.dismissDialog()
         }
     }
 
@@ -360,7 +360,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
 
     //主动更新直播间信息
     fun updateAdvanceInfo() {
-        ToastUtils.showToast(this, getString(R.string.live_not_start1))
+        ToastUtils.show(this, getString(R.string.live_not_start1))
         updateLookImgTv(2)
     }
 

@@ -19,6 +19,7 @@ import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.common.utils.NumberFormatUtils
 import com.dalravik.tingting.util.ScreenUtils
 import com.tt.base.utils.share.ShareUtils
+import com.tt.common.bean.ShareTypeEnum
 import com.tt.base.ui.activity.AbstractActivity
 import com.tt.base.ui.activity.ActivityStack
 import com.dalravik.tingting.ui.adapter.LiveBackRecordAdapter
@@ -28,6 +29,10 @@ import com.dalravik.tingting.vodplayer.LiveCrosswiseActivity
 import com.dalravik.tingting.vodplayer.LiveModeActivity
 import com.dalravik.tingting.vodplayer.VodModeActivity
 import com.umeng.socialize.UMShareAPI
+import android.arch.lifecycle.Observer
+import android.widget.AbsListView
+import android.widget.AdapterView
+import com.dalravik.tingting.bean.LiveBackRecord
 
 /**
  * 直播主播页面
@@ -137,9 +142,9 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
         headImgV = findViewById(R.id.live_anchor_head)
         // This height matches the screenSize() × screenSize() load size used for the face image in
         // setViewShow.
-        headImgV.layoutParams.height = ScreenUtils.screenSize()
+        headImgV.layoutParams.height = ScreenUtils.getScreenWidth()
         liveZheZhao = findViewById(R.id.live_zhezhao)
-        liveZheZhao.layoutParams.height = ScreenUtils.screenSize()
+        liveZheZhao.layoutParams.height = ScreenUtils.getScreenWidth()
         liveBackBtn1 = findViewById<ImageView>(R.id.live_back1)
         liveBackBtn1.setOnClickListener(this@LiveAnchorActivity)
         liveNotTxt = findViewById(R.id.live_anchor_back_notTxt)
@@ -203,7 +208,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the share helper that was created in initView.
-        shareUtils.release()
+        shareUtils.dismissDialog()
     }
 
     override fun customOnClick(v: View?) {
@@ -236,8 +241,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
                 }
 
 
-                R.id.live_anchor_shareb, R.id.live_anchor_share -> shareUtils.share(8,
-                        userId, basicHandler)
+                R.id.live_anchor_shareb, R.id.live_anchor_share -> shareUtils.shareUser(ShareTypeEnum.ANCHOR, userId)
             }
         }
     }
@@ -247,7 +251,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
         if (isNetConnected) {
             showProgressDlg()
             // Sends the opposite of the current state: 0 when is_follow is 1, otherwise 1.
-            viewModel.follow(userId, if (anchorInfo.getInfo().is_follow() == 1) 0 else 1)
+            viewModel.follow(userId, if (anchorInfo.info.is_follow == 1) 0 else 1)
         }
     }
 
@@ -288,24 +292,24 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
         backTxt.visibility = View.VISIBLE
         fansNumLayout.visibility = View.VISIBLE
         noticeNumLayout.visibility = View.VISIBLE
-        var faceUrl = anchorInfo.getInfo().getFace_url()
-        ImageUtils.ImageLoader.load(faceUrl,headImgV,ScreenUtils.screenSize(),ScreenUtils.screenSize())
+        var faceUrl = anchorInfo.info.face_url
+        ImageUtils.ImageLoader.load(faceUrl,headImgV,ScreenUtils.getScreenWidth(),ScreenUtils.getScreenWidth())
 
-        liveAnchorName.text = anchorInfo.getInfo().getNickname()
-        liveAnchorTitle.text = anchorInfo.getInfo().getNickname()
+        liveAnchorName.text = anchorInfo.info.nickname
+        liveAnchorTitle.text = anchorInfo.info.nickname
 
         // 1 shows the boy icon and 2 the girl icon. Any other value hides the icon.
-        if (anchorInfo.getInfo().getGender() == 1) {
+        if (anchorInfo.info.gender == 1) {
             liveAnchorGender.visibility = View.VISIBLE
             liveAnchorGender.setImageResource(R.mipmap.live_boy)
-        } else if (anchorInfo.getInfo().getGender() == 2) {
+        } else if (anchorInfo.info.gender == 2) {
             liveAnchorGender.visibility = View.VISIBLE
             liveAnchorGender.setImageResource(R.mipmap.live_girl)
         } else {
             liveAnchorGender.visibility = View.GONE
         }
-        liveNoticeNum.text = NumberFormatUtils.format(anchorInfo.getInfo().getFollow_num())
-        liveFansNum.text = NumberFormatUtils.format(anchorInfo.getInfo().getFans_num())
+        liveNoticeNum.text = NumberFormatUtils.format(anchorInfo.info.follow_num)
+        liveFansNum.text = NumberFormatUtils.format(anchorInfo.info.fans_num)
         // These three calls read anchorInfo, so it must be set before setViewShow runs.
         setLiveingState()
         setFollowState()
@@ -315,7 +319,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
     internal fun setLiveingState() {
         // INVISIBLE rather than GONE keeps the header layout the same size for the anchor's own
         // page.
-        if (anchorInfo.getInfo().is_living() == 1 && !isAnchor) {
+        if (anchorInfo.info.is_living == 1 && !isAnchor) {
             liveLiveing.visibility = View.VISIBLE
         } else {
             liveLiveing.visibility = View.INVISIBLE
@@ -333,7 +337,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
         // Anchors viewing their own page get no follow button.
         if (!isAnchor) {
             liveFollow.visibility = View.VISIBLE
-            setFollowState(anchorInfo.getInfo().is_follow() == 1)
+            setFollowState(anchorInfo.info.is_follow == 1)
         } else {
             liveFollow.visibility = View.INVISIBLE
         }
@@ -349,10 +353,10 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
     }
 
     private fun addGridData() {
-        if (anchorInfo.getBack_record() != null && anchorInfo.getBack_record()!!.size > 0) {
+        if (anchorInfo.back_record != null && anchorInfo.back_record!!.size > 0) {
             // Records are added to whatever the adapter already holds. A null or empty list shows
             // the "no records" text instead.
-            adapter.addData(anchorInfo.getBack_record()!!)
+            adapter.addData(anchorInfo.back_record!!)
             adapter.notifyDataSetChanged()
         } else {
             liveNotTxt!!.visibility = View.VISIBLE
@@ -365,7 +369,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
     private val isAnchor: Boolean
         private get() {
             var isAnchor = false
-            if (curUserInfo.h_user_id.equals(anchorInfo.getInfo().h_user_id)) {
+            if (curUserInfo.h_user_id.equals(anchorInfo.info.h_user_id)) {
                 isAnchor = true
             }
             return isAnchor
@@ -374,7 +378,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
 
     private fun gotoLiveRoom() {
         if (isNetConnected) {
-            liveRoomUtils.enterRoom(this,anchorInfo.getInfo().getCur_h_live_id(),"",false)
+            liveRoomUtils.enterRoom(this,anchorInfo.info.cur_h_live_id,"",false)
         }
     }
 
@@ -389,3 +393,61 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
         }
     }
 }
+
+/** The anchor's page data arrived: it is kept and shown. */
+internal class AnchorInfoObserver(private val activity: LiveAnchorActivity) : Observer<LiveAnchorInfo> {
+    override fun onChanged(t: LiveAnchorInfo?) {
+        if (t == null) {
+            activity.dismissDlg()
+            return
+        }
+        activity.anchorInfo = t
+        activity.isSetData = true
+        activity.setViewShow()
+    }
+}
+
+/** The follow request answered: the button shows the new state. */
+internal class FollowObserver(private val activity: LiveAnchorActivity) : Observer<Boolean> {
+    override fun onChanged(t: Boolean?) {
+        activity.dismissDlg()
+        val followed = t ?: return
+        if (activity.isSetData) activity.anchorInfo.info.is_follow = if (followed) 1 else 0
+        activity.setFollowState(followed)
+    }
+}
+
+/** The anchor's account is gone: the title says so. */
+internal class ExitObserver(private val activity: LiveAnchorActivity) : Observer<Boolean> {
+    override fun onChanged(t: Boolean?) {
+        activity.dismissDlg()
+        if (t == true) activity.setAccountDestroyInfo()
+    }
+}
+
+/** Once the header has scrolled away, the title bar shows the anchor's name. */
+internal class ScrollListener(private val activity: LiveAnchorActivity) : AbsListView.OnScrollListener {
+    override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {}
+
+    override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
+        if (!activity.isSetData) return
+        activity.liveAnchorTitle.visibility = if (firstVisibleItem > 0) View.VISIBLE else View.INVISIBLE
+    }
+}
+
+/** A past live of the grid opens its playback. */
+internal class ItemClickListener(private val activity: LiveAnchorActivity) : AdapterView.OnItemClickListener {
+    override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+        val record = parent.getItemAtPosition(position) as? LiveBackRecord ?: return
+        activity.curLiveId = record.h_live_id
+        activity.gotoBackRoom()
+    }
+}
+
+/** Taps count again half a second after one was taken. */
+internal class ClickResetRunnable(private val activity: LiveAnchorActivity) : Runnable {
+    override fun run() {
+        activity.isClick = false
+    }
+}
+

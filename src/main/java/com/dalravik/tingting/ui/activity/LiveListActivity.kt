@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import androidx.lifecycle.Observer
+import android.arch.lifecycle.Observer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.LiveAnchorList
 import com.dalravik.tingting.bean.LiveInfo
@@ -175,7 +175,7 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
     private fun freeMemory() {
         if (liveLists != null) {
             for (li in liveLists!!) {
-                Picasso.get().a(li.live_cover)
+                Picasso.get().invalidate(li.live_cover)
             }
         }
     }
@@ -298,7 +298,7 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
             6 -> if (isNetConnected()) {
                 liveRoomUtils.enterLiveRoom(this, content, "", false)
             }
-            else -> ToastUtils.showToast(applicationContext,
+            else -> ToastUtils.show(applicationContext,
                     applicationContext.resources.getString(R.string.not_support_tips))
         }
     }
