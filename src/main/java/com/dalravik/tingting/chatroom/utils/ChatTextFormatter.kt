@@ -61,7 +61,7 @@ class ChatTextFormatter private constructor() {
 
         // White on the highlight background when the named reply target is the logged-in user,
         // blue when the logged-in user sent this message, grey otherwise or when logged out.
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             if (UserSession.loadUser()?.h_user_id == replyUserId) {
                 layout.setBackgroundResource(R.drawable.chat_reply_text_background)
                 nametv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.white))
@@ -192,7 +192,7 @@ class ChatTextFormatter private constructor() {
                 if (identityFlag == 1) { //主播
                     nameColor = ContextCompat.getColor(textView.getContext(), R.color.color_ff8c795c)
                 } else {
-                    if (UserSession.isLoggedIn) {
+                    if (UserSession.isLoggedIn()) {
                         if (userInfo.userId == UserSession.loadUser()!!.h_user_id) {
                             nameColor = ContextCompat.getColor(textView.getContext(), R.color.color_ff7d7f7d)
                         } else {

@@ -251,28 +251,28 @@ class HistoryChatRoomPresenter(
             }
         }
 
-        viewModel.historyErrors.observe(activity) {
+        viewModel.getHistoryErrors().observe(activity) {
             onLoadError(it)
         }
 
-        viewModel.topicAdvertRepository.getErrorData()
+        viewModel.getTopicAdvertRepository().errorData
             .observe(activity) {
                 onRequestDone(it)
             }
 
-        viewModel.messageHistoryLiveData.observe(activity) {
+        viewModel.getMessageHistoryLiveData().observe(activity) {
             onHistoryListLoaded(it)
         }
 
-        viewModel.topicAdvertLiveData.observe(activity) {
+        viewModel.getTopicAdvertLiveData().observe(activity) {
             onTopicNoticeLoaded(it)
         }
 
-        viewModel.informationErrors.observe(activity) {
+        viewModel.getInformationErrors().observe(activity) {
             onNetError(it)
         }
 
-        viewModel.informationLiveData.observe(activity) {
+        viewModel.getInformationLiveData().observe(activity) {
             onHistoryInfoLoaded(it)
         }
 
@@ -312,7 +312,7 @@ class HistoryChatRoomPresenter(
         }
     }
 
-    private fun onRequestDone(exception: ApiException2) {
+    private fun onRequestDone(exception: ApiException2?) {
         activity.dismissDlg()
     }
 
@@ -380,7 +380,7 @@ class HistoryChatRoomPresenter(
     }
 
 
-    private fun onNetError(exception: ApiException2) {
+    private fun onNetError(exception: ApiException2?) {
         activity.dismissDlg()
         activity.showNotNetView()
     }

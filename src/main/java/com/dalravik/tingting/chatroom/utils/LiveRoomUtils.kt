@@ -102,7 +102,7 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
         if(ThrottleUtils.shouldAllow()){
             showProgressDialogOnTop()
             // Both callbacks dismiss the dialog shown above, so it never stays up after a reply.
-            roomRepository.fetchLiveInfoCallbacks(liveId,success = {
+            roomRepository.fetchLiveInfoCallbacks(liveId,onSuccess = {
                 dismissProgressDialogOnTop()
                 liveInfo = it
                 if (it.type == 1 || it.type == 2 || it.type == 3) {
@@ -110,7 +110,7 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
                 } else {
                     ToastUtils.showMessageWithNetCheck(TTApplication.getAppContext(),TTApplication.getAppContext().getString(R.string.live_please_up))
                 }
-            }, failure = {
+            }, onError = {
                 dismissProgressDialogOnTop()
                 if (it.url == ApiUrls.getLiveUrl) {
                     ToastUtils.showMessageWithNetCheck(TTApplication.getApplication(),TTApplication.getApplication().getString(R.string.live_enter_liveing_fail))

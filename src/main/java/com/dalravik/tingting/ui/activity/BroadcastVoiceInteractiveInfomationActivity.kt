@@ -980,7 +980,7 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
         // Adding and refreshing run under the activity's monitor, so an add is followed by its
         // refresh before another add begins.
         synchronized(this) {
-            adapter.addData(InteractiveMessage(content, type))
+            adapter.addData(RecogeBean(content, type))
             udpateAdapterData()
         }
     }
@@ -990,7 +990,7 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
      */
     private fun addData(position: Int, content: String, type: RecogeTypeEnum) {
         synchronized(this) {
-            adapter.addData(InteractiveMessage(content, type), position)
+            adapter.addData(RecogeBean(content, type), position)
             udpateAdapterData()
         }
     }

@@ -24,7 +24,7 @@ import com.tt.base.utils.image.ImageShowUtils
  * Appends one empty spacer cell after the albums when the list is not empty, so the adapter has
  * one more position than the data list.
  */
-class AlbumMainRecmdAdapter : RVBaseAdapter<AlbumMainRecommend>() {
+class AlbumMainRecmdAdapter : RVBaseAdapter<AlbumMainRecommend, BaseViewHolder>() {
 
     private var mCodeOfNormalView = 0
     private val mCodeOfSpaceView = 1
@@ -173,7 +173,7 @@ class AlbumMainRecmdAdapter : RVBaseAdapter<AlbumMainRecommend>() {
     /**
      * Skips the reset when the new list equals the current one.
      */
-    override fun setData(newData: MutableList<AlbumMainRecommend>) {
+    override fun setData(newData: List<AlbumMainRecommend>) {
         if (this.data == newData) return
         super.setData(newData)
     }

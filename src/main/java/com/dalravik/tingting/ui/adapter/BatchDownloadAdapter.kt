@@ -200,8 +200,8 @@ class BatchDownloadAdapter : RVBaseAdapter<DownloadableAudio, BaseViewHolder>() 
         super.bindHolder(holder, position, data)
         if (holder is BatchDownViewHolder) {
             holder.mTvTitle.text = data.title
-            holder.mTvDuration.text = holder.itemView.context.getString(R.string.album_total_time_text, formatDuration(data.duration))
-            holder.mTvSize.text = formatFileSize(data.audio_size)
+            holder.mTvDuration.text = holder.itemView.context.getString(R.string.album_total_time_text, formatDuration(data.duration.toLong()))
+            holder.mTvSize.text = formatFileSize(data.audio_size.toLong())
             holder.itemView.setOnClickListener {
                 // The toggle direction comes from the checkbox state before the click.
                 val isChecked = holder.mCbSelectAll.isChecked

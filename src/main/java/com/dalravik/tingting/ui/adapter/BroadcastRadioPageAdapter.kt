@@ -92,7 +92,7 @@ class BroadcastRadioPageAdapter : ChannelInformationAdapter() {
                     val list = headlinesData[position].c.style_22
                     (holder as ModelViewHolder<*>).let {
 
-                        (it.view as BroadcastNewProgView).setVisibilityEnabled(((listCount - 1) != position))
+                        (it.view as BroadcastNewProgView).setVisibilityEnabled(((getListCount() - 1) != position))
                         (it.view as BroadcastNewProgView).showProgList(list, name, position)
                     }
                 }
@@ -106,7 +106,7 @@ class BroadcastRadioPageAdapter : ChannelInformationAdapter() {
 
                     val list = headlinesData[position].c.style_102
                     (holder as ModelViewHolder<*>).let {
-                        (it.view as BroadcastNewProgView).setVisibilityEnabled(((listCount - 1) != position))
+                        (it.view as BroadcastNewProgView).setVisibilityEnabled(((getListCount() - 1) != position))
                         (it.view as BroadcastNewProgView).showProg(list, "", position)
                     }
                 }
@@ -120,7 +120,7 @@ class BroadcastRadioPageAdapter : ChannelInformationAdapter() {
         return when (viewType) {
             VIEW_TYPE_BROADCAST_RADIO -> {
                 BroadcastRadioView(parent.context).apply {
-                    registerStaticsMethod(this)
+                    registerStaticsMethod()
                     // Only the radio view is tied to the lifecycle owner, and only when one is
                     // set.
                     lifecycleOwner?.let { resetLifecycle(it) }
@@ -133,7 +133,7 @@ class BroadcastRadioPageAdapter : ChannelInformationAdapter() {
             }
             VIEW_TYPE_BROADCAST_CHAT_ROOM -> {
                 BroadcastChatListView(parent.context).apply {
-                    registerStaticsMethod(this)
+                    registerStaticsMethod()
                     setViewClick { list, isTheBottomOne ->
                         clickBroadcastChatMethod?.invoke(list, isTheBottomOne)
                     }
@@ -143,7 +143,7 @@ class BroadcastRadioPageAdapter : ChannelInformationAdapter() {
             }
             VIEW_TYPE_BROADCAST_MY_RADIO -> {
                 MyRadioThreeView(parent.context).apply {
-                    registerStaticsMethod(this)
+                    registerStaticsMethod()
                     setViewClick { id, isTheBottomOne ->
                         clickBroadcastMyRadioMethod?.invoke(id, isTheBottomOne)
                     }
@@ -155,7 +155,7 @@ class BroadcastRadioPageAdapter : ChannelInformationAdapter() {
             // bindViewHolder rely on.
             VIEW_TYPE_BROADCAST_NEW_PROG, VIEW_TYPE_BROADCAST_NEW_PROG_NTITLE -> {
                 BroadcastNewProgView(parent.context).apply {
-                    registerStaticsMethod(this)
+                    registerStaticsMethod()
                     setViewClick {
                         clickBroadcastNewProgMethod?.invoke(it)
                     }

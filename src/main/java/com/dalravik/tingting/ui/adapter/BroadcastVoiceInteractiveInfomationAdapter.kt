@@ -7,15 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.ui.activity.InteractiveMessage
+import com.dalravik.tingting.ui.activity.RecogeBean
 import com.dalravik.tingting.ui.activity.RecogeTypeEnum
 
-class BroadcastVoiceInteractiveInfomationAdapter(val context: Context, val data: MutableList<InteractiveMessage> = mutableListOf()) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class BroadcastVoiceInteractiveInfomationAdapter(val context: Context, val data: MutableList<RecogeBean> = mutableListOf()) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Inserts at index, which defaults to the end and must lie in 0..size. No notify call is made,
      * so the caller must refresh the adapter.
      */
-    fun addData(bean: InteractiveMessage, index: Int = data.size) {
+    fun addData(bean: RecogeBean, index: Int = data.size) {
         this@BroadcastVoiceInteractiveInfomationAdapter.data.add(index, bean)
     }
 

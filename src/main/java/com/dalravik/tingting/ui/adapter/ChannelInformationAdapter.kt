@@ -152,7 +152,7 @@ open class ChannelInformationAdapter :
     /**
      * Consulted only in onCreateViewHolder, so it has to be set before rows are created.
      */
-    private var lifecycleOwner: LifecycleOwner? = null
+    protected var lifecycleOwner: LifecycleOwner? = null
     /**
      * Copied into each view when it is created, not on bind.
      */
@@ -237,7 +237,7 @@ open class ChannelInformationAdapter :
      * model's style string to a view type.
      */
     override fun getItemViewType(position: Int): Int {
-        if (isShowFooter() || isShowHeader()) {
+        if (isShowFooter || isShowHeader) {
             if (isHeaderPosition(position)) {
                 return VIEW_TYPE_HEADER
             } else if (isFooterPosition(position)) {
@@ -421,8 +421,8 @@ open class ChannelInformationAdapter :
                 (holder as ModelViewHolder<*>).view.let { it as GuessLikeView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as GuessLikeView).updateContent(
-                    info.is_show_default(),
-                    info.list, if (info.is_show_default() == 1) "" else title, position
+                    info.is_show_default,
+                    info.list, if (info.is_show_default == 1) "" else title, position
                 )
             }
         } else if (itemType == VIEW_TYPE_HOT_LIST_TOP) {
@@ -469,7 +469,7 @@ open class ChannelInformationAdapter :
                 val title = data!![position].name
                 (holder as ModelViewHolder<*>).view.let { it as GriddingNineAndOneView }
                     .setVisibilityEnabled(getListCount() - 1 != position)
-                (holder.view as GriddingNineAndOneView).bindData(
+                (holder.view as GriddingNineAndOneView).updateData(
                     title,
                     info,
                     moreInfo, position

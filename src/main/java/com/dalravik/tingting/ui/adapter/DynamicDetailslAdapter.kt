@@ -70,7 +70,7 @@ class DynamicDetailslAdapter constructor(context: Context, layoutId: Int) : Comm
             titleLayout = holder.getViewById(R.id.dynamic_details_item_title_layoutView) as DynamicHeadTitleView
             // Only rows bound after the listener is set get it on the title view; rows bound
             // earlier keep no listener until they are rebound.
-            listener?.let { titleLayout.clickViewListener = it }
+            listener?.let { titleLayout.setClickViewListener(it) }
 
             hotView = holder.getViewById(R.id.dynamic_detail_list_item_hot) as ImageView
             contentTxt = holder.getViewById(R.id.dynamic_detail_list_item_txt) as TextView
@@ -187,6 +187,7 @@ class DynamicDetailslAdapter constructor(context: Context, layoutId: Int) : Comm
             false->{
                 listener?.onCommentAction(2,info)
             }
+            true->{}
         }
     }
 

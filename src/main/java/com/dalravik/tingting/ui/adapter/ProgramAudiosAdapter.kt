@@ -23,7 +23,7 @@ import com.tt.common.bean.AudioPositionBean
 import com.tt.common.utils.AppInfoUtils
 import kotlin.math.ceil
 
-class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
+class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean, BaseViewHolder>() {
     companion object {
         private const val STATE_DOWNLOADING = 2  // 下载中
         private const val STATE_DOWNLOADED = 3   // 下载完成
@@ -104,7 +104,7 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
             val context = itemView.getContext()
             mTvTitle?.text = data.title
             // 设置时长
-            mTvDuration?.text = data.duration.formatDuration()
+            mTvDuration?.text = data.duration.toLong().formatDuration()
             val isLiving = TextUtils.equals(mCurrentMediaId, data.h_audio_id)
             mTvTitle?.setTextColor(if (isLiving) {
                 ContextCompat.getColor(context, R.color.color_4a90e2)

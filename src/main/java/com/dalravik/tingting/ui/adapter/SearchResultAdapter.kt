@@ -132,7 +132,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
      * Counts data rows only, not header or footer, and is 0 when the list is null. The bind code
      * uses it to find the last data row.
      */
-    protected override val listCount: Int get() = mData?.size ?: 0
+    protected val listCount: Int get() = mData?.size ?: 0
 
     //设置生命周期绑定
     protected var lifecycleOwner: LifecycleOwner? = null
@@ -162,7 +162,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                 data?.run {
                     val mData = this[position]
                     val num = mData.num
-                    val style_1: MutableList<SearchChatRoomInfo?>? = mData.style_1
+                    val style_1 = mData.style_1
                     (holder as SearchModelViewHolder<*>).run {
                         (holder.view as SearchResultSelectionChatRoomView).run {
                             // Passes false only for the last data row. For example, with 5 rows,
@@ -179,7 +179,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                 data?.run {
                     val mData = this[position]
                     val num = mData.num
-                    val style_2: MutableList<SearchTopicBean?>? = mData.style_2
+                    val style_2 = mData.style_2
                     (holder as SearchModelViewHolder<*>).run {
                         (holder.view as SearchResultSelectionSpecialView).run {
                             this.setVisibilityEnabled(listCount - 1 != position)
@@ -305,7 +305,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                     this.setViewClick {
                         clickSearchItemView?.invoke(
                             VIEW_TYPE_SELECTED_CHAT_ROOM,
-                            SearchTransmitBean(chatRoomInfo = it)
+                            SearchTransmitBean(style_1 = it)
                         )
                     }
                     this.setOnClickMoreView {
@@ -320,7 +320,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                 view = SearchResultSelectionSpecialView(parent.context)
                 view.run {
                     this.setOnClickSelectionSpecialView {
-                        clickSearchItemView?.invoke(VIEW_TYPE_SELECTED_TOPIC, SearchTransmitBean(topicBean = it))
+                        clickSearchItemView?.invoke(VIEW_TYPE_SELECTED_TOPIC, SearchTransmitBean(style_2 = it))
                     }
                     this.setOnClickMoreView {
                         clickMoreView?.invoke(
@@ -336,7 +336,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                     this.setViewClick {
                         clickSearchItemView?.invoke(
                             VIEW_TYPE_CHAT_ROOM,
-                            SearchTransmitBean(searchChatRoomInfo = it)
+                            SearchTransmitBean(style_3 = it)
                         )
                     }
                 }
@@ -347,7 +347,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                 view = SearchResultSpecialView(parent.context)
                 view.run {
                     this.setOnClickSearchSpecialView {
-                        clickSearchItemView?.invoke(VIEW_TYPE_TOPIC, SearchTransmitBean(specialBean = it))
+                        clickSearchItemView?.invoke(VIEW_TYPE_TOPIC, SearchTransmitBean(style_4 = it))
                     }
                 }
                 SearchModelViewHolder(view, VIEW_TYPE_TOPIC)
@@ -356,7 +356,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                 view = SearchResultProgramView(parent.context)
                 view.run {
                     this.setOnClickSearchProgramView {
-                        clickSearchItemView?.invoke(VIEW_TYPE_ALBUMS_AND_PROGRAMS, SearchTransmitBean(searchAlbumAndProgramBean = it))
+                        clickSearchItemView?.invoke(VIEW_TYPE_ALBUMS_AND_PROGRAMS, SearchTransmitBean(style_5 = it))
                     }
                 }
                 SearchModelViewHolder(view, VIEW_TYPE_ALBUMS_AND_PROGRAMS)
@@ -375,7 +375,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
 
                 view.run {
                     this.setOnClickSearchAudioView {
-                        clickSearchItemView?.invoke(VIEW_TYPE_AUDIO, SearchTransmitBean(searchAudioBean = it))
+                        clickSearchItemView?.invoke(VIEW_TYPE_AUDIO, SearchTransmitBean(style_6 = it))
                     }
                 }
                 SearchModelViewHolder(view, VIEW_TYPE_AUDIO)
@@ -384,7 +384,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                 view = SearchResultBroadcastView(parent.context)
                 view.run {
                     this.setOnClickSearchBroadcastView {
-                        clickSearchItemView?.invoke(VIEW_TYPE_BROADCASTING_STATION, SearchTransmitBean(broadcastBean = it))
+                        clickSearchItemView?.invoke(VIEW_TYPE_BROADCASTING_STATION, SearchTransmitBean(style_7 = it))
                     }
                 }
                 SearchModelViewHolder(view, VIEW_TYPE_BROADCASTING_STATION)
@@ -393,7 +393,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                 view = SearchResultTingTingView(parent.context)
                 view.run {
                     this.setOnClickSearchTingTingView {
-                        clickSearchItemView?.invoke(VIEW_TYPE_TING_TING_CODE, SearchTransmitBean(searchTingTingBean = it))
+                        clickSearchItemView?.invoke(VIEW_TYPE_TING_TING_CODE, SearchTransmitBean(style_8 = it))
                     }
                 }
                 SearchModelViewHolder(view, VIEW_TYPE_TING_TING_CODE)
@@ -406,7 +406,7 @@ class SearchResultAdapter : FooterHeaderAdapter<SearchModelBean, BaseViewHolder>
                     // set.
                     this.setSearchType(this@SearchResultAdapter.searchType)
                     this.setOnClickSearchBGView {
-                        clickSearchItemView?.invoke(VIEW_TYPE_BEI_GUANG_HEADLINE, SearchTransmitBean(searchBGBean = it))
+                        clickSearchItemView?.invoke(VIEW_TYPE_BEI_GUANG_HEADLINE, SearchTransmitBean(style_9 = it))
                     }
                 }
                 SearchModelViewHolder(view, VIEW_TYPE_BEI_GUANG_HEADLINE)

@@ -79,15 +79,15 @@ class UserHomeDynamicAdapter(val userId: String) : FooterHeaderAdapter<AnchorCir
         } else {
             holder.user_home_dynamic_item_layout.visibility = View.GONE
         }
-        holder.user_home_dynamic_title_layoutView.setTypeAndId(5, b.id)
+        holder.user_home_dynamic_title_layoutView.setOpeInfo(5, b.id)
         holder.user_home_dynamic_title_layoutView.setlistener(adapterListener)
-        holder.user_home_dynamic_title_layoutView.setUserData(b.user, b.c_time, b.server_time, b.is_edited, true)
+        holder.user_home_dynamic_title_layoutView.bindData(b.user, b.c_time, b.server_time, b.is_edited, true)
 
         //文案
-        holder.user_home_dynamic_txt_img_layoutView.setContentData(b.content, b.id, true)
+        holder.user_home_dynamic_txt_img_layoutView.setContent(b.content, b.id, true)
 
         holder.user_home_dynamic_item_commentView.setData(b.comments)
-        holder.user_home_dynamic_item_shareLike.setLikeData(b.user, b.id, b.like)
+        holder.user_home_dynamic_item_shareLike.bindData(b.user, b.id, b.like)
         holder.user_home_dynamic_item_shareLike.setListern(adapterListener)
         // Each branch sets both card visibilities because holders are reused. Types other than
         // audio and program hide both cards.

@@ -325,6 +325,14 @@ object ImageShowUtils {
 
     }
 
+    fun loadCover(imgPath: String, iv: ImageView, w: Int, h: Int) {
+        if (TextUtils.isEmpty(imgPath)) {
+            return
+        }
+        Picasso.get().load(imgPath).resize(w, h).placeholder(R.mipmap.def_cover)
+                .transform(SmallRoundedCorners()).into(iv)
+    }
+
     private fun onPreloadComplete(_it: Boolean) {
     }
 
