@@ -37,7 +37,7 @@ import io.rong.imlib.model.UserInfo
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Used only through the shared sInstance.
+ * Used only through the shared instance.
  */
 class ChatTextFormatter private constructor() {
 
@@ -435,10 +435,10 @@ class ChatTextFormatter private constructor() {
 
     companion object {
         /**
-         * Exposes sInstance as a static field to Java callers.
+         * Exposes instance as a static field to Java callers.
          */
         @JvmField
-        val sInstance = ChatTextFormatter()
+        val instance = ChatTextFormatter()
     }
 
 }

@@ -13,7 +13,7 @@ import com.tt.base.utils.DensityUtils;
 import com.tt.base.utils.image.ImageShowUtils;
 import com.tt.base.utils.DisplayUtils;
 import com.tt.base.utils.TimeUtils;
-import com.dalravik.tingting.core.TTApplication;
+import com.tt.common.utils.ConfigUtils;
 
 public class LiveBackRecordAdapter extends CommonAdapter<LiveBackRecord> {
 
@@ -68,7 +68,7 @@ public class LiveBackRecordAdapter extends CommonAdapter<LiveBackRecord> {
         holder.setText2(R.id.live_back_time, year);
         // Covers are decoded at 150dp, or 75dp when the app reports low memory.
         int defaultSize = 150;
-        if (TTApplication.isLowMemory()) {
+        if (ConfigUtils.isLowMemory()) {
             defaultSize = 75;
         }
         ImageShowUtils.instance.loadRoundedResized(item.getLive_cover(), cover, R.mipmap.hot_radio_default, DensityUtils.dpToPx(context, defaultSize), DensityUtils.dpToPx(context, defaultSize));

@@ -224,7 +224,7 @@ public class ImageTextMsgView extends BaseMsgView {
 
     protected void bindGrade(UserInfo userInfo, int identityType, int grade, int newGrade, String gradeName) {
         if (identityType == roleCommon) {
-            int finalGrade = resolveGrade(grade, newGrade);
+            int finalGrade = pickNonZero(grade, newGrade);
             // A resolved grade of 0 or less hides the whole grade row with INVISIBLE rather than
             // GONE, so the row keeps its space.
             if (finalGrade > 0) {
