@@ -4797,7 +4797,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
      * liveViewModel.canLeaveRoom() is false.
      */
     override fun onBackPressed() {
-        if (PopupActivityUtils.instance.dismissIfShowing(this)) {
+        if (PopupActivityUtils.getInstance().dismissIfShowing(this)) {
             return
         }
         if (liveViewModel.canLeaveRoom()) {
@@ -5003,7 +5003,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     override fun onDestroy() {
-        PopupActivityUtils.instance.deactivate()
+        PopupActivityUtils.getInstance().deactivate()
         releaseData()
         if (this::liveViewModel.isInitialized) {
             lifecycle.removeObserver(liveViewModel)

@@ -64,6 +64,10 @@ public class PlayerRoomAdapter extends BaseAdapter {
         this.messages = messages;
     }
 
+    public LiveViewModel.ViewClickListener getViewClickCallback() {
+        return viewClickCallback;
+    }
+
     public void setViewClickCallback(LiveViewModel.ViewClickListener callback) {
         this.viewClickCallback = callback;
     }

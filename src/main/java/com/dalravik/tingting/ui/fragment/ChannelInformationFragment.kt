@@ -486,7 +486,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
     private fun hasDestroy() {
         if (::adapter.isInitialized) {
             // This releases the banner view held by the adapter, if one was created.
-            adapter.bannerView?.release()
+            adapter.getBannerView()?.release()
         }
     }
 
@@ -701,7 +701,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         }
 
         if (::adapter.isInitialized) {
-            val mBannerView: BannerView? = adapter.bannerView
+            val mBannerView: BannerView? = adapter.getBannerView()
             if (mBannerView != null) {
                 if (mBannerView.isAutoLoop() && !isPlay) {
                     mBannerView.setAutoLoop(false)
@@ -719,7 +719,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         }
 
         if (::adapter.isInitialized) {
-            val beiGuangView = adapter.beiGuangView
+            val beiGuangView = adapter.getBeiGuangView()
             if (beiGuangView != null) {
                 if (beiGuangView.isPlaying() && !isPlay) {
                     beiGuangView.stopRotation()

@@ -102,7 +102,7 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
                     R.layout.item_chat_room_topic_of_programme_listview,
                     this
                 )
-            adapter.selectMode = false
+            adapter.setSelectMode(false)
             listView.setAdapter(adapter)
         }
         initViewModel()
