@@ -1580,7 +1580,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         chatUtils.setFileFromOriginal(file, isGif)
         inputDialog?.let { dialog ->
             basicHandler.postDelayed({
-                dialog.showPicture(chatUtils.currentFile?.absolutePath, fileFromUri)
+                dialog.setPic(chatUtils.currentFile?.absolutePath, fileFromUri)
             }, 350)
             showInputDialog(dialog)
         }
