@@ -65,7 +65,7 @@ enum class WebWakeUpEvent(var type: String) {
             if (checkCrtActivityCanEnter(context)) return
             // The progress dialog opens when the request starts and closes on success or
             // exception.
-            LiveRoomEnterManager.obtain(object : LiveRoomEnterManager.NetStateCallback {
+            LiveRoomEnterManager.getInstance(object : LiveRoomEnterManager.NetStateCallback {
                 override fun requestStart() {
                     showOrHideProgressDlg(context, true)
                 }
