@@ -90,6 +90,9 @@ object AppInitializer {
 
     private var wxApi: IWXAPI? = null
 
+    /** Read by PlayerRoomActivity before it lets a tap on the count area switch the input views. */
+    var isLanguageLchange = false
+
     class X5InitCallback : QbSdk.PreInitCallback {
         override fun onCoreInitFinished() {
 
