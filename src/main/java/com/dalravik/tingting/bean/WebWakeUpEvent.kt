@@ -65,7 +65,7 @@ enum class WebWakeUpEvent(var type: String) {
             if (checkCrtActivityCanEnter(context)) return
             // The progress dialog opens when the request starts and closes on success or
             // exception.
-            LiveRoomEnterManager.getInstance(object : LiveRoomEnterManager.NetStateCallback {
+            LiveRoomEnterManager.setReNetCallback(object : LiveRoomEnterManager.NetStateCallback {
                 override fun requestStart() {
                     showOrHideProgressDlg(context, true)
                 }
