@@ -27,7 +27,7 @@ import java.util.ArrayList
 class DownloadingAdapter(private val mListView: ListView) :
         BaseAdapter() {
 
-    var data = ArrayList<AudioDbBean>()
+    private var data = ArrayList<AudioDbBean>()
     private var itemClickCallback: ((AudioDbBean) -> Unit)? = null
     private var allSelectedCallback: ((Boolean) -> Unit)? = null
 
