@@ -5,4 +5,8 @@ package com.dalravik.tingting.bean
  */
 data class LiveAdmin(
     var is_admin: Int
-)
+) {
+    /** The chat tokens of the room's administrators and of its silenced users. */
+    var admin: List<String>? = null
+    var mute: List<String>? = null
+}

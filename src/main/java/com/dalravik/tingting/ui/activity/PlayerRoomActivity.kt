@@ -1348,7 +1348,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 					liveViewModel.setIds(programId, pId, hLiveId)
 
 					liveViewModel.startCountdown()
-					this.setNotListGetData(false)
+					this.notListGetData = false
 
 					this.chatCloseTips = null
 					this.initGetCloseTips = true
@@ -1359,7 +1359,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 				}
 				else -> {
 					netChatRoomBackViewVisible(liveInfoBean)
-					this.setNotListGetData(true)
+					this.notListGetData = true
 					playerRoomBlackBg.visibility = View.VISIBLE
 
 					playerRoomBlackBg.setBackgroundColor(ContextCompat.getColor(this, R.color.color_272727))
@@ -2215,7 +2215,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             }
 
             activity.chatUtils.replaceTopicInfos(bean.new_topic)
-            activity.getInputDialog()?.renewalTopicView()
+            activity.inputDialog?.renewalTopicView()
         }
     }
 
@@ -2247,10 +2247,10 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     activity.adapterAddHistoryData(activity.mesHistListData)
                 } else {
                     // An empty page stops further history fetching. The header is removed only
-                    // when more than one header is present and getNotListGetData() is false.
+                    // when more than one header is present and notListGetData is false.
                     activity.wetherToGetHistoryMessage = false
-                    if (activity.getChatListView().refreshableView.headerViewsCount > 1 && !activity.getNotListGetData()) {
-                        activity.getChatListView().refreshableView.removeHeaderView(activity.getHeaderLVLayout())
+                    if (activity.chatListView.refreshableView.headerViewsCount > 1 && !activity.notListGetData) {
+                        activity.chatListView.refreshableView.removeHeaderView(activity.headerLVLayout)
                     }
                 }
             }
@@ -2347,12 +2347,12 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     private fun onQuestionListChanged(activity: PlayerRoomActivity, list: QuestionLists?) {
-        activity.getInputDialog()?.updateQuestionList(list)
+        activity.inputDialog?.updateQuestionList(list)
     }
 
     private fun onQuestionSent(activity: PlayerRoomActivity, aBoolean: Boolean?) {
         if (aBoolean != null) {
-            activity.getInputDialog()?.let {
+            activity.inputDialog?.let {
                 it.dismissQuestionCard()
                 Logger.error("playerQuestinLog", "send suc closeQuestionCard")
             }
@@ -2394,7 +2394,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (inputDialog != null) {
             //是正在拉起相册或者相机不应该强制隐藏
             if (!inputDialog!!.isPhotoPending) {
-                getInputDialog()?.hideInput()
+                inputDialog?.hideInput()
             }
         }
     }
@@ -2477,7 +2477,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
     private fun linkImgFun() {
         if (liveLinkObj != null) {
-            val liveMesg = getLiveLinkObj()
+            val liveMesg = liveLinkObj
             // ChatroomAdLive content does nothing here. Any other content is handled as
             // ChatroomAdLink.
             if (liveMesg!!.content is ChatroomAdLive) {
@@ -3641,7 +3641,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 playerYPos = location1[1]
             }, 600)
         } else {
-            Logger.error(getTag(), "RootType===$roomType")
+            Logger.error(javaClass.simpleName, "RootType===$roomType")
             // A positive bottonY is treated as having room for the bottom navigation.
             if (bottonY > 0) {
                 layoutPlayerRoomBottomNavigation.visibility = View.VISIBLE
@@ -3691,7 +3691,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             if (it.server_time > it.notice_st) {          //显示 现在就去
                 broadvideoSubscribe.text = getString(R.string.chat_room_count_goto)
             } else {                                      //显示 下节目预约倒计时
-                val lastTimeStr = TimeUtils.formatCountDown(it.notice_st - it.server_time)
+                val lastTimeStr = TimeUtils.formatCountDown((it.notice_st - it.server_time).toLong())
                 broadvideoSubscribe.text = getString(R.string.chat_room_count_down, lastTimeStr)
             }
             if (TextUtils.isEmpty(it.cover)) {
@@ -4163,7 +4163,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             override fun onLoadSucceeded() {
                 // The live link is applied only after its image has loaded, using the last stored
                 // tempMsgObj.
-                setLiveLinkObj(tempMsgObj)
+                liveLinkObj = tempMsgObj
             }
 
             override fun onLoadFailed() {}
@@ -4311,7 +4311,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     programViewAnim()
 
                     basicHandler.postDelayed({
-                        val chatListView = getChatListView().refreshableView
+                        val chatListView = chatListView.refreshableView
                         roomAnimUtils.startChatListAnim(roomListRoot, chatListView)
                     }, 40)
                 }, 470)
@@ -5311,6 +5311,21 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     /**
+     * Whether the user is silenced in this room: the input shows the mute hint (or the normal
+     * one again), and with showTip a silenced user is told so.
+     */
+    fun setSend(muted: Boolean, showTip: Boolean = false) {
+        if (liveViewModel.muteLiveData.value != muted) liveViewModel.muteLiveData.value = muted
+        setEditMuteTipTxt(if (muted) 0 else 1)
+        if (muted && showTip) ToastUtils.showMessagesProhibitedToast()
+    }
+
+    /** The user administers this room (is_admin lists the user's token). */
+    fun setIsAdmin() {
+        chatUtils.roomRole = 1
+    }
+
+    /**
      * 禁言状态切换
      */
     fun setEditMuteTipTxt(flag: Int) {
@@ -5593,7 +5608,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             }
             else -> {
                 // Unknown codes only log, and the toast stays in whatever state it was in.
-                Logger.error(getTag(),"Toast event is error")
+                Logger.error(javaClass.simpleName,"Toast event is error")
             }
         }
     }

@@ -488,7 +488,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                         // The seek bar is only re-synced while the scroll offset is within the
                         // navigation bar height.
                         if (mLastScrollY <= mNaviHeight) {
-                            adjustSeekBarOptions(mCurrentProgram!!.sTime, it.progress, (mCurrentProgram!!.duration / 1000).toInt(), mIsPlaying)
+                            adjustSeekBarOptions(mCurrentProgram!!.s_time, it.progress, (mCurrentProgram!!.duration / 1000).toInt(), mIsPlaying)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -530,7 +530,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 mImgBtnPause.isSelected = false
                 mIsPlaying = true
                 mTvReplayTitle.text = getString(R.string.radio_player_replay_count_title_format, it?.description)
-                adjustSeekBarOptions(mCurrentProgram!!.sTime, it!!.progress, (mCurrentProgram!!.duration / 1000).toInt(), mIsPlaying)
+                adjustSeekBarOptions(mCurrentProgram!!.s_time, it!!.progress, (mCurrentProgram!!.duration / 1000).toInt(), mIsPlaying)
                 // Type 4 swaps the pause button for a rotating loading icon and blocks seeking
                 // until a later state change.
                 if (it.type == 4) {
@@ -902,14 +902,14 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         // otherwise the current program is marked through a custom media-session action.
         if (activity.isRadioPlaying()) {
             ToastUtils.showResourceToast(activity, R.string.add_collect_radio_success)
-            activity.mRadioInfo?.set_favorite(1)
+            activity.mRadioInfo?.is_favorite = 1
             activity.mMoreDialog.switchCollectState(true)
             // mRadioInfo must be non-null here: the `?.` call above skips a null, but this line
             // throws on one.
             activity.mViewModel.saveRadioFavoriteState(activity.mRadioInfo!!.h_radio_id, true)
         } else {
             ToastUtils.showResourceToast(activity, R.string.add_collect_audios_success)
-            activity.mCurrentProgram?.set_favorite(1)
+            activity.mCurrentProgram?.is_favorite = 1
             val extras = Bundle()
             // mCurrentProgram must be non-null; a null id throws before the action is sent.
             extras.putString("com.tingtingfm.example.command.MEDIA_ID", activity.mCurrentProgram?.h_audio_id!!)
@@ -923,7 +923,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
     private fun onCollectRemoved(activity: RadioPlayerActivity, unit: Unit?) {
         if (activity.isRadioPlaying()) {
-            activity.mRadioInfo?.set_favorite(0)
+            activity.mRadioInfo?.is_favorite = 0
             activity.mMoreDialog.switchCollectState(false)
             activity.mViewModel.saveRadioFavoriteState(activity.mRadioInfo!!.h_radio_id, false)
         } else {
@@ -1440,7 +1440,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
     private fun refreshRadioInfo(radioInfo: RadioInfo) {
         // The collect state is read from mRadioInfo, not from the argument. Only a value of 1
         // counts as collected.
-        mMoreDialog.switchCollectState(mRadioInfo?.is_favorite() == 1)
+        mMoreDialog.switchCollectState(mRadioInfo?.is_favorite == 1)
         mTvTopTitle.setText(
             getString(
                 R.string.radio_name_with_fm_text,
@@ -1555,7 +1555,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             val normalUrl = activity.mRadioInfo?.play_urls_sd?.play_url ?: ""
             val highUrl = activity.mRadioInfo?.play_urls_hd?.play_url ?: ""
             val title = activity.mRadioInfo?.name ?: ""
-            val isCollected = activity.mRadioInfo?.is_favorite() ?: 0
+            val isCollected = activity.mRadioInfo?.is_favorite ?: 0
             activity.mLivingSource = RadioLivingSource(
                 activity.mRadioId, fm, smallCover, url, lowUrl,
                 normalUrl, highUrl, title, isCollected
@@ -1828,7 +1828,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 hideInteractTipView()
             }
             if (mShowSpeedLayer) {
-                if (!mPlaylistDialog.isShowing) {
+                if (!mPlaylistDialog.isShowing()) {
                     showSetSpeedLayerGuide()
                 }
             }
