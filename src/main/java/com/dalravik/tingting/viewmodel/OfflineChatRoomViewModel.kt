@@ -39,8 +39,8 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
     fun getFragment(): OfflineChatRoomFragment?{
         return fragmentRef?.get()
     }
-    fun getNetworkErrorLiveData2(): MutableLiveData<ApiException2> = liveRepository.getErrorData()
-    fun getLiveInfoLiveData2(): MutableLiveData<LiveInfo> = liveRepository.getLiveInfoData()
+    fun getNetworkErrorLiveData2(): MutableLiveData<ApiException2> = liveRepository.errorData
+    fun getLiveInfoLiveData2(): MutableLiveData<LiveInfo> = liveRepository.liveInfoData
 
     /**
      * Held weakly so the ViewModel does not keep the fragment alive; getFragment() returns null
@@ -334,7 +334,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
     }
 
     fun refreshLiveStatus(){
-        liveRepository.fetchLiveInfoData(getFragment()!!.offlineLiveInfoBean.liveId)   //获取当前直播信息
+        liveRepository.fetchLiveInfoCallbacks(getFragment()!!.offlineLiveInfoBean.liveId)   //获取当前直播信息
     }
 
     fun insertOfflineChatRoom(){

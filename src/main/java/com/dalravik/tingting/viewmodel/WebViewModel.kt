@@ -228,7 +228,7 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
                 }
                 // The chat room opens only when the network check passes; the click is reset
                 // either way.
-                if (activity.isNetConnected(true) && param != null) {
+                if (activity.isNetConnected() && param != null) {
                     activity.liveRoomUtils.openChatRoom(param)
                 }
                 scheduleClickReset()

@@ -333,8 +333,8 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
                 }
             }
             SHOW_TOAST->{
-                Logger.log("th_toast","toast syn suc")
-                ToastUtils.showRes(TTApplication.getAppContext(), R.string.live_syn_suc)
+                Logger.d("th_toast","toast syn suc")
+                ToastUtils.show(TTApplication.getAppContext(), R.string.live_syn_suc)
             }
             139777 -> {
                 // This reruns the same permission-and-load path as the sync button, but only if

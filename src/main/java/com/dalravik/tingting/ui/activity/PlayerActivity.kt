@@ -465,7 +465,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         mMoreDialog = PlayerMoreDialog()
         mMoreDialog.setOnClickListener(this@PlayerActivity)
 
-        if (PreferenceStore.getBoolean(AUDIO_SPEED_GUIDE_LAYER, true)) {
+        if (PreferenceStore.getBooleanWithDefault(AUDIO_SPEED_GUIDE_LAYER, true)) {
             showSetSpeedLayerGuide()
         }
     }
@@ -551,7 +551,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             }
             R.id.player_info_btn_subscribe -> {
                 StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_collect_click)
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     if (!isSubscribe) {
                         curPlayData?.run {
                             val audioBean = this.convert()
@@ -1222,9 +1222,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_HISTORYCHAT_CLICK)
         if (mHistoryChatRoomInformationBean == null) {
             if (NetworkManager2.isConnected()) {
-                ToastUtils.showTip(getString(R.string.comment_toast_tip_001))
+                ToastUtils.showMessageToast(getString(R.string.comment_toast_tip_001))
             } else {
-                ToastUtils.showNoNetwork()
+                ToastUtils.showNetExceptionToast()
             }
         } else {
             val sectionId = mViewModel.sectionId
@@ -1261,7 +1261,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 mMoreDialog.setHistoryChatRoomResource(R.drawable.ic_share_history_chat_room_enter_logo_default)
 
             } else {
-                Logger.log(mTag, "History Chat Room Repository Exception Url:${it.url}")
+                Logger.d(mTag, "History Chat Room Repository Exception Url:${it.url}")
             }
         }
     }
@@ -1294,7 +1294,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         if (it.exception.cause is ServerException) {
             if (it.url == ApiUrls.ADD_COLLECT) ToastUtils.show(this, R.string.add_collect_failed)
             else ToastUtils.show(this, R.string.remove_collect_failed)
-        } else ToastUtils.showError(it.exception.code, it.exception.errorMessage)
+        } else ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.code)
         dismissDlg()
     }
 
@@ -1302,7 +1302,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         if (it == null) return
         if (it.url == ApiUrls.COMMENT_COUNT) {
             mTvCommentCount.visibility = View.INVISIBLE
-        } else ToastUtils.showError(it.exception.code, it.exception.errorMessage)
+        } else ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.code)
     }
 
     private fun handleFinish(it: Int?) {
@@ -1335,10 +1335,10 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         it?.run {
             if (this.data.result == SubscribeResultBean.ResultType.SUCCESS) {
                 refreshSubscribeStatus(true)
-                ToastUtils.showText(this@PlayerActivity, this.data.tips)
+                ToastUtils.show(this@PlayerActivity, this.data.tips)
                 dismissDlg()
             } else {
-                ToastUtils.showText(this@PlayerActivity, this.data.tips)
+                ToastUtils.show(this@PlayerActivity, this.data.tips)
                 dismissDlg()
             }
         }
@@ -1348,10 +1348,10 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         it?.run {
             if (this.data.result == SubscribeResultBean.ResultType.SUCCESS) {
                 refreshSubscribeStatus(false)
-                ToastUtils.showText(this@PlayerActivity, this.data.tips)
+                ToastUtils.show(this@PlayerActivity, this.data.tips)
                 dismissDlg()
             } else {
-                ToastUtils.showText(this@PlayerActivity, this.data.tips)
+                ToastUtils.show(this@PlayerActivity, this.data.tips)
                 dismissDlg()
             }
         }
@@ -1359,7 +1359,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
 
     private fun handleSubscribeError(it: ApiException2?) {
         if (it == null) return
-        ToastUtils.showError(it.exception.code, it.exception.errorMessage)
+        ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.code)
         dismissDlg()
     }
 
@@ -1512,7 +1512,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         if (::mShareUtil.isInitialized) {
-            mShareUtil.release()
+            mShareUtil.dismissDialog()
         }
         mMediaSeekBar.cleanProgressAnim()
         basicHandler.removeCallbacksAndMessages(null)
@@ -1609,7 +1609,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         // Tags: 1 toggles favorite (login required; an isFavorite of 0 adds, anything else
         // removes), 2 opens the clip editor, 4 shares, 8 opens the history chat room.
         if (tag == 1) {
-            if (UserSession.isLogin()) {
+            if (UserSession.isLoggedIn()) {
                 if (isFavorite == 0L) {
                     curPlayData?.run {
                         val audioBean = this.convert()
@@ -1648,8 +1648,8 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 openLoginFrom(getString(R.string.player_txt_str))
             }
         } else if (tag == 2) {
-            // The clip path checks for a token directly, while tag 1 uses UserSession.isLogin().
-            if (TextUtils.isEmpty(UserSession.getToken())) {
+            // The clip path checks for a token directly, while tag 1 uses UserSession.isLoggedIn().
+            if (TextUtils.isEmpty(UserSession.getSessionKey())) {
                 openLoginFrom(getString(R.string.player_txt_str))
                 return
             }
