@@ -101,6 +101,14 @@ object TimeUtils {
     @JvmStatic
     fun formatDateTime(ms: Long): String = format("yyyy-MM-dd HH:mm", ms)
 
+    /** A "yyyy-MM-dd HH:mm:ss" text as epoch milliseconds; 0 for other text. */
+    @JvmStatic
+    fun dateToMillis(dateTime: String): Long = try {
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(dateTime)?.time ?: 0L
+    } catch (e: ParseException) {
+        0L
+    }
+
     @JvmStatic
     fun formatNoticeTime(ms: Long): String = format("MM-dd HH:mm", ms)
 

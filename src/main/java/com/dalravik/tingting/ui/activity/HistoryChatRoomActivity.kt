@@ -600,7 +600,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
             if (bean != null) {
                 roomAnimUtils.animatePanel(flHistoryFragmentContentLayout, true)
                 showFragmentPage(R.id.fl_history_fragment_content_layout, FRAGMENT_HISTORY_LIKE_MESSAGE_TAG, {
-                    ChatRoomMoreFragment.create(bean.h_program_id, bean.h_p_id, bean.chatroom_id, "", 2)
+                    ChatRoomMoreFragment.newInstance(bean.h_program_id, bean.h_p_id, bean.chatroom_id, "", 2)
                 })
                 roomAnimUtils.showMask(viewHistoryFragmentBgMasking)
             }

@@ -1320,7 +1320,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 		netChatRoomBackView.visibility = View.GONE
 		liveInfo?.let { liveInfoBean: PlayerRoomLiveBean ->
 
-			endTime = TimeUtils.getHM(liveInfoBean.notice_en * 1000L)
+			endTime = TimeUtils.getHourMinute(liveInfoBean.notice_en * 1000L)
 			when (liveInfoBean.live_status) {
 				1 -> {
 					liveViewModel.setIds(programId, pId, hLiveId)
@@ -1435,7 +1435,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 							// countDown is in seconds, so 90 becomes 90000 ms before it is
 							// formatted.
 							totalTimes = awardTData.countDown
-							totalTimeStr = TimeUtils.converToms(totalTimes * 1000L)
+							totalTimeStr = TimeUtils.formatDuration(totalTimes * 1000L)
 							startTimes()
 						} else {
 							if (awardTData.add_prize == 1) {
@@ -2719,7 +2719,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 				// programId, gets the fragment created with the trailing true; guests, ordinary
 				// users and anchors outside their programs get the four-argument form.
 				if (chatUtils.getRoomRole() == 1) {
-					ChatRoomAnswerTheDetailsPageFragment.createFragment(
+					ChatRoomAnswerTheDetailsPageFragment.newInstance(
 						programId,
 						liveId,
 						audioUrl,
@@ -2731,7 +2731,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 					if (user.is_anchor == 1) {  // 用户是主播
 						val programIds = UserSession.loadUser()!!.programs  // 主播有权限的节目
 						if (programIds.contains(programId)) {
-							ChatRoomAnswerTheDetailsPageFragment.createFragment(
+							ChatRoomAnswerTheDetailsPageFragment.newInstance(
 								programId,
 								liveId,
 								audioUrl,
@@ -2739,7 +2739,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 								true
 							)
 						} else {// 主播权限外的节目
-							ChatRoomAnswerTheDetailsPageFragment.createFragment(
+							ChatRoomAnswerTheDetailsPageFragment.newInstance(
 								programId,
 								liveId,
 								audioUrl,
@@ -2747,7 +2747,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 							)
 						}
 					} else {  // 普通用户
-						ChatRoomAnswerTheDetailsPageFragment.createFragment(
+						ChatRoomAnswerTheDetailsPageFragment.newInstance(
 							programId,
 							liveId,
 							audioUrl,
@@ -2756,7 +2756,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 					}
 				}
 			} else {  // 游客
-				ChatRoomAnswerTheDetailsPageFragment.createFragment(
+				ChatRoomAnswerTheDetailsPageFragment.newInstance(
 					programId,
 					liveId,
 					audioUrl,
@@ -2789,11 +2789,11 @@ class PlayerRoomActivity : BaseOtherActivity(),
 			// visible back view; otherwise the live topic fragment is shown.
 			if (roomType == 1 && liveInfo != null && netChatRoomBackView.visibility == View.VISIBLE) {
 				liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_history_topic") {
-					HistoryChatRoomTopicOfTheProgrammeFragment.createFragment(topicId)
+					HistoryChatRoomTopicOfTheProgrammeFragment.newInstance(topicId)
 				}
 			} else {
 				liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_topic_of_the_programme_tag") {
-					ChatRoomTopicOfTheProgrammeFragment.createFragment(topicId)
+					ChatRoomTopicOfTheProgrammeFragment.newInstance(topicId)
 				}
 			}
 			roomAnimUtils.fadeIn(playerRoomMenuBg)
@@ -3208,7 +3208,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
                     // st and et are in seconds. Multiplying by 1000L gives milliseconds in Long
                     // arithmetic, so large timestamps cannot overflow Int.
-                    val t1 = TimeUtils.getHM(et * 1000L)
+                    val t1 = TimeUtils.getHourMinute(et * 1000L)
                     endTime = t1
                     // A program ending at midnight formats its end as "00:00", so it is shown as
                     // "24:00" instead. For example, st at 23:00 and et at midnight read
@@ -3216,7 +3216,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     if (t1 == "00:00"){
                         endTime = "24:00"
                     }
-                    startTime = TimeUtils.getHM(st * 1000L)
+                    startTime = TimeUtils.getHourMinute(st * 1000L)
                 }
                 chatUtils.setHostProgramId(programId)
                 liveViewModel.setIds(programId, pId, hLiveId)
@@ -3553,7 +3553,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     // Counts down to one minute after today's program end time.
     private fun setRadioCountDown() {
         if (!runProgCDTimerFinish) {
-            val todayDataTime = TimeUtils.dateToMillis(TimeUtils.getTodayDate() + " $endTime:00")
+            val todayDataTime = TimeUtils.dateToMillis(TimeUtils.getYMD() + " $endTime:00")
             // End time as epoch seconds plus 60, e.g. endTime "14:30" gives today 14:30:00, so the
             // timer runs until 14:31:00.
             val endDateTime = todayDataTime / 1000 + 60
@@ -3750,7 +3750,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
             override fun onGlobalLayout() {
                 // Only portrait layouts are measured.
-                if (!isOrientationLandscape()) {
+                if (!isOrientationLandscape) {
                     val heightCurrent = playerRoomRoot.height
 
                     if (heightPrevious != heightCurrent) {
@@ -3852,7 +3852,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     "TT:WhisperImgMsg","TT:WhisperTxtMsg","TT:WhisperImgTxtMsg" -> { false }
                     else ->{ true }
                 })
-                .withCancelable(getUserSilenceStatus())
+                .withCancelable(userSilenceStatus)
                 .withCallback(object : MessageOperationCallback {
                     override fun onCopy(message: Message?) { //复制
                         popupWindowCopyTextContentFun(message)
@@ -4915,8 +4915,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     roomAnimUtils.showMenuView(menuFrameLayout, true)
                     liveViewModel.showFragment(R.id.player_room_menu_frameLayout,
                             "fragment::chat_room_select_message_tag") {
-                        ChatRoomSelectMessageFragment.create(programId, pId, roomId, hLiveId,
-                                getSort())
+                        ChatRoomSelectMessageFragment.newInstance(programId, pId, roomId, hLiveId,
+                                sort)
                     }
 
                     roomAnimUtils.showMenuBg(playerRoomMenuBg)
@@ -5245,7 +5245,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // endTime is appended to today's date with ":00" seconds, so it is taken as a time on the
         // current day. Both sides are whole seconds, and the result is true only when now is
         // strictly later; in the same second as the end it stays false.
-        val current_time = TimeUtils.dateToMillis(TimeUtils.getCurrentDate() + " " + endTime + ":00") / 1000
+        val current_time = TimeUtils.dateToMillis(TimeUtils.getYMD() + " " + endTime + ":00") / 1000
         val now_time = System.currentTimeMillis() / 1000
         if (now_time > current_time) {// 节目结束
             status = true
@@ -5398,7 +5398,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     fun showChallenge() {
         roomAnimUtils.startMenuAnim(menuFrameLayout, true)
         liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_challenge_tag") {
-            ChatRoomChallengeFragment.create(programId, pId, roomId)
+            ChatRoomChallengeFragment.newInstance(programId, pId, roomId)
         }
         roomAnimUtils.startMenuBgAnim(playerRoomMenuBg)
         btnClickFun(getString(R.string.chat_room_challenge))
@@ -5408,7 +5408,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         roomAnimUtils.startMenuAnim(menuFrameLayout, true)
         // Fans and like share one fragment tag and differ only in the type argument, 1 or 2.
         liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_more_tag") {
-            ChatRoomMoreFragment.create(programId, pId, roomId, hLiveId, 1,progName)
+            ChatRoomMoreFragment.newInstance(programId, pId, roomId, hLiveId, 1,progName)
         }
         roomAnimUtils.startMenuBgAnim(playerRoomMenuBg)
         btnClickFun(getString(R.string.room_fans))
@@ -5417,7 +5417,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     fun showLike(){
         roomAnimUtils.startMenuAnim(menuFrameLayout, true)
         liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_more_tag") {
-            ChatRoomMoreFragment.create(programId, pId, roomId, hLiveId, 2)
+            ChatRoomMoreFragment.newInstance(programId, pId, roomId, hLiveId, 2)
         }
         roomAnimUtils.startMenuBgAnim(playerRoomMenuBg)
         btnClickFun(getString(R.string.room_like_list))
@@ -5948,7 +5948,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 hLiveId = bundle.getString("liveInfo.h_live_id").toString()
                 pId = bundle.getString("liveInfo.h_p_id").toString()
                 programId = bundle.getString("liveInfo.h_program_id").toString()
-                endTime = TimeUtils.getHM(bundle.getInt("liveInfo.notice_et") * 1000L)
+                endTime = TimeUtils.getHourMinute(bundle.getInt("liveInfo.notice_et") * 1000L)
                 val os = arrayOfNulls<Any>(1)
                 val builder = StringBuilder()
                 builder.append("open programId:")
