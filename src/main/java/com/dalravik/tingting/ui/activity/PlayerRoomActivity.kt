@@ -4493,7 +4493,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         mTitleLayout.visibility = View.GONE
         roomInitView()
         isConnectScu = false
-        PreferenceStore.instance.saveBoolean("isPlayerChange", false)
+        PreferenceStore.instance.putBoolean("isPlayerChange", false)
 
         liveViewModel = obtainViewModel(LiveViewModel::class.java)
         // The activity is handed over before observers are bound, so callbacks can reach it.
@@ -5722,8 +5722,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         }
     }
 
-    override fun _finish() {
-        super._finish()
+    fun _finish() {
         liveViewModel.finishComponent()
         chatUtils.release()
 
