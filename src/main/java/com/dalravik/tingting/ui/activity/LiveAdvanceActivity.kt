@@ -22,7 +22,7 @@ import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.BlurTransformation
 import com.dalravik.tingting.common.utils.CircleTransformation
-import com.dalravik.tingting.common.utils.ImageLoader
+import com.dalravik.tingting.common.ImageLoader
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.base.BaseMessageActivity
 import com.dalravik.tingting.ui.view.FocusTextView
@@ -349,7 +349,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
             timeTv.text = TimeUtils.formatTime(stTime * (1000L))
         }
         if (!TextUtils.isEmpty(liveUseFaceUrl)) {
-            ImageLoader.display(liveUseFaceUrl, coverImg, DensityUtils.dp2px(this, 38.3F), DensityUtils.dp2px(this, 38.3F))
+            ImageLoader.getInstance().display(liveUseFaceUrl, coverImg)
         } else {
             coverImg.setImageResource(R.mipmap.default_header_large)
         }

@@ -14,7 +14,7 @@ import com.dalravik.tingting.bean.LiveInfo
 import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.bean.UserBean
 import com.tt.common.user.UserSession
-import com.dalravik.tingting.common.utils.ImageUtils
+import com.dalravik.tingting.common.ImageLoader
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.common.utils.NumberFormatUtils
 import com.dalravik.tingting.util.ScreenUtils
@@ -293,7 +293,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
         fansNumLayout.visibility = View.VISIBLE
         noticeNumLayout.visibility = View.VISIBLE
         var faceUrl = anchorInfo.info.face_url
-        ImageUtils.ImageLoader.load(faceUrl,headImgV,ScreenUtils.getScreenWidth(),ScreenUtils.getScreenWidth())
+        ImageLoader.getInstance().display(faceUrl, headImgV)
 
         liveAnchorName.text = anchorInfo.info.nickname
         liveAnchorTitle.text = anchorInfo.info.nickname

@@ -102,7 +102,7 @@ class LiveCompereActivity : BaseOtherActivity(), LiveCompereItemAdapter.ClickLis
         viewModel = obtainViewModel(LiveViewModel::class.java)
         viewModel.getAnchors().observe(this, Observer {
             dismissDlg()
-            (liveList.adapter as LiveCompereItemAdapter).setData(it)
+            (liveList.adapter as LiveCompereItemAdapter).setData(it ?: emptyList())
         })
         viewModel.getLiveState().observe(this, Observer {
             dismissDlg()

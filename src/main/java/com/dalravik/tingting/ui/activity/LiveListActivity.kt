@@ -21,7 +21,7 @@ import com.dalravik.tingting.bean.LiveRotaryInfo
 import com.dalravik.tingting.bean.LiveRotaryInfos
 import com.tt.common.bean.StatisticsEventBean
 import com.dalravik.tingting.common.player.PlayerHelper
-import com.dalravik.tingting.common.utils.ImageUtils
+import com.dalravik.tingting.common.ImageLoader
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.util.ScreenUtils
 import com.tt.base.utils.ToastUtils
@@ -83,7 +83,7 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
             val i = position % items.size
             val image = holder.image
             if (image != null) {
-                ImageUtils.ImageLoader.loadImage(items[i].file_url, image)
+                ImageLoader.getInstance().display(items[i].file_url, image)
             }
             // The dots are refreshed on every render so they follow the gallery's current
             // selection.
@@ -218,8 +218,8 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
         mGuideGallery.onItemClickListener =
                 AdapterView.OnItemClickListener { parent, view, position, id ->
                     val wheelPic = rotaryInfos.carousel?.get(position % rotaryInfos.carousel!!.size)
-                    val adType = wheelPic!!.ad_type!!
-                    val adContent = wheelPic!!.ad_content!!
+                    val adType = wheelPic!!.content_type_id
+                    val adContent = wheelPic.content
                     openGuideGalleryItem(adType, adContent)
                 }
     }

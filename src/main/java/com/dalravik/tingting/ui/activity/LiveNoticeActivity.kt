@@ -31,7 +31,7 @@ import com.dalravik.tingting.bean.StopLiveBean
 import com.tt.common.bean.UserBean
 import com.dalravik.tingting.chatroom.ChatRoomManager
 import com.tt.common.user.UserSession
-import com.dalravik.tingting.common.utils.ImageUtils
+import com.dalravik.tingting.common.ImageLoader
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.tt.common.net.manager.NetworkManager2
 import com.dalravik.tingting.common.utils.PermissionUtils
@@ -395,7 +395,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
             // The path argument is only loaded into the view. imgPath comes from
             // fileUploadResInfo, so that field must be set first, as setliveInfo does.
             imgPath = fileUploadResInfo.path
-            ImageUtils.ImageLoader.load(path,liveImgV)
+            ImageLoader.getInstance().display(path, liveImgV)
         }else{
             // Clearing imgPath makes setBtnBackGround() return false, which disables the submit
             // button.
@@ -663,8 +663,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                     if (fileUploadResInfo.state == 0) {
                         // Kept so that setImgV() can read its path later.
                         this@LiveNoticeActivity.fileUploadResInfo = fileUploadResInfo
-                        val loader = ImageUtils.ImageLoader
-                        loader.load(fileUploadResInfo.path, liveImgV)
+                        ImageLoader.getInstance().display(fileUploadResInfo.path, liveImgV)
                         imgPath = fileUploadResInfo.path
 
                         setBtnBackG()
