@@ -183,9 +183,9 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
     private fun getIntentDataBase() {
         // A missing extra means 0, which is manual play. A missing start time also means 0.
         autoPlay = intent.getIntExtra("Key:History_Chat_Room_Auto_Play", 0)
-        chatRoomUtils.setChatRoomId(intent.getStringExtra("Key:History_Chat_Room_AUIODID"))
-        chatRoomUtils.setHistoryType(intent.getStringExtra("Key:History_Chat_Room_AUDIOURL"))
-        chatRoomUtils.setPlayPosition(intent.getLongExtra("Key:History_Chat_Room_AUDIOTIME", 0))
+        chatRoomUtils.chatRoomId = intent.getStringExtra("Key:History_Chat_Room_AUIODID") ?: ""
+        chatRoomUtils.historyType = intent.getStringExtra("Key:History_Chat_Room_AUDIOURL") ?: ""
+        chatRoomUtils.playPosition = intent.getLongExtra("Key:History_Chat_Room_AUDIOTIME", 0)
     }
 
     private fun getTitleRadioPos() {
@@ -213,7 +213,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
         historyChatRoomListview.setMode(PullToRefreshBase.Mode.DISABLED)
 
         historyChatRoomListview.setOnFristItemVisibleListener {
-            chatRoomUtils.setSelectedIndex(0)
+            chatRoomUtils.selectedIndex = 0
             val listView = historyChatRoomListview.getRefreshableView() as ListView
             // A count of exactly one means the loading header is not attached yet. This stops a
             // second load while one is running. removeHeaderView only removes it when the count is
@@ -231,7 +231,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
             }
         }
         historyChatRoomListview.setOnLastItemVisibleListener {
-            chatRoomUtils.setSelectedIndex(1)
+            chatRoomUtils.selectedIndex = 1
             val listView = historyChatRoomListview.getRefreshableView() as ListView
             if (listView.footerViewsCount == 1 && isUpRequestData) {
                 listView.addFooterView(foterLVLayout, null, false)
@@ -292,7 +292,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
      * 显示当前信息
      * */
     fun showAudioData() {
-        val bean = chatRoomUtils.getHistoryInfo()
+        val bean = chatRoomUtils.historyInfo
         // Does nothing until history info has been loaded.
         bean?.let {
             setTitleData()
@@ -405,27 +405,27 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
     }
 
     private fun setAudioData() {
-        if (TextUtils.isEmpty(chatRoomUtils.getHistoryInfo()?.program_name)) {
+        if (TextUtils.isEmpty(chatRoomUtils.historyInfo?.program_name)) {
             historyChatRoomAudioName.text = ""
         } else {
-            historyChatRoomAudioName.text = chatRoomUtils.getHistoryInfo()?.program_name
+            historyChatRoomAudioName.text = chatRoomUtils.historyInfo?.program_name
         }
-        chatRoomUtils.getHistoryInfo()?.let {
+        chatRoomUtils.historyInfo?.let {
             historyChatRoomAudioLikenum.text = getHeatData(it.hot)
         }
         // Falls back to the local icon when there is no cover URL.
-        if (TextUtils.isEmpty(chatRoomUtils.getHistoryInfo()?.program_cover)) {
+        if (TextUtils.isEmpty(chatRoomUtils.historyInfo?.program_cover)) {
             historyChatRoomProgramIcon.setImageResource(R.mipmap.interaction_radio_icon)
         } else {
-            historyChatRoomProgramIcon.setImageURI(chatRoomUtils.getHistoryInfo()?.program_cover)
+            historyChatRoomProgramIcon.setImageURI(chatRoomUtils.historyInfo?.program_cover)
         }
     }
 
     private fun setTitleData() {
-        if (TextUtils.isEmpty(chatRoomUtils.getHistoryInfo()?.audio_title)) {
+        if (TextUtils.isEmpty(chatRoomUtils.historyInfo?.audio_title)) {
             historyChatRoomTitle.text = ""
         } else {
-            historyChatRoomTitle.text = chatRoomUtils.getHistoryInfo()?.audio_title
+            historyChatRoomTitle.text = chatRoomUtils.historyInfo?.audio_title
         }
         // A TextView only scrolls a marquee while it is selected.
         historyChatRoomTitle.setSelected(true)
@@ -435,7 +435,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
         // With auto play, room info is only requested after the playback request succeeds. On
         // error the no-network view is shown instead.
         if (autoPlay == 1) {
-            CommonAudioRequest.playAlbumOrProgramsWithListener(chatRoomUtils.getChatRoomId(), listener = object : CommonAudioRequest.AudioRequestListener {
+            CommonAudioRequest.playAlbumOrProgramsWithListener(chatRoomUtils.chatRoomId, listener = object : CommonAudioRequest.AudioRequestListener {
                 override fun onError(ce: ApiException2) {
                     showNotNetView()
                     dismissDlg()
@@ -461,12 +461,12 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(imageClick: ImageEntry) {
         // Images with an empty URL or empty thumbnail are ignored.
-        if (TextUtils.isEmpty(imageClick.palyUrl) || TextUtils.isEmpty(imageClick.thumUri)) return
+        if (TextUtils.isEmpty(imageClick.name) || TextUtils.isEmpty(imageClick.url)) return
         // transitionName is only available from API 21 (LOLLIPOP).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            imageClick.imgView.transitionName = imageClick.palyUrl
+            imageClick.imageView.transitionName = imageClick.name
         }
-        gotoPhotoView(this, listOf(imageClick.imgView), listOf(ReplyImageContent(imageClick.palyUrl, imageClick.thumUri, 0)), 0)
+        gotoPhotoView(this, mutableListOf(imageClick.imageView), mutableListOf(ReplyImageContent(imageClick.name, imageClick.url, 0)), 0)
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -580,7 +580,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
      * 打开节目花絮 Fragment
      * */
     fun openSelectMessageFragment() {
-        val bean = chatRoomUtils.getHistoryInfo()
+        val bean = chatRoomUtils.historyInfo
         if (bean != null) {
             roomAnimUtils.animatePanel(flHistoryFragmentContentLayout, true)
             showFragmentPage(R.id.fl_history_fragment_content_layout, FRAGMENT_HISTORY_SELECT_MESSAGE_TAG, {
@@ -596,7 +596,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
     fun likeFun() {
         if (ThrottleUtils.shouldAllow()) {
             Logger.error("historyRoomLog", "likeFun")
-            val bean = chatRoomUtils.getHistoryInfo()
+            val bean = chatRoomUtils.historyInfo
             if (bean != null) {
                 roomAnimUtils.animatePanel(flHistoryFragmentContentLayout, true)
                 showFragmentPage(R.id.fl_history_fragment_content_layout, FRAGMENT_HISTORY_LIKE_MESSAGE_TAG, {
@@ -697,7 +697,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
     fun shareFun() {
         if (ThrottleUtils.shouldAllow()) {
             mShareUtil?.let { shareUtil ->
-                chatRoomUtils.getHistoryInfo()?.h_p_id?.let {
+                chatRoomUtils.historyInfo?.h_p_id?.let {
                     shareUtil.shareUser(ShareTypeEnum.BROADCAST_HISTORY_CHAT, it, true)
                 }
             }

@@ -4539,7 +4539,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     fun onAccountStateChangedEvent(event: AccountStateEvent) {
         // Only stateValue 1 triggers a refresh; the hidden state of the chat back view is passed
         // along.
-        if (event.stateValue == 1) {
+        if (event.getStateValue() == 1) {
             liveViewModel.onLoginRefresh(netChatRoomBackView.visibility == View.GONE, roomType, roomId, liveInfo)
         }
     }
@@ -5668,14 +5668,14 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (mPopupWindow != null && mPopupWindow!!.isShowing) {
             return
         }
-        if (!TextUtils.isEmpty(imageClick.palyUrl) && !TextUtils.isEmpty(imageClick.thumUri)) {
+        if (!TextUtils.isEmpty(imageClick.name) && !TextUtils.isEmpty(imageClick.url)) {
 
             // transitionName exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                imageClick.imgView.transitionName = imageClick.palyUrl
+                imageClick.imageView.transitionName = imageClick.name
             }
-            gotoPhotoView(this, listOf(imageClick.imgView),
-                listOf(ReplyImageContent(imageClick.palyUrl, imageClick.thumUri, 0)), 0)
+            gotoPhotoView(this, mutableListOf(imageClick.imageView),
+                mutableListOf(ReplyImageContent(imageClick.name, imageClick.url, 0)), 0)
         }
     }
 
@@ -5888,7 +5888,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (!TextUtils.isEmpty(UserSession.getSessionKey())) {
             // A vote is submitted only when progress is 0. Other values do nothing.
             if (clickEvent.progress == 0) {
-                liveViewModel.submitVote(clickEvent.txt, clickEvent.duration, clickEvent.id)
+                liveViewModel.submitVote(clickEvent.coverUrl, clickEvent.duration, clickEvent.title)
             }
 
         } else {
