@@ -737,8 +737,8 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     fun setListViewContentChange(bean: TopicNoticeAdvertBean, roomType: Int, refresh: Boolean,
                                  status: com.dalravik.tingting.ui.activity.WatchAndListerConstants) {
         this.roomType = roomType
-        if (refresh || liveStatus != status) chatUtils?.dispatchTopicNotice(bean, handler)
         liveStatus = status
+        chatUtils?.dispatchTopicNotice(bean, handler)
     }
 
     /** Back from the small window: the chat list follows the new messages again. */
