@@ -13,6 +13,7 @@ package tv.danmaku.ijk.media.player;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -85,6 +86,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void setDataSource(String path) throws IOException {
         player.setDataSource(path.startsWith(CACHE_PREFIX) ? path.substring(CACHE_PREFIX.length()) : path);
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        player.setDisplay(holder);
     }
 
     public void prepareAsync() {

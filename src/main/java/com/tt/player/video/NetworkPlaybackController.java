@@ -273,7 +273,7 @@ public class NetworkPlaybackController {
         if (PreferenceStore.instance.getBoolean("net_audio_and_download")) {
             return true;
         }
-        return RuntimeState.instance.isLoggedInState();
+        return RuntimeState.instance.isLoggedIn();
     }
 
     /**
@@ -361,6 +361,13 @@ public class NetworkPlaybackController {
     }
 
     /**
+     * 停止播放
+     */
+    public void stopPlayback() {
+        if (videoView != null) videoView.stopPlayback();
+    }
+
+    /**
      * After this, videoView is null and every method that uses it becomes a no-op or returns
      * 0/false.
      */
@@ -438,7 +445,7 @@ public class NetworkPlaybackController {
     protected void showCellularDialog() {
 
         if (netDialog == null) {
-            netDialog = CommonDialogHelper.INSTANCE.buildDialogWithDefaults(
+            netDialog = CommonDialogHelper.INSTANCE.createThreeButtonDialog(
                     mContext,
                     mContext.getString(R.string.live_net_play),
                     (dialog, which) -> {

@@ -1,8 +1,8 @@
 package com.dalravik.tingting.ui.fragment
 
 /**
- * Both ends of the new range arrive in one call.
+ * A video error: the live status and the player's error code arrive in one call.
  */
 interface RangeChangeCallback {
-    fun onRangeChanged(startIndex: Int, endIndex: Int)
+    fun onVideoError(what: Int, extra: Int)
 }
