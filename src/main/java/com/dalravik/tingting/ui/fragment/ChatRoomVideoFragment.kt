@@ -261,11 +261,11 @@ class ChatRoomVideoFragment : Fragment() {
     private var isShowBufferStatus = false
     private val mIMediaListener: VideoPlayerCallback? =
         object : VideoPlayerCallback {
-            override fun onProgressUpdate(progress: Long) {}
-            override fun onCompletion() {
+            override fun onPlayPositionChanged(position: Long) {}
+            override fun onPlayCompleted() {
             }
 
-            override fun onPlayStart() {
+            override fun onPlayStarted() {
                 showTime = 0
                 isOpen = true
                 // Resumes only if the user has not paused since playback was requested, because
@@ -285,12 +285,12 @@ class ChatRoomVideoFragment : Fragment() {
                 // The refetched live info goes to the liveInfoData observer, which may stop
                 // playback.
                 if (activity is PlayerRoomActivity && this@ChatRoomVideoFragment::broadVideoInfo.isInitialized) {
-                    liveRepository.fetchLiveInfo(broadVideoInfo.h_live_id)
+                    liveRepository.fetchLiveInfoCallbacks(broadVideoInfo.h_live_id)
                     videoChatroomLoadingLayout?.visibility = View.GONE
                 }
             }
 
-            override fun onStateChanged(state: Int) {
+            override fun onPlayStateChanged(state: Int) {
                 Logger.error("roomVideoFragement", "state:$state")
                 // State changes are ignored entirely while the activity reports that the video is
                 // not showing.
@@ -350,7 +350,7 @@ class ChatRoomVideoFragment : Fragment() {
         }
 
     private fun initViewModel() {
-        liveRepository.error.observe(this, Observer {
+        liveRepository.errorData.observe(this, Observer {
         })
 
         liveRepository.liveInfoData.observe(this, Observer {

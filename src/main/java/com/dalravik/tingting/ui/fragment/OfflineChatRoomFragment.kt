@@ -28,7 +28,11 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.ImageUtils
+import com.dalravik.tingting.common.utils.onClick
+import com.dalravik.tingting.common.utils.setClickListener
+import com.dalravik.tingting.common.utils.setOnClick
 import com.dalravik.tingting.common.utils.setOnSafeClickListener
+import com.dalravik.tingting.common.utils.setViewClickListener
 import com.dalravik.tingting.event.LoginEvent
 import com.dalravik.tingting.event.LogoutEvent
 import com.dalravik.tingting.ui.activity.LoginActivity
@@ -665,7 +669,7 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
 
         })
         // 点击主布局时重新显示播放和暂停栏
-        rlOfflineChatRoomMasterLayout.setOnSafeClickListener { clickMasterLayout() }
+        rlOfflineChatRoomMasterLayout.setClickListener(OfflineChatRoomFragmentAddListener2(this))
 
     }
 
@@ -871,7 +875,7 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
         tvOfflineChatRoomStartTime.text = showLiveTime()
 
         // Login is checked before booking or cancelling; a logged-out tap only opens login.
-        llBookingButtonLayout.setOnSafeClickListener { clickBookingButton() }
+        llBookingButtonLayout.setClickListener(OfflineChatRoomFragmentInitAdvanceNotif1(this))
         // An empty cover skips loading, so ivOfflineAdvanceBg keeps whatever it already shows.
         if (offlineLiveInfoBean.cover.isNotEmpty()) {
             ImageUtils.loadImage(ivOfflineAdvanceBg, offlineLiveInfoBean.cover, 5, 30)
@@ -971,10 +975,10 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
         flOfflineBottonBaseLayout.setBackgroundResource(R.mipmap.offine_rectangle_botton)
 
         // Play/pause and the landscape switch go through the same handlers as the live view.
-        ibOfflineChatRoomController.setOnSafeClickListener { controllerPlayOrPause() }
-        ibOfflineChatRoomControllerL.setOnSafeClickListener { controllerPlayOrPause() }
-        ibOfflineLandScape.setOnSafeClickListener { controllerLandscape() }
-        ibOfflineLandScapeL.setOnSafeClickListener { controllerLandscape() }
+        ibOfflineChatRoomController.setOnSafeClickListener(OfflineChatRoomFragmentInitLiveLookBack1(this))
+        ibOfflineChatRoomControllerL.setOnSafeClickListener(OfflineChatRoomFragmentInitLiveLookBack2(this))
+        ibOfflineLandScape.setOnSafeClickListener(OfflineChatRoomFragmentInitLiveLookBack3(this))
+        ibOfflineLandScapeL.setOnSafeClickListener(OfflineChatRoomFragmentInitLiveLookBack4(this))
 
     }
 
@@ -1039,7 +1043,7 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
 
             // The listener is set only when laying out for landscape, and it only switches the
             // activity back to portrait.
-            ibOfflineLandScapeL.setOnSafeClickListener { controllerLandscape() }
+            ibOfflineLandScapeL.setOnClick(OfflineChatRoomFragmentInitLiveOverView1(this))
 
             // Keeps a 16:9 frame from the screen height, e.g. a height of 1080 gives a width of
             // 1920.
@@ -1157,12 +1161,12 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
         tvOfflineChatRoomLiveintBottonTitleL.text = tvOfflineChatRoomLiveintBottonTitle.text
 
         // 播放/暂停切换
-        ibOfflineChatRoomController.setOnSafeClickListener { controllerPlayOrPause() }
+        setViewClickListener(ibOfflineChatRoomController, OfflineChatRoomFragmentInitLiveingView1(this))
         // The landscape controller shares the same play/pause toggle as the portrait one.
-        ibOfflineChatRoomControllerL.setOnSafeClickListener { controllerPlayOrPause() }
+        setViewClickListener(ibOfflineChatRoomControllerL, OfflineChatRoomFragmentInitLiveingView2(this))
         // Both landscape buttons go through the same orientation switch.
-        ibOfflineLandScape.setOnSafeClickListener { controllerLandscape() }
-        ibOfflineLandScapeL.setOnSafeClickListener { controllerLandscape() }
+        setViewClickListener(ibOfflineLandScape, OfflineChatRoomFragmentInitLiveingView3(this))
+        setViewClickListener(ibOfflineLandScapeL, OfflineChatRoomFragmentInitLiveingView4(this))
     }
 
     /**
@@ -1181,7 +1185,7 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
             rlOfflineChatRoomLoadingBaseLayout.visibility = View.VISIBLE
             rlOfflineChatroomViewBaseLayout.visibility = View.GONE
             ibOfflineChatRoomLoadingBaseClose.visibility = View.GONE
-            ibOfflineChatRoomLoadingClose.setOnSafeClickListener { clickClose() }
+            ibOfflineChatRoomLoadingClose.onClick(OfflineChatRoomFragmentInitView1(this))
         } else {
             rlOfflineChatRoomLoadingBaseLayout.visibility = View.GONE
             // Exactly one status view is built. Any status other than 1–3 falls through to
@@ -1208,12 +1212,12 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
         }
 
         //添加分享点击事件
-        ibOfflineChatRoomShare.setOnSafeClickListener { clickShare() }
+        ibOfflineChatRoomShare.onClick(OfflineChatRoomFragmentInitView2(this))
 
         // Both close buttons end the host activity the same way as the loading close button.
-        ibOfflineChatRoomClose.setOnSafeClickListener { clickClose() }
+        ibOfflineChatRoomClose.onClick(OfflineChatRoomFragmentInitView3(this))
 
-        ibOfflineChatRoomLoadingBaseClose.setOnSafeClickListener { clickClose() }
+        ibOfflineChatRoomLoadingBaseClose.onClick(OfflineChatRoomFragmentInitView4(this))
     }
 
     /**
