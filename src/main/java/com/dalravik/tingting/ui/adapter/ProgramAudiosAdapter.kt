@@ -14,6 +14,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.view.CircleProgressView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.download.DownloadListener
 import com.tt.base.utils.download.TTDownloadManager
@@ -55,7 +56,7 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
 
     fun handleDownloadState(downloadInfo: AudioDbBean) {
         val id = downloadInfo.h_audio_id
-        val state = TTDownloadManager.State.fromValue(downloadInfo.mState)
+        val state = TTDownloadManager.State.getStateAt(downloadInfo.mState)
 
         // A completed download is marked without looking up its task.
         if (state == TTDownloadManager.State.COMPLETED) {
@@ -64,10 +65,10 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
         }
 
         // 判断是否正在下载
-        val task = mDownloadMgr.findTask(downloadInfo.h_audio_id)
+        val task = mDownloadMgr.getTask(downloadInfo.h_audio_id)
         // A task that is neither active nor current is shown as paused, and so is an id with no
         // task at all.
-        if (task != null && (mDownloadMgr.isActive(task) || mDownloadMgr.currentTask == task)) {
+        if (task != null && (mDownloadMgr.isTaskQueued(task) || mDownloadMgr.getCurrentTask() == task)) {
             putDownloadState(id, TTDownloadManager.State.DOWNLOADING)
         } else {
             putDownloadState(id, TTDownloadManager.State.PAUSE)
@@ -243,22 +244,22 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
     }
 
     private val mNotificationListener = object : DownloadListener {
-        override fun onStarted(task: b.f.a.a) {
+        override fun onStarted(task: BaseDownloadTask) {
         }
 
-        override fun onPending(task: b.f.a.a) {
+        override fun onPending(task: BaseDownloadTask) {
             // Clearing the id makes the next block search for the row again instead of reusing a
             // cached index.
             mDownloadingId = ""
         }
 
-        override fun onResume(task: b.f.a.a, completed: Int, total: Int) {
+        override fun onResume(task: BaseDownloadTask, completed: Int, total: Int) {
         }
 
-        override fun onProgress(task: b.f.a.a, completed: Int, total: Int) {
+        override fun onProgress(task: BaseDownloadTask, completed: Int, total: Int) {
         }
 
-        override fun onBlockComplete(task: b.f.a.a, completed: Int, total: Int) {
+        override fun onBlockComplete(task: BaseDownloadTask, completed: Int, total: Int) {
             if (task.tag == null) {
                 return
             }
@@ -284,7 +285,7 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean>() {
             }
         }
 
-        override fun onFailed(task: b.f.a.a, throwable: Throwable) {
+        override fun onFailed(task: BaseDownloadTask, throwable: Throwable) {
             // 将标志位置为空
             if (task.tag == null) {
                 return

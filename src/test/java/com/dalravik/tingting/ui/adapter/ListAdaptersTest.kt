@@ -1,0 +1,140 @@
+package com.dalravik.tingting.ui.adapter
+
+import android.app.Application
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.animation.RotateAnimation
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.TextView
+import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.MyClipsBean
+import com.dalravik.tingting.bean.UserLiveInfo
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.common.CommonEnvironment
+import com.tt.player.bean.ProgramInfo
+import com.tt.common.bean.AudioRecord
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The list adapters of the screens, fed with real item data and inflating their item layouts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ListAdaptersTest {
+
+    private lateinit var app: Application
+    private lateinit var parent: FrameLayout
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        CommonEnvironment.setAppContext(app)
+        if (!Fresco.hasBeenInitialized()) {
+            // a device always names the native library folder; Fresco's loader reads it
+            app.applicationInfo.nativeLibraryDir = app.filesDir.path
+            Fresco.initialize(app)
+        }
+        parent = FrameLayout(app)
+    }
+
+    private fun record(type: Int, title: String, duration: Long = 0, progress: Long = 0) =
+        AudioRecord("a$title", "p$title", type, title, "sub $title", duration, progress, 0, "", "", false)
+
+    @Test
+    fun listenHistoryGivesAudioRowsAndStationRowsTheirOwnLayouts() {
+        val adapter = ListenHistoryAdapter(app, R.layout.item_listen_history_lv)
+        adapter.data = listOf(record(1, "album audio", 60, 45), record(3, "station"),
+                record(2, "program audio", 60, 70), record(9, "other"), record(1, "never timed"))
+
+        assertEquals(listOf(1, 2, 1, 2, 1), (0 until adapter.count).map { adapter.getItemViewType(it) })
+        val audio = adapter.getView(0, null, parent)
+        assertEquals("album audio", audio.findViewById<TextView>(R.id.tv_history_title_01).text)
+        assertEquals("01:00", audio.findViewById<TextView>(R.id.tv_history_position).text)
+        assertEquals("75%", audio.findViewById<TextView>(R.id.tv_history_progress).text)
+        val station = adapter.getView(1, null, parent)
+        assertEquals("sub station", station.findViewById<TextView>(R.id.tv_history_subhead_02).text)
+        assertNull(station.findViewById<TextView>(R.id.tv_history_progress))
+        // progress past the end shows as done, and an audio without duration as not begun
+        assertEquals("100%", adapter.getView(2, null, parent).findViewById<TextView>(R.id.tv_history_progress).text)
+        assertEquals("0%", adapter.getView(4, null, parent).findViewById<TextView>(R.id.tv_history_progress).text)
+    }
+
+    private fun live(status: Int, type: Int = 1, subType: Int = 0) =
+        UserLiveInfo("l$status", status, "anchor", "title $status", "", 120, 0, 1700049600, type, subType, "")
+
+    @Test
+    fun liveListLabelsEachStateAndEndsWithTheFooter() {
+        val adapter = LiveStreamingAdapter(app) {}
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }
+        list.adapter = adapter
+        adapter.setData(listOf(live(1), live(4, 3, 1), live(4, 3, 2), live(7)))
+        adapter.isShowFooter = true
+
+        assertEquals(5, adapter.itemCount)
+        assertEquals(listOf(0, 0, 0, 0, -2), (0 until 5).map { adapter.getItemViewType(it) })
+        val labels = (0 until 4).map {
+            val holder = adapter.onCreateViewHolder(list, 0)
+            adapter.onBindViewHolder(holder, it)
+            holder.itemView.findViewById<TextView>(R.id.live_list_item_jName).text.toString() to
+                    holder.itemView.findViewById<TextView>(R.id.live_list_item_date).text.toString()
+        }
+        assertEquals(listOf("直播中" to "120人", "回放" to "2023.11.15", "回听" to "2023.11.15", "" to ""), labels)
+        val footer = adapter.onCreateViewHolder(list, -2)
+        assertEquals("没有更多内容了", (footer.itemView as TextView).text)
+    }
+
+    @Test
+    fun clipsMarkThePlayingClipAndIgnoreTapsWhileOneLoads() {
+        val chosen = mutableListOf<Int>()
+        val adapter = MyClipsAdapter(app, R.layout.item_my_clips_layout, object : MyClipsAdapter.OnClipSelectListener {
+            override fun onClipSelected(position: Int) { chosen += position }
+        }, RotateAnimation(0f, 360f))
+        adapter.data = (0..2).map { type -> MyClipsBean().apply { title = "clip $type"; setmPlayType(type) } }
+
+        val buttons = (0..2).map { adapter.getView(it, null, parent).findViewById<ImageButton>(R.id.ib_my_clips_item_play_or_pause) }
+        assertEquals(listOf(R.mipmap.my_clips_play, R.mipmap.my_clips_pause, R.mipmap.my_clips_loading),
+                buttons.map { shadowOf(it.drawable).createdFromResId })
+        buttons.forEach { it.performClick() }
+        assertEquals(listOf(0, 1), chosen)
+    }
+
+    private fun program(title: String, playUrl: String = "", appointed: Int = 0) =
+        ProgramInfo("p1", title, "", "a-$title", null, playUrl, 0, "", "", title, "h-$title", appointed, null)
+            .apply { s_time = "08:00"; e_time = "09:00" }
+
+    @Test
+    fun stationPlaylistMarksTheLiveProgrammeAndOffersBookingOrReplay() {
+        val booked = mutableListOf<String>()
+        val adapter = RadioPlaylistAdapter(6)
+        adapter.setClickListener(object : ProgramClickListener {
+            override fun onProgramClick(position: Int, programInfo: ProgramInfo) { booked += "$position ${programInfo.title}" }
+        })
+        adapter.setPrograms(listOf(program("news", appointed = 1), program("music"), program("talk")))
+        adapter.setLivingPosition(1)
+
+        val rows = (0..2).map { adapter.getView(it, null, parent) }
+        val status = rows.map { it.findViewById<TextView>(R.id.item_radio_pl_tv_status) }
+        assertEquals(View.VISIBLE, status[1].visibility)
+        assertEquals("直播中", status[1].text)
+        assertEquals(View.GONE, rows[1].findViewById<View>(R.id.rl_item_pl_tv_appointed_layout).visibility)
+        assertEquals(listOf("已预约", "预约"), listOf(rows[0], rows[2]).map { it.findViewById<TextView>(R.id.tv_item_pl_tv_appointed).text })
+        rows[2].findViewById<View>(R.id.rl_item_pl_tv_appointed_layout).performClick()
+        assertEquals(listOf("2 talk"), booked)
+
+        // a past day offers replay only where the programme kept its audio
+        adapter.setDateStamp(4)
+        adapter.setPrograms(listOf(program("news", "/audio/news.mp3"), program("music")))
+        adapter.setLivingPosition(-1)
+        val replay = (0..1).map { adapter.getView(it, null, parent).findViewById<TextView>(R.id.item_radio_pl_tv_status) }
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), replay.map { it.visibility })
+        assertEquals("回听", replay[0].text)
+    }
+}
