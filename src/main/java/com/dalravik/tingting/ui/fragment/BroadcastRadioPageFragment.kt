@@ -54,13 +54,13 @@ class BroadcastRadioPageFragment : ChannelInformationFragment(), PageRequestObse
 
     private fun initViewModelFun() {
         val model = obtainViewModel(RadioAreaViewModel::class.java)
-        model.errorLiveData.observe(this, model.errorObserver)
-        model.programLiveData.observe(this, model.programObserver)
+        model.errorLiveData.observe(this, model.errorObserverValue)
+        model.programLiveData.observe(this, model.programObserverValue)
         radioViewModel = model
         radioViewModel.setCallback(this)
 
         openTime = System.currentTimeMillis() / 1000
-        setVisibleFragment(true)
+        isVisibleFragment = true
     }
 
     private fun searchViewBgFun() {
@@ -85,7 +85,7 @@ class BroadcastRadioPageFragment : ChannelInformationFragment(), PageRequestObse
     }
 
     //重写加载频道数据的方法
-    override fun responseChannelInformation(id: String, list: MutableList<ChannelModelBean>) {
+    override fun responseChannelInformation(id: String, list: List<ChannelModelBean>) {
         val arr = ArrayList<ChannelModelBean>()
         arr.addAll(list)
 
@@ -152,7 +152,7 @@ class BroadcastRadioPageFragment : ChannelInformationFragment(), PageRequestObse
 
     //重写PageRequestObserver的网络请求成功的方法
     override fun reqSuc(flag: String) {
-        listView.refreshComplete()
+        listView.onRefreshComplete()
         val dataList = radioViewModel.programList
         adapter.addData(dataList)
 
@@ -160,7 +160,7 @@ class BroadcastRadioPageFragment : ChannelInformationFragment(), PageRequestObse
 
     //重写PageRequestObserver的网络请求失败的方法
     override fun failFun(flag: Int) {
-        listView.refreshComplete()
+        listView.onRefreshComplete()
     }
 
     // 加载网络数据
@@ -195,7 +195,7 @@ class BroadcastRadioPageFragment : ChannelInformationFragment(), PageRequestObse
     }
 
     override fun pageStatsFun(flag: Int) {
-        listView.refreshComplete()
+        listView.onRefreshComplete()
         if (flag == 1) {
             setListStatus()
         }
@@ -239,7 +239,7 @@ class BroadcastRadioPageFragment : ChannelInformationFragment(), PageRequestObse
 
     //从其他页面返回广播页面时，超过半小时则刷新数据
     fun againOpenView() {
-        setVisibleFragment(true)
+        isVisibleFragment = true
         val newTime = System.currentTimeMillis() / 1000
         // 60 * 30 = 1800 seconds. Both times are in seconds, so the refresh runs only after more
         // than half an hour away.

@@ -207,7 +207,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountStateEvent(event: AccountStateEvent) {
-        val eventValue = event.stateValue
+        val eventValue = event.getStateValue()
         if (eventValue == 1 || eventValue == 2) {
             // Moving the last refresh time back by 3,600,000 ms means the next un-hide check
             // always finds the data stale. For example, 0 becomes -3,600,000, which is non-zero,
@@ -226,7 +226,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         // calls do not issue a second request.
         if (isFirstRequest) {
             isFirstRequest = false
-            channelInformationViewModel.channelIdLiveData.value = channelID
+            channelInformationViewModel.getChannelIdLiveData().value = channelID
             channelInformationViewModel.loadChannelInformation(channelID)
         }
     }
@@ -244,13 +244,13 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         channelInformationViewModel = obtainViewModel(ChannelInformationViewModel::class.java).apply {
             reference = this@ChannelInformationFragment
         }.apply {
-            channelIdLiveData.observe(this@ChannelInformationFragment, channelIdObserver)
+            getChannelIdLiveData().observe(this@ChannelInformationFragment, channelIdObserver)
 
-            errorLiveData.observe(this@ChannelInformationFragment, errorObserver)
+            getErrorLiveData().observe(this@ChannelInformationFragment, errorObserver)
 
-            moreDataLiveData.observe(this@ChannelInformationFragment, moreDataObserver)
+            getMoreDataLiveData().observe(this@ChannelInformationFragment, moreDataObserver)
 
-            informationFlowLiveData.observe(this@ChannelInformationFragment, informationFlowObserver)
+            getInformationFlowLiveData().observe(this@ChannelInformationFragment, informationFlowObserver)
 
         }
 
@@ -320,15 +320,15 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
                 // The completion callback shows the footer, which ends paging by limiting pulls to
                 // the start.
                 channelInformationViewModel.loadBoxItems(box_id, listType, ids, page) {
-                    adapter.setShowFooter(true)
-                    if (adapter.isShowFooter()) {
+                    adapter.isShowFooter = true
+                    if (adapter.isShowFooter) {
                         setPullToRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START)
                     }
                     listView.onRefreshComplete()
                 }
             }
             LoadMoreTypeEnum.LOAD_MORE_CUSTOM_HOME_PAGE_INFORMATION_FLOW_TYPE -> {
-                if (isNetConnected()) {
+                if (isNetConnected) {
                     val informationApt = getInformationApt()
                     // An empty cursor means there is nothing more to request, so the list is
                     // marked as ended.
@@ -343,6 +343,8 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
                     listView.onRefreshComplete()
                 }
 
+            }
+            else -> {
             }
         }
     }
@@ -384,8 +386,8 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         }
         // Finding a waterfall module means more pages can be loaded, so the end-of-list footer is
         // hidden.
-        if (adapter.isShowFooter() && !isIndex) {
-            adapter.setShowFooter(false)
+        if (adapter.isShowFooter && !isIndex) {
+            adapter.isShowFooter = false
         }
 
         // If no style "12" module is found, the original list is returned unchanged.
@@ -433,8 +435,8 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
                 break
             }
         }
-        if (adapter.isShowFooter() && !isIndex) {
-            adapter.setShowFooter(false)
+        if (adapter.isShowFooter && !isIndex) {
+            adapter.isShowFooter = false
         }
 
         return spList ?: list
@@ -486,7 +488,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
     private fun hasDestroy() {
         if (::adapter.isInitialized) {
             // This releases the banner view held by the adapter, if one was created.
-            adapter.bannerView?.release()
+            adapter.getBannerView()?.release()
         }
     }
 
@@ -565,7 +567,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         }
 
         adapter.setClickNewHistoryMethod { beans, isContinuePlay ->
-            clickModelViewListener?.clickNewHistoryView(beans, isContinuePlay)
+            beans?.let { clickModelViewListener?.clickNewHistoryView(it, isContinuePlay) }
         }
 
         adapter.setClickOneBigImgMethod { type, p_path, mp_path, title, moreInfo, isAudio ->
@@ -640,7 +642,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         this.loadDataFinishMethod = method
     }
 
-    override fun responseWaterfallFlowMoreData(list: MutableList<WaterfallFlowInfo>) {
+    override fun responseWaterfallFlowMoreData(list: List<WaterfallFlowInfo>) {
         listView.onRefreshComplete()
         adapter.publicData?.let { publicData ->
             val waterfallFlowDataList: MutableList<ChannelModelBean> = arrayListOf()
@@ -658,7 +660,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         page++
     }
 
-    override fun informationFlowMoreData(list: MutableList<HomeInformationBean>) {
+    override fun informationFlowMoreData(list: List<HomeInformationBean>) {
         listView.onRefreshComplete()
         val informationFlowDataList: MutableList<ChannelModelBean> = arrayListOf()
         list.forEach {
@@ -678,7 +680,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
     }
 
     protected fun setListStatus() {
-        adapter.setShowFooter(true)
+        adapter.isShowFooter = true
         setPullToRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START)
     }
 
@@ -701,7 +703,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         }
 
         if (::adapter.isInitialized) {
-            val mBannerView: BannerView? = adapter.bannerView
+            val mBannerView: BannerView? = adapter.getBannerView()
             if (mBannerView != null) {
                 if (mBannerView.isAutoLoop() && !isPlay) {
                     mBannerView.setAutoLoop(false)
@@ -719,7 +721,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         }
 
         if (::adapter.isInitialized) {
-            val beiGuangView = adapter.beiGuangView
+            val beiGuangView = adapter.getBeiGuangView()
             if (beiGuangView != null) {
                 if (beiGuangView.isPlaying() && !isPlay) {
                     beiGuangView.stopRotation()
@@ -895,7 +897,8 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
     /**
      * 响应数据
      */
-    override fun responseChannelInformation(id: String, list: MutableList<ChannelModelBean>) {
+    override fun responseChannelInformation(id: String, resList: List<ChannelModelBean>) {
+        val list = resList.toMutableList()
         dismissProgressDialogOnTop()
         listView.onRefreshComplete()
 
@@ -923,10 +926,10 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
 
             // The second call overrides the first. The footer starts visible only when there is no
             // style "12" module. The two helpers below may then hide it again.
-            adapter.setShowFooter(true)
+            adapter.isShowFooter = true
 
             val isHaveWaterfall = isHaveWaterfallFlow(list)
-            adapter.setShowFooter(isHaveWaterfall)
+            adapter.isShowFooter = isHaveWaterfall
             // Order matters here. Information rows are inserted in the middle first, and waterfall
             // rows are appended at the end second. When both module types exist, loadType ends as
             // the waterfall type.
@@ -937,7 +940,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
             adapter.setData(waterData)
 
             // A visible footer marks the end of the list, so pull-up loading is turned off.
-            if (adapter.isShowFooter()) {
+            if (adapter.isShowFooter) {
                 setPullToRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START)
             }
         } else {
@@ -967,13 +970,13 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
         if (lodType == 1) {
             listIsLoadSuc = true
             if (channelID == "4") {
-                WatcherRegistry.peekInstance().notifySecondWatchers(2)
+                WatcherRegistry.getInstance().notifySecondWatchers(2)
             } else {
-                WatcherRegistry.peekInstance().notifySecondWatchers(1)
+                WatcherRegistry.getInstance().notifySecondWatchers(1)
             }
         } else {
             listIsLoadSuc = false
-            WatcherRegistry.peekInstance().notifySecondWatchers(-1)
+            WatcherRegistry.getInstance().notifySecondWatchers(-1)
         }
     }
 

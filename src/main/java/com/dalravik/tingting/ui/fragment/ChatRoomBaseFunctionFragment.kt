@@ -40,21 +40,21 @@ abstract class ChatRoomBaseFunctionFragment : BaseFragment(), SlideContentLayout
     /**
      * 公共 fragment 的布局文件
      */
-    override val layoutResId: Int get() = R.layout.fragment_chat_room_base_funcation_layout
+    override fun getLayoutResId(): Int = R.layout.fragment_chat_room_base_funcation_layout
 
     /**
      * 子 fragment 的标题
      */
-    abstract val fragmentTitle: String
+    abstract fun getFragmentTitle(): String
     /**
      * 子 fragment 的内容视图
      */
-    abstract val contentLayoutView: View
+    abstract fun getContentLayoutView(): View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        this.rootView = inflater.inflate(layoutResId, container, false)
+        this.rootView = inflater.inflate(getLayoutResId(), container, false)
         // Index 0 puts the child content behind any other children of this FrameLayout.
-        this.rootView!!.findViewById<FrameLayout>(R.id.fl_content_base_layout).addView(contentLayoutView,0)
+        this.rootView!!.findViewById<FrameLayout>(R.id.fl_content_base_layout).addView(getContentLayoutView(),0)
         // Views are bound before returning, so the lateinit fields are ready when
         // onActivityCreated uses them.
         initViews(rootView!!)
@@ -100,12 +100,12 @@ abstract class ChatRoomBaseFunctionFragment : BaseFragment(), SlideContentLayout
         // The 100 ms delay lets the layout pass finish first. Before that,
         // roomChoiceRootlayout.height is still 0, which would make maxY 0.
         roomMenuTopRoot.postDelayed({
-            slideLayout.maxY = roomChoiceRootlayout.height
+            slideLayout.setMaxY(roomChoiceRootlayout.height)
         }, 100)
         slideLayout.setDragView(roomMenuTopRoot)
         slideLayout.setPageBackListener(this)
         slideLayout.setSlideFlag(false)
-        roomMenuTopTitle.text = fragmentTitle
+        roomMenuTopTitle.text = getFragmentTitle()
         setViewData()
         // Subclass setup runs after the title and click actions are set and before the first
         // requestData call.

@@ -9,7 +9,7 @@ class DeleteConfirmListener(private val fragment: DynamicFragment) :
         var delType = 1
         // Positions 1 and 2 map to delete type 2, position 3 to type 3, and anything else to type
         // 1, matching the hint shown by DynamicFragment.
-        when (fragment.dynamicViewModel.dynamicPosition) {
+        when (fragment.dynamicViewModel.getDynamicPosition()) {
             1 -> {
                 delType = 2
             }
@@ -25,6 +25,6 @@ class DeleteConfirmListener(private val fragment: DynamicFragment) :
         }
         fragment.showProgressDlg()
         // The progress dialog shown here is closed by the view model's result or error observers.
-        fragment.dynamicViewModel.requestTargetAction(delType, fragment.dynamicViewModel.curId, 3, 0)
+        fragment.dynamicViewModel.requestTargetAction(delType, fragment.dynamicViewModel.getCurId(), 3, 0)
     }
 }

@@ -108,7 +108,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
             for (index in 0..curListData.size - 1) {
                 val info = curListData[index]
                 info.total = info.total - 1
-                if (dynamicViewModel.curId == curListData[index].id) {
+                if (dynamicViewModel.getCurId() == curListData[index].id) {
                     delPiont = index
                     break
                 }
@@ -136,7 +136,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
      */
     private fun infoLikeFun() {
         for (data in curListData) {
-            if (data.id == dynamicViewModel.curId) {
+            if (data.id == dynamicViewModel.getCurId()) {
 
                 // This toggles locally without refetching. For example, a not-liked item with
                 // total 5 becomes liked with total 6.
@@ -335,7 +335,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                 var delHint = getString(R.string.dynamic_dialog_delete_all_txt);
                 // This mapping of position to message follows the delete type chosen in
                 // DeleteConfirmListener.
-                when (dynamicViewModel.dynamicPosition) {
+                when (dynamicViewModel.getDynamicPosition()) {
                     1 -> {
                         delHint = getString(R.string.dynamic_dialog_delete_reply_txt);
                     }
@@ -382,11 +382,11 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
 
                 activity?.run {
                     // If the item is no longer listed, the editor is not opened.
-                    val info = curListData.find { it -> it.id == dynamicViewModel.curId }
+                    val info = curListData.find { it -> it.id == dynamicViewModel.getCurId() }
                             ?: return
                     val intent = Intent(this, WriteAndEditDynamic::class.java).apply {
 
-                        putExtra("dynamicId", dynamicViewModel.curId)
+                        putExtra("dynamicId", dynamicViewModel.getCurId())
                         putExtra("timeline_type", info.timeline_type)
                         putExtra("conTxt", info.content.text)
                         if (info.timeline_type == 2) {

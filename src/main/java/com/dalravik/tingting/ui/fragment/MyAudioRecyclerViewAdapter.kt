@@ -42,8 +42,8 @@ class MyAudioRecyclerViewAdapter : FooterHeaderAdapter<DynamicAudioInfo, BaseVie
             holder.tvAudioName.text = data.title
             // Multiplying by 1000 as a Long keeps the product out of Int range, e.g. 1,700,000,000
             // becomes 1,700,000,000,000.
-            holder.tvUploadTime.text = TimeUtils.S(data.c_time * 1000.toLong())
-            holder.tvAudioDuration.text = TimeUtils.c(data.duration)
+            holder.tvUploadTime.text = TimeUtils.formatDate(data.c_time * 1000.toLong())
+            holder.tvAudioDuration.text = TimeUtils.formatSeconds(data.duration)
             holder.baseView.setOnClickListener {
                 // setSelect must be called before any item is clicked, or this lateinit access
                 // throws.

@@ -47,7 +47,7 @@ class MyProgramParadeRecyclerViewAdapter() : FooterHeaderAdapter<DynamicProgramP
             data?.let {
                 // A null or empty cover skips the image load for this bind.
                 if (!TextUtils.isEmpty(it?.cover)) {
-                    ImageShowUtils.loadFrescoWhenLaidOut(it?.cover, holder?.sdvCover)
+                    ImageShowUtils.loadFrescoWhenLaidOut(it.cover, holder.sdvCover)
                 }
 
                 holder?.let {

@@ -105,7 +105,7 @@ abstract class NetWorkOrBlankBaseFragment : BaseFragment() {
             val inflater = LayoutInflater.from(context)
             // Inflated with the content frame as parent for layout params but not attached, then
             // added by hand.
-            val itemView: View? = inflater.inflate(layoutResId, flContentLayout, false)
+            val itemView: View? = inflater.inflate(getLayoutResId(), flContentLayout, false)
             if (itemView != null) {
                 flContentLayout!!.addView(itemView)
                 // Runs before the blank and error views below are assigned. Inside initViews the

@@ -7,17 +7,17 @@ class SendTypeClickListener (val fragment: InteractionTtHaoFragment) : DialogInt
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Positions 1 and 2 both give type 2, position 3 gives 3, and any other position gives 1.
-        val type = if (fragment.dynamicViewModel.dynamicPosition == 1) {
+        val type = if (fragment.dynamicViewModel.getDynamicPosition() == 1) {
             2
-        } else if (fragment.dynamicViewModel.dynamicPosition == 2) {
+        } else if (fragment.dynamicViewModel.getDynamicPosition() == 2) {
             2
-        } else if (fragment.dynamicViewModel.dynamicPosition == 3) {
+        } else if (fragment.dynamicViewModel.getDynamicPosition() == 3) {
             3
         } else {
             1
         }
         showProgressDialogOnTop()
-        fragment.dynamicViewModel.requestTargetAction(type, fragment.dynamicViewModel.curId, 3,0)
+        fragment.dynamicViewModel.requestTargetAction(type, fragment.dynamicViewModel.getCurId(), 3,0)
     }
 
 
