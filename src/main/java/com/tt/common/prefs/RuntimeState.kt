@@ -16,6 +16,16 @@ object RuntimeState {
      * again.
      */
     var isLoggedIn: Boolean = false
+
+    /**
+     * Mobile data allowed for this run ("允许本次" in the mobile-data prompts); the same flag as
+     * isLoggedIn, which those prompts set.
+     */
+    var mobileNetworkAllowed: Boolean
+        get() = isLoggedIn
+        set(value) {
+            isLoggedIn = value
+        }
     var userId: String = ""
     var userName: String = ""
     var token: String = ""

@@ -47,6 +47,7 @@ import com.tt.common.net.exception.ServerException
 import com.tt.common.net.manager.NetworkManager
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.prefs.RuntimeState
+import com.tt.player.audio.AudioMetadataUtils
 import com.tt.player.audio.CommonAudioRequest
 import com.tt.player.bean.MediaStateBean
 import com.tt.player.bean.ProgramInfo
@@ -205,7 +206,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
                     if (mRadioInfo != null) {
                         val programInfo = AnalyticsTracker.getCurrentProgram()
                         if (programInfo != null) {
-                            val type = viewModel.getAlbumType()
+                            val type = AudioMetadataUtils.getAlbumType(viewModel.metadata.value)
                             val refer = getString(R.string.mini_player)
                             AnalyticsTracker.trackCollect(type, refer, programInfo.contentCategory, programInfo.albumId ?: "", programInfo.title,
                                 programInfo.mediaID, programInfo.name, ListJoinUtils.join(programInfo.anchor),
@@ -273,9 +274,9 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
             mState = it.state
 
             //播放状态通知
-            MediaStateDispatcher.liveData.value = MediaStateBean(radioPlayerVM.currentMediaId, mState)
+            MediaStateDispatcher.getLiveData().value = MediaStateBean(radioPlayerVM.currentMediaId, mState)
             // The same id/state pair is published to both the dispatcher and the hub.
-            MediaStateHub.liveData.value = MediaStateBean(radioPlayerVM.currentMediaId, mState)
+            MediaStateHub.getLiveData().value = MediaStateBean(radioPlayerVM.currentMediaId, mState)
 
             val voiceAd = it.extras
             // The player position drives the bar only for non-radio content without ad extras.
@@ -301,12 +302,12 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
 
         // 播放列表变化了
         radioPlayerVM.queue.observe(this, Observer {
-            radioPlayerVM.updateQueue()
+            radioPlayerVM.refreshQueue()
         })
 
         mViewModel = radioPlayerVM
 
-        mViewModel.programRepo.errorData.observe(this, Observer {
+        mViewModel.programRepo.errorLiveData.observe(this, Observer {
             it?.exception?.printStackTrace()
         })
 
@@ -330,12 +331,12 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
                 // Without a sticky album there is nothing to replay. On success the controller
                 // refreshes its playback; errors are ignored.
                 val event = PlayerEventBus.getStickyAlbum() ?: return@Observer
-                CommonAudioRequest.playAlbumOrProgramsWithListener(mCurrentPlayingId,null, 0, event.sort, 0, false, false, object : CommonAudioRequest.AudioRequestListener {
+                CommonAudioRequest.playAlbumOrProgramsWithListener(mCurrentPlayingId,"", 0, event.sort, 0, false, false, object : CommonAudioRequest.AudioRequestListener {
                     override fun onBeforeRequest() {
                     }
 
                     override fun onSuccess() {
-                        mViewModel.refreshPlayback()
+                        mViewModel.requestPlaybackStateUpdate()
                     }
 
                     override fun onError(ce: ApiException2) {
@@ -349,10 +350,10 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
             if (mTypeOfPlayer == 3) {
                 mRadioInfo?.is_favorite = 1
                 mImgNext.setImageResource(R.mipmap.ic_mini_player_radio_favorited)
-                ToastUtils.showToast(TTApplication.getAppContext(), R.string.add_collect_radio_success)
+                ToastUtils.showResourceToast(TTApplication.getAppContext(), R.string.add_collect_radio_success)
                 mViewModel.saveRadioFavoriteState(mRadioInfo!!.h_radio_id, true)
             } else {
-                ToastUtils.showToast(context, R.string.add_collect_audios_success)
+                ToastUtils.showResourceToast(context, R.string.add_collect_audios_success)
                 val bundle = Bundle()
                 bundle.putString("com.tingtingfm.example.command.MEDIA_ID", mCurrentPlayingId)
                 bundle.putBoolean("com.tingtingfm.example.command.FAVORITE", true)
@@ -362,7 +363,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
         })
 
         mViewModel.albumLiveData.observe(this, Observer {
-            ToastUtils.showToast(context, R.string.remove_collect_success)
+            ToastUtils.showResourceToast(context, R.string.remove_collect_success)
             if (mTypeOfPlayer == 3) {
                 mRadioInfo?.is_favorite = 0
                 mImgNext.setImageResource(R.mipmap.ic_mini_player_radio_favorite)
@@ -376,18 +377,18 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
             }
         })
 
-        mViewModel.albumRepo.errorData.observe(this, Observer {
+        mViewModel.albumRepo.errorLiveData.observe(this, Observer {
             if (it == null) return@Observer
             // For server errors the toast depends on the url: ADD_FAVORITE reports an add failure,
             // and any other url a removal failure.
             if (it.exception.cause is ServerException) {
                 if (it.url == ApiUrls.ADD_FAVORITE) {
-                    ToastUtils.showToast(context, R.string.add_collect_failed)
+                    ToastUtils.showResourceToast(context, R.string.add_collect_failed)
                 } else {
-                    ToastUtils.showToast(context, R.string.remove_collect_failed)
+                    ToastUtils.showResourceToast(context, R.string.remove_collect_failed)
                 }
             } else {
-                ToastUtils.showErrorCodeToast(it.exception.errorCode, it.exception.errorMsg)
+                ToastUtils.showErrorCodeToast(it.exception.errorMsg, it.exception.errorCode)
             }
         })
 
@@ -401,7 +402,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
 
         mViewModel.errorLiveData.observe(this, Observer {
             if (it == null) return@Observer
-            ToastUtils.showErrorCodeToast(it.exception.errorCode, it.exception.errorMsg)
+            ToastUtils.showErrorCodeToast(it.exception.errorMsg, it.exception.errorCode)
         })
 
         mViewModel.weeklyProgramLiveData.observe(this, Observer {
@@ -558,7 +559,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
                         CommonDialogHelper.createThreeButtonDialog(activity!!, getStringByResId(R.string.live_net_play),
                             DialogInterface.OnClickListener { _, _ ->
                                 showingCellularDialog = false
-                                mViewModel.clearPlaybackError()
+                                mViewModel.resetCellularDialogState()
                                 PreferenceStore.putBoolean("net_audio_and_download", true)
                                 if (mTypeOfPlayer != 3) {
                                     val mediaProgress = mMediaSeekBar.progress
@@ -568,7 +569,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
                                 }
                             }, DialogInterface.OnClickListener { _, _ ->
                                 showingCellularDialog = false
-                                mViewModel.clearPlaybackError()
+                                mViewModel.resetCellularDialogState()
                                 RuntimeState.mobileNetworkAllowed = true
                                 if (mTypeOfPlayer != 3) {
                                     val mediaProgress = mMediaSeekBar.progress
@@ -578,7 +579,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
                                 }
                             }, DialogInterface.OnClickListener { _, _ ->
                                 showingCellularDialog = false
-                                mViewModel.clearPlaybackError()
+                                mViewModel.resetCellularDialogState()
                             }
                         )
                     }
@@ -611,7 +612,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
             PLAYBACK_STOP_EVENT -> {
                 val mediaController = mViewModel.mediaController
                 val playbackState = mediaController?.playbackState ?: return
-                val isPlay = mViewModel.isPlayingState(playbackState) || mViewModel.isBufferingState(playbackState)
+                val isPlay = mViewModel.isPlayingState(playbackState) || mViewModel.isLoadingState(playbackState)
                 if (isPlay) {
                     if (RuntimeState.mode == 3) {
                         mViewModel.mediaController?.transportControls?.stop()
@@ -663,10 +664,10 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
         mMediaSeekBar.setProgress(0)
         mTypeOfPlayer = -1
         PreferenceStore.putInt(MINI_PLAYER_STYLE, -1)
-        mViewModel.resetPlayer()
+        mViewModel.transportControls?.stop()
 
         val data = MediaStateBean("ttfm_placeholder_id:0001",PlaybackStateCompat.STATE_NONE)
-        MediaStateDispatcher.liveData.value = data
+        MediaStateDispatcher.getLiveData().value = data
     }
 
     private fun switchToRadioPlayer() {
@@ -1081,7 +1082,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
                     // A stopped or paused live radio is stopped and then replayed by id instead of
                     // resumed.
                     mViewModel.mediaController?.transportControls?.stop()
-                    mViewModel.playMedia(mCurrentPlayingId)
+                    mViewModel.playFromMediaId(mCurrentPlayingId)
                 }
 
             } else {
