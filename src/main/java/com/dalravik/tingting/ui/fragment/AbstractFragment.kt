@@ -14,6 +14,15 @@ abstract class AbstractFragment : Fragment() {
 
     protected var attachedActivity: Activity? = null
 
+    /**
+     * The same attached activity under the names the screens read it by.
+     */
+    protected val currentActivity: Activity?
+        get() = attachedActivity
+
+    protected val mActivity: Activity?
+        get() = attachedActivity
+
     protected var rootView: View? = null
 
     protected var pageCode: String = ""

@@ -74,8 +74,8 @@ import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.bean.UserBean
 import com.tt.common.eventbus.BaseEvent
 import com.tt.common.log.Logger
-import com.tt.common.net.ApiConfig
-import com.tt.common.net.ApiUrls
+import com.tt.common.net.api.ApiConfig
+import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import com.tt.player.audio.playback.PlaybackManager
@@ -186,18 +186,18 @@ class MyFragment : BaseHomeFragment() {
             EventBus.getDefault().register(this)
         }
         val pageCode: String = StatisticsEventBean.TTStatisticsPageType.WD001.toString()
-        setPageCode(pageCode)
+        this.pageCode = pageCode
         loginViewModel = obtainViewModel(LoginViewModel::class.java)
         // A non-null user is persisted first, so that updateMyFragmentData reads the fresh copy
         // from UserSession.
-        loginViewModel.currentUser.observe(this, Observer { user ->
+        loginViewModel.getCurrentUser().observe(this, Observer { user ->
             if (user != null) {
                 UserSession.saveUser(user)
                 updateMyFragmentData()
             }
         })
         // Any login repository error closes the progress dialog.
-        loginViewModel.repository.errorLiveData.observe(this, Observer {
+        loginViewModel.repositoryGetter.errorLiveData.observe(this, Observer {
             it?.run {
                 (currentActivity as HomeActivity).dismissDlg()
             }
@@ -226,7 +226,7 @@ class MyFragment : BaseHomeFragment() {
         })
 
         mInteractiveViewModel = obtainViewModel(BroadcastVoiceInteractiveViewModel::class.java)
-        mInteractiveViewModel.playerRepository.interactiveListLiveData.observe(this, Observer {
+        mInteractiveViewModel.getInteractiveListLiveData().observe(this, Observer {
             (currentActivity as HomeActivity).dismissDlg()
             it?.run {
                 // Live programs take precedence over forenotice ones. A single live program opens
@@ -281,7 +281,7 @@ class MyFragment : BaseHomeFragment() {
             }
             (currentActivity as HomeActivity).dismissDlg()
         })
-        integralAndGradeViewModel.messageLiveData.observe(this, Observer {
+        integralAndGradeViewModel.addressUrlLiveData.observe(this, Observer {
             // The value is a URL that gotoMyPrize opens in WebActivity. The progress dialog from
             // clickMyPrize closes whether or not a value arrived.
             it?.let {
@@ -290,7 +290,7 @@ class MyFragment : BaseHomeFragment() {
             (currentActivity as HomeActivity).dismissDlg()
         })
         mHaveAlbumGiftViewModel = obtainViewModel(HaveAlbumGiftNoticeViewModel::class.java)
-        mHaveAlbumGiftViewModel.giftLoader.errorLiveData.observe(this, Observer {
+        mHaveAlbumGiftViewModel.getGiftLoader().errorLiveData.observe(this, Observer {
             it?.run {
                 when (url) {
                     ApiUrls.haveAlbumGiftUrl-> {
@@ -303,7 +303,7 @@ class MyFragment : BaseHomeFragment() {
                 }
             }
         })
-        mHaveAlbumGiftViewModel.giftLiveData.observe(this, Observer {
+        mHaveAlbumGiftViewModel.getGiftLiveData().observe(this, Observer {
             it?.run {
                 when (have_album_gift) {
                     HaveAlbumGiftStatus.HaveTip.value -> {
@@ -337,7 +337,7 @@ class MyFragment : BaseHomeFragment() {
                 }
             }
         })
-        mHaveAlbumGiftViewModel.userLiveData.observe(this, Observer {
+        mHaveAlbumGiftViewModel.getUserLiveData().observe(this, Observer {
             it?.run {
                 // Inviting guests needs tingtingid_type 1. The same flag decides in updateTTIdType
                 // whether the invite row is shown.
@@ -348,7 +348,7 @@ class MyFragment : BaseHomeFragment() {
                 }
             }
         })
-        mHaveAlbumGiftViewModel.errorLiveData.observe(this, Observer {
+        mHaveAlbumGiftViewModel.getErrorLiveData().observe(this, Observer {
             it?.run {
                 when (url) {
                     ApiUrls.userInfoUrl -> {
@@ -583,7 +583,7 @@ class MyFragment : BaseHomeFragment() {
     }
 
     private fun clickTTAuthentication() {
-        CommunityHelper.getInstance().openTTAuthentication(currentActivity)
+        CommunityHelper.getInstance().openTingtingIdDoc(currentActivity)
     }
     
     private fun checkVoiceRecogPermission() {
@@ -641,7 +641,7 @@ class MyFragment : BaseHomeFragment() {
                         val user = UserSession.loadUser()!!
                         // The first consenting user is stored bare and later ones are appended
                         // with "=00=". A cache of "a" plus user "b" becomes "a=00=b".
-                        PreferenceStore.saveString(
+                        PreferenceStore.putString(
                             "TTFM:Voice_Recoge_Safety_Tips",
                             if (cache.isNotEmpty()) "$cache=00=${user.h_user_id}" else user.h_user_id
                         )
@@ -685,7 +685,7 @@ class MyFragment : BaseHomeFragment() {
 
     private fun gotoSoundManagementActivity() {
         StatisticsUtil.recordUmengEventWithUser(StatisticsEventBean.TTStatisticsUmengEvent.MY_VOICE_MANAGE)
-        CommunityHelper.getInstance().openSoundManagement()
+        CommunityHelper.getInstance().openVoiceManagement()
     }
 
     private fun gotoTTNumber() {
@@ -696,7 +696,7 @@ class MyFragment : BaseHomeFragment() {
     }
 
     private fun gotoRelevanceProgramActivity() {
-        CommunityHelper.getInstance().openRelevanceProgram()
+        CommunityHelper.getInstance().openRelatedProgram()
     }
 
     private fun openSendDynamicActivity() {
@@ -852,7 +852,7 @@ class MyFragment : BaseHomeFragment() {
     }
 
     private fun gotoCommunity() {
-        CommunityHelper.getInstance().openCommunity()
+        CommunityHelper.getInstance().openBigCommunity()
         sensorsFun(getString(R.string.my_community_content))
     }
 
@@ -876,7 +876,7 @@ class MyFragment : BaseHomeFragment() {
         // resource changes the reported value.
         val properties = HashMap<String, Any>()
         properties["element_click"] = name
-        AnalyticsTracker.track("MyPageClick", properties)
+        AnalyticsTracker.track2("MyPageClick", properties)
     }
 
     private fun gotoLoginActivity() {
@@ -1195,7 +1195,7 @@ class MyFragment : BaseHomeFragment() {
                 if (!PreferenceStore.getBoolean(userBean.h_user_id)){
                     // The HaveTip branch of the giftLiveData observer sets the flag that stops
                     // this load.
-                    mHaveAlbumGiftViewModel.giftLoader.load()
+                    mHaveAlbumGiftViewModel.getGiftLoader().loadGift()
                 }
             }
         }
@@ -1294,15 +1294,15 @@ class MyFragment : BaseHomeFragment() {
                                 checkSafetyTips()
                             }
 
-                            override fun onGranted(permissions: MutableList<String>) {
+                            override fun onGranted(permissions: List<String>) {
                             }
 
-                            override fun onShowRationale(permissions: MutableList<String>) {
+                            override fun onShowRationale(permissions: List<String>) {
                             }
 
                             // Permanently denied permissions can no longer be requested, so a
                             // dialog lists them instead.
-                            override fun onDeniedPermanently(permissions: MutableList<String>) {
+                            override fun onDeniedPermanently(permissions: List<String>) {
                                 context?.let {
                                     PermissionDialogs.showPermissionDialog(it, permissions)
                                 }
@@ -1325,13 +1325,13 @@ class MyFragment : BaseHomeFragment() {
                                 startActivity(Intent(currentActivity, AudioRecordActivity::class.java))
                             }
 
-                            override fun onGranted(permissions: MutableList<String>) {
+                            override fun onGranted(permissions: List<String>) {
                             }
 
-                            override fun onShowRationale(permissions: MutableList<String>) {
+                            override fun onShowRationale(permissions: List<String>) {
                             }
 
-                            override fun onDeniedPermanently(permissions: MutableList<String>) {
+                            override fun onDeniedPermanently(permissions: List<String>) {
                                 context?.let {
                                     PermissionDialogs.showPermissionDialog(it, permissions)
                                 }
