@@ -23,6 +23,9 @@ abstract class AbstractFragment : Fragment() {
     protected val mActivity: Activity?
         get() = attachedActivity
 
+    protected val hostActivity: Activity?
+        get() = attachedActivity
+
     protected var rootView: View? = null
 
     protected var pageCode: String = ""

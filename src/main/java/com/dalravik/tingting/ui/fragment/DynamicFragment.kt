@@ -18,6 +18,7 @@ import com.dalravik.tingting.bean.AnchorCircleListInfo
 import com.dalravik.tingting.bean.DynamicContentAudioInfo
 import com.dalravik.tingting.bean.DynamicContentProgramInfo
 import com.dalravik.tingting.bean.DynamicUserInfo
+import com.dalravik.tingting.bean.DynamicContentImgsInfo
 import com.dalravik.tingting.bean.ReplyImageContent
 import com.dalravik.tingting.bean.SendCommentData
 import com.dalravik.tingting.common.utils.gotoPhotoView
@@ -122,8 +123,8 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                 dataTotal -= 1;
                 curListData[0].total = dataTotal;
             }
-            adapter.timeHighlight = sucRequestType
-            adapter.data = curListData
+            adapter.setTimeHighlight(sucRequestType)
+            adapter.setData(curListData)
             adapter.notifyDataSetChanged();
         }
         if (curListData.size == 0) {
@@ -140,17 +141,17 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
 
                 // This toggles locally without refetching. For example, a not-liked item with
                 // total 5 becomes liked with total 6.
-                if (data.like.is_like() == 0) {
-                    data.like.set_like(1);
+                if (data.like.is_like == 0) {
+                    data.like.is_like = 1
                     data.like.total += 1;
                 } else {
-                    data.like.set_like(0);
+                    data.like.is_like = 0
                     data.like.total -= 1;
                 }
                 break
             }
         }
-        adapter.data = curListData
+        adapter.setData(curListData)
         adapter.notifyDataSetChanged();
     }
 
@@ -158,7 +159,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
         // userId is set in onCreate, which runs before initViews calls this.
         adapter = UserHomeDynamicAdapter(userId = userId)
         (fragment_dynamic_recycler_view.refreshableView as RecyclerView).adapter = adapter
-        adapter.btnListner = object : UserHomeDynamicAdapter.AdapterListener {
+        adapter.setBtnListner(object : UserHomeDynamicAdapter.AdapterListener {
 
             override fun onDynamicShare(id: String, userId: String, userName: String) {
                 if (UserSession.isLoggedIn()) {
@@ -189,7 +190,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                 // on.
                 dynamicViewModel.setPositionAndCurId(4, id)
                 operationDialog = OperationDialog(activity);
-                operationDialog?.bindViewModel(dynamicViewModel)
+                operationDialog?.setViewModel(dynamicViewModel)
                 operationDialog?.show()
                 operationDialog?.refreshVisibility(userid);
                 setDialogListener(id)
@@ -211,12 +212,12 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                     startActivity(Intent(activity, LoginActivity::class.java))
                 }
             }
-        }
+        })
     }
 
     private fun initViewModel() {
         dynamicViewModel = obtainViewModel(WriteEditDynamicViewModel::class.java);
-        dynamicViewModel.errorLiveData.observe(this, Observer { it: ApiException2? ->
+        dynamicViewModel.getErrorLiveData().observe(this, Observer { it: ApiException2? ->
             fragment_dynamic_recycler_view.onRefreshComplete()
             complaintDialog?.dismissProgress()
             complaintDialog?.dismiss()
@@ -228,18 +229,18 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
             }
             resetLoading()
         })
-        dynamicViewModel.operResultLiveData.observe(this, Observer {
+        dynamicViewModel.getOperResultLiveData().observe(this, Observer {
             dismissDlg()
             if (it != true) {
                 return@Observer
             }
             // operType 7 and 8 toggle the like state, 6 is a report and 3 is a delete. Any other
             // type only closes the progress dialog.
-            if (dynamicViewModel.operType == 7 || dynamicViewModel.operType == 8) {
+            if (dynamicViewModel.getOperType() == 7 || dynamicViewModel.getOperType() == 8) {
                 infoLikeFun()
                 return@Observer
             }
-            if (dynamicViewModel.operType == 6) {
+            if (dynamicViewModel.getOperType() == 6) {
                 /**
                  * 举报回调逻辑处理：动态列表不需要关闭之前界面，只需要关掉输入弹窗
                  */
@@ -247,11 +248,11 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                 dynamicViewModel.dismissDialog()
                 return@Observer;
             }
-            if (dynamicViewModel.operType == 3) {
+            if (dynamicViewModel.getOperType() == 3) {
                 deleteData()
             }
         });
-        dynamicViewModel.dynamicListLiveData.observe(this, Observer {
+        dynamicViewModel.getDynamicListLiveData().observe(this, Observer {
             fragment_dynamic_recycler_view.onRefreshComplete();
             dismissDlg();
 
@@ -275,17 +276,17 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                     // Pull-up is switched off here, and getData(true, …) switches it back to BOTH.
                     if (list.size == 0) {
                         fragment_dynamic_recycler_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                        adapter.showFooter = true;
+                        adapter.isShowFooter = true
                     } else {
-                        adapter.showFooter = false;
+                        adapter.isShowFooter = false
                     };
                     dynamic_fragment_layout.visibility = View.GONE;
                     // sucRequestType changes only when a list actually arrives. Pull-to-refresh
                     // reuses it, so a failed switch of sort keeps refreshing in the previous sort.
                     sucRequestType = requestType
-                    adapter.timeHighlight = sucRequestType
+                    adapter.setTimeHighlight(sucRequestType)
                     curListData.addAll(list)
-                    adapter.data = curListData
+                    adapter.setData(curListData)
                     adapter.notifyDataSetChanged()
                 }
 
@@ -328,7 +329,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
 
 
     private fun setDialogListener(id: String) {
-        operationDialog?.setOperListener(object : OperationDialog.OperationListener {
+        operationDialog?.setListener(object : OperationDialog.OperationListener {
 
             override fun onDelete() {
                 operationDialog?.dismiss()
@@ -608,7 +609,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                 // A tab click scrolls to the top and reloads with only pull-down enabled.
                 fragment_dynamic_recycler_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
                 (fragment_dynamic_recycler_view.refreshableView as RecyclerView).scrollToPosition(0)
-                fragment_dynamic_recycler_view.refresh()
+                fragment_dynamic_recycler_view.setRefreshing()
             }
         }
     }
@@ -642,10 +643,10 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                     // only when imgsNum is above 0.
                     listDataInfo.content.imgs.clear()
                     // This marks the item as edited so it shows the same as a server-side edit.
-                    listDataInfo.set_edited(1)
+                    listDataInfo.is_edited = 1
 
                     if (imgsNum > 0) {
-                        val dynImgs = data.getParcelableArrayListExtra<ReplyImageContent>("dynImgs")
+                        val dynImgs = data.getParcelableArrayListExtra<DynamicContentImgsInfo>("dynImgs")
                         listDataInfo.content.imgs.addAll(dynImgs)
                     }
                     adapter.notifyDataSetChanged()
@@ -661,7 +662,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
 
                     for (info in curListData) {
                         if (info.id == commId) {
-                            val userinfo = DynamicUserInfo(data1.user_id, data1.name, data1.avatar, data1.is_tingtingid(), 0)
+                            val userinfo = DynamicUserInfo(data1.user_id, data1.name, data1.avatar, data1.is_tingtingid, 0)
                             // The new comment is inserted at index 0 so it appears first.
                             val achtlcn = AnchorCircleHotTLineCommentsNew(data1.user_id, userinfo, CommentCache.instance.userName)
                             info.comments.new.add(0, achtlcn);
@@ -670,7 +671,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                         }
                     }
                     CommentCache.instance.userName = ""
-                    adapter.data = curListData
+                    adapter.setData(curListData)
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -731,7 +732,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                         }
                     }
                     if (needFresh) {
-                        adapter.data = curListData
+                        adapter.setData(curListData)
                         adapter.notifyDataSetChanged()
 
                     }
@@ -748,7 +749,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                     var needFresh = false;
                     for (index in 0..curListData.size - 1) {
                         if (curListData[index].id == dynamicId) {
-                            val userInfo = DynamicUserInfo(commentData.user_id, commentData.name, commentData.avatar, commentData.is_tingtingid(), 0)
+                            val userInfo = DynamicUserInfo(commentData.user_id, commentData.name, commentData.avatar, commentData.is_tingtingid, 0)
                             val achtlcn = AnchorCircleHotTLineCommentsNew(commentData.comment_id, userInfo, comtTxt);
 
                             // comments and comments.new may be null here, so each is created on
@@ -772,7 +773,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                     }
 
                     if (needFresh) {
-                        adapter.data = curListData
+                        adapter.setData(curListData)
                         adapter.notifyDataSetChanged()
 
                     }
@@ -799,7 +800,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                         }
                     }
                     if (needFresh) {
-                        adapter.data = curListData
+                        adapter.setData(curListData)
                         adapter.notifyDataSetChanged()
                     }
 

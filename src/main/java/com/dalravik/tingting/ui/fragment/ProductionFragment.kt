@@ -72,11 +72,11 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
             ProductionViewModel::class.java
         )
         lifecycle.addObserver(mViewModel)
-        mViewModel.userId = userId
+        mViewModel.setUserId(userId)
 
-        mViewModel.listener = this
+        mViewModel.setListener(this)
 
-        mViewModel.errorLiveData.observe(this@ProductionFragment, Observer {
+        mViewModel.getErrorLiveData().observe(this@ProductionFragment, Observer {
             // 错误信息监听
             if (it != null) {
                 when (it.url) {
@@ -86,35 +86,29 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
                         // Before any data has arrived, it replaces the page with the no-network
                         // layout.
                         if (isLoadData)
-                            ToastUtils.showErrorCodeToast(
-                                it.error.code,
-                                it.error.msg
-                            )
+                            ToastUtils.showErrorCodeToast(it.error.msg, it.error.code)
                         else
-                            showNotNetWorkLayout(it.error.msg)
+                            showNotNetWorkLayout(it.error.code)
                     }
                 }
                 // This runs for every non-null error, whatever its URL.
-                listView.g()
+                listView.onRefreshComplete()
             }
         })
 
         mViewModel.errorData.observe(this@ProductionFragment, Observer {
             // 错误信息监听
             if (it != null) {
-                ToastUtils.showErrorCodeToast(
-                    it.error.code,
-                    it.error.msg
-                )
+                ToastUtils.showErrorCodeToast(it.error.msg, it.error.code)
             }
         })
 
         with(mViewModel) {
             // 作品数据监听
-            userProductionData.observe(this@ProductionFragment, userProductionObserver)
+            getUserProductionData().observe(this@ProductionFragment, userProductionObserver)
 
             // 更新数据监听
-            newAudioLiveData.observe(this@ProductionFragment, newAudioObserver)
+            getNewAudioLiveData().observe(this@ProductionFragment, newAudioObserver)
 
             // 播放状态监听
             metadata.observe(this@ProductionFragment, Observer {
@@ -133,16 +127,16 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
         var isAddHeader = false
         audioBean.list.forEach {
             // Only the item at index 0 takes this branch, so the first row of the batch gets
-            // isAddSpecial = true and every later row gets false. Audio rows carry num =
-            // audioBean.num and head = 0, while album rows are the other way round.
+            // isShowAudioTitle = true and every later row gets false. Audio rows carry audioNumber =
+            // audioBean.num and albumNumber = 0, while album rows are the other way round.
             if (audioBean.list.indexOf(it) == 0) {
                 if (!isAddHeader)
                     isAddHeader = true
                 datas.add(
                     ProductionDataBean(
-                        num = audioBean.num,
-                        head = 0,
-                        id = it.h_id,
+                        audioNumber = audioBean.num,
+                        albumNumber = 0,
+                        h_id = it.h_id,
                         type = it.type,
                         cover = it.cover,
                         name = it.name,
@@ -154,15 +148,15 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
                         duration = it.duration,
                         is_free = it.is_free,
                         h_prev_id = it.h_prev_id,
-                        isAddSpecial = isAddHeader
+                        isShowAudioTitle = isAddHeader
                     )
                 )
             } else {
                 datas.add(
                     ProductionDataBean(
-                        num = audioBean.num,
-                        head = 0,
-                        id = it.h_id,
+                        audioNumber = audioBean.num,
+                        albumNumber = 0,
+                        h_id = it.h_id,
                         type = it.type,
                         cover = it.cover,
                         name = it.name,
@@ -174,7 +168,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
                         duration = it.duration,
                         is_free = it.is_free,
                         h_prev_id = it.h_prev_id,
-                        isAddSpecial = !isAddHeader
+                        isShowAudioTitle = !isAddHeader
                     )
                 )
             }
@@ -202,8 +196,8 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
             mViewModel.albumId = id
             mViewModel.loadPlaylistByAudioId(
                 audioId = "",
-                albumId = mViewModel.albumId,
-                isInitPlaylist = true,
+                parentId = mViewModel.albumId,
+                orderAsc = true,
                 type = type
             )
         }
@@ -248,8 +242,8 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
 
         // 设置刷新刷新加载监听
         listView.setOnRefreshListener(object :
-            PullToRefreshBase.j<RecyclerView> {
-            override fun a(refreshView: PullToRefreshBase<RecyclerView>?) {
+            PullToRefreshBase.OnRefreshListener<RecyclerView> {
+            override fun onRefreshFromStart(refreshView: PullToRefreshBase<RecyclerView>?) {
                 setPullToRefreshMode(PullToRefreshBase.Mode.BOTH)
                 // A new list is assigned rather than the old one cleared, so the list last passed
                 // to setData is left untouched until the next setData call.
@@ -257,7 +251,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
                 mViewModel.loadUserProductions(userId)
             }
 
-            override fun b(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onRefreshFromEnd(refreshView: PullToRefreshBase<RecyclerView>?) {
                 mViewModel.loadNewAudios(userId, mApt)
             }
         })
@@ -268,22 +262,20 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
         // here.
         if (isFirsLoading == LoadingEnum.NON_FIRST_LOADING) {
             isFirsLoading = LoadingEnum.DEFAULT_LOADING
-            listView.u(
-                true
-            )
+            listView.setRefreshing(true)
         }
 
         // A tab click scrolls back to the top and limits the list to pull-from-start. The 200 ms
-        // delay gives the smooth scroll time to run before listView.e() is called.
+        // delay gives the smooth scroll time to run before listView.setRefreshing() is called.
         if (isClickTab) {
             isClickTab = false
             if (::listView.isInitialized) {
-                listView.g()
+                listView.onRefreshComplete()
 
                 listView.refreshableView.smoothScrollToPosition(0)
                 setPullToRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START)
                 listView.postDelayed({
-                    listView.e()
+                    listView.setRefreshing()
                 }, 200)
             }
         }
@@ -309,9 +301,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
         // have somewhere to go.
         if (isFirsLoading == LoadingEnum.FIRST_LOADING) {
             isFirsLoading = LoadingEnum.DEFAULT_LOADING
-            listView.u(
-                true
-            )
+            listView.setRefreshing(true)
         }
     }
 
@@ -370,16 +360,16 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
         albumInfo: AlbumDroductionInfo
     ) {
         // At most the first two albums are appended, each cast to DroductionDetailsInfo. Album
-        // rows get head = albumInfo.num, num = 0 and is_free = -1, so they never match the is_free
+        // rows get albumNumber = albumInfo.num, audioNumber = 0 and is_free = -1, so they never match the is_free
         // == 0 check in playAudioMethod.
         if (albumInfo.list.isEmpty()) return
         if (albumInfo.list.size >= 2) {
             (albumInfo.list[0] as DroductionDetailsInfo).run {
                 datas.add(
                     ProductionDataBean(
-                        head = albumInfo.num,
-                        num = 0,
-                        id = h_id,
+                        albumNumber = albumInfo.num,
+                        audioNumber = 0,
+                        h_id = h_id,
                         type = type,
                         cover = cover,
                         name = name,
@@ -391,7 +381,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
                         duration = 0,
                         is_free = -1,
                         h_prev_id = "",
-                        isAddSpecial = false
+                        isShowAudioTitle = false
                     )
                 )
             }
@@ -399,9 +389,9 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
             (albumInfo.list[1] as DroductionDetailsInfo).run {
                 datas.add(
                     ProductionDataBean(
-                        head = albumInfo.num,
-                        num = 0,
-                        id = h_id,
+                        albumNumber = albumInfo.num,
+                        audioNumber = 0,
+                        h_id = h_id,
                         type = type,
                         cover = cover,
                         name = name,
@@ -413,7 +403,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
                         duration = 0,
                         is_free = -1,
                         h_prev_id = "",
-                        isAddSpecial = false
+                        isShowAudioTitle = false
                     )
                 )
             }
@@ -422,9 +412,9 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
             (albumInfo.list[0] as DroductionDetailsInfo).run {
                 datas.add(
                     ProductionDataBean(
-                        head = albumInfo.num,
-                        num = 0,
-                        id = h_id,
+                        albumNumber = albumInfo.num,
+                        audioNumber = 0,
+                        h_id = h_id,
                         type = type,
                         cover = cover,
                         name = name,
@@ -436,7 +426,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
                         duration = 0,
                         is_free = -1,
                         h_prev_id = "",
-                        isAddSpecial = false
+                        isShowAudioTitle = false
                     )
                 )
             }
@@ -451,7 +441,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
         // toast instead of the no-network layout.
         isLoadData = true
 
-        listView.g()
+        listView.onRefreshComplete()
         hintNotNetWorkLayout()
         showContentLayout()
 
@@ -463,27 +453,27 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
             // end, so only pull-from-start stays enabled and the footer is shown.
             if (audioBean.list.isEmpty()) {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
-                mProductionAdapter.setShowFooter(true)
+                mProductionAdapter.isShowFooter = true
             } else {
                 loadProductionDataBase(audioBean)
 
                 // 设置最后一条数据，用于请求刷新
                 mApt = datas.last().apt
                 mProductionAdapter.setData(datas)
-                mProductionAdapter.setShowFooter(false)
+                mProductionAdapter.isShowFooter = false
             }
         } else {
             // num <= 0 with nothing loaded yet shows the blank page. If rows already exist, they
             // are kept and only pull-from-start stays enabled.
             if (datas.size == 0) {
                 listView.visibility = View.GONE
-                mProductionAdapter.setShowFooter(false)
+                mProductionAdapter.isShowFooter = false
                 showBlankLayout()
             } else {
                 listView.visibility = View.VISIBLE
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
                 mProductionAdapter.setData(datas)
-                mProductionAdapter.setShowFooter(false)
+                mProductionAdapter.isShowFooter = false
             }
         }
     }
