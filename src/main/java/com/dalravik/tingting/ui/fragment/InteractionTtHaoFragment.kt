@@ -191,13 +191,13 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 if (!info.isUploadStatistics){
                     if (!mListInformation.contains(info.id)){
                         mListInformation.add(info.id)
-                        StatisticsUtil.recordTimelineShowInHostList(info.id, 2)
+                        StatisticsUtil.uploadTimeLineShowInHostList(info.id, 2)
                     }
                     info.isUploadStatistics = true
                 }
             }
             adapterSetListener()
-            listView!!.setAdapter(adapter)
+            listView!!.setAdapter(adapter!!)
             (listView!!.refreshableView as ListView).addHeaderView(headView!!)
             anchor_circle_all_btn =headView!!.findViewById(R.id.anchor_circle_all_btn)
             anchor_circle_my_btn =headView!!.findViewById(R.id.anchor_circle_my_btn)
@@ -212,10 +212,10 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
 
     private fun adapterSetListener(){
         adapter!!.setListener(object : UserHomeDynamicAdapter.AdapterListener {
-            override fun onLikeClick(id: String, position: Int) {
+            override fun onCommentClick(id: String, position: Int) {
                 // The current id must be set before the request. infoLikeFun later finds the entry
                 // to toggle through getCurId().
-                if (UserSession.isLoggedIn) {
+                if (UserSession.isLoggedIn()) {
                     this@InteractionTtHaoFragment.dynamicViewModel.setPositionAndCurId(0,id)
                     this@InteractionTtHaoFragment.currentHotDynamicLikeId = id;
                     likeFunA(1,position, id)
@@ -227,7 +227,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             }
 
             override fun onDynamicShare(id: String, userId: String, userName: String) {
-                if (UserSession.isLoggedIn) {
+                if (UserSession.isLoggedIn()) {
                     openDialog(0, userId, userName, id, "")
                 } else {
                     activity?.let{
@@ -252,7 +252,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             override fun onSortChanged(sort: Int) {
             }
 
-            override fun onMoreClick(id: String, userId: String) {
+            override fun onLikeClick(id: String, userId: String) {
                 activity?.let{
                     dynamicViewModel.setPositionAndCurId(4, id)
                     operationDialog = OperationDialog(it)
@@ -302,7 +302,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             }
 
             override fun onComplain() {
-                if (UserSession.isLoggedIn){
+                if (UserSession.isLoggedIn()){
                     activity?.let{
                         // The complaint dialog opens 200ms later, after the operation dialog
                         // dismissed below has closed.
@@ -333,12 +333,12 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 }
                 activity?.let{
                     val builder = TTAlertDialog.Builder(it)
-                    builder.setPositiveButton(getString(R.string.dynamic_dialog_delete_ok))
+                    builder.setPositiveButton(getString(R.string.dynamic_dialog_delete_ok), null)
                     builder.setMessage(message)
                     builder.setShowTitle(true)
                     builder.setShowDivider(false)
                     builder.setNegativeButton(getString(R.string.cancel),null)
-                    builder.setNeutralButton(getString(R.string.ok),this@InteractionTtHaoFragment.SendTypeClickListener())
+                    builder.setNeutralButton(getString(R.string.ok),SendTypeClickListener(this@InteractionTtHaoFragment))
                     val alertDialog = builder.create()
                     alertDialog.show()
                 }
@@ -386,7 +386,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
      * Handler's own handleMessage.
      */
     private val handler = Handler(Handler.Callback {
-        if (it.what == 139777 && isNetConnected()) {
+        if (it.what == 139777 && isNetConnected) {
             NotNetViewHelper.setImageView(netView?.findViewById<ImageView>(R.id.not_net_imageView))
             this@InteractionTtHaoFragment.pullDataFlag=true
             showProgressDialogOnTop()
@@ -548,11 +548,6 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
 
     var inputXy = IntArray(2)
 
-    private inner class SendTypeClickListener : DialogInterface.OnClickListener {
-        override fun onClick(dialog: DialogInterface?, which: Int) {
-            dynamicViewModel.delDynamic()
-        }
-    }
 
     internal fun openSendDynamicActivity() {
         activity?.let{
@@ -812,7 +807,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
         ToastUtils.showMessageWithNetCheckGlobal(getString(R.string.tt_toast_message_001))
         if (flag==0){
             curCircleData?.let{
-                if (it?.host.size>0){
+                if (it.host.size>0){
                     for (host in it.host){
                         if (host.user_id==this@InteractionTtHaoFragment.curFollowUserId){
                             host.is_follow = 1
@@ -823,10 +818,10 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 showAnchorView(it?.host,false)
             }
         }else{
-            if (curDynamicListInfos?.size>0) {
-                for (i in  0..(curDynamicListInfos?.size-1)) {
-                    if (curDynamicListInfos?.get(i).user.user_id == this@InteractionTtHaoFragment.curFollowUserId) {
-                        curDynamicListInfos?.get(i).user.is_follow = 1
+            if (curDynamicListInfos.size>0) {
+                for (i in  0..(curDynamicListInfos.size-1)) {
+                    if (curDynamicListInfos[i].user.user_id == this@InteractionTtHaoFragment.curFollowUserId) {
+                        curDynamicListInfos[i].user.is_follow = 1
                     }
                 }
                 adapter!!.setData(curDynamicListInfos)
@@ -947,7 +942,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 //将刚刚评论的内容放进ListView列表
                 val mLike =   info.comments
                 val user =  DynamicUserInfo(commit.user_id,commit.name,commit.avatar,commit.is_tingtingid,0)
-                val anchorCircleHotTLineCommentsNew = AnchorCircleHotTLineCommentsNew(commit.user_id,user,RuntimeState.getUserName())
+                val anchorCircleHotTLineCommentsNew = AnchorCircleHotTLineCommentsNew(commit.user_id,user,RuntimeState.userName)
                 mLike!!.new.add(0,anchorCircleHotTLineCommentsNew)
                 break
             }
@@ -1009,7 +1004,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        RuntimeState.setMuted(data == null)
+        RuntimeState.isMuted = data == null
         activity?.let{
             UMShareAPI.get(it).onActivityResult(requestCode, resultCode, data)
         }
@@ -1038,7 +1033,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                     val commId = data.getStringExtra("commId") ?: ""
                     commitToList(commId,commData!!,curDynamicListInfos)
                     commitToList(commId,commData!!,curConcernListInfos)
-                    RuntimeState.setUserName("");
+                    RuntimeState.userName = ""
                     updataAdapter()
                 }
             }
@@ -1063,7 +1058,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
      * an exposure event is recorded.
      */
     private fun updateSendNewDynamicVisibilty() {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             var user: UserBean? = UserSession.loadUser();
             if (user != null && user!!.identity == 1) {
                 rlAnchorChircleSendNewDynamicLayout!!.visibility = View.VISIBLE
@@ -1175,7 +1170,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountStateChangedEvent(event: AccountStateEvent) {
-        val state = event.state
+        val state = event.getStateValue()
         // Only states 1 and 2 reload the page and recheck the post button.
         if (state == 1 || state == 2) {
             resetAuchorCircleData()
@@ -1194,7 +1189,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             1 ->{
                 var  dynaList = curDynamicListInfos
                 val dynaId = event.content
-                if(dynaList?.size > 0) {
+                if(dynaList.size > 0) {
                     for (i in 0..(dynaList!!.size - 1)) {
                         if (dynaList!![i].id == dynaId) {
                             // The break right after removeAt keeps the index range and the loop
@@ -1217,8 +1212,8 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 val dynaId = event.content
                 val audioId = event.audioId
                 val commData = event.commentData
-                if(dynaList?.size > 0){
-                    for (i in 0..(dynaList?.size-1)) {
+                if(dynaList.size > 0){
+                    for (i in 0..(dynaList.size-1)) {
                         if (dynaList!![i].id == dynaId) {
                             val user =  DynamicUserInfo(commData.user_id,commData.name,commData.avatar,commData.is_tingtingid,0)
                             val anchorCircleHotTLineCommentsNew = AnchorCircleHotTLineCommentsNew(commData.comment_id,user,audioId)
@@ -1248,8 +1243,8 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 var  dynaList = curDynamicListInfos
                 val dynaId = event.content
                 val audioId = event.audioId
-                if(dynaList?.size > 0){
-                    for (i in 0..(dynaList?.size-1)) {
+                if(dynaList.size > 0){
+                    for (i in 0..(dynaList.size-1)) {
                         if (dynaList!![i].id == dynaId) {
                             // The break only leaves the inner comment loop. The outer loop keeps
                             // scanning the remaining dynamics.
@@ -1279,7 +1274,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             // session key.
             1 ->{//关注
                 if(islogIn()){
-                    curFollowUserId = event.obj1
+                    curFollowUserId = event.title
                     showProgressDialogOnTop()
                     anchorViewModel.followUser(curFollowUserId,1)
                 }
@@ -1289,7 +1284,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                  // page navigate.
                  if(pageShow){
                      activity?.let{
-                         openUserHomePage(it,event.obj1)
+                         openUserHomePage(it,event.title)
                      }
                  }
             }
@@ -1297,7 +1292,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 if(pageShow){
                     activity?.let{
                         val intent = Intent(it, DynamicDetailsActivity::class.java)
-                        intent.putExtra("dynamicId", event.obj1)
+                        intent.putExtra("dynamicId", event.title)
                         intent.putExtra("backTxt",headView!!.context.resources.getString(R.string.bottom_navigation_interaction))
                         startActivity(intent)
                     }
@@ -1318,8 +1313,8 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             8 ->{//评论
                 if(pageShow){
                     activity?.let{
-                        if(UserSession.isLoggedIn) {
-                            openDynamicDetails(it, event.obj1, headView!!.context.resources.getString(R.string.bottom_navigation_interaction))
+                        if(UserSession.isLoggedIn()) {
+                            openDynamicDetails(it, event.title, headView!!.context.resources.getString(R.string.bottom_navigation_interaction))
                         } else {
                             openLogin(it)
                         }
@@ -1328,11 +1323,11 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             }
             9 ->{//动态喜欢
                 if(pageShow){
-                    if (UserSession.isLoggedIn) {
+                    if (UserSession.isLoggedIn()) {
                         // pageCount 1 sends action 8 and anything else sends 7. Position 5 with
                         // the id lets infoLikeFun toggle the list entries and the hot view.
                         val isLike = event.pageCount == 1
-                        currentHotDynamicLikeId = event.obj1;
+                        currentHotDynamicLikeId = event.title;
                         dynamicViewModel.setPositionAndCurId(5, currentHotDynamicLikeId);
                         dynamicViewModel.requestTargetAction(1, currentHotDynamicLikeId, if (isLike) 8 else 7, 0)
                     } else {
