@@ -115,11 +115,11 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
         // the loading layout is hidden.
         liveViewModel.errorLiveData.observe(this) {
             if (!NetworkManager2.isNetworkConnected()) {
-                getChoiceNotnetLayout().visibility = View.VISIBLE
+                choiceNotnetLayout.visibility = View.VISIBLE
             } else {
                 roomChoiceNodataLayout.visibility = View.VISIBLE
             }
-            getRoomChoiceLoadingLayout().visibility = View.GONE
+            roomChoiceLoadingLayout.visibility = View.GONE
         }
 
 
@@ -141,7 +141,7 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
                     chatRoomChallengeGridview.visibility=View.GONE
                 }
 
-                getRoomChoiceLoadingLayout().visibility = View.GONE
+                roomChoiceLoadingLayout.visibility = View.GONE
             }
         }
     }
@@ -161,7 +161,7 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
     }
 
     private fun setTitle(have: String, total: String) {
-        getRoomMenuTopTitle().text =getString(R.string.chat_room_challenge_percent, have, total)
+        roomMenuTopTitle.text =getString(R.string.chat_room_challenge_percent, have, total)
     }
 
     override fun requestData() {
@@ -171,8 +171,8 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
                 // Both empty-state layouts are reset and loading is shown before each request; a
                 // missing argument is sent as an empty string.
                 roomChoiceNodataLayout.visibility = View.GONE
-                getChoiceNotnetLayout().visibility = View.GONE
-                getRoomChoiceLoadingLayout().visibility = View.VISIBLE
+                choiceNotnetLayout.visibility = View.GONE
+                roomChoiceLoadingLayout.visibility = View.VISIBLE
                 liveViewModel.leaveRoomRequest(bundle.getString(PLAYER_ROOM_PROG_ID) ?: "",bundle.getString(PLAYER_ROOM_ROOM_ID) ?: "",bundle.getString(PLAYER_ROOM_P_ID) ?: "")
             }
         }
@@ -187,7 +187,7 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
                     {
                         // The dialog switch is posted on a view, so it runs 20 ms later on the
                         // main thread.
-                        getRoomMenuTopTitle().postDelayed({
+                        roomMenuTopTitle.postDelayed({
                             challengeUpgradeDialog?.dismiss()
                             curClickinfo?.run {
                                 ChallengeDialog(activity, this.cover_light, this.title, this.desc).let { challengeDialog->
@@ -205,7 +205,7 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
                 ToastUtils.showNetExceptionToast()
             }
         }else{
-            getRoomMenuTopTitle().postDelayed({
+            roomMenuTopTitle.postDelayed({
                 challengeUpgradeDialog?.dismiss()
                 curClickinfo?.run { 
                     ChallengeDialog(activity, this.cover_light, this.title, this.desc).let { challengeDialog->

@@ -128,10 +128,10 @@ class ChatRoomMoreFragment : ChatRoomBaseFunctionFragment() {
                     Logger.error("moreFragment","onPageFinished")
                     when (isRequest) {
                         0 -> {
-                            getRoomChoiceLoadingLayout().visibility = View.GONE
+                            roomChoiceLoadingLayout.visibility = View.GONE
                         }
                         1 -> {
-                            getChoiceNotnetLayout().visibility = View.VISIBLE
+                            choiceNotnetLayout.visibility = View.VISIBLE
                         }
                         else -> {
                             roomChoiceNodataLayout.visibility = View.VISIBLE
@@ -195,8 +195,8 @@ class ChatRoomMoreFragment : ChatRoomBaseFunctionFragment() {
         activity?.let {
             if (it is PlayerRoomActivity || it is HistoryChatRoomActivity) {
                 roomChoiceNodataLayout.visibility = View.GONE
-                getChoiceNotnetLayout().visibility = View.GONE
-                getRoomChoiceLoadingLayout().visibility = View.VISIBLE
+                choiceNotnetLayout.visibility = View.GONE
+                roomChoiceLoadingLayout.visibility = View.VISIBLE
                 isRequest = 0
                 webView.loadUrl(netUrl)
                 // Reports the same URL to the Sensors Data auto-track helper.

@@ -81,9 +81,9 @@ class ChatRoomSelectMessageFragment : ChatRoomBaseFunctionFragment(), ProgrammeC
         activity?.let {
             if (it is PlayerRoomActivity || it is HistoryChatRoomActivity) {
 
-                getRoomChoiceNoDataLayout().visibility = View.GONE
-                getChoiceNotnetLayout().visibility = View.GONE
-                getRoomChoiceLoadingLayout().visibility = View.VISIBLE
+                roomChoiceNoDataLayout.visibility = View.GONE
+                choiceNotnetLayout.visibility = View.GONE
+                roomChoiceLoadingLayout.visibility = View.VISIBLE
 
                 arguments?.let {
                     Logger.error("roomSelectedMsgLists","programId:"+it.getString(PLAYER_ROOM_PROG_ID)+" roomId:"+it.getString(PLAYER_ROOM_ROOM_ID)
@@ -106,11 +106,11 @@ class ChatRoomSelectMessageFragment : ChatRoomBaseFunctionFragment(), ProgrammeC
         // no-data layout otherwise.
         liveViewModel.errorLiveData.observe(this) {
             if (!NetworkManager2.isNetworkConnected()) {
-                getChoiceNotnetLayout().visibility = View.VISIBLE
+                choiceNotnetLayout.visibility = View.VISIBLE
             } else {
-                getRoomChoiceNoDataLayout().visibility = View.VISIBLE
+                roomChoiceNoDataLayout.visibility = View.VISIBLE
             }
-            getRoomChoiceLoadingLayout().visibility = View.GONE
+            roomChoiceLoadingLayout.visibility = View.GONE
         }
         // A null value is ignored, so the loading overlay stays visible.
         liveViewModel.roomMsgLiveData.observe(this){
@@ -127,7 +127,7 @@ class ChatRoomSelectMessageFragment : ChatRoomBaseFunctionFragment(), ProgrammeC
                     plaRoomChoiceLv.visibility = View.GONE
                     rlPrChoiceNotDataLayout.visibility = View.VISIBLE
                 }
-                getRoomChoiceLoadingLayout().visibility = View.GONE
+                roomChoiceLoadingLayout.visibility = View.GONE
             }
         }
     }

@@ -123,9 +123,9 @@ class ChatRoomTopicOfTheProgrammeFragment : ChatRoomBaseFunctionFragment(), Topi
                 12290 -> {
                     // After a successful login, the topic is fetched again with the same argument
                     // id so the header reflects the logged-in user. loadEnabled is cleared first.
-                    topicFragmentViewModel.loadEnabled = false
+                    topicFragmentViewModel.setLoadEnabled(false)
                     arguments?.getString(CHAT_ROOM_FRAGMENT_TOPIC_ID)?.let {
-                        topicFragmentViewModel.fetchTopic(it)
+                        topicFragmentViewModel.loadTopicInfo(it)
                     }
                 }
             }
@@ -235,7 +235,7 @@ class ChatRoomTopicOfTheProgrammeFragment : ChatRoomBaseFunctionFragment(), Topi
             choiceNotnetLayout.visibility = View.GONE
             roomChoiceLoadingLayout.visibility = View.VISIBLE
             arguments?.getString(CHAT_ROOM_FRAGMENT_TOPIC_ID)?.let {
-                topicFragmentViewModel.fetchTopic(it)
+                topicFragmentViewModel.loadTopicInfo(it)
             }
         }
     }
@@ -268,7 +268,7 @@ class ChatRoomTopicOfTheProgrammeFragment : ChatRoomBaseFunctionFragment(), Topi
     }
 
 
-    override fun onClickImageShow(ivs: MutableList<ImageView>, imgUrls: MutableList<ReplyImageContent>, position: Int) {
+    override fun onClickImageShow(ivs: List<ImageView>, imgUrls: List<ReplyImageContent>, position: Int) {
         activity?.gotoPhotoView(ivs, imgUrls, position)
     }
 

@@ -92,7 +92,7 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
 
     override fun onFragmentCreate(savedInstanceState: Bundle?) {
 
-        exitSharedElementCallback = mCallback
+        setExitSharedElementCallback(mCallback)
         // The adapter is created only while a context is attached. listView must already be set by
         // initFragmentView when this runs.
         context?.let {
@@ -102,7 +102,7 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
                     R.layout.item_chat_room_topic_of_programme_listview,
                     this
                 )
-            adapter.selectMode = false
+            adapter.setSelectMode(false)
             listView.setAdapter(adapter)
         }
         initViewModel()
@@ -148,21 +148,21 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
 
     private fun initViewModel() {
         val viewModel = obtainViewModel(ChatRoomTopicFragmentViewModel::class.java)
-        viewModel.setTopicCallback(this)
+        viewModel.listener = this
 
         val repository = viewModel.repository
-        repository.errorLiveData().observe(this, Observer {
+        repository.errorLiveData.observe(this, Observer {
             it?.let {
-                it.errorMessage
+                it.exception.errorMessage
                 if (isFirstLoad) {
                     // Counts as offline only when both network managers report no connection. Any
                     // other error with no replies yet shows the no-data layout.
                     if (!NetworkManager.instance.isNetworkAvailable() && !NetworkManager2.isConnected()) {
-                        getChoiceNotnetLayout().visibility = View.VISIBLE
+                        choiceNotnetLayout.visibility = View.VISIBLE
                     } else {
-                        getRoomChoiceNoDataLayout().visibility = View.VISIBLE
+                        roomChoiceNoDataLayout.visibility = View.VISIBLE
                     }
-                    getRoomChoiceLoadingLayout().visibility = View.GONE
+                    roomChoiceLoadingLayout.visibility = View.GONE
                 }
             }
             // Runs for every error emission, so the pull-up indicator never stays spinning after a
@@ -171,9 +171,9 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
         })
         // The observers belong to the view model. They are bound to this fragment's lifecycle, so
         // they stop when the fragment is destroyed.
-        viewModel.topicInfoLiveData.observe(this, viewModel.programTopicObserver)
-        viewModel.replyFlowLiveData.observe(this, viewModel.replyFlowObserver)
-        viewModel.joinStatusLiveData.observe(this, viewModel.joinStatusObserver)
+        viewModel.getTopicInfoLiveData().observe(this, viewModel.topicInfoObserver)
+        viewModel.getReplyFlowLiveData().observe(this, viewModel.replyFlowObserver)
+        viewModel.getJoinStatusLiveData().observe(this, viewModel.joinStatusObserver)
         topicFragmentViewModel = viewModel
     }
 
@@ -182,7 +182,7 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
         val list = topicReplyToFlowBean.list
         listView.onRefreshComplete()
         if (!list.isEmpty()) {
-            getRoomChoiceNoDataLayout().visibility = View.GONE
+            roomChoiceNoDataLayout.visibility = View.GONE
             // The apt of the last reply is the paging cursor. onPullUpToRefresh passes it to
             // loadReplies to fetch the page that follows.
             mApt = list.last().apt
@@ -214,7 +214,7 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
         // no longer switch to the full-screen no-network or no-data states.
         isFirstLoad = false
         listView.visibility = View.VISIBLE
-        getRoomChoiceLoadingLayout().visibility = View.GONE
+        roomChoiceLoadingLayout.visibility = View.GONE
     }
 
     override fun topicInfoCallback(programTopicBean: ProgramTopicBean) {
@@ -234,11 +234,11 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
             when (requestCode) {
                 12290 -> {
                     // Set before re-fetching the topic for a successful result of request 12290.
-                    topicFragmentViewModel.isLoadEnabled = false
+                    topicFragmentViewModel.setLoadEnabled(false)
                     arguments?.let {
                         val id = it.getString(CHAT_ROOM_FRAGMENT_TOPIC_ID)
                         id?.let {
-                            topicFragmentViewModel.fetchTopic(id)
+                            topicFragmentViewModel.loadTopicInfo(id)
                         }
                     }
                 }
@@ -252,13 +252,13 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
             // Loading starts only inside these two activities. It hides the empty and no-network
             // states and shows the loading layout first.
             if ((activity is HistoryChatRoomActivity) || activity is PlayerRoomActivity) {
-                getRoomChoiceNoDataLayout().visibility = View.GONE
-                getChoiceNotnetLayout().visibility = View.GONE
-                getRoomChoiceLoadingLayout().visibility = View.VISIBLE
+                roomChoiceNoDataLayout.visibility = View.GONE
+                choiceNotnetLayout.visibility = View.GONE
+                roomChoiceLoadingLayout.visibility = View.VISIBLE
                 arguments?.let {
                     val id = it.getString(CHAT_ROOM_FRAGMENT_TOPIC_ID)
                     id?.let {
-                        topicFragmentViewModel.fetchTopic(id)
+                        topicFragmentViewModel.loadTopicInfo(id)
                     }
                 }
             }
@@ -266,8 +266,8 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
     }
 
     override fun onClickImageShow(
-        ivs: MutableList<ImageView>,
-        imgUrls: MutableList<ReplyImageContent>,
+        ivs: List<ImageView>,
+        imgUrls: List<ReplyImageContent>,
         position: Int
     ) {
         activity?.let {
