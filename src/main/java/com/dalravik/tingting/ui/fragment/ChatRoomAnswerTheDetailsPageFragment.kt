@@ -239,11 +239,11 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
                 choice_notnet_layout.visibility = View.VISIBLE
               }
             } else {
-              ToastUtils.showErrorCodeToast(it.errorInfo.code, it.errorInfo.msg)
+              ToastUtils.showErrorCodeToast(it.errorInfo.msg, it.errorInfo.code)
             }
           } else {
             dismissProgressDialogOnTop()
-            ToastUtils.showErrorCodeToast(it.errorInfo.code, it.errorInfo.msg)
+            ToastUtils.showErrorCodeToast(it.errorInfo.msg, it.errorInfo.code)
           }
         }
         // The refresh indicator is stopped on every error, including when errorLiveData carries

@@ -269,7 +269,7 @@ class ChatRoomTopicOfTheProgrammeFragment : ChatRoomBaseFunctionFragment(), Topi
 
 
     override fun onClickImageShow(ivs: List<ImageView>, imgUrls: List<ReplyImageContent>, position: Int) {
-        activity?.gotoPhotoView(ivs, imgUrls, position)
+        activity?.gotoPhotoView(ivs.toMutableList(), imgUrls.toMutableList(), position)
     }
 
     private fun initViewModel() {
@@ -281,7 +281,7 @@ class ChatRoomTopicOfTheProgrammeFragment : ChatRoomBaseFunctionFragment(), Topi
                     // A failed community action puts the join button back in its unjoined state
                     // and shows the server's error code and message.
                     if (it.requestUrl == ApiUrls.ACTION_COMMUNITY_URL) {
-                        ToastUtils.showErrorCodeToast(it.errorInfo.code, it.errorInfo.msg)
+                        ToastUtils.showErrorCodeToast(it.errorInfo.msg, it.errorInfo.code)
                         resetHeaderLayout()
                     } else {
                         // Only a failure before any page has loaded replaces the loading view with
@@ -289,7 +289,7 @@ class ChatRoomTopicOfTheProgrammeFragment : ChatRoomBaseFunctionFragment(), Topi
                         if (isFirstLoad) {
                             // If either network manager reports a connection, the failure is shown
                             // as "no data". Otherwise it is shown as "no network".
-                            if (NetworkManager.getInstance().isNetworkConnected() || NetworkManager2.isConnected()) {
+                            if (NetworkManager.getInstance().isNetworkConnected || NetworkManager2.isConnected()) {
                                 roomChoiceNoDataLayout.visibility = View.VISIBLE
                             } else {
                                 choiceNotnetLayout.visibility = View.VISIBLE
@@ -302,9 +302,9 @@ class ChatRoomTopicOfTheProgrammeFragment : ChatRoomBaseFunctionFragment(), Topi
                 // stays stuck.
                 listView.onRefreshComplete()
             })
-            topicInfoLiveData.observe(this@ChatRoomTopicOfTheProgrammeFragment, programTopicObserver)
-            replyFlowLiveData.observe(this@ChatRoomTopicOfTheProgrammeFragment, replyFlowObserver)
-            joinStatusLiveData.observe(this@ChatRoomTopicOfTheProgrammeFragment,joinStatusObserver)
+            getTopicInfoLiveData().observe(this@ChatRoomTopicOfTheProgrammeFragment, topicInfoObserver)
+            getReplyFlowLiveData().observe(this@ChatRoomTopicOfTheProgrammeFragment, replyFlowObserver)
+            getJoinStatusLiveData().observe(this@ChatRoomTopicOfTheProgrammeFragment,joinStatusObserver)
         }
     }
 

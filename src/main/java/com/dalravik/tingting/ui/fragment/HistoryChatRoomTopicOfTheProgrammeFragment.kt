@@ -272,7 +272,7 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
     ) {
         activity?.let {
             // Opens the photo viewer only while the fragment is attached to an activity.
-            gotoPhotoView(it, ivs, imgUrls, position)
+            gotoPhotoView(it, ivs.toMutableList(), imgUrls.toMutableList(), position)
         }
     }
 
