@@ -58,6 +58,8 @@ import com.tt.player.viewmodel.PlayerViewModel
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 import com.yanyusong.y_divideritemdecoration.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnClickListener {
 
@@ -245,7 +247,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         // host activity and the other tabs; program detail arrives through it.
         mDetailInfoVM = ViewModelProviders.of(getActivity()!!).get(ProgramDetailsViewModel::class.java)
         mProgramListVM = obtainViewModel(ProgramAudioVM::class.java).apply {
-            attachView(this@ProgramAudioListFragment)
+            reference = this@ProgramAudioListFragment
         }
     }
 
@@ -253,7 +255,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         super.onActivityCreated(savedInstanceState)
         lifecycle.addObserver(mDownloadVM)
 
-        (mDownloadVM as MediaViewModel).getMetadata()
+        (mDownloadVM as MediaViewModel).metadata
                 .observe(this, Observer { mediaMetadata -> updateMetadata() })
 
         (mDownloadVM as PlayerViewModel).downloadResponseLiveData.observe(this, mDownloadObserver)
@@ -262,8 +264,8 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
             ToastUtils.showErrorCodeToast(throwable.errorResponse.message, throwable.errorResponse.code)
         })
 
-        mProgramListVM.repository.audioListLiveData.observe(this, mAudioListObserver)
-        mProgramListVM.repository.errorLiveData.observe(this, Observer { throwable ->
+        mProgramListVM.getRepository().programList.observe(this, mAudioListObserver)
+        mProgramListVM.getRepository().errorLiveData.observe(this, Observer { throwable ->
             if (throwable == null) return@Observer
             onRefreshCompleted()
             hideLoadingView()
@@ -276,7 +278,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
             }
         })
 
-        mDetailInfoVM.programDetailLiveData.observe(this, mAlbumDetailObserver)
+        mDetailInfoVM.getProgramDetailLiveData().observe(this, mAlbumDetailObserver)
 
         mAudiosAdapter = ProgramAudiosAdapter()
         mPtrRecyclerView.refreshableView.adapter = mAudiosAdapter
@@ -293,11 +295,11 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 mDownloadVM.playAudioWithLatestProgress(mSelectAudioId, mAlbumId)
             } else {
                 if (mAudiosAdapter.getDownloadState(mSelectAudioId) == 3) {
-                    val albumDetail = mDetailInfoVM.programDetailLiveData.value ?: return@setOnAudioClickListener
+                    val albumDetail = mDetailInfoVM.getProgramDetailLiveData().value ?: return@setOnAudioClickListener
                     mDownloadVM.getAudioDbList(albumDetail.info.h_program_id)
-                            .d1(io.reactivex.w0.b_2.d())
-                            .I0(io.reactivex.q0.d.a.c())
-                            .b1({ audios -> playAlbumAudios(albumDetail, this@ProgramAudioListFragment, audios) },
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ audios -> playAlbumAudios(albumDetail, this@ProgramAudioListFragment, audios) },
                                     { throwable -> showPlayError(this@ProgramAudioListFragment, throwable) })
                 } else if (activity != null) {
                     ToastUtils.showNetExceptionToast()
@@ -329,7 +331,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 }
                 4 -> {
                     if (NetworkManager2.isConnected()) {
-                        val taskManager = TTDownloadManager.getInstanceOrNull()
+                        val taskManager = TTDownloadManager.getInstance()
                         // When cancel returns true, the item is shown as downloading without
                         // calling reDownloadFile. Otherwise the update waits for reDownloadFile's
                         // callback.
@@ -461,8 +463,8 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         // The download goes ahead without the cellular dialog if any of the three flags is set.
         // The dialog's first button stores the preference read here, and its second button sets
         // the logged-in state, so later responses skip the dialog.
-        if (RuntimeState.instance.isForegroundState() ||
-                RuntimeState.instance.isLoggedInState() ||
+        if (RuntimeState.instance.isForeground ||
+                RuntimeState.instance.isLoggedIn ||
                 notifyUser) {
             prepareDownload(mResp)
         } else {
@@ -519,7 +521,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 val audio = AudioDbBean()
                 audio.h_audio_id = id
                 audio.cover = mAlbumDetail!!.cover
-                audio.mFileSize = mResp.audio_size
+                audio.mFileSize = mResp.audio_size.toLong()
                 audio.mDuration = mResp.duration.toString()
                 audio.is_favorite = 0
                 audio.mMediaUri = mResp.url
@@ -561,7 +563,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
     }
 
     private fun setupAllItemDownloadState(data: List<SimpleProgramBean>) {
-        val taskManager = TTDownloadManager.getInstanceOrNull()
+        val taskManager = TTDownloadManager.getInstance()
         for (i in 0 until data.size) {
             val toQueryAudioId = data[i].h_audio_id
             (mDownloadVM as PlayerViewModel).querySingleAudio(toQueryAudioId, { audioDbBean ->
@@ -588,7 +590,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
             return
         }
         showingCellularDialog = true
-        CommonDialogHelper.instance.createThreeButtonDialog(
+        CommonDialogHelper.createThreeButtonDialog(
                 activity!!, getString(R.string.download_dialog_request_text
         ), DialogInterface.OnClickListener { dialog, _ ->
             showingCellularDialog = false
@@ -596,7 +598,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
             prepareDownload(resp)
         }, DialogInterface.OnClickListener { dialog, which ->
             showingCellularDialog = false
-            RuntimeState.instance.setLoggedIn(true)
+            RuntimeState.instance.isLoggedIn = true
             prepareDownload(resp)
         }, DialogInterface.OnClickListener { dialog, which ->
             showingCellularDialog = false
@@ -604,7 +606,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
     }
 
     private fun updateMetadata() {
-        val mediaMetadata = (mDownloadVM as MediaViewModel).getMetadata().value
+        val mediaMetadata = (mDownloadVM as MediaViewModel).metadata.value
                 ?: return
         // Throws if the current metadata has no media id.
         val mediaId = mediaMetadata.description.mediaId!!
@@ -692,7 +694,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         super.onDestroy()
         // The observers for programListData are removed by hand because that view model belongs to
         // the activity and outlives this fragment.
-        mDetailInfoVM.programListData.removeObservers(this)
+        mDetailInfoVM.getProgramListData().removeObservers(this)
     }
 
     fun updateCompletedState(id: String) {
@@ -715,7 +717,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
 
     override fun onPause() {
         super.onPause()
-        val taskManager = TTDownloadManager.getInstanceOrNull()
+        val taskManager = TTDownloadManager.getInstance()
         taskManager.removeListener(mAudiosAdapter.getNotificationListener())
     }
 
@@ -728,7 +730,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         if (mData.isNotEmpty()) {
             setupAllItemDownloadState(mData)
         }
-        val taskManager = TTDownloadManager.getInstanceOrNull()
+        val taskManager = TTDownloadManager.getInstance()
         taskManager.addListener(mAudiosAdapter.getNotificationListener())
     }
 

@@ -58,6 +58,14 @@ public class ApiException2 {
         return exception;
     }
 
+    public ApiException getErrorResponse() {
+        return exception;
+    }
+
+    public ApiException getResponse() {
+        return exception;
+    }
+
     public ApiException errorBody() {
         return exception;
     }
