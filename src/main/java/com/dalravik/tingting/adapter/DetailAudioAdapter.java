@@ -18,7 +18,7 @@ import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.bean.ViewTypeBean;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.common.DensityUtil;
-import com.dalravik.tingting.common.ImageLoaderHelper;
+import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.TimeUtils;
 import com.dalravik.tingting.response.AlbumAudioDetailResponse.AlbumDetailInfo;
 import com.dalravik.tingting.response.AlbumAudioDetailResponse.Tags;
@@ -149,7 +149,7 @@ public class DetailAudioAdapter extends BaseAdapter {
 		
 		// Both branches set both visibilities because a recycled row may still show the other
 		// state.
-		if (AlbumSubscribeHelper.isSubscribed(albumId, data.vod_id)) {
+		if (AlbumSubscribeHelper.isDownloaded(albumId, data.vod_id)) {
 			audioViewHolder.iconView.setVisibility(View.GONE);
 			audioViewHolder.downloadedView.setVisibility(View.VISIBLE);
 		} else {
@@ -241,7 +241,7 @@ public class DetailAudioAdapter extends BaseAdapter {
 		relatedViewHolder.titleView.setText(data.title);
 		relatedViewHolder.playTimesView.setText(String.valueOf(data.play_times));
 		relatedViewHolder.updateView.setText(TimeUtils.formatTime(data.update_vod_time));
-	  ImageLoaderHelper.getInstance().display(data.cover_url, relatedViewHolder.coverView);
+	  ImageLoader.getInstance().display(data.cover_url, relatedViewHolder.coverView);
 
 	     switch (data.album_type) {
 	     case 2:
@@ -356,5 +356,52 @@ public class DetailAudioAdapter extends BaseAdapter {
 			}
 	
 	
+	}
+
+	static class AlbumItemHolder {
+	}
+
+	static class AlbumViewHolder {
+		TextView titleView, messageView, playTimesView, updateView;
+		ImageView coverView;
+
+		AlbumViewHolder(DetailAudioAdapter owner) {
+		}
+	}
+
+	static class AudioItemHolder {
+	}
+
+	static class AudioViewHolder {
+		TextView titleView, playTimesView, durationView, timeView, downloadedView;
+		ImageView iconView;
+
+		AudioViewHolder(DetailAudioAdapter owner) {
+		}
+	}
+
+	static class IntroViewHolder {
+		TextView categoryView, orderNumView, introView, tagsView;
+
+		IntroViewHolder(DetailAudioAdapter owner) {
+		}
+	}
+
+	/** The download mark asks the screen to download the audio. */
+	static class AudioClickListener implements View.OnClickListener {
+		final DetailAudioAdapter owner;
+		final AlbumAudioInfo audio;
+
+		AudioClickListener(DetailAudioAdapter owner, AlbumAudioInfo audio) {
+			this.owner = owner;
+			this.audio = audio;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.listener != null) {
+				owner.listener.listenerMethod(owner.items.indexOf(audio), "download", audio.vod_id);
+			}
+		}
 	}
 }

@@ -15,8 +15,8 @@ import com.dalravik.tingting.bean.AnchorBean;
 import com.dalravik.tingting.bean.FrequencyBean;
 import com.dalravik.tingting.bean.RadioFrequency;
 import com.dalravik.tingting.bean.ViewTypeBean;
-import com.dalravik.tingting.util.DensityUtil;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.DensityUtil;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.videolan.vlc.interfaces.OnOperationListener;
+import org.videolan.vlc.interfaces.EnumPAOperation;
 
 /**
  * 详情界面，专辑节目
@@ -357,4 +358,49 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 		}
     	return super.isEnabled(position);
     }
+
+	static class AnchorHolder {
+		ImageView imageView;
+		TextView nameView, contentView, fansNumView;
+
+		AnchorHolder(DetailAudioFrequencyAdapter owner) {
+		}
+	}
+
+	static class AudioItemHolder2 {
+	}
+
+	static class FrequencyIntroHolder {
+		TextView contentView, categoryView, orderNumView;
+
+		FrequencyIntroHolder(DetailAudioFrequencyAdapter owner) {
+		}
+	}
+
+	static class RadioFrequencyHolder {
+		TextView startTimeView, titleView, onPlayView, operationIconView;
+		LinearLayout operationLayout, rightLayout;
+		ImageView detailIcon;
+
+		RadioFrequencyHolder(DetailAudioFrequencyAdapter owner) {
+		}
+	}
+
+	/** The row's detail mark: tells the screen which station row to open. */
+	static class FrequencyDetailClickListener implements View.OnClickListener {
+		final DetailAudioFrequencyAdapter owner;
+		final RadioFrequency entry;
+
+		FrequencyDetailClickListener(DetailAudioFrequencyAdapter owner, RadioFrequency entry) {
+			this.owner = owner;
+			this.entry = entry;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.operationListener != null) {
+				owner.operationListener.onOperation(EnumPAOperation.OPERATION_LIST_PLAY, owner.items.indexOf(entry));
+			}
+		}
+	}
 }

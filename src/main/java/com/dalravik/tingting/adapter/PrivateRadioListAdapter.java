@@ -206,4 +206,32 @@ public class PrivateRadioListAdapter extends BaseAdapter {
 	public void setCollectionListener(OnCollectionListener collectListener) {
 		this.collectionListener = collectListener;
 	}
+
+	static class PrivateRadioListViewHolder {
+		ImageView deleteButton, leftImage, lockIcon;
+		TextView titleText, moreText, playCountText, audioNumText, contentText;
+
+		PrivateRadioListViewHolder(PrivateRadioListAdapter owner) {
+		}
+	}
+
+	/** Hands the radio and its row to the screen. */
+	static class PrivateRadioListCollectClickListener implements View.OnClickListener {
+		final PrivateRadioListAdapter owner;
+		final MyPrivateRadioValue radio;
+		final int position;
+
+		PrivateRadioListCollectClickListener(PrivateRadioListAdapter owner, MyPrivateRadioValue radio, int position) {
+			this.owner = owner;
+			this.radio = radio;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.collectionListener != null) {
+				owner.collectionListener.collection(radio, position);
+			}
+		}
+	}
 }

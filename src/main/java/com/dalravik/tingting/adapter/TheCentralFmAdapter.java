@@ -15,6 +15,7 @@ import com.dalravik.tingting.response.TheCentralFmResponse.TheCentralFmSecondIte
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.dalravik.tingting.bean.DiscoverBean;
 
 /*
  * 内容简介
@@ -150,5 +151,17 @@ public class TheCentralFmAdapter extends DiscoverBaseAdapter implements SectionI
 	    sectionForPosition = item.sortkey;
 	    return sectionForPosition;
 	}
-	
+
+	static class CentralFmViewHolder {
+		TextView collect, topLeftText, centerLeftText, bottomLeftText, sortKey;
+
+		CentralFmViewHolder(TheCentralFmAdapter owner) {
+		}
+	}
+
+	static class CentralFmCollectClickListener extends CollectClickListener {
+		CentralFmCollectClickListener(TheCentralFmAdapter owner, DiscoverBean bean) {
+			super(owner, bean);
+		}
+	}
 }

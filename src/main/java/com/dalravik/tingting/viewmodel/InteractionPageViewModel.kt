@@ -27,18 +27,18 @@ class InteractionPageViewModel(context: Application) : MediaViewModel(context) {
      */
     private fun observeData() {
         //网络请求错误
-        repository.getErrorData().observe(activity, Observer { exception -> this@InteractionPageViewModel.handleError(exception) })
+        repository.errorData.observe(activity, Observer { exception -> this@InteractionPageViewModel.handleError(exception) })
 
-        repository.getChatRoomData().observe(activity, Observer { interactionChatRoomBean -> this@InteractionPageViewModel.handleChatRoomData(interactionChatRoomBean) })
+        repository.chatRoomData.observe(activity, Observer { interactionChatRoomBean -> this@InteractionPageViewModel.handleChatRoomData(interactionChatRoomBean) })
 
-        repository.getBackMoreData().observe(activity, Observer { interactionBackMoreBean -> this@InteractionPageViewModel.handleBackMoreData(interactionBackMoreBean) })
+        repository.backMoreData.observe(activity, Observer { interactionBackMoreBean -> this@InteractionPageViewModel.handleBackMoreData(interactionBackMoreBean) })
     }
 
     private fun handleError(e: ApiException2?) {
         // Null errors are ignored. Otherwise the message is shown and the refresh indicator is
         // stopped.
         e?.let {
-            ToastUtils.showMessageWithNetCheckGlobal(e.getErrorInfo().getMessage())
+            ToastUtils.showMessageWithNetCheckGlobal(e.getErrorInfo().message)
             listener.refreshComplete()
         }
     }
@@ -76,7 +76,7 @@ class InteractionPageViewModel(context: Application) : MediaViewModel(context) {
                 // After this increment num equals the number of rows before the first list4 item,
                 // 5 in the example above.
                 num++
-                RuntimeState.instance.setTotalCount(num)
+                RuntimeState.instance.totalCount = num
                 list.addAll(bean.list4)
             }
 
