@@ -16,7 +16,7 @@ import com.dalravik.tingting.ui.view.ProgramListPtrRecyclerView
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshBase
 import com.dalravik.tingting.viewmodel.BroadcastingProgramViewModel
 import com.tt.base.utils.ToastUtils
-import com.tt.common.net.CallAdapterProvider
+import com.tt.common.net.api.ApiUrls
 
 class BroadcastingProgramFragment : NetWorkOrBlankBaseFragment(), ProgramListCallback {
 
@@ -63,11 +63,11 @@ class BroadcastingProgramFragment : NetWorkOrBlankBaseFragment(), ProgramListCal
     private fun initViewModel() {
 
         val model = obtainViewModel(BroadcastingProgramViewModel::class.java).apply {
-            selectedId = userId
-            programListListener = this@BroadcastingProgramFragment
-            errorLiveData.observe(this@BroadcastingProgramFragment, Observer { error ->
+            setSelectedId(userId)
+            setProgramListListener(this@BroadcastingProgramFragment)
+            getErrorLiveData().observe(this@BroadcastingProgramFragment, Observer { error ->
                 error?.run {
-                    if (url == CallAdapterProvider.ApiUrls.galleryUrl) {
+                    if (url == ApiUrls.galleryUrl) {
                         // isLoadData becomes true after the first successful update. Errors before
                         // that show the no-network layout, and later ones only show a toast.
                         if (isLoadData) {
@@ -81,7 +81,7 @@ class BroadcastingProgramFragment : NetWorkOrBlankBaseFragment(), ProgramListCal
                     listView.onRefreshComplete()
                 }
             })
-            userProductionLiveData.observe(this@BroadcastingProgramFragment, userProductionObserver)
+            getUserProductionLiveData().observe(this@BroadcastingProgramFragment, userProductionObserver)
         }
         mViewModel = model
 
@@ -182,7 +182,7 @@ class BroadcastingProgramFragment : NetWorkOrBlankBaseFragment(), ProgramListCal
         listView.onRefreshComplete()
         hintNotNetWorkLayout()
         showContentLayout()
-        var list: MutableList<DroductionDetailsInfo>?
+        var list: List<DroductionDetailsInfo>?
         mProgramAdapter.setProgramCount(programInfo.num)
         if (programInfo.num > 0) {
             if (listView.visibility == View.GONE) {
@@ -196,12 +196,12 @@ class BroadcastingProgramFragment : NetWorkOrBlankBaseFragment(), ProgramListCal
                 // passes to loadUserPrograms.
                 mApt = datas[datas.size - 1].apt
                 mProgramAdapter.setData(datas)
-                mProgramAdapter.setShowFooter(false)
+                mProgramAdapter.isShowFooter = false
             } else {
                 // A non-zero total with an empty page means the end has been reached, so pull-up
                 // is turned off and the footer is shown.
                 listView.mode = PullToRefreshBase.Mode.PULL_FROM_START
-                mProgramAdapter.setShowFooter(true)
+                mProgramAdapter.isShowFooter = true
             }
 
         } else {
@@ -209,13 +209,13 @@ class BroadcastingProgramFragment : NetWorkOrBlankBaseFragment(), ProgramListCal
             // Otherwise the loaded items stay.
             if (datas.size == 0) {
                 listView.visibility = View.GONE
-                mProgramAdapter.setShowFooter(false)
+                mProgramAdapter.isShowFooter = false
                 showBlankLayout()
             } else {
                 listView.visibility = View.VISIBLE
                 listView.mode = PullToRefreshBase.Mode.PULL_FROM_START
                 mProgramAdapter.setData(datas)
-                mProgramAdapter.setShowFooter(false)
+                mProgramAdapter.isShowFooter = false
             }
 
         }

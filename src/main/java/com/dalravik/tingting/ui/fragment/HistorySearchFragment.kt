@@ -77,7 +77,7 @@ class HistorySearchFragment : BaseFragment() {
             // Cleared before reading aptLiveData, so only the first call per fragment instance
             // touches it.
             isFirst = false
-            searchLiveModel.aptLiveData
+            searchLiveModel.getAptLiveData()
         }
     }
 
@@ -89,7 +89,7 @@ class HistorySearchFragment : BaseFragment() {
                 // keyword.
                 val keyword = view.getTag().toString()
                 // Saved before posting, so the next updateLabelData shows this keyword.
-                SearchHistoryCache.getInstance().saveKeyword(keyword)
+                SearchHistoryCache.getInstance().add(keyword)
                 // 发送关键字
                 val event = ReflectEventFactory().createEvent(BaseEvent::class.java)
                 event.what = 4144
@@ -141,7 +141,7 @@ class HistorySearchFragment : BaseFragment() {
     fun initViewModel() {
         searchLiveModel = obtainViewModel(SearchViewModel::class.java)
 
-        searchLiveModel.searchRepository.errorLiveData
+        searchLiveModel.getSearchRepository().errorLiveData
                 .observe(this, { apiResource ->
                     if (apiResource != null && apiResource.url == ApiUrls.hotSearchUrl) {
                         llHotSearchLayout.removeAllViews()
@@ -149,7 +149,7 @@ class HistorySearchFragment : BaseFragment() {
                     }
                 })
 
-        searchLiveModel.prefixLiveData.observe(this, { words ->
+        searchLiveModel.getPrefixLiveData().observe(this, { words ->
             if (words != null && !words.isEmpty()) {
                 llHotSearchLayout.removeAllViews()
                 llHotSearchLayout.addView(context?.let { HotSearchLayout(it, words) })
