@@ -98,7 +98,7 @@ class AlbumRecmdListFragment : LazyBaseFragment() {
             })
 
             mAdapter = ReferAdapter(mType).apply {
-                showMaxCount = true
+                setShowMaxCount(true)
             }
             adapter = mAdapter
         }
@@ -124,7 +124,7 @@ class AlbumRecmdListFragment : LazyBaseFragment() {
                 mProgramViewModel = ViewModelProviders.of(activity!!).get(ProgramDetailsViewModel::class.java).apply {
                     // Bound to viewLifecycleOwner, so the observer is removed when the fragment's
                     // view is destroyed, not only when the fragment is.
-                    programDetailLiveData?.observe(viewLifecycleOwner, mProgramDetailObserver)
+                    getProgramDetailLiveData().observe(viewLifecycleOwner, mProgramDetailObserver)
                 }
             }
             else -> {
@@ -150,7 +150,7 @@ class AlbumRecmdListFragment : LazyBaseFragment() {
             val params = holder.mImgCover?.layoutParams
             // Forces the cover to a 77dp square, the same size the image is loaded at below.
             params?.height = DensityUtils.dp2px(holder.itemView.context, 77f)
-            params?.width = params?.height
+            params?.width = params?.height ?: 0
             holder.mImgCover?.layoutParams = params
             if (!TextUtils.isEmpty(data.cover)) {
                 holder.mImgCover?.apply {

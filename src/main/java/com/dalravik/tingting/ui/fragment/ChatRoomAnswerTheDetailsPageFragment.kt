@@ -34,7 +34,6 @@ import com.tt.base.utils.image.ImageShowUtils
 import com.tt.common.log.Logger.makeLogTag
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.manager.NetworkManager
-import com.tt.common.net.manager.NetworkUtils
 
 /**
  * 对应问答数据生成的兑奖详情页（仅房间内生成使用）
@@ -221,7 +220,7 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
 
   private fun initViewModel() {
     viewModel = obtainViewModel(ChatRoomAnswerTheDetailsPageViewModel::class.java).apply {
-      listener = this@ChatRoomAnswerTheDetailsPageFragment
+      setListener(this@ChatRoomAnswerTheDetailsPageFragment)
       repository.errorLiveData.observe(this@ChatRoomAnswerTheDetailsPageFragment, {
         it?.let {
           // A failed congratulation send only closes the progress dialog and shows a toast. Failed
@@ -231,7 +230,7 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
             // Pull-down sets isFirstLoad back to true through resetFlag, so isDownToRefresh is
             // what keeps its errors from replacing the page.
             if (isFirstLoad && !isDownToRefresh) {
-              if (NetworkManager.getInstance().isNetworkConnected || NetworkUtils.isNetworkAvailable()) {
+              if (NetworkManager.getInstance().isNetworkConnected || NetworkManager.getInstance().isNetworkAvailable()) {
                 room_choice_loading_layout.visibility = View.GONE
                 room_choice_nodata_layout.visibility = View.VISIBLE
               } else {
@@ -250,7 +249,7 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
         // null.
         listView.onRefreshComplete()
       })
-      answerDetailsLiveData.observe(this@ChatRoomAnswerTheDetailsPageFragment, answerDetailsObserver)
+      getAnswerDetailsLiveData().observe(this@ChatRoomAnswerTheDetailsPageFragment, answerDetailsObserver)
     }
   }
 

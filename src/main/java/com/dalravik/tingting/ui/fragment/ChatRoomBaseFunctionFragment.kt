@@ -128,7 +128,7 @@ abstract class ChatRoomBaseFunctionFragment : BaseFragment(), SlideContentLayout
             if (activity is PlayerRoomActivity) {
                 activity.menuFrameLayoutClose(activity.getChatRoomFragmentTag())
             }else if(activity is HistoryChatRoomActivity) {
-               activity.closeFragmentLayoutAnimation(activity.showFragmentFlag)
+               activity.closeFragmentLayoutAnimation(activity.getShowFragmentFlag())
             }
         }
     }
@@ -150,11 +150,11 @@ abstract class ChatRoomBaseFunctionFragment : BaseFragment(), SlideContentLayout
             if (activity != null) {
                 val activity = activity
                 if (activity is PlayerRoomActivity) {
-                    if(activity.isNetConnected(true)) {
+                    if(activity.isNetConnected()) {
                         requestData()
                     }
                 }else if(activity is HistoryChatRoomActivity){
-                   if( activity.isNetConnected(true)){
+                   if( activity.isNetConnected()){
                        requestData()
                    }
                 }

@@ -18,7 +18,7 @@ import com.dalravik.tingting.ui.activity.HistoryChatRoomActivity
 import com.dalravik.tingting.ui.activity.PlayerRoomActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tt.common.log.Logger
-import com.tt.common.net.ApiUrls
+import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.manager.NetworkManager2
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst

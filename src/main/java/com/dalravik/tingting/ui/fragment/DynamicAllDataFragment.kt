@@ -482,7 +482,7 @@ class DynamicAllDataFragment : ChatRoomBaseFunctionFragment() {
      * the total goes down by one. If no rows are left, the placeholder returns.
      */
     fun delteData(bool: Boolean) {
-        if (dynViewModel.dynamicPosition == 2) {
+        if (dynViewModel.getDynamicPosition() == 2) {
             if (null != curTopViewData) {
                 curTopViewData!!.comment_id = ""
                 commId = ""
@@ -492,9 +492,9 @@ class DynamicAllDataFragment : ChatRoomBaseFunctionFragment() {
                 if (activity is DynamicDetailsActivity) (activity as DynamicDetailsActivity).claseFragment()
             }
         } //动态评论列表，close 关闭详情
-        else if (dynViewModel.dynamicPosition == 3) {
+        else if (dynViewModel.getDynamicPosition() == 3) {
             for (info in curListDatas) {
-                if (dynViewModel.curId == info.id) {
+                if (dynViewModel.getCurId() == info.id) {
                     curListDatas.remove(info)
                     break
                 }

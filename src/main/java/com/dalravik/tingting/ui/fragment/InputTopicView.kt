@@ -12,8 +12,8 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.NewTopic
 import com.dalravik.tingting.common.utils.setOnClickListenerSafely
-import com.dalravik.tingting.event.bus.InputChoiceEvent
-import com.dalravik.tingting.event.bus.TopicRequestEvent
+import com.dalravik.tingting.event.AudioItem
+import com.dalravik.tingting.event.CountHolder
 import com.dalravik.tingting.ui.adapter.Room_Topic_Adapter
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.statistics.StatisticsUtil
@@ -84,7 +84,7 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
     }
 
     fun onSlideChanged(top: Int, slideOffset: Boolean) {
-        setSlideLayoutY(top)
+        setSlideLayoutY(top.toFloat())
         setSlideTopHeigth(top)
     }
 
@@ -130,11 +130,13 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
         topicListView.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 val newTopicInfo = topicDatas[position]
-                val event = InputChoiceEvent()
+                // The room takes a chosen topic as an AudioItem: duration is the choice type, title
+                // the topic id and fileUrl the topic text (as TopicMsgView posts it).
+                val event = AudioItem()
                 // This is the same value as TYPE_TOPIC.
-                event.type = 1
-                event.id = newTopicInfo.id
-                event.title = newTopicInfo.title
+                event.duration = 1
+                event.title = newTopicInfo.id
+                event.fileUrl = newTopicInfo.title
                 EventBus.getDefault().post(event)
                 // The panel closes only after the choice has been posted.
                 closeSlideLayout()
@@ -191,7 +193,8 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
             showLoading()
             // The reply is not handled here. The view stays in the loading state until
             // onTopicResult is called.
-            EventBus.getDefault().post(TopicRequestEvent())
+            // The room answers a CountHolder by reloading its data, which carries the topics.
+            EventBus.getDefault().post(CountHolder())
         } else {
             showNoNet()
         }

@@ -79,7 +79,7 @@ class InteractionChatRoomFragment : NetWorkOrBlankBaseFragment(), InteractionPag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountStateEvent(event: AccountStateEvent) {
-        val state = event.stateValue
+        val state = event.getStateValue()
         // Only state values 1 and 2 trigger a reload; any other value is ignored.
         if (state == 1 || state == 2) {
             updataDataFun()
@@ -120,7 +120,7 @@ class InteractionChatRoomFragment : NetWorkOrBlankBaseFragment(), InteractionPag
 
                 // Every branch must either start a load or end the refresh, or the footer
                 // indicator keeps spinning.
-                if (isNetConnected()) {
+                if (isNetConnected) {
                     val s = adapter.lastApt
 
                     // An empty lastApt gives loadData nothing to continue from, so the refresh
@@ -228,7 +228,7 @@ class InteractionChatRoomFragment : NetWorkOrBlankBaseFragment(), InteractionPag
 
     // 无网络页面发来的重新加载消息
     private val handler = Handler(Handler.Callback { msg ->
-        if (msg.what == 139777 && isNetConnected()) {
+        if (msg.what == 139777 && isNetConnected) {
             // The retry message from the no-network view acts only when the connection is back.
             showProgressDialogOnTop()
             NotNetViewHelper.setImageView(netView?.findViewById<ImageView>(R.id.not_net_imageView))
@@ -259,7 +259,7 @@ class InteractionChatRoomFragment : NetWorkOrBlankBaseFragment(), InteractionPag
     override fun showPageListData(datas: ArrayList<Any>) {
 
         adapter.setDatas(datas)
-        WatcherRegistry.peekInstance().notifySecondWatchers(6)
+        WatcherRegistry.getInstance().notifySecondWatchers(6)
     }
 
     /**
@@ -311,7 +311,7 @@ class InteractionChatRoomFragment : NetWorkOrBlankBaseFragment(), InteractionPag
 
     override fun callbackEventStatics(actionEvent: ActionEventEnum, eventType: EventTypeEnum, modelPosition: Int,
                                       itemPosition: Int, dataMaps: HashMap<String, Any>?) {
-        eventCallBack?.eventStatics(actionEvent, eventType, modelPosition, itemPosition, dataMaps)
+        eventCallBack?.callbackEventStatics(actionEvent, eventType, modelPosition, itemPosition, dataMaps)
     }
 
 }

@@ -47,7 +47,7 @@ class LiveStreamingFragment : NetWorkOrBlankBaseFragment(), LiveListCallback {
             setListener(this@LiveStreamingFragment)
             errorLiveData.observe(this@LiveStreamingFragment, Observer {
                 it?.run {
-                    if (url() == ApiUrls.ttUserLiveUrl) {
+                    if (url == ApiUrls.ttUserLiveUrl) {
                         if (isLoadData) {//只有下拉刷新和上拉加载网络异常，弹toast
                             ToastUtils.showErrorCodeToast(errorInfo.message(), errorInfo.code())
                         } else {
@@ -203,23 +203,23 @@ class LiveStreamingFragment : NetWorkOrBlankBaseFragment(), LiveListCallback {
                 // The last item's apt is the cursor that the next pull-from-end request sends.
                 mApt = datas.last().apt
                 mLiveStreamingAdapter.setData(datas)
-                mLiveStreamingAdapter.setShowFooter(false)
+                mLiveStreamingAdapter.isShowFooter = false
             } else {
                 listView.mode = PullToRefreshBase.Mode.PULL_FROM_START
-                mLiveStreamingAdapter.setShowFooter(true)
+                mLiveStreamingAdapter.isShowFooter = true
             }
         } else {//无数据时页面需要展示空状态
             // If total is 0 and nothing was loaded before, show the blank layout. Otherwise keep
             // the current items and stop loading more.
             if (datas.size == 0) {
                 listView.visibility = View.GONE
-                mLiveStreamingAdapter.setShowFooter(false)
+                mLiveStreamingAdapter.isShowFooter = false
                 showBlankLayout()
             } else {
                 listView.visibility = View.VISIBLE
                 listView.mode = PullToRefreshBase.Mode.PULL_FROM_START
                 mLiveStreamingAdapter.setData(datas)
-                mLiveStreamingAdapter.setShowFooter(false)
+                mLiveStreamingAdapter.isShowFooter = false
             }
 
         }

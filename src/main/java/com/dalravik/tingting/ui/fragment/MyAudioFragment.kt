@@ -133,14 +133,14 @@ class MyAudioFragment : Fragment(), SearchClickListener {
             repository.errorLiveData.observe(this@MyAudioFragment, Observer {
                 it?.apply {
                     if (this.url == ApiUrls.dynamicAudioUrl) {
-                        ToastUtils.showErrorCodeToast(errorInfo.code.toString(), errorInfo.msg)
+                        ToastUtils.showErrorCodeToast(errorInfo.msg, errorInfo.code)
                     }
                 }
                 listView.onRefreshComplete()
                 dismissFragmentDlg()
             })
 
-            audioListData.observe(this@MyAudioFragment, Observer {
+            getAudioListData().observe(this@MyAudioFragment, Observer {
                 dismissFragmentDlg()
                 listView.onRefreshComplete()
                 it?.apply {
@@ -167,7 +167,7 @@ class MyAudioFragment : Fragment(), SearchClickListener {
                         datas.addAll(items)
                         with((listView.refreshableView.adapter as MyAudioRecyclerViewAdapter)) {
                             setData(datas)
-                            setShowFooter(false)
+                            isShowFooter = false
                         }
                         if (isFirst || isSearch) {
                             checkWhetherSlidingIsAllowed(listView.refreshableView)
@@ -178,7 +178,7 @@ class MyAudioFragment : Fragment(), SearchClickListener {
                         listView.mode = PullToRefreshBase.Mode.DISABLED // 到底了把touch关闭了
                         val adapter = listView.refreshableView.adapter as MyAudioRecyclerViewAdapter
 
-                        adapter.setShowFooter(true)
+                        adapter.isShowFooter = true
 
                         // The empty-state layouts replace the list only when the empty result is
                         // the first load or a search; an empty later page just leaves the footer.

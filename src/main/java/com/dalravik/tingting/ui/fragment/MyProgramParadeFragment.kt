@@ -109,14 +109,14 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
     }
 
     private fun addListener(){
-        listView.setOnRefreshListener(object : PullToRefreshBase.j<RecyclerView> {
-            override fun a(refreshView: PullToRefreshBase<RecyclerView>?) {
+        listView.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+            override fun onRefreshFromStart(refreshView: PullToRefreshBase<RecyclerView>?) {
 
             }
 
             // Pulling from the end loads the next page after the cursor mApt, which is taken from
             // the last received item.
-            override fun b(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onRefreshFromEnd(refreshView: PullToRefreshBase<RecyclerView>?) {
                 mViewModel.loadSharePrograms(mKey, mApt)
             }
         })
@@ -156,15 +156,15 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
         mViewModel.repository.errorLiveData.observe(this, Observer {
             if (it != null) {
                 if (it.requestUrl() == ApiUrls.programPredictionUrl) {
-                    ToastUtils.showErrorCodeToast(it.exception().errorCode().toString(), it.exception().errorMessage())
+                    ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.errorCode)
                 }
             }
-            listView.g()
+            listView.onRefreshComplete()
             dismissFragmentDlg()
         })
-        mViewModel.predictionListData.observe(this, Observer {
+        mViewModel.getPredictionListData().observe(this, Observer {
             dismissFragmentDlg()
-            listView.g()
+            listView.onRefreshComplete()
             if (null != it){
                 var programs = it.list
                 if (programs.isNotEmpty()){
@@ -178,7 +178,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
                     mApt = programs.last().apt
                     datas.addAll(programs)
                     (listView.refreshableView.adapter as MyProgramParadeRecyclerViewAdapter).setData(datas)
-                    (listView.refreshableView.adapter as MyProgramParadeRecyclerViewAdapter).setShowFooter(false)
+                    (listView.refreshableView.adapter as MyProgramParadeRecyclerViewAdapter).isShowFooter = false
                     // The fit check only follows the first load or a search, not later pages.
                     if (isFirst || isSearch){
                         checkWhetherSlidingIsAllowed(listView.refreshableView)
@@ -187,7 +187,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
                     // An empty page ends paging. The no-data layouts appear only when the first
                     // load or a search returns nothing; later empty pages keep the list visible.
                     listView.mode = PullToRefreshBase.Mode.DISABLED
-                    (listView.refreshableView.adapter as MyProgramParadeRecyclerViewAdapter).setShowFooter(true)
+                    (listView.refreshableView.adapter as MyProgramParadeRecyclerViewAdapter).isShowFooter = true
                     if (isFirst){
                         rlFirstLoadNoDataLayout.visibility = View.VISIBLE
                         rlSearchNoDataLayout.visibility = View.GONE

@@ -27,11 +27,11 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.ImageUtils
 import com.dalravik.tingting.common.utils.onClick
+import com.tt.base.utils.image.ImageShowUtils
 import com.dalravik.tingting.common.utils.setClickListener
 import com.dalravik.tingting.common.utils.setOnClick
-import com.dalravik.tingting.common.utils.setOnSafeClickListener
+import com.dalravik.tingting.common.utils.setOnSafeClick
 import com.dalravik.tingting.common.utils.setViewClickListener
 import com.dalravik.tingting.event.LoginEvent
 import com.dalravik.tingting.event.LogoutEvent
@@ -878,7 +878,8 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
         llBookingButtonLayout.setClickListener(OfflineChatRoomFragmentInitAdvanceNotif1(this))
         // An empty cover skips loading, so ivOfflineAdvanceBg keeps whatever it already shows.
         if (offlineLiveInfoBean.cover.isNotEmpty()) {
-            ImageUtils.loadImage(ivOfflineAdvanceBg, offlineLiveInfoBean.cover, 5, 30)
+            // The cover shows blurred behind the advance notice.
+            ImageShowUtils.loadBlurred(offlineLiveInfoBean.cover, ivOfflineAdvanceBg)
         }
 
     }
@@ -975,10 +976,10 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
         flOfflineBottonBaseLayout.setBackgroundResource(R.mipmap.offine_rectangle_botton)
 
         // Play/pause and the landscape switch go through the same handlers as the live view.
-        ibOfflineChatRoomController.setOnSafeClickListener(OfflineChatRoomFragmentInitLiveLookBack1(this))
-        ibOfflineChatRoomControllerL.setOnSafeClickListener(OfflineChatRoomFragmentInitLiveLookBack2(this))
-        ibOfflineLandScape.setOnSafeClickListener(OfflineChatRoomFragmentInitLiveLookBack3(this))
-        ibOfflineLandScapeL.setOnSafeClickListener(OfflineChatRoomFragmentInitLiveLookBack4(this))
+        ibOfflineChatRoomController.setOnSafeClick(OfflineChatRoomFragmentInitLiveLookBack1(this))
+        ibOfflineChatRoomControllerL.setOnSafeClick(OfflineChatRoomFragmentInitLiveLookBack2(this))
+        ibOfflineLandScape.setOnSafeClick(OfflineChatRoomFragmentInitLiveLookBack3(this))
+        ibOfflineLandScapeL.setOnSafeClick(OfflineChatRoomFragmentInitLiveLookBack4(this))
 
     }
 

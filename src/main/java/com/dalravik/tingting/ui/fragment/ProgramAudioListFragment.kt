@@ -408,9 +408,9 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 mData.clear()
                 mData.addAll(data)
                 setPullToRefreshMode(PullToRefreshBase.Mode.BOTH)
-                mAudiosAdapter.setShowFooter(false)
+                mAudiosAdapter.isShowFooter = false
             }
-            mDownloadVM.handleAudioList(isLoadMore, mDirection, data, mAlbumId, mAudiosAdapter, mCurrentMediaId)
+            mDownloadVM.queryLocalInfoById(isLoadMore, mDirection, data, mAlbumId, mAudiosAdapter, mCurrentMediaId)
             // Fewer than 4 rows can't be scrolled to a bottom edge, so only pulling from the start
             // is allowed. This also overrides the BOTH mode set just above on a fresh load.
             if (mAudiosAdapter.itemCount < 4) {
@@ -426,7 +426,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 // RecyclerView.NO_POSITION (-1), which is always <= itemCount - 1. The footer is
                 // then decided only by itemCount >= 4. For example, 3 items never show the footer
                 // and 10 items do.
-                mAudiosAdapter.setShowFooter(findLastVisibleItemPosition <= mAudiosAdapter.itemCount - 1 && mAudiosAdapter.itemCount >= 4)
+                mAudiosAdapter.isShowFooter = findLastVisibleItemPosition <= mAudiosAdapter.itemCount - 1 && mAudiosAdapter.itemCount >= 4
                 // An empty cursor after an empty end-direction result turns off both pull
                 // directions. Otherwise only pulling from the start stays possible.
                 if (TextUtils.isEmpty(mApt)) {
@@ -571,7 +571,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                     mAudiosAdapter.updateStateOfDownload(toQueryAudioId, TTDownloadManager.State.COMPLETED)
                 } else {
                     val queriedTask = taskManager.getTask(audioDbBean.h_audio_id)
-                    if (queriedTask != null && (taskManager.isTaskQueued(queriedTask) || taskManager.currentTask == queriedTask)) {
+                    if (queriedTask != null && (taskManager.isTaskQueued(queriedTask) || taskManager.getCurrentTask() == queriedTask)) {
                         mAudiosAdapter.updateStateOfDownload(toQueryAudioId, TTDownloadManager.State.DOWNLOADING)
                     } else {
                         mAudiosAdapter.updateStateOfDownload(toQueryAudioId, TTDownloadManager.State.PAUSE)
@@ -718,7 +718,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
     override fun onPause() {
         super.onPause()
         val taskManager = TTDownloadManager.getInstance()
-        taskManager.removeListener(mAudiosAdapter.getNotificationListener())
+        taskManager.removeListener(mAudiosAdapter.notificationListener)
     }
 
     /**
@@ -731,7 +731,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
             setupAllItemDownloadState(mData)
         }
         val taskManager = TTDownloadManager.getInstance()
-        taskManager.addListener(mAudiosAdapter.getNotificationListener())
+        taskManager.addListener(mAudiosAdapter.notificationListener)
     }
 
     //requestPermission

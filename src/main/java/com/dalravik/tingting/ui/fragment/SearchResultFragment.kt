@@ -56,7 +56,7 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
                 // results with 6 rows laid out and the first one visible means nothing is left to
                 // page in. Pull-to-refresh is then turned off and the footer hidden.
                 if (isFirstScroll && firstItem == 0) {
-                    if (viewModel.searchResultList.size == totalCount) {
+                    if (viewModel.getSearchResultList().size == totalCount) {
                         setPullToRefreshMode(PullToRefreshBase.Mode.DISABLED)
                         adapter.isShowFooter = false
                         adapter.notifyDataSetChanged()
@@ -105,7 +105,8 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
         adapter = SearchResultAdapter().apply {
             setSearchType(searchType)
             setOnLifecycleOwner(this@SearchResultFragment)
-            setOnClickSearchItemView { itemType: Int, itemBean: SearchTransmitBean ->
+            setOnClickSearchItemView { itemType: Int, clickedBean: SearchTransmitBean? ->
+                val itemBean = clickedBean ?: return@setOnClickSearchItemView
                 AnalyticsTracker.trackSearchResultClick(key ?: "", searchType, searchFlag)
                 when (itemType) {
                     1 -> {
@@ -157,7 +158,7 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
                                     if (it.belong_album_is_free == 1) {
 //                                        免费专辑
                                         viewModel.playAlbumOrPrograms(it.content, it.belong_id, 1) { mediaId, belongId, index ->
-                                            CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongId, index, from = getString(R.string.search_page))
+                                            CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongId, index, fromPage = getString(R.string.search_page))
                                         }
                                     } else {
 //                                        付费专辑
@@ -167,7 +168,7 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
                                 else -> {
                                     // Any audio_type other than 1 plays in mode 2.
                                     viewModel.playAlbumOrPrograms(it.content, it.belong_id, 2) { mediaId, belongId, index ->
-                                        CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongId, index, from = getString(R.string.search_page))
+                                        CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongId, index, fromPage = getString(R.string.search_page))
                                     }
                                 }
                             }
@@ -177,7 +178,7 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
                     7 -> {
                         itemBean.style_7?.let {
                             val mediaId = it.content
-                            CommonAudioRequest.loadRadioPrograms(mediaId, from = getString(R.string.search_page))
+                            CommonAudioRequest.loadRadioPrograms(mediaId, fromPage = getString(R.string.search_page))
                         }
                     }
                     8 -> {
@@ -244,11 +245,9 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
         (listView.refreshableView.itemAnimator as SimpleItemAnimator).changeDuration = 0
 
         listView.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
-            override fun onRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onRefreshFromEnd(refreshView: PullToRefreshBase<RecyclerView>?) {
                 getNextPageData()
             }
-
-            override fun onPullEvent(refreshView: PullToRefreshBase<RecyclerView>?) {}
 
         })
         listView.refreshableView.addOnScrollListener(scrollListener)
@@ -264,13 +263,13 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
             setReference(this@SearchResultFragment)
             setSearchType(searchType)
             setSourceType(searchFlag)
-            searchKeyLiveData.observe(this@SearchResultFragment, searchKeyObserver)
-            searchResultLiveData.observe(this@SearchResultFragment, searchResultObserver)
-            searchRecommendLiveData.observe(this@SearchResultFragment, searchRecommendObserver)
-            exceptionLiveData.observe(this@SearchResultFragment, exceptionObserver)
-            albumDetails.observe(this@SearchResultFragment, albumDetailsObserver)
-            audioRecordLiveData.observe(this@SearchResultFragment, audioRecordObserver)
-            mediaMetadataLiveData.observe(this@SearchResultFragment, mediaMetadataObserver)
+            getSearchKeyLiveData().observe(this@SearchResultFragment, searchKeyObserver)
+            getSearchResultLiveData().observe(this@SearchResultFragment, searchResultObserver)
+            getSearchRecommendLiveData().observe(this@SearchResultFragment, searchRecommendObserver)
+            getExceptionLiveData().observe(this@SearchResultFragment, exceptionObserver)
+            getAlbumDetails().observe(this@SearchResultFragment, albumDetailsObserver)
+            recordLiveData.observe(this@SearchResultFragment, audioRecordObserver)
+            metadata.observe(this@SearchResultFragment, mediaMetadataObserver)
         }
     }
 
@@ -380,7 +379,7 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
         }
     }
 
-    override fun responseSearchResultData(datas: MutableList<SearchModelBean>) {
+    override fun responseSearchResultData(datas: List<SearchModelBean>) {
         // The progress dialog and the pull indicator are cleared before the result view is shown.
         // This holds whether or not data arrived.
         dismissProgressDialogOnTop()
@@ -432,7 +431,7 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
 
     override fun onDestroy() {
         // Drops this fragment's MediaStateHub observers before the base teardown runs.
-        MediaStateHub.getInstance().removeObservers(this)
+        MediaStateHub.getLiveData().removeObservers(this)
         super.onDestroy()
     }
 

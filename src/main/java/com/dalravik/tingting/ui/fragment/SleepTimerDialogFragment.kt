@@ -161,27 +161,27 @@ class SleepTimerDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.timer_item_none -> {
-                mViewModel.setSleepTimer(PlaybackManager.SleepTimer.NONE)
+                mViewModel.sendSleepTimer(PlaybackManager.SleepTimer.NONE)
                 // Clearing the timer also stops any countdown that is running.
                 resetAnim()
             }
             R.id.timer_item_play_until_this_program -> {
-                mViewModel.setSleepTimer(PlaybackManager.SleepTimer.PLAY_UNTIL_COMPLETED)
+                mViewModel.sendSleepTimer(PlaybackManager.SleepTimer.PLAY_UNTIL_COMPLETED)
             }
             R.id.timer_item_10_minutes -> {
-                mViewModel.setSleepTimer(PlaybackManager.SleepTimer.COUNT_10_MINS)
+                mViewModel.sendSleepTimer(PlaybackManager.SleepTimer.COUNT_10_MINS)
             }
             R.id.timer_item_20_minutes -> {
-                mViewModel.setSleepTimer(PlaybackManager.SleepTimer.COUNT_20_MINS)
+                mViewModel.sendSleepTimer(PlaybackManager.SleepTimer.COUNT_20_MINS)
             }
             R.id.timer_item_30_minutes -> {
-                mViewModel.setSleepTimer(PlaybackManager.SleepTimer.COUNT_30_MINS)
+                mViewModel.sendSleepTimer(PlaybackManager.SleepTimer.COUNT_30_MINS)
             }
             R.id.timer_item_60_minutes -> {
-                mViewModel.setSleepTimer(PlaybackManager.SleepTimer.COUNT_60_MINS)
+                mViewModel.sendSleepTimer(PlaybackManager.SleepTimer.COUNT_60_MINS)
             }
             R.id.timer_item_90_minutes -> {
-                mViewModel.setSleepTimer(PlaybackManager.SleepTimer.COUNT_90_MINS)
+                mViewModel.sendSleepTimer(PlaybackManager.SleepTimer.COUNT_90_MINS)
             }
             else -> {
 
