@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * 录制语音介绍
  */
-class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecordedVoiceView, MediaPlaybackListener {
+class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroductionEditListener, MediaPlayerListener {
 
     /**
      * 声音时长
@@ -318,8 +318,8 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecor
 
             // The view model calls back into this activity for both edit results and playback
             // events.
-            editListener = this@IntroductionRecordedVoiceActivity
-            playbackListener = this@IntroductionRecordedVoiceActivity
+            setEditListener(this@IntroductionRecordedVoiceActivity)
+            setPlayListener(this@IntroductionRecordedVoiceActivity)
 
             inspirationLiveData.observe(this@IntroductionRecordedVoiceActivity,
                 inspirationObserver)
@@ -516,7 +516,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecor
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            ), 8, object : PermissionHelper.SimpleCallback() {
+            ), 8, object : PermissionHelper.SimpleCallback {
                 override fun onAllGranted() {
                     isAllowRecord = true
                     zoomInAnimation()
@@ -837,7 +837,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecor
 
             4129 -> {
 
-                if (mViewModel.getPlayerAdapter().isPlaying) {
+                if (mViewModel.playerAdapter.isPlaying) {
                     pauseIntroductionAudio()
                     updateMediaControllerView()
                 }
@@ -846,7 +846,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecor
 
             4131 -> {
 
-                if (mViewModel.getPlayerAdapter().isPlaying) {
+                if (mViewModel.playerAdapter.isPlaying) {
                     pauseIntroductionAudio()
                     updateMediaControllerView()
                 }
@@ -859,7 +859,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecor
                 Logger.error(mTag, "AudioFocusManager.instance.mPlaybackUsingFocus:${AudioFocusManager.instance.mPlaybackUsingFocus}")
                 Logger.error(mTag, "++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++")
 
-                if (mViewModel.getPlayerAdapter().isPlaying) {
+                if (mViewModel.playerAdapter.isPlaying) {
                     pauseIntroductionAudio()
                     updateMediaControllerView()
                 }
@@ -915,7 +915,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecor
      */
     private fun playIntroductionAudio() {
 
-        val playerAdapter = mViewModel.getPlayerAdapter()
+        val playerAdapter = mViewModel.playerAdapter
 
         // Playback always restarts from 0. The state only changes when nothing is playing, so a
         // repeated tap does not restart it.
@@ -933,7 +933,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecor
     private fun pauseIntroductionAudio() {
 
         // 暂停播放录音
-        val playerAdapter = mViewModel.getPlayerAdapter()
+        val playerAdapter = mViewModel.playerAdapter
 
         // Pausing also clears the progress ring. This matches playIntroductionAudio, which always
         // resumes from the start.
@@ -963,7 +963,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), IntroductionRecor
         upvIntroductionRecordedVoiceMediaProgress.setPercent(0f)
 
         // 重置播放组件
-        mViewModel.getPlayerAdapter().reset()
+        mViewModel.playerAdapter.reset()
 
         // 修改播放组件
         updateMediaControllerView()
