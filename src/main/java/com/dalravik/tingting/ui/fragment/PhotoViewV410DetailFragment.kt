@@ -19,8 +19,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import b.f.a.l
-import b.f.a.v
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.ReplyImageContent
@@ -29,8 +31,10 @@ import com.dalravik.tingting.ui.activity.PhotoViewV410Activity
 import com.dalravik.tingting.ui.view.dialog.SaveImageDialog
 import com.dalravik.tingting.ui.view.photoview.PhotoView
 import com.dalravik.tingting.ui.view.progressview.DownloadProgressView
-import com.bumptech.glide.load.engine.x.m
-import com.bumptech.glide.load.k.g
+import com.bumptech.glide.disklrucache.DiskLruCache
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.signature.EmptySignature
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageUtil
 import com.tt.base.utils.permission.PermissionHelper
@@ -92,7 +96,7 @@ class PhotoViewV410DetailFragment : Fragment() {
 
     private lateinit var singlePath: String
 
-    private lateinit var singleTask: b.f.a.a
+    private lateinit var singleTask: BaseDownloadTask
 
     private var mSmallImgUri: String = ""
     private var mOriginalImgUri: String = ""
@@ -201,14 +205,14 @@ class PhotoViewV410DetailFragment : Fragment() {
      * returns null when no entry is found or opening the cache throws IOException.
      */
     private fun getCacheFile(url: String): File? {
-        val cacheKey = CacheKey(com.bumptech.glide.load.k.g(url), com.bumptech.glide.o.b_2.c())
-        val safeKey = m().b(cacheKey)
+        val cacheKey = CacheKey(GlideUrl(url), EmptySignature.obtain())
+        val safeKey = SafeKeyGenerator().getSafeKey(cacheKey)
 
         try {
             val cacheDir = TTApplication.getAppContext().cacheDir.path
-            val diskLruCache = com.bumptech.glide.l.a.B(File(cacheDir, "image_manager_disk_cache"), 1, 1, (250 * 1024 * 1024).toLong())
-            diskLruCache.s(safeKey)?.let {
-                return it.b(0)
+            val diskLruCache = DiskLruCache.open(File(cacheDir, "image_manager_disk_cache"), 1, 1, (250 * 1024 * 1024).toLong())
+            diskLruCache.get(safeKey)?.let {
+                return it.getFile(0)
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -295,26 +299,26 @@ class PhotoViewV410DetailFragment : Fragment() {
     }
 
     private fun loadBigPicture(isAnimation: Boolean, showLoading: () -> Unit) {
-        singleTask = v.i()
-                .f(mOriginalImgUri)
-                .d0(mCacheBigPicturePath.path, true)
-                .N(object : l() {
-                    override fun f(task: b.f.a.a?, soFarBytes: Int, totalBytes: Int) {
+        singleTask = FileDownloader.getImpl()
+                .create(mOriginalImgUri)
+                .setPath(mCacheBigPicturePath.path, true)
+                .setListener(object : FileDownloadListener() {
+                    override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                         downloadStatus = DOWNLOAD_PAUSE
                     }
 
-                    override fun j(task: b.f.a.a?) {
+                    override fun started(task: BaseDownloadTask) {
                         downloadStatus = DOWNLOAD_START
                     }
 
-                    override fun b(task: b.f.a.a) {
+                    override fun completed(task: BaseDownloadTask) {
                         downloadStatus = DOWNLOAD_COMPLETED
                         rlMaskingLayout.visibility = View.GONE
                         dpvProgressView.visibility = View.GONE
                         // Completion alone does not prove the file is there. A missing file takes
                         // the same error path as a failed download.
-                        if (FileUtils.isExistsFile(task.U())) {
-                            val file = File(task.U())
+                        if (FileUtils.isExistsFile(task.targetFilePath)) {
+                            val file = File(task.targetFilePath)
                             if (isGifType(mOriginalImgUri) && ImageUtil.isGifFile(file)) {
                                 ivPhotoView.setImageDrawable(GifDrawable(file))
                                 //是否允许双击图片
@@ -350,13 +354,13 @@ class PhotoViewV410DetailFragment : Fragment() {
                         } else {
                             ivSavePhoto.visibility = View.GONE
                         }
-                        Logger.info(mTag, "[completed]:${task.U()}")
+                        Logger.info(mTag, "[completed]:${task.targetFilePath}")
                     }
 
-                    override fun g(task: b.f.a.a?, soFarBytes: Int, totalBytes: Int) {
+                    override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                     }
 
-                    override fun h(task: b.f.a.a?, soFarBytes: Int, totalBytes: Int) {
+                    override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                         // Percent of bytes received, for example 512 of 1024 gives 50. Values of 1
                         // or less are not drawn, so the initial 1% set by showLoading stays until
                         // real progress passes it.
@@ -367,7 +371,7 @@ class PhotoViewV410DetailFragment : Fragment() {
                         Logger.info(mTag, "[progress]:$progressValue")
                     }
 
-                    override fun d(task: b.f.a.a?, e: Throwable) {
+                    override fun error(task: BaseDownloadTask, e: Throwable) {
                         e.printStackTrace()
                         Logger.info(mTag, "[error]:$e")
                         downloadStatus = DOWNLOAD_ERROR
@@ -379,14 +383,14 @@ class PhotoViewV410DetailFragment : Fragment() {
                         currentFile = null
                     }
 
-                    override fun k(task: b.f.a.a?) {
+                    override fun warn(task: BaseDownloadTask) {
 
                     }
                 })
 
-        if (singleTask.J()) {
+        if (singleTask.isPathAsDirectory) {
             singlePath = singleTask.path
-            val fileName = b.f.a.m0.g.p(mOriginalImgUri)
+            val fileName = FileDownloadUtils.generateFileName(mOriginalImgUri)
             if (FileUtils.isExistsFile("$singlePath${File.separator}$fileName")) {
                 val loadPath = "$singlePath${File.separator}$fileName"
                 val file = File(loadPath)
@@ -528,7 +532,7 @@ class PhotoViewV410DetailFragment : Fragment() {
     }
 
     private fun saveFile() {
-        val cacheDir: File = File(AppConstants.instance.getRootDir(), "chatroom")
+        val cacheDir: File = File(AppConstants.instance.tingtingDir, "chatroom")
         if (!cacheDir.exists()) {
             cacheDir.mkdirs()
         }
@@ -544,7 +548,7 @@ class PhotoViewV410DetailFragment : Fragment() {
     private fun saveFileLogic() {
         // Without a loaded file, the fail toast is shown and no permission is requested.
         if (currentFile != null) {
-            PermissionHelper.requestPermissionsWithCallback(context!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 2, object : PermissionHelper.SimpleCallback() {
+            PermissionHelper.requestPermissionsWithCallback(context!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 2, object : PermissionHelper.SimpleCallback {
                 override fun onAllGranted() {
                     // The file is checked again after permission is granted. If it is missing, the
                     // fail toast is shown.
