@@ -36,7 +36,7 @@ class BroadcastingProgramFragment : NetWorkOrBlankBaseFragment(), ProgramListCal
 
     companion object {
         @JvmStatic
-        fun newInstance(userId: String, param2: Boolean = true) =
+        fun newInstance3(userId: String, param2: Boolean = true) =
                 BroadcastingProgramFragment().apply {
                     arguments = Bundle().apply {
                         putString("param1", userId)

@@ -68,6 +68,10 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
      * missing, and is_admin defaults to false.
      */
     @JvmStatic
+    fun createFragment(programId: String, pId: String, questionId: String,
+                    chatRoomId: String, is_admin: Boolean = false) = newInstance(programId, pId, questionId, chatRoomId, is_admin)
+
+    @JvmStatic
     fun newInstance(programId: String, pId: String, questionId: String,
                     chatRoomId: String, is_admin: Boolean = false): ChatRoomAnswerTheDetailsPageFragment {
       val fragment = ChatRoomAnswerTheDetailsPageFragment()

@@ -37,7 +37,7 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
         const val PLAYER_ROOM_ROOM_ID = "roomId"
         const val PLAYER_ROOM_P_ID = "pId"
         @JvmStatic
-        fun newInstance(
+        fun create(
                 programId: String = "",
                 pId: String = "",
                 roomId: String = "",

@@ -41,6 +41,11 @@ class ChatRoomMoreFragment : ChatRoomBaseFunctionFragment() {
 
     companion object {
 
+        /** The room screens open it under this name, one caller under newInstance. */
+        @JvmStatic
+        fun create(programId: String = "", pId: String = "", roomId: String = "", hLiveId: String = "",fragFlag:Int = 0,title:String = "") =
+            newInstance(programId, pId, roomId, hLiveId, fragFlag, title)
+
         @JvmStatic
         fun newInstance(programId: String = "", pId: String = "", roomId: String = "", hLiveId: String = "",fragFlag:Int = 0,title:String = "") =
             ChatRoomMoreFragment().apply {

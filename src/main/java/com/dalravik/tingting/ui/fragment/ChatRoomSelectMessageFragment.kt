@@ -34,6 +34,11 @@ class ChatRoomSelectMessageFragment : ChatRoomBaseFunctionFragment(), ProgrammeC
 
     companion object {
 
+        /** The room opens it under this name, the history room under newInstance. */
+        @JvmStatic
+        fun create(programId: String = "", pId: String = "", roomId: String = "", hLiveId: String = "", sort:Int = 0) =
+            newInstance(programId, pId, roomId, hLiveId, sort)
+
         @JvmStatic
         fun newInstance(programId: String = "", pId: String = "", roomId: String = "", hLiveId: String = "", sort:Int = 0) =
             ChatRoomSelectMessageFragment().apply {

@@ -72,7 +72,7 @@ class ChatRoomTopicOfTheProgrammeFragment : ChatRoomBaseFunctionFragment(), Topi
     companion object {
         const val CHAT_ROOM_FRAGMENT_TOPIC_ID = "fragment:chat_room_fragment_topic_id"
         @JvmStatic
-        fun newInstance(topicID: String = ""): ChatRoomTopicOfTheProgrammeFragment {
+        fun createFragment(topicID: String = ""): ChatRoomTopicOfTheProgrammeFragment {
             return ChatRoomTopicOfTheProgrammeFragment().apply {
                 arguments = Bundle().also { it.putString(CHAT_ROOM_FRAGMENT_TOPIC_ID, topicID) }
             }

@@ -862,7 +862,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
          * waits for loadDataNotFirst.
          */
         @JvmStatic
-        fun newInstance(param1: String, isFirstLoading: Boolean = true) =
+        fun createInstance(param1: String, isFirstLoading: Boolean = true) =
                 DynamicFragment().apply {
                     arguments = Bundle().apply {
                         putString(PARAM1, param1)

@@ -280,6 +280,10 @@ class HistoryChatRoomTopicOfTheProgrammeFragment :
         const val CHAT_ROOM_FRAGMENT_TOPIC_ID =
             "fragment:chat_room_fragment_topic_id"
 
+        /** The live room opens it under this name, the history room under newInstance. */
+        @JvmStatic
+        fun createFragment(topicID: String = "") = newInstance(topicID)
+
         @JvmStatic
         fun newInstance(topicID: String = ""): HistoryChatRoomTopicOfTheProgrammeFragment {
             val fragment = HistoryChatRoomTopicOfTheProgrammeFragment()

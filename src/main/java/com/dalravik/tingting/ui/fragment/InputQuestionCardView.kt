@@ -37,10 +37,11 @@ class InputQuestionCardView(context: Context, viewHeight: Int) :
 
     companion object {
         /**
-         * Fixed value exposed through getQuestionLimit().
+         * The input dialog's mode for the question card (the topic list is InputTopicView.topicMode);
+         * also exposed through getQuestionLimit().
          */
-        private const val questionLimit = 2
-        fun getQuestionLimit() = questionLimit
+        const val questionMode = 2
+        fun getQuestionLimit() = questionMode
 
     }
     /**

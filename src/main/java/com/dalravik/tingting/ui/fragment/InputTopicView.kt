@@ -133,7 +133,7 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
                 // The room takes a chosen topic as an AudioItem: duration is the choice type, title
                 // the topic id and fileUrl the topic text (as TopicMsgView posts it).
                 val event = AudioItem()
-                // This is the same value as TYPE_TOPIC.
+                // This is the same value as topicMode.
                 event.duration = 1
                 event.title = newTopicInfo.id
                 event.fileUrl = newTopicInfo.title
@@ -201,7 +201,7 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
     }
 
     companion object {
-        val TYPE_TOPIC = 1
+        const val topicMode = 1
     }
 
 }

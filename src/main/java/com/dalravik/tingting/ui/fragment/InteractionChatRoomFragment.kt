@@ -34,6 +34,15 @@ class InteractionChatRoomFragment : NetWorkOrBlankBaseFragment(), InteractionPag
 
     companion object {
         var INTERACTION_BLOCK_ING_POS = 0
+
+        /** InteractionPageViewModel sets where the chat rows start; InteractioningView offsets its exposure indexes by it. */
+        @JvmStatic
+        fun setFirstChatPosition(position: Int) {
+            INTERACTION_BLOCK_ING_POS = position
+        }
+
+        @JvmStatic
+        fun getPosOffset(): Int = INTERACTION_BLOCK_ING_POS
     }
 
     private lateinit var rootLayout: FrameLayout

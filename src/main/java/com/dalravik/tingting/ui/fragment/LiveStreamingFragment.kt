@@ -19,7 +19,7 @@ import com.tt.common.net.api.ApiUrls
 class LiveStreamingFragment : NetWorkOrBlankBaseFragment(), LiveListCallback {
     companion object {
         @JvmStatic
-        fun newInstance(
+        fun create(
             userId: String,
             param2: Boolean = true
         ): LiveStreamingFragment {

@@ -296,7 +296,7 @@ class MyAudioFragment : Fragment(), SearchClickListener {
         const val ARG_COLUMN_COUNT = "column-count"
 
         @JvmStatic
-        fun newInstance(columnCount: Int = 1): MyAudioFragment {
+        fun create(columnCount: Int = 1): MyAudioFragment {
             val fragment = MyAudioFragment()
             val args = Bundle()
             args.putInt(ARG_COLUMN_COUNT, columnCount)

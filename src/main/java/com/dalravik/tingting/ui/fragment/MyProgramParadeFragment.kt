@@ -287,7 +287,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
          * @return A new instance of fragment MyProgramParadeFragment.
          */
         @JvmStatic
-        fun newInstance(columnCount: Int = 1) =
+        fun create(columnCount: Int = 1) =
                 MyProgramParadeFragment().apply {
                     arguments = Bundle().apply {
                         putInt(ARG_COLUMN_COUNT, columnCount)

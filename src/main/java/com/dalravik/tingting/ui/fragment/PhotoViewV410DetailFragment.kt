@@ -64,7 +64,7 @@ class PhotoViewV410DetailFragment : Fragment() {
          * re-creation. onCreate and getRootData read them back.
          */
         @JvmStatic
-        fun newInstance(currentPosition: Int, startPosition: Int, datas: ArrayList<ReplyImageContent>):
+        fun create(currentPosition: Int, startPosition: Int, datas: ArrayList<ReplyImageContent>):
                 PhotoViewV410DetailFragment {
             val bundle = Bundle()
             bundle.putInt(ARG_CURRENT_POSITION, currentPosition)

@@ -58,7 +58,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
          * @return A new instance of fragment ProductionFragment.
          */
         @JvmStatic
-        fun newInstance(userId: String, param2: Boolean = true) =
+        fun create(userId: String, param2: Boolean = true) =
             ProductionFragment().apply {
                 arguments = Bundle().apply {
                     putString(ARG_PARAM1, userId)
