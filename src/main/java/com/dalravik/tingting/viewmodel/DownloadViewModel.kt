@@ -26,9 +26,9 @@ import java.io.File
 class DownloadViewModel(app: Application) : AndroidViewModel(app) {
     private val repo = DownloadRepository()
     private val disposables = ArrayList<Disposable>()
-    private val albumInfos = ArrayList<SimpleDataInfo>()
+    private val albumInfos = ArrayList<AlbumDownloadInfo>()
     private val audioList = ArrayList<AudioDbBean>()
-    val albumsLiveData = MutableLiveData<ArrayList<SimpleDataInfo>>()
+    val albumsLiveData = MutableLiveData<ArrayList<AlbumDownloadInfo>>()
     val usingAudiosLiveData = MutableLiveData<List<AudioDbBean>>()
     val errorLiveData = MutableLiveData<Throwable>()
 
@@ -56,7 +56,7 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
                     // the main thread.
                     val count = repo.getDownloadStatus(it.h_album_id)
                     val totalSize = repo.getLastUpdateTime(it.h_album_id)
-                    SimpleDataInfo(count, it, totalSize)
+                    AlbumDownloadInfo(count, it, totalSize)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,9 +64,9 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
                     // Albums whose count is 0 or less are dropped. For repeated h_album_id values
                     // the first one seen is kept.
                     if (it.count > 0) {
-                        val id = it.mAlbum!!.h_album_id
+                        val id = it.album!!.h_album_id
                         val index = albumInfos.indexOfFirst {
-                            it.mAlbum!!.h_album_id == id
+                            it.album!!.h_album_id == id
                         }
                         if (index < 0) albumInfos.add(it)
                     }
@@ -172,8 +172,8 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * count and mTotalSize default to 0 and mAlbum to null. Filtering in loadCompleteAudio assumes
-     * mAlbum is set.
+     * count and totalSize default to 0 and album to null. Filtering in loadCompleteAudio assumes
+     * album is set.
      */
-    data class SimpleDataInfo(var count: Int = 0, var mAlbum: AlbumDbBean? = null, var mTotalSize: Long = 0)
+    data class AlbumDownloadInfo(var count: Int = 0, var album: AlbumDbBean? = null, var totalSize: Long = 0)
 }

@@ -17,7 +17,7 @@ class LoginViewModel(context: Application) : AndroidViewModel(context) {
     val repositoryGetter
         get() = repository
 
-    private val repository = LoginRepository(context.applicationContext)
+    val repository = LoginRepository(context.applicationContext)
 
     /**
      * scene defaults to 0. Like the calls below, the result arrives through the returned LiveData

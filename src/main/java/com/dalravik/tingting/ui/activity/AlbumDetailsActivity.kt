@@ -281,7 +281,7 @@ class AlbumDetailsActivity : AbstractActivity() {
 
     private fun initViewModel() {
         mViewModel = obtainViewModel()
-        mViewModel.albumDetails.observe(this, mInfoObserver)
+        mViewModel.albumDetailsData.observe(this, mInfoObserver)
         mViewModel.let {
             it.subscribeModel.subscribeResult.observe(this, mSubscribeObserver)
             it.subscribeModel.unSubscribeResult.observe(this, mUnSubscribeObserver)
@@ -561,7 +561,7 @@ class AlbumDetailsActivity : AbstractActivity() {
         mTvLargeTitle.text = albumDetailTitle
         mTvTitleOverlay?.text = albumDetailTitle
 
-        val isEnd = albumDetail.is_end()
+        val isEnd = albumDetail.is_end
         // is_end 0 means the album is still updating, so the track count is shown. Any other value
         // shows the ended label with a different background.
         if (isEnd == 0) {
@@ -574,7 +574,7 @@ class AlbumDetailsActivity : AbstractActivity() {
 
         mTvDescription.text = albumDetail.description
         mTvDescOverlay?.text = albumDetail.description
-        if (albumDetail.is_subscribe() == 1) {
+        if (albumDetail.is_subscribe == 1) {
             mViewModel.markSubscribed(albumDetail.h_album_id)
         } else {
             mViewModel.markUnsubscribed(albumDetail.h_album_id)
@@ -582,11 +582,11 @@ class AlbumDetailsActivity : AbstractActivity() {
 
         // Stores the raw Int from is_subscribe(), which updateSubscribeDrawable and the click
         // handler read back.
-        mImgSubscribe.tag = albumDetail.is_subscribe()
-        if (albumDetail.is_free() != 1) {
+        mImgSubscribe.tag = albumDetail.is_subscribe
+        if (albumDetail.is_free != 1) {
             ViewUtils.setVisibility(mImgGiving, View.VISIBLE)
             //赠送引导点(气泡)
-            if (!mViewModel.hasShownGivingTip()) {
+            if (!mViewModel.isGivingAlbumType()) {
                 mGivingPopupWindow = GiveFriendsTipPopup(this@AlbumDetailsActivity)
                 mImgGiving.post {
                     setupInformationPopup(this@AlbumDetailsActivity)
@@ -614,15 +614,15 @@ class AlbumDetailsActivity : AbstractActivity() {
         // on the VIP status row, and the click handler maps that tag to a VIP-center URL. The row
         // is visible only for a paid album the user has not bought. When several tiers list the
         // album as free, the first in the order vip, literary_vip, story_vip wins.
-        return if (details.is_free() != 1 && details.is_buy() != 1) {
+        return if (details.is_free != 1 && details.is_buy != 1) {
             var stringRightUserVipStatusStr = ""
-            if (details.vip.is_free() == 1) {
+            if (details.vip.is_free == 1) {
                 mRlRightUserVipStatusLayout.tag = "1" //普通vip
                 stringRightUserVipStatusStr = getString(R.string.album_details_content_label_01)
-            } else if (details.literary_vip.is_free() == 1) {
+            } else if (details.literary_vip.is_free == 1) {
                 mRlRightUserVipStatusLayout.tag = "2" //文学vip
                 stringRightUserVipStatusStr = getString(R.string.album_details_content_label_02)
-            } else if (details.story_vip.is_free() == 1) {
+            } else if (details.story_vip.is_free == 1) {
                 mRlRightUserVipStatusLayout.tag = "3" //故事vip
                 stringRightUserVipStatusStr = getString(R.string.album_details_content_label_03)
 
@@ -859,7 +859,7 @@ class AlbumDetailsActivity : AbstractActivity() {
                 }
             }
             else -> {
-                RuntimeState.setMuted(data == null)
+                RuntimeState.isMuted = data == null
                 UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -870,7 +870,7 @@ class AlbumDetailsActivity : AbstractActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountStateChangedEvent(event: AccountStateEvent) {
-        if (event.stateValue == 1) {
+        if (event.getStateValue() == 1) {
             if (mAlbumDetail == null) return
             showProgressDlg()
             loadAlbumDetailInfo()
@@ -885,13 +885,13 @@ class AlbumDetailsActivity : AbstractActivity() {
     }
 
     private fun updateAlbumInfo(albumDetail: AlbumDetail) {
-        if (albumDetail.is_free() == 1) {
+        if (albumDetail.is_free == 1) {
             if (flVipContentLabelLayout.visibility == View.VISIBLE)
                 flVipContentLabelLayout.visibility = View.GONE
             if (mPurchaseLayout.visibility == View.VISIBLE)
                 mPurchaseLayout.visibility = View.GONE
         } else {
-            if (albumDetail.is_buy() != 1) {
+            if (albumDetail.is_buy != 1) {
 
                 // Switches to the strike-through price layout first. priceShowContent switches
                 // back to the plain price layout when neither free access nor a discount applies.
@@ -901,38 +901,38 @@ class AlbumDetailsActivity : AbstractActivity() {
                 // album is shown as free. If the user holds some other tier, the discount price is
                 // shown. With no membership, the full price is shown. When no tier lists the album
                 // as free, any membership gets the discount view.
-                if (albumDetail.vip.is_free() == 1) {
-                    if (albumDetail.is_vip() == 1) {
+                if (albumDetail.vip.is_free == 1) {
+                    if (albumDetail.is_vip == 1) {
                         freeVIPShowContent(albumDetail)
                     } else {
-                        if (albumDetail.is_literary_vip() == 1 || albumDetail.is_story_vip() == 1) {
+                        if (albumDetail.is_literary_vip == 1 || albumDetail.is_story_vip == 1) {
                             notVipUserDiscount(albumDetail)
                         } else {
                             priceShowContent(albumDetail)
                         }
                     }
-                } else if (albumDetail.literary_vip.is_free() == 1) {
-                    if (albumDetail.is_literary_vip() == 1) {
+                } else if (albumDetail.literary_vip.is_free == 1) {
+                    if (albumDetail.is_literary_vip == 1) {
                         freeVIPShowContent(albumDetail)
                     } else {
-                        if (albumDetail.is_vip() == 1 || albumDetail.is_story_vip() == 1) {
+                        if (albumDetail.is_vip == 1 || albumDetail.is_story_vip == 1) {
                             notVipUserDiscount(albumDetail)
                         } else {
                             priceShowContent(albumDetail)
                         }
                     }
-                } else if (albumDetail.story_vip.is_free() == 1) {
-                    if (albumDetail.is_story_vip() == 1) {
+                } else if (albumDetail.story_vip.is_free == 1) {
+                    if (albumDetail.is_story_vip == 1) {
                         freeVIPShowContent(albumDetail)
                     } else {
-                        if (albumDetail.is_vip() == 1 || albumDetail.is_literary_vip() == 1) {
+                        if (albumDetail.is_vip == 1 || albumDetail.is_literary_vip == 1) {
                             notVipUserDiscount(albumDetail)
                         } else {
                             priceShowContent(albumDetail)
                         }
                     }
                 } else {
-                    if (albumDetail.is_vip() == 1 || albumDetail.is_literary_vip() == 1 || albumDetail.is_story_vip() == 1) {
+                    if (albumDetail.is_vip == 1 || albumDetail.is_literary_vip == 1 || albumDetail.is_story_vip == 1) {
                         notVipUserDiscount(albumDetail)
                     } else {
                         priceShowContent(albumDetail)
@@ -948,13 +948,13 @@ class AlbumDetailsActivity : AbstractActivity() {
             // This runs after the per-tier branch above, so it overrides the label text those
             // helpers set. It is applied to every paid album, bought or not.
             tvVipContentLabel.text = when {
-                albumDetail.vip.is_free() == 1 -> {
+                albumDetail.vip.is_free == 1 -> {
                     getString(R.string.vip_free_content)
                 }
-                albumDetail.literary_vip.is_free() == 1 -> {
+                albumDetail.literary_vip.is_free == 1 -> {
                     getString(R.string.vip_free_content_literary)
                 }
-                albumDetail.story_vip.is_free() == 1 -> {
+                albumDetail.story_vip.is_free == 1 -> {
                     getString(R.string.vip_free_content_story)
                 }
                 else -> {
@@ -969,9 +969,9 @@ class AlbumDetailsActivity : AbstractActivity() {
     private fun updateAlbumNormalUserInfo(albumDetail: AlbumDetail) {
         val  loggedIn = UserSession.isLoggedIn()
         if (loggedIn) {
-            val isVipUser = albumDetail.is_vip() == 1
-            val isLittersIsure = albumDetail.is_literary_vip() == 1
-            val isStoryIsure = albumDetail.is_story_vip() == 1
+            val isVipUser = albumDetail.is_vip == 1
+            val isLittersIsure = albumDetail.is_literary_vip == 1
+            val isStoryIsure = albumDetail.is_story_vip == 1
 
             // Holding any of the three memberships hides the normal-user layout. For a logged-out
             // user the membership flags are not consulted at all.
@@ -1097,7 +1097,7 @@ class AlbumDetailsActivity : AbstractActivity() {
     }
 
     private fun loadAlbumDetailInfo() {
-        mViewModel.loadAlbumDetail(mClsId)
+        mViewModel.loadAlbumDetails(mClsId)
     }
 
     private fun dismissDialogWhenDataLoaded() {
@@ -1243,7 +1243,7 @@ class AlbumDetailsActivity : AbstractActivity() {
         // Event 3001 reloads the page only for paid albums, and only once the album detail exists.
         if (baseEvent.what == 3001) {
             val details = mAlbumDetail ?: return
-            if (details.is_free() != 1) {
+            if (details.is_free != 1) {
                 showProgressDlg()
                 loadAlbumDetailInfo()
             }
@@ -1462,9 +1462,9 @@ class AlbumDetailsActivity : AbstractActivity() {
 
         //提示开通VIP
         mTvPurchaseVipTip.text = when {
-            albumDetail.vip.is_free() == 1 -> getString(R.string.purchase_vip_tip_content)
-            albumDetail.literary_vip.is_free() == 1 -> getString(R.string.purchase_vip_tip_content_literary)
-            albumDetail.story_vip.is_free() == 1 -> getString(R.string.purchase_vip_tip_content_story)
+            albumDetail.vip.is_free == 1 -> getString(R.string.purchase_vip_tip_content)
+            albumDetail.literary_vip.is_free == 1 -> getString(R.string.purchase_vip_tip_content_literary)
+            albumDetail.story_vip.is_free == 1 -> getString(R.string.purchase_vip_tip_content_story)
             else -> getString(R.string.purchase_vip_tip_content_default)
         }
     }
@@ -1531,6 +1531,6 @@ class AlbumDetailsActivity : AbstractActivity() {
         // tip as shown.
         mGivingPopupWindow?.showAsDropDown(mImgGiving, 0, -DensityUtils.dip2px(activity,
                 7.3333335f))
-        mViewModel.markGivingTipShown()
+        mViewModel.markGivingAlbumType()
     }
 }

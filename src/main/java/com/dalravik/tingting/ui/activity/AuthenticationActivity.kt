@@ -171,7 +171,7 @@ class AuthenticationActivity : BaseOtherActivity() {
             }
         })
         //销毁账号
-        loginViewModel.passwordResult.observe(this, Observer {
+        loginViewModel.getPasswordResult().observe(this, Observer {
             // On success the session is cleared and AccountStateEvent(2) is posted before the
             // success screen opens. This activity is not finished here.
             dismissDlg()

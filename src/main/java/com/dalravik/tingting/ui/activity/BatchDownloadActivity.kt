@@ -396,8 +396,8 @@ class BatchDownloadActivity : BaseOtherActivity() {
                     // dialog offers three choices. The first stores the preference permanently.
                     // The second sets only the runtime loggedIn flag. The third does nothing.
                     when {
-                        RuntimeState.instance.isForegroundState() -> checkStoragePermission()
-                        RuntimeState.instance.isLoggedInState() -> checkStoragePermission()
+                        RuntimeState.instance.isForeground -> checkStoragePermission()
+                        RuntimeState.instance.isLoggedIn -> checkStoragePermission()
                         isAllowOnNet -> checkStoragePermission()
                         else -> {
                             CommonDialogHelper.buildDialogWithDefaults(
@@ -411,7 +411,7 @@ class BatchDownloadActivity : BaseOtherActivity() {
                                     checkStoragePermission()
                                 },
                                 DialogInterface.OnClickListener { _, _ ->
-                                    RuntimeState.instance.loggedIn = true
+                                    RuntimeState.instance.isLoggedIn = true
                                     checkStoragePermission()
                                 },
                                 DialogInterface.OnClickListener { _, _ ->

@@ -123,7 +123,7 @@ class BindPhoneActivity : BaseOtherActivity() {
         addListener()
         // Any user emitted by the view model counts as a successful bind: the dialog closes and
         // the screen finishes with RESULT_OK.
-        loginViewModel.currentUser.observe(this) {
+        loginViewModel.getCurrentUser().observe(this) {
             dismissDlg()
             setResult(Activity.RESULT_OK)
             finish()
@@ -138,7 +138,7 @@ class BindPhoneActivity : BaseOtherActivity() {
 
     fun initViewModel() {
         loginViewModel = obtainViewModel(LoginViewModel::class.java)
-        loginViewModel.repository.errorLiveData().observe(
+        loginViewModel.repository.errorLiveData.observe(
             this
         ) { result ->
             dismissDlg()
@@ -168,7 +168,7 @@ class BindPhoneActivity : BaseOtherActivity() {
                 )
                 apiException.printStackTrace()
             } else if(result.url == ApiUrls.userInfoUrl){
-                Log.i(LoginActivity.logTag(), "url:" + result.url + "+ ApiException: " + apiException!!.errorCode + "+:" + apiException!!.errorMessage)
+                Log.i(LoginActivity.TAG, "url:" + result.url + "+ ApiException: " + apiException!!.errorCode + "+:" + apiException!!.errorMessage)
             }
         }
     }
@@ -237,13 +237,13 @@ class BindPhoneActivity : BaseOtherActivity() {
                 }
                 // Binding needs the privacy agreement checked; the keyboard is hidden before the
                 // toast is shown.
-                if (!viewPrivacyAgreement.getCheckStatus()) {
+                if (!viewPrivacyAgreement.checkStatus) {
                     hideSoftInput(btnLogin)
                     ToastUtils.showCharSequenceToast(getString(R.string.login_toast_label_content_001))
                     return
                 }
                 showProgressDlg()
-                loginViewModel.loginWithThirdParty(phoneStr, type, pswAuthStr, token, openId)
+                loginViewModel.bindThirdPartyAccount(phoneStr, type, pswAuthStr, token, openId)
             }
         }
     }

@@ -55,13 +55,13 @@ class BindPhoneNumberActivity : BaseOtherActivity() {
 
         // Every API error closes the progress dialog, but only errors from the two URLs below show
         // a toast.
-        loginViewModel.repository.apiExceptionLiveData.observe(this) { it ->
+        loginViewModel.repository.errorLiveData.observe(this) { it ->
             dismissDlg()
-            val exception = it.exception
+            val exception = it!!.exception
             val url = it.url
             if (url==ApiUrls.setNewMobileUrl) {
                 Log.i(
-                    LoginActivity.logTag(),
+                    LoginActivity.TAG,
                     "url:" + it.url + "+ ApiException: " + exception.errorCode + "+:" + exception.errorMessage
                 )
                 ToastUtils.showErrorCodeToast(exception.errorMessage, exception.errorCode)
@@ -69,7 +69,7 @@ class BindPhoneNumberActivity : BaseOtherActivity() {
                 ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.errorCode)
             }
         }
-        loginViewModel.bindResult.observe(this) {
+        loginViewModel.getBindResult().observe(this) {
             dismissDlg()
             ToastUtils.showMessageWithNetCheck(this, getString(R.string.replace_the_success))
             val phoneNumber = etPhoneNumber.text.toString()

@@ -63,23 +63,23 @@ class ChangAuthCodeActivity : BaseOtherActivity(){
         loginViewModel = obtainViewModel(LoginViewModel::class.java) as LoginViewModel
         // The progress dialog is dismissed for any failed call, but a toast is shown only for
         // sending or checking the SMS code.
-        loginViewModel.repository.apiError.observe(this@ChangAuthCodeActivity, Observer {
+        loginViewModel.repository.errorLiveData.observe(this@ChangAuthCodeActivity, Observer {
             dismissDlg()
             val error = it!!.exception
             if (it.url == ApiUrls.GET_SMS_CODE) {
                 AnalyticsTracker.trackGetCodeResult(getString(R.string.modif_phone_number_text), false, error.errorMessage.orEmpty())
                 ToastUtils.showErrorCodeToast(error.errorMessage, error.code)
-                Log.i(LoginActivity.tag(), "url:" + it.url + "+ ApiException: " + error.code + "+:" + error.errorMessage)
+                Log.i(LoginActivity.TAG, "url:" + it.url + "+ ApiException: " + error.code + "+:" + error.errorMessage)
 
             } else if (it.url == ApiUrls.CHECK_SMS_CODE) {
-                Log.i(LoginActivity.tag(), "url:" + it.url + "+ ApiException: " + error.code + "+:" + error.errorMessage)
+                Log.i(LoginActivity.TAG, "url:" + it.url + "+ ApiException: " + error.code + "+:" + error.errorMessage)
                 ToastUtils.showErrorCodeToast(error.errorMessage, error.code)
             }
         })
 
         // A loginConfig result means the code check passed; the next step is the phone binding
         // page.
-        loginViewModel.loginConfig.observe(this, Observer {
+        loginViewModel.getLoginConfig().observe(this, Observer {
             dismissDlg()
             startActivityForResult(Intent(this, BindPhoneNumberActivity::class.java), 3)
         })

@@ -99,7 +99,7 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
                 iterator.remove()
             }
         }
-        mDownloadingAdapter.data = mUsingAudioList
+        mDownloadingAdapter.setData(mUsingAudioList)
         mDownloadingAdapter.notifyDataSetChanged()
         if (mUsingAudioList.isEmpty()) {
             // Only hides the bar; selectRight decides when it is shown.
@@ -114,7 +114,7 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
     private fun canDownload(): Boolean {
         val downloadAllowed = PreferenceStore.getBoolean("net_audio_and_download")
         // Any one of the three flags allows downloading without asking.
-        return RuntimeState.isForegroundState || RuntimeState.isLoggedInState || downloadAllowed
+        return RuntimeState.isForeground || RuntimeState.isLoggedIn || downloadAllowed
     }
 
     /**
@@ -240,7 +240,7 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
         // manager is not already running.
         if (isNetConnected(false)) {
             val isAutoDownloadAllowed = canDownload()
-            if (!isAutoDownloadAllowed && RuntimeState.isWifiConnected) {
+            if (!isAutoDownloadAllowed && RuntimeState.isWifi) {
                 if (manager.isDownloading()) {
                     return
                 }
@@ -297,8 +297,8 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
         // Only completion reloads both lists, moving the audio from the pending list into the
         // completed albums.
         if (event.state == TTDownloadManager.State.COMPLETED) {
-            mViewModel.loadCompleteAudios()
-            mViewModel.loadUsingAudios()
+            mViewModel.loadCompleteAudio()
+            mViewModel.getUsingAudios()
             Log.i("onDownloadEvent", "[downloadId]:" + event.downloadId)
         }
     }
@@ -380,13 +380,13 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
         super.onResume()
         showProgressDlg()
         // 重新读取数据库信息
-        mViewModel.loadCompleteAudios()
+        mViewModel.loadCompleteAudio()
 
         // 等待下载器准备好，开始读取其它下载任务
         if (!FileDownloader.getImpl().isServiceConnected) {
-            FileDownloader.getImpl().bindService(Runnable { mViewModel.loadUsingAudios() })
+            FileDownloader.getImpl().bindService(Runnable { mViewModel.getUsingAudios() })
         } else {
-            mViewModel.loadUsingAudios()
+            mViewModel.getUsingAudios()
         }
     }
 

@@ -735,7 +735,7 @@ class DynamicDetailsActivity : AbstractActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Runs for every result, whatever the request or result code.
-        RuntimeState.setMuted(data == null)
+        RuntimeState.isMuted = data == null
         // Forwards every result to the share SDK so its callbacks can finish.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
@@ -800,7 +800,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                 }
                 dynamic_detail_not_data_send.visibility = View.GONE
                 this.listNum = this.listNum + 1
-                commentDatas.add(firstHotIndex, getDynamicDetailList(commentData,RuntimeState.getUserName()))
+                commentDatas.add(firstHotIndex, getDynamicDetailList(commentData,RuntimeState.userName))
                 adapter.setData(commentDatas)
                 adapter.notifyDataSetChanged()
                 // ListView positions count the header rows ahead of the adapter data, hence the
@@ -809,7 +809,7 @@ class DynamicDetailsActivity : AbstractActivity() {
 
                 updataTotal()
                 // The stored user name is used for a single entry and then cleared.
-                RuntimeState.setUserName("")
+                RuntimeState.userName = ""
 
             }
             594193->{//创建回复
@@ -836,35 +836,35 @@ class DynamicDetailsActivity : AbstractActivity() {
                                 replyData.total = (total +1)
                                 // The new reply is put first and the total goes up by one, e.g.
                                 // total 3 becomes 4.
-                                replyData.list.add(0,getReplyInfo(replyInfo,RuntimeState.getUserName()))
+                                replyData.list.add(0,getReplyInfo(replyInfo,RuntimeState.userName))
                                 break
                             }
                         }
 
                         adapter.setData(list)
                         adapter.notifyDataSetChanged()
-                        RuntimeState.setUserName("")
+                        RuntimeState.userName = ""
                     }else if(inputTxtFlag == 1){
                         //回复二级评论 //对当前所在的二级Comm写入
                         val user = DynamicUserInfo(replyInfo.user_id,replyInfo.name,replyInfo.avatar,replyInfo.is_tingtingid,0)
                         val like = DynamicLikeInfo(0,0)
-                        val sendReplyData = DynamicCommData(replyInfo.reply_id,replyInfo.c_time,user,"","",RuntimeState.getUserName(),like,"-1",234234)
+                        val sendReplyData = DynamicCommData(replyInfo.reply_id,replyInfo.c_time,user,"","",RuntimeState.userName,like,"-1",234234)
                         // If the overlay has been closed meanwhile, the reply is not shown
                         // anywhere.
                         if(getAllDFragmentShow() ){
                             getAllDatafragment()?.addCommReplyInfo(sendReplyData)
                         }
-                        RuntimeState.setUserName("")
+                        RuntimeState.userName = ""
                     }
                 }else if(viewFlag == 2){
                     //回复dyc下面的评论
                     val user = DynamicUserInfo(replyInfo.user_id,replyInfo.name,replyInfo.avatar,replyInfo.is_tingtingid,0)
                     val like = DynamicLikeInfo(0,0)
-                    val sendReplyData = DynamicCommData(replyInfo.reply_id,replyInfo.c_time,user,replyInfo.reply_user_id,replyInfo.reply_user_name,RuntimeState.getUserName(),like,"",2342342)
+                    val sendReplyData = DynamicCommData(replyInfo.reply_id,replyInfo.c_time,user,replyInfo.reply_user_id,replyInfo.reply_user_name,RuntimeState.userName,like,"",2342342)
                     if(getAllDFragmentShow() ){
                         getAllDatafragment()?.setSendReplyData(sendReplyData)
                     }
-                    RuntimeState.setUserName("")
+                    RuntimeState.userName = ""
                 }
             }
 
@@ -1179,7 +1179,7 @@ class DynamicDetailsActivity : AbstractActivity() {
         }
         this.dynamic_detail_not_data_send.visibility = View.GONE
         this.listNum = this.listNum + 1
-        commentDatas.add(firstHotIndex, getDynamicDetailList(commData,RuntimeState.getUserName()))
+        commentDatas.add(firstHotIndex, getDynamicDetailList(commData,RuntimeState.userName))
         adapter.setData(commentDatas)
         adapter.notifyDataSetChanged()
 
@@ -1225,7 +1225,7 @@ class DynamicDetailsActivity : AbstractActivity() {
            }
         }
         updataTotal()
-        RuntimeState.setUserName("")
+        RuntimeState.userName = ""
     }
     //2级评论展开
     fun setFragmentCommentData(commData: DynamicCommList){

@@ -252,7 +252,7 @@ class LoginActivity : BaseOtherActivity() {
         loginViewModel = obtainViewModel(LoginViewModel::class.java) as LoginViewModel
         // All request failures come through this one observer and are told apart by URL; URLs not
         // listed only dismiss the progress dialog.
-        loginViewModel.getRepository().getErrorLiveData().observe(this, Observer<ErrorLiveData?> {
+        loginViewModel.repository.errorLiveData.observe(this, Observer<ErrorLiveData?> {
             dismissDlg()
             var errorLiveData = it!!
             var exception = errorLiveData.exception
@@ -328,7 +328,7 @@ class LoginActivity : BaseOtherActivity() {
                 thridLoginSucess(isSuccess = true)
                 // The session and user id are stored before the user fetch, and the page closes
                 // only once that fetch delivers.
-                UserSession.login(it?.session_key)
+                UserSession.login(it.session_key)
                 PreferenceStore.putString("h_user_id_key", it.h_user_id)
                 PreferenceStore.putBoolean("ttfm:reset_login_flag", true)
                 loginViewModel.getUserById(it.h_user_id).observe(this, Observer {

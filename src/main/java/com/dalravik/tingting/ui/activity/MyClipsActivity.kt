@@ -72,7 +72,7 @@ class MyClipsActivity : BaseOtherActivity() {
      * Read once when the activity is constructed. It changes only when the second dialog button
      * sets isLoggedIn.
      */
-    private var isThisAllows: Boolean = RuntimeState.instance.isLoggedInState
+    private var isThisAllows: Boolean = RuntimeState.instance.isLoggedIn
     private lateinit var adapter: MyClipsAdapter
     private lateinit var includeHeadClipsNotData: View
     private lateinit var flMyClipsLayout: FrameLayout
@@ -272,7 +272,7 @@ class MyClipsActivity : BaseOtherActivity() {
                             },
                                     DialogInterface.OnClickListener { _, _ ->
                                         RuntimeState.instance.isLoggedIn = true
-                                        isThisAllows = RuntimeState.instance.isLoggedInState
+                                        isThisAllows = RuntimeState.instance.isLoggedIn
                                         ibBottomPlayOrPause!!.callOnClick()
                                     },
                                     DialogInterface.OnClickListener { _, _ -> })
@@ -486,7 +486,7 @@ class MyClipsActivity : BaseOtherActivity() {
                             },
                                     DialogInterface.OnClickListener { _, _ ->
                                         RuntimeState.instance.isLoggedIn = true
-                                        isThisAllows = RuntimeState.instance.isLoggedInState
+                                        isThisAllows = RuntimeState.instance.isLoggedIn
                                         onClipSelected(position)
                                     },
                                     DialogInterface.OnClickListener { _, _ -> })
@@ -511,7 +511,7 @@ class MyClipsActivity : BaseOtherActivity() {
                         },
                                 DialogInterface.OnClickListener { _, _ ->
                                     RuntimeState.instance.isLoggedIn = true
-                                    isThisAllows = RuntimeState.instance.isLoggedInState
+                                    isThisAllows = RuntimeState.instance.isLoggedIn
                                     onClipSelected(position)
                                 },
                                 DialogInterface.OnClickListener { _, _ -> })

@@ -118,7 +118,7 @@ class MySubscriptionActivity : NetworkBaseActivity() {
                 }
                 dismissDlg()
             })
-            subscribeList.observe(this@MySubscriptionActivity, Observer {
+            getSubscribeList().observe(this@MySubscriptionActivity, Observer {
                 hideNoNetworkView()
                 // A null or empty list shows the empty-state view and hides the list, leaving the
                 // adapter's old data untouched.
@@ -155,14 +155,14 @@ class MySubscriptionActivity : NetworkBaseActivity() {
         super.onResume()
         // The value is discarded and read only for its getter. This runs on every resume, so
         // returning to the page reloads the list.
-        viewmodel.subscribeHistory
+        viewmodel.getSubscribeHistory()
     }
 
     /**
      * 重新加载界面
      */
     override fun reloadNetView() {
-        viewmodel.subscribeHistory
+        viewmodel.getSubscribeHistory()
     }
 
     override fun onCustomClick(v: View?) {

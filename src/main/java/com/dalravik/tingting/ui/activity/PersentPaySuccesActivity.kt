@@ -290,7 +290,7 @@ class PersentPaySuccesActivity : NetworkBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Mute state follows whether the returned activity supplied data.
-        RuntimeState.setMuted(data == null)
+        RuntimeState.isMuted = data == null
         // Forwarded so the share SDK gets its result callbacks.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }

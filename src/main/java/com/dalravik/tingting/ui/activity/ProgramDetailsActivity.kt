@@ -959,7 +959,7 @@ class ProgramDetailsActivity : AbstractActivity() {
     fun onAccountStateChangedEvent(event: AccountStateEvent) {
         // Reloads only when the account state value is 1, and asks setSubFragments to keep the
         // current tab.
-        if (event.stateValue == 1) {
+        if (event.getStateValue() == 1) {
             showProgressDlg()
             startLoadInfo()
             isSaveTab = true
@@ -970,7 +970,7 @@ class ProgramDetailsActivity : AbstractActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // muted is set from whether any result data came back. The result is also forwarded to
         // UMShareAPI so share callbacks complete.
-        RuntimeState.muted = data == null
+        RuntimeState.isMuted = data == null
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 

@@ -138,9 +138,9 @@ class RegisterOrForgetPswActivity : BaseOtherActivity() {
         // Failures are routed by the request URL. Each of the four known URLs gets an error toast
         // and a log entry. Code-request and register failures are also tracked. Any other URL only
         // closes the dialog.
-        loginViewModel.getRepository().getErrorLiveData().observe(this,{
+        loginViewModel.repository.errorLiveData.observe(this,{
             dismissDlg()
-            val apiException=it.apiException
+            val apiException=it!!.apiException
 
             if(it.url ==ApiUrls.smsCodeUrl){
                 val errorMessages = apiException.errorMessage
@@ -151,24 +151,24 @@ class RegisterOrForgetPswActivity : BaseOtherActivity() {
                 }
 
                 ToastUtils.showErrorCodeToast(apiException.errorMessage, apiException.code)
-                Logger.info(LoginActivity.mlogTag, "url:" + it.url + "+ ApiException: " + apiException.code + "+:" + apiException.errorMessage)
+                Logger.info(LoginActivity.TAG, "url:" + it.url + "+ ApiException: " + apiException.code + "+:" + apiException.errorMessage)
                 apiException.printStackTrace()
             }else if(it.url ==ApiUrls.registUrl){
                 val errorMessages = apiException.errorMessage
                 AnalyticsTracker.trackPhoneNumberRegister(false,errorMessages?:"")
                 ToastUtils.showErrorCodeToast(apiException.errorMessage, apiException.code)
-                Logger.info(LoginActivity.mlogTag, "url:" + it.url + "+ ApiException: " + apiException.code + "+:" + apiException.errorMessage)
+                Logger.info(LoginActivity.TAG, "url:" + it.url + "+ ApiException: " + apiException.code + "+:" + apiException.errorMessage)
                 apiException.printStackTrace()
             }
 
             else if(it.url ==ApiUrls.checkSmsCodeUrl){
                 ToastUtils.showErrorCodeToast(apiException.errorMessage, apiException.code)
-                Logger.info(LoginActivity.mlogTag, "url:" + it.url + "+ ApiException: " + apiException.code + "+:" + apiException.errorMessage)
+                Logger.info(LoginActivity.TAG, "url:" + it.url + "+ ApiException: " + apiException.code + "+:" + apiException.errorMessage)
                 apiException.printStackTrace()
             }
             else if(it.url ==ApiUrls.findPasswdUrl){
                 ToastUtils.showErrorCodeToast(apiException.errorMessage, apiException.code)
-                Logger.info(LoginActivity.mlogTag, "url:" + it.url + "+ ApiException: " + apiException.code + "+:" + apiException.errorMessage)
+                Logger.info(LoginActivity.TAG, "url:" + it.url + "+ ApiException: " + apiException.code + "+:" + apiException.errorMessage)
                 apiException.printStackTrace()
             }
         })
@@ -316,7 +316,7 @@ class RegisterOrForgetPswActivity : BaseOtherActivity() {
                 if (REGISTER == mTab) {
                     AnalyticsTracker.trackRegisterLoginButtonClick(from, getString(R.string.register))
 
-                    if(!viewPrivacyAgreement.getCheckStatus()){
+                    if(!viewPrivacyAgreement.checkStatus){
                         hideSoftInput(btnRegisterOrSubmit)
                         ToastUtils.showCharSequenceToast(getString(R.string.login_toast_label_content_001))
                         return

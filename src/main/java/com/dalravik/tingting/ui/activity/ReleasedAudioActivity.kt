@@ -471,7 +471,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
             // logged-in runtime flag is set. The first dialog button saves the preference and the
             // second sets the flag, so later uploads skip the dialog. The third does nothing, so
             // neither the upload nor the callback runs.
-            if (PreferenceStore.getBoolean("net_audio_and_download") || RuntimeState.isLoggedInState()) {
+            if (PreferenceStore.getBoolean("net_audio_and_download") || RuntimeState.isLoggedIn()) {
                 startUpload()
                 // The callback runs only after startUpload(), so the overlay or retry button
                 // changes only when an upload has really begun.
@@ -485,7 +485,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
                             callback()
                         }
                         ,DialogInterface.OnClickListener { _, _ ->
-                            RuntimeState.setLoggedIn(true)
+                            RuntimeState.isLoggedIn = true
                             startUpload()
                             callback()
                         }

@@ -169,7 +169,7 @@ class SettingActivity : BaseOtherActivity() {
             } else {
                 PreferenceStore.putBoolean(
                     "net_audio_and_download", isChecked)
-                RuntimeState.setWifi(true)
+                RuntimeState.isWifi = true
             }
         }
         btnLoginOrLogout.setOnClickListener {
@@ -274,11 +274,11 @@ class SettingActivity : BaseOtherActivity() {
         login_view_model = obtainViewModel(LoginViewModel::class.java)
         // A successful logout dismisses the progress dialog, then clears the session and finishes
         // this screen.
-        login_view_model.logoutResult.observe(this, Observer {
+        login_view_model.getLogoutResult().observe(this, Observer {
             dismissDlg()
             logoutUser()
         })
-        login_view_model.repository.errorResult.observe(this, Observer {
+        login_view_model.repository.errorLiveData.observe(this, Observer {
             val e: ApiException = it!!.exception
             Log.i(LoginActivity.tag, "url:" + it.url + "+ ApiException: " + e.code + "+:" + e.errorMsg)
             // Repository errors from other requests only close the progress dialog. A toast is

@@ -110,7 +110,7 @@ class SettingNewPswActivity : BaseOtherActivity() {
         loginViewModel.run {
             // Errors are matched by request URL. Errors from any other URL still close the dialog
             // but show no toast.
-            repository.apiErrorLiveData().observe(this@SettingNewPswActivity) {
+            repository.errorLiveData.observe(this@SettingNewPswActivity) {
                 dismissDlg()
                 // Throws if an empty value is posted.
                 val apiException = it!!.exception
@@ -123,18 +123,18 @@ class SettingNewPswActivity : BaseOtherActivity() {
                     )
                     ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.errorCode)
                     Log.i(
-                        LoginActivity.tag(),
+                        LoginActivity.TAG,
                         "url:${it.url}+ ApiException: ${apiException.errorCode}+:${apiException.errorMessage}"
                     )
                 } else if (url == ApiUrls.setNewPasswdUrl) {
                     ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.errorCode)
                     Log.i(
-                        LoginActivity.tag(),
+                        LoginActivity.TAG,
                         "url:${it.url}+ ApiException: ${apiException.errorCode}+:${apiException.errorMessage}"
                     )
                 }
             }
-            updateResult.observe(this@SettingNewPswActivity) {
+            getUpdateResult().observe(this@SettingNewPswActivity) {
                 dismissDlg()
                 ToastUtils.showResourceToast(
                     this@SettingNewPswActivity,

@@ -1421,7 +1421,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
             }
         }
         // Applied on every result: muted whenever the returned intent is null.
-        RuntimeState.setMuted(data == null)
+        RuntimeState.isMuted = data == null
         // The Umeng share SDK needs activity results forwarded to deliver share callbacks.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
@@ -1584,7 +1584,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     fun onAccountStateChangedEvent(event: AccountStateEvent) {
         // Only a stateValue of 1 received while the page is not in the foreground schedules the
         // reload in onRestart.
-        if (event.stateValue == 1) {
+        if (event.getStateValue() == 1) {
             if (!isShowActivity) isUpdateLogin = true
         }
     }

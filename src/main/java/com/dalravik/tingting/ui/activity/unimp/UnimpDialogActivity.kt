@@ -52,7 +52,7 @@ class UnimpDialogActivity : FragmentActivity() {
             CommunityHelper.getInstance().helper.run {
                 enabled = false
                 reset()
-                RuntimeState.setLoggedIn(true)
+                RuntimeState.isLoggedIn = true
                 release()
             }
             finishWithNoTransition()
