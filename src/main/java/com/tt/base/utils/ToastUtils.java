@@ -340,6 +340,13 @@ public class ToastUtils {
         }
     }
 
+    /**
+     * The same toast for callers that pass the code first.
+     */
+    public static void showErrorCodeToast(int code, String message) {
+        showErrorCodeToast(message, code);
+    }
+
     public static void showToastByResId(@StringRes int resId) {
         ToastHelper.showResId(resId);
     }

@@ -137,9 +137,9 @@ class AlbumAndProgramListActivity : NetworkBaseActivity(), AlbumProgramMoreCallb
     private fun initViewModel() {
         val viewModel = obtainViewModel(AlbumAndProgramViewModel::class.java)
         viewModel.setReference(this)
-        viewModel.getDataLiveData().observe(this, viewModel.getDataObserver())
-        viewModel.getIdsLiveData().observe(this, viewModel.getIdsObserver())
-        viewModel.getErrorLiveData().observe(this, viewModel.getErrorObserver())
+        viewModel.getDataLiveData().observe(this, viewModel.dataObserver)
+        viewModel.getIdsLiveData().observe(this, viewModel.idsObserver)
+        viewModel.getErrorLiveData().observe(this, viewModel.errorObserver)
         this@AlbumAndProgramListActivity.viewModel = viewModel
     }
 
@@ -212,13 +212,13 @@ class AlbumAndProgramListActivity : NetworkBaseActivity(), AlbumProgramMoreCallb
         listView.onRefreshComplete()
         if (list.isNotEmpty()) {
             data.addAll(list)
-            adapter.data = data
+            adapter.setData(data)
         } else {
             // 如果是第一页那么久显示空界面，否则就没有更多的数据了，就不需要显示了
             if (page == 1) {
                 // The empty layout shows only on page 1, and only when the view model does not
                 // report a full page.
-                if (!viewModel.isPageFull) {
+                if (!viewModel.isPageFull()) {
                     rlNoDataLayout.visibility = View.VISIBLE
                     return
                 }

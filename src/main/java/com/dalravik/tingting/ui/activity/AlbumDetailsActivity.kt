@@ -880,7 +880,7 @@ class AlbumDetailsActivity : AbstractActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadStateEvent) {
         if (event.state == TTDownloadManager.State.COMPLETED) {
-            mAudioListFragment?.updateCompletedState(event.downloadInfo)
+            mAudioListFragment?.updateCompletedState(event.downloadId)
         }
     }
 

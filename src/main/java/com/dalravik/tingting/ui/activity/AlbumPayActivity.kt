@@ -86,7 +86,7 @@ class AlbumPayActivity : BaseOtherActivity(), PayCallback {
                                 EventBus.getDefault().post(event)
                                 onBackPressed()
                             },
-                            confirmColor = R.color.color_4a90e2
+                            positiveColor = R.color.color_4a90e2
                         )
                     }
                     else -> {
@@ -143,7 +143,7 @@ class AlbumPayActivity : BaseOtherActivity(), PayCallback {
                             onBackParentActivity()
                         }
                     },
-                    confirmColor = R.color.color_4a90e2
+                    positiveColor = R.color.color_4a90e2
                 )
             }
         }

@@ -176,7 +176,7 @@ class AllMessagesActivity : BaseMessageActivity() {
         allMessageViewModel.messageHeadInfo().observe(this, Observer {
             // Any header result hides the title bar and the no-network view, even a null one. A
             // null result also clears messageHeadInfoBean, so later taps do nothing.
-            this.titleLayout.visibility = View.GONE
+            this.mTitleLayout.visibility = View.GONE
             hideNoNetworkView()
             this.messageHeadInfoBean = it
             it?.let { messageHeadInfoBean ->

@@ -99,7 +99,7 @@ class AlreadyBoughtActivity : NetworkBaseActivity() {
 
     private fun initViewModel() {
         viewModel = obtainViewModel(AlreadyBoughtViewModel::class.java)
-        viewModel.repository.getErrorLiveData().observe(this, Observer<ApiException2> {
+        viewModel.repository.errorLiveData.observe(this, Observer<ApiException2> {
             val apiException: ApiException = it!!.apiException
             // Only failures of the bought-album request change the screen: a positive code shows a
             // toast, and zero or below shows the no-network view. The dialog is dismissed for
@@ -146,10 +146,10 @@ class AlreadyBoughtActivity : NetworkBaseActivity() {
         initViewModel()//init ViewModel
         initListView()//初始化列表
         showProgressDlg()
-        viewModel.repository.loadData()
+        viewModel.repository.requestPayAlbums()
     }
 
     override fun reloadNetView() {
-        viewModel.repository.loadData()
+        viewModel.repository.requestPayAlbums()
     }
 }

@@ -50,7 +50,7 @@ class AudioClipsShareActivity : BaseOtherActivity() {
     }
 
     private fun openShare(platfo: String) {
-        shareUtils.share(ShareTypeEnum.AUDIO_CUT, audioId, platfo)
+        shareUtils.shareWithPlatform(ShareTypeEnum.AUDIO_CUT, audioId, platfo)
     }
 
     override fun initContentView(): View = LayoutInflater.from(this).inflate(R.layout.activity_audio_clips_share, null)

@@ -62,7 +62,7 @@ class BeFondOfStudyActivity : BaseOtherActivity(), SaveClassCallback {
             showProgressDlg()
             // The progress dialog is dismissed by dataIsNull, saveClassTypeSuccess or
             // saveClassException.
-            viewMode.fetchByKeys(saveIds, dataIsNull = {
+            viewMode.fetchByKeys(saveIds, onEmpty = {
                 Log.i("BeFondOfStudyActivity", "save data is null")
                 dismissDlg()
             })
@@ -74,8 +74,8 @@ class BeFondOfStudyActivity : BaseOtherActivity(), SaveClassCallback {
         val modelObj = obtainViewModel(BeFondOfStudyViewModel::class.java)
         // Registers this activity as the SaveClassCallback that receives the save result.
         modelObj.setReference(this)
-        modelObj.successLiveData.observe(this,modelObj.successObserver)
-        modelObj.errorLiveData.observe(this,modelObj.errorObserver)
+        modelObj.getSuccessLiveData().observe(this,modelObj.successObserver)
+        modelObj.getErrorLiveData().observe(this,modelObj.errorObserver)
         viewMode = modelObj
     }
 
@@ -90,7 +90,7 @@ class BeFondOfStudyActivity : BaseOtherActivity(), SaveClassCallback {
                 }
             }
             rvBeFondOfStudyContent.layoutManager = manager
-            adapter.data = this.list
+            adapter.setData(this.list)
         }
 
     }

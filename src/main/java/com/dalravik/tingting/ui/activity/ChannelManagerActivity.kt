@@ -43,7 +43,7 @@ class ChannelManagerActivity :BaseOtherActivity(),DragChannelGridListener {
         addListener()
 
         // 页面曝光统计上报
-        StatisticsUtil.trackEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY002_exposure)
+        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY002_exposure)
     }
 
     override fun onCustomClick(v: View?) {
@@ -77,7 +77,7 @@ class ChannelManagerActivity :BaseOtherActivity(),DragChannelGridListener {
             this.list.forEach {
                 list.add(
                     DragChannelItem(it.id,it.name,
-                        it.is_new(),it.is_fixed(),it.id==channelId)
+                        it.is_new,it.is_fixed,it.id==channelId)
                 )
             }
         }

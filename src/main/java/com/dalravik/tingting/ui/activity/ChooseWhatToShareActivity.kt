@@ -222,8 +222,8 @@ class ChooseWhatToShareActivity : BaseOtherActivity() {
      * 初始化页面中的fragment元素
      */
     private fun initFragments() {
-        fragments.add(MyAudioFragment.create())
-        fragments.add(MyProgramParadeFragment.create())
+        fragments.add(MyAudioFragment.newInstance())
+        fragments.add(MyProgramParadeFragment.newInstance())
     }
 
     private fun initRootView() {
@@ -294,7 +294,7 @@ class ChooseWhatToShareActivity : BaseOtherActivity() {
     }
 
     override fun handleCreate() {
-        titleLayout.visibility = View.GONE
+        mTitleLayout.visibility = View.GONE
         // Order matters: the adapter and offscreenPageLimit in initRootView() read fragments, and
         // addListener() uses the lateinit views set in initRootView().
         initFragments()

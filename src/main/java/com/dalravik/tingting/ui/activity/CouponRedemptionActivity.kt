@@ -96,7 +96,7 @@ class CouponRedemptionActivity:BaseOtherActivity() {
                 }
             })
 
-        couponViewModel.countLiveData.observe(this,{
+        couponViewModel.getCountLiveData().observe(this,{
             dismissDlg()
             ToastUtils.showMessageWithNetCheck(this,getString(R.string.for_successful))
 

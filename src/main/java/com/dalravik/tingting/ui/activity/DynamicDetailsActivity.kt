@@ -425,7 +425,7 @@ class DynamicDetailsActivity : AbstractActivity() {
      * replies to the comment open in the overlay. Both require a login; islogIn opens the login
      * screen when there is no session.
      */
-    private fun openInputDialog() {
+    fun openInputDialog() {
         if(islogIn()){
             if(inputTxtFlag == 0){
                 if (!TextUtils.isEmpty(this.dynamicId)) {

@@ -27,7 +27,7 @@ import com.dalravik.tingting.viewmodel.BroadcastViewModel
 import com.tt.base.ui.activity.BaseOtherActivity
 import com.tt.base.utils.ToastUtils
 import com.tt.common.bean.StatisticsEventBean
-import com.tt.common.log.makeLogTag
+import com.tt.common.log.Logger.makeLogTag
 import com.tt.common.net.api.ApiUrls
 
 /*

@@ -196,7 +196,7 @@ class PersentPaySuccesActivity : NetworkBaseActivity() {
         persentViewModel.getPresentStatusData().observe(this, Observer {
             // sendPresent is only called once persentAlbumInfo is set, so the share uses that
             // present id.
-            shareUtils.share(ShareTypeEnum.ALBUM_SEND, persentAlbumInfo.h_present_id)
+            shareUtils.shareUser(ShareTypeEnum.ALBUM_SEND, persentAlbumInfo.h_present_id)
             dismissDlg()
         })
     }

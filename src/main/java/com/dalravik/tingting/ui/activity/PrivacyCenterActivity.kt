@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.dalravik.tingting.R
 import com.dalravik.tingting.ui.activity.webview.WebActivity
-import com.dalravik.tingting.viewmodel.PersonalizedStatusCallBack
+import com.dalravik.tingting.viewmodel.PersonalizedStatusListener
 import com.dalravik.tingting.viewmodel.PrivacyCenterViewModel
 import com.tt.base.ui.activity.BaseOtherActivity
 import com.tt.common.net.api.ApiUrls
@@ -14,7 +14,7 @@ import com.tt.common.net.api.ApiUrls
 /**
  * 隐私中心activity
  */
-class PrivacyCenterActivity : BaseOtherActivity(), PersonalizedStatusCallBack {
+class PrivacyCenterActivity : BaseOtherActivity(), PersonalizedStatusListener {
 
     override fun handleCreate() {
         setCenterViewContent(R.string.priacy_center)
@@ -28,11 +28,11 @@ class PrivacyCenterActivity : BaseOtherActivity(), PersonalizedStatusCallBack {
 
     private fun initViewMode() {
         viewModel = obtainViewModel(PrivacyCenterViewModel::class.java).apply {
-            // This activity implements PersonalizedStatusCallBack. The view model reaches
+            // This activity implements PersonalizedStatusListener. The view model reaches
             // getPersonalizedStatusCallBack through this reference.
             setReference(this@PrivacyCenterActivity)
-            getPersonalizedLiveData().observe(this@PrivacyCenterActivity, getPersonalizedObserver())
-            getErrorLiveData().observe(this@PrivacyCenterActivity, getErrorObserver())
+            getPersonalizedLiveData().observe(this@PrivacyCenterActivity, personalizedObserver)
+            getErrorLiveData().observe(this@PrivacyCenterActivity, errorObserver)
 
         }
     }

@@ -677,7 +677,7 @@ class ProgramDetailsActivity : AbstractActivity() {
             tvProgramDetailsTopicTitle.text = bean.name
             tvProgramDetailsDynamic.text = "动态：${formatCountLimit(bean.dynamic)}"
             rlProgramDetailsTopinEnterLayout.setOnClickListener {
-                CommunityHelper.getInstance().openTopic(bean.h_id)
+                CommunityHelper.getInstance().openCommunity(bean.h_id)
             }
         }
     }
@@ -832,9 +832,9 @@ class ProgramDetailsActivity : AbstractActivity() {
                     var buttonName = ""
                     if (isSubscribe) {
                         programInfo?.let {
-                            AnalyticsTracker.trackSubscribeClick(2, getString(R.string.program_details_activity),
-                                    it.category, it.title, it.h_program_id,
-                                    ListJoinUtils.joinNames(it.anchor), it.belong_radio, it.h_radio_id)
+                            AnalyticsTracker.trackBook(2, getString(R.string.program_details_activity),
+                                    it.category, albumName = it.title, albumId = it.h_program_id,
+                                    artists = ListJoinUtils.joinNames(it.anchor), radioName = it.belong_radio, radioId = it.h_radio_id)
                         }
                         buttonName = getString(R.string.subscribe_text)
                     } else {
@@ -900,17 +900,17 @@ class ProgramDetailsActivity : AbstractActivity() {
         getIntentData()
         initRootView()
         mViewModel = obtainViewModel(ProgramDetailsViewModel::class.java)
-        mViewModel.programDetailLiveData.observe(this, mInfoObserver)
-        mViewModel.communityLiveData.observe(this, mCommunityProgramBeanObserver)
-        mViewModel.subscribeRepo.subscribeLiveData.observe(this, mSubscribeObserver)
-        mViewModel.subscribeRepo.unsubscribeLiveData.observe(this, mUnSubscribeObserver)
-        mViewModel.subscribeRepo.errorLiveData.observe(this, Observer {
+        mViewModel.getProgramDetailLiveData().observe(this, mInfoObserver)
+        mViewModel.getCommunityLiveData().observe(this, mCommunityProgramBeanObserver)
+        mViewModel.getSubscribeRepo().subscribeResultLiveData.observe(this, mSubscribeObserver)
+        mViewModel.getSubscribeRepo().unsubscribeResultLiveData.observe(this, mUnSubscribeObserver)
+        mViewModel.getSubscribeRepo().errorLiveData.observe(this, Observer {
             it?.let {
                 ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.errorCode)
                 dismissDlg()
             }
         })
-        mViewModel.repository.errorLiveData.observe(this, Observer {
+        mViewModel.getRepository().errorLiveData.observe(this, Observer {
             val exception = it?.exception
             // Only failures of the detail request swap in an error screen. A server-side failure
             // or error code -1001 shows the load-failed view; any other failure is treated as
@@ -1000,7 +1000,7 @@ class ProgramDetailsActivity : AbstractActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadStateEvent) {
         if (event.state == TTDownloadManager.State.COMPLETED) {
-            mAudioListFragment?.updateCompletedState(event.itemId)
+            mAudioListFragment?.updateCompletedState(event.downloadId)
         }
     }
 

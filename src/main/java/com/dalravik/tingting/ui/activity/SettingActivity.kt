@@ -29,7 +29,7 @@ import com.tt.base.utils.permission.PermissionHelper
 import com.tt.base.utils.upgrade.UpgradeManager
 import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.eventbus.AccountStateEvent
-import com.tt.common.log.makeLogTag
+import com.tt.common.log.Logger.makeLogTag
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException
 import com.tt.common.prefs.PreferenceStore
@@ -179,7 +179,7 @@ class SettingActivity : BaseOtherActivity() {
                 content,
                 { dialog, which ->
                     showProgressDlg()
-                    login_view_model.clearLoginState()
+                    login_view_model.repository.logout()
                 },
                 { dialog, which ->
 
@@ -189,7 +189,7 @@ class SettingActivity : BaseOtherActivity() {
             // Ignores taps while a clear is still running. _dialog is null on the first tap, and
             // it stays non-null after dismissal, so isShowing decides.
             if (_dialog == null || !_dialog!!.isShowing) {
-                _dialog = LoadingDialog.factory.create(this, false)
+                _dialog = LoadingDialog.create(this, false)
                 Glide.get(this).clearMemory()
                 // Glide requires clearDiskCache() to run off the main thread, while clearMemory()
                 // above must run on it. That is why the two calls are split between the click
@@ -262,7 +262,7 @@ class SettingActivity : BaseOtherActivity() {
         // This listener is registered on the UpgradeManager singleton and removed in onDestroy().
         // The two must stay paired so the singleton does not keep this activity after it is
         // destroyed.
-        UpgradeManager.getInstance().addUpgradeListener(upgradeDownloadProgressView)
+        UpgradeManager.getInstance().addCallback(upgradeDownloadProgressView)
     }
 
     override fun initContentView(): View {
@@ -280,7 +280,7 @@ class SettingActivity : BaseOtherActivity() {
         })
         login_view_model.repository.errorLiveData.observe(this, Observer {
             val e: ApiException = it!!.exception
-            Log.i(LoginActivity.tag, "url:" + it.url + "+ ApiException: " + e.code + "+:" + e.errorMsg)
+            Log.i(LoginActivity.TAG, "url:" + it.url + "+ ApiException: " + e.code + "+:" + e.errorMsg)
             // Repository errors from other requests only close the progress dialog. A toast is
             // shown only for the logout URL.
             if (it.url == ApiUrls.logoutUrl) {
@@ -312,7 +312,7 @@ class SettingActivity : BaseOtherActivity() {
     override fun onDestroy() {
         super.onDestroy()
         upgradeDownloadProgressView?.let {
-            UpgradeManager.getInstance().removeUpgradeListener(it)
+            UpgradeManager.getInstance().removeCallback(it)
         }
     }
 

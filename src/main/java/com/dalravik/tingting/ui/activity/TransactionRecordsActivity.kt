@@ -83,7 +83,7 @@ class TransactionRecordsActivity : NetworkBaseActivity() {
         // handled.
         initViewModel()
         showProgressDlg()
-        viewModel.repository.loadAndroidAccountList()
+        viewModel.repository.requestAndroidAccounts()
     }
 
     override fun initContentView(): View {
@@ -95,6 +95,6 @@ class TransactionRecordsActivity : NetworkBaseActivity() {
 
     override fun reloadNetView() {
         // Unlike the first load, a retry opens no progress dialog.
-        viewModel.repository.loadAndroidAccountList()
+        viewModel.repository.requestAndroidAccounts()
     }
 }

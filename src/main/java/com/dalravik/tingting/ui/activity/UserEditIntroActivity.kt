@@ -82,7 +82,7 @@ class UserEditIntroActivity : BaseOtherActivity() {
 
     override fun onRightView3Click() {
         // Taps are ignored while a save is in flight or before any change.
-        if (uRoomViewModel.isLoading || !isModifyName) {
+        if (uRoomViewModel.loading || !isModifyName) {
             return
         }
         uRoomViewModel.postResetLoading(basicHandler)
@@ -131,7 +131,7 @@ class UserEditIntroActivity : BaseOtherActivity() {
         val intent = Intent()
         // The result carries the same flattened text that was sent in updateIntro.
         intent.putExtra("tt_intro_str", editViewTxt)
-        setResult(uRoomViewModel.requestCodeY, intent)
+        setResult(uRoomViewModel.nicknameRequestCode, intent)
         finish()
     }
 

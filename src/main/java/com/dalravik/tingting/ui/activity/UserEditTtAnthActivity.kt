@@ -94,9 +94,9 @@ class UserEditTtAnthActivity : BaseOtherActivity() {
         dismissDlg()
         val intent = Intent()
         intent.putExtra("tt_tags_str", saveTagStr)
-        // The view model's requestCodeZ is passed as the result code, and the joined tags go in
+        // The view model's introRequestCode is passed as the result code, and the joined tags go in
         // "tt_tags_str".
-        setResult(uRoomViewModel.requestCodeZ, intent)
+        setResult(uRoomViewModel.introRequestCode, intent)
         finish()
     }
 
@@ -186,7 +186,7 @@ class UserEditTtAnthActivity : BaseOtherActivity() {
      */
     override fun onRightView3Click() {
         // Save does nothing while a request is running or before any edit.
-        if (uRoomViewModel.isLoading || !isModifyName) {
+        if (uRoomViewModel.loading || !isModifyName) {
             return
         }
         uRoomViewModel.postResetLoading(basicHandler)

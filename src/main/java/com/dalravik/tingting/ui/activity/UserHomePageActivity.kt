@@ -580,7 +580,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * with no network, a tap while paused does nothing. The "pause" drawables mark the paused
      * state.
      */
-    private fun controllerMediaPlayer() {
+    fun controllerMediaPlayer() {
         val mediaPlayerHolder = mViewModel.mPlayerAdapter
         if (mediaPlayerHolder.isPlaying) {
             mediaPlayerHolder.pause()
@@ -612,7 +612,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * followUser(..., 2); otherwise it sends followUser(..., 1), or opens login first. The cancel
      * event is tracked when the dialog opens, before any choice.
      */
-    private fun requestSelectStatus() {
+    fun requestSelectStatus() {
         val curUser = mViewModel.userData.value ?: return
         // Labels are "" when the user has no tags.
         val labels = if (!curUser.tags.isNullOrEmpty()) {
@@ -1108,7 +1108,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     /**
      * The owner always opens the editor; anyone else only while the intro hint layout is visible.
      */
-    private fun openEditUserInfo() {
+    fun openEditUserInfo() {
         if (!UserSession.isLoggedIn() || UserSession.loadUser()?.h_user_id != mUserId) {
             if (llUserHomePageIsHaveInformationLayout.visibility != View.VISIBLE) return
         }
@@ -1119,7 +1119,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * Needs both the small and the big avatar URLs. On API 21+ the transition name is the big URL,
      * used to animate into the photo viewer.
      */
-    private fun openFaceUrl() {
+    fun openFaceUrl() {
         val user = mViewModel.userData.value ?: return
         if (TextUtils.isEmpty(user.face_url) || TextUtils.isEmpty(user.face_url_big)) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1253,7 +1253,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         tvUserHomePageUploadFile.visibility = if (UserSession.isLoggedIn() && UserSession.loadUser()!!.h_user_id == mUserId) View.VISIBLE else View.INVISIBLE
     }
 
-    private fun reRecordAudio() {
+    fun reRecordAudio() {
         mViewModel.loadRecordSign()
     }
 
@@ -1307,14 +1307,14 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         if (mPhoneStateReceiver != null) unregisterReceiver(mPhoneStateReceiver)
     }
 
-    private fun openTabSort() {
+    fun openTabSort() {
         val intent = Intent(this, TabSortActivity::class.java)
         intent.putStringArrayListExtra("Key:tab_sort_activity_sort", mTabs as ArrayList<String>)
         // 20481 is matched in onActivityResult, which reads the sorted list back.
         startActivityForResult(intent, 20481)
     }
 
-    private fun sendNewDynamic(){
+    fun sendNewDynamic(){
         // The result returns through onActivityResult; codes 2001, 2002 and 594192 are forwarded
         // to the current DynamicFragment.
         startActivityForResult(Intent(this, WriteAndEditDynamic::class.java), 0)
@@ -1330,7 +1330,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 if (activityUhpLoadFailedLayout.visibility == View.VISIBLE) {
                     ToastUtils.showMessageWithNetCheckGlobal("用户还没有从火星回来，\n所以无法分享哦")
                 } else {
-                    shareUtils.share(ShareTypeEnum.USER_SPACE, mUserId, true)
+                    shareUtils.shareUser(ShareTypeEnum.USER_SPACE, mUserId, true)
                 }
             }
         }
@@ -1426,7 +1426,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
-    private fun uploadBackgroundImageFile() {
+    fun uploadBackgroundImageFile() {
         // Owner only. Both storage permissions must be granted before the picker opens; on denial
         // nothing happens.
         if (UserSession.isLoggedIn() && UserSession.loadUser()!!.h_user_id == mUserId) {
@@ -1567,14 +1567,14 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         }
     }
 
-    private fun clickAttentionNumber(){
+    fun clickAttentionNumber(){
         // A web list page for this user, such as tt2FollowUrl + "/abc" for user id abc.
         val url = ApiUrls.tt2FollowUrl + "/$mUserId"
         WebActivity.gotoWebActivity(this, url, 1,
                 getString(R.string.attention_content), false)
     }
 
-    private fun clickFansNumber(){
+    fun clickFansNumber(){
         val url = ApiUrls.tt2FansUrl + "/$mUserId"
         WebActivity.gotoWebActivity(this, url, 1,
                 getString(R.string.fans_content), false)

@@ -99,7 +99,7 @@ class UserNickNameActivity : BaseOtherActivity() {
 
     override fun onRightView3Click() {
         //重复点击判定，数据保存状态判定
-        if (uRoomViewModel.isLoading ||
+        if (uRoomViewModel.loading ||
                 !isModifyName) {
             return
         } else {
@@ -143,7 +143,7 @@ class UserNickNameActivity : BaseOtherActivity() {
         val backintent = Intent()
         // The edited nickname is returned to the caller under the "nickName" key.
         backintent.putExtra("nickName", userRoomNickNameEditText.getText().toString())
-        setResult(uRoomViewModel.getFaceRequestCode(), backintent)
+        setResult(uRoomViewModel.faceRequestCode, backintent)
         finish()// 结束
 
     }

@@ -132,7 +132,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
 
         when (stepType) {
             PayStepType.PREORDER_BEGIN -> {
-                TTNewProgressLoadingDialog.getLazyInstance().showDialogWithView(this,
+                TTNewProgressLoadingDialog.getLazyInstance().showUpContentDialog(this,
                         getString(R.string.nowisloading))
 
             }
@@ -146,7 +146,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
             PayStepType.CONFIRM_BEGIN -> {
                 // FREE payments skip the loading dialog during confirmation.
                 if (payType != PayType.FREE) {
-                    TTNewProgressLoadingDialog.getLazyInstance().showDialogWithView(this,
+                    TTNewProgressLoadingDialog.getLazyInstance().showUpContentDialog(this,
                             getString(R.string.nowisloading))
                 }
             }
@@ -161,9 +161,10 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
                         getString(R.string.text_determine),
                         { _, _ ->
                             onBackParentActivity()
-                        }, confirmColor = R.color.color_4a90e2
+                        }, positiveColor = R.color.color_4a90e2
                 )
             }
+            else -> {}
         }
     }
 
@@ -192,7 +193,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
                             if (errno != 90002) {
                                 onBackParentActivity()
                             }
-                        }, confirmColor = R.color.color_4a90e2
+                        }, positiveColor = R.color.color_4a90e2
                 )
             }
         }

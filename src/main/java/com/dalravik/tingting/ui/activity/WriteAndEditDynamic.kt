@@ -208,8 +208,8 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
             val imagePicList = ArrayList<ImageView>()
             for (i in 0 until getPicNum()) {
                 val view_item = writeAndEditHorizontalContentView.getChildAt(i) as DynamicImageLView
-                val bigPic = if (view_item.imgObj.imgType == 1) "file://" + view_item.imgObj.localImg else view_item.imgObj.big_url
-                val thumbnailPic = if (view_item.imgObj.imgType == 1) bigPic else view_item.imgObj.thumb_url
+                val bigPic = if (view_item.getImgObj().imgType == 1) "file://" + view_item.getImgObj().localImg else view_item.getImgObj().big_url
+                val thumbnailPic = if (view_item.getImgObj().imgType == 1) bigPic else view_item.getImgObj().thumb_url
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The transition name matches the big image URI passed with the same index, so
                     // the photo viewer can animate from this thumbnail.
@@ -397,8 +397,8 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
         // Only local images can be in the failed state 3.
         for (i in 0 until getPicNum()) {
             val view_item = writeAndEditHorizontalContentView.getChildAt(i) as DynamicImageLView
-            if (view_item.imgObj.imgType == 1) {
-                if (view_item.imgObj.imgState == 3)
+            if (view_item.getImgObj().imgType == 1) {
+                if (view_item.getImgObj().imgState == 3)
                     return true
             }
         }
@@ -408,7 +408,7 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
     private fun picIsPass(): Boolean {
         for (i in 0 until getPicNum()) {
             val view_item = writeAndEditHorizontalContentView.getChildAt(i) as DynamicImageLView
-            if (view_item.imgObj.imgState == 4)
+            if (view_item.getImgObj().imgState == 4)
                 return true
         }
         return false
@@ -465,8 +465,8 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
     private fun uploadData() {
         for (i in 0 until getPicNum()) {
             val view_item = writeAndEditHorizontalContentView.getChildAt(i) as DynamicImageLView
-            if (view_item.imgObj.imgType == 1) {
-                if (view_item.imgObj.imgState == 0) {
+            if (view_item.getImgObj().imgType == 1) {
+                if (view_item.getImgObj().imgState == 0) {
                     imgUpdata = true
                     Logger.error("updataFlag", "上传开始 true")
                     dynamicViewModel.uploadPicFile(view_item)
@@ -568,10 +568,10 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
     fun uploadViewNoNet() {
         for (i in 0 until getPicNum()) {
             val view_item = writeAndEditHorizontalContentView.getChildAt(i) as DynamicImageLView
-            if (view_item.imgObj.imgType == 1) {
+            if (view_item.getImgObj().imgType == 1) {
                 // Pending (0) and failed (3) local images are both shown as failed. imgUpdata is
                 // cleared so a later reload can start.
-                if (view_item.imgObj.imgState == 0 || view_item.imgObj.imgState == 3) {
+                if (view_item.getImgObj().imgState == 0 || view_item.getImgObj().imgState == 3) {
                     view_item.showLoadFailed()
                 }
             }
@@ -592,8 +592,8 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
             for (i in 0 until getPicNum()) {
                 val view_item = writeAndEditHorizontalContentView.getChildAt(i) as DynamicImageLView
                 val obj = DynamicImgInfoBean()
-                obj.big_url = view_item.imgObj.big_url
-                obj.thumb_url = view_item.imgObj.thumb_url
+                obj.big_url = view_item.getImgObj().big_url
+                obj.thumb_url = view_item.getImgObj().thumb_url
                 strList.add(gson.toJson(obj))
             }
             imgData.append(gson.toJson(strList))
@@ -635,8 +635,8 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
                     // The views' own image objects are changed to type 0 before returning. This
                     // makes the caller read them through big_url and thumb_url rather than a local
                     // path.
-                    view_item.imgObj.imgType = 0
-                    imgView_item.add(view_item.imgObj)
+                    view_item.getImgObj().imgType = 0
+                    imgView_item.add(view_item.getImgObj())
                 }
                 intent.putExtra("imgsNum", imgView_item.size)
                 intent.putParcelableArrayListExtra("dynImgs", imgView_item)

@@ -309,7 +309,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
     override fun handleCreate() {
         super.handleCreate()
         getIntentData()
-        getTitleLayout().setVisibility(View.GONE)
+        mTitleLayout.setVisibility(View.GONE)
         setLeftView2Visibility(View.VISIBLE)
         initRootView()
         initListView(::getHeanderView)
@@ -322,7 +322,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
         }
         else
         {
-            getTitleLayout().setVisibility(View.VISIBLE)
+            mTitleLayout.setVisibility(View.VISIBLE)
 
             addNotNetworkView()
         }
@@ -402,7 +402,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
     protected open fun initViewMode() {
         allMessageViewModel=obtainViewModel(AllMessageViewModel::class.java)
         allMessageViewModel.countLiveData.observe(this, Observer<Int>{
-            getTitleLayout().setVisibility(View.GONE)
+            mTitleLayout.setVisibility(View.GONE)
             hideNoNetworkView()
             // A null count is shown as 0.
             var value=it?:0
@@ -411,7 +411,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
             dismissDlg()
         })
         allMessageViewModel.messageInfoList.observe(this, Observer {
-            getTitleLayout().setVisibility(View.GONE)
+            mTitleLayout.setVisibility(View.GONE)
             hideNoNetworkView()
             lvData.onRefreshComplete()
             it?.let {

@@ -72,7 +72,7 @@ class UnimpGalleryActivity : FragmentActivity() {
 		result?.also {
             UCrop.c(it)?.also { uri ->
                 CommunityHelper.getInstance().apply {
-                    saveUri(uri.toString())
+                    sendPicUse(uri.toString())
                 }
             } ?: showToast(R.string.permission_not_cut)
         }
@@ -170,11 +170,11 @@ class UnimpGalleryActivity : FragmentActivity() {
     /**
      * Partial grants are ignored; the picker opens only through the all-granted path.
      */
-    fun onHasPermission(requestCode: Int, permissions: MutableList<String>) {
+    fun onHasPermission(requestCode: Int, permissions: List<String>) {
 
     }
 
-    fun onUserHasAlreadyTurnedDown(requestCode: Int, permissions: MutableList<String>) {
+    fun onUserHasAlreadyTurnedDown(requestCode: Int, permissions: List<String>) {
         canTouchFinish = true
         finishWithNoTransition()
     }
@@ -182,7 +182,7 @@ class UnimpGalleryActivity : FragmentActivity() {
     /**
      * Either dialog button arms touch-to-finish, but only the second one also finishes right away.
      */
-    fun onUserHasAlreadyTurnedDownAndDontAsk(requestCode: Int, permissions: MutableList<String>) {
+    fun onUserHasAlreadyTurnedDownAndDontAsk(requestCode: Int, permissions: List<String>) {
         PermissionDialogs.showPermissionDialog(this@UnimpGalleryActivity, permissions,
                 {
                     canTouchFinish = true
@@ -218,15 +218,15 @@ class UnimpGalleryActivity : FragmentActivity() {
             activityRef.get()?.onHasPermission(requestCode)
         }
 
-        override fun onGranted(permissions: MutableList<String>) {
+        override fun onGranted(permissions: List<String>) {
             activityRef.get()?.onHasPermission(requestCode, permissions)
         }
 
-        override fun onDeniedPermanently(permissions: MutableList<String>) {
+        override fun onDeniedPermanently(permissions: List<String>) {
             activityRef.get()?.onUserHasAlreadyTurnedDownAndDontAsk(requestCode, permissions)
         }
 
-        override fun onShowRationale(permissions: MutableList<String>) {
+        override fun onShowRationale(permissions: List<String>) {
             activityRef.get()?.onUserHasAlreadyTurnedDown(requestCode, permissions)
         }
     }
