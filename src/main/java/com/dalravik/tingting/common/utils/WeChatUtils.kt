@@ -18,4 +18,12 @@ object WeChatUtils {
         val api = WXAPIFactory.createWXAPI(context, null)
         return api.isWXAppInstalled && api.wxAppSupportAPI >= Build.TIMELINE_SUPPORTED_SDK_INT
     }
+
+    /**
+     * Whether WeChat is installed at all, whatever its version.
+     */
+    @JvmStatic
+    fun isWeChatInstalled(context: Context): Boolean {
+        return WXAPIFactory.createWXAPI(context, null).isWXAppInstalled
+    }
 }

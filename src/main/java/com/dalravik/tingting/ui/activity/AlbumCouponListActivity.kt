@@ -111,7 +111,7 @@ class AlbumCouponListActivity : NetworkBaseActivity() {
 
         })
 
-        couponViewModel.couponLiveData.observe(this, Observer {
+        couponViewModel.getCouponLiveData().observe(this, Observer {
             hideNoNetworkView()
             if(it != null){
                 val hasData = it.list.isNotEmpty()
@@ -125,7 +125,7 @@ class AlbumCouponListActivity : NetworkBaseActivity() {
                     }
                     // Mark the coupon passed in as selected before the list is filled.
                     couponInfo?.let {
-                        adapter.setSelectedCouponId(it.coupons_id)
+                        adapter.selectedCouponId = it.coupons_id
                     }
                     adapter.setData(it.list)
                     adapter.notifyDataSetChanged()

@@ -20,7 +20,7 @@ import com.dalravik.tingting.common.pay.PayStepType
 import com.dalravik.tingting.common.pay.PayTargetType
 import com.dalravik.tingting.common.pay.PayType
 import com.dalravik.tingting.common.pay.PurposeType
-import com.dalravik.tingting.common.utils.WeChatHelper
+import com.dalravik.tingting.common.utils.WeChatUtils
 import com.dalravik.tingting.common.utils.setOnSingleClickListener
 import com.dalravik.tingting.viewmodel.CouponViewModel
 import com.facebook.drawee.view.SimpleDraweeView
@@ -218,7 +218,7 @@ class AlbumPayActivity : BaseOtherActivity(), PayCallback {
                     }
                 }
             })
-            it.couponLiveData.observe(this, Observer {
+            it.getCouponLiveData().observe(this, Observer {
                 if (it == null) {
                     return@Observer
                 }
@@ -396,7 +396,7 @@ class AlbumPayActivity : BaseOtherActivity(), PayCallback {
     //下单
     private fun placeAnOrder() {
         // WeChat must be installed before any order is placed, whatever the pay type.
-        if (!WeChatHelper.isWeChatInstalled(this)) {
+        if (!WeChatUtils.isWeChatInstalled(this)) {
             ToastUtils.showMessageWithNetCheck(this, getString(R.string.wechat_is_not_installed))
             return
         }

@@ -65,7 +65,7 @@ class AllMessagesActivity : BaseMessageActivity() {
                         1 -> {
                             //专辑
                             CommonAudioRequest.playAlbumOrProgramsWithListener(
-                                it.target_id, "", autoPlay = true, listener = object : CommonAudioRequest.DefaultAudioRequestListener() {
+                                it.target_id, "", play = true, listener = object : CommonAudioRequest.DefaultAudioRequestListener() {
                                     override fun onBeforeRequest() {
                                         showProgressDlg()
                                     }
@@ -100,7 +100,7 @@ class AllMessagesActivity : BaseMessageActivity() {
                 "album_audio" -> {
                     //专辑
                     CommonAudioRequest.playAlbumOrProgramsWithListener(
-                            it.target_id, "", autoPlay = true, listener = object : CommonAudioRequest.DefaultAudioRequestListener() {
+                            it.target_id, "", play = true, listener = object : CommonAudioRequest.DefaultAudioRequestListener() {
                         override fun onBeforeRequest() {
                             showProgressDlg()
                         }
@@ -153,6 +153,8 @@ class AllMessagesActivity : BaseMessageActivity() {
         super.handleCreate()
     }
 
+    override fun isAddHeaderLayout(): Boolean = true
+
     /**
      * 头部view
      */
@@ -173,7 +175,7 @@ class AllMessagesActivity : BaseMessageActivity() {
     override fun initViewMode() {
         super.initViewMode()
 
-        allMessageViewModel.messageHeadInfo().observe(this, Observer {
+        allMessageViewModel.loadMessageHeadLiveData().observe(this, Observer {
             // Any header result hides the title bar and the no-network view, even a null one. A
             // null result also clears messageHeadInfoBean, so later taps do nothing.
             this.mTitleLayout.visibility = View.GONE
@@ -197,7 +199,7 @@ class AllMessagesActivity : BaseMessageActivity() {
      */
     override fun loadData() {
         super.loadData()
-        allMessageViewModel.loadHeadInfo(targetType, targetId)
+        allMessageViewModel.requestTargetMessages(targetType, targetId)
     }
 
 

@@ -41,7 +41,7 @@ class InvalidCouponActivity : NetworkBaseActivity() {
         couponViewModel.couponRepository.errorLiveData.observe(this, Observer {
             if (it != null) {
                 val exception = it.exception
-                val requestType = it.requestType
+                val requestType = it.requestUrl
                 if (requestType == ApiUrls.myCouponsUrl) {
                     addNotNetworkView()
                     ToastUtils.showErrorCodeToast(exception.errorCode, exception.errorMsg)
@@ -50,7 +50,7 @@ class InvalidCouponActivity : NetworkBaseActivity() {
             }
         })
 
-        couponViewModel.couponV54LiveData.observe(this, Observer {
+        couponViewModel.getCouponV54LiveData().observe(this, Observer {
             // Any result, even null, clears the no-network view and dismisses the progress dialog.
             hideNoNetworkView()
             it?.run {

@@ -97,7 +97,7 @@ class MyCouponActivity : NetworkBaseActivity() {
 
     private fun initViewModel() {
         couponViewModel = obtainViewModel(CouponViewModel::class.java)
-        couponViewModel.getCouponRepository().getErrorLiveData().observe(this, Observer {
+        couponViewModel.couponRepository.errorLiveData.observe(this, Observer {
             if (it != null) {
                 val ae = it.getApiException()
                 // Only errors from the coupon-list request switch to the no-network view; other
@@ -109,7 +109,7 @@ class MyCouponActivity : NetworkBaseActivity() {
                 }
             }
         })
-        couponViewModel.couponV54LiveData.observe(this, Observer {
+        couponViewModel.getCouponV54LiveData().observe(this, Observer {
             // Runs for every emission, including null, so a reply always clears an earlier
             // no-network view.
             hideNoNetworkView()

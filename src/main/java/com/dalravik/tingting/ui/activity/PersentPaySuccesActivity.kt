@@ -123,7 +123,7 @@ class PersentPaySuccesActivity : NetworkBaseActivity() {
 
     private fun initViewModel() {
         persentViewModel = obtainViewModel(PersentViewModel::class.java)
-        persentViewModel.repository.getErrorData().observe(this, Observer {
+        persentViewModel.getRepository().errorLiveData.observe(this, Observer {
             it?.let {
                 val data = it.exception
                 // Only a failed album info query shows the no-network view; reloadNetView repeats

@@ -75,10 +75,10 @@ class TtLocalRadioActivity : NetworkBaseActivity(), PageRequestObserver {
     private fun initViewModel() {
         radioListViewModel = (obtainViewModel(RadioAreaViewModel::class.java))
         radioListViewModel.apply {
-            errorLiveData.observe(this@TtLocalRadioActivity, errorObserver)
-            areaListLiveData.observe(this@TtLocalRadioActivity, areaListObserver)
+            errorLiveData.observe(this@TtLocalRadioActivity, errorObserverValue)
+            areaListLiveData.observe(this@TtLocalRadioActivity, areaListObserverValue)
         }
-        radioListViewModel.callback = this
+        radioListViewModel.setCallback(this)
     }
 
     /**

@@ -139,8 +139,8 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
 
     private fun initViewModel(){
         radioListViewModel = this.obtainViewModel(RadioAreaViewModel::class.java)
-        radioListViewModel.errorLiveData.observe(this, radioListViewModel.errorObserver)
-        radioListViewModel.areaListLiveData.observe(this, radioListViewModel.areaListObserver)
+        radioListViewModel.errorLiveData.observe(this, radioListViewModel.errorObserverValue)
+        radioListViewModel.areaListLiveData.observe(this, radioListViewModel.areaListObserverValue)
         radioListViewModel.radioListLiveData.observe(this, radioListViewModel.radioListObserver)
         radioListViewModel.setCallback(this)
         radioListViewModel.addDefaultAreas(isShowAllPlace)

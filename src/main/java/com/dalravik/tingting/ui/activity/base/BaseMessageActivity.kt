@@ -357,7 +357,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
 
         // The login prompt covers the input while there is no session key; tapping it opens
         // LoginActivity.
-        if (UserSession.sessionKey.isNotEmpty()){
+        if (UserSession.getSessionKey().isNotEmpty()){
             flMessageContentLayout.setVisibility(View.GONE)
         }else{
             flMessageContentLayout.setVisibility(View.VISIBLE)
@@ -401,7 +401,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
 
     protected open fun initViewMode() {
         allMessageViewModel=obtainViewModel(AllMessageViewModel::class.java)
-        allMessageViewModel.countLiveData.observe(this, Observer<Int>{
+        allMessageViewModel.loadCommentCountData().observe(this, Observer<Int>{
             mTitleLayout.setVisibility(View.GONE)
             hideNoNetworkView()
             // A null count is shown as 0.
@@ -410,7 +410,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
             updateMessageCount(value)
             dismissDlg()
         })
-        allMessageViewModel.messageInfoList.observe(this, Observer {
+        allMessageViewModel.loadCommentListData().observe(this, Observer {
             mTitleLayout.setVisibility(View.GONE)
             hideNoNetworkView()
             lvData.onRefreshComplete()
@@ -448,7 +448,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
             isFirstLoad=false
             dismissDlg()
         })
-        allMessageViewModel.messageInfo.observe(this, Observer {
+        allMessageViewModel.loadMessageInfo().observe(this, Observer {
             it?.let {
                 isAddAction = true
                 // A new comment goes to the top. apt still follows the last item, so it only
@@ -470,7 +470,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
             }
         })
 
-        allMessageViewModel.resultMessage.observe(this, Observer<String>{
+        allMessageViewModel.loadDeleteCommentId().observe(this, Observer<String>{
             it?.let {
                 isDeleteAction=true
                 var end = data.size-1
@@ -508,7 +508,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
 
         })
 
-        allMessageViewModel.repository.exceptionLiveData.observe(this, Observer {
+        allMessageViewModel.repository.errorLiveData.observe(this, Observer {
             // A null value posted here throws.
             var  exception=it!!.exception
             when(it.url){
@@ -577,8 +577,8 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
             4134 ->setMessageContentFun(event)
             4133 ->deleteMessageDialogFun(event)
             4135 ->notLoggingInApp()
-            adapter.codeOfCommentReply -> showReportReplyMessageDialog(event,true)
-            adapter.codeOfReplyTarget -> showReportReplyMessageDialog(event,false)
+            adapter.getCodeOfCommentReply() -> showReportReplyMessageDialog(event,true)
+            adapter.getCodeOfReplyTarget() -> showReportReplyMessageDialog(event,false)
 
         }
 
@@ -607,7 +607,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
     protected open fun showReportReplyMessageDialog(baseEvent:BaseEvent,showReplyItem:Boolean){
         ReplyMessageDialog(this,baseEvent,object : ReplyMessageDialog.ReplyListener{
             override fun onReply(event: BaseEvent?) {
-                if (UserSession.sessionKey.isNotEmpty()){
+                if (UserSession.getSessionKey().isNotEmpty()){
                     event?.let {
                         var handler=Handler()
                         // A new Handler posts to the current thread's looper, so the reply box
@@ -625,7 +625,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
             }
 
             override fun onReport(event: BaseEvent?) {
-                if (UserSession.sessionKey.isNotEmpty()){
+                if (UserSession.getSessionKey().isNotEmpty()){
                     var content=event?.data?.getString("TEXT_CONTENT","")
                     var extra=event?.data?.getString("COMMENT_ID","")
                     // targetType 1 is sent as "3"; every other type is sent as "2".
