@@ -95,7 +95,7 @@ class MyCollectionActivity : BaseOtherActivity() {
         audiosViewModel = obtainViewModel(AudiosViewModel::class.java) as AudiosViewModel
         // Only errors whose url is the collect-list url are handled here, and all others are
         // ignored.
-        audiosViewModel.errorLiveData.observe(this, Observer { aException ->
+        audiosViewModel.getErrorLiveData().observe(this, Observer { aException ->
             if (null != aException && aException.url == ApiUrls.collectListUrl) {//接口刷新失败
                 if (null != netView) {
                     netView?.setVisibility(View.GONE)
@@ -112,7 +112,7 @@ class MyCollectionActivity : BaseOtherActivity() {
                 dismissDlg()
             }
         })
-        audiosViewModel.collectionSummary.observe(this, Observer { it ->
+        audiosViewModel.getCollectionSummary().observe(this, Observer { it ->
             if (null != netView) {
                 netView?.setVisibility(View.GONE)
                 NotNetViewHelper.stopRotateAnimation()
@@ -144,7 +144,7 @@ class MyCollectionActivity : BaseOtherActivity() {
                         NotNetViewHelper.setImageView(netView!!.findViewById(R.id.not_net_imageView))
                         NotNetViewHelper.startRotateAnimation(this@MyCollectionActivity)
                         // Read only for its side effect, and the value is discarded.
-                        audiosViewModel.collectionList//重新拉去接口
+                        audiosViewModel.getCollectionList()//重新拉去接口
                     }
                 }
             }
@@ -342,7 +342,7 @@ class MyCollectionActivity : BaseOtherActivity() {
         // dismissed only by the observers in initViewModel, on a collect-list error or a non-null
         // summary.
         showProgressDlg()
-        audiosViewModel.collectionList
+        audiosViewModel.getCollectionList()
 
     }
 }

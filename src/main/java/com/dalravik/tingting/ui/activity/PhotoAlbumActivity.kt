@@ -119,7 +119,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
         addListener()
 
         showProgressDlg()
-        viewModel.loadPicFolders()
+        viewModel.loadAlbums()
     }
 
     override fun initContentView(): View {
@@ -191,7 +191,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
         }
         lvPhotoAlbumListContent.setOnItemClickListener { parent, view, position, id ->
             picFolder = listAdapter.getItem(position) as PicFolderItem
-            tvPhotoAlbumTitle.text = picFolder.folderName
+            tvPhotoAlbumTitle.text = picFolder.name
             val list = picFolder.coverImages
             // Only a folder flagged isSelectAll shows the camera cell in the grid.
             gridAdapter.setShowCamera(picFolder.isSelectAll)
@@ -391,14 +391,14 @@ class PhotoAlbumActivity : BaseOtherActivity() {
 
     private fun initViewModel() {
         viewModel = obtainViewModel(PhotoAlbumViewModel::class.java).apply {
-            picFolderListData().observe(this@PhotoAlbumActivity, Observer {
+            getAlbumsLiveData().observe(this@PhotoAlbumActivity, Observer {
                 // A null emission leaves the adapters untouched but still dismisses the progress
                 // dialog.
                 if (it != null) {
                     if (it.isNotEmpty()) {
                         // The first folder is the default selection when loading finishes.
                         picFolder = it[0] as PicFolderItem
-                        tvPhotoAlbumTitle.text = picFolder.folderName
+                        tvPhotoAlbumTitle.text = picFolder.name
                         val list = picFolder.coverImages
                         gridAdapter.setShowCamera(picFolder.isSelectAll)
                         gridAdapter.setData(list)
@@ -415,14 +415,14 @@ class PhotoAlbumActivity : BaseOtherActivity() {
                 }
                 dismissDlg()
             })
-            errorMessageData().observe(this@PhotoAlbumActivity, Observer {
+            getErrorLiveData().observe(this@PhotoAlbumActivity, Observer {
                 // On a load error, a single empty placeholder folder is shown. It has isSelectAll
                 // set, so the camera cell is still offered, and the empty-state layout is shown.
                 picFolder = PicFolderItem("最近项目", "", isSelectAll = true)
                 val list = ArrayList<PicFolderItem>().apply {
                     add(picFolder)
                 }
-                tvPhotoAlbumTitle.text = picFolder.folderName
+                tvPhotoAlbumTitle.text = picFolder.name
                 gridAdapter.setShowCamera(picFolder.isSelectAll)
                 gridAdapter.setData(picFolder.coverImages)
                 gridAdapter.notifyDataSetInvalidated()
@@ -442,7 +442,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
      * leaves the file untouched.
      */
     private fun isRotateCameraFile(path: String) {
-        val degree = ImageUtil.readPictureDegree(path)
+        val degree = ImageUtil.getExifRotation(path)
         if (degree != 0) {
             val bitmap = BitmapFactory.decodeFile(path)
             val bitmapAfter = ImageUtil.rotateBitmap(bitmap, degree)

@@ -33,7 +33,6 @@ import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageUtil
-import com.tt.base.utils.permission.request.PermissionCallback
 import com.tt.base.utils.permission.PermissionHelper
 import com.tt.common.log.Logger
 import com.tt.common.utils.FileUtils
@@ -332,7 +331,7 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
         initAnimation()
         addListener()
         showProgressDlg()
-        viewModel.loadFolders()
+        viewModel.loadAlbums()
     }
 
     /**
@@ -365,7 +364,7 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
             picFolder = listAdapter.getItem(position) as PicFolderItem
             tvPhotoAlbumTitle.text = picFolder.name
             val coverImages = picFolder.coverImages
-            gridAdapter.isShowCamera = picFolder.isSelectAll
+            gridAdapter.setShowCamera(picFolder.isSelectAll)
             gridAdapter.data = coverImages
             gridAdapter.notifyDataSetInvalidated()
             if (coverImages.isNotEmpty()) {
@@ -387,10 +386,10 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
         }
 
         tvPhotoAlbumPreview.setOnClickListener {
-            PermissionHelper.requestPermissions(this, arrayOf(
+            PermissionHelper.requestPermissionsWithCallback(this, arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE), 10, object : PermissionCallback {
-                override fun onGranted() {
+                Manifest.permission.READ_EXTERNAL_STORAGE), 10, object : PermissionHelper.SimpleCallback {
+                override fun onAllGranted() {
                     previewAllImage()
                 }
             })
@@ -546,11 +545,11 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
      * 拍照
      */
     internal fun openCameraFunction() {
-        PermissionHelper.requestPermissions(this, arrayOf(
+        PermissionHelper.requestPermissionsWithCallback(this, arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE), 5, object : PermissionCallback {
-            override fun onGranted() {
+            Manifest.permission.READ_EXTERNAL_STORAGE), 5, object : PermissionHelper.SimpleCallback {
+            override fun onAllGranted() {
                 openCamera()
             }
         })
@@ -564,10 +563,10 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
         // active.
         viewModel = obtainViewModel(PhotoAlbumViewModel::class.java)
             .apply {
-                photoOutState.observe(this@PhotoAlbumMoreActivity, Observer<List<PicFolderItem>?> {
+                getAlbumsLiveData().observe(this@PhotoAlbumMoreActivity, Observer<List<PicFolderItem>?> {
                     onFoldersLoaded(it)
                 })
-                oneRecentItemState.observe(this@PhotoAlbumMoreActivity, Observer<String?> {
+                getErrorLiveData().observe(this@PhotoAlbumMoreActivity, Observer<String?> {
                     onRecentFolder(it)
                 })
             }
@@ -615,7 +614,7 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
                 picFolder = it[0]
                 tvPhotoAlbumTitle.text = picFolder.name
                 val coverImages = picFolder.coverImages
-                gridAdapter.isShowCamera = picFolder.isSelectAll
+                gridAdapter.setShowCamera(picFolder.isSelectAll)
                 gridAdapter.data = coverImages
                 gridAdapter.notifyDataSetInvalidated()
                 if (coverImages.isNotEmpty()) {
@@ -643,7 +642,7 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
         val picFolderItems = ArrayList<PicFolderItem>()
         picFolderItems.add(picFolder)
         tvPhotoAlbumTitle.text = picFolder.name
-        gridAdapter.isShowCamera = picFolder.isSelectAll
+        gridAdapter.setShowCamera(picFolder.isSelectAll)
         gridAdapter.data = picFolder.coverImages
         gridAdapter.notifyDataSetInvalidated()
         listAdapter.data = picFolderItems
