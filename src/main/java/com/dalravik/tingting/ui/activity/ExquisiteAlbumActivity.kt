@@ -142,7 +142,7 @@ class ExquisiteAlbumActivity : BaseOtherActivity(), ExquisiteAlbumAdapter.AlbumC
             }
         })
 
-        subscribeViewModel.subscribeResult.observe(this, Observer {
+        subscribeViewModel.getSubscribeResult().observe(this, Observer {
             if (it != null) {
                 val subscribeResultBean = it.data
                 if (subscribeResultBean!!.result == SubscribeResultBean.ResultType.SUCCESS) {
@@ -158,7 +158,7 @@ class ExquisiteAlbumActivity : BaseOtherActivity(), ExquisiteAlbumAdapter.AlbumC
             }
         })
 
-        subscribeViewModel.cancelResult.observe(this, Observer {
+        subscribeViewModel.getCancelResult().observe(this, Observer {
             if (it != null) {
                 val subscribeResultBean = it.data
                 if (subscribeResultBean!!.result == SubscribeResultBean.ResultType.SUCCESS) {
@@ -244,7 +244,7 @@ class ExquisiteAlbumActivity : BaseOtherActivity(), ExquisiteAlbumAdapter.AlbumC
                 dismissDlg()
             })
         } else {
-            discoveryViewModel.newAlbumListLiveData.observe(this, Observer {
+            discoveryViewModel.recentUpdateLiveData.observe(this, Observer {
                 if (netView != null) {
                     netView?.visibility = View.GONE
                     NotNetViewHelper.stopRotateAnimation()
@@ -344,7 +344,7 @@ class ExquisiteAlbumActivity : BaseOtherActivity(), ExquisiteAlbumAdapter.AlbumC
                 if (ALUME_TYPE == type) {
                     discoveryViewModel.albumListLiveData
                 } else {
-                    discoveryViewModel.newAlbumListLiveData
+                    discoveryViewModel.recentUpdateLiveData
                 }
             }
         }

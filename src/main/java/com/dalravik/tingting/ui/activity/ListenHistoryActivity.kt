@@ -260,7 +260,7 @@ class ListenHistoryActivity : BaseOtherActivity() {
     private fun initViewModel() {
         viewModel = obtainViewModel(ListenHistoryVM::class.java)
 
-        viewModel.getRecords().observe(this, Observer { t ->
+        viewModel.records.observe(this, Observer { t ->
             prlvListenHistoryData.onRefreshComplete()
             if (t != null) {
                 if (t.isNotEmpty()) {

@@ -546,7 +546,7 @@ class MyClipsActivity : BaseOtherActivity() {
                 when (event.arg1) {
                     1 -> {
                         //点击的是分享的事件
-                        mShareUtils.share(ShareTypeEnum.AUDIO_CUT, event.obj.toString())
+                        mShareUtils.shareUser(ShareTypeEnum.AUDIO_CUT, event.obj.toString())
                     }
                     // Before opening the editor, the player is released and the bottom controller
                     // is reset to no selection.
@@ -803,7 +803,7 @@ class MyClipsActivity : BaseOtherActivity() {
     private fun initViewModel() {
         audioClipsViewModel = obtainViewModel(AudioClipsViewModel::class.java)
 
-        audioClipsViewModel.myClips.observe(this, android.arch.lifecycle.Observer {
+        audioClipsViewModel.getMyClips().observe(this, android.arch.lifecycle.Observer {
 
             // Any delivered list hides the no-network view and stops its spinner.
             if (netView != null) {
@@ -832,7 +832,7 @@ class MyClipsActivity : BaseOtherActivity() {
             dismissDlg()
         })
 
-        audioClipsViewModel.repository.apiError.observe(this, android.arch.lifecycle.Observer {
+        audioClipsViewModel.getRepository().errorLiveData.observe(this, android.arch.lifecycle.Observer {
             val exception = it!!.exception
             val urlPath = it.url
             if (urlPath == ApiUrls.cutAudioListUrl) {

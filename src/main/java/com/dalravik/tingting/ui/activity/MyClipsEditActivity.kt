@@ -123,7 +123,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             }
         })
 
-        audioClipsViewModel.getRepository().errorResult().observe(this,Observer{
+        audioClipsViewModel.getRepository().errorLiveData.observe(this,Observer{
             if (it!!.url == ApiUrls.EDIT_CUT_AUDIO_URL){
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
                 // A code of zero shows no toast, but the loading dialog is still dismissed.

@@ -303,7 +303,7 @@ class SearchActivity : BaseOtherActivity() {
         }
         mSearchContent = etSearchContent.text.toString().trim()
         // Stores the trimmed text that is also passed to the result view.
-        historyCache.add(mSearchContent)
+        historyCache.saveKeyword(mSearchContent)
 
         typeFragment = SearchFragmentEnum.RESULT_SEARCH_FRAGMENT
         showFragment()

@@ -128,10 +128,10 @@ class TopicListActivity : NetworkBaseActivity() {
         setCenterViewContent(if (isCurrentRecommendList()) R.string.topic_activity_title else R.string.topic_activity_recent_update_text)
         mViewModel = obtainViewModel(TopicListViewModel::class.java)
 
-        mViewModel.repository.getTopics()
+        mViewModel.repository.topics
             .observe(this, mTopicListObserver)
 
-        mViewModel.repository.getErrorLiveData().observe(this, Observer {
+        mViewModel.repository.errorLiveData.observe(this, Observer {
             it ?: return@Observer
             val exception = it.exception
             when (exception.code) {

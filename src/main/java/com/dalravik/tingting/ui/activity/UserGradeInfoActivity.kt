@@ -205,9 +205,9 @@ class UserGradeInfoActivity : NetworkBaseActivity() {
     }
 
     private fun initTitle() {
-        leftView2Visibility = View.VISIBLE
+        setLeftView2Visibility(View.VISIBLE)
         if (title.isNotEmpty()) {
-            centerViewContent = title
+            setCenterViewContent(title)
         }
     }
 
@@ -216,7 +216,7 @@ class UserGradeInfoActivity : NetworkBaseActivity() {
 
         // A failure on either the grade request or the level list request shows the no-network
         // view, and any error closes the progress dialog.
-        viewModel.requestState.errorLiveData.observe(this, Observer {
+        viewModel.repository.errorLiveData.observe(this, Observer {
             if (it != null) {
                 if (it.url == ApiUrls.userGradeInfoUrl) {
                     addNotNetworkView()

@@ -109,7 +109,7 @@ public class HotSearchLayout extends FrameLayout implements View.OnClickListener
                 if (childView instanceof TextView) {
                     final TextView wordView = (TextView) childView;
                     String word = wordView.getText().toString();
-                    cache.add(word);
+                    cache.saveKeyword(word);
                     BaseEvent event = new ReflectEventFactory().createEvent(BaseEvent.class);
                     // Subscribers tell this event apart by its what and arg1 values; the word
                     // travels in obj.
