@@ -24,7 +24,7 @@ import com.tt.common.bean.StatisticsEventBean
 class AlbumListActivity : NetworkBaseActivity() {
 
     private lateinit var mRecyclerView: RecyclerView
-    private lateinit var mAdapter: RVBaseAdapter<View, *>
+    private lateinit var mAdapter: RVBaseAdapter<AlbumInfo, *>
     private lateinit var mllContainer: android.widget.LinearLayout
     private lateinit var mNoMoreView: View
     private lateinit var mViewModel: AbstractListViewModel
@@ -130,13 +130,14 @@ class AlbumListActivity : NetworkBaseActivity() {
         // The class id is set before the first loadData() below. If the extra is absent, it is an
         // empty string.
         mViewModel.updateClsId(mClsId)
-        mAdapter = mViewModel.adapter
+        @Suppress("UNCHECKED_CAST")
+        mAdapter = mViewModel.getAdapter() as RVBaseAdapter<AlbumInfo, *>
         mRecyclerView.adapter = mAdapter
 
         mViewModel.albumList.observe(this, mDataObserver)
-        mViewModel.errorLiveData.observe(this, Observer {
+        mViewModel.getErrorLiveData().observe(this, Observer {
             it ?: return@Observer
-            val error = it.fetchData()
+            val error = it.exception
             // A failed first load replaces the content with the no-network view, and
             // reloadNetView() retries it. Later failures stop the spinner and show a toast.
             if (isFirstLoad) {

@@ -78,7 +78,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
         audioClipsViewModel = obtainViewModel(AudioClipsViewModel::class.java)
         // The preview, cover and relative path change only when a URL came back, but the progress
         // dialog closes either way.
-        fileUploadViewModel.uploadResult.observe(this, Observer {
+        fileUploadViewModel.getUploadResult().observe(this, Observer {
             if (it != null && !TextUtils.isEmpty(it.url)) {
                 val url = it.url
                 ImageShowUtils.loadFrescoWhenLaidOut(url, ivIcon)
@@ -88,7 +88,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
             dismissDlg()
         })
 
-        fileUploadViewModel.uploadError.observe(this, Observer {
+        fileUploadViewModel.getErrorLiveData().observe(this, Observer {
             // Upload errors share this LiveData with other requests, so only the upload URL is
             // handled here.
             if (it?.requestUrl == ApiUrls.uploadUrl) {
@@ -96,7 +96,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
                 dismissDlg()
             }
         })
-        audioClipsViewModel.addTaskResult.observe(this, Observer {
+        audioClipsViewModel.getAddTaskResult().observe(this, Observer {
             if (it != null) {
                 Logger.info(TAG, "H_Audio_id" + it.h_audio_id)
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
@@ -107,7 +107,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
                 startActivityForResult(intent, REQUEST_CODE)
             }
         })
-        audioClipsViewModel.repository.errorData.observe(this, Observer {
+        audioClipsViewModel.getRepository().errorLiveData.observe(this, Observer {
             val apiException = it.exception
             // Only add-task errors are handled; error code 0 closes the dialog without a toast.
             if (it.requestUrl == ApiUrls.addCutTaskUrl) {

@@ -294,7 +294,7 @@ class BatchDownloadActivity : BaseOtherActivity() {
                     sortNum = audio.sort_value
                     mMediaUri = audio.url
                     album_title = mParentTitle
-                    mFileSize = audio.audio_size
+                    mFileSize = audio.audio_size.toLong()
                     mDuration = audio.duration.toString()
                     h_audio_id = audio.h_audio_id
                 })
@@ -338,7 +338,7 @@ class BatchDownloadActivity : BaseOtherActivity() {
                 obtainViewModel(BaseDetailsViewModel::class.java)
             mViewModel.getAudiosLiveData().observe(this@BatchDownloadActivity, mDownloadedObs)
             // Each result is one appended page. Fewer than 10 items marks the last page.
-            mViewModel.getBatchDownData().observe(this@BatchDownloadActivity) {
+            mViewModel.batchDownData.observe(this@BatchDownloadActivity) {
                 if (it == null) {
                     return@observe
                 }
@@ -358,7 +358,7 @@ class BatchDownloadActivity : BaseOtherActivity() {
                 dismissDlg()
                 mRecyclerView.onRefreshComplete()
             }
-            mViewModel.getErrorData().observe(this@BatchDownloadActivity, Observer {
+            mViewModel.errorData.observe(this@BatchDownloadActivity, Observer {
                 dismissDlg()
                 mRecyclerView.onRefreshComplete()
                 it?.run {

@@ -89,7 +89,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
         fileUploadViewModel = obtainViewModel(FileUploadViewModel::class.java)
         audioClipsViewModel = obtainViewModel(AudioClipsViewModel::class.java)
 
-        fileUploadViewModel.uploadResult().observe(this, Observer {
+        fileUploadViewModel.getUploadResult().observe(this, Observer {
             if (it != null && !TextUtils.isEmpty(it.url)) {
                 // A new cover counts as an unsaved change, so leaving will prompt to save even if
                 // the name is untouched.
@@ -103,7 +103,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             dismissDlg()
         })
 
-        fileUploadViewModel.uploadError().observe(this, Observer {
+        fileUploadViewModel.getErrorLiveData().observe(this, Observer {
             // The error stream may carry failures from other requests, so only upload failures are
             // shown and close the progress dialog here.
             if (it?.url == ApiUrls.UPLOAD_URL) {
