@@ -176,7 +176,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * Reused for every save and cleared first, so each request carries only the fields set just
      * before it.
      */
-    private val updateUserinfoParams: HashMap<String, Any> = HashMap()
+    private val updateUserinfoParams: HashMap<String, Any?> = HashMap()
     /**
      * Fragments are added in mTabs order, one per recognised key, and are looked up with
      * mTabs.indexOf(key).
@@ -452,11 +452,11 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
 
     private fun initViewModel() {
         mViewModel = obtainViewModel(UserHomePageViewModel::class.java)
-        mViewModel.setCallback(this)
+        mViewModel.setUserHomeListener(this)
         mViewModel.setPlayerListener(this)
         // Each failure observer below picks its message by URL and always dismisses the progress
         // dialog.
-        mViewModel.repository.resultLiveData.observe(this) { rpse ->
+        mViewModel.repository.errorLiveData.observe(this) { rpse ->
             if (rpse != null) {
                 val url = rpse.url
                 if (url == ApiUrls.editUserInfoUrl) {
@@ -486,7 +486,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
             dismissDlg()
         }
 
-        mViewModel.fileRepository.resultLiveData.observe(this) { rpse ->
+        mViewModel.fileRepository.errorLiveData.observe(this) { rpse ->
             if (rpse != null) {
                 val url = rpse.url
                 if (url == ApiUrls.uploadUrl) {
@@ -500,7 +500,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
             dismissDlg()
         }
 
-        mViewModel.userRepository.resultLiveData.observe(this) { rpse ->
+        mViewModel.userRepository.errorLiveData.observe(this) { rpse ->
             if (rpse != null) {
                 val url = rpse.url
                 if (url == ApiUrls.userFollowUrl) {
@@ -512,7 +512,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
             dismissDlg()
         }
 
-        mViewModel.recordRepository.resultLiveData.observe(this) { rpse ->
+        mViewModel.recordRepository.errorLiveData.observe(this) { rpse ->
             if (rpse != null) {
                 val url = rpse.url
                 if (url == ApiUrls.canRecordVoiceSignUrl) {
@@ -523,16 +523,16 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
             }
             dismissDlg()
         }
-        mViewModel.userData.observe(this, mViewModel.getUserInfoObserver())
-        mViewModel.uploadData.observe(this, mViewModel.getUploadObserver())
-        mViewModel.recordSignData.observe(this, mViewModel.getRecordSignObserver())
+        mViewModel.getUserData().observe(this, mViewModel.userObserver)
+        mViewModel.getUploadData().observe(this, mViewModel.uploadObserver)
+        mViewModel.getRecordSignData().observe(this, mViewModel.recordSingObserver)
         mViewModel.fileRepository.uploadLiveData.observe(this) {
             ToastUtils.showMessageWithNetCheck(this, getString(R.string.fail_to_upload))
             dismissDlg()
         }
-        mViewModel.userInfoData.observe(this, mViewModel.getUserCoverObserver())
+        mViewModel.getUserInfoData().observe(this, mViewModel.userInfoObserve)
         // 修改用户信息接口及异常捕获
-        mViewModel.userEditRepository.editResultLiveData.observe(this) { rpse ->
+        mViewModel.userEditRepository.errorLiveData.observe(this) { rpse ->
             if (rpse != null) {
                 // Code 40002 is shown as a reminder instead of an error-code toast.
                 if (rpse.error.code == 40002) {
@@ -613,7 +613,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * event is tracked when the dialog opens, before any choice.
      */
     fun requestSelectStatus() {
-        val curUser = mViewModel.userData.value ?: return
+        val curUser = mViewModel.getUserData().value ?: return
         // Labels are "" when the user has no tags.
         val labels = if (!curUser.tags.isNullOrEmpty()) {
             ListJoinUtils.getAnchor(curUser.tags)
@@ -642,10 +642,10 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                     mViewModel.followUser(curUser.h_user_id, 2)
                     StatisticsUtil.recordUmengEventWithUser(TTStatisticsUmengEvent.MY_SPACE_NOFOLLOW_POPUP_OK)
                 },
-                leftTextColor = R.color.color_4990e0,
-                rightTextColor = R.color.color_b4b4b4
+                positiveColor = R.color.color_4990e0,
+                negativeColor = R.color.color_b4b4b4
             )
-            StatisticsUtil.recordUmengEventWithParams(
+            StatisticsUtil.recordUmengEventWithMap(
                 TTStatisticsUmengEvent.MY_SPACE_NOFOLLOW_POPUP_EXPOSURE,
                 hashMapOf("nofollow_userid" to mUserId)
             )
@@ -1044,13 +1044,13 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         // Unknown keys are logged and get no fragment.
         for (item in mTabs) {
             when (item) {
-                "work" -> mFragments.add(ProductionFragment.create(mUserId,
+                "work" -> mFragments.add(ProductionFragment.newInstance(mUserId,
                     currentTab == item))
-                "timeline" -> mFragments.add(DynamicFragment.createInstance(mUserId,
+                "timeline" -> mFragments.add(DynamicFragment.newInstance(mUserId,
                     currentTab == item))
-                "program" -> mFragments.add(BroadcastingProgramFragment.newInstance3(
+                "program" -> mFragments.add(BroadcastingProgramFragment.newInstance(
                     mUserId, currentTab == item))
-                "live" -> mFragments.add(LiveStreamingFragment.create(mUserId,
+                "live" -> mFragments.add(LiveStreamingFragment.newInstance(mUserId,
                     currentTab == item))
                 else -> Logger.info(mTag, "未知碎片")
             }
@@ -1120,7 +1120,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * used to animate into the photo viewer.
      */
     fun openFaceUrl() {
-        val user = mViewModel.userData.value ?: return
+        val user = mViewModel.getUserData().value ?: return
         if (TextUtils.isEmpty(user.face_url) || TextUtils.isEmpty(user.face_url_big)) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivUserHomePageIcon.transitionName = user.face_url_big
@@ -1393,6 +1393,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
             .onActivityResult(requestCode, resultCode, data) { type, uri, _ ->
                 when (type) {
                     PhotoUtils.MediaTypeEnum.IMAGE_TYPE -> startCropActivity(uri)
+                    else -> {}
                 }
             }
 
@@ -1465,7 +1466,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     override fun updateUserSelectButtonStatus() {
         // Flips the local follow flag after the server call, so the next tap takes the other
         // branch without a reload.
-        val curUser = mViewModel.userData.value ?: return
+        val curUser = mViewModel.getUserData().value ?: return
         if (curUser.tt_is_follow == 1) {
             ToastUtils.showCharSequenceToast(getString(R.string.tt_toast_message_002))
             curUser.tt_is_follow = 0
