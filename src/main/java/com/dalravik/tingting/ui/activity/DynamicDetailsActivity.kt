@@ -501,11 +501,11 @@ class DynamicDetailsActivity : AbstractActivity() {
                 var msg = this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_all_txt)
                 // The message follows the target set by moreFun: flags 1 and 2 share one text,
                 // flag 3 has its own, and anything else (0 for the dynamic) uses the default.
-                if(dynamicViewModel.getCurOperFlag() == 1){
+                if(dynamicViewModel.getOperType() == 1){
                     msg = this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_reply_txt)
-                }else if(dynamicViewModel.getCurOperFlag() == 2){
+                }else if(dynamicViewModel.getOperType() == 2){
                     msg = this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_reply_txt)
-                }else if(dynamicViewModel.getCurOperFlag() == 3){
+                }else if(dynamicViewModel.getOperType() == 3){
                     msg = this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_txt)
 
                 }
@@ -517,7 +517,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                 // Posted 200 ms after the operation dialog is dismissed, so the share board opens
                 // only once the dialog has closed.
                 basicHandler.postDelayed({
-                    mShareUtil.showShareBoard(ShareTypeEnum.USER_TIMELINE_DETAIL,dynamicId,true)
+                    mShareUtil.shareUser(ShareTypeEnum.USER_TIMELINE_DETAIL,dynamicId,true)
                 }, 200)
             }
 
@@ -675,7 +675,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                         // preLikeFlag 1 makes setOperData update a comment's like, not the
                         // dynamic's.
                         preLikeFlag = 1
-                        dynamicViewModel.setCurOperInfo(1, commentId)
+                        dynamicViewModel.run { setOperType(1); setCurId(commentId) }
                         // The action sent flips with the current is_like: 8 when already liked,
                         // otherwise 7. target_type 2 is used for comments and 1 for the dynamic.
                         val type:Int = if(isLike == 1) {
@@ -683,7 +683,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                         }else{
                             7
                         }
-                        likeFun(2,type, dynamicViewModel.getCurOperId())
+                        likeFun(2,type, dynamicViewModel.getCurId())
                     }
                 }
             }
@@ -692,8 +692,8 @@ class DynamicDetailsActivity : AbstractActivity() {
     }
     fun moreFun(viewFlag: Int, userId: String,commId:String) {
         // The target must be set before the dialog opens, because onDelete, deleteListInfo and
-        // deleteData read getCurOperFlag and getCurOperId.
-        dynamicViewModel.setCurOperInfo(viewFlag, commId)
+        // deleteData read getOperType and getCurId.
+        dynamicViewModel.run { setOperType(viewFlag); setCurId(commId) }
         operationDialog = OperationDialog(this)
         operationDialog?.setViewModel(dynamicViewModel)
         operationDialog?.show()
@@ -702,7 +702,7 @@ class DynamicDetailsActivity : AbstractActivity() {
     }
 
     private fun likeFun(target_type: Int, action: Int, targetId:String) {
-        dynamicViewModel.requestLike(target_type, targetId, action, 0)
+        dynamicViewModel.requestTargetAction(target_type, targetId, action, 0)
     }
 
 
@@ -995,11 +995,11 @@ class DynamicDetailsActivity : AbstractActivity() {
 
             override fun onShareClick(type:Int) {
                 if(type == 1){
-                    mShareUtil.shareToPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wx")
+                    mShareUtil.shareWithPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wx")
                 }else if(type == 2){
-                    mShareUtil.shareToPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wx_timeline")
+                    mShareUtil.shareWithPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wx_timeline")
                 }else if(type == 3){
-                    mShareUtil.shareToPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wb")
+                    mShareUtil.shareWithPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wb")
                 }
 
             }
@@ -1060,8 +1060,8 @@ class DynamicDetailsActivity : AbstractActivity() {
 
         if(allDatafragment != null){
             if(curListInfoData.size > 0){
-                if(dynamicViewModel.getCurOperFlag() == 2){
-                    val delId = dynamicViewModel.getCurOperId()
+                if(dynamicViewModel.getOperType() == 2){
+                    val delId = dynamicViewModel.getCurId()
                     val lists = curListInfoData
                     val listSize = lists.size -1
                     for (i in 0..listSize) {
@@ -1082,7 +1082,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                     // listNum goes down even when no row matched the id.
                     listNum -= 1
                     updataTotal()
-                }else if(dynamicViewModel.getCurOperFlag() == 3){
+                }else if(dynamicViewModel.getOperType() == 3){
                 }
 
             }
@@ -1097,7 +1097,7 @@ class DynamicDetailsActivity : AbstractActivity() {
         if(flag){//删除说说成功
             // Flag 0 deletes the dynamic: other screens get a CommentDraft with its id, the header
             // shows the not-found state, and the screen closes.
-            if( this.dynamicViewModel.getCurOperFlag() == 0){
+            if( this.dynamicViewModel.getOperType() == 0){
                 if(curDynamicInfo != null){
                     var eventDraf = CommentDraft(1)
                     eventDraf.setContent(dynamicId)
@@ -1108,13 +1108,13 @@ class DynamicDetailsActivity : AbstractActivity() {
                     finishFun()
                 }
 
-            }else if(this.dynamicViewModel.getCurOperFlag() == 1){
+            }else if(this.dynamicViewModel.getOperType() == 1){
                 val lists = curListInfoData
                 var isDeleteReply = false
                 // break right after remove is needed; going on with this for-each after changing
                 // the list would throw ConcurrentModificationException.
                 for (item in lists) {
-                    if(item.id == this.dynamicViewModel.getCurOperId()){
+                    if(item.id == this.dynamicViewModel.getCurId()){
                         lists.remove(item)
                         isDeleteReply = true
                         break
@@ -1262,7 +1262,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                   for (item in list) {
                       // The comment is found by the id set in onLikeClick; if none matches, only
                       // the adapter is refreshed.
-                      if(item.id == dynamicViewModel.getCurOperId()){
+                      if(item.id == dynamicViewModel.getCurId()){
                           if(item.like.is_like == 0){
                               item.like.is_like = 1
                               item.like.total += 1

@@ -100,7 +100,7 @@ class HotBroadcastingActivity : BaseOtherActivity() {
         initListView()
         showProgressDlg()
         broadcastViewModel = obtainViewModel(BroadcastViewModel::class.java)
-        broadcastViewModel.getErrorHelper().getErrorLiveData().observe(this, Observer {
+        broadcastViewModel.repository.errorLiveData.observe(this, Observer {
             if (netView != null) {
                 netView?.visibility = View.GONE
                 NotNetViewHelper.stopRotateAnimation()
@@ -205,7 +205,7 @@ class HotBroadcastingActivity : BaseOtherActivity() {
                                 it.forEach {
                                     arrays.add(it.h_program_id)
                                 }
-                                broadcastViewModel.loadInteractions(arrays, 2, { listInfo ->
+                                broadcastViewModel.requestProgramInteractInfo(arrays, 2, { listInfo ->
                                     if (listInfo.isNotEmpty()) {
                                         listInfo.forEach { info ->
                                             loop@ for (item in it) {
@@ -213,7 +213,7 @@ class HotBroadcastingActivity : BaseOtherActivity() {
                                                 // ids repeat only the first item with that
                                                 // h_program_id is marked.
                                                 if (info.h_program_id == item.h_program_id) {
-                                                    item.isnteraction = true
+                                                    item.setIsnteraction(true)
                                                     break@loop
                                                 }
                                             }
@@ -255,12 +255,12 @@ class HotBroadcastingActivity : BaseOtherActivity() {
                                 it.forEach {
                                     arrays.add(it.h_program_id)
                                 }
-                                broadcastViewModel.loadInteractions(arrays, 2, { listInfo ->
+                                broadcastViewModel.requestProgramInteractInfo(arrays, 2, { listInfo ->
                                     if(listInfo.isNotEmpty()){
                                         listInfo.forEach { info ->
                                             loop@ for (item in  it){
                                                 if(info.h_program_id == item.h_program_id){
-                                                    item.isnteraction = true
+                                                    item.setIsnteraction(true)
                                                     break@loop
                                                 }
                                             }
