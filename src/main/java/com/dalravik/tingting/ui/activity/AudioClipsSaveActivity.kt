@@ -108,7 +108,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
             }
         })
         audioClipsViewModel.getRepository().errorLiveData.observe(this, Observer {
-            val apiException = it.exception
+            val apiException = it!!.exception
             // Only add-task errors are handled; error code 0 closes the dialog without a toast.
             if (it.requestUrl == ApiUrls.addCutTaskUrl) {
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()

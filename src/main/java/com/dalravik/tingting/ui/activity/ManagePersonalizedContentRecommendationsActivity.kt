@@ -30,8 +30,8 @@ class ManagePersonalizedContentRecommendationsActivity:BaseOtherActivity(), Pers
         viewModel=obtainViewModel(PersonalizedContentViewModel::class.java)
         viewModel.reference=this
         with(viewModel) {
-            successLiveData.observe(this@ManagePersonalizedContentRecommendationsActivity, successObserver)
-            errorLiveData.observe(this@ManagePersonalizedContentRecommendationsActivity, errorObserver)
+            getSuccessLiveData().observe(this@ManagePersonalizedContentRecommendationsActivity, successObserver)
+            getErrorLiveData().observe(this@ManagePersonalizedContentRecommendationsActivity, errorObserver)
         }
     }
 

@@ -112,7 +112,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             }
         })
 
-        audioClipsViewModel.clipCount.observe(this,Observer{
+        audioClipsViewModel.getClipCount().observe(this,Observer{
             if (it != null){
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
                 ToastUtils.showMessageWithNetCheck(this,getString(R.string.save_success))
@@ -208,6 +208,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
         { mediaType, mediaUri, _ ->
             when (mediaType) {
                 PhotoUtils.MediaTypeEnum.IMAGE_TYPE -> startCropActivity(mediaUri)
+                else -> {}
             }
         }
 

@@ -41,7 +41,7 @@ class MyPresentActivity : NetworkBaseActivity() {
     }
 
     override fun reloadNetView() {
-        viewModel.repository.loadData()
+        viewModel.getRepository().fetchPresentAlbumList()
     }
 
     override fun handleCreate() {
@@ -56,7 +56,7 @@ class MyPresentActivity : NetworkBaseActivity() {
         initListView()
         showProgressDlg()
         // Must run after initListView, because the data observer writes to the adapter.
-        viewModel.repository.loadData()
+        viewModel.getRepository().fetchPresentAlbumList()
 
     }
 
@@ -71,7 +71,7 @@ class MyPresentActivity : NetworkBaseActivity() {
     private fun initViewModel() {
         viewModel = obtainViewModel(PersentViewModel::class.java)
 
-        viewModel.repository.errorData.observe(this, Observer {
+        viewModel.getRepository().errorLiveData.observe(this, Observer {
             val exception = it!!.exception
             // Only failures of the gift album request show a toast or the no-network view; the
             // progress dialog is dismissed for every error.
@@ -87,7 +87,7 @@ class MyPresentActivity : NetworkBaseActivity() {
             dismissDlg()
         })
 
-        viewModel.albumListData.observe(this, Observer {
+        viewModel.getAlbumListData().observe(this, Observer {
             hideNoNetworkView()
             // A null result changes no views but still dismisses the dialog below.
             it?.run {

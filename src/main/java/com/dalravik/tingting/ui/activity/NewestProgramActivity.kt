@@ -200,8 +200,8 @@ class NewestProgramActivity : BaseOtherActivity(),PageRequestListener{
 
     private fun initViewModel() {
         viewModel.setCallBack(this)
-        viewModel.errorLiveData.observe(this, viewModel.errorObserver)
-        viewModel.dataLiveData.observe(this, viewModel.dataObserver)
+        viewModel.getErrorLiveData().observe(this, viewModel.errorObserver)
+        viewModel.getDataLiveData().observe(this, viewModel.dataObserver)
     }
 
     private fun setListViewRefeshListener() {

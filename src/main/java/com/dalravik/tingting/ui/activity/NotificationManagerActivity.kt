@@ -12,7 +12,7 @@ import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.permission.PermissionHelper
 import com.tt.common.log.Logger
 import com.tt.common.net.api.ApiUrls
-import com.tt.common.net.exception.ApiException
+import com.tt.common.net.exception.ApiException2
 
 class NotificationManagerActivity : BaseOtherActivity() {
     private val TAG = Logger.getTag(NotificationManagerActivity::class.java)
@@ -84,7 +84,7 @@ class NotificationManagerActivity : BaseOtherActivity() {
         view_model = obtainViewModel(NotificationManageViewModel::class.java)
         // Failures from the get or update push URLs show an error toast. The dialog is dismissed
         // in every case, even for a null exception.
-        view_model.repository.apiExceptionLiveData.observe(this@NotificationManagerActivity, Observer { apiException: ApiException? ->
+        view_model.repository.errorLiveData.observe(this@NotificationManagerActivity, Observer { apiException: ApiException2? ->
             if (apiException != null) {
                 val url = apiException.url
                 if (url == ApiUrls.getPushUrl) {
