@@ -283,9 +283,9 @@ class AlbumDetailsActivity : AbstractActivity() {
         mViewModel = obtainViewModel()
         mViewModel.albumDetailsData.observe(this, mInfoObserver)
         mViewModel.let {
-            it.subscribeModel.subscribeResult.observe(this, mSubscribeObserver)
-            it.subscribeModel.unSubscribeResult.observe(this, mUnSubscribeObserver)
-            it.subscribeModel.errorResult.observe(this,
+            it.getSubscribeRepo().subscribeResultLiveData.observe(this, mSubscribeObserver)
+            it.getSubscribeRepo().unsubscribeResultLiveData.observe(this, mUnSubscribeObserver)
+            it.getSubscribeRepo().errorLiveData.observe(this,
                     Observer { t ->
                         t?.let {
                             ToastUtils.showErrorCodeToast(t.exception.errorMessage, t.exception.code)
@@ -575,9 +575,9 @@ class AlbumDetailsActivity : AbstractActivity() {
         mTvDescription.text = albumDetail.description
         mTvDescOverlay?.text = albumDetail.description
         if (albumDetail.is_subscribe == 1) {
-            mViewModel.markSubscribed(albumDetail.h_album_id)
+            mViewModel.updateRecord(true, albumDetail.h_album_id)
         } else {
-            mViewModel.markUnsubscribed(albumDetail.h_album_id)
+            mViewModel.updateRecord(false, albumDetail.h_album_id)
         }
 
         // Stores the raw Int from is_subscribe(), which updateSubscribeDrawable and the click
@@ -663,12 +663,12 @@ class AlbumDetailsActivity : AbstractActivity() {
                                 getString(R.string.player_more_share_text))
 
                         mAlbumDetail?.let {
-                            AnalyticsTracker.reportShare(
+                            AnalyticsTracker.trackShare(
                                     1,
                                     getString(R.string.album_details_activity),
                                     it.category,
                                     albumId = it.h_album_id, albumName = it.title,
-                                    anchor = ListJoinUtils.joinNames(it.anchor))
+                                    hostName = ListJoinUtils.joinNames(it.anchor))
                         }
                     }
             R.id.album_detail_tv_subscribe -> {
@@ -717,10 +717,10 @@ class AlbumDetailsActivity : AbstractActivity() {
 
                         }
                     }
-                    mViewModel.subscribeAlbum(true, mClsId)
+                    mViewModel.getSubscribeRepo().subscribe(1, mClsId)
                     showProgressDlg()
                 } else {
-                    mViewModel.subscribeAlbum(false, mClsId)
+                    mViewModel.getSubscribeRepo().unsubscribe(1, mClsId)
                     showProgressDlg()
                 }
             }
@@ -1205,7 +1205,7 @@ class AlbumDetailsActivity : AbstractActivity() {
         // subscribed (tag 1) and an error marks it unsubscribed (tag 0), overriding what the
         // loaded details said.
         mViewModel.run {
-            queryHasSubscribe(mClsId)
+            getSubscribeData(mClsId)
                     .subscribeOn(Schedulers
                             .io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1257,7 +1257,7 @@ class AlbumDetailsActivity : AbstractActivity() {
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(bean: ShareInfo2) {
-        if (bean.type != 1 || bean.count != ShareTypeEnum.ALBUM_DETAILS.getValue()) return
+        if (bean.type != 1 || bean.count != ShareTypeEnum.ALBUM_DETAILS.value) return
         basicHandler.postDelayed(Runnable {
             if (pageShow)
                 mAlbumDetail?.let {
@@ -1266,8 +1266,8 @@ class AlbumDetailsActivity : AbstractActivity() {
                             getString(R.string.album_details_activity),
                             it.category,
                             albumId = it.h_album_id, albumName = it.title,
-                            anchor = ListJoinUtils.joinNames(it.anchor),
-                            shareMethod = bean.content
+                            hostName = ListJoinUtils.joinNames(it.anchor),
+                            sharePlatform = bean.content
                     )
                 }
         }, 200)
