@@ -11,10 +11,10 @@ class SearchHistoryCache private constructor() {
 
     companion object {
         private const val KEY = "search_history_keywords"
-        private val instance by lazy { SearchHistoryCache() }
+        private val cache by lazy { SearchHistoryCache() }
 
         @JvmStatic
-        fun getInstance(): SearchHistoryCache = instance
+        fun getInstance(): SearchHistoryCache = cache
     }
 
     /**
