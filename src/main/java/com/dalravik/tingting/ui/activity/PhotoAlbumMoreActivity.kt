@@ -364,7 +364,7 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
             picFolder = listAdapter.getItem(position) as PicFolderItem
             tvPhotoAlbumTitle.text = picFolder.name
             val coverImages = picFolder.coverImages
-            gridAdapter.setShowCamera(picFolder.isSelectAll)
+            gridAdapter.showCamera = picFolder.isSelectAll
             gridAdapter.data = coverImages
             gridAdapter.notifyDataSetInvalidated()
             if (coverImages.isNotEmpty()) {
@@ -614,7 +614,7 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
                 picFolder = it[0]
                 tvPhotoAlbumTitle.text = picFolder.name
                 val coverImages = picFolder.coverImages
-                gridAdapter.setShowCamera(picFolder.isSelectAll)
+                gridAdapter.showCamera = picFolder.isSelectAll
                 gridAdapter.data = coverImages
                 gridAdapter.notifyDataSetInvalidated()
                 if (coverImages.isNotEmpty()) {
@@ -642,7 +642,7 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
         val picFolderItems = ArrayList<PicFolderItem>()
         picFolderItems.add(picFolder)
         tvPhotoAlbumTitle.text = picFolder.name
-        gridAdapter.setShowCamera(picFolder.isSelectAll)
+        gridAdapter.showCamera = picFolder.isSelectAll
         gridAdapter.data = picFolder.coverImages
         gridAdapter.notifyDataSetInvalidated()
         listAdapter.data = picFolderItems

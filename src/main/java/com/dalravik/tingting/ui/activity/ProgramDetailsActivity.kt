@@ -431,7 +431,7 @@ class ProgramDetailsActivity : AbstractActivity() {
             setPadding(paddingLeft, paddingTop + statusHeight,
                     paddingRight, paddingBottom)
         }
-        findTypedView(this, R.id.album_app_bar_layout).run {
+        findTypedView<AppBarLayout>(this, R.id.album_app_bar_layout).run {
             this as AppBarLayout
             // verticalOffset is 0 when the header is fully expanded and -totalScrollRange when it
             // is fully collapsed. Only in those two states is a pull enabled (from the start when
