@@ -14,7 +14,7 @@ import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.DownloadAudioListInfo;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.download.DownloadEnumFlag;
-import com.dalravik.tingting.util.CacheUtils;
+import com.dalravik.tingting.common.CacheUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

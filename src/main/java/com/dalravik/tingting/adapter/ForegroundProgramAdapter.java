@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.response.UserInfoReadResponse;
 import com.dalravik.tingting.response.UserInfoReadResponse.ProgramInfo;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.ArrayList;
 

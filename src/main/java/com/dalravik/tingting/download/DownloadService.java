@@ -12,14 +12,14 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.dalravik.tingting.a.PlayerManager;
+import com.dalravik.tingting.player.PlayerManager;
 import com.dalravik.tingting.bean.DownloadAudioListInfo;
 import com.dalravik.tingting.bean.OnDownloadListener;
-import com.dalravik.tingting.c.CategoryDao;
+import com.dalravik.tingting.db.CategoryDao;
 import com.dalravik.tingting.dialog.ControlDialog;
-import com.dalravik.tingting.j.StatisticsAgent;
-import com.dalravik.tingting.k.CacheUtils;
-import com.dalravik.tingting.k.NetworkUtil;
+import com.dalravik.tingting.statistics.StatisticsAgent;
+import com.dalravik.tingting.common.CacheUtils;
+import com.dalravik.tingting.common.NetworkUtil;
 import com.dalravik.tingting.ui.fragment.AlbumDownloadCallback;
 import com.dalravik.tingting.ui.fragment.DeleteMode;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.dalravik.tingting.config.AppConfig;
 import com.dalravik.tingting.task.BindDeviceTask;
-import com.dalravik.tingting.util.Logger;
+import com.tt.common.log.Logger;
 import com.dalravik.tingting.receiver.push.PushDispatcher;
 import com.dalravik.tingting.receiver.push.PushMessageParser;
 import com.dalravik.tingting.request.PushBindDeviceRequest;

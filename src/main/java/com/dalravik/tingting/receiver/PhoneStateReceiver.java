@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.dalravik.tingting.util.Logger;
+import com.tt.common.log.Logger;
 import com.dalravik.tingting.play.AudioServiceController;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.dalravik.tingting.stats.StatsManager;
 import com.dalravik.tingting.util.DisplayUtil;
-import com.dalravik.tingting.util.Logger;
+import com.tt.common.log.Logger;
 import com.dalravik.tingting.receiver.push.PushBase;
 import com.dalravik.tingting.receiver.push.impl.PushAlbumImpl;
 import com.dalravik.tingting.receiver.push.impl.PushFmImpl;

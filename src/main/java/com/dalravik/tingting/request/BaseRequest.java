@@ -6,4 +6,12 @@ package com.dalravik.tingting.request;
  * sends as the request's JSON body.
  */
 public class BaseRequest {
+
+	/**
+	 * The address of the older server interface that this kind of request goes to; null for a
+	 * plain request, whose task names the address itself.
+	 */
+	public String getUrl() {
+		return null;
+	}
 }

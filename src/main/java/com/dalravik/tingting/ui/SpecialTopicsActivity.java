@@ -17,9 +17,9 @@ import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.common.BitmapUtils;
 import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.ImageLoader;
-import com.dalravik.tingting.common.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.common.TimeUtils;
-import com.dalravik.tingting.common.ToastUtil;
+import com.dalravik.tingting.util.ToastUtil;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.listener.ItemClickListener;
 import com.dalravik.tingting.statistics.StatisticsAgent;
@@ -285,7 +285,7 @@ public class SpecialTopicsActivity extends BaseOtherActivity implements AbsListV
         b.setProgram_id(t.special_id);
         b.setTitle(t.title);
         b.setVod_num(t.info.vod_num);
-        FavoriteManager.toggleAlbumFavorite(this, b, isItemFavorite(t.pub_id, t.info.is_fav),
+        FavoriteManager.changeFavorite(this, b, isItemFavorite(t.pub_id, t.info.is_fav),
                 favoriteCallback);
         StatisticsAgent.getInstance().onAlbumFavorite(this, "topics");
     }
@@ -298,7 +298,7 @@ public class SpecialTopicsActivity extends BaseOtherActivity implements AbsListV
             b.setDuration(TimeUtils.parseDuration(t.info.duration_fmt));
             b.setTitle(t.info.album_title);
             b.setVod_id(t.pub_id);
-            FavoriteManager.toggleAudioFavorite(context, b,
+            FavoriteManager.changeFavorite(context, b,
                     isItemFavorite(t.pub_id, t.info.is_fav), favoriteCallback);
             StatisticsAgent.getInstance().onAudioFavorite(this, "topics");
         }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.dalravik.tingting.bean.appstore.AppStoreLoopImageInfo;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.List;
 

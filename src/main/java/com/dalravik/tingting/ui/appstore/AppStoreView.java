@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.appstore.AppStoreAppInfo;
 import com.dalravik.tingting.common.util.text.DownloadCountFormatter;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.util.ScreenUtils;
 
 import java.util.List;

@@ -1,6 +1,8 @@
 package com.dalravik.tingting.ui.base;
 
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -15,19 +17,18 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.app.AccountManager;
-import com.dalravik.tingting.app.AppContext;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.bean.SyncFavoriteData;
 import com.dalravik.tingting.db.CategoryDao;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.dialog.CommentDialog;
-import com.dalravik.tingting.dialog.ProgressDialog;
-import com.dalravik.tingting.player.PlayerLauncher;
+import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.statistics.StatisticsAgent;
-import com.dalravik.tingting.util.IntentKeys;
-import com.dalravik.tingting.util.LogUtil;
+import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.util.PreferenceUtil;
 import com.dalravik.tingting.request.BaseRequest;
 import com.dalravik.tingting.request.FavoriteSyncRequest;
@@ -47,7 +48,16 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.videolan.vlc.gui.audio.FmPlayer;
+import com.dalravik.tingting.ui.play.FmPlayer;
+import com.dalravik.tingting.play.AudioServiceController;
+import com.dalravik.tingting.core.AppConstants;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
+import com.tt.base.ui.activity.ActivityStack;
+import com.tt.common.CommonEnvironment;
+
+import java.lang.ref.WeakReference;
 
 public abstract class AbstractActivity extends FragmentActivity implements
 		View.OnClickListener {
@@ -61,7 +71,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	protected static CommentDialog mAlertDialog = null;
 	protected ProgressDialog mProgressDialog = null;
 	//添加audiocontroller
-	public org.videolan.vlc.h mAudioController;
+	public AudioServiceController mAudioController;
 
 	/** The basic handler. */
 	public Handler basicHandler = new BasicHandler(this);
@@ -117,7 +127,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Subclasses return true here to skip initContentView and handleCreate. The audio
-		// controller and AppManager registration below still run either way.
+		// controller and ActivityStack registration below still run either way.
 		boolean disableOnCreate = onCreateTTActivity(savedInstanceState);
         if (!disableOnCreate) {
             View contentView = initContentView();
@@ -129,8 +139,8 @@ public abstract class AbstractActivity extends FragmentActivity implements
         }
         // mAudioController is only assigned here. pausePlayer and startPlayer must not be called
         // before onCreate.
-        mAudioController=org.videolan.vlc.h.a();
-        AppManager.getInstance().addActivity(this);
+        mAudioController=AudioServiceController.getInstance();
+        ActivityStack.getInstance().addActivity(this);
 	}
 
 	/**
@@ -139,9 +149,9 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with addActivity in onCreate, so AppManager only lists activities that have not
+		// Pairs with addActivity in onCreate, so ActivityStack only lists activities that have not
 		// been destroyed.
-		AppManager.getInstance().removeActivity(this);
+		ActivityStack.getInstance().removeActivity(this);
 	}
 
 	/**
@@ -599,13 +609,13 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	 * @param isControl
 	 */
 	public void syncSubscribe(boolean isControl) {
-		boolean isSync = PreferenceUtil.getBoolean(AppContext.getContext(),
+		boolean isSync = PreferenceUtil.getBoolean(CommonEnvironment.AppContextHolder.getContext(),
 				"isSyncData", false);
 		// Runs at most once per stored flag value.
 		if (isControl &&  !isSync ) {
 			// The flag is written before the task starts, so a failed sync is not retried by later
 			// calls.
-			PreferenceUtil.setBoolean(AppContext.getContext(), "isSyncData",
+			PreferenceUtil.setBoolean(CommonEnvironment.AppContextHolder.getContext(), "isSyncData",
 					true);
 			BaseRequest favoriteSyncRequest = new BaseRequest();
 			SyncFavoriteTask task = new SyncFavoriteTask(this, this);
@@ -686,4 +696,186 @@ public abstract class AbstractActivity extends FragmentActivity implements
             iv.setBackgroundDrawable(null);
         }
     }
+
+	/** Hands the activity's messages to processMessage, as long as the activity lives. */
+	static class BasicHandler extends Handler {
+		private final WeakReference<AbstractActivity> activity;
+
+		BasicHandler(AbstractActivity activity) {
+			this.activity = new WeakReference<AbstractActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			AbstractActivity owner = activity.get();
+			if (owner != null) {
+				owner.processMessage(msg);
+			}
+		}
+	}
+
+	static class ShowProgressRunnable implements Runnable {
+		private final AbstractActivity activity;
+		private final String msg;
+
+		ShowProgressRunnable(AbstractActivity activity, String msg) {
+			this.activity = activity;
+			this.msg = msg;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (activity.mProgressDialog == null) {
+				activity.mProgressDialog = new ProgressDialog(activity);
+				activity.mProgressDialog.setCancelable(true);
+			}
+			activity.mProgressDialog.setMessage(msg);
+			activity.mProgressDialog.show();
+		}
+	}
+
+	static class DismissDialogRunnable implements Runnable {
+		private final AbstractActivity activity;
+
+		DismissDialogRunnable(AbstractActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
+				activity.mProgressDialog.dismiss();
+			}
+		}
+	}
+
+	static class ShowToastRunnable implements Runnable {
+		private final AbstractActivity activity;
+		private final String msg;
+
+		ShowToastRunnable(AbstractActivity activity, String msg) {
+			this.activity = activity;
+			this.msg = msg;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	static class ShowErrorRunnable implements Runnable {
+		private final AbstractActivity activity;
+		private final String msg;
+
+		ShowErrorRunnable(AbstractActivity activity, String msg) {
+			this.activity = activity;
+			this.msg = msg;
+		}
+
+		@Override
+		public void run() {
+			activity.showError(null, msg);
+		}
+	}
+
+	static class ShowErrorWithTitleRunnable implements Runnable {
+		private final AbstractActivity activity;
+		private final String msg;
+		private final String title;
+
+		ShowErrorWithTitleRunnable(AbstractActivity activity, String msg, String title) {
+			this.activity = activity;
+			this.msg = msg;
+			this.title = title;
+		}
+
+		@Override
+		public void run() {
+			activity.showError(title, msg);
+		}
+	}
+
+	static class DismissErrorRunnable implements Runnable {
+		private final AbstractActivity activity;
+
+		DismissErrorRunnable(AbstractActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.mErrorDialog != null && activity.mErrorDialog.isShowing()) {
+				activity.mErrorDialog.dismiss();
+			}
+		}
+	}
+
+	/** Shows msg (under title, when there is one) in the error dialog, replacing an older one. */
+	void showError(String title, String msg) {
+		if (isFinishing()) {
+			return;
+		}
+		if (mErrorDialog != null && mErrorDialog.isShowing()) {
+			mErrorDialog.dismiss();
+		}
+		mErrorDialog = new AlertDialogBuilder(this).setMessage(msg)
+				.setPositiveButton(getString(R.string.ok), new CancelClickListener()).create();
+		if (title != null) {
+			mErrorDialog.setTitle(title);
+		}
+		mErrorDialog.show();
+	}
+
+	/** Closes the dialog. */
+	static class CancelClickListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Closes the exit dialog and tells the handler with EXIT_OK. */
+	static class OkClickListener implements DialogInterface.OnClickListener {
+		private final Handler handler;
+
+		OkClickListener(Handler handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			if (handler != null) {
+				handler.sendEmptyMessage(EXIT_OK);
+			}
+		}
+	}
+
+	/** Asks the server to bring the signed-in user's favorites over to this device. */
+	static class SyncFavoriteTask extends AsyncRequestTask<BaseRequest, Void, SuccessResponse> {
+		SyncFavoriteTask(Context context, AbstractActivity activity) {
+			super(context, false);
+		}
+
+		@Override
+		protected SuccessResponse doLogic(BaseRequest... params) {
+			return (SuccessResponse) HttpClient2.doRequest(AppConstants.FAVORITE_SYNC, params[0], SuccessResponse.class);
+		}
+	}
+
+	/** Sends the favorites kept on this device to the server. */
+	static class SyncCollectTask extends AsyncRequestTask<FavoriteSyncRequest, Void, SuccessResponse> {
+		SyncCollectTask(Context context, AbstractActivity activity) {
+			super(context, false);
+		}
+
+		@Override
+		protected SuccessResponse doLogic(FavoriteSyncRequest... params) {
+			return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+		}
+	}
 }

@@ -15,12 +15,11 @@ import com.dalravik.tingting.adapter.ItemMenuListener2;
 import com.dalravik.tingting.response.TypeResultResponse;
 import com.dalravik.tingting.response.TypeResultResponse.TypeResult;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.k;
 
 import java.util.ArrayList;
 
 public class AlbumBaseActivity extends DiscoverBaseActivity implements OnItemClickListener,
-		ItemMenuListener2, k<ListView> {
+		ItemMenuListener2, PullToRefreshBase.OnRefreshListener2<ListView> {
 	protected TypeResultResponse.TypeResult selectedItem;
 	// 当前的排序类型
 	protected String typeName = "";
@@ -52,12 +51,12 @@ public class AlbumBaseActivity extends DiscoverBaseActivity implements OnItemCli
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 	}
 

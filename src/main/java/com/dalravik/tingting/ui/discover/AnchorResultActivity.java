@@ -27,7 +27,6 @@ import com.dalravik.tingting.response.GetAreaByAnchorResponse.AnchorArea;
 import com.dalravik.tingting.response.GetFrequencyAgencyResponse.Frequency;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ import java.util.Map;
  * Lists anchors from one of three sources picked by SOURCE_TYPE, and lets a logged-in user follow
  * or unfollow them.
  */
-public class AnchorResultActivity extends DiscoverBaseActivity implements OnItemClickListener, OnCollectionListener, k<ListView>{
+public class AnchorResultActivity extends DiscoverBaseActivity implements OnItemClickListener, OnCollectionListener, PullToRefreshBase.OnRefreshListener2<ListView>{
 
 	/**来源*/
 	private int sourceType = 65808;
@@ -206,12 +205,12 @@ public class AnchorResultActivity extends DiscoverBaseActivity implements OnItem
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// With fewer than 20 anchors loaded, nextPage resets currentPage to 0 and this requests
 		// page 1. Example: 15 anchors give page 1. Only the by-id source hides the loading
 		// indicator here.

@@ -181,7 +181,7 @@ public class BokeResultActivity extends AlbumBaseActivity{
 			item.setCover_url(selectedItem.img);
 			item.setPlay_times(selectedItem.playtimes);
 			item.setVod_num(selectedItem.vod_num);
-			FavoriteManager.favoriteAlbum(this, item, isFavorite(pendingPosition), basicHandler);
+			FavoriteManager.changeFavorite(this, item, isFavorite(pendingPosition), basicHandler);
 			StatisticsAgent.getInstance().onFavorite(this, "discover");
 			break;
 

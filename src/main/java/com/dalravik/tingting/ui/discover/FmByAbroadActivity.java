@@ -165,7 +165,7 @@ public class FmByAbroadActivity extends DiscoverBaseActivity implements AdapterV
 				.setProgram_name(theCentralFmSecondItem.fm_current_program.program_name);
 		// Passing the current state makes the call remove a favourite or add one. The state is
 		// keyed by list position, not by station id.
-		FavoriteManager.toggleFavorite(this, favoriteMyRadioItem, isFavorite(position), basicHandler);
+		FavoriteManager.changeFavorite(this, favoriteMyRadioItem, isFavorite(position), basicHandler);
 		StatisticsAgent.getInstance().recordFavorite(this, "discover");
 	}
 

@@ -46,11 +46,11 @@ public class FmByLanguagesActivity extends DiscoverBaseActivity implements Adapt
 	@Override
 	public View initContentView() {
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_fm_by_languages, null);
-		mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.list_languages);
-		mPullToRefreshListView.setOnRefreshListener(this);
-		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setOnItemClickListener(this);
-		mTextView = (TextView) view.findViewById(R.id.activity_languages_empty);
+		refreshListView = (PullToRefreshListView) view.findViewById(R.id.list_languages);
+		refreshListView.setOnRefreshListener(this);
+		listView = refreshListView.getRefreshableView();
+		listView.setOnItemClickListener(this);
+		titleView = (TextView) view.findViewById(R.id.activity_languages_empty);
 		return view;
 	}
 
@@ -172,7 +172,7 @@ public class FmByLanguagesActivity extends DiscoverBaseActivity implements Adapt
 		radioItem.setProgram_name(fmItem.fm_current_program.program_name);
 		// isFavorite(position) decides whether this adds or removes, and basicHandler receives the
 		// result message.
-		FavoriteManager.toggleFavorite(this, radioItem, isFavorite(position), basicHandler);
+		FavoriteManager.changeFavorite(this, radioItem, isFavorite(position), basicHandler);
 		StatisticsAgent.getInstance().trackCollection(this, "discover");
 	}
 

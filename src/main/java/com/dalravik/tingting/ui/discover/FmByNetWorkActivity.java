@@ -37,11 +37,11 @@ public class FmByNetWorkActivity extends DiscoverBaseActivity implements Adapter
 	@Override
 	public View initContentView() {
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_fm_by_network, null);
-		mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.list_network);
-		mPullToRefreshListView.setOnRefreshListener(this);
-		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setOnItemClickListener(this);
-		mTextView = (TextView) view.findViewById(R.id.activity_network_empty);
+		refreshListView = (PullToRefreshListView) view.findViewById(R.id.list_network);
+		refreshListView.setOnRefreshListener(this);
+		listView = refreshListView.getRefreshableView();
+		listView.setOnItemClickListener(this);
+		titleView = (TextView) view.findViewById(R.id.activity_network_empty);
 		return view;
 	}
 
@@ -145,7 +145,7 @@ public class FmByNetWorkActivity extends DiscoverBaseActivity implements Adapter
 		radioItem.setProgram_name(fmItem.fm_current_program.program_name);
 		// isFavorite(position) picks between adding and removing. fm_current_program must be
 		// non-null above.
-		FavoriteManager.toggleFavorite(this, radioItem, isFavorite(position), basicHandler);
+		FavoriteManager.changeFavorite(this, radioItem, isFavorite(position), basicHandler);
 		StatisticsAgent.getInstance().trackCollection(this, "discover");
 	}
 

@@ -43,11 +43,11 @@ public class FmBySectActivity extends DiscoverBaseActivity implements AdapterVie
 	@Override
 	public View initContentView() {
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_nativereceiver, null);
-		mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.list_native_receiver);
-		mPullToRefreshListView.setOnRefreshListener(this);
-		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setOnItemClickListener(this);
-		mTextView = (TextView) view.findViewById(R.id.activity_nativereceiver_empty);
+		refreshListView = (PullToRefreshListView) view.findViewById(R.id.list_native_receiver);
+		refreshListView.setOnRefreshListener(this);
+		listView = refreshListView.getRefreshableView();
+		listView.setOnItemClickListener(this);
+		titleView = (TextView) view.findViewById(R.id.activity_nativereceiver_empty);
 		return view;
 	}
 
@@ -158,7 +158,7 @@ public class FmBySectActivity extends DiscoverBaseActivity implements AdapterVie
 		radioItem.setProgram_name(fmItem.fm_current_program.program_name);
 		// isFavorite(position) decides between adding and removing. fm_current_program must not be
 		// null above.
-		FavoriteManager.toggleFavorite(this, radioItem, isFavorite(position), basicHandler);
+		FavoriteManager.changeFavorite(this, radioItem, isFavorite(position), basicHandler);
 		StatisticsAgent.getInstance().trackCollection(this, "discover");
 	}
 

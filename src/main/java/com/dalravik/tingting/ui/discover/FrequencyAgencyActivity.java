@@ -48,16 +48,16 @@ public class FrequencyAgencyActivity extends DiscoverBaseActivity implements
 		leftListView = (ListView) allTagsView.findViewById(R.id.anchor_left_listview);
 		leftListView.setOnItemClickListener(new AreaItemClickListener(this));
 		
-		mPullToRefreshListView = (PullToRefreshListView) allTagsView.findViewById(R.id.anchor_right_slistview);
-		mPullToRefreshListView.setOnRefreshListener(this);
+		refreshListView = (PullToRefreshListView) allTagsView.findViewById(R.id.anchor_right_slistview);
+		refreshListView.setOnRefreshListener(this);
 		// Pull gestures are switched off here, so the refresh callbacks below are not reached by
 		// pulling.
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setOnItemClickListener(new FrequencyItemClickListener(this));
+		refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		listView = refreshListView.getRefreshableView();
+		listView.setOnItemClickListener(new FrequencyItemClickListener(this));
 		topText = (TextView) allTagsView.findViewById(R.id.anchor_right_top_text);
 		topText.setOnClickListener(this);
-		mTextView = (TextView) allTagsView.findViewById(R.id.activity_anchor_by_area_empty);
+		titleView = (TextView) allTagsView.findViewById(R.id.activity_anchor_by_area_empty);
 		return allTagsView;
 	}
 
@@ -110,7 +110,7 @@ public class FrequencyAgencyActivity extends DiscoverBaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		mPullToRefreshListView.k();
+		refreshListView.onRefreshComplete();
 	}
 
 	@Override

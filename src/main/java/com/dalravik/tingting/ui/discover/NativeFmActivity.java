@@ -283,7 +283,7 @@ public class NativeFmActivity extends DiscoverBaseActivity
 		favItem.setProgram_name(fm.fm_current_program.program_name);
 		// isFavorite(position) decides whether this adds or removes. basicHandler is the handler
 		// whose messages 8193 to 8196 processMessage turns into toasts and state updates.
-		FavoriteManager.toggleFavorite(this, favItem, isFavorite(position), basicHandler);
+		FavoriteManager.changeFavorite(this, favItem, isFavorite(position), basicHandler);
 		// Counted on every toggle, add or remove, whatever the outcome.
 		StatisticsAgent.getInstance().onFavorite(this, "discover");
 	}

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.common.DensityUtil;
-import com.dalravik.tingting.common.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.fragment.PlaybillFragmentListener;

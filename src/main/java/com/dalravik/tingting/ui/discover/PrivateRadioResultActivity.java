@@ -226,7 +226,7 @@ public class PrivateRadioResultActivity extends DiscoverBaseActivity implements 
         radioItem.setUserid(mrItem.userid);
         // ft is the current state, and toggleFavorite receives it to pick add or remove. The reply
         // arrives through basicHandler into processMessage.
-        FavoriteManager.toggleFavorite(this, radioItem, ft, basicHandler);
+        FavoriteManager.changeFavorite(this, radioItem, ft, basicHandler);
         StatisticsAgent.getInstance().logFavoritePrivateRadio(this, "privateRadio_list");
     }
 

@@ -168,7 +168,7 @@ public class TheCentralReceiverActivity extends DiscoverBaseActivity implements 
         fmItem.setTotal_play_times(radioItem.total_play_times);
         fmItem.setProgram_id(radioItem.fm_current_program.program_id);
         fmItem.setProgram_name(radioItem.fm_current_program.program_name);
-        FavoriteManager.toggleFavorite(this, fmItem, isFavorite(position), basicHandler);
+        FavoriteManager.changeFavorite(this, fmItem, isFavorite(position), basicHandler);
         StatisticsAgent.getInstance().logFavoriteRadio(this, "discover");
     }
 

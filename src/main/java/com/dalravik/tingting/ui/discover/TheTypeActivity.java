@@ -18,7 +18,7 @@ import com.dalravik.tingting.bean.LeixingItem;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.IntentKeys;
-import com.dalravik.tingting.common.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.request.TypeALLResultRequest;
 import com.dalravik.tingting.request.TypeResultRequest;
@@ -287,7 +287,7 @@ public class TheTypeActivity extends AlbumBaseActivity implements OnTitleItemCli
 			favoriteItem.setVod_num(selectedItem.vod_num);
 			// Passes the current favorite state of pendingPosition. The outcome comes back through
 			// basicHandler, and processMessage updates favoriteStates and the popup text.
-			FavoriteManager.addFavorite(this, favoriteItem, isFavorite(pendingPosition), basicHandler);
+			FavoriteManager.changeFavorite(this, favoriteItem, isFavorite(pendingPosition), basicHandler);
 			StatisticsAgent.getInstance().recordEntry(this, "discover");
 			break;
 		case R.id.discover_leixing_subscribe_layout:

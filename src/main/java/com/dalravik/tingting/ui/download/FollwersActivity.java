@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.adapter.FollwerImageAdapter;
 import com.dalravik.tingting.adapter.ForwardFollwerAdapter;
 import com.dalravik.tingting.bean.FollwersInfo;

@@ -26,7 +26,7 @@ import com.dalravik.tingting.bean.CategoryItem;
 import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.common.LogUtil;
-import com.dalravik.tingting.common.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.core.AppUrls;
 import com.dalravik.tingting.core.TTApplication;
 import com.dalravik.tingting.db.CategoryDao;

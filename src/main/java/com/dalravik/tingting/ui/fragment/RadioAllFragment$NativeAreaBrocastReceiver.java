@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dalravik.tingting.util.IntentKeys;
+import com.dalravik.tingting.common.IntentKeys;
 
 public class RadioAllFragment$NativeAreaBrocastReceiver extends BroadcastReceiver {
     final RadioAllFragment fragment;

@@ -28,7 +28,7 @@ import com.dalravik.tingting.response.GetConditionsResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.discover.EditProgramTypeActivity;
-import com.dalravik.tingting.util.IntentKeys;
+import com.dalravik.tingting.common.IntentKeys;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -90,7 +90,7 @@ public class RadioAllFragment extends BaseFragment implements
     favoriteRadio.setTotal_play_times(radio.total_play_times);
     favoriteRadio.setProgram_id(radio.program.program_id);
     favoriteRadio.setProgram_name(radio.program.program_name);
-    FavoriteManager.toggleFavorite(activity, favoriteRadio, isFavoriteAt(position), handler);
+    FavoriteManager.changeFavorite(activity, favoriteRadio, isFavoriteAt(position), handler);
     StatisticsAgent.getInstance().onCollect(activity, "discover");
   }
   public Handler handler = new RadioAllHandler(this);

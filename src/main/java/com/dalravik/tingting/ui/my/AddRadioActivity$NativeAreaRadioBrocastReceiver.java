@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dalravik.tingting.util.IntentKeys;
+import com.dalravik.tingting.common.IntentKeys;
 
 /**
  *广播接收器

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.adapter.AddRadioAreaAdapter;
 import com.dalravik.tingting.adapter.AddRadioByAreaListAdapter;
 import com.dalravik.tingting.bean.FavoriteMyFmBase;
@@ -38,7 +38,7 @@ import com.dalravik.tingting.response.NativeAreaResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.search.SearchHomePageActivity;
-import com.dalravik.tingting.util.IntentKeys;
+import com.dalravik.tingting.common.IntentKeys;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -495,7 +495,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
         if (this.areaListAdapter != null) {
           this.areaListAdapter.notifyDataSetChanged();
         }
-        areaList.k();
+        areaList.onRefreshComplete();
         break;
       case 8:
 
@@ -532,7 +532,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
 
     final boolean state = isFavorite(selectedFmId, currentFms.get(position).getIsFavorite());
 
-    FavoriteManager.toggleFavorite(this, currentFms.get(position), state, basicHandler);
+    FavoriteManager.changeFavorite(this, currentFms.get(position), state, basicHandler);
 
     if (!state) {
       StatisticsAgent.getInstance().onCollect(this, "add_radio");

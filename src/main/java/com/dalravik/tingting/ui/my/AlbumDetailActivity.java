@@ -35,15 +35,15 @@ import com.dalravik.tingting.bean.FavoriteAlbumItem;
 import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.common.BitmapUtil;
-import com.dalravik.tingting.common.PlayType;
-import com.dalravik.tingting.common.PlayerLauncher;
+import com.dalravik.tingting.playback.PlayType;
+import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.common.ShareChannel;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.core.BasicAsyncTask;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.download.DownloadManager2;
 import com.dalravik.tingting.favorite.FavoriteManager;
-import com.dalravik.tingting.manager.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.manager.PlayerManager;
 import com.dalravik.tingting.mview.XListView;
 import com.dalravik.tingting.mview.XListViewListener;
@@ -54,11 +54,11 @@ import com.dalravik.tingting.response.AlbumAudioDetailResponse;
 import com.dalravik.tingting.response.AlbumAudioListResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.AbstractActivity;
-import com.dalravik.tingting.util.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.util.BitmapUtils;
-import com.dalravik.tingting.util.ImageLoader;
-import com.dalravik.tingting.util.IntentKeys;
-import com.dalravik.tingting.util.LogUtil;
+import com.dalravik.tingting.common.ImageLoader;
+import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.util.ShareHelper;
 import com.dalravik.tingting.view.GifView;
 import com.dalravik.tingting.view.IdentityView;
@@ -205,7 +205,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			favoriteAlbumItem.setProgram_id(albumDetail.program_id);
 			favoriteAlbumItem.setTitle(albumDetail.title);
 			favoriteAlbumItem.setVod_num(albumDetail.vod_num);
-			FavoriteManager.favorite(this, favoriteAlbumItem, favorited, basicHandler);
+			FavoriteManager.changeFavorite(this, favoriteAlbumItem, favorited, basicHandler);
 			break;
 
 		case R.id.title_right2:
@@ -621,7 +621,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			favoriteAlbumItem.setVod_num(albumDetail.vod_num);
 			// The current favorited flag is passed along. The flag and the button change only when
 			// message 8193 or 8195 arrives, not here.
-			FavoriteManager.favorite(this, favoriteAlbumItem, favorited, basicHandler);
+			FavoriteManager.changeFavorite(this, favoriteAlbumItem, favorited, basicHandler);
 			StatisticsAgent.getInstance().onFavorite(this, "information");
 			break;
 		// favorite added

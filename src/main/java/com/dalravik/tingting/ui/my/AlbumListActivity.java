@@ -26,7 +26,6 @@ import com.dalravik.tingting.ui.base.BasicTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class AlbumListActivity extends BaseOtherActivity{
                 // Everything is already loaded, so the pull is closed without sending a request.
                 if (!hasMore) {
                     showToast(R.string.has_no_more_data);
-                    listView.k();
+                    listView.onRefreshComplete();
                     return;
                 }
                 loadAlbums(false);
@@ -209,12 +208,12 @@ public class AlbumListActivity extends BaseOtherActivity{
             }else{
                 setCenterViewContent(getString(R.string.ta_album));
             }
-            listView.k();
+            listView.onRefreshComplete();
             if(!hasMore){
-                listView.setMode(g.f);
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             else{
-                listView.setMode(g.BOTH);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             albumAdapter.setAlbums(albums);
             albumAdapter.notifyDataSetChanged();

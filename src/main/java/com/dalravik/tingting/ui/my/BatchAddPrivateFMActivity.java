@@ -37,7 +37,6 @@ import com.dalravik.tingting.ui.search.SearchHomePageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +191,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
         selectAllBox = (CheckBox) layoutView.findViewById(R.id.batch_all);
         selectAllBox.setOnClickListener(this);
         // Replaces the mode set just above, so PULL_FROM_END is the one in force.
-        listView.setMode(g.PULL_FROM_END);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         
         // The network is checked only once, here; the button stays hidden even if a connection
         // appears later.
@@ -286,15 +285,15 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
 
             @Override
             protected void onJobComplete(AlbumAudioData result, boolean success) {
-                listView.k();
+                listView.onRefreshComplete();
                 if (success && result != null) {
                     int total = result.getTotal();
                     // Example: with a total of 350 and pageSize 200, more remain after page 1 (200
                     // < 350) and none after page 2 (400 >= 350).
                     if (total <= currentPage * pageSize) {
-                        listView.setMode(g.f);
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
-                        listView.setMode(g.BOTH);
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     albumAudios.addAll(result.getAlbumAudios());
                     for (int i = 0; i < albumAudios.size(); i++) {
@@ -333,15 +332,15 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
             @Override
             protected void onJobComplete(AudioContentListData result,
                     boolean success) {
-                listView.k();
+                listView.onRefreshComplete();
                 if (success && result != null) {
                     int total = result.getTotal();
                     // Qualified so that the field is read, not the method parameter of the same
                     // name.
                     if (total <= BatchAddPrivateFMActivity.this.currentPage * pageSize) {
-                        listView.setMode(g.f);
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
-                        listView.setMode(g.BOTH);
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     // Each new audio starts unchecked; rows from earlier pages keep their map
                     // entries.

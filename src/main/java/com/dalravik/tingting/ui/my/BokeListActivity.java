@@ -26,7 +26,6 @@ import com.dalravik.tingting.ui.base.BasicTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -100,7 +99,7 @@ public class BokeListActivity extends BaseOtherActivity{
                 // Nothing is left to load, so the pull ends without a request.
                 if (!hasMore) {
                     showToast(R.string.has_no_more_data);
-                    listView.k();
+                    listView.onRefreshComplete();
                     return;
                 }
                 loadBokes(false);
@@ -207,12 +206,12 @@ public class BokeListActivity extends BaseOtherActivity{
             }else{
                 setCenterViewContent(getString(R.string.ta_boke));
             }
-            listView.k();
+            listView.onRefreshComplete();
             if(!hasMore){
-                listView.setMode(g.f);
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             else{
-                listView.setMode(g.BOTH);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             bokeAdapter.setAlbums(bokes);
             bokeAdapter.notifyDataSetChanged();

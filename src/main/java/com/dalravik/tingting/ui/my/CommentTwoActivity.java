@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.account.AccountType;
 import com.dalravik.tingting.adapter.CommentListAdapter;
 import com.dalravik.tingting.bean.CommentSpeechInfo;
@@ -33,12 +33,12 @@ import com.dalravik.tingting.request.CommentdiggRequest;
 import com.dalravik.tingting.request.GetCommentListRequest;
 import com.dalravik.tingting.response.GetCommentListResponse;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.util.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.util.AudioDownloader;
 import com.dalravik.tingting.util.AudioUploader;
-import com.dalravik.tingting.util.IntentKeys;
-import com.dalravik.tingting.util.LogUtil;
-import com.dalravik.tingting.util.NetworkUtil;
+import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.LogUtil;
+import com.dalravik.tingting.common.NetworkUtil;
 import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -338,7 +338,7 @@ public class CommentTwoActivity extends BaseOtherActivity implements OnTingTingL
                 adapter.notifyDataSetChanged();
                 break;
             case stopRefreshMsg:// 停止刷新
-                listView.k();
+                listView.onRefreshComplete();
                 break;
             case updateTipMsg:// 显示倒计时秒数到文字
                 secondNumView.setText(secondsLeft + "");
@@ -445,7 +445,7 @@ public class CommentTwoActivity extends BaseOtherActivity implements OnTingTingL
                 info.setNickname(selectedComment.nickname);
                 info.setSpeech_id(selectedComment.speech_id);
                 info.setUserid(selectedComment.comment_id);
-                FavoriteManager.toggleFavorite(this, info, selectedComment.is_favo, basicHandler);
+                FavoriteManager.changeFavorite(this, info, selectedComment.is_favo, basicHandler);
                 break;
             }
             case 8193:// 添加到我喜欢

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.adapter.SdcardAdapter;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.util.CacheUtils;
+import com.dalravik.tingting.common.CacheUtils;
 import com.dalravik.tingting.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 

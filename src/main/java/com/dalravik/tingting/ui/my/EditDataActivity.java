@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.common.AudioUploader;
+import com.dalravik.tingting.util.AudioUploader;
 import com.dalravik.tingting.common.BitmapUtils;
 import com.dalravik.tingting.common.ImageCropUtils;
 import com.dalravik.tingting.common.ImageLoader;

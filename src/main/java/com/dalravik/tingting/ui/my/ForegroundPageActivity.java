@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.account.AccountInfoByVipLevel;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.adapter.ForegroundAlbumAdapter;
 import com.dalravik.tingting.adapter.ForegroundProgramAdapter;
 import com.dalravik.tingting.adapter.GetUserForwardAdapter;
@@ -35,10 +35,10 @@ import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.privateradio.PrivateRadioDetailActivity;
 import com.dalravik.tingting.ui.privateradio.PrivateRadioListActivity;
-import com.dalravik.tingting.util.AlbumSubscribeHelper;
-import com.dalravik.tingting.util.DensityUtil;
-import com.dalravik.tingting.util.ImageLoader;
-import com.dalravik.tingting.util.IntentKeys;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.DensityUtil;
+import com.dalravik.tingting.common.ImageLoader;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.util.ToastUtil;
 import com.dalravik.tingting.view.FullListView;
 import com.tencent.utils.Util;
@@ -850,7 +850,7 @@ public class ForegroundPageActivity extends BaseOtherActivity implements OnColle
             favoriteItem.setUserid(userId);
             // The current favorite state from favoriteMap is passed along, and the result is
             // delivered to basicHandler.
-            FavoriteManager.updateFavorite(this, favoriteItem, isFavorite(value.user_fm_id), basicHandler);
+            FavoriteManager.changeFavorite(this, favoriteItem, isFavorite(value.user_fm_id), basicHandler);
             break;
         }
         case 69905:

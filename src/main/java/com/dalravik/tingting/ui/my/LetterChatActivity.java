@@ -24,11 +24,11 @@ import com.dalravik.tingting.bean.LetterChatMessage;
 import com.dalravik.tingting.bean.LetterChatUserInfo;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.db.CategoryDao;
-import com.dalravik.tingting.common.AudioDownloader;
-import com.dalravik.tingting.common.AudioUploader;
+import com.dalravik.tingting.util.AudioDownloader;
+import com.dalravik.tingting.util.AudioUploader;
 import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.common.NetworkUtil;
-import com.dalravik.tingting.common.ToastUtil;
+import com.dalravik.tingting.util.ToastUtil;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.request.CommentChatRequest;
@@ -524,7 +524,7 @@ public class LetterChatActivity extends BaseOtherActivity implements OnTingTingL
 				// the list is empty.
 				loadOlderMessages(messages.get(0).getMessage_id());
 			}
-			listView.k();
+			listView.onRefreshComplete();
 			break;
 			
 		case 3:// 刷新录音秒数

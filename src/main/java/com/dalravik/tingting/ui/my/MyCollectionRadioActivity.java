@@ -19,7 +19,7 @@ import com.dalravik.tingting.manager.FavoriteManager;
 import com.dalravik.tingting.request.CollectionRadioResultRequest;
 import com.dalravik.tingting.response.CollectionRadioResultResponse.CollectionRadio;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.util.IntentKeys;
+import com.dalravik.tingting.common.IntentKeys;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -177,7 +177,7 @@ public class MyCollectionRadioActivity extends BaseOtherActivity implements Adap
         favoriteRadio.setProgram_name("");
         // The third argument tells whether the radio is currently a favorite: any non-zero
         // is_favorite counts as favorited.
-        FavoriteManager.toggleFavorite(this, favoriteRadio, radios.get(position).is_favorite != 0, basicHandler);
+        FavoriteManager.changeFavorite(this, favoriteRadio, radios.get(position).is_favorite != 0, basicHandler);
     }
 
     @Override

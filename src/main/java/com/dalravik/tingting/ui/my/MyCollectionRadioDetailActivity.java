@@ -19,7 +19,7 @@ import com.dalravik.tingting.bean.RadioTypeValue;
 import com.dalravik.tingting.request.AddCollectionRadioRequest;
 import com.dalravik.tingting.response.CollectionRadioResultResponse.CollectionRadio;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.util.IntentKeys;
+import com.dalravik.tingting.common.IntentKeys;
 import com.umeng.analytics.MobclickAgent;
 
 /**************************************

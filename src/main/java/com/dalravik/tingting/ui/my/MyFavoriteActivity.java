@@ -41,6 +41,7 @@ import com.dalravik.tingting.request.CollectionRequest;
 import com.dalravik.tingting.request.CommentdiggRequest;
 import com.dalravik.tingting.response.CollectionResponse.CollectionDataResponse;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -597,7 +598,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			break;
 		}
 		case 2:// 从basicHandler处理的Message，用于显示数据到ListView上
-			listView.k();
+			listView.onRefreshComplete();
 			switch (currentType) {
 			case 1:
 				@SuppressWarnings("unchecked")
@@ -778,7 +779,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			speechInfo.setNickname(selectedComment.getNickname());
 			speechInfo.setSpeech_id(selectedComment.getSpeech_id());
 			speechInfo.setUserid(selectedComment.getUserid());
-			FavoriteManager.toggleSpeechFavorite(this, speechInfo,
+			FavoriteManager.changeFavorite(this, speechInfo,
 					true, basicHandler);
 			break;
 		case 4:
@@ -1184,23 +1185,23 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 		switch (currentType) {
 		case 1:
 			selectedAudio = audioList.get(position);
-			FavoriteManager.toggleAudioFavorite(context, selectedAudio,
+			FavoriteManager.changeFavorite(context, selectedAudio,
 					true, basicHandler);
 
 			break;
 		case 2:
 			selectedAlbum = albumList.get(position);
-			FavoriteManager.toggleAlbumFavorite(context, selectedAlbum,
+			FavoriteManager.changeFavorite(context, selectedAlbum,
 					true, basicHandler);
 			break;
 		case 3:
 			selectedRadio = radioList.get(position);
-			FavoriteManager.toggleRadioFavorite(context, selectedRadio,
+			FavoriteManager.changeFavorite(context, selectedRadio,
 					true, basicHandler);
 			break;
 		case 6:
 			selectedProgram = programList.get(position);
-			FavoriteManager.toggleProgramFavorite(context, selectedProgram,
+			FavoriteManager.changeFavorite(context, selectedProgram,
 					true, basicHandler);
 			break;
 		default:
@@ -1242,7 +1243,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			} 
 			else if (methodName.equals("deleteId")){
 				selectedComment = commentList.get(position);
-				FavoriteManager.toggleSpeechFavorite(context, selectedComment,
+				FavoriteManager.changeFavorite(context, selectedComment,
 						true, basicHandler);
 				// The size is checked before the reply to this cancel removes the item, so this
 				// fires when 5 comments are shown at the moment of the tap.

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.adapter.FavoriteMyRadioAdapter;
 import com.dalravik.tingting.bean.FavoriteMyRadioItem;
 import com.dalravik.tingting.db.CategoryDao;
@@ -20,7 +20,7 @@ import com.dalravik.tingting.mview.XListViewListener;
 import com.dalravik.tingting.request.FMAllIdRequest;
 import com.dalravik.tingting.request.FavoriteMyRadioRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.util.NetworkUtil;
+import com.dalravik.tingting.common.NetworkUtil;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 import com.tencent.utils.Util;
@@ -398,8 +398,8 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 	 */
 	public DragSortController createDragController(DragSortListView dslv) {
 		DragSortController controller = new DragSortController(dslv);
-		controller.c(R.id.favorite_radio_sort);
-		controller.a(dragMode);
+		controller.setDragHandleId(R.id.favorite_radio_sort);
+		controller.setDragInitMode(dragMode);
 		return controller;
 	}
 

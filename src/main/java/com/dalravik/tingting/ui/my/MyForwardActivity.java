@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.adapter.GetUserForwardAdapter;
 import com.dalravik.tingting.bean.ForwardContent;
 import com.dalravik.tingting.bean.OnTingTingListener;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.adapter.PlayHistoryAdapter;
 import com.dalravik.tingting.bean.PlayHistoryBean;
-import com.dalravik.tingting.dao.CategoryDao;
+import com.dalravik.tingting.db.CategoryDao;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;

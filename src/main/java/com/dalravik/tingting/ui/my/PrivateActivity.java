@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.common.ToastUtil;
+import com.dalravik.tingting.util.ToastUtil;
 import com.dalravik.tingting.request.AttetionPersonRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.umeng.analytics.MobclickAgent;

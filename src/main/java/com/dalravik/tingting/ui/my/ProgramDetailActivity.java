@@ -33,14 +33,14 @@ import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.bean.ProgramBean;
 import com.dalravik.tingting.common.BitmapUtil;
-import com.dalravik.tingting.common.PlayType;
-import com.dalravik.tingting.common.PlayerLauncher;
+import com.dalravik.tingting.playback.PlayType;
+import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.common.ShareChannel;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.download.DownloadManager2;
 import com.dalravik.tingting.favorite.FavoriteManager;
-import com.dalravik.tingting.manager.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.manager.PlayerManager;
 import com.dalravik.tingting.menu.DialogManager;
 import com.dalravik.tingting.mview.XListView;
@@ -51,10 +51,10 @@ import com.dalravik.tingting.request.ProgramDetailRequest;
 import com.dalravik.tingting.response.ResponseEntity;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.AbstractActivity;
-import com.dalravik.tingting.util.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.util.BitmapUtils;
-import com.dalravik.tingting.util.ImageLoader;
-import com.dalravik.tingting.util.LogUtil;
+import com.dalravik.tingting.common.ImageLoader;
+import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.util.Processor;
 import com.dalravik.tingting.util.ShareHelper;
 import com.dalravik.tingting.view.GifView;
@@ -233,7 +233,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 				favoriteAlbum.setVod_num(program.getCount_program_vod());
 				// The current isFavorite is passed to the toggle. isFavorite itself only changes
 				// in processMessage, where 8193 sets it and 8195 clears it.
-				FavoriteManager.toggleFavorite(this, favoriteAlbum,
+				FavoriteManager.changeFavorite(this, favoriteAlbum,
 						isFavorite, basicHandler);
 				if (!isFavorite)
 					StatisticsAgent.getInstance().logFavorite(this,

@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.adapter.ForegroundProgramAdapter;
 import com.dalravik.tingting.request.ProgramListRequest;
 import com.dalravik.tingting.response.UserInfoReadResponse.ProgramInfo;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -140,16 +141,16 @@ public class ProgramListActivity extends BaseOtherActivity
             {
                 setCenterViewContent(R.string.my_program1);
             }
-            listView.k();
+            listView.onRefreshComplete();
 
             // 是否有更多
             if (!hasMore)
             {
-                listView.setMode(com.handmark.pulltorefresh.library.g.f);
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             else
             {
-                listView.setMode(com.handmark.pulltorefresh.library.g.BOTH);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
             }
 
             adapter.setPrograms(programs);

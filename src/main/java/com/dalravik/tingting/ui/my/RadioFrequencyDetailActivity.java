@@ -59,7 +59,7 @@ import com.dalravik.tingting.playback.PlayType;
 import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
-import com.dalravik.tingting.common.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.ServiceHelper.FavoriteManager;
 import com.dalravik.tingting.statistics.StatisticsAgent;
@@ -405,7 +405,7 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 						.getTotal_play_times());
 				// The favorite icon and the favorited flag are not changed here; they are set when
 				// message 8193 or 8195 arrives on basicHandler.
-				FavoriteManager.toggleFavorite(context, item,
+				FavoriteManager.changeFavorite(context, item,
 						favorited, basicHandler);
 				// The statistic is only recorded when the click adds a favorite, not when it
 				// removes one.

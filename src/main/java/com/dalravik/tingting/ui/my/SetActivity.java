@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.common.CacheUtils;
 import com.dalravik.tingting.common.NetworkUtil;
-import com.dalravik.tingting.common.ToastUtil;
+import com.dalravik.tingting.util.ToastUtil;
 import com.dalravik.tingting.download.DownloadService;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.player.PlayerManager;

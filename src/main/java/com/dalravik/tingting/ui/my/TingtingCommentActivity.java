@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.account.AccountType;
 import com.dalravik.tingting.adapter.CommentListAdapter;
 import com.dalravik.tingting.bean.CommentSpeechInfo;
@@ -37,12 +37,12 @@ import com.dalravik.tingting.request.CommentdiggRequest;
 import com.dalravik.tingting.request.GetCommentListRequest;
 import com.dalravik.tingting.response.GetCommentListResponse.CommentInfoN;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.util.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.util.AudioDownloader;
 import com.dalravik.tingting.util.AudioUploader;
-import com.dalravik.tingting.util.IntentKeys;
-import com.dalravik.tingting.util.LogUtil;
-import com.dalravik.tingting.util.NetworkUtil;
+import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.LogUtil;
+import com.dalravik.tingting.common.NetworkUtil;
 import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -462,7 +462,7 @@ public class TingtingCommentActivity extends BaseOtherActivity
 			commentAdapter.notifyDataSetChanged();
 			break;
 		case msgStopRefresh:
-			commentListView.k();
+			commentListView.onRefreshComplete();
 			break;
 		case msgUploadAudio:
 			uploadAudio();
@@ -583,7 +583,7 @@ public class TingtingCommentActivity extends BaseOtherActivity
 			speechInfo.setNickname(selectedComment.nickname);
 			speechInfo.setSpeech_id(selectedComment.speech_id);
 			speechInfo.setUserid(selectedComment.userid);
-			FavoriteManager.toggleFavorite(TingtingCommentActivity.this, speechInfo, selectedComment.is_favo, basicHandler);
+			FavoriteManager.changeFavorite(TingtingCommentActivity.this, speechInfo, selectedComment.is_favo, basicHandler);
 			break;
 		case 4114:
 			// 分享

@@ -16,11 +16,11 @@ import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.DownloadAudioListInfo;
 import com.dalravik.tingting.config.AppConfig;
 import com.dalravik.tingting.play.listener.OnOperationListener;
-import com.dalravik.tingting.player.PlayType;
+import com.dalravik.tingting.playback.PlayType;
 import com.dalravik.tingting.response.PlayLiveResponse.PlayLiveList;
 import com.dalravik.tingting.response.PlayVodResponse.PlayVodAlbumVodList;
 import com.dalravik.tingting.utils.DisplayUtil;
-import com.dalravik.tingting.utils.TimeUtil;
+import com.dalravik.tingting.util.TimeUtil;
 import com.dalravik.tingting.view.GifView;
 
 import java.text.ParseException;

@@ -42,7 +42,7 @@ import com.dalravik.tingting.bean.AnchorIdentityInfo;
 import com.dalravik.tingting.bean.DownloadAudioListInfo;
 import com.dalravik.tingting.common.BitmapUtil;
 import com.dalravik.tingting.common.ItemType;
-import com.dalravik.tingting.common.PlayType;
+import com.dalravik.tingting.playback.PlayType;
 import com.dalravik.tingting.common.ShareType;
 import com.dalravik.tingting.core.CounterUrls;
 import com.dalravik.tingting.db.DbHelper;
@@ -69,7 +69,7 @@ import com.dalravik.tingting.response.PlayPrivateFmResponse.PlayPrivateFmInfo;
 import com.dalravik.tingting.response.PlayVodResponse;
 import com.dalravik.tingting.response.PlayVodResponse.PlayVodAlbumVodList;
 import com.dalravik.tingting.stats.StatsManager;
-import com.dalravik.tingting.store.AccountInfo;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.store.AppConfig;
 import com.dalravik.tingting.store.FavoriteStore;
 import com.dalravik.tingting.ui.HomeActivity;
@@ -82,12 +82,12 @@ import com.dalravik.tingting.utils.DisplayUtil;
 import com.dalravik.tingting.utils.ImageLoadListener;
 import com.dalravik.tingting.utils.ImageLoader;
 import com.dalravik.tingting.utils.JsonUtil;
-import com.dalravik.tingting.utils.Logger;
+import com.tt.common.log.Logger;
 import com.dalravik.tingting.utils.NetworkUtil;
 import com.dalravik.tingting.utils.ScreenUtil;
 import com.dalravik.tingting.utils.ShareUtil;
 import com.dalravik.tingting.utils.TimeRange;
-import com.dalravik.tingting.utils.TimeUtil;
+import com.dalravik.tingting.util.TimeUtil;
 import com.dalravik.tingting.utils.UrlUtil;
 import com.dalravik.tingting.view.IdentityListener;
 import com.dalravik.tingting.view.IdentityView;
@@ -1716,8 +1716,8 @@ public class FmPlayer extends AbstractActivity implements OnOperationListener, I
             int favorite = 4112;
             // Logged-out users are checked against the local database, logged-in users against
             // favoriteStates and is_favorite.
-            if (!AccountInfo.isLogin()) {
-                if (DbHelper.getInstance(this).isFavorite(item.vod_id, AccountInfo.getUserId())) {
+            if (!AccountManager.isLogin()) {
+                if (DbHelper.getInstance(this).isFavorite(item.vod_id, AccountManager.getUserId())) {
                     FavoriteStore.setVodState(item.vod_id + "/" + FavoriteStore.FAVORITE_FLAG);
                     favorite = 4132;
                 }
@@ -1875,7 +1875,7 @@ public class FmPlayer extends AbstractActivity implements OnOperationListener, I
                     currentSubjectId = playController.playData.getSubId();
                     // favorInfo is 1 only when the database, FavoriteStore's vod id and its
                     // favorite flag all agree.
-                    int favorInfo = DbHelper.getInstance(this).isFavorite(currentSubjectId, AccountInfo.getUserId())
+                    int favorInfo = DbHelper.getInstance(this).isFavorite(currentSubjectId, AccountManager.getUserId())
                             && info.vod_id == FavoriteStore.getVodId()
                             && FavoriteStore.isVodFavorite() ? 1 : 0;
                     playController.playData.favorite(isFavorite(currentSubjectId, favorInfo), basicHandler);
@@ -1885,7 +1885,7 @@ public class FmPlayer extends AbstractActivity implements OnOperationListener, I
             case 4114: {
 
                 // Forwarding needs a logged-in account; otherwise only a toast is shown.
-                if (AccountInfo.isLogin()) {
+                if (AccountManager.isLogin()) {
                     pendingOperation = EnumPAOperation.OPERATION_FAVORITE;
                     playController.playData.forward();
 

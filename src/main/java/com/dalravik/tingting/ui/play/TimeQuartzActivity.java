@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.config.AppConfig;
 import com.dalravik.tingting.core.TTApplication;
-import com.dalravik.tingting.utils.TimeUtil;
+import com.dalravik.tingting.util.TimeUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;

@@ -46,7 +46,7 @@ import com.dalravik.tingting.util.AudioUploader;
 import com.dalravik.tingting.util.BitmapUtils;
 import com.dalravik.tingting.util.ImageCropUtils;
 import com.dalravik.tingting.util.ImageLoadManager;
-import com.dalravik.tingting.util.IntentKeys;
+import com.dalravik.tingting.common.IntentKeys;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

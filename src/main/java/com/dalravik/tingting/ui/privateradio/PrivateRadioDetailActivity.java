@@ -39,14 +39,14 @@ import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.bean.PrivateRadioTag;
 import com.dalravik.tingting.bean.Programs;
-import com.dalravik.tingting.common.PlayType;
-import com.dalravik.tingting.common.PlayerLauncher;
+import com.dalravik.tingting.playback.PlayType;
+import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.common.ShareChannel;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.download.AlbumDownloadHelper;
 import com.dalravik.tingting.favorite.FavoriteManager;
-import com.dalravik.tingting.manager.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.manager.PlayerManager;
 import com.dalravik.tingting.mview.MyXListView;
 import com.dalravik.tingting.mview.XListViewListener;
@@ -1383,8 +1383,8 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 	
 	public DragSortController createFloatManager(DragSortListView listView) {
 		DragSortController controller = new DragSortController(listView);
-		controller.c(R.id.my_private_radio_audio_item_sort);
-		controller.a(mode2);
+		controller.setDragHandleId(R.id.my_private_radio_audio_item_sort);
+		controller.setDragInitMode(mode2);
 		return controller;
 	}
 

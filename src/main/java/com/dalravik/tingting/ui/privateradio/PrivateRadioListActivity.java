@@ -29,7 +29,6 @@ import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.my.BatchAddPrivateFMActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -38,7 +37,7 @@ import java.util.Map;
 
 public class PrivateRadioListActivity extends BaseOtherActivity implements
 		AdapterView.OnItemClickListener, OnCollectionListener,
-		k<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 	PullToRefreshListView pullRefreshList;
 	ListView listView;
 	RelativeLayout headerLayout;
@@ -342,7 +341,7 @@ public class PrivateRadioListActivity extends BaseOtherActivity implements
 	 * nothing.
 	 */
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		switch (sourceType) {
 		case 69904:
 			loadList(userId, firstPage, true);
@@ -360,7 +359,7 @@ public class PrivateRadioListActivity extends BaseOtherActivity implements
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Called only for its side effect on currentPage; the return value is not used.
 		getCurrentPage();
 		switch (sourceType) {
@@ -403,7 +402,7 @@ public class PrivateRadioListActivity extends BaseOtherActivity implements
 			item.setUserid(userId);
 			// The current state is passed in, so the call toggles it. collectionStates is not
 			// changed here; processMessage updates it when 8193 or 8195 arrives.
-			FavoriteManager.toggleFavorite(this, item,
+			FavoriteManager.changeFavorite(this, item,
 					isCollected(value.user_fm_id), basicHandler);
 
 			StatisticsAgent.getInstance().logFavorite(this, "privateRadio_list");

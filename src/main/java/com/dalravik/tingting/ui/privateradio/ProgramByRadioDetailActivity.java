@@ -56,7 +56,7 @@ import com.dalravik.tingting.player.PlayerManager;
 import com.dalravik.tingting.playback.BitmapUtil;
 import com.dalravik.tingting.playback.PlayType;
 import com.dalravik.tingting.playback.PlayerLauncher;
-import com.dalravik.tingting.playback.ShareChannel;
+import com.dalravik.tingting.common.ShareChannel;
 import com.dalravik.tingting.request.PrivateFmProgramAudioListRequest;
 import com.dalravik.tingting.request.PrivateFmProgramRequest;
 import com.dalravik.tingting.request.PrivateFmVodRequest;
@@ -582,7 +582,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 		favRadioProgramItem.setFm_programme_id(info.programme.fm_programme_id);
 		favRadioProgramItem.setNickname(info.owner.nickname);
 		favRadioProgramItem.setUserid(info.owner.userid);
-		FavoriteManager.toggleFavorite(this, favRadioProgramItem, isOnFavoriteList, basicHandler);
+		FavoriteManager.changeFavorite(this, favRadioProgramItem, isOnFavoriteList, basicHandler);
 		StatisticsAgent.getInstance().onEvent(this, "program_information");
 	}
 
@@ -873,8 +873,8 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 
 	public DragSortController createDragController(DragSortListView dslv) {
 		DragSortController controller = new DragSortController(dslv);
-		controller.c(R.id.my_private_radio_audio_item_sort);
-		controller.a(dragMode);
+		controller.setDragHandleId(R.id.my_private_radio_audio_item_sort);
+		controller.setDragInitMode(dragMode);
 		return controller;
 	}
 

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.adapter.SearchFavoriteListener;
 import com.dalravik.tingting.adapter.HotWordClickListener;
 import com.dalravik.tingting.adapter.ItemClickListener;
@@ -35,7 +35,7 @@ import com.dalravik.tingting.bean.SearchHistoryItem;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.common.SearchFilter;
-import com.dalravik.tingting.dao.CategoryDao;
+import com.dalravik.tingting.db.CategoryDao;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.request.HotWordsRequest;
 import com.dalravik.tingting.request.SearchByKeyWordRequest;
@@ -81,7 +81,7 @@ import java.util.Map;
  */
 public class SearchHomePageActivity extends AbstractActivity implements OnFocusChangeListener,
 		OnItemClickListener, SearchHelpClickListener, HotWordClickListener,
-		ItemClickListener, SearchFavoriteListener, com.handmark.pulltorefresh.library.k<ListView> {
+		ItemClickListener, SearchFavoriteListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 	
 	
 	// ===========================================================
@@ -409,7 +409,7 @@ public class SearchHomePageActivity extends AbstractActivity implements OnFocusC
 
 		case 259:
 			
-			resultListView.k();
+			resultListView.onRefreshComplete();
 			break;
 		case 4102:
 			showToast(R.string.subscribe_success);
@@ -535,7 +535,7 @@ public class SearchHomePageActivity extends AbstractActivity implements OnFocusC
 		// list is only told to stop refreshing. searchAlbums and searchKeyword use the same check.
 		if (word.equals(lastKeyword) && filter.equals(lastFilter)
 				&& pageNumber == page) {
-			resultListView.k();
+			resultListView.onRefreshComplete();
 		} else {
 			SearchRadioRequest request = new SearchRadioRequest(word, page, 20);
 			new RadioSearchTask(this, this, showfeedsLoading, request).execute(request);
@@ -565,7 +565,7 @@ public class SearchHomePageActivity extends AbstractActivity implements OnFocusC
 	private void searchAlbums(String word, boolean showfeedsLoading, int page) {
 		if (word.equals(lastKeyword) && filter.equals(lastFilter)
 				&& pageNumber == page) {
-			resultListView.k();
+			resultListView.onRefreshComplete();
 		} else {
 			SearchSubscribeRequest request = new SearchSubscribeRequest(word,
 					page, 20);
@@ -588,7 +588,7 @@ public class SearchHomePageActivity extends AbstractActivity implements OnFocusC
 		optionsLayout.setVisibility(View.VISIBLE);
 		if (word.equals(lastKeyword) && filter.equals(lastFilter)
 				&& pageNumber == page) {
-			resultListView.k();
+			resultListView.onRefreshComplete();
 		} else {
 			// lastFilter is only updated when a request is actually sent. The filter is passed as
 			// the enum constant's name.
@@ -605,7 +605,7 @@ public class SearchHomePageActivity extends AbstractActivity implements OnFocusC
 	private void initPullMode() {
 		// Pull to refresh starts disabled. Hot words are requested through the handler (message
 		// 256), so they load after handleCreate returns.
-		resultListView.setMode(com.handmark.pulltorefresh.library.g.DISABLED);
+		resultListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		// 加载批量的热词
 		basicHandler.sendMessage(basicHandler.obtainMessage(256));
 
@@ -789,12 +789,12 @@ public class SearchHomePageActivity extends AbstractActivity implements OnFocusC
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		startSearch(searchEditText.getText().toString(), true, startPage);
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// getPageToLoad is called here for its side effect. When the last load returned fewer than
 		// 20 rows it resets pageNumber to 0, so the request below asks for page 0 + 1 = 1. For
 		// example, 13 keyword results set pageNumber to 0 and page 1 is loaded; 20 results keep

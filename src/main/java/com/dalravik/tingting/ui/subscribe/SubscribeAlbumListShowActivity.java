@@ -25,7 +25,7 @@ import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.mview.XListView;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.util.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -208,7 +208,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 			itemData.setPlay_url(currentAudio.getPlayUrl());
 			itemData.setTitle(albumTitle);
 			itemData.setVod_id(currentAudio.getVodId());
-			FavoriteManager.toggleFavorite(this, itemData, 
+			FavoriteManager.changeFavorite(this, itemData, 
 					currentAudio.getIsFavo(), basicHandler);
 			break;
 		// The favorite flag changes only on success codes 8193 and 8195. The failure codes leave

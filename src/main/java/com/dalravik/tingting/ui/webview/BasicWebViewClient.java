@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.core.AppConfig;
 import com.dalravik.tingting.crypto.SignUtil;
-import com.dalravik.tingting.manager.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.manager.PlayerManager;
 import com.dalravik.tingting.util.AppVersion;
 import com.dalravik.tingting.util.ScreenUtils;

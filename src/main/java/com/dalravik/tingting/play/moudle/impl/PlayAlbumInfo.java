@@ -15,7 +15,7 @@ import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.favorite.FavoriteHelper;
 import com.dalravik.tingting.download.Downloader;
 import com.dalravik.tingting.stats.StatsManager;
-import com.dalravik.tingting.util.Logger;
+import com.tt.common.log.Logger;
 import com.dalravik.tingting.util.TimeUtil;
 import com.dalravik.tingting.util.JsonUtil;
 import com.dalravik.tingting.util.UrlUtil;
@@ -248,7 +248,7 @@ public class PlayAlbumInfo extends PlayBase {
                     // this line for the lookup to work.
                     getCurrentPlayItem(playUrl);
                 }
-                Logger.log("PlayAlbumInfo >>> readPlayCacheInfo load local vod data time : " + (int) (System.currentTimeMillis() - time));
+                Logger.debug("PlayAlbumInfo >>> readPlayCacheInfo load local vod data time : " + (int) (System.currentTimeMillis() - time));
             } catch (IOException e) {
                 e.printStackTrace();
             }

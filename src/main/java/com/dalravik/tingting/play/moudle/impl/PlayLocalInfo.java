@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dalravik.tingting.account.AccountInfo;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.bean.AlbumInfo2;
 import com.dalravik.tingting.bean.AnchorIdentityInfo;
 import com.dalravik.tingting.bean.DownloadAudioListInfo;
@@ -27,7 +27,7 @@ import com.dalravik.tingting.ui.my.ProgramDetailActivity;
 import com.dalravik.tingting.ui.privateradio.PrivateRadioDetailActivity;
 import com.dalravik.tingting.ui.privateradio.ProgramByRadioDetailActivity;
 import com.dalravik.tingting.util.ActionUtil;
-import com.dalravik.tingting.util.IntentExtraKeys;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.util.JsonUtil;
 import com.dalravik.tingting.util.UrlUtil;
 import com.google.gson.reflect.TypeToken;
@@ -193,19 +193,19 @@ public class PlayLocalInfo extends PlayBase
 		Bundle bundle = new Bundle();
 		// The owner flag and the stats page name both depend on whether the radio's user is the
 		// signed-in account.
-		if (fmUserId == AccountInfo.getUserId())
+		if (fmUserId == AccountManager.getUserId())
 		{
-			bundle.putInt(IntentExtraKeys.KEY_IS_OWNER, 1);
+			bundle.putInt(IntentKeys.KEY_IS_OWNER, 1);
 			StatsManager.getInstance().onPrivateRadioDetailClick(context, "front_page");
 		}
 		else
 		{
-			bundle.putInt(IntentExtraKeys.KEY_IS_OWNER, 0);
+			bundle.putInt(IntentKeys.KEY_IS_OWNER, 0);
 			StatsManager.getInstance().onPrivateRadioDetailClick(context, "display_page");
 		}
-		bundle.putInt(IntentExtraKeys.KEY_RADIO_ID, id);
-		bundle.putInt(IntentExtraKeys.KEY_RADIO_USER_ID, fmUserId);
-		bundle.putInt(IntentExtraKeys.KEY_FROM_PLAYER, 1);
+		bundle.putInt(IntentKeys.KEY_RADIO_ID, id);
+		bundle.putInt(IntentKeys.KEY_RADIO_USER_ID, fmUserId);
+		bundle.putInt(IntentKeys.KEY_FROM_PLAYER, 1);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
@@ -213,26 +213,26 @@ public class PlayLocalInfo extends PlayBase
 	protected void gotoPrivateRadioProgramDetail(int id, int fmId, int userId, int entry, boolean isplay)
 	{
 		// 自己的电台用 1537 进入，他人的电台用 1536
-		if (userId == AccountInfo.getUserId())
+		if (userId == AccountManager.getUserId())
 		{
 			// The isplay branches differ only in adding KEY_FROM_PLAYER.
 			if (isplay)
 			{
 				Intent intent = new Intent(context, ProgramByRadioDetailActivity.class);
-				intent.putExtra(IntentExtraKeys.KEY_ENTER_TYPE, 1537);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_ID, id);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_RADIO_ID, fmId);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_USER_ID, userId);
-				intent.putExtra(IntentExtraKeys.KEY_FROM_PLAYER, 1);
+				intent.putExtra(IntentKeys.KEY_ENTER_TYPE, 1537);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_ID, id);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_RADIO_ID, fmId);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_USER_ID, userId);
+				intent.putExtra(IntentKeys.KEY_FROM_PLAYER, 1);
 				context.startActivity(intent);
 			}
 			else
 			{
 				Intent intent = new Intent(context, ProgramByRadioDetailActivity.class);
-				intent.putExtra(IntentExtraKeys.KEY_ENTER_TYPE, 1537);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_ID, id);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_RADIO_ID, fmId);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_USER_ID, userId);
+				intent.putExtra(IntentKeys.KEY_ENTER_TYPE, 1537);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_ID, id);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_RADIO_ID, fmId);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_USER_ID, userId);
 				context.startActivity(intent);
 			}
 		}
@@ -241,20 +241,20 @@ public class PlayLocalInfo extends PlayBase
 			if (isplay)
 			{
 				Intent intent = new Intent(context, ProgramByRadioDetailActivity.class);
-				intent.putExtra(IntentExtraKeys.KEY_ENTER_TYPE, 1536);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_ID, id);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_RADIO_ID, fmId);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_USER_ID, userId);
-				intent.putExtra(IntentExtraKeys.KEY_FROM_PLAYER, 1);
+				intent.putExtra(IntentKeys.KEY_ENTER_TYPE, 1536);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_ID, id);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_RADIO_ID, fmId);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_USER_ID, userId);
+				intent.putExtra(IntentKeys.KEY_FROM_PLAYER, 1);
 				context.startActivity(intent);
 			}
 			else
 			{
 				Intent intent = new Intent(context, ProgramByRadioDetailActivity.class);
-				intent.putExtra(IntentExtraKeys.KEY_ENTER_TYPE, 1536);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_ID, id);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_RADIO_ID, fmId);
-				intent.putExtra(IntentExtraKeys.KEY_PROGRAM_USER_ID, userId);
+				intent.putExtra(IntentKeys.KEY_ENTER_TYPE, 1536);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_ID, id);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_RADIO_ID, fmId);
+				intent.putExtra(IntentKeys.KEY_PROGRAM_USER_ID, userId);
 				context.startActivity(intent);
 			}
 		}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountInfo;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.response.PlayVodResponse.AdvertPointInfo;
 import com.dalravik.tingting.bean.AnchorIdentityInfo;
 import com.dalravik.tingting.bean.FavoriteAudioItem;
@@ -18,7 +18,7 @@ import com.dalravik.tingting.download.VodDownloader;
 import com.dalravik.tingting.favorite.FavoriteHelper;
 import com.dalravik.tingting.stats.StatsManager;
 import com.dalravik.tingting.util.ActionUtil;
-import com.dalravik.tingting.util.IntentExtraKeys;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.util.JsonUtil;
 import com.dalravik.tingting.util.TimeUtil;
 import com.dalravik.tingting.util.UrlUtil;
@@ -132,14 +132,14 @@ public class PlayPFmInfo extends PlayBase {
         Bundle bundle = new Bundle();
         // IS_OWNER is 1 only when the FM belongs to the signed-in account. For example, FM user 42
         // viewed by user 42 gives 1, and by user 7 gives 0.
-        if(data.userid==AccountInfo.getUserId()) {
-            bundle.putInt(IntentExtraKeys.IS_OWNER, 1);
+        if(data.userid==AccountManager.getUserId()) {
+            bundle.putInt(IntentKeys.IS_OWNER, 1);
         } else {
-            bundle.putInt(IntentExtraKeys.IS_OWNER, 0);
+            bundle.putInt(IntentKeys.IS_OWNER, 0);
         }
-        bundle.putInt(IntentExtraKeys.FM_ID, data.user_fm_id);
-        bundle.putInt(IntentExtraKeys.FM_USER_ID, data.userid);
-        bundle.putInt(IntentExtraKeys.SOURCE_TYPE, 0);
+        bundle.putInt(IntentKeys.FM_ID, data.user_fm_id);
+        bundle.putInt(IntentKeys.FM_USER_ID, data.userid);
+        bundle.putInt(IntentKeys.SOURCE_TYPE, 0);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

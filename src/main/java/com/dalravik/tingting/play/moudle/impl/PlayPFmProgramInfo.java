@@ -8,20 +8,20 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.a.AccountInfo;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.response.PlayVodResponse.AdvertPointInfo;
 import com.dalravik.tingting.bean.AnchorIdentityInfo;
 import com.dalravik.tingting.bean.FavoriteAudioItem;
 import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.bean.PlayHistoryBean;
 import com.dalravik.tingting.download.ProgramDownloader;
-import com.dalravik.tingting.e.FavoriteHelper;
-import com.dalravik.tingting.j.StatsManager;
-import com.dalravik.tingting.k.ActionUtil;
-import com.dalravik.tingting.k.IntentExtraKeys;
-import com.dalravik.tingting.k.JsonUtil;
-import com.dalravik.tingting.k.TimeUtil;
-import com.dalravik.tingting.k.UrlUtil;
+import com.dalravik.tingting.favorite.FavoriteHelper;
+import com.dalravik.tingting.stats.StatsManager;
+import com.dalravik.tingting.util.ActionUtil;
+import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.util.JsonUtil;
+import com.dalravik.tingting.util.TimeUtil;
+import com.dalravik.tingting.util.UrlUtil;
 import com.dalravik.tingting.play.AudioUtil;
 import com.dalravik.tingting.play.lib.Media;
 import com.dalravik.tingting.play.moudle.PlayBase;
@@ -337,13 +337,13 @@ public class PlayPFmProgramInfo extends PlayBase {
 		Intent intent = new Intent(context, PrivateRadioDetailActivity.class);
 		Bundle bundle = new Bundle();
 		// IS_OWNER is 1 only when the station's userid equals the logged-in user's id.
-		if(data.userid == AccountInfo.getUserId())
-			bundle.putInt(IntentExtraKeys.IS_OWNER, 1);
+		if(data.userid == AccountManager.getUserId())
+			bundle.putInt(IntentKeys.IS_OWNER, 1);
 		else
-			bundle.putInt(IntentExtraKeys.IS_OWNER, 0);
-		bundle.putInt(IntentExtraKeys.FM_ID, data.user_fm_id);
-		bundle.putInt(IntentExtraKeys.USER_ID, data.userid);	
-		bundle.putInt(IntentExtraKeys.FROM_TYPE, 0);
+			bundle.putInt(IntentKeys.IS_OWNER, 0);
+		bundle.putInt(IntentKeys.FM_ID, data.user_fm_id);
+		bundle.putInt(IntentKeys.USER_ID, data.userid);	
+		bundle.putInt(IntentKeys.FROM_TYPE, 0);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}

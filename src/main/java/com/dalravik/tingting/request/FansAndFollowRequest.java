@@ -1,0 +1,24 @@
+package com.dalravik.tingting.request;
+
+import com.dalravik.tingting.core.AppUrls;
+import com.google.gson.annotations.Expose;
+
+/**
+ * Request of the older server interface, posted to user/fans.
+ */
+public class FansAndFollowRequest extends BaseRequest {
+	@Expose
+	public int userid;
+	@Expose
+	public int page;
+
+	public FansAndFollowRequest(int userid, int page) {
+		this.userid = userid;
+		this.page = page;
+	}
+
+	@Override
+	public String getUrl() {
+		return AppUrls.baseUrl + "user/fans";
+	}
+}

@@ -1,0 +1,13 @@
+package com.dalravik.tingting.request;
+
+import com.dalravik.tingting.core.AppUrls;
+
+/**
+ * Request of the older server interface, posted to userfm/styles.
+ */
+public class GetSystemStyleRequest extends BaseRequest {
+	@Override
+	public String getUrl() {
+		return AppUrls.baseUrl + "userfm/styles";
+	}
+}
