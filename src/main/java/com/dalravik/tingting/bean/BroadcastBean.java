@@ -1,5 +1,7 @@
 package com.dalravik.tingting.bean;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,6 +18,25 @@ public class BroadcastBean {
     private List<HotProgramBean> hot_program;
     private List<HotRadioBean> hot_radio;
     private List<ShowingBean> showing;
+
+    /**
+     * A program's broadcast times (ProgramBean.broadcast_time), one list of ranges per weekday,
+     * as the older detail screens read them. Null for a day the program is not on.
+     */
+    @Expose
+    public List<StartAndEndTime> monBean;
+    @Expose
+    public List<StartAndEndTime> TuesBean;
+    @Expose
+    public List<StartAndEndTime> wedBean;
+    @Expose
+    public List<StartAndEndTime> thurBean;
+    @Expose
+    public List<StartAndEndTime> friBean;
+    @Expose
+    public List<StartAndEndTime> satBean;
+    @Expose
+    public List<StartAndEndTime> sunBean;
 
     public List<HotProgramBean> getHot_program() {
         return hot_program;

@@ -25,6 +25,8 @@ public class TypeResultResponse extends BaseResponse {
 	public static class TypeResult extends DiscoverReceiver implements DiscoverBean {
 
 		@Expose
+		public int album_id;
+		@Expose
 		public String title;
 		@Expose
 		public String speaker;

@@ -19,7 +19,7 @@ import com.dalravik.tingting.common.CacheUtils;
 import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.datacollect.ChannelOperation;
-import com.dalravik.tingting.core.TTApplication;
+import com.tt.common.CommonEnvironment;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.player.AccountManager;
@@ -302,7 +302,7 @@ public class SplashActivity extends Activity {
         loadConfig();
         ChannelOperation.requestNet();
         if (LogUtil.isDebug()) {
-            new ChannelSyncTask(TTApplication.getAppContext()).start();
+            new ChannelSyncTask(CommonEnvironment.AppContextHolder.getAppContext()).start();
         }
         MobclickAgent.onPageStart("SplashActivity");
         MobclickAgent.onResume(this);

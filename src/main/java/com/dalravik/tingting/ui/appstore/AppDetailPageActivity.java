@@ -21,7 +21,7 @@ import com.dalravik.tingting.bean.appstore.AppStoreAppInfo.StoreDownStateEnum;
 import com.dalravik.tingting.bean.appstore.AppStoreDetailInfo;
 import com.dalravik.tingting.common.config.CommonConstants;
 import com.dalravik.tingting.common.text.format.DownloadCountFormatter;
-import com.dalravik.tingting.core.TTApplication;
+import com.tt.common.CommonEnvironment;
 import com.dalravik.tingting.datacollect.DataCollectRequest;
 import com.dalravik.tingting.image.ImageLoader;
 import com.dalravik.tingting.mview.MyScrollView;
@@ -220,7 +220,7 @@ public class AppDetailPageActivity extends BaseOtherActivity {
 		long downloadId = DownloadIdStore.getDownloadId(detailInfo.getName()
 				+ detailInfo.getVersion());
 
-		DownloadManager manager = (DownloadManager) TTApplication.d()
+		DownloadManager manager = (DownloadManager) CommonEnvironment.AppContextHolder.getAppContext()
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 
 		if (!TextUtils.isEmpty(installVersion)) {
@@ -304,7 +304,7 @@ public class AppDetailPageActivity extends BaseOtherActivity {
 
 	private void startDownload(AppStoreDetailInfo detailInfo) {
 		LogUtil.debug("addDownloadTask " + detailInfo.getFile_url(), new Object[0]);
-		DownloadManager manager = (DownloadManager) TTApplication.d()
+		DownloadManager manager = (DownloadManager) CommonEnvironment.AppContextHolder.getAppContext()
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(
 				Uri.parse(detailInfo.getFile_url()));

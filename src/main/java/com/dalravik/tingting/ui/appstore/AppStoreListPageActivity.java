@@ -20,7 +20,7 @@ import com.dalravik.tingting.adapter.AppStoreLVAdapter;
 import com.dalravik.tingting.bean.appstore.AppStoreAppInfo;
 import com.dalravik.tingting.bean.appstore.AppStoreLoopImageInfo;
 import com.dalravik.tingting.common.constant.CommonConstants;
-import com.dalravik.tingting.core.TTApplication;
+import com.tt.common.CommonEnvironment;
 import com.dalravik.tingting.datacollect.DataCollectRequest;
 import com.dalravik.tingting.storage.DownloadIdStore;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
@@ -147,7 +147,7 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 	/*启动后台下载任务 */
 	private void startDownload(AppStoreAppInfo app) {
 		Logger.log("addDownloadTask " + app.getFile_url(), new Object[0]);
-		DownloadManager downloadManager = (DownloadManager) TTApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager downloadManager = (DownloadManager) CommonEnvironment.AppContextHolder.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(app.getFile_url()));
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -181,7 +181,7 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 	private synchronized void refreshDownloadState(AppStoreAppInfo app){
 		String version = AppStoreUtils.getInstalledVersion(app.getPackagename());
 		long id = DownloadIdStore.getId(app.getName()+app.getVersion());	
-		DownloadManager downloadManager = (DownloadManager) TTApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager downloadManager = (DownloadManager) CommonEnvironment.AppContextHolder.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
 		if(!TextUtils.isEmpty(version)){		//    已安装，开始比较
 			if(version.compareTo(app.getVersion())<0){	//   小于
 				if(id>0){				//   有id，说明下载过

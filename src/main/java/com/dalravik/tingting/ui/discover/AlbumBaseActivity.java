@@ -131,4 +131,35 @@ public class AlbumBaseActivity extends DiscoverBaseActivity implements OnItemCli
 		}
 		return currentPage;
 	}
+
+	/**
+	 * Shows a page of album results: the first page replaces the list, later pages are appended.
+	 * Each row's favourite and subscription states come from its is_fav and is_subscribe flags.
+	 */
+	final void showResults(TypeResultResponse result, int page) {
+		refreshListView.onRefreshComplete();
+		if (result != null && result.data != null) {
+			if (page == firstPage) {
+				items.clear();
+				favoriteStates.clear();
+				collectStates.clear();
+			}
+			currentPage = page;
+			for (TypeResult item : result.data) {
+				favoriteStates.put(items.size(), item.is_fav == 1);
+				collectStates.put(items.size(), item.is_subscribe == 1);
+				items.add(item);
+			}
+			if (adapter == null) {
+				adapter = new TypeResultAdapter(this, items, collectStates, favoriteStates);
+				adapter.setResultListener(this);
+				listView.setAdapter(adapter);
+			} else {
+				adapter.updateData(items, collectStates, favoriteStates);
+			}
+		}
+		if (titleView != null) {
+			titleView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
 }

@@ -19,6 +19,7 @@ import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.request.AnchorByAreaIdRequest;
+import com.dalravik.tingting.request.BaseRequest;
 import com.dalravik.tingting.request.AnchorByFmIdRequest;
 import com.dalravik.tingting.request.AnchorByIdRequest;
 import com.dalravik.tingting.request.UserInfoReadRequest;
@@ -32,6 +33,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
+import com.dalravik.tingting.response.UserInfoReadResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Lists anchors from one of three sources picked by SOURCE_TYPE, and lets a logged-in user follow
@@ -267,5 +272,105 @@ public class AnchorResultActivity extends DiscoverBaseActivity implements OnItem
 			currentPage = 0;
 		}
 		return currentPage;
+	}
+
+	/** Shows a page of anchors: the first page replaces the list, later pages are appended. */
+	final void showAnchors(AnchorResultResponse result, int page) {
+		refreshListView.onRefreshComplete();
+		if (result != null && result.data != null) {
+			if (page == firstPage) {
+				anchors.clear();
+				followStates.clear();
+				extraStates.clear();
+			}
+			currentPage = page;
+			for (AnchorResultResponse.Anchor anchor : result.data) {
+				followStates.put(anchors.size(), anchor.is_follow);
+				extraStates.put(anchors.size(), anchor.is_fans);
+				anchors.add(anchor);
+			}
+			if (adapter == null) {
+				adapter = new AnchorResultAdapter(this, anchors, followStates, extraStates);
+				adapter.setCollectionListener(this);
+				listView.setAdapter(adapter);
+			} else {
+				adapter.updateData(anchors, followStates, extraStates);
+			}
+		}
+		titleView.setVisibility(anchors.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	/** Loads one page of anchors by one of the three sources and shows it. */
+	static class AnchorTask<Q extends BaseRequest> extends AsyncRequestTask<Q, Void, AnchorResultResponse> {
+		private final AnchorResultActivity activity;
+		private final int page;
+
+		AnchorTask(Context context, AnchorResultActivity activity, boolean showDialog, int page) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.page = page;
+		}
+
+		@Override
+		protected AnchorResultResponse doLogic(Q... params) {
+			return (AnchorResultResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], AnchorResultResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(AnchorResultResponse result) {
+			super.onPostExecute(result);
+			activity.showAnchors(result, page);
+		}
+	}
+
+	static class AnchorByIdTask extends AnchorTask<AnchorByIdRequest> {
+		AnchorByIdTask(Context context, AnchorResultActivity activity, boolean showDialog, AnchorByIdRequest request) {
+			super(context, activity, showDialog, request.page);
+		}
+	}
+
+	static class AnchorByAreaTask extends AnchorTask<AnchorByAreaIdRequest> {
+		AnchorByAreaTask(Context context, AnchorResultActivity activity, boolean showDialog, AnchorByAreaIdRequest request) {
+			super(context, activity, showDialog, request.page);
+		}
+	}
+
+	static class AnchorByFmTask extends AnchorTask<AnchorByFmIdRequest> {
+		AnchorByFmTask(Context context, AnchorResultActivity activity, boolean showDialog, AnchorByFmIdRequest request) {
+			super(context, activity, showDialog, request.page);
+		}
+	}
+
+	/**
+	 * Reads the anchor at pendingPosition again, after a return from the anchor's page, and takes
+	 * over whether the user follows them now.
+	 */
+	static class UserInfoTask extends AsyncRequestTask<UserInfoReadRequest, Void, UserInfoReadResponse> {
+		private final AnchorResultActivity activity;
+
+		UserInfoTask(Context context, AnchorResultActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected UserInfoReadResponse doLogic(UserInfoReadRequest... params) {
+			return (UserInfoReadResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], UserInfoReadResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(UserInfoReadResponse result) {
+			super.onPostExecute(result);
+			AnchorResultActivity a = activity;
+			int position = a.pendingPosition;
+			if (result == null || result.data == null || position < 0 || position >= a.anchors.size()) {
+				return;
+			}
+			a.followStates.put(position, result.data.is_follow == 1);
+			a.extraStates.put(position, result.data.is_fans == 1);
+			if (a.adapter != null) {
+				a.adapter.updateData(a.anchors, a.followStates, a.extraStates);
+			}
+		}
 	}
 }

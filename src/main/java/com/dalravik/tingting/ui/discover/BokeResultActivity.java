@@ -22,6 +22,10 @@ import com.dalravik.tingting.request.TypeResultRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
+import android.content.Context;
+import com.dalravik.tingting.response.TypeResultResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Lists albums in three modes. Category mode (typeMode -1) has sort options. Area mode (any other
@@ -211,7 +215,7 @@ public class BokeResultActivity extends AlbumBaseActivity{
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isCenterBoke) {
 			if (typeMode == -1) {
 				loadTypeResultsByCategory(categoryId, typeName, 1, true);
@@ -224,7 +228,7 @@ public class BokeResultActivity extends AlbumBaseActivity{
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Same paging rule as nextPage: fewer than 20 items restarts at page 1.
 		nextPage();
 		if (!isCenterBoke) {
@@ -312,5 +316,74 @@ public class BokeResultActivity extends AlbumBaseActivity{
 	    super.onPause();
 	    MobclickAgent.onPageEnd("BokeResultActivity");
 	    MobclickAgent.onPause(this);
+	}
+
+	/** Loads one page of albums and shows it. */
+	static class TypeResultByCategoryTask extends AsyncRequestTask<TypeResultRequest, Void, TypeResultResponse> {
+		private final BokeResultActivity activity;
+		private final TypeResultRequest request;
+
+		TypeResultByCategoryTask(Context context, BokeResultActivity activity, boolean showDialog, TypeResultRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected TypeResultResponse doLogic(TypeResultRequest... params) {
+			return (TypeResultResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], TypeResultResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(TypeResultResponse result) {
+			super.onPostExecute(result);
+			activity.showResults(result, request.page);
+		}
+	}
+
+	/** Loads one page of albums and shows it. */
+	static class InvitationalTask extends AsyncRequestTask<InvitationalRequest, Void, TypeResultResponse> {
+		private final BokeResultActivity activity;
+		private final InvitationalRequest request;
+
+		InvitationalTask(Context context, BokeResultActivity activity, boolean showDialog, InvitationalRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected TypeResultResponse doLogic(InvitationalRequest... params) {
+			return (TypeResultResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], TypeResultResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(TypeResultResponse result) {
+			super.onPostExecute(result);
+			activity.showResults(result, request.page);
+		}
+	}
+
+	/** Loads one page of albums and shows it. */
+	static class TypeResultByAreaTask extends AsyncRequestTask<TypeResultRequest, Void, TypeResultResponse> {
+		private final BokeResultActivity activity;
+		private final TypeResultRequest request;
+
+		TypeResultByAreaTask(Context context, BokeResultActivity activity, boolean showDialog, TypeResultRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected TypeResultResponse doLogic(TypeResultRequest... params) {
+			return (TypeResultResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], TypeResultResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(TypeResultResponse result) {
+			super.onPostExecute(result);
+			activity.showResults(result, request.page);
+		}
 	}
 }

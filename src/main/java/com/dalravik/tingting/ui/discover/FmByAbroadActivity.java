@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.ServiceHelper.FavoriteManager;
+import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.adapter.FmByAbroadAdapter;
 import com.dalravik.tingting.bean.DiscoverBean;
 import com.dalravik.tingting.bean.FavoriteMyRadioItem;
@@ -23,6 +23,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.Context;
+import com.dalravik.tingting.response.TheCentralFmResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Lists the stations for one tag, fetched 20 per page, with favourite toggling per row.
@@ -184,5 +188,73 @@ public class FmByAbroadActivity extends DiscoverBaseActivity implements AdapterV
 		super.onPause();
 		MobclickAgent.onPageEnd("TheCentralReceiverActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * Loads one page of the tag's stations; their area groups are flattened into one list. The
+	 * first page replaces the list.
+	 */
+	static class LoadFmTask extends AsyncRequestTask<TheCentralFmRequest, Void, TheCentralFmResponse>
+	{
+		private final FmByAbroadActivity activity;
+		private final TheCentralFmRequest request;
+
+		LoadFmTask(Context context, FmByAbroadActivity activity, boolean showDialog, TheCentralFmRequest request)
+		{
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected TheCentralFmResponse doLogic(TheCentralFmRequest... params)
+		{
+			return (TheCentralFmResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], TheCentralFmResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(TheCentralFmResponse result)
+		{
+			super.onPostExecute(result);
+			FmByAbroadActivity a = activity;
+			a.refreshListView.onRefreshComplete();
+			if (result != null && result.data != null && result.data.fm_list != null)
+			{
+				if (request.page == a.firstPage)
+				{
+					a.fmList.clear();
+					a.favoriteStates.clear();
+				}
+				a.currentPage = request.page;
+				for (TheCentralFmResponse.TheCentralFmFirstItem group : result.data.fm_list)
+				{
+					if (group.fm_list == null)
+					{
+						continue;
+					}
+					for (TheCentralFmSecondItem item : group.fm_list)
+					{
+						item.titleId = group.area_id;
+						item.titleName = group.area_name;
+						a.favoriteStates.put(a.fmList.size(), item.is_collection == 1);
+						a.fmList.add(item);
+					}
+				}
+				if (a.adapter == null)
+				{
+					a.adapter = new FmByAbroadAdapter(a, a.fmList, a.favoriteStates);
+					a.adapter.setCollectionListener(a);
+					a.listView.setAdapter(a.adapter);
+				}
+				else
+				{
+					a.adapter.setItems(a.fmList, a.favoriteStates);
+				}
+			}
+			if (a.fmList.isEmpty())
+			{
+				a.refreshListView.setEmptyView(a.emptyView);
+			}
+		}
 	}
 }

@@ -24,6 +24,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.Context;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Paged list of stations in one language category, 20 per page. Favorite toggles start in
@@ -188,5 +191,51 @@ public class FmByLanguagesActivity extends DiscoverBaseActivity implements Adapt
 		super.onPause();
 		MobclickAgent.onPageEnd("FmByLanguagesActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * Loads one page of stations. The first page replaces the list, later pages are appended;
+	 * each row's favourite state comes from its is_collection flag.
+	 */
+	static class FmByLanguagesTask extends AsyncRequestTask<FmByLanguagesRequest, Void, FmByLanguagesResponse> {
+		private final FmByLanguagesActivity activity;
+		private final FmByLanguagesRequest request;
+
+		FmByLanguagesTask(Context context, FmByLanguagesActivity activity, boolean showDialog, FmByLanguagesRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected FmByLanguagesResponse doLogic(FmByLanguagesRequest... params) {
+			return (FmByLanguagesResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], FmByLanguagesResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(FmByLanguagesResponse result) {
+			super.onPostExecute(result);
+			FmByLanguagesActivity a = activity;
+			a.refreshListView.onRefreshComplete();
+			if (result != null && result.data != null && result.data.fm_list != null) {
+				if (request.page == a.firstPage) {
+					a.fmList.clear();
+					a.favoriteStates.clear();
+				}
+				a.currentPage = request.page;
+				for (FmByLanguagesResponse.LanguagesFmValue item : result.data.fm_list) {
+					a.favoriteStates.put(a.fmList.size(), item.is_collection == 1);
+					a.fmList.add(item);
+				}
+				if (a.adapter == null) {
+					a.adapter = new FmByLanguagesAdapter(a, a.fmList, a.favoriteStates);
+					a.adapter.setCollectionListener(a);
+					a.listView.setAdapter(a.adapter);
+				} else {
+					a.adapter.updateData(a.fmList, a.favoriteStates);
+				}
+			}
+			a.titleView.setVisibility(a.fmList.isEmpty() ? View.VISIBLE : View.GONE);
+		}
 	}
 }

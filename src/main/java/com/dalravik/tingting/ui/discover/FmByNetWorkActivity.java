@@ -22,6 +22,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.Context;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Paged list of network stations, 20 per page, with no category parameter. Favorite toggles report
@@ -161,5 +164,51 @@ public class FmByNetWorkActivity extends DiscoverBaseActivity implements Adapter
 		super.onPause();
 		MobclickAgent.onPageEnd("FmByNetWorkActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * Loads one page of stations. The first page replaces the list, later pages are appended;
+	 * each row's favourite state comes from its is_collection flag.
+	 */
+	static class FmByNetWorkTask extends AsyncRequestTask<FmByNetWorkRequest, Void, FmByNetWorkResponse> {
+		private final FmByNetWorkActivity activity;
+		private final FmByNetWorkRequest request;
+
+		FmByNetWorkTask(Context context, FmByNetWorkActivity activity, boolean showDialog, FmByNetWorkRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected FmByNetWorkResponse doLogic(FmByNetWorkRequest... params) {
+			return (FmByNetWorkResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], FmByNetWorkResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(FmByNetWorkResponse result) {
+			super.onPostExecute(result);
+			FmByNetWorkActivity a = activity;
+			a.refreshListView.onRefreshComplete();
+			if (result != null && result.data != null && result.data.fm_list != null) {
+				if (request.page == a.firstPage) {
+					a.fmList.clear();
+					a.favoriteStates.clear();
+				}
+				a.currentPage = request.page;
+				for (FmByNetWorkResponse.NetWorkFmValue item : result.data.fm_list) {
+					a.favoriteStates.put(a.fmList.size(), item.is_collection == 1);
+					a.fmList.add(item);
+				}
+				if (a.adapter == null) {
+					a.adapter = new FmByNetWorkAdapter(a, a.fmList, a.favoriteStates);
+					a.adapter.setCollectionListener(a);
+					a.listView.setAdapter(a.adapter);
+				} else {
+					a.adapter.updateData(a.fmList, a.favoriteStates);
+				}
+			}
+			a.titleView.setVisibility(a.fmList.isEmpty() ? View.VISIBLE : View.GONE);
+		}
 	}
 }

@@ -24,6 +24,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.Context;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Paged station list for the category passed in GUANGBO_ITEM_TAGS, 20 per page. Favorite results
@@ -82,7 +85,7 @@ public class FmBySectActivity extends DiscoverBaseActivity implements AdapterVie
 			// The result goes to pendingPosition, the row toggled last. The failure codes leave
 			// favoriteStates unchanged.
 			favoriteStates.put(pendingPosition, true);
-			adapter.updateData(fmList, favoriteStates);
+			adapter.updateSections(fmList, favoriteStates);
 			break;
 		case 8194: // 收藏失败
 			showToast(R.string.discover_interface_option_fav_failed);
@@ -90,7 +93,7 @@ public class FmBySectActivity extends DiscoverBaseActivity implements AdapterVie
 		case 8195: // 取消收藏成功
 			showToast(R.string.discover_interface_option_quit_fav_success);
 			favoriteStates.put(pendingPosition, false);
-			adapter.updateData(fmList, favoriteStates);
+			adapter.updateSections(fmList, favoriteStates);
 			break;
 		case 8196: // 取消收藏失败
 			showToast(R.string.discover_interface_option_quit_fav_failed);
@@ -174,5 +177,51 @@ public class FmBySectActivity extends DiscoverBaseActivity implements AdapterVie
 		super.onPause();
 		MobclickAgent.onPageEnd("FmBySectActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * Loads one page of stations. The first page replaces the list, later pages are appended;
+	 * each row's favourite state comes from its is_collection flag.
+	 */
+	static class FmBySectTask extends AsyncRequestTask<FmBySectRequest, Void, FmBySectResponse> {
+		private final FmBySectActivity activity;
+		private final FmBySectRequest request;
+
+		FmBySectTask(Context context, FmBySectActivity activity, boolean showDialog, FmBySectRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected FmBySectResponse doLogic(FmBySectRequest... params) {
+			return (FmBySectResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], FmBySectResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(FmBySectResponse result) {
+			super.onPostExecute(result);
+			FmBySectActivity a = activity;
+			a.refreshListView.onRefreshComplete();
+			if (result != null && result.data != null && result.data.fm_list != null) {
+				if (request.page == a.firstPage) {
+					a.fmList.clear();
+					a.favoriteStates.clear();
+				}
+				a.currentPage = request.page;
+				for (FmBySectResponse.SectFmValue item : result.data.fm_list) {
+					a.favoriteStates.put(a.fmList.size(), item.is_collection == 1);
+					a.fmList.add(item);
+				}
+				if (a.adapter == null) {
+					a.adapter = new FmBySectAdapter(a, a.fmList, a.favoriteStates);
+					a.adapter.setCollectionListener(a);
+					a.listView.setAdapter(a.adapter);
+				} else {
+					a.adapter.updateSections(a.fmList, a.favoriteStates);
+				}
+			}
+			a.titleView.setVisibility(a.fmList.isEmpty() ? View.VISIBLE : View.GONE);
+		}
 	}
 }

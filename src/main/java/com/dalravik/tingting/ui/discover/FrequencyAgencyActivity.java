@@ -20,6 +20,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.widget.AdapterView;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Two-pane screen with areas on the left and the frequencies of the chosen area on the right. The
@@ -128,4 +132,120 @@ public class FrequencyAgencyActivity extends DiscoverBaseActivity implements
 	}
 	
 	
+
+	/** Picks an area on the left and loads its frequencies on the right. */
+	static class AreaItemClickListener implements AdapterView.OnItemClickListener {
+		private final FrequencyAgencyActivity activity;
+
+		AreaItemClickListener(FrequencyAgencyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectArea(position, true);
+		}
+	}
+
+	/** Opens the anchors of the tapped frequency. */
+	static class FrequencyItemClickListener implements AdapterView.OnItemClickListener {
+		private final FrequencyAgencyActivity activity;
+
+		FrequencyItemClickListener(FrequencyAgencyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// Position 0 is the pull-to-refresh header.
+			int index = position - 1;
+			if (index < 0 || index >= activity.frequencies.size()) {
+				return;
+			}
+			Intent intent = new Intent(activity, AnchorResultActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable(IntentKeys.ANCHOR_ITEM, activity.frequencies.get(index));
+			bundle.putInt(IntentKeys.SOURCE_TYPE, 65810);
+			intent.putExtras(bundle);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** Marks the area at index as chosen, shows its name over the right list and loads it. */
+	final void selectArea(int index, boolean showProgress) {
+		if (index < 0 || index >= areas.size()) {
+			return;
+		}
+		selectedIndex = index;
+		areaAdapter.setSelectedPosition(index);
+		areaAdapter.notifyDataSetChanged();
+		topText.setText(areas.get(index).name);
+		loadFrequencies(areas.get(index).id, showProgress);
+	}
+
+	/** Loads the areas, shows them on the left and loads the first one's frequencies. */
+	static class PhoneProgramCategoryTask extends AsyncRequestTask<GetAreaByAnchorRequest, Void, GetAreaByAnchorResponse> {
+		private final FrequencyAgencyActivity activity;
+
+		PhoneProgramCategoryTask(Context context, FrequencyAgencyActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected GetAreaByAnchorResponse doLogic(GetAreaByAnchorRequest... params) {
+			return (GetAreaByAnchorResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], GetAreaByAnchorResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(GetAreaByAnchorResponse result) {
+			super.onPostExecute(result);
+			FrequencyAgencyActivity a = activity;
+			a.dismissDlg();
+			a.areas.clear();
+			if (result != null && result.data != null) {
+				a.areas.addAll(result.data);
+			}
+			a.areaAdapter = new GetAreaByAnchorAdapter(a, a.areas);
+			a.leftListView.setAdapter(a.areaAdapter);
+			if (a.areas.isEmpty()) {
+				a.titleView.setVisibility(View.VISIBLE);
+			} else {
+				a.selectArea(0, false);
+			}
+		}
+	}
+
+	/** Loads the chosen area's frequencies into the right list. */
+	static class FrequencyAgencyTask extends AsyncRequestTask<GetFrequencyAgencyRequest, Void, GetFrequencyAgencyResponse> {
+		private final FrequencyAgencyActivity activity;
+
+		FrequencyAgencyTask(Context context, FrequencyAgencyActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected GetFrequencyAgencyResponse doLogic(GetFrequencyAgencyRequest... params) {
+			return (GetFrequencyAgencyResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], GetFrequencyAgencyResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(GetFrequencyAgencyResponse result) {
+			super.onPostExecute(result);
+			FrequencyAgencyActivity a = activity;
+			a.refreshListView.onRefreshComplete();
+			a.frequencies.clear();
+			if (result != null && result.data != null && result.data.list != null) {
+				a.frequencies.addAll(result.data.list);
+			}
+			if (a.frequencyAdapter == null) {
+				a.frequencyAdapter = new FrequencyAgencyAdapter(a, a.frequencies);
+				a.listView.setAdapter(a.frequencyAdapter);
+			} else {
+				a.frequencyAdapter.setFrequencies(a.frequencies);
+			}
+			a.titleView.setVisibility(a.frequencies.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
 }

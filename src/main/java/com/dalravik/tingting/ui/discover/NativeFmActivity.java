@@ -31,6 +31,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * 本地FM
@@ -175,7 +179,7 @@ public class NativeFmActivity extends DiscoverBaseActivity
 		filter.addAction(IntentKeys.ACTION_RELOAD_AREA);
 		// A new receiver is registered on every resume, and the same instance is unregistered in
 		// onPause. Reload broadcasts sent while paused are not received.
-		areaReceiver = new NativeFmActivity$NativeAreaBrocastReceiver(this);
+		areaReceiver = new NativeFmActivity.NativeAreaBrocastReceiver(this);
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		localBroadcastManager.registerReceiver(areaReceiver, filter);
 		MobclickAgent.onPageStart("NativeFmActivity");
@@ -206,7 +210,7 @@ public class NativeFmActivity extends DiscoverBaseActivity
 		}
 	}
 
-	private NativeFmActivity$NativeAreaBrocastReceiver areaReceiver;
+	private NativeFmActivity.NativeAreaBrocastReceiver areaReceiver;
 	private LocalBroadcastManager localBroadcastManager;
 
 	@Override
@@ -286,5 +290,124 @@ public class NativeFmActivity extends DiscoverBaseActivity
 		FavoriteManager.changeFavorite(this, favItem, isFavorite(position), basicHandler);
 		// Counted on every toggle, add or remove, whatever the outcome.
 		StatisticsAgent.getInstance().onFavorite(this, "discover");
+	}
+
+	static class NativeAreaBrocastReceiver extends BroadcastReceiver
+	{
+	  final NativeFmActivity activity;
+
+	  public NativeAreaBrocastReceiver(NativeFmActivity paramNativeFmActivity)
+	  {
+	    this.activity = paramNativeFmActivity;
+	  }
+
+	  @Override
+	  public void onReceive(Context paramContext, Intent paramIntent)
+	  {
+	    // The filter in onResume holds only ACTION_RELOAD_AREA. Each matching broadcast starts its own
+	    // ReloadAreaThread.
+	    if (paramIntent.getAction().equals(IntentKeys.ACTION_RELOAD_AREA))
+	      new ReloadAreaThread(this.activity).start();
+	  }
+	}
+
+	/**
+	 * Loads the areas stations can be listed by (grouped under their first letter, c), keeps them
+	 * for ChooseAreaActivity and then loads the current area's first page.
+	 */
+	static class LoadAreaListTask extends AsyncRequestTask<NativeAreaRequest, Void, NativeAreaResponse> {
+		private final NativeFmActivity activity;
+
+		LoadAreaListTask(Context context, NativeFmActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected NativeAreaResponse doLogic(NativeAreaRequest... params) {
+			return (NativeAreaResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], NativeAreaResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(NativeAreaResponse result) {
+			super.onPostExecute(result);
+			NativeFmActivity a = activity;
+			a.dismissDlg();
+			if (result != null && result.data != null && result.data.area_list != null) {
+				a.areaList.clear();
+				a.areaList.addAll(result.data.area_list);
+				a.areaInfos.clear();
+				for (NativeAreaResponse.NativeAreaList group : result.data.area_list) {
+					if (group.list == null) {
+						continue;
+					}
+					for (NativeAreaResponse.NativeArea area : group.list) {
+						FmAreaInfo info = new FmAreaInfo();
+						info.setId(area.id);
+						info.setName(area.name);
+						info.setSortKey(group.c);
+						a.areaInfos.add(info);
+					}
+				}
+			}
+			a.sendLoadMessage(a.areaId, a.firstPage, true);
+		}
+	}
+
+	/** Loads one page of the area's stations; the first page replaces the list. */
+	static class LoadAreaFmTask extends AsyncRequestTask<NativeAreaFmRequest, Void, NativeAreaFmResponse> {
+		private final NativeFmActivity activity;
+		private final NativeAreaFmRequest request;
+
+		LoadAreaFmTask(Context context, NativeFmActivity activity, boolean showDialog, NativeAreaFmRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected NativeAreaFmResponse doLogic(NativeAreaFmRequest... params) {
+			return (NativeAreaFmResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], NativeAreaFmResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(NativeAreaFmResponse result) {
+			super.onPostExecute(result);
+			NativeFmActivity a = activity;
+			a.refreshListView.onRefreshComplete();
+			if (result != null && result.data != null && result.data.fm_list != null) {
+				if (request.page == a.firstPage) {
+					a.fmList.clear();
+					a.favoriteStates.clear();
+				}
+				a.currentPage = request.page;
+				for (NativeAreaFmResponse.NativeAreaFm fm : result.data.fm_list) {
+					a.favoriteStates.put(a.fmList.size(), fm.is_collection == 1);
+					a.fmList.add(fm);
+				}
+				if (a.adapter == null) {
+					a.adapter = new NativeAreaFmAdapter(a, a.fmList, a.favoriteStates);
+					a.adapter.setCollectionListener(a);
+					a.listView.setAdapter(a.adapter);
+				} else {
+					a.adapter.updateData(a.fmList, a.favoriteStates);
+				}
+			}
+			a.titleView.setVisibility(a.fmList.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Loads the current area again from its first page. */
+	static class ReloadAreaThread extends Thread {
+		private final NativeFmActivity activity;
+
+		ReloadAreaThread(NativeFmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.sendLoadMessage(activity.areaId, activity.firstPage, true);
+		}
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.ServiceHelper.FavoriteManager;
+import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.adapter.ItemMenuListener;
 import com.dalravik.tingting.adapter.PrivateRadioResultAdapter;
 import com.dalravik.tingting.bean.FavoritePrivateRadioItem;
@@ -34,6 +34,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Map;
+import android.content.DialogInterface;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.ui.privateradio.PrivateRadioControlActivity;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * @Description: 私房电台的查询结果页面 .
@@ -391,6 +395,118 @@ public class PrivateRadioResultActivity extends DiscoverBaseActivity implements 
         } else {
             currentPage = 0;
             return currentPage;
+        }
+    }
+
+    /**
+     * Loads one page of private radios of the kind; the first page replaces the list. Favourite
+     * states are kept per user_fm_id.
+     */
+    static class PrivateRadioLoadTask extends AsyncRequestTask<PrivateRadioResultRequest, Void, PrivateRadioResultResponse> {
+        private final PrivateRadioResultActivity activity;
+        private final PrivateRadioResultRequest request;
+
+        PrivateRadioLoadTask(Context context, PrivateRadioResultActivity activity, boolean showDialog,
+                PrivateRadioResultRequest request) {
+            super(context, showDialog);
+            this.activity = activity;
+            this.request = request;
+        }
+
+        @Override
+        protected PrivateRadioResultResponse doLogic(PrivateRadioResultRequest... params) {
+            return (PrivateRadioResultResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+                    PrivateRadioResultResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(PrivateRadioResultResponse result) {
+            super.onPostExecute(result);
+            PrivateRadioResultActivity a = activity;
+            a.refreshListView.onRefreshComplete();
+            if (result != null && result.data != null) {
+                if (request.page == a.firstPage) {
+                    a.users.clear();
+                }
+                a.currentPage = request.page;
+                for (PrivateRadioResultResponse.PrivateUser user : result.data) {
+                    a.favoriteStates.put(user.user_fm_id, user.is_favo);
+                    a.users.add(user);
+                }
+                if (a.adapter == null) {
+                    a.adapter = new PrivateRadioResultAdapter(a, a.users, a.favoriteStates);
+                    a.adapter.setItemClickListener(a);
+                    a.listView.setAdapter(a.adapter);
+                } else {
+                    a.adapter.updateData(a.users, a.favoriteStates);
+                }
+            }
+            a.titleView.setVisibility(a.users.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Forgets the row menu once it closes. */
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        private final PrivateRadioResultActivity activity;
+
+        PopupDismissListener(PrivateRadioResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            activity.popupWindow = null;
+        }
+    }
+
+    /** Opens the form that creates a private radio; once created, the user's radios show. */
+    static class SetUpFmClickListener implements View.OnClickListener {
+        private final PrivateRadioResultActivity activity;
+        private final DialogInterface dialog;
+
+        SetUpFmClickListener(PrivateRadioResultActivity activity, DialogInterface dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            Intent intent = new Intent(activity, PrivateRadioControlActivity.class);
+            intent.putExtra(IntentKeys.KEY_MODE, 82192);
+            activity.startActivityForResult(intent, activity.requestCode);
+        }
+    }
+
+    /** Opens the user's own private radios, whose programs are set up there. */
+    static class SetUpProgramClickListener implements View.OnClickListener {
+        private final PrivateRadioResultActivity activity;
+        private final DialogInterface dialog;
+
+        SetUpProgramClickListener(PrivateRadioResultActivity activity, DialogInterface dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            Intent intent = new Intent(activity, PrivateRadioListActivity.class);
+            intent.putExtra(IntentKeys.EXTRA_ENTER_TYPE, 69906);
+            activity.startActivity(intent);
+        }
+    }
+
+    static class SetUpCloseClickListener implements View.OnClickListener {
+        private final DialogInterface dialog;
+
+        SetUpCloseClickListener(PrivateRadioResultActivity activity, DialogInterface dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
         }
     }
 }

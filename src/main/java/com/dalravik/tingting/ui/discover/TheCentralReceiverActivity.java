@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.ServiceHelper.FavoriteManager;
+import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.adapter.TheCentralFmAdapter;
 import com.dalravik.tingting.bean.DiscoverBean;
 import com.dalravik.tingting.bean.FavoriteMyRadioItem;
@@ -28,6 +28,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Context;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  *发现  中央频道
@@ -230,6 +233,98 @@ public class TheCentralReceiverActivity extends DiscoverBaseActivity implements 
         } else {
             currentPage = 0;
             return currentPage;
+        }
+    }
+
+    /**
+     * Loads one page of the broadcaster's stations, grouped by area. The stations go into one list
+     * in group order, each carrying its group's id and name; the first page replaces the list.
+     */
+    static class TheCentralLoadTask extends AsyncRequestTask<TheCentralFmRequest, Void, TheCentralFmResponse> {
+        private final TheCentralReceiverActivity activity;
+        private final TheCentralFmRequest request;
+
+        TheCentralLoadTask(Context context, TheCentralReceiverActivity activity, boolean showDialog,
+                TheCentralFmRequest request) {
+            super(context, showDialog);
+            this.activity = activity;
+            this.request = request;
+        }
+
+        @Override
+        protected TheCentralFmResponse doLogic(TheCentralFmRequest... params) {
+            return (TheCentralFmResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], TheCentralFmResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(TheCentralFmResponse result) {
+            super.onPostExecute(result);
+            TheCentralReceiverActivity a = activity;
+            a.refreshListView.onRefreshComplete();
+            if (result != null && result.data != null && result.data.fm_list != null) {
+                if (request.page == a.firstPage || a.firstItems == null) {
+                    a.firstItems = new ArrayList<TheCentralFmResponse.TheCentralFmFirstItem>();
+                    a.items.clear();
+                    a.fmIds.clear();
+                    a.favoriteStates.clear();
+                    a.lastSortKey = -2;
+                }
+                a.currentPage = request.page;
+                for (TheCentralFmResponse.TheCentralFmFirstItem group : result.data.fm_list) {
+                    a.firstItems.add(group);
+                    if (group.fm_list == null) {
+                        continue;
+                    }
+                    for (TheCentralFmSecondItem item : group.fm_list) {
+                        item.titleId = group.area_id;
+                        item.titleName = group.area_name;
+                        a.favoriteStates.put(a.items.size(), item.is_collection == 1);
+                        a.items.add(item);
+                        a.fmIds.add(item.fm_id);
+                    }
+                }
+                if (a.adapter == null) {
+                    a.adapter = new TheCentralFmAdapter(a, a.items, a.favoriteStates);
+                    a.adapter.setCollectionListener(a);
+                    a.listView.setAdapter(a.adapter);
+                    a.setScrollListener();
+                } else {
+                    a.adapter.updateData(a.items, a.favoriteStates);
+                }
+            }
+            if (a.items.isEmpty()) {
+                a.refreshListView.setEmptyView(a.emptyView);
+                a.titleLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** Keeps the title bar over the list showing the area of the first station in view. */
+    static class TheCentralScrollListener implements AbsListView.OnScrollListener {
+        private final TheCentralReceiverActivity activity;
+
+        TheCentralScrollListener(TheCentralReceiverActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            TheCentralReceiverActivity a = activity;
+            // Position 0 is the pull-to-refresh header.
+            int index = Math.max(firstVisibleItem - 1, 0);
+            if (index >= a.items.size()) {
+                return;
+            }
+            TheCentralFmSecondItem item = a.items.get(index);
+            if (item.sortkey != a.lastSortKey || a.titleLayout.getVisibility() != View.VISIBLE) {
+                a.lastSortKey = item.sortkey;
+                a.titleText.setText(item.titleName);
+                a.titleLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 }

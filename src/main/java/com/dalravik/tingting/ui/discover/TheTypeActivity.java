@@ -31,6 +31,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import com.dalravik.tingting.response.TypeResultResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
+import android.widget.AbsListView;
 
 /**
  * 分类页面
@@ -618,5 +622,72 @@ public class TheTypeActivity extends AlbumBaseActivity implements OnTitleItemCli
 		updateTitleTabs(tagList);
 		headRemoved = true;
 		selectedPosition=0;
+	}
+
+	/** Loads one page of albums and shows it. */
+	static class TypeResultTask extends AsyncRequestTask<TypeResultRequest, Void, TypeResultResponse> {
+		private final TheTypeActivity activity;
+		private final TypeResultRequest request;
+
+		TypeResultTask(Context context, TheTypeActivity activity, boolean showDialog, TypeResultRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected TypeResultResponse doLogic(TypeResultRequest... params) {
+			return (TypeResultResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], TypeResultResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(TypeResultResponse result) {
+			super.onPostExecute(result);
+			activity.showResults(result, request.page);
+		}
+	}
+
+	/** Loads one page of albums and shows it. */
+	static class TypeAllResultTask extends AsyncRequestTask<TypeALLResultRequest, Void, TypeResultResponse> {
+		private final TheTypeActivity activity;
+		private final TypeALLResultRequest request;
+
+		TypeAllResultTask(Context context, TheTypeActivity activity, boolean showDialog, TypeALLResultRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected TypeResultResponse doLogic(TypeALLResultRequest... params) {
+			return (TypeResultResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], TypeResultResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(TypeResultResponse result) {
+			super.onPostExecute(result);
+			activity.showResults(result, request.page);
+		}
+	}
+
+	/** Folds the expanded tag cloud back to two rows once the list is scrolled. */
+	static class TypeScrollListener implements AbsListView.OnScrollListener {
+		private final TheTypeActivity activity;
+
+		TypeScrollListener(TheTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			TheTypeActivity a = activity;
+			if (scrollState != SCROLL_STATE_IDLE && a.headExpanded && !a.headRemoved && !a.tagList.isEmpty()) {
+				a.onTitleItemClick(a.tagList.get(0));
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
 	}
 }

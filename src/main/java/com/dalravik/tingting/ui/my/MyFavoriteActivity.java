@@ -35,7 +35,7 @@ import com.dalravik.tingting.popup.DialogManager;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.player.AccountType;
-import com.dalravik.tingting.ServiceHelper.FavoriteManager;
+import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.request.CancelFavoriteTypeRequest;
 import com.dalravik.tingting.request.CollectionRequest;
 import com.dalravik.tingting.request.CommentdiggRequest;

@@ -61,7 +61,7 @@ import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.core.AppConstants;
-import com.dalravik.tingting.ServiceHelper.FavoriteManager;
+import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 
 public class RadioFrequencyDetailActivity extends AbstractActivity implements

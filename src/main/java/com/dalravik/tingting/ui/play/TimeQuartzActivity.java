@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.config.AppConfig;
-import com.dalravik.tingting.core.TTApplication;
+import com.tt.common.CommonEnvironment;
 import com.dalravik.tingting.util.TimeUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -185,7 +185,7 @@ public class TimeQuartzActivity extends Activity {
         final String action = "com.tingtingfm.radio.SleepIntent";
         final Intent intent = new Intent(action);
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                TTApplication.getAppContext(), 0, intent,
+                CommonEnvironment.AppContextHolder.getAppContext(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         if (alarmTime != null) {
             alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(),

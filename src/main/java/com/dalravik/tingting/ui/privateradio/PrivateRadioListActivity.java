@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.ServiceHelper.FavoriteManager;
+import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.adapter.PrivateRadioListAdapter01;
 import com.dalravik.tingting.bean.DiscoverBean;
 import com.dalravik.tingting.bean.FavoritePrivateRadioItem;

@@ -14,7 +14,7 @@ import com.dalravik.tingting.bean.DownloadAudioListInfo;
 import com.dalravik.tingting.bean.FavoriteAudioItem;
 import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.bean.PlayHistoryBean;
-import com.dalravik.tingting.core.TTApplication;
+import com.tt.common.CommonEnvironment;
 import com.dalravik.tingting.db.DbHelper;
 import com.dalravik.tingting.download.Downloader;
 import com.dalravik.tingting.favorite.FavoriteHelper;
@@ -627,7 +627,7 @@ public class PlayLocalInfo extends PlayBase
 				media.setAlbumId(voiceTTInfo.getAlbum_id());
 				// Each item does a database lookup for its album to get the album name and
 				// picture.
-				AlbumInfo2 dbAlbum = DbHelper.getInstance(TTApplication.getInstance()).getAlbumInfo(voiceTTInfo.getAlbum_id());
+				AlbumInfo2 dbAlbum = DbHelper.getInstance(CommonEnvironment.AppContextHolder.getAppContext()).getAlbumInfo(voiceTTInfo.getAlbum_id());
 				media.setAlbumName(dbAlbum.getAlbumName());
 				media.setPictureUrl(getPlayAlbumUrl(dbAlbum.getAlbumUrl(), voiceTTInfo.getCover_url(),
 						voiceTTInfo.getAlbumType()));
