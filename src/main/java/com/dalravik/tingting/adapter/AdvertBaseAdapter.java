@@ -390,13 +390,13 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 			intent.putExtra("userId", Integer.valueOf(id));
 			context.startActivity(intent);
 		} else if (name.equals("album")) {
-			PlayerLauncher.openPlayer(context, Integer.valueOf(id), 0);
+			PlayerLauncher.startVod(context, Integer.valueOf(id), 0);
 		} else if (name.equals("vod")) {
-			PlayerLauncher.openPlayer(context, 0, Integer.valueOf(id));
+			PlayerLauncher.startVod(context, 0, Integer.valueOf(id));
 		} else if (name.equals("live")) {
-			PlayerLauncher.openLive(context, Integer.valueOf(id));
+			PlayerLauncher.startLive(context, Integer.valueOf(id));
 		} else if (name.equals("userfm")) {
-			PlayerLauncher.openUserFm(context, Integer.valueOf(id), 0);
+			PlayerLauncher.startPrivateFm(context, Integer.valueOf(id), 0);
 		} else if (name.equals("url")) {
 			if (!TextUtils.isEmpty(id)) {
 				if (id.indexOf(".devhost.example") == -1 && id.indexOf(".testhost.example") == -1

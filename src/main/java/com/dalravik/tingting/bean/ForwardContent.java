@@ -222,7 +222,7 @@ public class ForwardContent {
 		 */
 		@Override
 		public void gotoPageActivity(Context context) {
-			PlayerLauncher.startVodPlayer(context, 0, vod_id);
+			PlayerLauncher.startVod(context, 0, vod_id);
 		}
 		@Override
 		public String getTitle() {
@@ -295,7 +295,7 @@ public class ForwardContent {
 		
 		@Override
 		public void gotoPageActivity(Context context) {
-			PlayerLauncher.startFmPlayer(context, fm_id);
+			PlayerLauncher.startLive(context, fm_id);
 		}
 
 		@Override
@@ -494,11 +494,11 @@ public class ForwardContent {
 		@Override
 		public void gotoPageActivity(Context context) {
 			if(fm_type ==0){
-				PlayerLauncher.startUserRadio(context, user_fm_id,0
+				PlayerLauncher.startPrivateFm(context, user_fm_id,0
 						);
 			}
 			else{
-				PlayerLauncher.startUserRadioProgram(context,user_fm_id,0,0);
+				PlayerLauncher.startPrivateProgramFm(context,user_fm_id,0,0);
 			}
 			
 		}
@@ -594,7 +594,7 @@ public class ForwardContent {
 
 		@Override
 		public void gotoPageActivity(Context context) {
-			PlayerLauncher.startUserRadioProgram(context, user_fm_id, fm_programme_id,
+			PlayerLauncher.startPrivateProgramFm(context, user_fm_id, fm_programme_id,
 					0);
 			
 		}

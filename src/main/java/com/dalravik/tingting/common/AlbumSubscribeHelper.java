@@ -1,14 +1,25 @@
 package com.dalravik.tingting.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+
+import com.dalravik.tingting.bean.Forward;
+import com.dalravik.tingting.player.AccountManager;
+import com.dalravik.tingting.ui.download.ForwardActivity;
+import com.dalravik.tingting.ui.my.TingtingCommentActivity;
+import com.dalravik.tingting.ui.privateradio.PrivateRadioListActivity;
 
 import com.tt.common.CommonEnvironment;
 
 /**
  * The albums the user subscribes to, kept on the device. A change that is saved answers on the
- * caller's handler with the album id as arg1: 4102 subscribed, 4103 unsubscribed.
+ * caller's handler with the album id as arg1: 4102 subscribed, 4103 unsubscribed. Also the users
+ * the signed-in user follows (on the device too, per signed-in user: 4097 followed, 4098
+ * unfollowed, 4096 when it could not be saved), and the screens an album or audio is passed on
+ * to: forwarding, comments, a private radio.
  */
 public class AlbumSubscribeHelper {
 
@@ -43,5 +54,77 @@ public class AlbumSubscribeHelper {
 		return CommonEnvironment.AppContextHolder.getContext()
 				.getSharedPreferences("tingting_downloads", Context.MODE_PRIVATE)
 				.getBoolean(albumId + "_" + vodId, false);
+	}
+
+	public static final int MSG_FOLLOW_FAILED = 4096;
+	public static final int MSG_FOLLOWED = 4097;
+	public static final int MSG_UNFOLLOWED = 4098;
+
+	private static final String FOLLOW_PREFS = "tingting_follows";
+
+	/** Whether the signed-in user follows userId. */
+	public static boolean isFollowing(Context context, int userId) {
+		return context.getApplicationContext().getSharedPreferences(FOLLOW_PREFS, Context.MODE_PRIVATE)
+				.getBoolean(AccountManager.getUserId() + "_" + userId, false);
+	}
+
+	public static void followUser(Context context, int userId, Handler handler) {
+		changeFollow(context, userId, true, handler);
+	}
+
+	public static void unfollowUser(Context context, int userId, Handler handler) {
+		changeFollow(context, userId, false, handler);
+	}
+
+	private static void changeFollow(Context context, int userId, boolean follow, Handler handler) {
+		SharedPreferences.Editor editor = context.getApplicationContext()
+				.getSharedPreferences(FOLLOW_PREFS, Context.MODE_PRIVATE).edit();
+		String key = AccountManager.getUserId() + "_" + userId;
+		if (follow) {
+			editor.putBoolean(key, true);
+		} else {
+			editor.remove(key);
+		}
+		int what = editor.commit() ? (follow ? MSG_FOLLOWED : MSG_UNFOLLOWED) : MSG_FOLLOW_FAILED;
+		if (handler != null) {
+			handler.sendMessage(handler.obtainMessage(what, userId, 0));
+		}
+	}
+
+	/** Opens the forwarding screen for what forward describes. */
+	public static void forward(Activity activity, Forward forward) {
+		Intent intent = new Intent(activity, ForwardActivity.class);
+		intent.putExtra("forwardId", String.valueOf(forward.getForwardId()));
+		intent.putExtra("forwardTitle", forward.getForwardTitle());
+		intent.putExtra("forwardCoverUrl", forward.getForwardCoverUrl());
+		intent.putExtra("forwardNickName", forward.getForwardNickName());
+		intent.putExtra("forwardType", forward.getForwardType());
+		intent.putExtra("forwardUrlType", forward.getForwardUrlType());
+		intent.putExtra("forwardFMFrequency", forward.getForwardFMFrequency());
+		activity.startActivity(intent);
+	}
+
+	/** Opens the signed-in user's private radios to add what forward describes to one of them. */
+	public static void addToPrivateFm(Activity activity, Forward forward) {
+		Intent intent = new Intent(activity, PrivateRadioListActivity.class);
+		intent.putExtra(IntentKeys.SOURCE_TYPE, 69907);
+		intent.putExtra(IntentKeys.VOD_ID, String.valueOf(forward.getForwardId()));
+		activity.startActivity(intent);
+	}
+
+	/** Opens the comments of the object of type (3 an album) and id, under title. */
+	public static void openComment(Activity activity, String type, String title, String id) {
+		Intent intent = new Intent(activity, TingtingCommentActivity.class);
+		intent.putExtra("CommentType", type);
+		intent.putExtra("CommentTitle", title);
+		intent.putExtra("CommentId", id);
+		activity.startActivity(intent);
+	}
+
+	/** Forgets that the audio vodId of albumId is downloaded (see isDownloaded). */
+	public static void removeDownloadedAudio(int albumId, int vodId) {
+		CommonEnvironment.AppContextHolder.getContext()
+				.getSharedPreferences("tingting_downloads", Context.MODE_PRIVATE).edit()
+				.remove(albumId + "_" + vodId).apply();
 	}
 }

@@ -1,6 +1,14 @@
 package com.dalravik.tingting.common;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.tt.base.utils.image.ImageShowUtils;
 
@@ -79,6 +87,42 @@ public class ImageLoader {
 	public void displayFullImage(String url, ImageView view) {
 		if (url != null && url.length() > 0) {
 			ImageShowUtils.INSTANCE.loadPlain(url, view);
+		}
+	}
+
+	/**
+	 * Shows the picture like displayImage(url, view, cover) and also hands it, once loaded, to
+	 * listener (for a screen that draws a background from it). cache is left to the app's loader.
+	 */
+	public void displayImage(String url, ImageView view, boolean cover, boolean cache, ImageLoadingListener listener) {
+		displayImage(url, view, cover);
+		if (listener == null || url == null || url.isEmpty()) {
+			return;
+		}
+		listener.onLoadingStarted(url, view);
+		Glide.with(view).asBitmap().load(url).into(new BitmapListenerTarget(url, view, listener));
+	}
+
+	/** Passes the loaded picture, or the failure, to an ImageLoadingListener. */
+	static class BitmapListenerTarget extends SimpleTarget<Bitmap> {
+		private final String url;
+		private final ImageView view;
+		private final ImageLoadingListener listener;
+
+		BitmapListenerTarget(String url, ImageView view, ImageLoadingListener listener) {
+			this.url = url;
+			this.view = view;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+			listener.onLoadingComplete(url, view, resource);
+		}
+
+		@Override
+		public void onLoadFailed(Drawable errorDrawable) {
+			listener.onLoadingFailed(url, view, new FailReason(FailReason.FailType.UNKNOWN, null));
 		}
 	}
 }

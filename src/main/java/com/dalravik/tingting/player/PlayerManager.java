@@ -3,6 +3,7 @@ package com.dalravik.tingting.player;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dalravik.tingting.playback.PlayType;
 import com.tt.common.CommonEnvironment;
 
 /**
@@ -50,5 +51,16 @@ public class PlayerManager {
 
 	public static void setMobileNetworkDownloadAllowed(boolean allowed) {
 		prefs().edit().putBoolean("mobile_download", allowed).apply();
+	}
+
+	/** What the older player plays now, PLAYTYPE_NONE before anything has been played. */
+	public static PlayType getPlayType() {
+		int ordinal = prefs().getInt("play_type", PlayType.PLAYTYPE_NONE.ordinal());
+		PlayType[] types = PlayType.values();
+		return ordinal >= 0 && ordinal < types.length ? types[ordinal] : PlayType.PLAYTYPE_NONE;
+	}
+
+	public static void setPlayType(PlayType playType) {
+		prefs().edit().putInt("play_type", playType.ordinal()).apply();
 	}
 }

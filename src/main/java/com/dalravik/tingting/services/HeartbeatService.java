@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.datacollect.DataCollectRequest;
-import com.dalravik.tingting.manager.PlayerManager;
+import com.dalravik.tingting.player.PlayerManager;
 
 /**
  * 心跳发送服务

@@ -21,7 +21,7 @@ import com.dalravik.tingting.adapter.OtherAdapter;
 import com.dalravik.tingting.bean.CategoryItem;
 import com.dalravik.tingting.common.BitmapUtils;
 import com.dalravik.tingting.db.CategoryDao;
-import com.dalravik.tingting.manager.PlayerManager;
+import com.dalravik.tingting.player.PlayerManager;
 import com.dalravik.tingting.stats.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.view.DragGrid;

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.manager.PlayerManager;
+import com.dalravik.tingting.player.PlayerManager;
 import com.dalravik.tingting.ui.base.AppManager;
 import com.dalravik.tingting.util.FileUtil;
 

@@ -1,6 +1,6 @@
 package com.dalravik.tingting.play.moudle;
 
-import com.dalravik.tingting.moudle.PlayType;
+import com.dalravik.tingting.playback.PlayType;
 import com.dalravik.tingting.ui.play.FmPlayer;
 import com.dalravik.tingting.ui.play.controller.DemandPlayer;
 import com.dalravik.tingting.ui.play.controller.LivePlayHandler;

@@ -102,4 +102,91 @@ public abstract class BaseOtherActivity extends AbstractActivity {
 			mContentView.setText(content);
 		}
 	}
+
+	public TextView getCenTextView() {
+		return mContentView;
+	}
+
+	protected void setCenterViewBackground(int background) {
+		if (mContentView != null) {
+			mContentView.setBackgroundResource(background);
+		}
+	}
+
+	/** Hides the right-hand views, keeping their room so the title stays centred. */
+	protected void setRightLayoutHide() {
+		if (mTitleRightLayout != null) {
+			mTitleRightLayout.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	protected void setLeftView1Visibility(int visibility) {
+		if (mLeftView1 != null) {
+			mLeftView1.setVisibility(visibility);
+		}
+	}
+
+	protected void setLeftView2Visibility(int visibility) {
+		if (mLeftView2 != null) {
+			mLeftView2.setVisibility(visibility);
+		}
+	}
+
+	protected void setLeftView2Content(int text) {
+		if (mLeftView2 != null) {
+			mLeftView2.setText(text);
+		}
+	}
+
+	protected void setLeftView2Content(String text) {
+		if (mLeftView2 != null) {
+			mLeftView2.setText(text);
+		}
+	}
+
+	protected void setRightView1Visibility(int visibility) {
+		if (mRightView1 != null) {
+			mRightView1.setVisibility(visibility);
+		}
+	}
+
+	protected void setRightView1Background(int background) {
+		if (mRightView1 != null) {
+			mRightView1.setVisibility(View.VISIBLE);
+			mRightView1.setImageResource(background);
+		}
+	}
+
+	/** The title bar has no second right view; a screen whose own layout has one sets it here. */
+	protected void setRightView2Visibility(int visibility) {
+		View rightView2 = findViewById(R.id.title_right2);
+		if (rightView2 != null) {
+			rightView2.setVisibility(visibility);
+		}
+	}
+
+	protected void setRightView3Visibility(int visibility) {
+		if (mRightView3 != null) {
+			mRightView3.setVisibility(visibility);
+		}
+	}
+
+	protected void setRightView3Content(int text) {
+		if (mRightView3 != null) {
+			mRightView3.setText(text);
+		}
+	}
+
+	protected void setRightView3Content(String text) {
+		if (mRightView3 != null) {
+			mRightView3.setText(text);
+		}
+	}
+
+	/** color is a colour resource. */
+	protected void setRightView3TextColor(int color) {
+		if (mRightView3 != null) {
+			mRightView3.setTextColor(getResources().getColor(color));
+		}
+	}
 }

@@ -190,7 +190,7 @@ public class BokeResultActivity extends AlbumBaseActivity{
 			break;
 
 		case R.id.discover_leixing_subscribe_layout:
-			AlbumSubscribeHelper.subscribeAlbum(this, selectedItem.album_id, isCollected(pendingPosition), basicHandler);
+			AlbumSubscribeHelper.changeSubscribe(this, selectedItem.album_id, isCollected(pendingPosition), basicHandler);
 			dismissPopup();
 			break;
 			

@@ -295,7 +295,7 @@ public class TheTypeActivity extends AlbumBaseActivity implements OnTitleItemCli
 			StatisticsAgent.getInstance().recordEntry(this, "discover");
 			break;
 		case R.id.discover_leixing_subscribe_layout:
-			AlbumSubscribeHelper.subscribe(this, selectedItem.album_id,
+			AlbumSubscribeHelper.changeSubscribe(this, selectedItem.album_id,
 					this.isCollected(pendingPosition), basicHandler);
 			dismissPopup();
 			break;

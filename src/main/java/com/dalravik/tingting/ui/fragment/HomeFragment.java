@@ -53,7 +53,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.videolan.vlc.interfaces.IAudioPlayer;
+import com.dalravik.tingting.play.interfaces.IAudioPlayer;
 
 /**
  * Home screen: a tab strip of categories above a ViewPager, titlebar shortcuts and a "continue

@@ -2200,7 +2200,7 @@ public class ProgramAllFragment extends BaseFragment2 implements View.OnClickLis
                 // The handler is passed along, so the helper's replies arrive at this fragment's
                 // ProgramAllHandler.
                 boolean add = isSubscribed(titleRightOption);
-                AlbumSubscribeHelper.toggleSubscribe(activity, programs.get(position).album_id, add, handler);
+                AlbumSubscribeHelper.changeSubscribe(activity, programs.get(position).album_id, add, handler);
                 if(!add){
                     StatisticsAgent.getInstance().logSubscribeAlbum(activity,"program_list");
                 }

@@ -44,10 +44,10 @@ import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.download.DownloadManager2;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.player.AccountManager;
-import com.dalravik.tingting.manager.PlayerManager;
+import com.dalravik.tingting.player.PlayerManager;
 import com.dalravik.tingting.mview.XListView;
 import com.dalravik.tingting.mview.XListViewListener;
-import com.dalravik.tingting.options.DialogManager;
+import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.request.AlbumAudioDetailRequest;
 import com.dalravik.tingting.request.AlbumAudioListRequest;
 import com.dalravik.tingting.response.AlbumAudioDetailResponse;
@@ -55,7 +55,7 @@ import com.dalravik.tingting.response.AlbumAudioListResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.AbstractActivity;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
-import com.dalravik.tingting.util.BitmapUtils;
+import com.dalravik.tingting.common.BitmapUtils;
 import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.common.LogUtil;
@@ -77,7 +77,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.videolan.vlc.interfaces.IAudioPlayer;
+import com.dalravik.tingting.play.interfaces.IAudioPlayer;
 
 /**
  * 专辑，节目，主编节目详情
@@ -187,7 +187,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 					// The helper is therefore always asked to subscribe, and the statistics call
 					// always runs.
 					boolean isSubscribe = isSubscribed(albumDetail.is_subscribe);
-					AlbumSubscribeHelper.subscribe(this, albumId, isSubscribe, basicHandler);
+					AlbumSubscribeHelper.changeSubscribe(this, albumId, isSubscribe, basicHandler);
 					if (!isSubscribe) {
 						StatisticsAgent.getInstance().onSubscribe(this, "information");
 					}
@@ -228,7 +228,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 				} else {
 					options = new int[] { option, 4113, 4114, 4137 };
 				}
-				DialogManager.getInstance().showOptions(this, options, basicHandler);
+				DialogManager.getInstance().showMenu(this, options, basicHandler);
 			}
 			break;
 
@@ -541,7 +541,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 		// speakers from the fourth one onward.
 		if (albumDetail != null && albumDetail.speakers_name_list.size() != 0) {
 			performerView.setVisibility(View.VISIBLE);
-			performerView.setData(albumDetail.speaker_status_name, buildAnchorList());
+			performerView.setAnchors(albumDetail.speaker_status_name, buildAnchorList());
 			if (albumDetail.speakers_name_list.size() > 3) {
 				arrowImage.setVisibility(View.VISIBLE);
 			} else {
@@ -698,7 +698,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	public void listenerMethod(int optionType, String msg, int id) {
 		// An audio that is already downloaded only gets a toast; any other audio is handed to the
 		// download manager by its id.
-		if (AlbumSubscribeHelper.isAudioDownloaded(albumId, id)) {
+		if (AlbumSubscribeHelper.isDownloaded(albumId, id)) {
 			Toast.makeText(this, R.string.download_downloaded_audio, Toast.LENGTH_SHORT).show();
 		} else {
 			DownloadManager2 downloadManager2 = new DownloadManager2(this, basicHandler);
@@ -751,7 +751,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AlbumSubscribeHelper.unsubscribe(AlbumDetailActivity.this, albumId, basicHandler);
+				AlbumSubscribeHelper.changeSubscribe(AlbumDetailActivity.this, albumId, true, basicHandler);
 				dialog.dismiss();
 			}
 		}).create();
@@ -888,7 +888,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	protected void onStop() {
 		super.onStop();
 		if (mAudioController != null){
-			mAudioController.unregisterAudioPlayer(this);
+			mAudioController.removeAudioPlayer(this);
 		}
 	}
 	/**
@@ -899,7 +899,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	protected void onResume() {
 		super.onResume();
 		if (mAudioController != null){
-			mAudioController.registerAudioPlayer(this);
+			mAudioController.addAudioPlayer(this);
 			// The gif animates only while audio is playing and the gif is visible; otherwise it
 			// stays paused.
 			if (mAudioController.isPlaying() && playingGif.getVisibility() == View.VISIBLE){

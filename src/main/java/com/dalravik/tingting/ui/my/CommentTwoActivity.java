@@ -779,7 +779,7 @@ public class CommentTwoActivity extends BaseOtherActivity implements OnTingTingL
             }
             // Kept for the dialog's result messages, which read comments.get(selectedIndex).
             this.selectedIndex = selectedIndex;
-            DialogManager.getInstance().showMoreDialog(this, items, basicHandler);
+            DialogManager.getInstance().showMenu(this, items, basicHandler);
         } else if (speechCode.equals("replyUserInfopage")) {// 回复 跳转用户
             gotoUserForegroundActivity(recordId);
         } else if (speechCode.equals("faceUrl")) {// 头像 跳转用户

@@ -59,7 +59,7 @@ public class EditDataActivity extends BaseOtherActivity  {
 		case R.id.edit_head:// 头像：4134 拍照，4135 图库
 			// The chosen source comes back to basicHandler as message 4134 or 4135, which
 			// processMessage handles.
-			DialogManager.getInstance().showImageSourceDialog(this, new int[]{4134, 4135}, basicHandler);
+			DialogManager.getInstance().showMenu(this, new int[]{4134, 4135}, basicHandler);
 			break;
 
 		default:
@@ -298,7 +298,7 @@ public class EditDataActivity extends BaseOtherActivity  {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 销毁缓存的bitmap
-		BitmapUtils.recycleBitmap(avatarBitmap);
+		BitmapUtils.recycle(avatarBitmap);
 	}
 	
 }

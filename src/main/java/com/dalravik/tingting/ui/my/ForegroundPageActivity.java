@@ -209,9 +209,9 @@ public class ForegroundPageActivity extends BaseOtherActivity implements OnColle
             showProgressDlg();
             // is_follow 1 means already followed, so the tap toggles the follow state.
             if (userInfo.is_follow == 1) {
-                AlbumSubscribeHelper.unfollow(this, userId, basicHandler);
+                AlbumSubscribeHelper.unfollowUser(this, userId, basicHandler);
             } else {
-                AlbumSubscribeHelper.follow(this, userId, basicHandler);
+                AlbumSubscribeHelper.followUser(this, userId, basicHandler);
                 StatisticsAgent.getInstance().onFollow(this, "personal_page");
             }
             break;

@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import org.videolan.vlc.interfaces.IAudioPlayer;
+import com.dalravik.tingting.play.interfaces.IAudioPlayer;
 
 /**
  * This screen shows an institution's frequencies, anchors and radios as three tabs. A header tab
@@ -468,7 +468,7 @@ public class InstitutionFrequencyDetailActivity extends AbstractActivity
 	        // The player screen opens only when some play type is set, so this tap does nothing
 	        // when nothing has been played.
 	        if (PlayerManager.getPlayType() != PlayType.PLAYTYPE_NONE) {
-	            PlayerLauncher.open(this);
+	            PlayerLauncher.launch(this);
 	        }
 	    }
 

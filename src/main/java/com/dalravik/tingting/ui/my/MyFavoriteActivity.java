@@ -31,7 +31,7 @@ import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.common.NetworkUtil;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
-import com.dalravik.tingting.popup.DialogManager;
+import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.player.AccountType;

@@ -41,8 +41,8 @@ import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.download.DownloadManager2;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.player.AccountManager;
-import com.dalravik.tingting.manager.PlayerManager;
-import com.dalravik.tingting.menu.DialogManager;
+import com.dalravik.tingting.player.PlayerManager;
+import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.mview.XListView;
 import com.dalravik.tingting.mview.XListViewListener;
 import com.dalravik.tingting.request.GsonPostTask;
@@ -52,7 +52,7 @@ import com.dalravik.tingting.response.ResponseEntity;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.AbstractActivity;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
-import com.dalravik.tingting.util.BitmapUtils;
+import com.dalravik.tingting.common.BitmapUtils;
 import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.util.Processor;
@@ -70,7 +70,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.videolan.vlc.interfaces.IAudioPlayer;
+import com.dalravik.tingting.play.interfaces.IAudioPlayer;
 
 /**
  * Program detail screen. The list header holds the program info and the audio/program tabs. A copy
@@ -201,7 +201,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 				if (program.getIs_subscribe()) { //取消订阅
 					showUnsubscribeDialog();
 				} else {
-					AlbumSubscribeHelper.subscribe(this, program.getAlbum_id(),
+					AlbumSubscribeHelper.changeSubscribe(this, program.getAlbum_id(),
 							program.getIs_subscribe(), basicHandler);
 					if (!program.getIs_subscribe()) {
 						StatisticsAgent.getInstance().logSubscribe(this,
@@ -243,7 +243,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 		case R.id.program_detail_more:
 			// The same value is handled as a case in processMessage, where it starts the forward.
 			int[] items = {4114};
-			DialogManager.getInstance().showOptions(
+			DialogManager.getInstance().showMenu(
 					ProgramDetailActivity.this, items, basicHandler);
 			break;
 		case R.id.program_detail_count_layout_play:
@@ -640,7 +640,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 				forward.setForwardTitle(program.getName());
 				forward.setForwardCoverUrl(program.getCover_base_url());
 				forward.setForwardTitle2(program.getFm_info().getName());
-				AlbumSubscribeHelper.startForward(this, forward);
+				AlbumSubscribeHelper.forward(this, forward);
 			} else {
 				Toast.makeText(this, R.string.discover_add_no_login, Toast.LENGTH_LONG).show();
 			}
@@ -774,7 +774,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 								if (program != null) {
 									// The current state, subscribed, is passed so the helper
 									// unsubscribes.
-									AlbumSubscribeHelper.subscribe(
+									AlbumSubscribeHelper.changeSubscribe(
 											ProgramDetailActivity.this, program.getAlbum_id(),
 											program.getIs_subscribe(), basicHandler);
 								}

@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.videolan.vlc.interfaces.EnumPAOperation;
-import org.videolan.vlc.interfaces.IAudioPlayer;
+import com.dalravik.tingting.play.interfaces.IAudioPlayer;
 import org.videolan.vlc.interfaces.OnOperationListener;
 
 import com.dalravik.tingting.player.AccountManager;
@@ -426,7 +426,7 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 					forward.setForwardId(detailInfo.fm_info.getFm_id());
 					forward.setForwardTitle(detailInfo.fm_info.getName());
 					forward.setForwardTitle2(detailInfo.fm_info.getRadio_name());
-					AlbumSubscribeHelper.share(this,forward);
+					AlbumSubscribeHelper.forward(this,forward);
 
 				} else{
 					Toast.makeText(this, R.string.discover_add_no_login, Toast.LENGTH_LONG).show();

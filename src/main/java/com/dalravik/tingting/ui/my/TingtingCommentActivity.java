@@ -602,7 +602,7 @@ public class TingtingCommentActivity extends BaseOtherActivity
 				forward.setForwardTitle2(selectedComment.nickname);
 				forward.setForwardType("speech");
 				forward.setForwardUrlType("speech");
-				AlbumSubscribeHelper.share(this, forward);
+				AlbumSubscribeHelper.forward(this, forward);
 			} else {
 				Toast.makeText(this, R.string.discover_add_no_login, Toast.LENGTH_LONG).show();
 			}

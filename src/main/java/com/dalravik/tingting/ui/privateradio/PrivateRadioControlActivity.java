@@ -32,7 +32,7 @@ import com.dalravik.tingting.bean.ViewTypeBean;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.db.CategoryDao;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
-import com.dalravik.tingting.manager.DialogManager;
+import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.request.ChangeSingleToMoreRequest;
 import com.dalravik.tingting.request.DeleteProgramRequest;
 import com.dalravik.tingting.request.PrivateRadioAddRadioRequest;
@@ -43,7 +43,7 @@ import com.dalravik.tingting.response.MyPrivateRadioResponse;
 import com.dalravik.tingting.response.PrivateFmProgramResponse;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.util.AudioUploader;
-import com.dalravik.tingting.util.BitmapUtils;
+import com.dalravik.tingting.common.BitmapUtils;
 import com.dalravik.tingting.util.ImageCropUtils;
 import com.dalravik.tingting.util.ImageLoadManager;
 import com.dalravik.tingting.common.IntentKeys;
@@ -434,7 +434,7 @@ public class PrivateRadioControlActivity extends BaseOtherActivity {
 	protected void onCustomClick(View v) {
 		switch (v.getId()) {
 			case R.id.my_private_radio_edit_cover: // 电台封面
-				DialogManager.getInstance().showPictureSourceDialog(PrivateRadioControlActivity.this,
+				DialogManager.getInstance().showMenu(PrivateRadioControlActivity.this,
 						new int[] { 4134, 4135 }, basicHandler);
 				break;
 			case R.id.my_private_radio_edit_style: // 电台风格

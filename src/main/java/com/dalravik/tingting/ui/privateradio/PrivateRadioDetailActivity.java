@@ -47,10 +47,10 @@ import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.download.AlbumDownloadHelper;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.player.AccountManager;
-import com.dalravik.tingting.manager.PlayerManager;
+import com.dalravik.tingting.player.PlayerManager;
 import com.dalravik.tingting.mview.MyXListView;
 import com.dalravik.tingting.mview.XListViewListener;
-import com.dalravik.tingting.popup.DialogManager;
+import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.request.ChangeVodNameRequest;
 import com.dalravik.tingting.request.CreateProgramRequest;
 import com.dalravik.tingting.request.GetPrivateRadioProgramRequest;
@@ -78,7 +78,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 
-import org.videolan.vlc.interfaces.IAudioPlayer;
+import com.dalravik.tingting.play.interfaces.IAudioPlayer;
 
 /**
  * 私有电台详情
@@ -292,7 +292,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 		// animates only while audio is playing and the gif is shown.
 		if (mAudioController != null) {
 
-			mAudioController.registerAudioPlayer((IAudioPlayer) this);
+			mAudioController.addAudioPlayer((IAudioPlayer) this);
 			if (mAudioController.isPlaying()
 					&& playGif.getVisibility() == View.VISIBLE) {
 				playGif.setPaused(false);
@@ -312,7 +312,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 	protected void onStop() {
 		super.onStop();
 		if (mAudioController != null) {
-			mAudioController.unregisterAudioPlayer((IAudioPlayer) this);
+			mAudioController.removeAudioPlayer((IAudioPlayer) this);
 		}
 	}
 
@@ -877,7 +877,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 	@Override
 	public void listenerMethod(int position, String vodCoverUrl, int vodId) {
 		// 已下载过的音频只给出提示
-		boolean isResult = AlbumSubscribeHelper.isVodDownloaded(radio
+		boolean isResult = AlbumSubscribeHelper.isDownloaded(radio
 				.user_fm.user_fm_id, vodId);
 		if (isResult) {
 			Toast.makeText(PrivateRadioDetailActivity.this,

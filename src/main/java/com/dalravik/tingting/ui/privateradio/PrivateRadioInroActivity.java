@@ -68,23 +68,23 @@ public class PrivateRadioInroActivity extends BaseOtherActivity {
 		String categoryStr = getString(R.string.my_private_radio_detail_type_text, item.user_fm.content_class_name);
 		// All four rows pass the same gray color and the arguments 0, 3, 0, so a change here
 		// should be made to each of them.
-		DensityUtil.setTextColorSpan(categoryView, getResources().getColor(R.color.color_999999), categoryStr, 0,
+		DensityUtil.setColorSpan(categoryView, getResources().getColor(R.color.color_999999), categoryStr, 0,
 				3, 0);
 		// 编辑风格、标签
 		styleView.setStyleTags(getString(R.string.my_private_radio_detail_style_text), buildTagList(item));
 
 		// 编辑简介
 		String introStr = getString(R.string.my_private_radio_detail_intro_text, item.user_fm.intro);
-		DensityUtil.setTextColorSpan(introView, getResources().getColor(R.color.color_999999), introStr, 0, 3, 0);
+		DensityUtil.setColorSpan(introView, getResources().getColor(R.color.color_999999), introStr, 0, 3, 0);
 
 		// 收藏
 		String favStr = getString(R.string.my_private_radio_detail_fav_text,
 				item.user_fm.favorite_times);
-		DensityUtil.setTextColorSpan(favView, getResources().getColor(R.color.color_999999), favStr, 0, 3, 0);
+		DensityUtil.setColorSpan(favView, getResources().getColor(R.color.color_999999), favStr, 0, 3, 0);
 		// 播放
 		String playNumStr = getString(R.string.my_private_radio_detail_play_num_text,
 				item.user_fm.total_play_times);
-		DensityUtil.setTextColorSpan(playNumView, getResources().getColor(R.color.color_999999), playNumStr, 0, 3, 0);
+		DensityUtil.setColorSpan(playNumView, getResources().getColor(R.color.color_999999), playNumStr, 0, 3, 0);
 	}
 
 	/**

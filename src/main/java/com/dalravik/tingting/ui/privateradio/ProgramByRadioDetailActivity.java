@@ -42,18 +42,18 @@ import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.common.LogUtil;
-import com.dalravik.tingting.common.ShareHelper;
+import com.dalravik.tingting.util.ShareHelper;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.download.DownloadTask;
 import com.dalravik.tingting.favorite.FavoriteManager;
-import com.dalravik.tingting.menu.DialogManager;
+import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.mview.XListView;
 import com.dalravik.tingting.mview.XListViewListener;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.player.PlayerManager;
-import com.dalravik.tingting.playback.BitmapUtil;
+import com.dalravik.tingting.common.BitmapUtil;
 import com.dalravik.tingting.playback.PlayType;
 import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.common.ShareChannel;
@@ -75,7 +75,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 
-import org.videolan.vlc.interfaces.IAudioPlayer;
+import com.dalravik.tingting.play.interfaces.IAudioPlayer;
 
 public class ProgramByRadioDetailActivity extends AbstractActivity implements AbsListView.OnScrollListener,
 		OnAddVodListener, OnVodActionListener, OnFmActionListener, OnTingTingListener, XListViewListener, IAudioPlayer {

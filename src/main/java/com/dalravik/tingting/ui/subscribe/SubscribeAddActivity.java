@@ -133,12 +133,12 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 		// Any action other than "add" takes the second branch. Only adds are recorded in
 		// statistics.
 		if(action.equals("add")) {
-			AlbumSubscribeHelper.subscribe(SubscribeAddActivity.this, 
+			AlbumSubscribeHelper.changeSubscribe(SubscribeAddActivity.this, 
 					selectedAlbumId, false, basicHandler);
 			StatisticsAgent.getInstance().recordSubscribe(SubscribeAddActivity.this,
     				"my_subscription");
 		} else {
-			AlbumSubscribeHelper.subscribe(SubscribeAddActivity.this, 
+			AlbumSubscribeHelper.changeSubscribe(SubscribeAddActivity.this, 
 					selectedAlbumId, true, basicHandler);
 		}
 	}

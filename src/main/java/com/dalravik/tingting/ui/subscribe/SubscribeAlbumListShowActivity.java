@@ -157,7 +157,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 			int vodId;
 			for (int i = 0; i < listBean.getSize(); ++i) {
 				vodId = listBean.getAudios(i).getVodId();
-				if (!AlbumSubscribeHelper.isVodDownloaded(albumId, vodId)) {
+				if (!AlbumSubscribeHelper.isDownloaded(albumId, vodId)) {
 					sb.append(vodId).append(',');
 				}
 			}
@@ -248,18 +248,18 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 				currentAudio = listBean.getAudios(position);
 			}
 			if(currentAudio.getIsFavo()) {
-				DialogManager.getInstance().showOptionDialog(this,
+				DialogManager.getInstance().showMenu(this,
 						new int[]{4132,4117},
 						basicHandler);
 			} else {
-				DialogManager.getInstance().showOptionDialog(this,
+				DialogManager.getInstance().showMenu(this,
 						new int[]{4112,4117},
 						basicHandler);
 			}
 		} else {
 			// Every action other than "more" is a single download. An audio already on the device
 			// only gets a toast.
-			if(AlbumSubscribeHelper.isVodDownloaded(albumId, vodId)) {
+			if(AlbumSubscribeHelper.isDownloaded(albumId, vodId)) {
 				Toast.makeText(this, R.string.download_downloaded_audio, Toast.LENGTH_SHORT).show();
 				return;
 			} 

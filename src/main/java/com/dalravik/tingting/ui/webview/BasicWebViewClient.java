@@ -14,7 +14,7 @@ import com.dalravik.tingting.R;
 import com.dalravik.tingting.core.AppConfig;
 import com.dalravik.tingting.crypto.SignUtil;
 import com.dalravik.tingting.player.AccountManager;
-import com.dalravik.tingting.manager.PlayerManager;
+import com.dalravik.tingting.player.PlayerManager;
 import com.dalravik.tingting.util.AppVersion;
 import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.util.SettingsUtil;
