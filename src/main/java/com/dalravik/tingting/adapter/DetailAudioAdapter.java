@@ -45,6 +45,10 @@ public class DetailAudioAdapter extends BaseAdapter {
 	 * The list is kept by reference, not copied. Later changes by the caller show only after
 	 * another notifyDataSetChanged. A null list shows no rows.
 	 */
+	public ArrayList<?> getItems() {
+		return items;
+	}
+
 	public void setItems(ArrayList<?> items) {
 		this.items = items;
 		notifyDataSetChanged();

@@ -126,7 +126,7 @@ public class GetUserForwardAdapter extends BaseAdapter{
 		}
 		// The user's own forwards get the "my forward" prefix from resources. Anyone else's get
 		// the sender's nickname.
-		if(AccountManager.getCurrentUserId() != forwardContent.send_user_info.userid){
+		if(AccountManager.getUserId() != forwardContent.send_user_info.userid){
 			String text = forwardContent.send_user_info.nickname + forwardContent.content_info.getForwardText(context);
 			holder.type.setText(text);
 		}else {

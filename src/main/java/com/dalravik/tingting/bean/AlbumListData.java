@@ -11,13 +11,13 @@ public class AlbumListData {
 	@Expose
 	private int total;
 	@Expose
-	private ArrayList<AlbumInfoBase> albums = new ArrayList<AlbumInfoBase>();
+	private ArrayList<AlbumInfo1> albums = new ArrayList<AlbumInfo1>();
 
 	public int getTotal() {
 		return total;
 	}
 
-	public ArrayList<AlbumInfoBase> getAlbums() {
+	public ArrayList<AlbumInfo1> getAlbums() {
 		return albums;
 	}
 }

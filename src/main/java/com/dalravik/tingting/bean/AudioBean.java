@@ -179,6 +179,14 @@ public class AudioBean extends ViewTypeBean implements SubscribeAudioDataBase {
         super();
     }
 
+    /** An audio of a program list as the batch-add screen keeps it: its id, name and address. */
+    public AudioBean(int vod_id, String audio_name, String play_url) {
+        super();
+        this.vod_id = vod_id;
+        this.audio_name = audio_name;
+        this.play_url = play_url;
+    }
+
     /**
      * Leaves sequence, vod_id, play_url, audio_name, duration, mtime, is_favo and play_times at
      * their defaults.

@@ -11,13 +11,13 @@ public class BokeListData {
 	@Expose
 	private int total;
 	@Expose
-	private ArrayList<AlbumInfoBase> bokes = new ArrayList<AlbumInfoBase>();
+	private ArrayList<AlbumInfo1> bokes = new ArrayList<AlbumInfo1>();
 
 	public int getTotal() {
 		return total;
 	}
 
-	public ArrayList<AlbumInfoBase> getBokeList() {
+	public ArrayList<AlbumInfo1> getBokeList() {
 		return bokes;
 	}
 }

@@ -27,6 +27,10 @@ public class LetterChatMessage {
 	@Expose
 	private int duration;
 
+	public void set_id(int _id) {
+		this._id = _id;
+	}
+
 	public int get_id() {
 		return _id;
 	}

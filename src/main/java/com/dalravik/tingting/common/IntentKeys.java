@@ -1,5 +1,15 @@
 package com.dalravik.tingting.common;
 
+import android.content.Context;
+import android.os.Handler;
+
+import com.dalravik.tingting.core.AppUrls;
+import com.dalravik.tingting.request.BaseRequest;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
+import com.google.gson.annotations.Expose;
+
 /**
  * Names of the extras, actions and result codes that the older screens hand each other, and the
  * helpers those screens share (voice notes, private radio edits).
@@ -166,4 +176,86 @@ public class IntentKeys {
 	public static final String recordFilePath = recordFileName;
 	public static final String RECORD_FILE_NAME = recordFileName;
 
+	/** Audios added to a private radio; +1 when that failed. */
+	public static final int MSG_RADIO_VOD_ADDED = 0x11000000;
+	/** Audios taken out of a private radio; +1 when that failed. */
+	public static final int MSG_RADIO_VOD_REMOVED = 0x11000002;
+	/** Audios added to a program of a private radio; +1 when that failed. */
+	public static final int MSG_PROGRAM_VOD_ADDED = 0x12000000;
+	/** Audios taken out of a program of a private radio; +1 when that failed. */
+	public static final int MSG_PROGRAM_VOD_REMOVED = 0x12000002;
+
+	/** Adds the audios vodIds (ids joined by commas) to the private radio radioId. */
+	public static void addVodToRadio(Context context, int radioId, String vodIds, boolean showDialog, Handler handler) {
+		editVods(context, "userfm/vod_add", radioId, vodIds, showDialog, handler, MSG_RADIO_VOD_ADDED);
+	}
+
+	public static void removeVodFromRadio(Context context, int radioId, int vodId, boolean showDialog, Handler handler) {
+		editVods(context, "userfm/vod_delete", radioId, String.valueOf(vodId), showDialog, handler,
+				MSG_RADIO_VOD_REMOVED);
+	}
+
+	/** Adds the audios vodIds (ids joined by commas) to the program programmeId of a private radio. */
+	public static void addVodToProgram(Context context, int programmeId, String vodIds, boolean showDialog,
+			Handler handler) {
+		editVods(context, "userfm/programme_vod_add", programmeId, vodIds, showDialog, handler, MSG_PROGRAM_VOD_ADDED);
+	}
+
+	public static void deleteVodFromUserFmProgramme(Context context, int programmeId, String vodIds,
+			boolean showDialog, Handler handler) {
+		editVods(context, "userfm/programme_vod_delete", programmeId, vodIds, showDialog, handler,
+				MSG_PROGRAM_VOD_REMOVED);
+	}
+
+	private static void editVods(Context context, String path, int targetId, String vodIds, boolean showDialog,
+			Handler handler, int doneWhat) {
+		VodEditRequest request = new VodEditRequest(AppUrls.baseUrl + path, targetId, vodIds);
+		new VodEditTask(context, showDialog, handler, doneWhat).execute(request);
+	}
+
+	/** Which audios (vod_ids, joined by commas) go into or out of a private radio or program. */
+	static class VodEditRequest extends BaseRequest {
+		private final String url;
+		@Expose
+		public int target_id;
+		@Expose
+		public String vod_ids;
+
+		VodEditRequest(String url, int targetId, String vodIds) {
+			this.url = url;
+			this.target_id = targetId;
+			this.vod_ids = vodIds;
+		}
+
+		@Override
+		public String getUrl() {
+			return url;
+		}
+	}
+
+	/** Sends an edit and tells the handler doneWhat, or doneWhat + 1 when the server refused. */
+	static class VodEditTask extends AsyncRequestTask<VodEditRequest, Void, SuccessResponse> {
+		private final Handler handler;
+		private final int doneWhat;
+
+		VodEditTask(Context context, boolean showDialog, Handler handler, int doneWhat) {
+			super(context, showDialog);
+			this.handler = handler;
+			this.doneWhat = doneWhat;
+		}
+
+		@Override
+		protected SuccessResponse doLogic(VodEditRequest... params) {
+			return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(SuccessResponse result) {
+			super.onPostExecute(result);
+			boolean done = result != null && result.data != null && "1".equals(result.data.succ);
+			if (handler != null) {
+				handler.sendEmptyMessage(done ? doneWhat : doneWhat + 1);
+			}
+		}
+	}
 }

@@ -9,7 +9,13 @@ import com.dalravik.tingting.bean.FavoriteAudioItem;
 import com.dalravik.tingting.bean.FavoriteMyRadioItem;
 import com.dalravik.tingting.bean.FavoritePrivateRadioItem;
 import com.dalravik.tingting.bean.FavoritePrivateRadioProgramItem;
+import com.dalravik.tingting.bean.CommentSpeechInfo;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The user's favorites (albums, stations, audios, private radios and their programs), kept on
@@ -47,6 +53,57 @@ public class FavoriteManager {
 
 	public static void changeFavorite(Context context, FavoritePrivateRadioProgramItem item, boolean isFavorite, Handler handler) {
 		change(context, "programme_" + item.getFm_programme_id(), item, isFavorite, handler);
+	}
+
+	public static void changeFavorite(Context context, CommentSpeechInfo item, boolean isFavorite, Handler handler) {
+		change(context, KIND_SPEECH + item.getSpeech_id(), item, isFavorite, handler);
+	}
+
+	/** Key prefixes of the kinds of favorites: albums, stations, audios, private radios, their programs, headlines. */
+	public static final String KIND_ALBUM = "album_";
+	public static final String KIND_FM = "fm_";
+	public static final String KIND_VOD = "vod_";
+	public static final String KIND_USER_FM = "userfm_";
+	public static final String KIND_PROGRAMME = "programme_";
+	public static final String KIND_SPEECH = "speech_";
+
+	/** The ids of the favorites of a kind, highest first. */
+	public static List<Integer> ids(Context context, String kind) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String key : prefs(context).getAll().keySet()) {
+			if (key.startsWith(kind)) {
+				try {
+					ids.add(Integer.parseInt(key.substring(kind.length())));
+				} catch (NumberFormatException e) {
+					// not an entry of this kind
+				}
+			}
+		}
+		Collections.sort(ids, Collections.<Integer>reverseOrder());
+		return ids;
+	}
+
+	/** The favorites of a kind as type, in the order of ids. */
+	public static <T> List<T> list(Context context, String kind, Class<T> type) {
+		Map<String, ?> all = prefs(context).getAll();
+		List<T> items = new ArrayList<T>();
+		Gson gson = new Gson();
+		for (int id : ids(context, kind)) {
+			Object json = all.get(kind + id);
+			if (json instanceof String) {
+				items.add(gson.fromJson((String) json, type));
+			}
+		}
+		return items;
+	}
+
+	public static boolean has(Context context, String kind, int id) {
+		return prefs(context).contains(kind + id);
+	}
+
+	/** Keeps item as the favorite id of a kind, replacing what was kept under it. */
+	public static void put(Context context, String kind, int id, Object item) {
+		prefs(context).edit().putString(kind + id, new Gson().toJson(item)).apply();
 	}
 
 	private static void change(Context context, String key, Object item, boolean isFavorite, Handler handler) {

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.dalravik.tingting.k.Logger;
+import com.tt.common.log.Logger;
 import com.dalravik.tingting.play.interfaces.IAudioPlayer;
 import com.dalravik.tingting.play.interfaces.IAudioPlayerCallback;
 import com.dalravik.tingting.play.interfaces.IAudioPlayerControl;
@@ -21,7 +21,9 @@ import java.util.List;
 
 /**
  *  AudioServiceController is a capsule of all the APIs related to media calls.
- *  The implementation of the APIs are implemented by {@link AudioService}.
+ *  The implementation of the APIs are implemented by {@link AudioService}, which plays in the
+ *  app's process. Its players hear both the player screen's events (updateUI, updateState ...)
+ *  and the other screens' ones (update, updateProgress, mediaPlayerPlaying).
  */
 public class AudioServiceController implements IAudioPlayerControl {
     public static final String TAG = "TTFM/AudioServiceContoller >>> ";
@@ -39,7 +41,7 @@ public class AudioServiceController implements IAudioPlayerControl {
     static boolean mIsBound = false;
     /** Callback passed to the remote service; it forwards the events to the registered players. */
     
-    final IAudioPlayerCallback mCallback = new IAudioPlayerCallback.Stub() {
+    final IAudioPlayerCallback mCallback = new IAudioPlayerCallback() {
         
         public void updateUI() {
             updateProgressAudioPlayer();
@@ -85,15 +87,15 @@ public class AudioServiceController implements IAudioPlayerControl {
      *            (Activity or Application context)
      */
     public void bindAudioService(Context context) {
-    	Logger.info(TAG + "bindAudioService");
+    	Logger.info(TAG, "bindAudioService");
         if (context == null) {
-        	Logger.info(TAG + "bindAudioService with null Context.");
+        	Logger.info(TAG, "bindAudioService with null Context.");
         } else {
             // The application context keeps the binding independent of the calling activity.
             // unbindAudioService converts the same way, so both calls use the same context.
             context = context.getApplicationContext();
             if (!mIsBound) {
-            	Logger.info(TAG + "bindAudioService start bind");
+            	Logger.info(TAG, "bindAudioService start bind");
 
                 Intent i = new Intent(context, AudioService.class);
                 // Starting the service as well as binding it keeps it running after the last
@@ -108,7 +110,7 @@ public class AudioServiceController implements IAudioPlayerControl {
                         // Connections that arrive after unbindAudioService cleared mIsBound are
                         // ignored. This keeps mCallback off a service that is no longer held.
                         if (mIsBound) { // do not remove this
-                        	Logger.info(TAG + "bindAudioService Service Connected");
+                        	Logger.info(TAG, "bindAudioService Service Connected");
                             mAudioServiceBinder = IAudioService.Stub.asInterface(service);
                             try {
                                 if (mAudioServiceBinder != null) {
@@ -125,7 +127,7 @@ public class AudioServiceController implements IAudioPlayerControl {
                     }
 
                     public void onServiceDisconnected(ComponentName className) {
-                    	Logger.info(TAG + "bindAudioService Service Disconnected");
+                    	Logger.info(TAG, "bindAudioService Service Disconnected");
                         // Until a rebind, every remote call returns its default value. Clearing
                         // mIsBound lets the next bindAudioService bind again.
                         mAudioServiceBinder = null;
@@ -141,13 +143,13 @@ public class AudioServiceController implements IAudioPlayerControl {
     }
     
     public void unbindAudioService(Context context) {
-    	Logger.info(TAG + "unbindAudioService");
+    	Logger.info(TAG, "unbindAudioService");
         if (context == null) {
-        	Logger.info(TAG + "unbindAudioService with null Context. Ooops");
+        	Logger.info(TAG, "unbindAudioService with null Context. Ooops");
         } else {
             context = context.getApplicationContext();
             if (mIsBound) {
-            	Logger.info(TAG + "unbindAudioService start unbind");
+            	Logger.info(TAG, "unbindAudioService start unbind");
                 mIsBound = false; // this prevents mConnection to do any-more
                                     // processing
                 try {
@@ -190,8 +192,9 @@ public class AudioServiceController implements IAudioPlayerControl {
      */
     final void updateProgressAudioPlayer() {
         // Players are notified in the order they were added.
-        for (IAudioPlayer audioPlayer : mAudioPlayer) {
+        for (IAudioPlayer audioPlayer : new ArrayList<IAudioPlayer>(mAudioPlayer)) {
             audioPlayer.updateUI();
+            audioPlayer.updateProgress();
         }
     }
     
@@ -211,8 +214,12 @@ public class AudioServiceController implements IAudioPlayerControl {
      * call-backs invoked by AudioService 
      */
     final void updateStateCallback(int state) {
-    	for (IAudioPlayer audioPlayer : mAudioPlayer) {
+    	for (IAudioPlayer audioPlayer : new ArrayList<IAudioPlayer>(mAudioPlayer)) {
     		audioPlayer.updateState(state);
+    		audioPlayer.update();
+    		if (isPlaying()) {
+    			audioPlayer.mediaPlayerPlaying();
+    		}
     	}
     }
     

@@ -4,5 +4,5 @@ package com.dalravik.tingting.player;
  * Kinds of account, in the order of the ordinals the server gives (user status).
  */
 public enum AccountType {
-	ACCOUNT_NORMAL, ACCOUNT_AUTH, ACCOUNT_PRESENTER, ACCOUNT_BOKE
+	ACCOUNT_ORDINARY, ACCOUNT_AUTH, ACCOUNT_PRESENTER, ACCOUNT_BOKE
 }

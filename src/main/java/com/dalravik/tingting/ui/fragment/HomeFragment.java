@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The table is cleared and rewritten. Selected items are renumbered 0..n-1 and set to 1,
         // then the special ids are raised back to 1000. Unselected items are renumbered from 0 and
         // set to 0.
-        categoryManager.clear();
+        categoryManager.deleteAll();
         for (int i = 0; i < list1.size(); i++) {
             list1.get(i).setOrderId(i);
             list1.get(i).setSelected(1);

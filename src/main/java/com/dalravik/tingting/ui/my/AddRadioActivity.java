@@ -462,7 +462,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
         currentFms = (List<FavoriteMyFmBase>) msg.obj;
 
         // handle favorite mark
-        if (AccountManager.isLoggedIn()) {
+        if (AccountManager.isLogin()) {
           for (int i = 0; i < currentFms.size(); i++) {
             final FavoriteMyFmBase fm = currentFms.get(i);
             favoriteMap.put(fm.getFmId(), fm.getIsFavorite());
@@ -485,7 +485,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
         final List<FavoriteMyFmBase> tempFmList = (List<FavoriteMyFmBase>) msg.obj;
         if (tempFmList != null) {
           currentFms.addAll(tempFmList);
-          if (AccountManager.isLoggedIn()) {
+          if (AccountManager.isLogin()) {
             for (int i = this.pageSize; i < currentFms.size(); i++) {
               final FavoriteMyFmBase fm = currentFms.get(i);
               favoriteMap.put(fm.getFmId(), currentFms.get(i).getIsFavorite());

@@ -78,6 +78,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.dalravik.tingting.play.interfaces.IAudioPlayer;
+import com.dalravik.tingting.bean.AudioContentBean;
+import com.dalravik.tingting.bean.ZhuboItem;
+import com.dalravik.tingting.ui.discover.AnchorResultActivity;
 
 /**
  * 专辑，节目，主编节目详情
@@ -656,7 +659,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 		case 4114:
 			// Adding to the private FM requires a logged-in account; otherwise only a toast is
 			// shown.
-			if (AccountManager.isLoggedIn()) {
+			if (AccountManager.isLogin()) {
 				Forward forward = new Forward();
 				forward.setForwardId(albumDetail.album_id);
 				forward.setForwardTitle(albumDetail.title);
@@ -785,7 +788,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			case 2:
 				ArrayList<AlbumInfo2> albums = (ArrayList<AlbumInfo2>) detailAdapter.getItems();
 				int index = position - 1;
-				gotoAlbumDetailActivity(albums.get(index).id, 4);
+				gotoAlbumDetailActivity(albums.get(index).album_id, 4);
 				break;
 
 			default:
@@ -1010,5 +1013,38 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			list.add(anchor);
 		}
 		return list;
+	}
+
+	/** The intent that opens the album of audioContentBean here. */
+	public static Intent createIntent(AudioContentBean audioContentBean) {
+		Intent intent = new Intent();
+		intent.putExtra("albumid", audioContentBean.album_id);
+		return intent;
+	}
+
+	/**
+	 * Plays this album on demand from the audio at index of the list. fromStart plays from the
+	 * audio's beginning rather than from where it was left.
+	 */
+	final void gotoDemandPlayActivity(int index, AlbumAudioInfo audio, boolean fromStart) {
+		gotoDemandPlayActivity(albumId, audio.vod_id, index, 0);
+	}
+
+	/** Opens another album of type albumType (the related albums of the middle tab). */
+	final void gotoAlbumDetailActivity(int albumId, int albumType) {
+		Intent intent = new Intent(this, AlbumDetailActivity.class);
+		intent.putExtra("albumid", albumId);
+		intent.putExtra("albumtype", albumType);
+		startActivity(intent);
+	}
+
+	/** Opens the list of what the anchor anchorId presents. */
+	final void gotoAnchorPlayListActivityByAnchor(Integer anchorId) {
+		ZhuboItem anchor = new ZhuboItem();
+		anchor.id = anchorId;
+		Intent intent = new Intent(this, AnchorResultActivity.class);
+		intent.putExtra(IntentKeys.ANCHOR_ITEM, anchor);
+		intent.putExtra(IntentKeys.SOURCE_TYPE, 65808);
+		startActivity(intent);
 	}
 }

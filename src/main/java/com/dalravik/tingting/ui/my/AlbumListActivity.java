@@ -20,7 +20,6 @@ import com.dalravik.tingting.http.HttpResultException;
 import com.dalravik.tingting.http.HttpTransferException;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.request.AlbumListRequest;
-import com.dalravik.tingting.ui.audio.AudioDetailActivity;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.base.BasicTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -73,11 +72,11 @@ public class AlbumListActivity extends BaseOtherActivity{
                 // The row id, cast to int, is used as the adapter index rather than position.
                 AlbumInfoBase albumInfo = (AlbumInfoBase)albumAdapter.getItem((int)id);
                 
-                audioContentBean.album_id = albumInfo.album_id;
+                audioContentBean.album_id = albumInfo.getAlbumId();
                 audioContentBean.type = AudioContentBean.AUDIO_CONTENT_BEAN_ALBUM;
                 audioContentBean.is_private_radio = 0;
-                Intent intent = AudioDetailActivity.createIntent(audioContentBean);
-                intent.setClass(AlbumListActivity.this, AudioDetailActivity.class);
+                Intent intent = AlbumDetailActivity.createIntent(audioContentBean);
+                intent.setClass(AlbumListActivity.this, AlbumDetailActivity.class);
                 AlbumListActivity.this.startActivity(intent);
             }
         });
@@ -190,7 +189,7 @@ public class AlbumListActivity extends BaseOtherActivity{
                     updateEmptyView();
                     
                     // Title, list mode and adapter are updated in processMessage under what 0.
-                    sendEmptyMessage(0);
+                    sendMessage(0);
                 }
             }
         }.execute(request);

@@ -139,7 +139,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                     break;
                 }
             }
-            addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatNumber(selectedList.size())));
+            addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatCount(selectedList.size())));
             break;
         case R.id.batch_add_to:
             if(addTarget == 0){
@@ -147,10 +147,10 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
             }else {
                 // addNew chooses between creating a new radio and adding to the radio radioId.
                 if (addNew) { //新建节目
-                    IntentKeys.addToNewRadio(BatchAddPrivateFMActivity.this, radioId, joinIds(
+                    IntentKeys.addVodToProgram(BatchAddPrivateFMActivity.this, radioId, joinIds(
                             selectedList), true, basicHandler);
                 }else {
-                    IntentKeys.addToExistingRadio(BatchAddPrivateFMActivity.this, radioId, joinIds(
+                    IntentKeys.addVodToRadio(BatchAddPrivateFMActivity.this, radioId, joinIds(
                             selectedList), true, basicHandler);
                 }
             }
@@ -182,7 +182,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                 R.layout.batch_add_private_fm, null);
         listView = (PullToRefreshListView) layoutView
                 .findViewById(R.id.batch_add_listview);
-        listView.setMode(g.g);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnItemClickListener(this);
 
         addButton = (TextView) layoutView.findViewById(R.id.batch_add_to);
@@ -369,7 +369,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
      * the add button is brought in line with selectedList.
      */
     @Override
-    public void onCheckBoxBound(final CheckBox checkBox, final int id) {
+    public void onCheckChanged(final CheckBox checkBox, final int id) {
 
         checkBox.setOnClickListener(new OnClickListener() {
 
@@ -399,7 +399,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                     addButton.setClickable(false);
                     addButton.setFocusable(false);
                 }
-                addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatNumber(selectedList.size())));
+                addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatCount(selectedList.size())));
 
             }
         });
@@ -412,7 +412,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
             addButton.setClickable(false);
             addButton.setFocusable(false);
         }
-        addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatNumber(selectedList.size())));
+        addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatCount(selectedList.size())));
     }
     
     @Override

@@ -90,7 +90,7 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 	}
 	private void updateUi() {
 		LogUtil.d("updateUi--- " + System.currentTimeMillis());
-		int current = AccountManager.getCurrentUserId();
+		int current = AccountManager.getUserId();
 		// The "TA" titles are used when the current user id is 0 or differs from the listed user.
 		// The "my" titles appear only on the user's own list.
 		if (current == 0 || (current != userId)) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountInfoByVipLevel;
+import com.dalravik.tingting.player.AccountType;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.adapter.ForegroundAlbumAdapter;
 import com.dalravik.tingting.adapter.ForegroundProgramAdapter;
@@ -391,7 +391,7 @@ public class ForegroundPageActivity extends BaseOtherActivity implements OnColle
      * programs and only bokes get the boke list. ACCOUNT_ORDINARY sets no level image.
      */
     private void applyAccountLayout(final UserInfoReadResponse.UserAllInfo userInfo) {
-        AccountInfoByVipLevel accountInfo = AccountManager.getAccountType(userInfo.view_user_info.vip_level);
+        AccountType accountInfo = AccountManager.typeOfVipLevel(userInfo.view_user_info.vip_level);
         switch (accountInfo) {
         case ACCOUNT_ORDINARY:
             hideLineViews();

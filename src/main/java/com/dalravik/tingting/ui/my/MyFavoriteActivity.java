@@ -187,7 +187,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 	final void loadCurrentPage() {
 		PageState pageState = pageStates.get(currentType);
 		if (NetworkUtil.isNetworkAvailable()) {
-			if (AccountManager.isLoggedIn()) {
+			if (AccountManager.isLogin()) {
 				// Once requested is set for this type, later calls redisplay through
 				// ListPostRunnable instead of issuing another server request.
 				if (!pageState.requested) {
@@ -749,7 +749,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			// selectedIndex comes from the "more" menu in listenerMethod. Forwarding needs login,
 			// and selectedComment is cleared either way.
 			selectedComment = commentList.get(selectedIndex);
-			if (AccountManager.isLoggedIn()) {
+			if (AccountManager.isLogin()) {
 				Forward mForward = new Forward();
 				mForward.setForwardId(selectedComment.getSpeech_id());
 				mForward.setForwardTitle(selectedComment.getAudio_text());
@@ -797,7 +797,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				adapter.notifyDataSetChanged();
 				selectedAudio = null;
 				PageState pageState = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					// Point the next request at the page the shortened list now ends in: 23 items
 					// with pageSize 10 gives 23 / 10 + 1 = 3. Offline or logged out, pageIndex is
 					// left as is, and deletedCount is still passed to the local page query.
@@ -816,7 +816,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				adapter.notifyDataSetChanged();
 				selectedAlbum = null;
 				PageState pageState2 = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					pageState2.pageIndex = albumList.size() / pageState2.pageSize + 1;
 				}
 				pageState2.refreshFromDelete = true;
@@ -830,7 +830,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				adapter.notifyDataSetChanged();
 				selectedRadio = null;
 				PageState pageStateRadio = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					pageStateRadio.pageIndex = radioList.size() / pageStateRadio.pageSize + 1;
 				}
 				pageStateRadio.refreshFromDelete = true;
@@ -845,7 +845,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				commentAdapter.notifyDataSetChanged();
 				selectedComment = null;
 				PageState pageStateComment = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					pageStateComment.pageIndex = commentList.size() / pageStateComment.pageSize + 1;
 				}
 				pageStateComment.refreshFromDelete = true;
@@ -859,7 +859,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				adapter.notifyDataSetChanged();
 				selectedProgram = null;
 				PageState pageStateProgram = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					pageStateProgram.pageIndex = programList.size() / pageStateProgram.pageSize + 1;
 				}
 				pageStateProgram.refreshFromDelete = true;

@@ -136,7 +136,7 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 		listView.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
 
-		if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {// 是否从接口加载数据
+		if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {// 是否从接口加载数据
 			FMAllIdRequest request = new FMAllIdRequest();
 			new FMAllIdLoadTask(this, this, true).execute(request);
 		} else {
@@ -231,7 +231,7 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 			adapter.notifyDataSetChanged();
 			// The next page is fetched only when the list shrinks to exactly five rows.
 			if (radioList.size() == 5) {
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					requestCurrentPage();// 加载下一页
 				} else {
 					hasMore = true;
@@ -368,7 +368,7 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 	public void onLoadMore() {
 
 		// Offline, the next local page is read; loadLocalPage does nothing once hasMore is false.
-		if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+		if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 			requestCurrentPage();// 加载下一页
 		} else {
 			basicHandler.obtainMessage(0).sendToTarget();
@@ -407,7 +407,7 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 	private void updateRadioOrder(ArrayList<FavoriteMyRadioItem> radioList) {
 		// Same indexing as saveRadioSort, but written through saveSortIndex.
 		for (int i = 0; i < radioList.size(); i++) {
-			CategoryDao.getInstance(this).saveSortIndex(radioList.get(i), i);
+			CategoryDao.getInstance(this).updateSortIndex(radioList.get(i), i);
 		}
 	}
 }

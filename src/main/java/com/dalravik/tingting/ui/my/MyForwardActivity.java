@@ -99,7 +99,7 @@ public class MyForwardActivity extends BaseOtherActivity implements AdapterView.
 	public void handleCreate() {
 		this.setRightView3Visibility(View.GONE);
 		this.setRightView3Content(R.string.myfavorite_edit);
-		if (AccountManager.isLoggedIn()) {
+		if (AccountManager.isLogin()) {
 			// Defaults to the logged-in user when no "userid" extra is given; nothing is loaded
 			// while logged out.
 			userId = getIntent().getIntExtra("userid", AccountManager.getUserId());
@@ -198,7 +198,7 @@ public class MyForwardActivity extends BaseOtherActivity implements AdapterView.
 
 	final void clearAllForwards() {
 		// Nothing is sent unless a user is logged in.
-		if (AccountManager.isLoggedIn()) {
+		if (AccountManager.isLogin()) {
 			DeleteForwardClearRequest request = new DeleteForwardClearRequest();
 			new ClearForwardTask(this, context).execute(request);
 		}
@@ -221,7 +221,7 @@ public class MyForwardActivity extends BaseOtherActivity implements AdapterView.
 	@Override
 	public void listenerMethod(int position, String name, int id) {
 		// No request is sent while logged out; position is handed to the task with the request.
-		if (AccountManager.isLoggedIn()) {
+		if (AccountManager.isLogin()) {
 			DeleteForwardItemRequest request = new DeleteForwardItemRequest(id);
 			new DeleteForwardItemTask(this, context, position).execute(request);
 		}

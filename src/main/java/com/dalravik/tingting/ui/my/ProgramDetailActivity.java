@@ -632,7 +632,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 			break;
 		// Forwarding needs a logged-in account and reads program and its fm_info.
 		case 4114: {
-			if (AccountManager.isLoggedIn()) {
+			if (AccountManager.isLogin()) {
 				Forward forward = new Forward();
 				forward.setForwardType("program");
 				forward.setForwardUrlType("program");

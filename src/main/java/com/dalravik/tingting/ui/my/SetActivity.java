@@ -126,7 +126,7 @@ public class SetActivity extends BaseOtherActivity {
 		cacheNumView.setText(cacheSize);
 		// The phone row is shown only when logged in. An empty number shows the set_phone2 text;
 		// otherwise set_phone1 is filled in with the number.
-		if(AccountManager.isLoggedIn()){
+		if(AccountManager.isLogin()){
 			phoneLayout.setVisibility(View.VISIBLE);
 			if(TextUtils.isEmpty(AccountManager.getPhoneNumber())){
 				phoneNumView.setText(getString(R.string.set_phone2));
@@ -264,7 +264,7 @@ public class SetActivity extends BaseOtherActivity {
 		setRightView2Visibility(View.INVISIBLE);
 		// This relies on initViews having run already, since it touches logoutButton and the check
 		// boxes.
-		if(!AccountManager.isLoggedIn()){
+		if(!AccountManager.isLogin()){
 			logoutButton.setVisibility(View.GONE);
 		}
 		// Runs on every open of this screen, so it may send a download start or stop intent each

@@ -123,7 +123,7 @@ public class AddProgramActivity extends BaseOtherActivity implements
 		if (mode == 1){
 			// The pull-to-refresh list puts one header row ahead of the programs, so position 1 is
 			// programs index 0.
-			IntentKeys.addToProgram(this, programs.get(position - 1).getFm_programme_id(), radioName, true, basicHandler);
+			IntentKeys.addVodToProgram(this, programs.get(position - 1).getFm_programme_id(), radioName, true, basicHandler);
 		}
 	}
 

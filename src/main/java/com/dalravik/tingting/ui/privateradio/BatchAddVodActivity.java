@@ -138,7 +138,7 @@ public class BatchAddVodActivity extends BaseOtherActivity implements
 					checkedStates.put(vodList.get(i).vod_id, true);
 					selectedVods.add(vodList.get(i));
 				}
-				addButton.setText(getString(R.string.batch_add_to_text_value, DensityUtil.formatNumber(count)));
+				addButton.setText(getString(R.string.batch_add_to_text_value, DensityUtil.formatCount(count)));
 			} else {//反选中
 				for (int i = 0; i < count; i++) {
 					checkedStates.put(vodList.get(i).vod_id, false);
@@ -232,6 +232,6 @@ public class BatchAddVodActivity extends BaseOtherActivity implements
 			addButton.setClickable(false);
 			addButton.setFocusable(false);
 		}
-		addButton.setText(getString(R.string.batch_add_to_text_value, DensityUtil.formatNumber(selectedVods.size())));
+		addButton.setText(getString(R.string.batch_add_to_text_value, DensityUtil.formatCount(selectedVods.size())));
 	}
 }

@@ -1070,7 +1070,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 		selectedPosition = position;
 		// selectedPosition is saved first so the success message (285212674) removes this same
 		// entry.
-		IntentKeys.deleteVod(this, fmId, vodList
+		IntentKeys.removeVodFromRadio(this, fmId, vodList
 				.get(position).vod_id,
 				true, this.basicHandler);
 

@@ -552,7 +552,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 	}
 
 	private void forwardProgram() {
-		if (AccountManager.isLoggedIn()) {
+		if (AccountManager.isLogin()) {
 			Forward forward = new Forward();
 			forward.setForwardId(detailInfo.programme.fm_programme_id);
 			forward.setForwardTitle(detailInfo.programme.programme_name);
@@ -756,7 +756,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 		// The parameter is a list position. It is stored so the delete-success message removes the
 		// same row.
 		selectedPosition = type;
-		IntentKeys.deleteVods(this, fmId, "" + vodList.get(type).vod_id, true, basicHandler);
+		IntentKeys.deleteVodFromUserFmProgramme(this, fmId, "" + vodList.get(type).vod_id, true, basicHandler);
 	}
 
 	@Override

@@ -1033,15 +1033,15 @@ public class SearchHomePageActivity extends AbstractActivity implements OnFocusC
 		if (userFmType == 1) {
 
 			if (vodResults.get(position).in_userfm == 0) {
-				IntentKeys.addVodToUserFm(SearchHomePageActivity.this, userFmId, String.valueOf(vodResults.get(position).id), true, basicHandler);
+				IntentKeys.addVodToRadio(SearchHomePageActivity.this, userFmId, String.valueOf(vodResults.get(position).id), true, basicHandler);
 				
 			} else {
-				IntentKeys.deleteVodFromUserFm(SearchHomePageActivity.this, userFmId, vodResults.get(position).id, true, basicHandler);
+				IntentKeys.removeVodFromRadio(SearchHomePageActivity.this, userFmId, vodResults.get(position).id, true, basicHandler);
 			}
 		} else {
 			// 节目
 			if (vodResults.get(position).in_userfm_programme == 0) {
-				IntentKeys.addVodToUserFmProgramme(SearchHomePageActivity.this, userFmProgrammeId, String.valueOf(vodResults.get(position).id), true, basicHandler);
+				IntentKeys.addVodToProgram(SearchHomePageActivity.this, userFmProgrammeId, String.valueOf(vodResults.get(position).id), true, basicHandler);
 			} else {
 				IntentKeys.deleteVodFromUserFmProgramme(SearchHomePageActivity.this, userFmProgrammeId, String.valueOf(vodResults.get(position).id), true, basicHandler);
 			}
