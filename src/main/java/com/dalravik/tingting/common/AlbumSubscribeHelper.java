@@ -8,9 +8,6 @@ import android.os.Handler;
 
 import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.player.AccountManager;
-import com.dalravik.tingting.ui.download.ForwardActivity;
-import com.dalravik.tingting.ui.my.TingtingCommentActivity;
-import com.dalravik.tingting.ui.privateradio.PrivateRadioListActivity;
 
 import com.tt.common.CommonEnvironment;
 
@@ -19,7 +16,8 @@ import com.tt.common.CommonEnvironment;
  * caller's handler with the album id as arg1: 4102 subscribed, 4103 unsubscribed. Also the users
  * the signed-in user follows (on the device too, per signed-in user: 4097 followed, 4098
  * unfollowed, 4096 when it could not be saved), and the screens an album or audio is passed on
- * to: forwarding, comments, a private radio.
+ * to: forwarding, comments, a private radio (the older screens, named by class so that this
+ * helper stands apart from them).
  */
 public class AlbumSubscribeHelper {
 
@@ -93,7 +91,7 @@ public class AlbumSubscribeHelper {
 
 	/** Opens the forwarding screen for what forward describes. */
 	public static void forward(Activity activity, Forward forward) {
-		Intent intent = new Intent(activity, ForwardActivity.class);
+		Intent intent = new Intent().setClassName(activity, "com.dalravik.tingting.ui.download.ForwardActivity");
 		intent.putExtra("forwardId", String.valueOf(forward.getForwardId()));
 		intent.putExtra("forwardTitle", forward.getForwardTitle());
 		intent.putExtra("forwardCoverUrl", forward.getForwardCoverUrl());
@@ -106,7 +104,8 @@ public class AlbumSubscribeHelper {
 
 	/** Opens the signed-in user's private radios to add what forward describes to one of them. */
 	public static void addToPrivateFm(Activity activity, Forward forward) {
-		Intent intent = new Intent(activity, PrivateRadioListActivity.class);
+		Intent intent = new Intent().setClassName(activity,
+				"com.dalravik.tingting.ui.privateradio.PrivateRadioListActivity");
 		intent.putExtra(IntentKeys.SOURCE_TYPE, 69907);
 		intent.putExtra(IntentKeys.VOD_ID, String.valueOf(forward.getForwardId()));
 		activity.startActivity(intent);
@@ -114,7 +113,7 @@ public class AlbumSubscribeHelper {
 
 	/** Opens the comments of the object of type (3 an album) and id, under title. */
 	public static void openComment(Activity activity, String type, String title, String id) {
-		Intent intent = new Intent(activity, TingtingCommentActivity.class);
+		Intent intent = new Intent().setClassName(activity, "com.dalravik.tingting.ui.my.TingtingCommentActivity");
 		intent.putExtra("CommentType", type);
 		intent.putExtra("CommentTitle", title);
 		intent.putExtra("CommentId", id);
