@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.player.AccountManager;
+import com.dalravik.tingting.response.FollowResponse;
 
 import com.tt.common.CommonEnvironment;
 
@@ -17,7 +18,9 @@ import com.tt.common.CommonEnvironment;
  * the signed-in user follows (on the device too, per signed-in user: 4097 followed, 4098
  * unfollowed, 4096 when it could not be saved), and the screens an album or audio is passed on
  * to: forwarding, comments, a private radio (the older screens, named by class so that this
- * helper stands apart from them).
+ * helper stands apart from them). A follow answer carries the new state as a
+ * FollowResponse.FollowResultInfo in obj; columns (a list a user presents, by its code) are
+ * followed the same way, answered with 4099 and 4100.
  */
 public class AlbumSubscribeHelper {
 
@@ -66,26 +69,41 @@ public class AlbumSubscribeHelper {
 				.getBoolean(AccountManager.getUserId() + "_" + userId, false);
 	}
 
+	public static final int MSG_COLUMN_FOLLOWED = 4099;
+	public static final int MSG_COLUMN_UNFOLLOWED = 4100;
+
 	public static void followUser(Context context, int userId, Handler handler) {
-		changeFollow(context, userId, true, handler);
+		changeFollow(context, String.valueOf(userId), userId, true, MSG_FOLLOWED, handler);
 	}
 
 	public static void unfollowUser(Context context, int userId, Handler handler) {
-		changeFollow(context, userId, false, handler);
+		changeFollow(context, String.valueOf(userId), userId, false, MSG_UNFOLLOWED, handler);
 	}
 
-	private static void changeFollow(Context context, int userId, boolean follow, Handler handler) {
+	/** Follows the column columnCode of the user userId. */
+	public static void subscribeColumn(Context context, String columnCode, int userId, Handler handler) {
+		changeFollow(context, userId + ":" + columnCode, userId, true, MSG_COLUMN_FOLLOWED, handler);
+	}
+
+	public static void unsubscribeColumn(Context context, String columnCode, int userId, Handler handler) {
+		changeFollow(context, userId + ":" + columnCode, userId, false, MSG_COLUMN_UNFOLLOWED, handler);
+	}
+
+	private static void changeFollow(Context context, String target, int userId, boolean follow, int doneWhat,
+			Handler handler) {
 		SharedPreferences.Editor editor = context.getApplicationContext()
 				.getSharedPreferences(FOLLOW_PREFS, Context.MODE_PRIVATE).edit();
-		String key = AccountManager.getUserId() + "_" + userId;
+		String key = AccountManager.getUserId() + "_" + target;
 		if (follow) {
 			editor.putBoolean(key, true);
 		} else {
 			editor.remove(key);
 		}
-		int what = editor.commit() ? (follow ? MSG_FOLLOWED : MSG_UNFOLLOWED) : MSG_FOLLOW_FAILED;
+		boolean saved = editor.commit();
+		FollowResponse.FollowResultInfo info = new FollowResponse.FollowResultInfo();
+		info.is_follow = saved == follow ? 1 : 0;
 		if (handler != null) {
-			handler.sendMessage(handler.obtainMessage(what, userId, 0));
+			handler.sendMessage(handler.obtainMessage(saved ? doneWhat : MSG_FOLLOW_FAILED, userId, 0, info));
 		}
 	}
 

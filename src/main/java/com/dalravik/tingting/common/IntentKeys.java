@@ -171,6 +171,12 @@ public class IntentKeys {
 	public static final String sourceType = "sourceType";
 	public static final String userId = "userId";
 
+	/**
+	 * The app's home screen, which the older screens go back to. It is the current home (named by
+	 * class: the older screens are built apart from it).
+	 */
+	public static final String HOME_ACTIVITY = "com.dalravik.tingting.ui.activity.HomeActivity";
+
 	/** File name of the voice note being recorded, under the voice directory. */
 	public static final String recordFileName = "record.wav";
 	public static final String recordFilePath = recordFileName;

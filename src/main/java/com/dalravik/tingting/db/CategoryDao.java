@@ -10,6 +10,8 @@ import com.dalravik.tingting.bean.AlbumInfo2;
 import com.dalravik.tingting.bean.CategoryItem;
 import com.dalravik.tingting.bean.CommentSpeechInfo;
 import com.dalravik.tingting.bean.DownloadAlbumInfo;
+import com.dalravik.tingting.bean.DownloadAudioListInfo;
+import com.dalravik.tingting.download.DownloadEnumFlag;
 import com.dalravik.tingting.bean.FavoriteAlbumItem;
 import com.dalravik.tingting.bean.FavoriteAudioItem;
 import com.dalravik.tingting.bean.FavoriteMyRadioItem;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the older screens keep on the device: the home page's categories, private letters and
@@ -65,6 +68,9 @@ public class CategoryDao extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE download_album (album_id INTEGER PRIMARY KEY, title TEXT, cover_url TEXT,"
 				+ " is_end INTEGER, album_type INTEGER)");
 		db.execSQL("CREATE TABLE favorite_sort (fm_id INTEGER PRIMARY KEY, sort_index INTEGER)");
+		db.execSQL("CREATE TABLE download_audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, album_id INTEGER,"
+				+ " voi_id INTEGER, title TEXT, audio_name TEXT, download_url TEXT, duration INTEGER, play_url TEXT,"
+				+ " cover_url TEXT, flag TEXT)");
 	}
 
 	@Override
@@ -300,6 +306,65 @@ public class CategoryDao extends SQLiteOpenHelper {
 	/** Forgets the downloaded album albumId. */
 	public void deleteAudio(int albumId) {
 		getWritableDatabase().delete("download_album", "album_id = ?", new String[] { String.valueOf(albumId) });
+	}
+
+	// --- the download queue ----------------------------------------------------------------
+
+	/** Adds a download to the end of the queue; its row id is set on info. */
+	public void insertDownload(DownloadAudioListInfo info) {
+		ContentValues values = new ContentValues();
+		values.put("album_id", info.getAlbum_id());
+		values.put("voi_id", info.getVoi_id());
+		values.put("title", info.getTitle());
+		values.put("audio_name", info.getAudio_name());
+		values.put("download_url", info.getDownload_url());
+		values.put("duration", info.getDuration());
+		values.put("play_url", info.getPlay_url());
+		values.put("cover_url", info.getCover_url());
+		values.put("flag", (info.getDownload_flag() == null ? DownloadEnumFlag.WAIT : info.getDownload_flag()).name());
+		info.set_id((int) getWritableDatabase().insert("download_audio", null, values));
+	}
+
+	/** The queued downloads in their order. */
+	public CopyOnWriteArrayList<DownloadAudioListInfo> queryDownloadList() {
+		return queryDownloads(null, null);
+	}
+
+	/** The queued downloads added after row id. */
+	public List<DownloadAudioListInfo> queryDownloadListAfter(int id) {
+		return queryDownloads("_id > ?", new String[] { String.valueOf(id) });
+	}
+
+	/** Takes the finished or cancelled download voiId of albumId off the queue. */
+	public void deleteDownload(int albumId, int voiId) {
+		getWritableDatabase().delete("download_audio", "album_id = ? AND voi_id = ?",
+				new String[] { String.valueOf(albumId), String.valueOf(voiId) });
+	}
+
+	private CopyOnWriteArrayList<DownloadAudioListInfo> queryDownloads(String where, String[] args) {
+		CopyOnWriteArrayList<DownloadAudioListInfo> list = new CopyOnWriteArrayList<DownloadAudioListInfo>();
+		Cursor cursor = getReadableDatabase().query("download_audio", new String[] { "_id", "album_id", "voi_id",
+				"title", "audio_name", "download_url", "duration", "play_url", "cover_url", "flag" }, where, args,
+				null, null, "_id ASC");
+		try {
+			while (cursor.moveToNext()) {
+				DownloadAudioListInfo info = new DownloadAudioListInfo();
+				info.set_id(cursor.getInt(0));
+				info.setAlbum_id(cursor.getInt(1));
+				info.setVoi_id(cursor.getInt(2));
+				info.setTitle(cursor.getString(3));
+				info.setAudio_name(cursor.getString(4));
+				info.setDownload_url(cursor.getString(5));
+				info.setDuration(cursor.getInt(6));
+				info.setPlay_url(cursor.getString(7));
+				info.setCover_url(cursor.getString(8));
+				info.setDownload_flag(DownloadEnumFlag.valueOf(cursor.getString(9)));
+				list.add(info);
+			}
+		} finally {
+			cursor.close();
+		}
+		return list;
 	}
 
 	// --- favorites (kept by FavoriteManager) -------------------------------------------------

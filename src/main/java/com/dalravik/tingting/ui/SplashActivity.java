@@ -12,6 +12,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.sync.ChannelSyncTask;
 import com.dalravik.tingting.bean.CategoryItem;
 import com.dalravik.tingting.db.CategoryDao;
@@ -290,7 +291,7 @@ public class SplashActivity extends Activity {
 
     //进入首页
     final void goHome() {
-        Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+        Intent intent = new Intent().setClassName(SplashActivity.this, IntentKeys.HOME_ACTIVITY);
         startActivity(intent);
         // Finishing removes the splash from the back stack.
         finish();

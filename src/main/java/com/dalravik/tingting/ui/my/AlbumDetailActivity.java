@@ -961,7 +961,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			if (anchorPopup.isShowing()) {
 				anchorPopup.dismiss();
 			} else {
-				anchorPopup.showAtLocation(findViewById(R.id.detail_album_performer), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getPopupY());
+				anchorPopup.showAtLocation((View) findViewById(R.id.detail_album_performer), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getPopupY());
 			}
 
 			popview.setOnKeyListener(new View.OnKeyListener() {

@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.util.AudioUploader;
 import com.dalravik.tingting.common.BitmapUtils;
-import com.dalravik.tingting.common.ImageCropUtils;
+import com.dalravik.tingting.util.ImageCropUtils;
 import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.dialog.DialogManager;
-import com.dalravik.tingting.ui.HomeActivity;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.view.RoundImageActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -31,6 +31,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import android.content.Context;
+import com.dalravik.tingting.request.UpdatePerDataRequest;
+import com.dalravik.tingting.response.UpdatePerDataResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * 
@@ -116,7 +121,7 @@ public class EditDataActivity extends BaseOtherActivity  {
         	// depends only on the avatar and nickname, and an unchanged save goes on to
         	// HomeActivity.
         	if (picPath == null && name.equals(nickname) && sign == null) {
-        		startActivity(new Intent(this, HomeActivity.class));
+        		startActivity(new Intent().setClassName(this, IntentKeys.HOME_ACTIVITY));
 				finish();
 				return;
 			}
@@ -301,4 +306,63 @@ public class EditDataActivity extends BaseOtherActivity  {
 		BitmapUtils.recycle(avatarBitmap);
 	}
 	
+
+	/**
+	 * Saves the edited profile: 28929 comes once the avatar is uploaded (its address in the data's
+	 * "path") or right away when there is no new avatar; 28930 when the upload failed.
+	 */
+	static class EditDataHandler extends Handler {
+		private final EditDataActivity activity;
+
+		EditDataHandler(EditDataActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			EditDataActivity a = activity;
+			switch (msg.what) {
+			case 28929:
+				String facePath = msg.getData() == null ? null : msg.getData().getString("path");
+				UpdatePerDataRequest request = new UpdatePerDataRequest(a.name, a.signText, facePath);
+				new UpdateDataTask(a, a).execute(request);
+				break;
+			case 28930:
+				a.dismissDlg();
+				a.showToast(R.string.download_upload_fail);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** Sends the profile and closes the screen once the server has it. */
+	static class UpdateDataTask extends AsyncRequestTask<UpdatePerDataRequest, Void, UpdatePerDataResponse> {
+		private final EditDataActivity activity;
+
+		UpdateDataTask(Context context, EditDataActivity activity) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected UpdatePerDataResponse doLogic(UpdatePerDataRequest... params) {
+			return (UpdatePerDataResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], UpdatePerDataResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(UpdatePerDataResponse result) {
+			super.onPostExecute(result);
+			EditDataActivity a = activity;
+			a.dismissDlg();
+			if (result != null && result.data != null && result.data.succ == 1) {
+				a.showToast(R.string.edit_save_success);
+				a.setResult(RESULT_OK);
+				a.finish();
+			} else {
+				a.showToast(R.string.edit_save_failed);
+			}
+		}
+	}
 }

@@ -22,6 +22,15 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import com.dalravik.tingting.response.UserFansResponse;
+import com.dalravik.tingting.response.UserFollowResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Shows the fans (type 0) or the follows (any other type) of userId, loaded in pages of pageSize.
@@ -239,4 +248,107 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 		MobclickAgent.onPause(this);
 	}
 	
+
+	/** Adds a loaded page to the list and redraws it through message 0 (4096 when nothing came). */
+	final void onPageLoaded(List<? extends FansItemBaseInfo> page) {
+		if (page == null) {
+			basicHandler.sendEmptyMessage(4096);
+			listView.onRefreshComplete();
+			return;
+		}
+		items.addAll(page);
+		updatePaging(page.size());
+		basicHandler.sendEmptyMessage(0);
+	}
+
+	/** Opens the home page of the tapped user. */
+	static class FansItemClickListener implements AdapterView.OnItemClickListener {
+		private final FansAndFollowActivity activity;
+
+		FansItemClickListener(FansAndFollowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// Position 0 is the pull-to-refresh header.
+			int index = position - 1;
+			if (index >= 0 && index < activity.items.size()) {
+				activity.gotoUserForegroundActivity(activity.items.get(index).getUserId());
+			}
+		}
+	}
+
+	/** A pull at the end loads the next page while there is one. */
+	static class FansRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final FansAndFollowActivity activity;
+
+		FansRefreshListener(FansAndFollowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			if (!activity.hasMore) {
+				refreshView.onRefreshComplete();
+			} else if (activity.type == 0) {
+				activity.loadFans(false);
+			} else {
+				activity.loadFollows(false);
+			}
+		}
+	}
+
+	static class FansLoadTask extends AsyncRequestTask<FansAndFollowRequest, Void, UserFansResponse> {
+		private final FansAndFollowActivity activity;
+
+		FansLoadTask(Context context, FansAndFollowActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected UserFansResponse doLogic(FansAndFollowRequest... params) {
+			return (UserFansResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], UserFansResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(UserFansResponse result) {
+			super.onPostExecute(result);
+			activity.onPageLoaded(result == null || result.data == null ? null : result.data.fans_user_list);
+		}
+	}
+
+	static class FollowLoadTask extends AsyncRequestTask<FansAndFollowRequest, Void, UserFollowResponse> {
+		private final FansAndFollowActivity activity;
+
+		FollowLoadTask(Context context, FansAndFollowActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected UserFollowResponse doLogic(FansAndFollowRequest... params) {
+			FollowListRequest request = new FollowListRequest(params[0].userid, params[0].page);
+			return (UserFollowResponse) HttpClient2.doRequest(request.getUrl(), request, UserFollowResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(UserFollowResponse result) {
+			super.onPostExecute(result);
+			activity.onPageLoaded(result == null || result.data == null ? null : result.data.follow_list);
+		}
+	}
+
+	/** The same question as FansAndFollowRequest, for the users userid follows. */
+	static class FollowListRequest extends FansAndFollowRequest {
+		FollowListRequest(int userid, int page) {
+			super(userid, page);
+		}
+
+		@Override
+		public String getUrl() {
+			return com.dalravik.tingting.core.AppUrls.baseUrl + "user/follows";
+		}
+	}
 }

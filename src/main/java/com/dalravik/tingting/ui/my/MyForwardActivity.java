@@ -25,6 +25,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.DialogInterface;
+import android.os.Message;
+import com.dalravik.tingting.response.DeleteForwardItemResponse;
+import com.dalravik.tingting.response.GetUserForwardListResponse;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Lists a user's forwards 20 per page; pull down reloads and pull up loads further pages.
@@ -226,5 +233,154 @@ public class MyForwardActivity extends BaseOtherActivity implements AdapterView.
 			new DeleteForwardItemTask(this, context, position).execute(request);
 		}
 
+	}
+
+	/** Hands its messages to the screen's processMessage. */
+	static class MyForwardHandler extends Handler {
+		private final MyForwardActivity activity;
+
+		MyForwardHandler(MyForwardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.processMessage(msg);
+		}
+	}
+
+	/** Shows a loaded page: page 1 replaces the list, later pages are appended. */
+	final void showForwards(int requestedPage, GetUserForwardListResponse result) {
+		listView.onRefreshComplete();
+		if (result != null && result.data != null && result.data.forward_list != null) {
+			if (requestedPage == startPage) {
+				contents.clear();
+			}
+			contents.addAll(result.data.forward_list);
+			nextPage = requestedPage;
+			sizeBasedPaging = result.data.forward_list.size() < pageSize;
+			if (adapter == null) {
+				adapter = new GetUserForwardAdapter(context, contents);
+				adapter.setListener(this);
+				adapter.setShowDelete(editing);
+				mListView.setAdapter(adapter);
+			} else {
+				adapter.setContents(contents);
+				adapter.notifyDataSetChanged();
+			}
+			setRightView3Visibility(userId == AccountManager.getUserId() && !contents.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+		updateEmptyView();
+	}
+
+	static class ForwardListLoadTask extends AsyncRequestTask<GetUserForwardListRequest, Void, GetUserForwardListResponse> {
+		private final MyForwardActivity activity;
+		private final int page;
+
+		ForwardListLoadTask(MyForwardActivity activity, Context context, GetUserForwardListRequest request) {
+			super(context, false);
+			this.activity = activity;
+			this.page = request.page;
+		}
+
+		@Override
+		protected GetUserForwardListResponse doLogic(GetUserForwardListRequest... params) {
+			return (GetUserForwardListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					GetUserForwardListResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(GetUserForwardListResponse result) {
+			super.onPostExecute(result);
+			activity.showForwards(page, result);
+		}
+	}
+
+	static class ClearCancelListener implements DialogInterface.OnClickListener {
+		ClearCancelListener(MyForwardActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class ClearConfirmListener implements DialogInterface.OnClickListener {
+		private final MyForwardActivity activity;
+
+		ClearConfirmListener(MyForwardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.clearAllForwards();
+		}
+	}
+
+	/** Deletes all of the user's forwards and empties the list once the server has. */
+	static class ClearForwardTask extends AsyncRequestTask<DeleteForwardClearRequest, Void, SuccessResponse> {
+		private final MyForwardActivity activity;
+
+		ClearForwardTask(MyForwardActivity activity, Context context) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected SuccessResponse doLogic(DeleteForwardClearRequest... params) {
+			return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(SuccessResponse result) {
+			super.onPostExecute(result);
+			MyForwardActivity a = activity;
+			if (result != null && result.data != null && "1".equals(result.data.succ)) {
+				a.contents.clear();
+				if (a.adapter != null) {
+					a.adapter.setContents(a.contents);
+					a.adapter.notifyDataSetChanged();
+				}
+				a.updateEmptyView();
+			} else {
+				a.showToast(R.string.my_forward_delete_failed);
+			}
+		}
+	}
+
+	/** Deletes one forward and takes its row out once the server has. */
+	static class DeleteForwardItemTask extends AsyncRequestTask<DeleteForwardItemRequest, Void, DeleteForwardItemResponse> {
+		private final MyForwardActivity activity;
+		private final int position;
+
+		DeleteForwardItemTask(MyForwardActivity activity, Context context, int position) {
+			super(context, true);
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		protected DeleteForwardItemResponse doLogic(DeleteForwardItemRequest... params) {
+			return (DeleteForwardItemResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					DeleteForwardItemResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(DeleteForwardItemResponse result) {
+			super.onPostExecute(result);
+			MyForwardActivity a = activity;
+			if (result != null && result.data != null && result.data.succ == 1 && position >= 0
+					&& position < a.contents.size()) {
+				a.contents.remove(position);
+				a.adapter.setContents(a.contents);
+				a.adapter.notifyDataSetChanged();
+				a.updateEmptyView();
+			} else {
+				a.showToast(R.string.my_forward_delete_failed);
+			}
+		}
 	}
 }

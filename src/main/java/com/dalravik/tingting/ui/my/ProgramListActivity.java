@@ -16,6 +16,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import com.dalravik.tingting.response.ProgramListResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Lists the programs of one user and pages through them with a pull-to-refresh list. The "userid"
@@ -175,5 +181,78 @@ public class ProgramListActivity extends BaseOtherActivity
         // 统计分析代码
         MobclickAgent.onPageEnd("ProgramListActivity");
         MobclickAgent.onPause(this);
+    }
+
+    /** Opens the detail of the tapped program. */
+    static class ProgramItemClickListener implements AdapterView.OnItemClickListener
+    {
+        private final ProgramListActivity activity;
+
+        ProgramItemClickListener(ProgramListActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            // Position 0 is the pull-to-refresh header.
+            int index = position - 1;
+            if (index >= 0 && index < activity.programs.size())
+            {
+                activity.gotoProgramDetail(activity.programs.get(index).program_id);
+            }
+        }
+    }
+
+    /** Pulling reloads the list while there is more of it. */
+    static class ProgramRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
+    {
+        private final ProgramListActivity activity;
+
+        ProgramRefreshListener(ProgramListActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView)
+        {
+            activity.loadPrograms(false);
+        }
+    }
+
+    /** Loads the user's programs and shows them through message 0. */
+    static class ProgramListTask extends AsyncRequestTask<ProgramListRequest, Void, ProgramListResponse>
+    {
+        private final ProgramListActivity activity;
+
+        ProgramListTask(Context context, ProgramListActivity activity, boolean showDialog)
+        {
+            super(context, showDialog);
+            this.activity = activity;
+        }
+
+        @Override
+        protected ProgramListResponse doLogic(ProgramListRequest... params)
+        {
+            return (ProgramListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], ProgramListResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(ProgramListResponse result)
+        {
+            super.onPostExecute(result);
+            ProgramListActivity a = activity;
+            if (result != null && result.data != null && result.data.program_list != null)
+            {
+                a.programs.clear();
+                a.programs.addAll(result.data.program_list);
+                a.totalCount = result.data.program_total;
+                a.updatePaging();
+            }
+            a.updateEmptyView();
+            a.sendMessage(0);
+        }
     }
 }

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.adapter.AnchorPopAdapter;
 import com.dalravik.tingting.adapter.PlayPopDayAdapter;
 import com.dalravik.tingting.response.PlayVodResponse.AdvertPointInfo;
@@ -72,7 +73,6 @@ import com.dalravik.tingting.stats.StatsManager;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.store.AppConfig;
 import com.dalravik.tingting.store.FavoriteStore;
-import com.dalravik.tingting.ui.HomeActivity;
 import com.dalravik.tingting.ui.base.AbstractActivity;
 import com.dalravik.tingting.ui.base.ActivityStack;
 import com.dalravik.tingting.ui.play.controller.LivePlayHandler;
@@ -2658,7 +2658,7 @@ public class FmPlayer extends AbstractActivity implements OnOperationListener, I
         // When this is the only activity on the stack, back opens HomeActivity instead of leaving
         // the app.
         if (activity.getClass().equals(FmPlayer.class) && ActivityStack.getInstance().getActivityCount() == 1) {
-            Intent intent = new Intent(this, HomeActivity.class);
+            Intent intent = new Intent().setClassName(this, IntentKeys.HOME_ACTIVITY);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             this.finish();

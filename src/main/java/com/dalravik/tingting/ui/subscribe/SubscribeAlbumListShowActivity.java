@@ -164,7 +164,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 			if (sb.length() > 0) {
 				// Refreshes the rows before queuing the downloads.
 				albumAdapter.notifyDataSetChanged();
-				new DownloadManager2(this, basicHandler).addDownloads(albumId, sb.substring(0, sb.length() - 1));
+				new DownloadManager2(this, basicHandler).download(albumId, sb.substring(0, sb.length() - 1));
 				StatisticsAgent.getInstance().recordDownload(this, 
 						"subscription_album");
 			} else {
@@ -264,7 +264,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 				return;
 			} 
 			// A single id in the same string form as the batch list, with no comma.
-			new DownloadManager2(this, basicHandler).addDownloads(albumId, vodId + "");
+			new DownloadManager2(this, basicHandler).download(albumId, vodId + "");
 			StatisticsAgent.getInstance().recordDownload(this, "subscription_album");
 		}
 	}
