@@ -80,4 +80,13 @@ public class ForegroundProgramAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+	static class ForegroundProgramViewHolder {
+		TextView contentText;
+		TextView nameText;
+		ImageView picImage;
+		TextView playNumText;
+
+		ForegroundProgramViewHolder(ForegroundProgramAdapter owner) {
+		}
+	}
 }

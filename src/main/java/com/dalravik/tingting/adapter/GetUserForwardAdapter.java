@@ -23,6 +23,7 @@ import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.ui.my.ForegroundPageActivity;
 
 import java.util.ArrayList;
+import android.text.style.ClickableSpan;
 
 /**
  * List of forwarded items, showing @-mention links in the comment text and an optional delete
@@ -138,9 +139,9 @@ public class GetUserForwardAdapter extends BaseAdapter{
 		// Content types 8 and 9 load through loadImage with the extra true flag. All other types
 		// use load.
 		if (forwardContent.content_type == 8 || forwardContent.content_type == 9) {
-		    ImageLoader.getInstance().loadImage(forwardContent.content_info.getImageUrl(),holder.headImg,true);
+		    ImageLoader.getInstance().loadImage(forwardContent.content_info.getImageUrl(),holder.headImg);
 		} else {
-		    ImageLoader.getInstance().load(forwardContent.content_info.getImageUrl(),holder.headImg);
+		    ImageLoader.getInstance().loadImage(forwardContent.content_info.getImageUrl(),holder.headImg);
 		}
 		
         // Visibility is set in both branches so that recycled rows follow the current showDelete.
@@ -172,5 +173,55 @@ public class GetUserForwardAdapter extends BaseAdapter{
 
 	public void setListener(OnTingTingListener listener) {
 		this.listener = listener;
+	}
+
+	static class UserForwardHolder {
+		RelativeLayout container;
+		TextView content;
+		ImageView deleteItem;
+		TextView evaluation;
+		ImageView headImg;
+		TextView time;
+		TextView title;
+		TextView type;
+
+		UserForwardHolder(GetUserForwardAdapter owner) {
+		}
+	}
+
+	/** A mention in a forward's text; tapping it opens that user's page. */
+	static class AtUserClickableSpan extends ClickableSpan {
+		private final GetUserForwardAdapter adapter;
+		private final UserInfo user;
+
+		AtUserClickableSpan(GetUserForwardAdapter adapter, UserInfo user) {
+			this.adapter = adapter;
+			this.user = user;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			adapter.startProfile(user.userid);
+		}
+	}
+
+	/** Asks the screen to delete the forward at position (its forward_id). */
+	static class ForwardDeleteClickListener implements View.OnClickListener {
+		private final GetUserForwardAdapter adapter;
+		private final int position;
+		private final ForwardContent content;
+
+		ForwardDeleteClickListener(GetUserForwardAdapter adapter, int position, ForwardContent content) {
+			this.adapter = adapter;
+			this.position = position;
+			this.content = content;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.listener != null) {
+				adapter.listener.listenerMethod(position, "delete", content.forward_id);
+			}
+		}
 	}
 }

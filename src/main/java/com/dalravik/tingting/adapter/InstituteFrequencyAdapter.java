@@ -18,6 +18,8 @@ import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.ArrayList;
+import android.content.Intent;
+import com.dalravik.tingting.ui.my.RadioFrequencyDetailActivity;
 
 /**
  * Mixed-row adapter. Every element must be a ViewTypeBean whose viewtype is 0 for an
@@ -280,8 +282,27 @@ public class InstituteFrequencyAdapter extends BaseAdapter {
 
     static class IntroViewHolder2 {
         TextView orderNumView, orderAddressView, categoryView, contentView;
+        View lineView;
 
         IntroViewHolder2(InstituteFrequencyAdapter owner) {
+        }
+    }
+
+    /** Opens the page of the tapped frequency's station. */
+    static class FrequencyClickListener implements View.OnClickListener {
+        private final InstituteFrequencyAdapter adapter;
+        private final InstitutionFrequencyBean frequency;
+
+        FrequencyClickListener(InstituteFrequencyAdapter adapter, InstitutionFrequencyBean frequency) {
+            this.adapter = adapter;
+            this.frequency = frequency;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(adapter.context, RadioFrequencyDetailActivity.class);
+            intent.putExtra("fm_id", frequency.getFm_id());
+            adapter.context.startActivity(intent);
         }
     }
 }

@@ -377,4 +377,58 @@ public class ProgramAudioAdapter extends BaseAdapter {
 		}
 		return enable;
 	}
+
+	static class AudioItemHolder2 {
+		TextView categoryText;
+		TextView contentText;
+		TextView downloadedText;
+		ImageView iconView;
+		TextView oneText;
+		TextView orderNumText;
+		TextView playText;
+		TextView tagText;
+		TextView threeText;
+		TextView timeText;
+		TextView titleText;
+		TextView twoText;
+
+		AudioItemHolder2(ProgramAudioAdapter owner) {
+		}
+	}
+
+	static class ProgramIntroHolder {
+		TextView categoryText;
+		TextView contentText;
+		TextView downloadedText;
+		ImageView iconView;
+		TextView oneText;
+		TextView orderNumText;
+		TextView playText;
+		TextView tagText;
+		TextView threeText;
+		TextView timeText;
+		TextView titleText;
+		TextView twoText;
+
+		ProgramIntroHolder(ProgramAudioAdapter owner) {
+		}
+	}
+
+	/** Asks the screen to download the tapped audio. */
+	static class AudioDownloadClickListener implements View.OnClickListener {
+		private final ProgramAudioAdapter adapter;
+		private final AudioBean audio;
+
+		AudioDownloadClickListener(ProgramAudioAdapter adapter, AudioBean audio) {
+			this.adapter = adapter;
+			this.audio = audio;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.listener != null) {
+				adapter.listener.listenerMethod(0, audio.audio_name, audio.vod_id);
+			}
+		}
+	}
 }

@@ -584,4 +584,141 @@ public class SearchResultAdapter extends BaseAdapter{
 		this.subscribeListener = listener;
 	}
 
+	static class NormalHolder {
+		TextView typeText;
+		TextView valueText;
+
+		NormalHolder(SearchResultAdapter owner) {
+		}
+	}
+
+	static class ClearHolder {
+		RelativeLayout clearButton;
+
+		ClearHolder(SearchResultAdapter owner) {
+		}
+	}
+
+	static class RadioHolder {
+		TextView nameText;
+		TextView playingText;
+		ImageView subscribeButton;
+
+		RadioHolder(SearchResultAdapter owner) {
+		}
+	}
+
+	static class VodHolder2 {
+		ImageView addButton;
+		TextView albumText;
+		TextView durationText;
+		TextView playCountText;
+		TextView titleText;
+
+		VodHolder2(SearchResultAdapter owner) {
+		}
+	}
+
+	static class SubscribeHolder {
+		ImageView coverImage;
+		ImageView subscribeButton;
+		TextView titleText;
+		TextView updateTimeText;
+		TextView vodNumText;
+
+		SubscribeHolder(SearchResultAdapter owner) {
+		}
+	}
+
+	static class AlbumHolder {
+		ImageView coverImage;
+		TextView playCountText;
+		TextView titleText;
+		TextView vodNumText;
+
+		AlbumHolder(SearchResultAdapter owner) {
+		}
+	}
+	/** Empties the search history through the screen (its history listener). */
+	static class ClearClickListener implements View.OnClickListener {
+		private final SearchResultAdapter adapter;
+
+		ClearClickListener(SearchResultAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.historyListener != null) {
+				adapter.historyListener.onHistoryCleared();
+			}
+		}
+	}
+
+	/** Adds the station at position to the favorites, or takes it out (flag: it is one now). */
+	static class RadioClickListener implements View.OnClickListener {
+		private final SearchResultAdapter adapter;
+		private final int position;
+		private final int flag;
+
+		RadioClickListener(SearchResultAdapter adapter, int position, int flag) {
+			this.adapter = adapter;
+			this.position = position;
+			this.flag = flag;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.subscribeListener != null) {
+				adapter.subscribeListener.setFavoriteRadio(position, flag);
+			}
+		}
+	}
+
+	/** Puts the audio at position into the private radio, or takes it out (flag: it is in now). */
+	static class VodClickListener2 implements View.OnClickListener {
+		private final SearchResultAdapter adapter;
+		private final int position;
+		private final int flag;
+
+		VodClickListener2(SearchResultAdapter adapter, int position, int flag) {
+			this.adapter = adapter;
+			this.position = position;
+			this.flag = flag;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.subscribeListener != null) {
+				adapter.subscribeListener.setVodInUserFm(position, flag);
+			}
+		}
+	}
+
+	/** As VodClickListener2, for a program of the private radio. */
+	static class VodProgrammeClickListener extends VodClickListener2 {
+		VodProgrammeClickListener(SearchResultAdapter adapter, int position, int flag) {
+			super(adapter, position, flag);
+		}
+	}
+
+	/** Subscribes to the album at position, or unsubscribes (flag: it is subscribed now). */
+	static class SubscribeButtonClickListener implements View.OnClickListener {
+		private final SearchResultAdapter adapter;
+		private final int position;
+		private final int flag;
+
+		SubscribeButtonClickListener(SearchResultAdapter adapter, int position, int flag) {
+			this.adapter = adapter;
+			this.position = position;
+			this.flag = flag;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.subscribeListener != null) {
+				adapter.subscribeListener.setSubscribed(position, flag);
+			}
+		}
+	}
 }

@@ -489,7 +489,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 							audioAdapter = new ProgramAudioAdapter(
 									ProgramDetailActivity.this, audioList,
 									null);
-							audioAdapter.setAudioListener(ProgramDetailActivity.this);
+							audioAdapter.setListener(ProgramDetailActivity.this);
 							listView.setAdapter(audioAdapter);
 						} else {
 							listView.setAdapter(null);
