@@ -24,6 +24,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import com.dalravik.tingting.response.CreateProgramResponse;
+import com.dalravik.tingting.response.GetPrivateRadioProgramResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Hosts one pull-to-refresh list of programs. Mode 0 adds programs to a private radio and mode 1
@@ -123,7 +130,7 @@ public class AddProgramActivity extends BaseOtherActivity implements
 		if (mode == 1){
 			// The pull-to-refresh list puts one header row ahead of the programs, so position 1 is
 			// programs index 0.
-			IntentKeys.addVodToProgram(this, programs.get(position - 1).getFm_programme_id(), radioName, true, basicHandler);
+			IntentKeys.addVodToProgram(this, programs.get(position - 1).fm_programme_id, radioName, true, basicHandler);
 		}
 	}
 
@@ -199,5 +206,107 @@ public class AddProgramActivity extends BaseOtherActivity implements
 		}
 		// The base class still receives every message, including the two handled here.
 		super.processMessage(msg);
+	}
+
+	/** Loads a page of the radio's programs; page 1 replaces the list. */
+	static class GetProgramListTask extends AsyncRequestTask<GetPrivateRadioProgramRequest, Void, GetPrivateRadioProgramResponse> {
+		private final AddProgramActivity activity;
+		private final GetPrivateRadioProgramRequest request;
+
+		GetProgramListTask(Context context, AddProgramActivity activity, boolean showDialog,
+				GetPrivateRadioProgramRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected GetPrivateRadioProgramResponse doLogic(GetPrivateRadioProgramRequest... params) {
+			return (GetPrivateRadioProgramResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					GetPrivateRadioProgramResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(GetPrivateRadioProgramResponse result) {
+			super.onPostExecute(result);
+			AddProgramActivity a = activity;
+			a.pullList.onRefreshComplete();
+			if (result != null && result.data != null && result.data.programme_list != null) {
+				if (request.page == a.firstPage) {
+					a.programs.clear();
+				}
+				a.currentPage = request.page;
+				a.programs.addAll(result.data.programme_list);
+				a.programCount = result.data.total;
+				if (a.adapter == null) {
+					a.adapter = new ProgramAdapter(a, a.programs);
+					a.listView.setAdapter(a.adapter);
+				} else {
+					a.adapter.notifyDataSetChanged();
+				}
+			}
+			boolean empty = a.programs.isEmpty();
+			a.createLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+			a.headerLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	static class CancelCreateListener implements DialogInterface.OnClickListener {
+		CancelCreateListener(AddProgramActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Creates a program named as typed, when a name was typed. */
+	static class CreateProgramConfirmListener implements DialogInterface.OnClickListener {
+		private final AddProgramActivity activity;
+		private final EditText nameEdit;
+
+		CreateProgramConfirmListener(AddProgramActivity activity, EditText nameEdit) {
+			this.activity = activity;
+			this.nameEdit = nameEdit;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String name = nameEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(name)) {
+				activity.showToast(R.string.my_private_radio_program_name_empty);
+				return;
+			}
+			dialog.dismiss();
+			activity.createProgram(activity.radioId, name, true);
+		}
+	}
+
+	/** Creates a program and loads the list again once the server has it. */
+	static class CreateProgramTask extends AsyncRequestTask<CreateProgramRequest, Void, CreateProgramResponse> {
+		private final AddProgramActivity activity;
+
+		CreateProgramTask(Context context, AddProgramActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected CreateProgramResponse doLogic(CreateProgramRequest... params) {
+			return (CreateProgramResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], CreateProgramResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(CreateProgramResponse result) {
+			super.onPostExecute(result);
+			AddProgramActivity a = activity;
+			if (result != null && result.data != null && result.data.fm_programme_id > 0) {
+				a.hasChanged = true;
+				a.loadPrograms(a.radioId, a.firstPage, 20, false);
+			} else {
+				a.showToast(R.string.my_private_radio_program_create_failed);
+			}
+		}
 	}
 }

@@ -15,6 +15,10 @@ import com.dalravik.tingting.view.CustomStyleGridView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
+import android.content.Context;
+import com.dalravik.tingting.response.GetPrivateRadioTagResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * This screen picks a single type tag and returns it under KEY_TYPE_ITEM.
@@ -102,4 +106,43 @@ public class TypeSelectManagerActivity extends BaseOtherActivity implements Adap
 		MobclickAgent.onPause(this);
 	}
 	
+
+	/** Loads the kinds a private radio can be of and marks the current one. */
+	static class LoadTypeTagTask extends AsyncRequestTask<GetPrivateRadioTagRequest, Void, GetPrivateRadioTagResponse> {
+		private final TypeSelectManagerActivity activity;
+
+		LoadTypeTagTask(Context context, TypeSelectManagerActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected GetPrivateRadioTagResponse doLogic(GetPrivateRadioTagRequest... params) {
+			return (GetPrivateRadioTagResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					GetPrivateRadioTagResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(GetPrivateRadioTagResponse result) {
+			super.onPostExecute(result);
+			TypeSelectManagerActivity a = activity;
+			a.typeItems.clear();
+			if (result != null && result.data != null) {
+				for (GetPrivateRadioTagResponse.PrivateRadioTagValue tag : result.data) {
+					CategoryItem item = new CategoryItem();
+					item.setId(tag.id);
+					item.setName(tag.name);
+					item.setOrderId(a.typeItems.size());
+					if (a.selectedType != null && a.selectedType.getId() == tag.id) {
+						item.setSelected(1);
+						a.selectedPosition = a.typeItems.size();
+					}
+					a.typeItems.add(item);
+				}
+			}
+			a.typeAdapter = new CustomStyleAdapter(a, a.typeItems, 0);
+			a.typeGrid.setAdapter(a.typeAdapter);
+			a.typeGrid.setOnItemClickListener(a);
+		}
+	}
 }
