@@ -6,6 +6,7 @@ import android.arch.lifecycle.Observer
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
+import com.dalravik.tingting.api.AlbumApi
 import com.dalravik.tingting.bean.AlbumDetails
 import com.dalravik.tingting.bean.SearchKeyBean
 import com.dalravik.tingting.bean.SearchModelBean
@@ -22,6 +23,7 @@ import com.tt.base.utils.RxUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.common.bean.AudioRecord
 import com.tt.common.bean.Response
+import com.tt.common.net.ApiClient
 import com.tt.common.net.RequestEntity
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException
@@ -37,6 +39,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
 
     private val searchRepository = SearchRepository()
     private val albumRepository = AlbumRepository()
+    private val albumApi = ApiClient.create(AlbumApi::class.java)
 
     /**
      * -1 means unset, and setKeyword skips the search until setSearchType has been called.
@@ -48,20 +51,20 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
     private var keyword = ""
 
     fun getExceptionLiveData(): MutableLiveData<ApiException2> {
-        return searchRepository.getErrorLiveData()
+        return searchRepository.errorLiveData
     }
 
     fun getSearchKeyLiveData(): MutableLiveData<SearchKeyBean> {
-        return searchRepository.getSearchKey()
+        return searchRepository.searchKey
     }
 
 
     fun getSearchRecommendLiveData(): MutableLiveData<SearchRecommendBean> {
-        return searchRepository.getRecommend()
+        return searchRepository.recommend
     }
 
     fun getSearchResultLiveData(): MutableLiveData<SearchResultBean> {
-        return searchRepository.getSearchResult()
+        return searchRepository.searchResult
     }
 
     fun setSearchType(searchType: Int) {
@@ -235,8 +238,8 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
         if (exception != null) {
             val url = exception.url
             when (url) {
-                this.searchRepository.getSearchIdsUrl() -> getReference()?.showNetWorkException()
-                this.searchRepository.getInfoByIdsUrl() -> getReference()?.let {
+                this.searchRepository.searchIdsUrl -> getReference()?.showNetWorkException()
+                this.searchRepository.infoByIdsUrl -> getReference()?.let {
                     if (searchResultList.size != 0) {
                         ToastUtils.showErrorCodeToast(exception.apiException.errorMessage, exception.apiException.code)
                         it.dismissListViewLoading()
@@ -244,7 +247,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
                         it.showNetWorkException()
                     }
                 }
-                this.searchRepository.getRecommendUrl() -> getReference()?.responseSearchResultData(mutableListOf())
+                this.searchRepository.recommendUrl -> getReference()?.responseSearchResultData(mutableListOf())
             }
             dismissProgressDialogOnTop()
         }
@@ -320,7 +323,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
      * the callback, and errors are only printed.
      */
     private fun getRecordMediaAudioId(mediaId: String, method: (audioRecord: AudioRecord) -> Unit) {
-        this.addDisposableFrom {
+        this.addDisposable {
             this.audioRecordRepository.getAudioRecord(mediaId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 it?.let {
                     method(it)
@@ -346,9 +349,9 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
         val entity = RequestEntity(ApiUrls.ALBUM_DETAILS)
         entity.addParam("h_album_id", id)
         val url = entity.url
-        RxUtils.applySchedulers(this.albumRepository.service.getAlbumDetails(entity.url, entity.paramsMap))
+        RxUtils.applySchedulers(albumApi.getAlbumDetails(entity.url, entity.paramsMap))
                 .map(ServerResultFunction<AlbumDetails>())
-                .onErrorResumeNext(ErrorHandlingTransformer<Response<AlbumDetails>>())
+                .onErrorResumeNext(ErrorHandlingTransformer<AlbumDetails>())
                 .subscribe({
                     // A response without data leaves the LiveData unchanged, so
                     // albumDetailsObserver is not called.
@@ -357,7 +360,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
                     }
                 }, object : UrlErrorConsumer(url) {
                     override fun onError(url: String, exception: ApiException) {
-                        getRepository().getErrorLiveData().value = ApiException2(url, exception)
+                        searchRepository.errorLiveData.value = ApiException2(url, exception)
                     }
                 })
     }
