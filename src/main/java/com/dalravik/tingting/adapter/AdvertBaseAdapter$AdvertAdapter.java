@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.common.ImageLoader;
-import com.dalravik.tingting.response.AdvertResponse$AdvertPic;
+import com.dalravik.tingting.response.AdvertResponse;
 
 import java.util.ArrayList;
 
@@ -53,6 +53,6 @@ public class AdvertBaseAdapter$AdvertAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private ArrayList<AdvertResponse$AdvertPic> pics;
+    private ArrayList<AdvertResponse.AdvertPic> pics;
     final AdvertBaseAdapter owner;
 }

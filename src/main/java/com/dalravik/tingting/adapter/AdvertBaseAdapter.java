@@ -19,15 +19,7 @@ import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.playback.PlayerLauncher;
-import com.dalravik.tingting.response.AdvertResponse$Advert1Pic;
-import com.dalravik.tingting.response.AdvertResponse$Advert2Pic;
-import com.dalravik.tingting.response.AdvertResponse$Advert3Pic;
-import com.dalravik.tingting.response.AdvertResponse$AdvertBase;
-import com.dalravik.tingting.response.AdvertResponse$AdvertDownload;
-import com.dalravik.tingting.response.AdvertResponse$AdvertDownloadDetail;
-import com.dalravik.tingting.response.AdvertResponse$AdvertPic;
-import com.dalravik.tingting.response.AdvertResponse$AdvertWhell;
-import com.dalravik.tingting.response.AdvertResponse$AdvertWhellDetail;
+import com.dalravik.tingting.response.AdvertResponse;
 import com.dalravik.tingting.response.HomeItemInfo;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.SpecialTopicsActivity;
@@ -47,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class AdvertBaseAdapter extends BaseAdapter {
 
 	protected ArrayList<Object> items = new ArrayList<Object>();
-	protected ArrayList<AdvertResponse$AdvertBase> baseItems = new ArrayList<AdvertResponse$AdvertBase>();
+	protected ArrayList<AdvertResponse.AdvertBase> baseItems = new ArrayList<AdvertResponse.AdvertBase>();
 	protected Context context;
 
 	public AdvertBaseAdapter(Context ctx) {
@@ -55,7 +47,7 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 
 	}
 
-	public void setItems(ArrayList<AdvertResponse$AdvertBase> items) {
+	public void setItems(ArrayList<AdvertResponse.AdvertBase> items) {
 		if (items != null) {
 			baseItems = items;
 		}
@@ -77,7 +69,7 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 	private TextView wheelTitleView;
 	private TextView slideIconView;
 	private int currentIndex;
-	ArrayList<AdvertResponse$AdvertPic> pics;
+	ArrayList<AdvertResponse.AdvertPic> pics;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -106,7 +98,7 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 				wheelHolder.pagerLayout.removeAllViews();
 				wheelHolder.pagerLayout.addView(gallery);
 
-				pics = ((AdvertResponse$AdvertWhellDetail) items.get(position)).list;
+				pics = ((AdvertResponse.AdvertWhellDetail) items.get(position)).list;
 				gallery.bindAdapter(AdvertBaseAdapter.this, pics.size());
 				dotViews = new ImageView[pics.size()];
 				ImageView imageView;
@@ -144,9 +136,9 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 					onePicHolder = (OnePicHolder) convertView.getTag();
 				}
 
-				ArrayList<AdvertResponse$AdvertPic> onePics = ((AdvertResponse$Advert1Pic) items.get(position)).list;
+				ArrayList<AdvertResponse.AdvertPic> onePics = ((AdvertResponse.Advert1Pic) items.get(position)).list;
 				if (onePics != null && onePics.size() > 0) {
-					AdvertResponse$AdvertPic onePic = onePics.get(0);
+					AdvertResponse.AdvertPic onePic = onePics.get(0);
 					onePicHolder.titleView.setText(onePic.title);
 					onePicHolder.picView.setBackgroundResource(R.drawable.album_default);
 					ImageLoader.getInstance().displayImage(onePic.img, onePicHolder.picView);
@@ -167,10 +159,10 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 				} else {
 					twoPicsHolder = (TwoPicHolder) convertView.getTag();
 				}
-				ArrayList<AdvertResponse$AdvertPic> twoPics = ((AdvertResponse$Advert2Pic) items.get(position)).list;
+				ArrayList<AdvertResponse.AdvertPic> twoPics = ((AdvertResponse.Advert2Pic) items.get(position)).list;
 				if (twoPics != null && twoPics.size() == 2) {
-					AdvertResponse$AdvertPic twoPic1 = twoPics.get(0);
-					AdvertResponse$AdvertPic twoPic2 = twoPics.get(1);
+					AdvertResponse.AdvertPic twoPic1 = twoPics.get(0);
+					AdvertResponse.AdvertPic twoPic2 = twoPics.get(1);
 					twoPicsHolder.titleView1.setText(twoPic1.title);
 					twoPicsHolder.titleView2.setText(twoPic2.title);
 					twoPicsHolder.imageView1.setBackgroundResource(R.drawable.album_default);
@@ -198,11 +190,11 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 				threePicsHolder.imageView1.setBackgroundResource(R.drawable.album_default);
 				threePicsHolder.imageView2.setBackgroundResource(R.drawable.album_default);
 				threePicsHolder.imageView3.setBackgroundResource(R.drawable.album_default);
-				ArrayList<AdvertResponse$AdvertPic> threePics = ((AdvertResponse$Advert3Pic) items.get(position)).list;
+				ArrayList<AdvertResponse.AdvertPic> threePics = ((AdvertResponse.Advert3Pic) items.get(position)).list;
 				if (threePics != null && threePics.size() == 3) {
-					AdvertResponse$AdvertPic threePic1 = threePics.get(0);
-					AdvertResponse$AdvertPic threePic2 = threePics.get(1);
-					AdvertResponse$AdvertPic threePic3 = threePics.get(2);
+					AdvertResponse.AdvertPic threePic1 = threePics.get(0);
+					AdvertResponse.AdvertPic threePic2 = threePics.get(1);
+					AdvertResponse.AdvertPic threePic3 = threePics.get(2);
 					threePicsHolder.titleView.setText(threePic1.title);
 					ImageLoader.getInstance().displayImage(threePic1.img, threePicsHolder.imageView1);
 					ImageLoader.getInstance().displayImage(threePic2.img, threePicsHolder.imageView2);
@@ -225,11 +217,11 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 				} else {
 					threeDiscHolder = (ThreeDiscHolder) convertView.getTag();
 				}
-				ArrayList<AdvertResponse$AdvertPic> threeDisc = ((AdvertResponse$AdvertWhell) items.get(position)).list;
+				ArrayList<AdvertResponse.AdvertPic> threeDisc = ((AdvertResponse.AdvertWhell) items.get(position)).list;
 				if (threeDisc != null && threeDisc.size() == 3) {
-					AdvertResponse$AdvertPic disc1 = threeDisc.get(0);
-					AdvertResponse$AdvertPic disc2 = threeDisc.get(1);
-					AdvertResponse$AdvertPic disc3 = threeDisc.get(2);
+					AdvertResponse.AdvertPic disc1 = threeDisc.get(0);
+					AdvertResponse.AdvertPic disc2 = threeDisc.get(1);
+					AdvertResponse.AdvertPic disc3 = threeDisc.get(2);
 					threeDiscHolder.titleView1.setText(disc1.title);
 					threeDiscHolder.titleView2.setText(disc2.title);
 					threeDiscHolder.titleView3.setText(disc3.title);
@@ -255,9 +247,9 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 					downloadHolder = (DownloadHolder) convertView.getTag();
 				}
 
-				ArrayList<AdvertResponse$AdvertDownloadDetail> downloadDetails = ((AdvertResponse$AdvertDownload) items.get(position)).list;
+				ArrayList<AdvertResponse.AdvertDownloadDetail> downloadDetails = ((AdvertResponse.AdvertDownload) items.get(position)).list;
 				if (downloadDetails != null && downloadDetails.size() > 0) {
-					final AdvertResponse$AdvertDownloadDetail downloadDetail = downloadDetails.get(0);
+					final AdvertResponse.AdvertDownloadDetail downloadDetail = downloadDetails.get(0);
 					downloadHolder.titleView.setText(downloadDetail.title);
 					downloadHolder.messageView.setText(downloadDetail.recommendation);
 					ImageLoader.getInstance().displayImage(downloadDetail.img, downloadHolder.iconView);
@@ -330,8 +322,8 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		Object item = items.get(position);
 		int style_type = TYPE_DEFAULT;
-		if (item instanceof AdvertResponse$AdvertBase) {
-			style_type = styleToViewType(((AdvertResponse$AdvertBase) item).style_name);
+		if (item instanceof AdvertResponse.AdvertBase) {
+			style_type = styleToViewType(((AdvertResponse.AdvertBase) item).style_name);
 		} else if (item instanceof HomeItemInfo) {
 			HomeItemInfo info = (HomeItemInfo) item;
 			if (!TextUtils.isEmpty(info.belong_title) && measureLineCount(info.recommendation) > 1) {
@@ -424,7 +416,7 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 		updateIndicator();
 	}
 
-	private void updateSlideIcon(AdvertResponse$AdvertPic pic) {
+	private void updateSlideIcon(AdvertResponse.AdvertPic pic) {
 		String prodName = pic.prod_name;
 		int albumType = pic.album_type;
 		slideIconView.setVisibility(View.VISIBLE);

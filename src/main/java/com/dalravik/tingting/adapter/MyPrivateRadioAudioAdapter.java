@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.app.AppCache;
+import com.dalravik.tingting.player.ChannelConfigMap;
 import com.dalravik.tingting.bean.EmptyType;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.bean.Programs;
@@ -360,9 +360,9 @@ public class MyPrivateRadioAudioAdapter extends BaseAdapter {
 				holder.downloadedView.setVisibility(View.VISIBLE);
 				holder.iconView.setVisibility(View.VISIBLE);
 			}
-			// Download state is checked only once AppCache.ChannelConfigMap is set. Until then the
+			// Download state is checked only once ChannelConfigMap.states is loaded. Until then the
 			// row shows the play icon as though nothing were downloaded.
-			if (null != AppCache.ChannelConfigMap && item != null) {
+			if (!ChannelConfigMap.states.isEmpty() && item != null) {
 				if (AlbumSubscribeHelper.isDownloaded(radioId, item.vod_id)) {
 					holder.iconView.setVisibility(View.GONE);
 					holder.downloadedView.setVisibility(View.VISIBLE);
@@ -487,6 +487,138 @@ public class MyPrivateRadioAudioAdapter extends BaseAdapter {
 		ImageView iconView, titleEditButton, deleteButton, sortButton;
 
 		VodViewHolder(MyPrivateRadioAudioAdapter owner) {
+		}
+	}
+
+	private static int positionOf(View v) {
+		return v.getTag() instanceof Integer ? (Integer) v.getTag() : -1;
+	}
+
+	/**
+	 * Taps on the strip holding a programme row's buttons: the buttons carry the row's position,
+	 * the strip none, so a tap beside them opens nothing (and not the row either).
+	 */
+	static class ProgramRightClickListener implements View.OnClickListener {
+		ProgramRightClickListener(MyPrivateRadioAudioAdapter adapter) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	static class ProgramEditClickListener implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter adapter;
+
+		ProgramEditClickListener(MyPrivateRadioAudioAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.lockListener != null && positionOf(v) >= 0) {
+				adapter.lockListener.onProgramDetail(positionOf(v));
+			}
+		}
+	}
+
+	static class ProgramUpClickListener implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter adapter;
+
+		ProgramUpClickListener(MyPrivateRadioAudioAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.upListener != null && positionOf(v) >= 0) {
+				adapter.upListener.onTopProgram(positionOf(v));
+			}
+		}
+	}
+
+	static class ProgramCollectClickListener implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter adapter;
+
+		ProgramCollectClickListener(MyPrivateRadioAudioAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.collectListener != null && positionOf(v) >= 0) {
+				adapter.collectListener.onFavoriteProgram(positionOf(v));
+			}
+		}
+	}
+
+	/** The placeholder's button: a new programme on the add-programme row (type 4), else audios. */
+	static class EmptyAddClickListener implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter adapter;
+
+		EmptyAddClickListener(MyPrivateRadioAudioAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int position = positionOf(v);
+			if (adapter.sortListener == null || position < 0) {
+				return;
+			}
+			if (((ViewTypeBean) adapter.items.get(position)).getViewtype() == adapter.TYPE_EMPTY_ADD) {
+				adapter.sortListener.onCreateProgram();
+			} else {
+				adapter.sortListener.onAddVod();
+			}
+		}
+	}
+
+	static class VodEditClickListener implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter adapter;
+
+		VodEditClickListener(MyPrivateRadioAudioAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.editListener != null && positionOf(v) >= 0) {
+				adapter.editListener.onChangeName(positionOf(v));
+			}
+		}
+	}
+
+	static class VodDeleteClickListener implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter adapter;
+
+		VodDeleteClickListener(MyPrivateRadioAudioAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.deleteListener != null && positionOf(v) >= 0) {
+				adapter.deleteListener.onDeleteVod(positionOf(v));
+			}
+		}
+	}
+
+	/** The play/download icon of an audio row: tells the screen the row, its cover and its audio. */
+	static class VodClickListener implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter adapter;
+		private final MyPrivateRadioVodListResponse.PrivateRadioVod item;
+
+		VodClickListener(MyPrivateRadioAudioAdapter adapter, MyPrivateRadioVodListResponse.PrivateRadioVod item) {
+			this.adapter = adapter;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.listener != null) {
+				adapter.listener.listenerMethod(adapter.items.indexOf(item), item.cover_url, item.vod_id);
+			}
 		}
 	}
 }

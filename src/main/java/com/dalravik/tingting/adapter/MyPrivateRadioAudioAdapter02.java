@@ -19,7 +19,7 @@ import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.TimeUtils;
 import com.dalravik.tingting.response.MyPrivateRadioVodListResponse;
-import com.dalravik.tingting.response.PrivateFmProgramResponse$PrivateFmProgramInfo;
+import com.dalravik.tingting.response.PrivateFmProgramResponse;
 import com.dalravik.tingting.view.StyleIdentityView;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class MyPrivateRadioAudioAdapter02 extends BaseAdapter {
 		// that is not a PrivateRadioVod throws here.
 		switch (getItemViewType(position)) {
 		case viewTypeInfo:
-			view = bindInfoView(convertView, (PrivateFmProgramResponse$PrivateFmProgramInfo) items.get(position));
+			view = bindInfoView(convertView, (PrivateFmProgramResponse.PrivateFmProgramInfo) items.get(position));
 			break;
 		case viewTypeVod:
 			view = bindVodView(convertView, (MyPrivateRadioVodListResponse.PrivateRadioVod) items.get(position), position);
@@ -255,7 +255,7 @@ public class MyPrivateRadioAudioAdapter02 extends BaseAdapter {
 		return holder;
 	}
 
-	private View bindInfoView(View convertView, PrivateFmProgramResponse$PrivateFmProgramInfo fmProgramInfo) {
+	private View bindInfoView(View convertView, PrivateFmProgramResponse.PrivateFmProgramInfo fmProgramInfo) {
 		InfoHolder holder = null;
 		View v = null;
 		if (convertView == null) {
@@ -278,7 +278,7 @@ public class MyPrivateRadioAudioAdapter02 extends BaseAdapter {
 
 		// buildTags returns null when the programme has no tags, and that null is passed to
 		// setTags.
-		holder.styleView.setTags(context.getString(R.string.my_private_radio_detail_style_text), buildTags(fmProgramInfo));
+		holder.styleView.setStyleTags(context.getString(R.string.my_private_radio_detail_style_text), buildTags(fmProgramInfo));
 
 		String introText = context.getString(R.string.my_private_radio_detail_intro_text, fmProgramInfo.programme.programme_intro);
 		DensityUtil.setColorSpan(holder.introView, context.getResources().getColor(R.color.color_999999), introText, 0, 3, 0);
@@ -291,7 +291,7 @@ public class MyPrivateRadioAudioAdapter02 extends BaseAdapter {
 	 * Copies each programme tag's id and name into a PrivateRadioTag. A null info, a null tag list
 	 * or an empty tag list all yield null, not an empty list.
 	 */
-	private ArrayList<PrivateRadioTag> buildTags(PrivateFmProgramResponse$PrivateFmProgramInfo info) {
+	private ArrayList<PrivateRadioTag> buildTags(PrivateFmProgramResponse.PrivateFmProgramInfo info) {
 		if (info == null || info.programme.tags_list == null || info.programme.tags_list.size() == 0) {
 			return null;
 		}
@@ -374,6 +374,73 @@ public class MyPrivateRadioAudioAdapter02 extends BaseAdapter {
 		ImageView addView, deleteView, editView, sortView;
 
 		VodHolder(MyPrivateRadioAudioAdapter02 owner) {
+		}
+	}
+
+	private static int positionOf(View v) {
+		return v.getTag() instanceof Integer ? (Integer) v.getTag() : -1;
+	}
+
+	static class EmptyAddClickListener2 implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter02 adapter;
+
+		EmptyAddClickListener2(MyPrivateRadioAudioAdapter02 adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.addVodListener != null) {
+				adapter.addVodListener.onAddVod();
+			}
+		}
+	}
+
+	static class VodDeleteClickListener2 implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter02 adapter;
+
+		VodDeleteClickListener2(MyPrivateRadioAudioAdapter02 adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.vodActionListener != null && positionOf(v) >= 0) {
+				adapter.vodActionListener.onVodEdit(positionOf(v));
+			}
+		}
+	}
+
+	static class VodEditClickListener2 implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter02 adapter;
+
+		VodEditClickListener2(MyPrivateRadioAudioAdapter02 adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.fmActionListener != null && positionOf(v) >= 0) {
+				adapter.fmActionListener.onVodRename(positionOf(v));
+			}
+		}
+	}
+
+	/** The download icon of an audio row: tells the screen which audio to download. */
+	static class VodAddClickListener implements View.OnClickListener {
+		private final MyPrivateRadioAudioAdapter02 adapter;
+		private final MyPrivateRadioVodListResponse.PrivateRadioVod vod;
+
+		VodAddClickListener(MyPrivateRadioAudioAdapter02 adapter, MyPrivateRadioVodListResponse.PrivateRadioVod vod) {
+			this.adapter = adapter;
+			this.vod = vod;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.onTingTingListener != null) {
+				adapter.onTingTingListener.listenerMethod(adapter.items.indexOf(vod), vod.cover_url, vod.vod_id);
+			}
 		}
 	}
 }

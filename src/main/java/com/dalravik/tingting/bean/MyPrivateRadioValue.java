@@ -43,4 +43,44 @@ public class MyPrivateRadioValue implements DiscoverBean {
 	public String getFirst_programme_name() {
 		return first_programme_name;
 	}
+
+	public int getFm_type() {
+		return fm_type;
+	}
+
+	public void setFm_type(int fm_type) {
+		this.fm_type = fm_type;
+	}
+
+	public int getProgramme_num() {
+		return programme_num;
+	}
+
+	public void setProgramme_num(int programme_num) {
+		this.programme_num = programme_num;
+	}
+
+	public void setAudio_num(int audio_num) {
+		this.audio_num = audio_num;
+	}
+
+	public void setFm_name(String fm_name) {
+		this.fm_name = fm_name;
+	}
+
+	public void setCover_base_url(String cover_base_url) {
+		this.cover_base_url = cover_base_url;
+	}
+
+	public void setAcl(int acl) {
+		this.acl = acl;
+	}
+
+	public void setLatest_audio_name(String latest_audio_name) {
+		this.latest_audio_name = latest_audio_name;
+	}
+
+	public void setFirst_programme_name(String first_programme_name) {
+		this.first_programme_name = first_programme_name;
+	}
 }

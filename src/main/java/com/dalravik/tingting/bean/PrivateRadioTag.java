@@ -9,9 +9,9 @@ import java.io.Serializable;
  */
 public class PrivateRadioTag implements Serializable {
 	@Expose
-	private int tag_id;
+	public int tag_id;
 	@Expose
-	private String tag_name;
+	public String tag_name;
 
 	public int getTag_id() {
 		return tag_id;

@@ -31,4 +31,28 @@ public class Programs extends ViewTypeBean {
 	public void setIs_favo(boolean is_favo) {
 		this.is_favo = is_favo;
 	}
+
+	public void setProgramme_name(String programme_name) {
+		this.programme_name = programme_name;
+	}
+
+	public void setCover_url(String cover_url) {
+		this.cover_url = cover_url;
+	}
+
+	public int getAcl() {
+		return acl;
+	}
+
+	public void setAcl(int acl) {
+		this.acl = acl;
+	}
+
+	public int getAudio_num() {
+		return audio_num;
+	}
+
+	public void setAudio_num(int audio_num) {
+		this.audio_num = audio_num;
+	}
 }

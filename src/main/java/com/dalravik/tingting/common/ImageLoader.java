@@ -71,6 +71,11 @@ public class ImageLoader {
 		ImageShowUtils.INSTANCE.loadAvatar(path(url), view);
 	}
 
+	/** A cover (cover: the cover placeholder while it loads). */
+	public void loadImage(String url, ImageView view, boolean cover) {
+		displayImage(url, view, cover);
+	}
+
 	public void displayAvatar(String url, ImageView view) {
 		loadImage(url, view);
 	}

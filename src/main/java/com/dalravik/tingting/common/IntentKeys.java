@@ -9,6 +9,7 @@ import com.dalravik.tingting.response.SuccessResponse;
 import com.dalravik.tingting.task.AsyncRequestTask;
 import com.dalravik.tingting.util.HttpClient2;
 import com.google.gson.annotations.Expose;
+import com.dalravik.tingting.R;
 
 /**
  * Names of the extras, actions and result codes that the older screens hand each other, and the
@@ -263,5 +264,10 @@ public class IntentKeys {
 				handler.sendEmptyMessage(done ? doneWhat : doneWhat + 1);
 			}
 		}
+	}
+
+	/** How often a private radio was collected, as its page shows it ("10.5万" from ten thousand up). */
+	public static String formatFavoriteTimes(Context context, int times) {
+		return context.getString(R.string.my_private_radio_detail_fav_text, DensityUtil.formatCount(times));
 	}
 }

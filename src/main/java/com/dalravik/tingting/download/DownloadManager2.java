@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.dalravik.tingting.bean.AlbumInfo2;
 import com.dalravik.tingting.bean.DownloadAlbumInfo;
 import com.dalravik.tingting.bean.DownloadAudioListInfo;
 import com.dalravik.tingting.db.CategoryDao;
 import com.dalravik.tingting.request.DownloadInfoRequest;
+import com.dalravik.tingting.request.DownloadUserFmRequest;
 import com.dalravik.tingting.response.DownLoadObjResponse;
+import com.dalravik.tingting.response.DownLoadUserFmResponse;
 import com.dalravik.tingting.task.AsyncRequestTask;
 import com.dalravik.tingting.util.HttpClient2;
 
@@ -35,6 +38,15 @@ public class DownloadManager2 {
 	/** Queues the audios vodIds (joined by commas; empty for the whole album) of albumId. */
 	public void download(int albumId, String vodIds) {
 		new DownloadInfoTask(this).execute(new DownloadInfoRequest(albumId, vodIds));
+	}
+
+	/**
+	 * Queues audios of a private radio (filed under radioId): objType userFm or programme with
+	 * vodId 0 for all of the radio or programme objId, userFmVod or audioOfProgramme for its audio
+	 * vodId; source is the account's download source.
+	 */
+	public void download(String objType, int radioId, int objId, int vodId, int source) {
+		new DownloadUserFmTask(this, radioId).execute(new DownloadUserFmRequest(objType, objId, vodId, source));
 	}
 
 	final void queue(DownLoadObjResponse result) {
@@ -77,6 +89,42 @@ public class DownloadManager2 {
 		context.startService(intent);
 		if (handler != null) {
 			handler.sendEmptyMessage(MSG_QUEUED);
+		}
+	}
+
+	/** The private radio's reply read as an album's: the radio stands for the album. */
+	final void queueUserFm(int radioId, DownLoadUserFmResponse result) {
+		DownLoadObjResponse reply = new DownLoadObjResponse();
+		if (result != null && result.data != null) {
+			reply.data = reply.new album();
+			reply.data.list = result.data.list;
+			reply.data.album_info = new AlbumInfo2();
+			reply.data.album_info.album_id = radioId;
+			reply.data.album_info.title = result.data.user_fm_name;
+			reply.data.album_info.cover_url = result.data.cover_base_url;
+		}
+		queue(reply);
+	}
+
+	static class DownloadUserFmTask extends AsyncRequestTask<DownloadUserFmRequest, Void, DownLoadUserFmResponse> {
+		private final DownloadManager2 manager;
+		private final int radioId;
+
+		DownloadUserFmTask(DownloadManager2 manager, int radioId) {
+			super(manager.context, false);
+			this.manager = manager;
+			this.radioId = radioId;
+		}
+
+		@Override
+		protected DownLoadUserFmResponse doLogic(DownloadUserFmRequest... params) {
+			return (DownLoadUserFmResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], DownLoadUserFmResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(DownLoadUserFmResponse result) {
+			super.onPostExecute(result);
+			manager.queueUserFm(radioId, result);
 		}
 	}
 

@@ -8,13 +8,13 @@ import com.google.gson.annotations.Expose;
  */
 public class AddVodIntoMyRadioRequest extends BaseRequest {
 	@Expose
-	public int vod_id;
+	public int user_fm_id;
 	@Expose
-	public String user_fm_id;
+	public String vod_ids;
 
-	public AddVodIntoMyRadioRequest(int vod_id, String user_fm_id) {
-		this.vod_id = vod_id;
+	public AddVodIntoMyRadioRequest(int user_fm_id, String vod_ids) {
 		this.user_fm_id = user_fm_id;
+		this.vod_ids = vod_ids;
 	}
 
 	@Override

@@ -22,13 +22,14 @@ import com.dalravik.tingting.bean.CategoryItem;
 import com.dalravik.tingting.common.BitmapUtils;
 import com.dalravik.tingting.db.CategoryDao;
 import com.dalravik.tingting.player.PlayerManager;
-import com.dalravik.tingting.stats.StatisticsAgent;
+import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.view.DragGrid;
 import com.dalravik.tingting.view.OtherGridView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.view.animation.Animation;
 
 /**
  * 系统栏目管理
@@ -352,4 +353,122 @@ public class CategoryManagerActivity extends BaseOtherActivity implements
         BitmapUtils.recycle(dragBitmap);
     }
 
+	/** A chosen category, its picture flown to the end of the other grid, leaves the chosen ones. */
+	static class MoveToOtherRunnable implements Runnable {
+		private final CategoryManagerActivity activity;
+		private final ImageView moveImageView;
+		private final int[] startLocation;
+		private final CategoryItem channel;
+		private final int position;
+
+		MoveToOtherRunnable(CategoryManagerActivity activity, ImageView moveImageView, int[] startLocation,
+				CategoryItem channel, int position) {
+			this.activity = activity;
+			this.moveImageView = moveImageView;
+			this.startLocation = startLocation;
+			this.channel = channel;
+			this.position = position;
+		}
+
+		@Override
+		public void run() {
+			CategoryManagerActivity a = activity;
+			try {
+				int[] endLocation = new int[2];
+				a.otherGrid.getChildAt(a.otherGrid.getLastVisiblePosition() - a.otherGrid.getFirstVisiblePosition())
+						.getLocationInWindow(endLocation);
+				a.animateToGrid(moveImageView, startLocation, endLocation, channel, a.userGrid);
+				a.userAdapter.setRemovePosition(position);
+				a.userAdapter.remove();
+			} catch (Exception e) {
+				a.dragging = false;
+			}
+		}
+	}
+
+	/** A category of the other grid, its picture flown to the end of the chosen ones, joins them. */
+	static class MoveToUserRunnable implements Runnable {
+		private final CategoryManagerActivity activity;
+		private final ImageView moveImageView;
+		private final int[] startLocation;
+		private final CategoryItem channel;
+		private final int position;
+
+		MoveToUserRunnable(CategoryManagerActivity activity, ImageView moveImageView, int[] startLocation,
+				CategoryItem channel, int position) {
+			this.activity = activity;
+			this.moveImageView = moveImageView;
+			this.startLocation = startLocation;
+			this.channel = channel;
+			this.position = position;
+		}
+
+		@Override
+		public void run() {
+			CategoryManagerActivity a = activity;
+			try {
+				int[] endLocation = new int[2];
+				a.userGrid.getChildAt(a.userGrid.getLastVisiblePosition() - a.userGrid.getFirstVisiblePosition())
+						.getLocationInWindow(endLocation);
+				a.animateToGrid(moveImageView, startLocation, endLocation, channel, a.otherGrid);
+				a.otherAdapter.setSelectedPosition(position);
+				a.otherAdapter.removeSelectedItem();
+			} catch (Exception e) {
+				a.dragging = false;
+			}
+		}
+	}
+
+	/**
+	 * While a picture flies no grid takes taps; once it lands it goes, and the category it stands
+	 * for shows in the grid it went to.
+	 */
+	static class FlyAnimationListener implements Animation.AnimationListener {
+		private final CategoryManagerActivity activity;
+		private final ViewGroup overlay;
+		private final View cell;
+		private final GridView fromGrid;
+
+		FlyAnimationListener(CategoryManagerActivity activity, ViewGroup overlay, View cell, GridView fromGrid) {
+			this.activity = activity;
+			this.overlay = overlay;
+			this.cell = cell;
+			this.fromGrid = fromGrid;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+			activity.dragging = true;
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			overlay.removeView(cell);
+			if (fromGrid == activity.userGrid) {
+				activity.otherAdapter.setShowLastItem(true);
+				activity.otherAdapter.notifyDataSetChanged();
+			} else {
+				activity.userAdapter.setShowLastItem(true);
+			}
+			activity.dragging = false;
+		}
+	}
+
+	/** Stores the new order on the device (off the main thread). */
+	static class SaveCategoriesTask implements Runnable {
+		private final CategoryManagerActivity activity;
+
+		SaveCategoriesTask(CategoryManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.saveCategories();
+		}
+	}
 }

@@ -37,6 +37,23 @@ public class ShareHelper {
 		return service;
 	}
 
+	/** The same with the picture given by its address (imageUrl; none when empty). */
+	public static UMSocialService share(ShareChannel channel, Activity activity, String title, String text,
+			String imageUrl, String url, final SnsPostListener listener) {
+		UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share." + channel.name());
+		UMWeb web = new UMWeb(url);
+		web.setTitle(title);
+		web.setDescription(text);
+		if (imageUrl != null && imageUrl.length() > 0) {
+			web.setThumb(new UMImage(activity, imageUrl));
+		}
+		if (listener != null) {
+			listener.onStart();
+		}
+		new ShareAction(activity).withMedia(web).setCallback(new ShareResultListener(listener)).share();
+		return service;
+	}
+
 	/** Tells the older listener how the share ended. */
 	static class ShareResultListener implements UMShareListener {
 		private final SnsPostListener listener;

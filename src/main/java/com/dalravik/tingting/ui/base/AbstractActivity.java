@@ -831,7 +831,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	}
 
 	/** Closes the dialog. */
-	static class CancelClickListener implements DialogInterface.OnClickListener {
+	public static class CancelClickListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();

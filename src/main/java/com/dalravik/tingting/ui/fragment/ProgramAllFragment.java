@@ -30,9 +30,9 @@ import com.dalravik.tingting.response.GetConditionsResponse;
 import com.dalravik.tingting.response.ProgramAllResponse;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.discover.EditProgramTypeActivity;
-import com.dalravik.tingting.utils.AlbumSubscribeHelper;
-import com.dalravik.tingting.utils.IntentKeys;
-import com.dalravik.tingting.utils.TimeUtils;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.TimeUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 

@@ -33,7 +33,7 @@ import com.dalravik.tingting.request.AddRadioByAreaListRequest;
 import com.dalravik.tingting.request.AddRadioNetRequest;
 import com.dalravik.tingting.request.AddRadioRecommendRequest;
 import com.dalravik.tingting.request.NativeAreaRequest;
-import com.dalravik.tingting.response.AddRadioAreaResponse$AreaInfo;
+import com.dalravik.tingting.response.AddRadioAreaResponse;
 import com.dalravik.tingting.response.NativeAreaResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
@@ -74,10 +74,10 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
   AddRadioAreaAdapter areaAdapter;
 
   // 根据地区，级别组织地区对象类型
-  ArrayList<AddRadioAreaResponse$AreaInfo> defaultAreaInfos = new ArrayList<>();
-  ArrayList<AddRadioAreaResponse$AreaInfo> cityAreaInfos = new ArrayList<>();
-  ArrayList<AddRadioAreaResponse$AreaInfo> localAreaInfos = new ArrayList<>();
-  private ArrayList<AddRadioAreaResponse$AreaInfo> unusedAreaInfos = new ArrayList<>();
+  ArrayList<AddRadioAreaResponse.AreaInfo> defaultAreaInfos = new ArrayList<>();
+  ArrayList<AddRadioAreaResponse.AreaInfo> cityAreaInfos = new ArrayList<>();
+  ArrayList<AddRadioAreaResponse.AreaInfo> localAreaInfos = new ArrayList<>();
+  private ArrayList<AddRadioAreaResponse.AreaInfo> unusedAreaInfos = new ArrayList<>();
   List<NativeAreaResponse.NativeAreaList> nativeAreaList = new ArrayList<>();
 
   ArrayList<FmAreaInfo> fmAreaInfos = new ArrayList<>();
@@ -373,7 +373,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
       localBroadcastManager.unregisterReceiver(receiver);
 
       final int areaId =
-              ((AddRadioAreaResponse$AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
+              ((AddRadioAreaResponse.AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
 
       bindAreaRefresh(areaId);
 
@@ -387,7 +387,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       final int areaId =
-              ((AddRadioAreaResponse$AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
+              ((AddRadioAreaResponse.AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
       localBroadcastManager.unregisterReceiver(receiver);
 
       bindAreaRefresh(areaId);
@@ -403,7 +403,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
       final int areaId =
-              ((AddRadioAreaResponse$AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
+              ((AddRadioAreaResponse.AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
       localBroadcastManager.unregisterReceiver(receiver);
 
       bindAreaRefresh(areaId);
@@ -419,7 +419,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
       final int areaId =
-              ((AddRadioAreaResponse$AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
+              ((AddRadioAreaResponse.AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
       localBroadcastManager.unregisterReceiver(receiver);
 
       bindAreaRefresh(areaId);

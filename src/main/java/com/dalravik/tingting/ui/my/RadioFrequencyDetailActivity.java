@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.util.ShareToastListener;
 import com.dalravik.tingting.adapter.DetailAudioFrequencyAdapter;
 import com.dalravik.tingting.adapter.MenuDayAdapter;
 import com.dalravik.tingting.bean.AnchorBean;
@@ -1045,6 +1046,6 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 		}
 	}
 
-	private SnsPostListener shareListener = new ShareResultListener(this);
+	private SnsPostListener shareListener = new ShareToastListener(this);
 	
 }

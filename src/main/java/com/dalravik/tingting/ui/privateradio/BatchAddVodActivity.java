@@ -22,6 +22,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import android.content.Context;
+import com.dalravik.tingting.response.PrivateFmVodResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * 批量添加点播的界面
@@ -217,7 +221,7 @@ public class BatchAddVodActivity extends BaseOtherActivity implements
 	}
 
 	@Override
-	public void updateSelectionState(CheckBox box, int position) {
+	public void onCheckChanged(CheckBox box, int position) {
 		// Runs for each bound row, so the row's box is given a fresh listener tied to its current
 		// position.
 		box.setOnClickListener(new VodCheckClickListener(this,box, position));
@@ -233,5 +237,105 @@ public class BatchAddVodActivity extends BaseOtherActivity implements
 			addButton.setFocusable(false);
 		}
 		addButton.setText(getString(R.string.batch_add_to_text_value, DensityUtil.formatCount(selectedVods.size())));
+	}
+
+	/** A page of audios to pick from (page 1 replaces them); the list is shown once there is one. */
+	final void showPage(int page, ArrayList<MyPrivateRadioVodListResponse.PrivateRadioVod> list) {
+		vodPullList.onRefreshComplete();
+		if (list == null) {
+			return;
+		}
+		if (page <= 1) {
+			vodList.clear();
+		}
+		currentPage = Math.max(page, 1);
+		vodList.addAll(list);
+		if (adapter == null) {
+			adapter = new BatchAddVodAdapter(this, vodList, checkedStates);
+			adapter.setCheckListener(this);
+			vodListView.setAdapter(adapter);
+		} else {
+			adapter.updateData(vodList, checkedStates);
+		}
+	}
+
+	/** The audios already in a programme of a private radio (source 85). */
+	static class FetchPrivateFmVodTask extends AsyncRequestTask<PrivateFmVodRequest, Void, PrivateFmVodResponse> {
+		private final BatchAddVodActivity activity;
+		private final PrivateFmVodRequest request;
+
+		FetchPrivateFmVodTask(Context context, BatchAddVodActivity activity, boolean showDialog, PrivateFmVodRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected PrivateFmVodResponse doLogic(PrivateFmVodRequest... params) {
+			return (PrivateFmVodResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], PrivateFmVodResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateFmVodResponse result) {
+			super.onPostExecute(result);
+			activity.showPage(request.page, result == null || result.data == null ? null : result.data.list);
+		}
+	}
+
+	/** The audios of the user's own private radio (source 80). */
+	static class FetchMyVodListTask extends AsyncRequestTask<MyPrivateRadioVodListRequest, Void, MyPrivateRadioVodListResponse> {
+		private final BatchAddVodActivity activity;
+		private final MyPrivateRadioVodListRequest request;
+
+		FetchMyVodListTask(Context context, BatchAddVodActivity activity, boolean showDialog,
+				MyPrivateRadioVodListRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected MyPrivateRadioVodListResponse doLogic(MyPrivateRadioVodListRequest... params) {
+			return (MyPrivateRadioVodListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					MyPrivateRadioVodListResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(MyPrivateRadioVodListResponse result) {
+			super.onPostExecute(result);
+			activity.showPage(request.page, result == null || result.data == null ? null : result.data.list);
+		}
+	}
+
+	/** Ticking a row's box picks its audio (unticking drops it); select-all follows. */
+	static class VodCheckClickListener implements View.OnClickListener {
+		private final BatchAddVodActivity activity;
+		private final CheckBox box;
+		private final int position;
+
+		VodCheckClickListener(BatchAddVodActivity activity, CheckBox box, int position) {
+			this.activity = activity;
+			this.box = box;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			BatchAddVodActivity a = activity;
+			if (position < 0 || position >= a.vodList.size()) {
+				return;
+			}
+			MyPrivateRadioVodListResponse.PrivateRadioVod vod = a.vodList.get(position);
+			a.checkedStates.put(vod.vod_id, box.isChecked());
+			if (box.isChecked()) {
+				if (!a.selectedVods.contains(vod)) {
+					a.selectedVods.add(vod);
+				}
+			} else {
+				a.selectedVods.remove(vod);
+			}
+			a.selectAllBox.setChecked(a.selectedVods.size() == a.vodList.size());
+			a.adapter.updateData(a.vodList, a.checkedStates);
+		}
 	}
 }

@@ -31,6 +31,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
+import com.dalravik.tingting.response.CollectionResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * 我的最爱点播列表
@@ -75,7 +79,7 @@ public class MyFavoriteVodActivity extends BaseOtherActivity implements AdapterV
 	int albumPage = 1;
 
 	/** 当前列表类型，1为点播，2为专辑 */
-	private int currentType = 1;
+	int currentType = 1;
 
 	/** 电台id */
 	private int radio_id = -1;
@@ -405,7 +409,7 @@ public class MyFavoriteVodActivity extends BaseOtherActivity implements AdapterV
 							true, basicHandler);
 				} else if (fromType == 1281) {
 					IntentKeys
-							.removeVodFromProgram(MyFavoriteVodActivity.this,
+							.deleteVodFromUserFmProgramme(MyFavoriteVodActivity.this,
 									crrRadioId,
 									item.getVod_id() + "",
 									true, basicHandler);
@@ -517,5 +521,103 @@ public class MyFavoriteVodActivity extends BaseOtherActivity implements AdapterV
 		super.onPause();
 		MobclickAgent.onPageEnd("MyFavoriteVodActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * Starts the picker: the audios already in the radio (or programme) count as added, then the
+	 * first page of favourite audios is asked for.
+	 */
+	static class FetchFavoriteListTask {
+		private final MyFavoriteVodActivity activity;
+
+		FetchFavoriteListTask(MyFavoriteVodActivity activity) {
+			this.activity = activity;
+		}
+
+		void start() {
+			MyFavoriteVodActivity a = activity;
+			if (a.radioVodIds != null) {
+				for (Integer id : a.radioVodIds) {
+					a.vodCheckMap.put(id, true);
+				}
+			}
+			a.requestFavorites(a.currentType, a.firstPage, true);
+		}
+	}
+
+	/** A page of the favourites of one kind (1 audios, 2 albums), shown in its tab. */
+	static class FetchCollectionTask extends AsyncRequestTask<CollectionRequest, Void, CollectionResponse> {
+		private final MyFavoriteVodActivity activity;
+		private final String url;
+		private final int type;
+		private final CollectionRequest request;
+
+		FetchCollectionTask(Context context, MyFavoriteVodActivity activity, boolean reset, String url, int type,
+				CollectionRequest request) {
+			super(context, false);
+			this.activity = activity;
+			this.url = url;
+			this.type = type;
+			this.request = request;
+		}
+
+		@Override
+		protected CollectionResponse doLogic(CollectionRequest... params) {
+			return (CollectionResponse) HttpClient2.doRequest(url, params[0], CollectionResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(CollectionResponse result) {
+			super.onPostExecute(result);
+			MyFavoriteVodActivity a = activity;
+			a.dismissDlg();
+			a.refreshListView.onRefreshComplete();
+			boolean first = request.page <= 1;
+			if (type == 1) {
+				if (first) {
+					a.vodList.clear();
+				}
+				if (result != null && result.data != null && result.data.audioList != null) {
+					a.vodList.addAll(result.data.audioList);
+					a.vodPage = Math.max(request.page, 1);
+				}
+				if (a.vodAdapter == null) {
+					a.vodAdapter = new MyFavoriteVodAdapter(a, a.vodList, a.vodCheckMap);
+					a.vodAdapter.setListener(a);
+				}
+				a.vodAdapter.updateData(a.vodList, a.vodCheckMap);
+				if (a.currentType == 1) {
+					a.listView.setAdapter(a.vodAdapter);
+					a.showEmpty(a.vodList.isEmpty(), R.string.my_private_radio_vod_list_empty);
+				}
+			} else {
+				if (first) {
+					a.albumList.clear();
+				}
+				if (result != null && result.data != null && result.data.albumList != null) {
+					a.albumList.addAll(result.data.albumList);
+					a.albumPage = Math.max(request.page, 1);
+				}
+				if (a.albumAdapter == null) {
+					a.albumAdapter = new FavoriteAdapter(a, 2);
+				}
+				a.albumAdapter.setAlbumData(a.albumList);
+				if (a.currentType == 2) {
+					a.listView.setAdapter(a.albumAdapter);
+					a.showEmpty(a.albumList.isEmpty(), R.string.my_private_radio_vod_album_list_empty);
+				}
+			}
+		}
+	}
+
+	final void showEmpty(boolean empty, int textId) {
+		if (empty) {
+			emptyView.setVisibility(View.VISIBLE);
+			emptyView.setText(textId);
+			refreshListView.setVisibility(View.GONE);
+		} else {
+			emptyView.setVisibility(View.GONE);
+			refreshListView.setVisibility(View.VISIBLE);
+		}
 	}
 }

@@ -45,7 +45,7 @@ import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.util.AudioUploader;
 import com.dalravik.tingting.common.BitmapUtils;
 import com.dalravik.tingting.util.ImageCropUtils;
-import com.dalravik.tingting.util.ImageLoadManager;
+import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.common.IntentKeys;
 import com.umeng.analytics.MobclickAgent;
 
@@ -53,6 +53,18 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.dalravik.tingting.response.ChangeSingleToMoreResponse;
+import com.dalravik.tingting.response.DeleteProgramResponse;
+import com.dalravik.tingting.response.PrivateRadioAddRadioResponse;
+import com.dalravik.tingting.response.PrivateRadioListDelItemResponse;
+import com.dalravik.tingting.response.UpDateProgramResponse;
+import com.dalravik.tingting.response.UpdateUserFmResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * 私人电台详情Activity
@@ -369,7 +381,7 @@ public class PrivateRadioControlActivity extends BaseOtherActivity {
 			if (!TextUtils.isEmpty(myRadio.user_fm.intro)) {
 				descEdit.setText(myRadio.user_fm.intro);
 			}
-			ImageLoadManager.getInstance().loadImage(myRadio.user_fm.cover_base_url, coverView, true);
+			ImageLoader.getInstance().loadImage(myRadio.user_fm.cover_base_url, coverView, true);
 			if (!TextUtils.isEmpty(myRadio.user_fm.content_class_name)) {
 				typeName.setText(myRadio.user_fm.content_class_name);
 			}
@@ -403,7 +415,7 @@ public class PrivateRadioControlActivity extends BaseOtherActivity {
 			if (!TextUtils.isEmpty(program.programme.programme_intro)) {
 				descEdit.setText(program.programme.programme_intro);
 			}
-			ImageLoadManager.getInstance().loadImage(program.programme.cover_url, coverView, true);
+			ImageLoader.getInstance().loadImage(program.programme.cover_url, coverView, true);
 			if (!TextUtils.isEmpty(program.programme.content_class_name)) {
 				typeName.setText(program.programme.content_class_name);
 			}
@@ -854,5 +866,271 @@ public class PrivateRadioControlActivity extends BaseOtherActivity {
 		// Touching outside does not dismiss it, so one of the two buttons must be chosen.
 		mAlertDialog.setCanceledOnTouchOutside(false);
 		mAlertDialog.show();
+	}
+
+	/** A reply that did not succeed: the dialog goes and the user is told. */
+	final void onFailed() {
+		dismissDlg();
+		showToast(R.string.net_error);
+	}
+
+	/** Closes with resultCode and what changed (the radio's copy or the programme's). */
+	final void finishWith(int resultCode) {
+		dismissDlg();
+		Intent intent = new Intent();
+		if (radioCopy != null) {
+			intent.putExtra(IntentKeys.KEY_RADIO, radioCopy);
+			intent.putExtra(IntentKeys.KEY_PROGRAM_MODE_CHANGED, originalRadio != null
+					&& originalRadio.user_fm.fm_type != radioCopy.user_fm.fm_type);
+		}
+		if (programCopy != null) {
+			intent.putExtra(IntentKeys.KEY_PROGRAM_INFO, programCopy);
+		}
+		setResult(resultCode, intent);
+		finish();
+	}
+
+	/** The name typed goes into the copy being edited. */
+	static class NameWatcher implements TextWatcher {
+		private final PrivateRadioControlActivity activity;
+
+		NameWatcher(PrivateRadioControlActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (activity.radioCopy != null) {
+				activity.radioCopy.user_fm.fm_name = s.toString();
+			} else if (activity.programCopy != null) {
+				activity.programCopy.programme.programme_name = s.toString();
+			}
+		}
+	}
+
+	/** The description typed goes into the copy being edited; its length shows beside it. */
+	static class DescriptionWatcher implements TextWatcher {
+		private final PrivateRadioControlActivity activity;
+
+		DescriptionWatcher(PrivateRadioControlActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.countText.setText(String.valueOf(s.length()));
+			if (activity.radioCopy != null) {
+				activity.radioCopy.user_fm.intro = s.toString();
+			} else if (activity.programCopy != null) {
+				activity.programCopy.programme.programme_intro = s.toString();
+			}
+		}
+	}
+
+	/** The radio now made of programmes: what else was edited is stored next. */
+	static class ChangeSingleToMoreTask extends AsyncRequestTask<ChangeSingleToMoreRequest, Void, ChangeSingleToMoreResponse> {
+		private final PrivateRadioControlActivity activity;
+
+		ChangeSingleToMoreTask(Context context, PrivateRadioControlActivity activity, boolean finish) {
+			super(context, false);
+			this.activity = activity;
+		}
+
+		@Override
+		protected ChangeSingleToMoreResponse doLogic(ChangeSingleToMoreRequest... params) {
+			return (ChangeSingleToMoreResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					ChangeSingleToMoreResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(ChangeSingleToMoreResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioControlActivity a = activity;
+			if (result == null || result.data == null || result.data.succ != 1) {
+				a.onFailed();
+				return;
+			}
+			a.typeChanged = false;
+			a.radioCopy.user_fm.fm_type = 1;
+			String name = TextUtils.isEmpty(a.nameEdit.getText()) ? "" : a.nameEdit.getText().toString();
+			String cover = TextUtils.isEmpty(a.localCoverPath) ? a.radioCopy.user_fm.relative_cover_url : a.localCoverPath;
+			a.updateUserFm(a.radioCopy.user_fm.user_fm_id, name, a.category.getId(), cover,
+					a.openCheck.isChecked() ? 0 : 1,
+					TextUtils.isEmpty(a.descEdit.getText()) ? "" : a.descEdit.getText().toString(),
+					a.joinTagIds(a.radioCopy.user_fm.tags_list));
+			a.saveDownloadAlbum(name, cover);
+		}
+	}
+
+	static class UpdateUserFmTask extends AsyncRequestTask<UpdateUserFmRequest, Void, UpdateUserFmResponse> {
+		private final PrivateRadioControlActivity activity;
+
+		UpdateUserFmTask(Context context, PrivateRadioControlActivity activity) {
+			super(context, false);
+			this.activity = activity;
+		}
+
+		@Override
+		protected UpdateUserFmResponse doLogic(UpdateUserFmRequest... params) {
+			return (UpdateUserFmResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], UpdateUserFmResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(UpdateUserFmResponse result) {
+			super.onPostExecute(result);
+			if (result == null || result.data == null || result.data.succ != 1) {
+				activity.onFailed();
+				return;
+			}
+			activity.finishWith(RESULT_OK);
+		}
+	}
+
+	static class UpdateProgramTask extends AsyncRequestTask<UpDateProgramRequest, Void, UpDateProgramResponse> {
+		private final PrivateRadioControlActivity activity;
+
+		UpdateProgramTask(Context context, PrivateRadioControlActivity activity) {
+			super(context, false);
+			this.activity = activity;
+		}
+
+		@Override
+		protected UpDateProgramResponse doLogic(UpDateProgramRequest... params) {
+			return (UpDateProgramResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], UpDateProgramResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(UpDateProgramResponse result) {
+			super.onPostExecute(result);
+			if (result == null || result.data == null || result.data.succ != 1) {
+				activity.onFailed();
+				return;
+			}
+			activity.finishWith(RESULT_OK);
+		}
+	}
+
+	/** The programme deleted: its page closes too (0x911). */
+	static class DeleteProgramTask extends AsyncRequestTask<DeleteProgramRequest, Void, DeleteProgramResponse> {
+		private final PrivateRadioControlActivity activity;
+
+		DeleteProgramTask(Context context, PrivateRadioControlActivity activity, boolean finish) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected DeleteProgramResponse doLogic(DeleteProgramRequest... params) {
+			return (DeleteProgramResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], DeleteProgramResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(DeleteProgramResponse result) {
+			super.onPostExecute(result);
+			if (result == null || result.data == null || result.data.succ != 1) {
+				activity.onFailed();
+				return;
+			}
+			activity.finishWith(0x911);
+		}
+	}
+
+	/** The radio created: the list it was created from loads again. */
+	static class AddRadioTask extends AsyncRequestTask<PrivateRadioAddRadioRequest, Void, PrivateRadioAddRadioResponse> {
+		private final PrivateRadioControlActivity activity;
+
+		AddRadioTask(Context context, PrivateRadioControlActivity activity, boolean finished) {
+			super(context, false);
+			this.activity = activity;
+		}
+
+		@Override
+		protected PrivateRadioAddRadioResponse doLogic(PrivateRadioAddRadioRequest... params) {
+			return (PrivateRadioAddRadioResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					PrivateRadioAddRadioResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateRadioAddRadioResponse result) {
+			super.onPostExecute(result);
+			if (result == null || result.data == null || result.data.user_fm_id == 0) {
+				activity.onFailed();
+				return;
+			}
+			activity.finishWith(RESULT_OK);
+		}
+	}
+
+	/** The radio deleted: its page closes too (273). */
+	static class RemoveRadioItemTask extends AsyncRequestTask<PrivateRadioListDelItemRequest, Void, PrivateRadioListDelItemResponse> {
+		private final PrivateRadioControlActivity activity;
+
+		RemoveRadioItemTask(Context context, PrivateRadioControlActivity activity, boolean finished) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected PrivateRadioListDelItemResponse doLogic(PrivateRadioListDelItemRequest... params) {
+			return (PrivateRadioListDelItemResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					PrivateRadioListDelItemResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateRadioListDelItemResponse result) {
+			super.onPostExecute(result);
+			if (result == null || result.data == null || result.data.succ != 1) {
+				activity.onFailed();
+				return;
+			}
+			activity.finishWith(273);
+		}
+	}
+
+	/** Making the radio one of programmes, confirmed: sent when the page is left. */
+	static class TypeChangeOkListener implements DialogInterface.OnClickListener {
+		private final PrivateRadioControlActivity activity;
+
+		TypeChangeOkListener(PrivateRadioControlActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.isLeftType = false;
+			activity.typeChanged = true;
+			dialog.dismiss();
+		}
+	}
+
+	/** Not confirmed: the radio stays one of its own audios. */
+	static class TypeChangeCancelListener implements DialogInterface.OnClickListener {
+		private final PrivateRadioControlActivity activity;
+
+		TypeChangeCancelListener(PrivateRadioControlActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.leftButton.setChecked(true);
+			dialog.dismiss();
+		}
 	}
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.util.ShareToastListener;
 import com.dalravik.tingting.adapter.MyPrivateRadioAudioAdapter;
 import com.dalravik.tingting.adapter.DeleteListener;
 import com.dalravik.tingting.adapter.CollectListener;
@@ -39,12 +40,13 @@ import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.bean.PrivateRadioTag;
 import com.dalravik.tingting.bean.Programs;
+import com.dalravik.tingting.bean.ViewTypeBean;
 import com.dalravik.tingting.playback.PlayType;
 import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.common.ShareChannel;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
-import com.dalravik.tingting.download.AlbumDownloadHelper;
+import com.dalravik.tingting.download.DownloadManager2;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.player.PlayerManager;
@@ -58,27 +60,36 @@ import com.dalravik.tingting.request.MyPrivateRadioRequest;
 import com.dalravik.tingting.request.MyPrivateRadioVodListRequest;
 import com.dalravik.tingting.request.PrivateFmAudioListRequest;
 import com.dalravik.tingting.request.UpTopProgramRequest;
-import com.dalravik.tingting.response.MyPrivateRadioResponse$MyPrivateRadio;
+import com.dalravik.tingting.response.MyPrivateRadioResponse;
 import com.dalravik.tingting.response.MyPrivateRadioVodListResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.AbstractActivity;
-import com.dalravik.tingting.utils.AlbumSubscribeHelper;
-import com.dalravik.tingting.utils.DensityUtil;
-import com.dalravik.tingting.utils.ImageLoader;
-import com.dalravik.tingting.utils.IntentKeys;
-import com.dalravik.tingting.utils.ShareHelper;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.DensityUtil;
+import com.dalravik.tingting.common.ImageLoader;
+import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.util.ShareHelper;
 import com.dalravik.tingting.view.GifView;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 import com.tencent.utils.Util;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners$SnsPostListener;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 
 import com.dalravik.tingting.play.interfaces.IAudioPlayer;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import com.dalravik.tingting.response.ChangeVodNameResponse;
+import com.dalravik.tingting.response.CreateProgramResponse;
+import com.dalravik.tingting.response.GetPrivateRadioProgramResponse;
+import com.dalravik.tingting.response.PrivateFmAudioListResponse;
+import com.dalravik.tingting.response.UpTopProgramResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * 私有电台详情
@@ -126,7 +137,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 
 	/** 关于编辑模式下拖拽操作 end **/
 
-	MyPrivateRadioResponse$MyPrivateRadio radio;
+	MyPrivateRadioResponse.MyPrivateRadio radio;
 	boolean isOwner = false;
 	int fmId;
 	// 打开来源
@@ -141,7 +152,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 
 	ArrayList<MyPrivateRadioVodListResponse.PrivateRadioVod> vodList = new ArrayList<MyPrivateRadioVodListResponse.PrivateRadioVod>();
 	ArrayList<Programs> programList = new ArrayList<Programs>();
-	ArrayList<MyPrivateRadioResponse$MyPrivateRadio> radioList = new ArrayList<MyPrivateRadioResponse$MyPrivateRadio>();
+	ArrayList<MyPrivateRadioResponse.MyPrivateRadio> radioList = new ArrayList<MyPrivateRadioResponse.MyPrivateRadio>();
 	ArrayList<EmptyType> emptyList = new ArrayList<EmptyType>();
 	ArrayList<Integer> selectedVodIds = new ArrayList<Integer>();
 	private boolean isFavorite;
@@ -508,10 +519,8 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 			break;
 		case 4119:
 			if (!isOwner) {
-				AlbumDownloadHelper mAlbumDownloadHelper = new AlbumDownloadHelper(
-						this, basicHandler);
-				mAlbumDownloadHelper.startDownload("userFm", fmId,
-						0, AccountManager.getDownloadSource());
+				new DownloadManager2(this, basicHandler).download("userFm", fmId, fmId, 0,
+						AccountManager.getDownloadSource());
 			}
 
 			break;
@@ -819,7 +828,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 	 * 
 	 * @param radio
 	 */
-	private void favoriteRadio(MyPrivateRadioResponse$MyPrivateRadio radio,
+	private void favoriteRadio(MyPrivateRadioResponse.MyPrivateRadio radio,
 			boolean isCancel) {
 		FavoritePrivateRadioItem item = new FavoritePrivateRadioItem();
 		item.setAcl(radio.user_fm.acl);
@@ -886,9 +895,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 			return;
 		}
 		if (!isOwner) {
-			AlbumDownloadHelper mAlbumDownloadHelper = new AlbumDownloadHelper(
-					this, basicHandler);
-			mAlbumDownloadHelper.startDownload("userFmVod",
+			new DownloadManager2(this, basicHandler).download("userFmVod", radio.user_fm.user_fm_id,
 					radio.user_fm.user_fm_id, vodId, downloadSource);
 		}
 
@@ -905,7 +912,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 
 				boolean isOwnerChanged = data.getExtras().getBoolean(
 						IntentKeys.KEY_PROGRAM_MODE_CHANGED);
-				radio = (MyPrivateRadioResponse$MyPrivateRadio) data.getExtras()
+				radio = (MyPrivateRadioResponse.MyPrivateRadio) data.getExtras()
 						.getSerializable(IntentKeys.KEY_RADIO);
 
 				isRadioChanged = true;
@@ -1257,7 +1264,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 				.findViewById(R.id.dialog_ceter_view_edit_private_radio_text);
 		AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
 		mAlertDialog = alertDialogBuilder
-				.setContentView(centerView)
+				.setView(centerView)
 				.setNegativeButton(getResources().getString(R.string.cancel),
 						new AddProgramCancelListener(this))
 				.setPositiveButton(getResources().getString(R.string.ok),
@@ -1306,7 +1313,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 				.findViewById(R.id.dialog_ceter_view_edit_private_radio_text);
 		AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
 		mAlertDialog = alertDialogBuilder
-				.setContentView(centerView)
+				.setView(centerView)
 				.setNegativeButton(getResources().getString(R.string.cancel),
 						new ChangeNameCancelListener(this))
 				.setPositiveButton(getResources().getString(R.string.ok),
@@ -1372,7 +1379,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 	public void mediaPlayerPlaying() {
 	}
 
-	private SocializeListeners$SnsPostListener shareListener = new ShareResultCallback(this);
+	private SocializeListeners.SnsPostListener shareListener = new ShareToastListener(this);
 	
 	private DragSortListView.DropListener dropListener = new DragDropListener(this);
 	/**
@@ -1433,5 +1440,431 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 			}
 		}
 
+	}
+
+	@Override
+	public void onRefresh() {
+		if (isOwner) {
+			loadProgramList(fmId, 1, 20, true);
+		} else {
+			loadVodList(fmId, 1, 20, true);
+		}
+	}
+
+	/** The play-all labels: "play all" and the count, the count grey and small. */
+	final void showPlayAll() {
+		String playAll = getString(R.string.play_all, vodCount);
+		SpannableString ssb = new SpannableString(playAll);
+		if (playAll.length() > 4) {
+			ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#bdbdbd")), 4, playAll.length(),
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ssb.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(this, 12.0F)), 4, playAll.length(),
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		playAllView.setText(ssb);
+		bottomPlayAllView.setText(ssb);
+	}
+
+	/**
+	 * Shows the loaded rows, or the placeholder of viewType (2: no audio yet, 4: no programme yet)
+	 * with the edit bars hidden when there are none.
+	 */
+	final void showRows(ArrayList<?> rows, int viewType) {
+		for (Object row : rows) {
+			((ViewTypeBean) row).setViewtype(row instanceof Programs ? 3 : 1);
+		}
+		if (adapter == null) {
+			adapter = new MyPrivateRadioAudioAdapter(this, rows, mode, fmId);
+			adapter.setOnTingTingListener(this);
+			adapter.setDeleteListener(this);
+			adapter.setCollectListener(this);
+			adapter.setEditListener(this);
+			adapter.setSortListener(this);
+			adapter.setLockListener(this);
+			adapter.setUpListener(this);
+			adapter.setEditMode(isEditMode);
+			listView.setAdapter(adapter);
+		}
+		if (rows.isEmpty()) {
+			editLayout.setVisibility(View.GONE);
+			bottomEditLayout.setVisibility(View.GONE);
+			emptyList.clear();
+			EmptyType type = new EmptyType();
+			type.setViewtype(viewType);
+			emptyList.add(type);
+			adapter.setData(emptyList, mode);
+		} else {
+			editLayout.setVisibility(View.VISIBLE);
+			adapter.setData(rows, mode);
+		}
+		showPlayAll();
+	}
+
+	/**
+	 * The radio: a radio made of programmes (fm_type 1) lists its programmes, any other its own
+	 * audios (which its owner edits).
+	 */
+	static class LoadMyRadioTask extends AsyncRequestTask<MyPrivateRadioRequest, Void, MyPrivateRadioResponse> {
+		private final PrivateRadioDetailActivity activity;
+
+		LoadMyRadioTask(Context context, PrivateRadioDetailActivity activity) {
+			super(context, false);
+			this.activity = activity;
+		}
+
+		@Override
+		protected MyPrivateRadioResponse doLogic(MyPrivateRadioRequest... params) {
+			return (MyPrivateRadioResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], MyPrivateRadioResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(MyPrivateRadioResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioDetailActivity a = activity;
+			a.dismissDlg();
+			if (result == null || result.data == null || result.data.user_fm == null) {
+				a.showToast(R.string.my_private_radio_not_around);
+				return;
+			}
+			a.radio = result.data;
+			if (a.radio.owner == null) {
+				a.radio.owner = new MyPrivateRadioResponse.Owner();
+			}
+			a.isOwner = a.radio.user_fm.fm_type == 1;
+			a.refreshView();
+			if (a.isOwner) {
+				a.loadProgramList(a.fmId, 1, 20, false);
+			} else {
+				a.loadVodList(a.fmId, 1, 20, false);
+			}
+		}
+	}
+
+	/**
+	 * A page of the radio's audios (page 1 replaces them). When the server says the radio's list
+	 * may be out of date (maybe), it gives the ids it holds, which are sent back in their order.
+	 */
+	static class LoadVodListTask extends AsyncRequestTask<MyPrivateRadioVodListRequest, Void, MyPrivateRadioVodListResponse> {
+		private final PrivateRadioDetailActivity activity;
+		private final MyPrivateRadioVodListRequest request;
+
+		LoadVodListTask(Context context, PrivateRadioDetailActivity activity, boolean isRefresh,
+				MyPrivateRadioVodListRequest request) {
+			super(context, false);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected MyPrivateRadioVodListResponse doLogic(MyPrivateRadioVodListRequest... params) {
+			return (MyPrivateRadioVodListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					MyPrivateRadioVodListResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(MyPrivateRadioVodListResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioDetailActivity a = activity;
+			a.listView.stopLoadMore();
+			a.listView.stopRefresh();
+			if (result == null || result.data == null) {
+				return;
+			}
+			if (request.page <= 1) {
+				a.vodList.clear();
+				a.vodPageDirty = false;
+			}
+			a.pageNo = Math.max(request.page, 1);
+			if (result.data.list != null) {
+				a.vodList.addAll(result.data.list);
+			}
+			a.vodCount = result.data.audio_num;
+			a.selectedVodIds.clear();
+			for (MyPrivateRadioVodListResponse.PrivateRadioVod vod : a.vodList) {
+				a.selectedVodIds.add(vod.vod_id);
+			}
+			a.needRefreshIds = result.data.maybe;
+			if (result.data.maybe && result.data.ids != null && !result.data.ids.isEmpty()) {
+				a.vodIds = TextUtils.join(",", result.data.ids);
+				a.loadAudioList(a.fmId, a.vodIds, 1);
+			}
+			a.listView.setPullLoadEnable(a.vodList.size() < a.vodCount);
+			a.showRows(a.vodList, 2);
+		}
+	}
+
+	/**
+	 * The page a removal pulled rows into, fetched again: only rows not shown yet are added, then
+	 * paging goes on from the pages now complete.
+	 */
+	static class LoadMoreVodListTask extends AsyncRequestTask<MyPrivateRadioVodListRequest, Void, MyPrivateRadioVodListResponse> {
+		private final PrivateRadioDetailActivity activity;
+		private final int pageSize;
+
+		LoadMoreVodListTask(Context context, PrivateRadioDetailActivity activity, boolean isRefresh, int pageSize) {
+			super(context, false);
+			this.activity = activity;
+			this.pageSize = pageSize;
+		}
+
+		@Override
+		protected MyPrivateRadioVodListResponse doLogic(MyPrivateRadioVodListRequest... params) {
+			return (MyPrivateRadioVodListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					MyPrivateRadioVodListResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(MyPrivateRadioVodListResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioDetailActivity a = activity;
+			a.listView.stopLoadMore();
+			if (result == null || result.data == null || result.data.list == null) {
+				return;
+			}
+			for (MyPrivateRadioVodListResponse.PrivateRadioVod vod : result.data.list) {
+				if (!a.selectedVodIds.contains(vod.vod_id)) {
+					a.vodList.add(vod);
+					a.selectedVodIds.add(vod.vod_id);
+				}
+			}
+			a.vodCount = result.data.audio_num;
+			a.pageNo = a.vodList.size() / pageSize;
+			a.vodPageDirty = false;
+			a.listView.setPullLoadEnable(a.vodList.size() < a.vodCount);
+			a.showRows(a.vodList, 2);
+		}
+	}
+
+	/** A page of the radio's programmes (page 1 replaces them). */
+	static class LoadProgramListTask extends AsyncRequestTask<GetPrivateRadioProgramRequest, Void, GetPrivateRadioProgramResponse> {
+		private final PrivateRadioDetailActivity activity;
+		private final GetPrivateRadioProgramRequest request;
+
+		LoadProgramListTask(Context context, PrivateRadioDetailActivity activity, boolean isRefresh,
+				GetPrivateRadioProgramRequest request) {
+			super(context, false);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected GetPrivateRadioProgramResponse doLogic(GetPrivateRadioProgramRequest... params) {
+			return (GetPrivateRadioProgramResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					GetPrivateRadioProgramResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(GetPrivateRadioProgramResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioDetailActivity a = activity;
+			a.listView.stopLoadMore();
+			a.listView.stopRefresh();
+			if (result == null || result.data == null) {
+				return;
+			}
+			if (request.page <= 1) {
+				a.programList.clear();
+			}
+			a.pageNo = Math.max(request.page, 1);
+			if (result.data.programme_list != null) {
+				a.programList.addAll(result.data.programme_list);
+			}
+			a.vodCount = result.data.total;
+			a.listView.setPullLoadEnable(a.programList.size() < a.vodCount);
+			a.showRows(a.programList, 4);
+		}
+	}
+
+	/** The programme at selectedPosition, pinned on the server, goes to the top of the list. */
+	static class TopProgramTask extends AsyncRequestTask<UpTopProgramRequest, Void, UpTopProgramResponse> {
+		private final PrivateRadioDetailActivity activity;
+
+		TopProgramTask(Context context, PrivateRadioDetailActivity activity, boolean isRefresh) {
+			super(context, isRefresh);
+			this.activity = activity;
+		}
+
+		@Override
+		protected UpTopProgramResponse doLogic(UpTopProgramRequest... params) {
+			return (UpTopProgramResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], UpTopProgramResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(UpTopProgramResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioDetailActivity a = activity;
+			if (result == null || result.data == null || result.data.succ != 1 || a.selectedPosition < 0
+					|| a.selectedPosition >= a.programList.size()) {
+				return;
+			}
+			a.programList.add(0, a.programList.remove(a.selectedPosition));
+			a.isDataChanged = true;
+			a.adapter.setData(a.programList, a.mode);
+		}
+	}
+
+	/** A new programme: the list is loaded again from page 1. */
+	static class CreateProgramTask extends AsyncRequestTask<CreateProgramRequest, Void, CreateProgramResponse> {
+		private final PrivateRadioDetailActivity activity;
+
+		CreateProgramTask(Context context, PrivateRadioDetailActivity activity, boolean isRefresh) {
+			super(context, isRefresh);
+			this.activity = activity;
+		}
+
+		@Override
+		protected CreateProgramResponse doLogic(CreateProgramRequest... params) {
+			return (CreateProgramResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], CreateProgramResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(CreateProgramResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioDetailActivity a = activity;
+			if (result == null || result.data == null || result.data.fm_programme_id == 0) {
+				a.showToast(R.string.my_private_radio_add_program_error);
+				return;
+			}
+			a.isDataChanged = true;
+			a.loadProgramList(a.fmId, 1, 20, true);
+		}
+	}
+
+	/** The audio at selectedPosition renamed on the server takes its new title. */
+	static class ChangeVodNameTask extends AsyncRequestTask<ChangeVodNameRequest, Void, ChangeVodNameResponse> {
+		private final PrivateRadioDetailActivity activity;
+		private final String audioName;
+
+		ChangeVodNameTask(Context context, PrivateRadioDetailActivity activity, boolean isRefresh, String audioName) {
+			super(context, isRefresh);
+			this.activity = activity;
+			this.audioName = audioName;
+		}
+
+		@Override
+		protected ChangeVodNameResponse doLogic(ChangeVodNameRequest... params) {
+			return (ChangeVodNameResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], ChangeVodNameResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(ChangeVodNameResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioDetailActivity a = activity;
+			if (result == null || result.data == null || result.data.succ != 1 || a.selectedPosition < 0
+					|| a.selectedPosition >= a.vodList.size()) {
+				return;
+			}
+			a.vodList.get(a.selectedPosition).audio_name = audioName;
+			a.isDataChanged = true;
+			a.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The radio's audios sent in their order (vodIds): once stored, the list is up to date. */
+	static class LoadAudioListTask extends AsyncRequestTask<PrivateFmAudioListRequest, Void, PrivateFmAudioListResponse> {
+		private final PrivateRadioDetailActivity activity;
+
+		LoadAudioListTask(Context context, PrivateRadioDetailActivity activity) {
+			super(context, false);
+			this.activity = activity;
+		}
+
+		@Override
+		protected PrivateFmAudioListResponse doLogic(PrivateFmAudioListRequest... params) {
+			return (PrivateFmAudioListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					PrivateFmAudioListResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateFmAudioListResponse result) {
+			super.onPostExecute(result);
+			if (result != null && result.data != null && result.data.suss == 1) {
+				activity.needRefreshIds = false;
+			}
+		}
+	}
+
+	/** A row dragged to another place (edit mode): the radio's audios are stored in the new order. */
+	static class DragDropListener implements DragSortListView.DropListener {
+		private final PrivateRadioDetailActivity activity;
+
+		DragDropListener(PrivateRadioDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void drop(int from, int to) {
+			PrivateRadioDetailActivity a = activity;
+			if (from == to || from < 0 || to < 0 || from >= a.vodList.size() || to >= a.vodList.size()) {
+				return;
+			}
+			a.vodList.add(to, a.vodList.remove(from));
+			a.adapter.setData(a.vodList, a.mode);
+			a.buildVodIds(a.vodList);
+			a.isDataChanged = true;
+			a.loadAudioList(a.fmId, a.vodIds, 1);
+		}
+	}
+
+	static class AddProgramOkListener implements DialogInterface.OnClickListener {
+		private final PrivateRadioDetailActivity activity;
+		private final EditText editText;
+
+		AddProgramOkListener(PrivateRadioDetailActivity activity, EditText editText) {
+			this.activity = activity;
+			this.editText = editText;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String name = editText.getText().toString().trim();
+			if (TextUtils.isEmpty(name)) {
+				activity.showToast(R.string.my_private_radio_control_name_empty);
+				return;
+			}
+			dialog.dismiss();
+			activity.createProgram(activity.fmId, name, true);
+		}
+	}
+
+	static class AddProgramCancelListener implements DialogInterface.OnClickListener {
+		AddProgramCancelListener(PrivateRadioDetailActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class ChangeNameOkListener implements DialogInterface.OnClickListener {
+		private final PrivateRadioDetailActivity activity;
+		private final EditText editText;
+
+		ChangeNameOkListener(PrivateRadioDetailActivity activity, EditText editText) {
+			this.activity = activity;
+			this.editText = editText;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String name = editText.getText().toString().trim();
+			if (TextUtils.isEmpty(name)) {
+				activity.showToast(R.string.my_private_radio_control_name_empty);
+				return;
+			}
+			dialog.dismiss();
+			activity.changeVodName(activity.fmId, name, activity.selectedPosition, true);
+		}
+	}
+
+	static class ChangeNameCancelListener implements DialogInterface.OnClickListener {
+		ChangeNameCancelListener(PrivateRadioDetailActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }

@@ -34,6 +34,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import android.content.Context;
+import com.dalravik.tingting.response.PrivateRadioListResponse;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 public class PrivateRadioListActivity extends BaseOtherActivity implements
 		AdapterView.OnItemClickListener, OnCollectionListener,
@@ -578,4 +583,98 @@ public class PrivateRadioListActivity extends BaseOtherActivity implements
 			return currentPage = 0;
 	}
 
+	/**
+	 * A page of a user's private radios (page 1 replaces them), each marked collected or not; with
+	 * none, the list shows the create prompt (one's own) or the empty text (another user's).
+	 */
+	static class PrivateRadioListTask extends AsyncRequestTask<PrivateRadioListRequest, Void, PrivateRadioListResponse> {
+		private final PrivateRadioListActivity activity;
+		private final PrivateRadioListRequest request;
+
+		PrivateRadioListTask(Context context, PrivateRadioListActivity activity, boolean showDialog,
+				PrivateRadioListRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected PrivateRadioListResponse doLogic(PrivateRadioListRequest... params) {
+			return (PrivateRadioListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					PrivateRadioListResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateRadioListResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioListActivity a = activity;
+			a.pullRefreshList.onRefreshComplete();
+			if (result == null || result.data == null) {
+				return;
+			}
+			if (request.page <= 1) {
+				a.radioList.clear();
+			}
+			a.currentPage = Math.max(request.page, 1);
+			if (result.data.user_fm_list != null) {
+				for (MyPrivateRadioValue value : result.data.user_fm_list) {
+					a.radioList.add(value);
+					a.collectionStates.put(value.user_fm_id,
+							FavoriteManager.has(a, FavoriteManager.KIND_USER_FM, value.user_fm_id));
+				}
+			}
+			if (a.adapter == null) {
+				a.adapter = new PrivateRadioListAdapter01(a, a.radioList, a.collectionStates, a.sourceType);
+				a.adapter.setCollectionListener(a);
+				a.listView.setAdapter(a.adapter);
+			} else {
+				a.adapter.updateData(a.radioList, a.collectionStates, a.sourceType);
+			}
+			boolean mine = a.sourceType != 69904;
+			if (a.radioList.isEmpty()) {
+				a.headerLayout.setVisibility(View.GONE);
+				a.listView.setEmptyView(mine ? a.createLayout : a.noValueText);
+			} else {
+				a.headerLayout.setVisibility(mine ? View.VISIBLE : View.GONE);
+			}
+		}
+	}
+
+	/** Audios added to a private radio: the picker it was opened from closes too. */
+	static class AddVodTask extends AsyncRequestTask<AddVodIntoMyRadioRequest, Void, SuccessResponse> {
+		private final PrivateRadioListActivity activity;
+
+		AddVodTask(Context context, PrivateRadioListActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected SuccessResponse doLogic(AddVodIntoMyRadioRequest... params) {
+			return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(SuccessResponse result) {
+			super.onPostExecute(result);
+			activity.onVodAdded(result != null && result.data != null && "1".equals(result.data.succ));
+		}
+	}
+
+	/** As AddVodTask, for the one audio this list was opened with. */
+	static class AddVodByIdTask extends AddVodTask {
+		AddVodByIdTask(Context context, PrivateRadioListActivity activity, boolean showDialog) {
+			super(context, activity, showDialog);
+		}
+	}
+
+	final void onVodAdded(boolean added) {
+		if (added) {
+			showToast(R.string.my_private_radio_detail_add_vod_success);
+			setResult(RESULT_OK);
+			finish();
+		} else {
+			showToast(R.string.my_private_radio_detail_add_vod_failed);
+		}
+	}
 }

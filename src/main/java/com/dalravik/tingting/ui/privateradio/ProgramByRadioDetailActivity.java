@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.util.ShareToastListener;
 import com.dalravik.tingting.adapter.MyPrivateRadioAudioAdapter02;
 import com.dalravik.tingting.adapter.OnAddVodListener;
 import com.dalravik.tingting.adapter.OnVodActionListener;
@@ -45,7 +46,7 @@ import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.util.ShareHelper;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
-import com.dalravik.tingting.download.DownloadTask;
+import com.dalravik.tingting.download.DownloadManager2;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.statistics.StatisticsAgent;
@@ -62,6 +63,7 @@ import com.dalravik.tingting.request.PrivateFmProgramRequest;
 import com.dalravik.tingting.request.PrivateFmVodRequest;
 import com.dalravik.tingting.request.ProgramChangeVodNameRequest;
 import com.dalravik.tingting.response.MyPrivateRadioVodListResponse;
+import com.dalravik.tingting.response.MyPrivateRadioResponse;
 import com.dalravik.tingting.response.PrivateFmProgramResponse;
 import com.dalravik.tingting.ui.base.AbstractActivity;
 import com.dalravik.tingting.view.GifView;
@@ -76,6 +78,15 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import java.util.ArrayList;
 
 import com.dalravik.tingting.play.interfaces.IAudioPlayer;
+import android.content.Context;
+import android.content.DialogInterface;
+import com.dalravik.tingting.response.PrivateFmProgramAudioListResponse;
+import com.dalravik.tingting.response.PrivateFmVodResponse;
+import com.dalravik.tingting.response.ProgramChangeVodNameResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ProgramByRadioDetailActivity extends AbstractActivity implements AbsListView.OnScrollListener,
 		OnAddVodListener, OnVodActionListener, OnFmActionListener, OnTingTingListener, XListViewListener, IAudioPlayer {
@@ -124,7 +135,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 	private int downloadSource;
 	private Bitmap coverBitmap;
 	private boolean dataChanged = false;
-	private boolean radioChanged = false;
+	boolean radioChanged = false;
 	int selectedPosition = -1;
 	String vodIds;
 	boolean syncVodIds = false;
@@ -296,7 +307,8 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 		}
 		// When the cover finishes loading, its bitmap comes back through blurCoverOf to build the
 		// blurred header.
-		ImageLoader.getInstance().loadImage(detailInfo.programme.cover_url, programIcon, false, new OnLoadListener(this));
+		ImageLoader.getInstance().displayImage(detailInfo.programme.cover_url, programIcon, false, true,
+				new OnLoadListener(this));
 	}
 
 	// lets the cover load listener apply the blurred header background
@@ -372,7 +384,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 				// style.
 				spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#bdbdbd")), 4, text.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				spanString.setSpan(new AbsoluteSizeSpan(DensityUtil.toPx(this, 12F)), 4, text.length(),
+				spanString.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(this, 12F)), 4, text.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				countEditPlayView.setText(spanString);
 				break;
@@ -485,8 +497,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 			case R.id.my_program_detail_download_all:
 				// Download-all starts only when at least one vod has been loaded.
 				if (vodList != null && vodList.size() > 0)
-					new DownloadTask(this, basicHandler).start("programme", radioId, fmId, 0,
-							65794, downloadSource);
+					new DownloadManager2(this, basicHandler).download("programme", radioId, fmId, 0, downloadSource);
 				break;
 			case R.id.my_program_detail_more:
 				// These menu codes are the same ones processMessage handles to forward and to
@@ -661,9 +672,8 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 		if (AlbumSubscribeHelper.isDownloaded(fmId, num)) {
 			Toast.makeText(this, R.string.download_downloaded_audio, Toast.LENGTH_SHORT).show();
 		} else {
-			DownloadTask downloadTask = new DownloadTask(this, basicHandler);
-			downloadTask.start("audioOfProgramme", radioId, detailInfo.programme.fm_programme_id, num,
-					65794, downloadSource);
+			new DownloadManager2(this, basicHandler).download("audioOfProgramme", radioId,
+					detailInfo.programme.fm_programme_id, num, downloadSource);
 		}
 	}
 
@@ -926,7 +936,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 		BitmapUtils.recycle(coverBitmap);
 	}
 
-	private SocializeListeners.SnsPostListener shareListener = new SharePostListener(this);
+	private SocializeListeners.SnsPostListener shareListener = new ShareToastListener(this);
 
 	private void showChangeNameDialog() {
 		LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -935,7 +945,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 		titleValue.setText(R.string.my_private_radio_change_name_text_value);
 		final EditText editValue = (EditText) renameDialogView.findViewById(R.id.dialog_ceter_view_edit_private_radio_text);
 		mAlertDialog = new AlertDialogBuilder(this).setView(renameDialogView).setNegativeButton(
-				getResources().getString(R.string.cancel), new CancelClickListener(this)).setPositiveButton(
+				getResources().getString(R.string.cancel), new CancelClickListener()).setPositiveButton(
 				getResources().getString(R.string.ok), new ChangeNameOkListener(this, editValue)).create();
 		Display _menuDisplay = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams wl = mAlertDialog.getWindow().getAttributes();
@@ -962,5 +972,304 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 			currentPage = load = 0;
 		}
 		return load;
+	}
+
+	/** Whether the audios' tab (not the programme's introduction) is the one shown. */
+	final boolean isVodTabShown() {
+		return selectedOptionView == selectOptionLeft || selectedOptionView == stickyLeftOption;
+	}
+
+	/** The audios (or the placeholder when there are none) under the audios' tab, with the count. */
+	final void showVods() {
+		for (MyPrivateRadioVodListResponse.PrivateRadioVod vod : vodList) {
+			vod.setViewtype(1);
+		}
+		selectedVodIds.clear();
+		for (MyPrivateRadioVodListResponse.PrivateRadioVod vod : vodList) {
+			selectedVodIds.add(vod.vod_id);
+		}
+		countEditPlayView.setText(getString(R.string.play_all, audioCount));
+		listView.setPullLoadEnable(vodList.size() < audioCount);
+		if (!isVodTabShown()) {
+			return;
+		}
+		if (vodList.isEmpty()) {
+			editLayout.setVisibility(View.GONE);
+			emptyList.clear();
+			EmptyType emptyType = new EmptyType();
+			emptyType.setViewtype(2);
+			emptyList.add(emptyType);
+			programAdapter.setItems(emptyList);
+		} else {
+			editLayout.setVisibility(View.VISIBLE);
+			programAdapter.setItems(vodList);
+		}
+	}
+
+	/** The programme: its header, its introduction row, then its first audios. */
+	static class LoadProgramTask extends AsyncRequestTask<PrivateFmProgramRequest, Void, PrivateFmProgramResponse> {
+		private final ProgramByRadioDetailActivity activity;
+
+		LoadProgramTask(Context context, ProgramByRadioDetailActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected PrivateFmProgramResponse doLogic(PrivateFmProgramRequest... params) {
+			return (PrivateFmProgramResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], PrivateFmProgramResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateFmProgramResponse result) {
+			super.onPostExecute(result);
+			ProgramByRadioDetailActivity a = activity;
+			a.dismissDlg();
+			if (result == null || result.data == null || result.data.programme == null) {
+				a.showToast(R.string.net_error);
+				return;
+			}
+			a.detailInfo = result.data;
+			if (a.detailInfo.owner == null) {
+				a.detailInfo.owner = new MyPrivateRadioResponse.Owner();
+			}
+			a.detailInfo.setViewtype(0);
+			a.programList.clear();
+			a.programList.add(a.detailInfo);
+			a.refreshHeader();
+			if (a.programAdapter == null) {
+				a.programAdapter = new MyPrivateRadioAudioAdapter02(a, a.vodList, a.radioId);
+				a.programAdapter.setAddVodListener(a);
+				a.programAdapter.setVodActionListener(a);
+				a.programAdapter.setFmActionListener(a);
+				a.programAdapter.setOnTingTingListener(a);
+				a.listView.setAdapter(a.programAdapter);
+			}
+			a.loadVodList(a.fmId, 1, 20, false);
+		}
+	}
+
+	/** A page of the programme's audios (page 1 replaces them). */
+	static class LoadVodTask extends AsyncRequestTask<PrivateFmVodRequest, Void, PrivateFmVodResponse> {
+		private final ProgramByRadioDetailActivity activity;
+		private final PrivateFmVodRequest request;
+
+		LoadVodTask(Context context, ProgramByRadioDetailActivity activity, boolean showProgress, PrivateFmVodRequest request) {
+			super(context, false);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected PrivateFmVodResponse doLogic(PrivateFmVodRequest... params) {
+			return (PrivateFmVodResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], PrivateFmVodResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateFmVodResponse result) {
+			super.onPostExecute(result);
+			ProgramByRadioDetailActivity a = activity;
+			a.listView.stopLoadMore();
+			if (result == null || result.data == null) {
+				return;
+			}
+			if (request.page <= 1) {
+				a.vodList.clear();
+				a.needReload = false;
+			}
+			a.currentPage = Math.max(request.page, 1);
+			if (result.data.list != null) {
+				a.vodList.addAll(result.data.list);
+			}
+			a.audioCount = result.data.audio_num;
+			a.syncVodIds = result.data.ids != null && !result.data.ids.isEmpty();
+			if (a.syncVodIds) {
+				a.vodIds = TextUtils.join(",", result.data.ids);
+			}
+			a.showVods();
+		}
+	}
+
+	/**
+	 * The page a removal pulled audios into, fetched again: only audios not shown yet are added,
+	 * then paging goes on from the pages now complete.
+	 */
+	static class LoadMoreVodTask extends AsyncRequestTask<PrivateFmVodRequest, Void, PrivateFmVodResponse> {
+		private final ProgramByRadioDetailActivity activity;
+		private final int pageSize;
+
+		LoadMoreVodTask(Context context, ProgramByRadioDetailActivity activity, boolean showProgress, int pageSize) {
+			super(context, false);
+			this.activity = activity;
+			this.pageSize = pageSize;
+		}
+
+		@Override
+		protected PrivateFmVodResponse doLogic(PrivateFmVodRequest... params) {
+			return (PrivateFmVodResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], PrivateFmVodResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateFmVodResponse result) {
+			super.onPostExecute(result);
+			ProgramByRadioDetailActivity a = activity;
+			a.listView.stopLoadMore();
+			if (result == null || result.data == null || result.data.list == null) {
+				return;
+			}
+			for (MyPrivateRadioVodListResponse.PrivateRadioVod vod : result.data.list) {
+				if (!a.selectedVodIds.contains(vod.vod_id)) {
+					a.vodList.add(vod);
+					a.selectedVodIds.add(vod.vod_id);
+				}
+			}
+			a.audioCount = result.data.audio_num;
+			a.currentPage = a.vodList.size() / pageSize;
+			a.needReload = false;
+			a.showVods();
+		}
+	}
+
+	/** The programme's audios sent in their order (vodIds): once stored, they are in step. */
+	static class LoadAudioListTask extends AsyncRequestTask<PrivateFmProgramAudioListRequest, Void, PrivateFmProgramAudioListResponse> {
+		private final ProgramByRadioDetailActivity activity;
+
+		LoadAudioListTask(Context context, ProgramByRadioDetailActivity activity) {
+			super(context, false);
+			this.activity = activity;
+		}
+
+		@Override
+		protected PrivateFmProgramAudioListResponse doLogic(PrivateFmProgramAudioListRequest... params) {
+			return (PrivateFmProgramAudioListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					PrivateFmProgramAudioListResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateFmProgramAudioListResponse result) {
+			super.onPostExecute(result);
+			if (result != null && result.data != null && result.data.suss == 1) {
+				activity.syncVodIds = false;
+			}
+		}
+	}
+
+	/** The audio at selectedPosition renamed on the server takes its new title. */
+	static class ChangeVodNameTask extends AsyncRequestTask<ProgramChangeVodNameRequest, Void, ProgramChangeVodNameResponse> {
+		private final ProgramByRadioDetailActivity activity;
+		private final String vodName;
+
+		ChangeVodNameTask(Context context, ProgramByRadioDetailActivity activity, boolean showProgress, String vodName) {
+			super(context, showProgress);
+			this.activity = activity;
+			this.vodName = vodName;
+		}
+
+		@Override
+		protected ProgramChangeVodNameResponse doLogic(ProgramChangeVodNameRequest... params) {
+			return (ProgramChangeVodNameResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					ProgramChangeVodNameResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(ProgramChangeVodNameResponse result) {
+			super.onPostExecute(result);
+			ProgramByRadioDetailActivity a = activity;
+			if (result == null || result.data == null || result.data.succ != 1 || a.selectedPosition < 0
+					|| a.selectedPosition >= a.vodList.size()) {
+				return;
+			}
+			a.vodList.get(a.selectedPosition).audio_name = vodName;
+			a.programAdapter.notifyDataSetChanged();
+		}
+	}
+
+	static class ChangeNameOkListener implements DialogInterface.OnClickListener {
+		private final ProgramByRadioDetailActivity activity;
+		private final EditText editText;
+
+		ChangeNameOkListener(ProgramByRadioDetailActivity activity, EditText editText) {
+			this.activity = activity;
+			this.editText = editText;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String name = editText.getText().toString().trim();
+			if (TextUtils.isEmpty(name)) {
+				activity.showToast(R.string.my_private_radio_control_name_empty);
+				return;
+			}
+			dialog.dismiss();
+			activity.changeVodName(activity.fmId, name, activity.selectedPosition, true);
+		}
+	}
+
+	/** An audio row (below the header) plays the programme from that audio. */
+	static class VodItemClickListener implements AdapterView.OnItemClickListener {
+		private final ProgramByRadioDetailActivity activity;
+
+		VodItemClickListener(ProgramByRadioDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ProgramByRadioDetailActivity a = activity;
+			int index = position - a.listView.getHeaderViewsCount();
+			if (a.isVodTabShown() && index >= 0 && index < a.vodList.size()) {
+				a.gotoPrivateProgramFmPlayActivity(a.radioId, a.fmId, a.vodList.get(index).vod_id);
+			}
+		}
+	}
+
+	/** An audio dragged to another place (edit mode): the programme's audios are stored in the new order. */
+	static class VodDropListener implements DragSortListView.DropListener {
+		private final ProgramByRadioDetailActivity activity;
+
+		VodDropListener(ProgramByRadioDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void drop(int from, int to) {
+			ProgramByRadioDetailActivity a = activity;
+			if (from == to || from < 0 || to < 0 || from >= a.vodList.size() || to >= a.vodList.size()) {
+				return;
+			}
+			a.vodList.add(to, a.vodList.remove(from));
+			a.programAdapter.setItems(a.vodList);
+			joinVodIdsOf(a, a.vodList);
+			a.radioChanged = true;
+			a.loadAudioList(a.fmId, 1, a.vodIds);
+		}
+	}
+
+	/** The cover, once loaded, is drawn blurred behind the header. */
+	static class OnLoadListener implements ImageLoadingListener {
+		private final ProgramByRadioDetailActivity activity;
+
+		OnLoadListener(ProgramByRadioDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoadingStarted(String imageUri, View view) {
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null) {
+				blurCoverOf(activity, loadedImage);
+			}
+		}
+
+		@Override
+		public void onLoadingCancelled(String imageUri, View view) {
+		}
 	}
 }

@@ -47,6 +47,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import com.dalravik.tingting.response.CreateStyleResponse;
+import com.dalravik.tingting.response.GetSystemStyleResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * This screen edits the user's selected styles by moving items between the selected grid and the
@@ -186,7 +190,7 @@ public class StyleSelectManagerActivity extends BaseOtherActivity implements Ada
 				textView0.getLocationInWindow(startLocation0);
 				
 				DragAdapter adapter1 = (DragAdapter) parent.getAdapter();
-				final CategoryItem item = adapter1.getItemAt(position);
+				final CategoryItem item = adapter1.getCategory(position);
 				// A state of 0 marks a custom style and 1 a system style. A custom style that
 				// still exists for this user goes back to the custom grid; otherwise it is only
 				// removed from the selection.
@@ -263,7 +267,7 @@ public class StyleSelectManagerActivity extends BaseOtherActivity implements Ada
 				final int[] startLocation = new int[2];
 				tingTextView.getLocationInWindow(startLocation);
 				OtherAdapter adapter = (OtherAdapter) parent.getAdapter();
-				final CategoryItem otherCategoryItem = adapter.getItemAt(position);
+				final CategoryItem otherCategoryItem = adapter.getCategory(position);
 				dragAdapter.setVisible(false);
 				dragAdapter.addItem(otherCategoryItem);
 				// Marking the item 1 makes a later tap in the selected grid send it back to the
@@ -535,5 +539,78 @@ public class StyleSelectManagerActivity extends BaseOtherActivity implements Ada
 		MobclickAgent.onPageEnd("StyleSelectManagerActivity");
 		MobclickAgent.onPause(this);
 		
+	}
+
+	/** The styles the app offers, less those already chosen (which count as the app's, 1). */
+	static class LoadSystemStyleTask extends AsyncRequestTask<GetSystemStyleRequest, Void, GetSystemStyleResponse> {
+		private final StyleSelectManagerActivity activity;
+
+		LoadSystemStyleTask(Context context, StyleSelectManagerActivity activity, boolean loading) {
+			super(context, loading);
+			this.activity = activity;
+		}
+
+		@Override
+		protected GetSystemStyleResponse doLogic(GetSystemStyleRequest... params) {
+			return (GetSystemStyleResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], GetSystemStyleResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(GetSystemStyleResponse result) {
+			super.onPostExecute(result);
+			StyleSelectManagerActivity a = activity;
+			a.systemItems.clear();
+			if (result != null && result.data != null) {
+				for (GetSystemStyleResponse.SystemStyle style : result.data) {
+					if (a.selectedStates.containsKey(style.id)) {
+						a.selectedStates.put(style.id, 1);
+						continue;
+					}
+					CategoryItem item = new CategoryItem();
+					item.setId(style.id);
+					item.setName(style.name);
+					item.setOrderId(a.systemItems.size());
+					item.setSelected(0);
+					a.systemItems.add(item);
+				}
+			}
+			a.otherAdapter = new OtherAdapter(a, a.systemItems);
+			a.otherStyleGrid.setAdapter(a.otherAdapter);
+			a.otherStyleGrid.setOnItemClickListener(a);
+		}
+	}
+
+	/** A style of the user's own: kept on the device and offered among the custom ones. */
+	static class CreateStyleTask extends AsyncRequestTask<CreateStyleRequest, Void, CreateStyleResponse> {
+		private final StyleSelectManagerActivity activity;
+		private String name;
+
+		CreateStyleTask(Context context, StyleSelectManagerActivity activity, boolean loading) {
+			super(context, loading);
+			this.activity = activity;
+		}
+
+		@Override
+		protected CreateStyleResponse doLogic(CreateStyleRequest... params) {
+			name = params[0].name;
+			return (CreateStyleResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], CreateStyleResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(CreateStyleResponse result) {
+			super.onPostExecute(result);
+			StyleSelectManagerActivity a = activity;
+			if (result == null || result.data == null || result.data.tag_id == 0) {
+				a.showToast(R.string.net_error);
+				return;
+			}
+			CategoryItem item = new CategoryItem();
+			item.setId(result.data.tag_id);
+			item.setName(name);
+			item.setOrderId(0);
+			item.setSelected(0);
+			CategoryDao.getInstance(a).saveCustomStyle(item, AccountManager.getUserId());
+			a.customStyleAdapter.addItem(item);
+		}
 	}
 }
