@@ -45,7 +45,6 @@ import com.fm.openinstall.OpenInstall
 import com.fm.openinstall.listener.AppInstallAdapter
 import com.fm.openinstall.model.AppData
 import com.google.gson.Gson
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -75,6 +74,9 @@ inline fun applyVisibility(v: View, isVisibility: ()-> Boolean)  {
    v.visibility = if (isVisibility()) View.VISIBLE else View.GONE
 }
 
+/** The red dot's form of applyVisibility. */
+inline fun View.bindRedDot(isVisibility: () -> Boolean) = applyVisibility(this, isVisibility)
+
 /**
  * 通用解析列表数据
  * layout [ViewGroup] 索引或容器
@@ -98,14 +100,6 @@ inline fun <reified T,  reified K : ViewGroup> Context.bindListView(it : List<T>
 
 }
 
-fun setOnClickWithTracking(t: View, method: () -> Unit) {
-    t.setOnClickListener{
-        // Tracking runs after the handler, so an exception in method skips it.
-        method()
-        SensorsDataAutoTrackHelper.trackViewOnClick(it)
-    }
-}
-
 fun showProgressDialogOnTop() {
     val activity = ActivityStack.shareInstance().peek()
     // Only a top activity derived from AbstractActivity can show the dialog; otherwise nothing
@@ -122,11 +116,16 @@ fun dismissProgressDialogOnTop() {
     }
 }
 
+fun dismissProgressDialog() = dismissProgressDialogOnTop()
+
 fun isActivityDestroyed(activity: Activity?): Boolean {
         // Activity.isDestroyed exists only from API 17 (JELLY_BEAN_MR1), so older devices rely on
         // isFinishing alone.
         return activity == null || activity.isFinishing || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed)
 }
+
+@JvmName("isActivityDestroyedOf")
+fun Activity?.isActivityDestroyed(): Boolean = isActivityDestroyed(this)
 
 fun postAppointmentEvent(info: ApptDoneProgramInfo, isAppointment: Boolean) {
     val event = PlayEvent2()
@@ -142,6 +141,13 @@ fun postAppointmentEvent(info: ApptDoneProgramInfo, isAppointment: Boolean) {
 fun <T : View> AbstractActivity.findTypedView(@IdRes id: Int): T {
     return findViewById(id)
 }
+
+@JvmName("findTypedViewIn")
+fun <T : View> findTypedView(activity: AbstractActivity, @IdRes id: Int): T = activity.findTypedView(id)
+
+fun <T : View> AbstractActivity.find1(@IdRes id: Int): T = findTypedView(id)
+
+fun <T : View> AbstractActivity.findView(@IdRes id: Int): T = findTypedView(id)
 
 /**
  * @param requestCode     请求码
@@ -192,7 +198,7 @@ fun rotateTheGraphClickEvent(
     beckText: String = "返回",
     fromPage: String = "",
     gotoLive: () -> Unit = {
-        ToastUtils.showToast(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
+        ToastUtils.showMessageWithNetCheck(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
     }
 ) {
     when (type) {
@@ -224,13 +230,13 @@ fun rotateTheGraphClickEvent(
         9 -> {
             // A mini program opens only when appId is given and CommunityHelper reports it ready;
             // otherwise the unsupported tip is shown.
-            if (appId != null && CommunityHelper.getInstance().isAppReady(appId)) {
+            if (appId != null && CommunityHelper.getInstance().hasVersionInfo(appId)) {
                 CommunityHelper.getInstance().openApp(appId, appPath)
             } else {
-                ToastUtils.showToast(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
+                ToastUtils.showMessageWithNetCheck(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
             }
         }
-        else -> ToastUtils.showToast(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
+        else -> ToastUtils.showMessageWithNetCheck(activity.applicationContext, activity.resources.getString(R.string.not_support_tips))
     }
 }
 
@@ -238,7 +244,7 @@ fun rotateTheGraphClickEvent(
  *
  * 跳转到地区电台
  */
-fun gotoRadioList(context: Context, cityId : String = "-1", cityName: String = "", typeId : String = "-1", typeName : String = "", backTxt : String, showAll: Int = 0) {
+fun gotoRadioList(context: Context, cityId : String? = "-1", cityName: String? = "", typeId : String? = "-1", typeName : String? = "", backTxt : String, showAll: Int = 0) {
     val intent = Intent(context, TtRadioListActivity::class.java)
     intent.putExtra("cityId", cityId)
     intent.putExtra("cityName", cityName)
@@ -302,6 +308,10 @@ fun gotoPhotoView(activity: Activity, ivs: MutableList<ImageView>, imgUrls: Muta
     }
 
 }
+
+@JvmName("gotoPhotoViewFrom")
+fun Activity.gotoPhotoView(ivs: MutableList<ImageView>, imgUrls: MutableList<ReplyImageContent>, position: Int) =
+    gotoPhotoView(this, ivs, imgUrls, position)
 
 
 /**
@@ -508,6 +518,11 @@ fun updateWeeklyProgramCacheData(info: ApptDoneProgramInfo, isAppointment: Boole
     }
 }
 
+fun updateWeeklyProgramAppointment(info: ApptDoneProgramInfo, isAppointment: Boolean) = updateWeeklyProgramCacheData(info, isAppointment)
+
+@JvmName("updateWeeklyProgramAppointmentOf")
+fun ApptDoneProgramInfo.updateWeeklyProgramAppointment(isAppointment: Boolean) = updateWeeklyProgramCacheData(this, isAppointment)
+
 /**
  * 将秒数格式化为 [HH:]mm:ss
  */
@@ -540,6 +555,9 @@ fun formatDuration(seconds: Long): String {
     return builder.append(secs).toString()
 }
 
+@JvmName("formatDurationOf")
+fun Long.formatDuration(): String = formatDuration(this)
+
 /**
  * 复制到剪贴板
  */
@@ -567,6 +585,9 @@ fun formatFileSize(bytes: Long): String {
     }
 }
 
+@JvmName("formatFileSizeOf")
+fun Long.formatFileSize(): String = formatFileSize(this)
+
 /**
  * 按GMT+0时区格式化日期
  */
@@ -590,6 +611,8 @@ fun formatCount(count: Int): String {
     }
 }
 
+fun formatCountWithWan(count: Int) = formatCount(count)
+
 /**
  * 数量最多显示999999
  */
@@ -597,6 +620,8 @@ fun formatMaxCount(count: Int): String {
     // Negative counts also fall outside the range and show "999999".
     return if (count in 0..999999) count.toString() else "999999"
 }
+
+fun formatCountLimit(count: Int) = formatMaxCount(count)
 
 /**
  * 获取安装参数
@@ -659,6 +684,10 @@ fun <T : AbstractActivity> AbstractActivity.openMessageTarget(targetId: String, 
     startActivity(intent)
 }
 
+@JvmName("openMessageTargetFrom")
+fun <T : AbstractActivity> openMessageTarget(activity: AbstractActivity, targetId: String, act: Class<T>, type: String, targetType: Int) =
+    activity.openMessageTarget(targetId, act, type, targetType)
+
 fun <T : AbstractActivity> AbstractActivity.openAdvanceTarget(mediaId: String, act: Class<T>, type: String, targetType: Int, useId : String, faceUrl: String, title : String, cover :String, nickname: String, startTime: Int) {
     val intent = Intent(this, act)
     intent.putExtra("TTFM:Messsages_Target_Id", mediaId)
@@ -685,6 +714,9 @@ fun openUserHomePage(context: Context, userId: String) {
     // The statistics event is recorded after the page is started.
     StatisticsUtil.recordUmengEventWithUser(StatisticsEventBean.TTStatisticsUmengEvent.DISCOVER_HOST)
 }
+
+@JvmName("openUserHomePageFrom")
+fun Context.openUserHomePage(userId: String) = openUserHomePage(this, userId)
 
 /**
  * 打开选择分享内容页
@@ -738,6 +770,9 @@ fun openHomePage(context: Context, page: HomeActivity.SpecifiedPage) {
     context.startActivity(intent)
 }
 
+@JvmName("openHomePageFrom")
+fun Context.openHomePage(page: HomeActivity.SpecifiedPage) = openHomePage(this, page)
+
 /**
  * 跳转到本地电台
  */
@@ -763,3 +798,6 @@ fun openLoginFrom(context: Activity, from: String) {
     intent.putExtra("from", from)
     context.startActivity(intent)
 }
+
+@JvmName("openLoginFromActivity")
+fun Activity.openLoginFrom(from: String) = openLoginFrom(this, from)
