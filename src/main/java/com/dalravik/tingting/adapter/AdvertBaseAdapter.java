@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.common.DensityUtil;
 import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.util.ScreenUtils;
@@ -24,7 +25,6 @@ import com.dalravik.tingting.response.HomeItemInfo;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.SpecialTopicsActivity;
 import com.dalravik.tingting.ui.my.ForegroundPageActivity;
-import com.dalravik.tingting.ui.webview.WebViewActivity;
 import com.dalravik.tingting.view.GuideGallery;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 					}
 					wheelHolder.dotLayout.addView(dotViews[i]);
 				}
-				gallery.setAdapter(new AdvertBaseAdapter$AdvertAdapter(this, pics));
+				gallery.setAdapter(new AdvertBaseAdapter.AdvertAdapter(this, pics));
 				wheelHolder.titleView.setText(pics.get(0).title);
 				updateSlideIcon(pics.get(0));
 				gallery.setOnItemClickListener(new WheelItemClickListener(this));
@@ -394,11 +394,7 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 				if (id.indexOf(".devhost.example") == -1 && id.indexOf(".testhost.example") == -1
 						&& id.indexOf(".mainhost.example") != -1) {
 				}
-				Intent intent = new Intent(context, WebViewActivity.class);
-				intent.putExtra("wv_is_show_title_bar", true);
-				intent.putExtra("wv_url", id);
-				intent.putExtra("wv_title", title);
-				context.startActivity(intent);
+				context.startActivity(IntentKeys.webPage(context, id, title));
 			}
 		} else if (name.equals("special")) {
 			Intent intent = new Intent(context, SpecialTopicsActivity.class);
@@ -458,4 +454,48 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 		updateSlideIcon(pics.get(index));
 	}
 
+	static class AdvertAdapter extends BaseAdapter {
+
+	    public AdvertAdapter(AdvertBaseAdapter adapter, ArrayList ptics) {
+	        super();
+	        owner = adapter;
+	        pics = ptics;
+	    }
+
+	    @Override
+	    public int getCount() {
+	        return 0x7fffffff;
+	    }
+
+	    @Override
+	    public Object getItem(int position) {
+	        return null;
+	    }
+
+	    @Override
+	    public long getItemId(int position) {
+	        return (long)position;
+	    }
+
+	    @Override
+	    public View getView(int position, View convertView, ViewGroup parent) {
+	        WheelPicHolder wheelPicHolder;
+	        if (convertView == null) {
+	            wheelPicHolder = new WheelPicHolder(this);
+	            convertView = LayoutInflater.from(owner.context).inflate(R.layout.advert_wheel_item, null);
+	            wheelPicHolder.imageView = (ImageView) convertView.findViewById(R.id.gallery_image);
+	            wheelPicHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+	            convertView.setTag(wheelPicHolder);
+	        } else {
+	            wheelPicHolder = (WheelPicHolder) convertView.getTag();
+	        }
+	        position %= pics.size();
+	        ImageLoader.getInstance().displayFullImage((pics.get(position)).img, wheelPicHolder.imageView);
+	        owner.updateIndicator();
+	        return convertView;
+	    }
+
+	    private ArrayList<AdvertResponse.AdvertPic> pics;
+	    final AdvertBaseAdapter owner;
+	}
 }

@@ -106,4 +106,56 @@ public class AlbumShowAdapter extends BaseAdapter {
 	public void setShowDelete(boolean showDelete) {
 		this.showDelete = showDelete;
 	}
+
+	static class AlbumItemHolder2 {
+		ImageView deleteView;
+		TextView fileSizeView;
+		LinearLayout layout;
+		TextView lineView;
+		TextView nameView;
+		TextView timeView;
+
+		AlbumItemHolder2(AlbumShowAdapter owner) {
+		}
+	}
+
+	/** The delete icon of a row: the screen takes the audio off (action "delete"). */
+	static class AlbumDeleteClickListener2 implements View.OnClickListener {
+		private final AlbumShowAdapter adapter;
+		private final int position;
+		private final DownloadAudioListInfo info;
+
+		AlbumDeleteClickListener2(AlbumShowAdapter adapter, int position, DownloadAudioListInfo info) {
+			this.adapter = adapter;
+			this.position = position;
+			this.info = info;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.listener != null) {
+				adapter.listener.listenerMethod(position, "delete", info.getVoi_id());
+			}
+		}
+	}
+
+	/** A row: the screen plays the downloaded audio (action "toPlayer"). */
+	static class AlbumItemClickListener implements View.OnClickListener {
+		private final AlbumShowAdapter adapter;
+		private final int position;
+		private final DownloadAudioListInfo info;
+
+		AlbumItemClickListener(AlbumShowAdapter adapter, int position, DownloadAudioListInfo info) {
+			this.adapter = adapter;
+			this.position = position;
+			this.info = info;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.listener != null) {
+				adapter.listener.listenerMethod(position, "toPlayer", info.getVoi_id());
+			}
+		}
+	}
 }

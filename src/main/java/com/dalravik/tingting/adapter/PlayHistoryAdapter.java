@@ -18,6 +18,10 @@ import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.dialog.CommentDialog;
 
 import java.util.ArrayList;
+import android.content.DialogInterface;
+import com.dalravik.tingting.common.TimeUtils;
+import com.dalravik.tingting.db.CategoryDao;
+import com.dalravik.tingting.player.AccountManager;
 
 /**
  * Play history list. Normal FM entries use the FM layout, and every other entry uses the vod
@@ -127,7 +131,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 			holder1.titleView.setText(data.getAlbum_name());
 			holder1.message1View.setText(data.getVod_name());
 			holder1.message2View.setText(context.getString(R.string.play_history_time,
-					org.videolan.vlc.s.a((long) Integer.valueOf(data.getAlbum_play_time()).intValue())));
+					TimeUtils.formatDuration(Long.parseLong(data.getAlbum_play_time()) / 1000)));
 
 			// Private FM and private programme FM entries load their image through
 			// displayPrivateImage. All other entries use displayImage.
@@ -209,7 +213,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 	 * The confirm listener carries deletePosition. The dialog is kept in a field after it is
 	 * shown.
 	 */
-	private void showDeleteDialog(int deletePosition){
+	final void showDeleteDialog(int deletePosition){
 		dialog = new AlertDialogBuilder(context)
 		.setMessage("确定要删除此数据吗")
 		.setNegativeButton("取消", new CancelClickListener(this))
@@ -233,6 +237,59 @@ public class PlayHistoryAdapter extends BaseAdapter {
 		Button spaceView;
 
 		VodItemHolder(PlayHistoryAdapter owner) {
+		}
+	}
+
+	static class HistoryDeleteClickListener implements View.OnClickListener {
+		private final PlayHistoryAdapter adapter;
+		private final int position;
+
+		HistoryDeleteClickListener(PlayHistoryAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.showDeleteDialog(position);
+		}
+	}
+
+	static class FmDeleteClickListener extends HistoryDeleteClickListener {
+		FmDeleteClickListener(PlayHistoryAdapter adapter, int position) {
+			super(adapter, position);
+		}
+	}
+
+	static class CancelClickListener implements DialogInterface.OnClickListener {
+		CancelClickListener(PlayHistoryAdapter adapter) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Confirmed: the row leaves the user's play history and the list. */
+	static class ConfirmDeleteClickListener implements DialogInterface.OnClickListener {
+		private final PlayHistoryAdapter adapter;
+		private final int position;
+
+		ConfirmDeleteClickListener(PlayHistoryAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			if (position < 0 || position >= adapter.history.size()) {
+				return;
+			}
+			CategoryDao.getInstance(adapter.context).deletePlayHistory(AccountManager.getUserId(),
+					adapter.history.remove(position));
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

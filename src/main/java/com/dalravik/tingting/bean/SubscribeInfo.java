@@ -9,4 +9,7 @@ public class SubscribeInfo {
 
 	@Expose
 	public String name;
+	/** The subscription type's id (in the types' list); 0 for the recommendations. */
+	@Expose
+	public int id;
 }

@@ -11,6 +11,7 @@ import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.response.FollowResponse;
 
 import com.tt.common.CommonEnvironment;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * The albums the user subscribes to, kept on the device. A change that is saved answers on the
@@ -143,5 +144,10 @@ public class AlbumSubscribeHelper {
 		CommonEnvironment.AppContextHolder.getContext()
 				.getSharedPreferences("tingting_downloads", Context.MODE_PRIVATE).edit()
 				.remove(albumId + "_" + vodId).apply();
+	}
+
+	/** Counts the pick of user userId among those a forward goes to (the forward itself is sent later). */
+	public static void handleSelect(Context context, int userId, Handler handler) {
+		MobclickAgent.onEvent(context, "forward_select_follower");
 	}
 }

@@ -1,11 +1,36 @@
 package com.dalravik.tingting.common;
 
+import android.content.Context;
+import android.os.Environment;
 import android.os.StatFs;
 
+import java.io.File;
+import java.util.ArrayList;
+
 /**
- * Space of a storage (a path on it), as the storage list shows it: "12.3G", "456M" or "789K".
+ * Space of a storage (a path on it), as the storage list shows it: "12.3G", "456M" or "789K"; and
+ * the storages downloads may go to; small values kept in preferences.
  */
 public class CacheUtils {
+
+	/** Keeps value under key in the app's preferences file name. */
+	public static void saveString(Context context, String name, String key, String value) {
+		context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+	}
+
+	/** The roots of the storages the app may write to (the device's own first), mounted ones only. */
+	public static ArrayList<String> getSdcardPaths(Context context) {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (File dir : context.getExternalFilesDirs(null)) {
+			if (dir == null || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir))) {
+				continue;
+			}
+			String path = dir.getAbsolutePath();
+			int app = path.indexOf("/Android/data/");
+			paths.add(app > 0 ? path.substring(0, app) : path);
+		}
+		return paths;
+	}
 
 	public static String getAvailableSize(String path) {
 		return formatSize(new StatFs(path).getAvailableBytes());
@@ -13,6 +38,11 @@ public class CacheUtils {
 
 	public static String getTotalSize(String path) {
 		return formatSize(new StatFs(path).getTotalBytes());
+	}
+
+	/** A file's size in bytes as the lists show it ("1.2G", "3M", "512K"). */
+	public static String formatFileSize(long bytes) {
+		return formatSize(bytes);
 	}
 
 	private static String formatSize(long bytes) {

@@ -10,6 +10,11 @@ import com.dalravik.tingting.task.AsyncRequestTask;
 import com.dalravik.tingting.util.HttpClient2;
 import com.google.gson.annotations.Expose;
 import com.dalravik.tingting.R;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.content.Intent;
 
 /**
  * Names of the extras, actions and result codes that the older screens hand each other, and the
@@ -159,7 +164,6 @@ public class IntentKeys {
 	public static final int RESULT_PROGRAM_CHANGED = 4102;
 	public static final int RESULT_PROGRAM_TYPE = 4103;
 	public static final int RESULT_RADIO_CHANGED = 4104;
-	public static final int RESULT_TYPE = 4105;
 	public static final int RESULT_TYPE_EDITED = 4106;
 	public static final int RESULT_VOD_ADDED = 4107;
 	public static final int RESULT_VOD_CHANGED = 4108;
@@ -269,5 +273,52 @@ public class IntentKeys {
 	/** How often a private radio was collected, as its page shows it ("10.5万" from ten thousand up). */
 	public static String formatFavoriteTimes(Context context, int times) {
 		return context.getString(R.string.my_private_radio_detail_fav_text, DensityUtil.formatCount(times));
+	}
+
+	/** Sent to the handler of animateHead once the view has moved. */
+	public static final int MSG_HEAD_ANIMATED = 2162705;
+
+	/**
+	 * Slides view (now at top y) by length pixels down (up when negative) over 300 ms, leaves it
+	 * there and tells handler MSG_HEAD_ANIMATED.
+	 */
+	public static void animateHead(final View view, int y, final int length, final Handler handler) {
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, length);
+		animation.setDuration(300L);
+		animation.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation a) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation a) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation a) {
+				view.clearAnimation();
+				if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+					((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin += length;
+					view.requestLayout();
+				}
+				if (handler != null) {
+					handler.sendEmptyMessage(MSG_HEAD_ANIMATED);
+				}
+			}
+		});
+		view.startAnimation(animation);
+	}
+
+	/** The app's web page screen, which the older screens' web pages open in. */
+	public static final String WEB_ACTIVITY = "com.dalravik.tingting.ui.activity.webview.WebActivity";
+
+	/** Opens url in the app's web page screen (WebActivity), title over it (its own when null). */
+	public static Intent webPage(Context context, String url, String title) {
+		Intent intent = new Intent().setClassName(context, WEB_ACTIVITY);
+		intent.putExtra("netUrl", url);
+		if (title != null) {
+			intent.putExtra("myTitle", title);
+		}
+		return intent;
 	}
 }

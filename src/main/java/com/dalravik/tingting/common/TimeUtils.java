@@ -134,4 +134,9 @@ public class TimeUtils {
 	public static boolean isLiveNow(List<HomeItemInfo.ShowTime> showTimes) {
 		return isOnLive(showTimes);
 	}
+
+	/** Today's date (local time), "yyyy-MM-dd". */
+	public static String getCurrentDate() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+	}
 }

@@ -11,6 +11,7 @@ import com.dalravik.tingting.bean.CategoryItem;
 import com.dalravik.tingting.bean.CommentSpeechInfo;
 import com.dalravik.tingting.bean.DownloadAlbumInfo;
 import com.dalravik.tingting.bean.DownloadAudioListInfo;
+import com.dalravik.tingting.bean.PlayHistoryBean;
 import com.dalravik.tingting.download.DownloadEnumFlag;
 import com.dalravik.tingting.bean.FavoriteAlbumItem;
 import com.dalravik.tingting.bean.FavoriteAudioItem;
@@ -71,6 +72,12 @@ public class CategoryDao extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE download_audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, album_id INTEGER,"
 				+ " voi_id INTEGER, title TEXT, audio_name TEXT, download_url TEXT, duration INTEGER, play_url TEXT,"
 				+ " cover_url TEXT, flag TEXT)");
+		db.execSQL("CREATE TABLE downloaded_audio (voi_id INTEGER PRIMARY KEY, album_id INTEGER, title TEXT,"
+				+ " audio_name TEXT, duration INTEGER, play_url TEXT, cover_url TEXT, file_path TEXT, added INTEGER)");
+		db.execSQL("CREATE TABLE play_history (user_id INTEGER, item_type INTEGER, album_id INTEGER,"
+				+ " album_type INTEGER, album_name TEXT, vod_id INTEGER, vod_name TEXT, album_create_name TEXT,"
+				+ " album_url TEXT, album_play_time TEXT, fm_id INTEGER, fm_frequency TEXT, fm_program_name TEXT,"
+				+ " fm_program_play_num INTEGER, program_id INTEGER, played INTEGER)");
 	}
 
 	@Override
@@ -221,6 +228,21 @@ public class CategoryDao extends SQLiteOpenHelper {
 		}
 	}
 
+	/** The users the user has letters with, the latest saved last. */
+	public ArrayList<LetterChatUserInfo> queryChatUsers() {
+		ArrayList<LetterChatUserInfo> users = new ArrayList<LetterChatUserInfo>();
+		Cursor cursor = getReadableDatabase().query("chat_user", new String[] { "json" }, null, null, null, null,
+				"rowid ASC");
+		try {
+			while (cursor.moveToNext()) {
+				users.add(gson.fromJson(cursor.getString(0), LetterChatUserInfo.class));
+			}
+		} finally {
+			cursor.close();
+		}
+		return users;
+	}
+
 	public void saveChatUser(LetterChatUserInfo userInfo) {
 		ContentValues values = new ContentValues();
 		values.put("user_id", userInfo.userid);
@@ -303,11 +325,6 @@ public class CategoryDao extends SQLiteOpenHelper {
 		}
 	}
 
-	/** Forgets the downloaded album albumId. */
-	public void deleteAudio(int albumId) {
-		getWritableDatabase().delete("download_album", "album_id = ?", new String[] { String.valueOf(albumId) });
-	}
-
 	// --- the download queue ----------------------------------------------------------------
 
 	/** Adds a download to the end of the queue; its row id is set on info. */
@@ -365,6 +382,128 @@ public class CategoryDao extends SQLiteOpenHelper {
 			cursor.close();
 		}
 		return list;
+	}
+
+	// --- downloaded audios ------------------------------------------------------------------
+
+	/** Keeps a finished download (its file at info's file path) among its album's audios. */
+	public void insertDownloaded(DownloadAudioListInfo info) {
+		ContentValues values = new ContentValues();
+		values.put("voi_id", info.getVoi_id());
+		values.put("album_id", info.getAlbum_id());
+		values.put("title", info.getTitle());
+		values.put("audio_name", info.getAudio_name());
+		values.put("duration", info.getDuration());
+		values.put("play_url", info.getPlay_url());
+		values.put("cover_url", info.getCover_url());
+		values.put("file_path", info.getFile_path());
+		values.put("added", System.currentTimeMillis());
+		getWritableDatabase().insertWithOnConflict("downloaded_audio", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The downloaded audios of album albumId, in the order they were downloaded. */
+	public CopyOnWriteArrayList<DownloadAudioListInfo> getDownloadAudioList(int albumId) {
+		CopyOnWriteArrayList<DownloadAudioListInfo> list = new CopyOnWriteArrayList<DownloadAudioListInfo>();
+		Cursor cursor = getReadableDatabase().query("downloaded_audio", new String[] { "voi_id", "album_id", "title",
+				"audio_name", "duration", "play_url", "cover_url", "file_path" }, "album_id = ?",
+				new String[] { String.valueOf(albumId) }, null, null, "added ASC");
+		try {
+			while (cursor.moveToNext()) {
+				DownloadAudioListInfo info = new DownloadAudioListInfo();
+				info.setVoi_id(cursor.getInt(0));
+				info.setAlbum_id(cursor.getInt(1));
+				info.setTitle(cursor.getString(2));
+				info.setAudio_name(cursor.getString(3));
+				info.setDuration(cursor.getInt(4));
+				info.setPlay_url(cursor.getString(5));
+				info.setCover_url(cursor.getString(6));
+				info.setFile_path(cursor.getString(7));
+				list.add(info);
+			}
+		} finally {
+			cursor.close();
+		}
+		return list;
+	}
+
+	/** Forgets the downloaded audio voiId (its file is the caller's). */
+	public void deleteAudio(int voiId) {
+		getWritableDatabase().delete("downloaded_audio", "voi_id = ?", new String[] { String.valueOf(voiId) });
+	}
+
+	// --- play history -----------------------------------------------------------------------
+
+	private static final String HISTORY_KEY = "user_id = ? AND item_type = ? AND album_id = ? AND fm_id = ?"
+			+ " AND program_id = ?";
+
+	private static String[] historyKey(int userId, PlayHistoryBean bean) {
+		return new String[] { String.valueOf(userId), String.valueOf(bean.getHistory_item_type()),
+				String.valueOf(bean.getAlbum_id()), String.valueOf(bean.getFm_id()), String.valueOf(bean.getProgram_id()) };
+	}
+
+	/** Records that userId played bean now: one row per album (station, programme), the latest play first. */
+	public void savePlayHistory(int userId, PlayHistoryBean bean) {
+		ContentValues values = new ContentValues();
+		values.put("user_id", userId);
+		values.put("item_type", bean.getHistory_item_type());
+		values.put("album_id", bean.getAlbum_id());
+		values.put("album_type", bean.getAlbum_type());
+		values.put("album_name", bean.getAlbum_name());
+		values.put("vod_id", bean.getVod_id());
+		values.put("vod_name", bean.getVod_name());
+		values.put("album_create_name", bean.getAlbum_create_name());
+		values.put("album_url", bean.getAlbum_url());
+		values.put("album_play_time", bean.getAlbum_play_time());
+		values.put("fm_id", bean.getFm_id());
+		values.put("fm_frequency", bean.getFm_frequency());
+		values.put("fm_program_name", bean.getFm_program_name());
+		values.put("fm_program_play_num", bean.getFm_program_play_num());
+		values.put("program_id", bean.getProgram_id());
+		values.put("played", System.currentTimeMillis());
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete("play_history", HISTORY_KEY, historyKey(userId, bean));
+		db.insert("play_history", null, values);
+	}
+
+	/** Page pageIndex (from 1) of pageSize rows of userId's play history, the latest first. */
+	public ArrayList<PlayHistoryBean> getPlayHistory(int userId, int pageIndex, int pageSize) {
+		ArrayList<PlayHistoryBean> list = new ArrayList<PlayHistoryBean>();
+		Cursor cursor = getReadableDatabase().query("play_history", new String[] { "item_type", "album_id",
+				"album_type", "album_name", "vod_id", "vod_name", "album_create_name", "album_url", "album_play_time",
+				"fm_id", "fm_frequency", "fm_program_name", "fm_program_play_num", "program_id" }, "user_id = ?",
+				new String[] { String.valueOf(userId) }, null, null, "played DESC",
+				Math.max(pageIndex - 1, 0) * pageSize + "," + pageSize);
+		try {
+			while (cursor.moveToNext()) {
+				PlayHistoryBean bean = new PlayHistoryBean();
+				bean.setHistory_item_type(cursor.getInt(0));
+				bean.setAlbum_id(cursor.getInt(1));
+				bean.setAlbum_type(cursor.getInt(2));
+				bean.setAlbum_name(cursor.getString(3));
+				bean.setVod_id(cursor.getInt(4));
+				bean.setVod_name(cursor.getString(5));
+				bean.setAlbum_create_name(cursor.getString(6));
+				bean.setAlbum_url(cursor.getString(7));
+				bean.setAlbum_play_time(cursor.getString(8));
+				bean.setFm_id(cursor.getInt(9));
+				bean.setFm_frequency(cursor.getString(10));
+				bean.setFm_program_name(cursor.getString(11));
+				bean.setFm_program_play_num(cursor.getInt(12));
+				bean.setProgram_id(cursor.getInt(13));
+				list.add(bean);
+			}
+		} finally {
+			cursor.close();
+		}
+		return list;
+	}
+
+	public void deletePlayHistory(int userId, PlayHistoryBean bean) {
+		getWritableDatabase().delete("play_history", HISTORY_KEY, historyKey(userId, bean));
+	}
+
+	public void clearPlayHistory(int userId) {
+		getWritableDatabase().delete("play_history", "user_id = ?", new String[] { String.valueOf(userId) });
 	}
 
 	// --- favorites (kept by FavoriteManager) -------------------------------------------------

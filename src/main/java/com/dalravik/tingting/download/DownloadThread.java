@@ -149,6 +149,8 @@ public class DownloadThread {
 					CommonEnvironment.AppContextHolder.getContext()
 							.getSharedPreferences("tingting_downloads", android.content.Context.MODE_PRIVATE).edit()
 							.putBoolean(info.getAlbum_id() + "_" + info.getVoi_id(), true).apply();
+					com.dalravik.tingting.db.CategoryDao.getInstance(CommonEnvironment.AppContextHolder.getContext())
+							.insertDownloaded(info);
 					info.setLoading(false);
 					if (t.mDownLoadLister != null) {
 						t.mDownLoadLister.successListener("Success", file.getPath(), info.getAlbum_id(), info.getVoi_id());

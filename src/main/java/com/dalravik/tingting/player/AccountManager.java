@@ -110,4 +110,18 @@ public class AccountManager {
 		CommonEnvironment.AppContextHolder.getContext()
 				.getSharedPreferences("tingting_account", Context.MODE_PRIVATE).edit().putString("phone", phone).apply();
 	}
+
+	/** Signs user in (a sign-in or sign-up of the older server): the app's session takes its key and profile. */
+	public static void login(UserInfo user) {
+		if (user == null || user.session_key == null) {
+			return;
+		}
+		UserSession.INSTANCE.login(user.session_key);
+		UserBean bean = new UserBean();
+		bean.setH_user_id(String.valueOf(user.userid));
+		bean.setNickname(user.nickname);
+		bean.setFace_url(user.face_url);
+		bean.setGender(user.gender);
+		UserSession.INSTANCE.saveUser(bean);
+	}
 }

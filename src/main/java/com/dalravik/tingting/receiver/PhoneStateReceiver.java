@@ -32,4 +32,30 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
         }
     }
+
+    /** A call coming in or going on pauses the older player; when it ends, what it paused plays on. */
+    static class CallStateListener extends PhoneStateListener {
+        private final AudioServiceController controller;
+        private boolean pausedByCall;
+
+        CallStateListener(PhoneStateReceiver receiver, AudioServiceController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            if (controller == null) {
+                return;
+            }
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                if (pausedByCall) {
+                    pausedByCall = false;
+                    controller.play();
+                }
+            } else if (controller.isPlaying()) {
+                pausedByCall = true;
+                controller.pause();
+            }
+        }
+    }
 }

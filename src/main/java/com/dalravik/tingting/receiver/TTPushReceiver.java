@@ -22,7 +22,6 @@ import com.dalravik.tingting.request.PushRecordOpenRequest;
 import com.dalravik.tingting.ui.SpecialTopicsActivity;
 import com.dalravik.tingting.ui.base.ActivityStack;
 import com.dalravik.tingting.ui.play.FmPlayer;
-import com.dalravik.tingting.ui.webview.WebViewActivity;
 
 /**
  * 通知点击
@@ -128,9 +127,7 @@ public class TTPushReceiver extends BroadcastReceiver {
                         StatsManager.getInstance().recordTopicSource(context, "URL");
                         showTitleBar = false;
                     }
-                    intent1 = new Intent(context, WebViewActivity.class);
-                    intent1.putExtra("wv_is_show_title_bar", showTitleBar);
-                    intent1.putExtra("wv_url", url);
+                    intent1 = IntentKeys.webPage(context, url, null);
                 }
             }
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,9 +12,9 @@ public class CheckIfCodeRequest extends BaseRequest {
 	@Expose
 	public String mobile;
 	@Expose
-	public String type;
+	public int type;
 
-	public CheckIfCodeRequest(String code, String mobile, String type) {
+	public CheckIfCodeRequest(String code, String mobile, int type) {
 		this.code = code;
 		this.mobile = mobile;
 		this.type = type;

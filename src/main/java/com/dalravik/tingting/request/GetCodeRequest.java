@@ -10,9 +10,9 @@ public class GetCodeRequest extends BaseRequest {
 	@Expose
 	public String mobile;
 	@Expose
-	public String type;
+	public int type;
 
-	public GetCodeRequest(String mobile, String type) {
+	public GetCodeRequest(String mobile, int type) {
 		this.mobile = mobile;
 		this.type = type;
 	}

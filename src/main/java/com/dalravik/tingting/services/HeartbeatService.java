@@ -10,6 +10,10 @@ import android.os.Looper;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.datacollect.DataCollectRequest;
 import com.dalravik.tingting.player.PlayerManager;
+import android.content.Context;
+import android.os.Message;
+import com.dalravik.tingting.datacollect.DataCollectTask;
+import com.dalravik.tingting.response.SuccessResponse;
 
 /**
  * 心跳发送服务
@@ -60,4 +64,44 @@ public class HeartbeatService extends Service {
 		}
 	}
 
+	/** A heartbeat that failed is tried again (message 0) a minute later. */
+	static class HeartbeatHandler extends Handler {
+		private final HeartbeatService service;
+
+		HeartbeatHandler(HeartbeatService service, Looper looper) {
+			super(looper);
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				service.maybeSendHeartbeat = true;
+				service.startHeartbeatIfNeeded();
+			}
+		}
+	}
+
+	/** The day's heartbeat: once the server took it, none is sent again today. */
+	static class HeartbeatTask extends DataCollectTask {
+		private final HeartbeatService service;
+
+		HeartbeatTask(HeartbeatService service, Context context, String url, boolean isShowDialog) {
+			super(context == null ? service : context, url, isShowDialog);
+			this.service = service;
+		}
+
+		@Override
+		protected void onPostExecute(SuccessResponse result) {
+			super.onPostExecute(result);
+			if (result != null && result.data != null) {
+				PlayerManager.markTime("heartbeat_time");
+				PlayerManager.putInt("heartbeat_succ", 1);
+				service.stopSelf();
+			} else {
+				PlayerManager.putInt("heartbeat_succ", 0);
+				service.handler.sendEmptyMessageDelayed(0, 60 * 1000L);
+			}
+		}
+	}
 }

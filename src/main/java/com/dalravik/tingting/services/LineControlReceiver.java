@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
+import com.dalravik.tingting.play.AudioServiceController;
 
 public class LineControlReceiver extends BroadcastReceiver {
 
@@ -55,5 +56,50 @@ public class LineControlReceiver extends BroadcastReceiver {
 
 		}
 
+	}
+
+	/**
+	 * A key of the headset (message 100): play/pause (the hook or the play key), next or previous
+	 * for the older player.
+	 */
+	static class MediaButtonHandler extends Handler {
+		MediaButtonHandler(LineControlReceiver receiver, Looper looper) {
+			super(looper);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 100) {
+				return;
+			}
+			AudioServiceController controller = AudioServiceController.getInstance();
+			if (controller == null || !controller.hasMedia()) {
+				return;
+			}
+			switch (msg.getData().getInt("key_code")) {
+			case KeyEvent.KEYCODE_HEADSETHOOK:
+			case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+				if (controller.isPlaying()) {
+					controller.pause();
+				} else {
+					controller.play();
+				}
+				break;
+			case KeyEvent.KEYCODE_MEDIA_PLAY:
+				controller.play();
+				break;
+			case KeyEvent.KEYCODE_MEDIA_PAUSE:
+				controller.pause();
+				break;
+			case KeyEvent.KEYCODE_MEDIA_NEXT:
+				controller.next();
+				break;
+			case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+				controller.previous();
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }

@@ -31,6 +31,9 @@ import com.util.logging.core.Logger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import com.dalravik.tingting.common.ImageLoader;
 
 /*联网应用商店首页*/
 public class AppStoreListPageActivity extends BaseOtherActivity implements AdapterView.OnItemClickListener, AppStoreOperationListener {
@@ -92,7 +95,7 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
             }
 			dotContiner.addView(v);
 		}
-		guideGallery.setAdapter(new AppStoreListPageActivity$AdvertAdapter(this, advertList));
+		guideGallery.setAdapter(new AppStoreListPageActivity.AdvertAdapter(this, advertList));
 		guideGallery.setOnItemClickListener(new AdvertClickListener(this));
 		guideGallery.startAutoScroll();
 		return adV;
@@ -293,5 +296,60 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 			gridAdapter.notifyDataSetChanged();
 		}
 		
+	}
+
+	static class AdvertAdapter extends BaseAdapter
+	{
+	    final AppStoreListPageActivity activity;
+	    private List<AppStoreLoopImageInfo> adverts;
+
+	    public AdvertAdapter(AppStoreListPageActivity activity, List list)
+	    {
+	        this.activity = activity;
+	        adverts = list;
+	    }
+
+	    public int getCount()
+	    {
+	        return 0x7fffffff;
+	    }
+
+	    public Object getItem(int i)
+	    {
+	        return null;
+	    }
+
+	    public long getItemId(int i)
+	    {
+	        return (long)i;
+	    }
+
+	    public View getView(int i, View view, ViewGroup viewgroup)
+	    {
+	        if(adverts != null && adverts.size() != 0)
+	        {
+	            View view1;
+	            AdvertViewHolder advertviewholder;
+	            if(view == null)
+	            {
+	                advertviewholder = new AdvertViewHolder(this);
+	                view1 = LayoutInflater.from(activity).inflate(0x7f03002f, null);
+	                advertviewholder.image = (ImageView)view1.findViewById(0x7f0b011f);
+	                advertviewholder.image.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+	                view1.setTag(advertviewholder);
+	            } else
+	            {
+	                advertviewholder = (AdvertViewHolder)view.getTag();
+	                view1 = view;
+	            }
+	            String s = ((AppStoreLoopImageInfo)adverts.get(i % adverts.size())).getPro_img();
+	            ImageLoader.getInstance().displayImage(s, advertviewholder.image);
+	            activity.updateDots();
+	            return view1;
+	        } else
+	        {
+	            return null;
+	        }
+	    }
 	}
 }

@@ -94,7 +94,7 @@ public class FrequencyAgencyActivity extends DiscoverBaseActivity implements
 			// Requires areas to be loaded. With an empty list, get(selectedIndex) throws
 			// IndexOutOfBoundsException.
 			bundle.putSerializable(IntentKeys.ANCHOR_AREA, areas.get(selectedIndex));
-			bundle.putInt(IntentKeys.RESULT_TYPE, 65809);
+			bundle.putInt(IntentKeys.SOURCE_TYPE, 65809);
 			intent.putExtras(bundle);
 			startActivity(intent);
 

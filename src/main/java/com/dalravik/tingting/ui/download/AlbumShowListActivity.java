@@ -28,6 +28,11 @@ import com.dalravik.tingting.ui.base.AbstractActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import com.dalravik.tingting.response.AudioOrderResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Screen listing one album's downloaded audio. Tapping a row plays it, edit mode shows delete
@@ -43,7 +48,7 @@ public class AlbumShowListActivity extends AbstractActivity implements OnTingTin
 	 * This is sent back through setResult when the back button closes the screen.
 	 */
 	private int resultCode=1;//页面回跳头时返回码
-	private AlbumShowListActivity$AlbumReceiver albumReceiver;
+	private AlbumShowListActivity.AlbumReceiver albumReceiver;
 	CopyOnWriteArrayList<DownloadAudioListInfo> audioList;
 	private AlbumInfo2 albumInfo;//专辑 详细信息
 	/**
@@ -90,7 +95,7 @@ public class AlbumShowListActivity extends AbstractActivity implements OnTingTin
 	protected void onStart() {
 		// Registered here and unregistered in onStop, so broadcasts are handled only while the
 		// screen is visible. Each start creates a new receiver.
-		albumReceiver=new AlbumShowListActivity$AlbumReceiver(this);
+		albumReceiver=new AlbumShowListActivity.AlbumReceiver(this);
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("com.Tt.receive.album.data");
 		registerReceiver(albumReceiver, intentFilter);
@@ -217,7 +222,7 @@ public class AlbumShowListActivity extends AbstractActivity implements OnTingTin
 	private void saveAndSubmitOrder() {
 		// With zero or one item there is no order to report, and the adapter is built directly.
 		if (audioList.size() > 1) {
-			CacheUtils.putString(this, "audioOrder",
+			CacheUtils.saveString(this, "audioOrder",
 					albumId + "", TimeUtils.getCurrentDate());
 			// Joins voi ids with commas, so ids 12, 15 and 20 give "12,15,20".
 			StringBuffer order = new StringBuffer();
@@ -307,4 +312,63 @@ public class AlbumShowListActivity extends AbstractActivity implements OnTingTin
 				null, null);	
 	}
 	
+
+	static class AlbumReceiver extends BroadcastReceiver{
+		final AlbumShowListActivity activity;
+		public AlbumReceiver(AlbumShowListActivity activity){
+			super();
+			this.activity = activity;
+		}
+		@Override
+		public void onReceive(Context paramContext, Intent paramIntent) {
+			// 0 is loadMessageWhat, so any broadcast with this action reloads the list from the
+			// database.
+			activity.basicHandler.sendEmptyMessage(0);
+		
+		}
+	}
+
+	/**
+	 * The audios' order as the album has it (the server's order number of each audio), the list
+	 * sorted by it (audios it does not know keep their place at the end); then the list shows.
+	 */
+	static class AudioOrderTask extends AsyncRequestTask<AudioOrderRequest, Void, AudioOrderResponse> {
+		private final AlbumShowListActivity activity;
+
+		AudioOrderTask(Context context, AlbumShowListActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected AudioOrderResponse doLogic(AudioOrderRequest... params) {
+			if (params[0] == null) {
+				return null;
+			}
+			return (AudioOrderResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], AudioOrderResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(AudioOrderResponse result) {
+			super.onPostExecute(result);
+			final AlbumShowListActivity a = activity;
+			if (result != null && result.data != null && result.data.list != null) {
+				final java.util.HashMap<Integer, Integer> orders = new java.util.HashMap<Integer, Integer>();
+				for (AudioOrderResponse.AudioOrderInfo info : result.data.list) {
+					orders.put(info.vod_id, info.order);
+				}
+				java.util.List<DownloadAudioListInfo> sorted = new java.util.ArrayList<DownloadAudioListInfo>(a.audioList);
+				java.util.Collections.sort(sorted, new java.util.Comparator<DownloadAudioListInfo>() {
+					@Override
+					public int compare(DownloadAudioListInfo x, DownloadAudioListInfo y) {
+						Integer ox = orders.get(x.getVoi_id());
+						Integer oy = orders.get(y.getVoi_id());
+						return Integer.compare(ox == null ? Integer.MAX_VALUE : ox, oy == null ? Integer.MAX_VALUE : oy);
+					}
+				});
+				a.audioList = new CopyOnWriteArrayList<DownloadAudioListInfo>(sorted);
+			}
+			a.initAdapter();
+		}
+	}
 }

@@ -27,6 +27,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Lets the user pick followers by keyword search. The picks go back to the caller, keyed by
@@ -118,7 +121,7 @@ public class SearchFollwersActivity extends AbstractActivity implements View.OnC
      * the page is advanced. For example, 10 items on page 1 make the next refresh ask for page 2.
      * A shorter page turns loading off.
      */
-    private void updateLoadMode(int itemcount) {
+    final void updateLoadMode(int itemcount) {
         if (itemcount>=10){
             resultListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             page++;
@@ -196,6 +199,39 @@ public class SearchFollwersActivity extends AbstractActivity implements View.OnC
                 // The empty text fires afterTextChanged, which resets paging and clears the list.
                 keywordInput.setText("");
                 break;
+        }
+    }
+
+    /** A page of users whose names match the keyword (page 1 replaces them). */
+    static class SearchTask extends AsyncRequestTask<SearchByKeyWordRequest, Void, SearchByKeyWordRespone> {
+        private final SearchFollwersActivity activity;
+
+        SearchTask(Context context, SearchFollwersActivity activity, boolean showDialog) {
+            super(context, showDialog);
+            this.activity = activity;
+        }
+
+        @Override
+        protected SearchByKeyWordRespone doLogic(SearchByKeyWordRequest... params) {
+            return (SearchByKeyWordRespone) HttpClient2.doRequest(params[0].getUrl(), params[0], SearchByKeyWordRespone.class);
+        }
+
+        @Override
+        protected void onPostExecute(SearchByKeyWordRespone result) {
+            super.onPostExecute(result);
+            SearchFollwersActivity a = activity;
+            a.resultListView.onRefreshComplete();
+            if (a.page <= 1) {
+                a.searchResults.clear();
+            }
+            int count = 0;
+            if (result != null && result.data != null) {
+                a.searchResults.addAll(result.data);
+                count = result.data.size();
+            }
+            a.updateLoadMode(count);
+            a.followerAdapter.setResults(a.searchResults);
+            a.resultListView.setAdapter(a.followerAdapter);
         }
     }
 }

@@ -54,6 +54,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.dalravik.tingting.play.interfaces.IAudioPlayer;
+import android.content.BroadcastReceiver;
+import com.dalravik.tingting.request.HomeLocationRequest;
+import com.baidu.location.BDLocation;
 
 /**
  * Home screen: a tab strip of categories above a ViewPager, titlebar shortcuts and a "continue
@@ -75,7 +78,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private CategoryPagerAdapter pagerAdapter;
     private org.videolan.vlc.h playerManager;
     // 接收定位结果的本地广播接收者
-    private HomeFragment$LocalBrocastReceiver localReceiver;
+    private HomeFragment.LocalBrocastReceiver localReceiver;
     private LocalBroadcastManager broadcastManager;
     public final int typeRegion = 3;
     private final int typeAudio = 1;
@@ -417,7 +420,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(IntentKeys.LOCATION_ACTION);
-        localReceiver = new HomeFragment$LocalBrocastReceiver(this);
+        localReceiver = new HomeFragment.LocalBrocastReceiver(this);
         broadcastManager = LocalBroadcastManager.getInstance(activity);
         broadcastManager.registerReceiver(localReceiver, intentFilter);
         ((TTApplication) activity.getApplication()).getLocationClient().c();
@@ -653,4 +656,33 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
+	/** 本地广播器 */
+	static class LocalBrocastReceiver extends BroadcastReceiver {
+
+	    /**
+	     * The outer fragment, used here for its activity.
+	     */
+	    final HomeFragment fragment;
+
+	    public LocalBrocastReceiver(HomeFragment fragment) {
+	        this.fragment = fragment;
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+
+	        String action = intent.getAction();
+	        // Only the location action is handled. The app's current location is read and uploaded on
+	        // the thread pool.
+	        if (action.equals(IntentKeys.LOCATION_ACTION)) {
+	            BDLocation location = ((TTApplication) fragment.activity.getApplication()).getLocation();
+	            float longitude = (float) location.c();
+	            float latitude = (float) location.b();
+	            HomeLocationRequest request = new HomeLocationRequest(latitude, longitude);
+	            new LocationUploadTask(this, fragment.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+
+	        }
+
+	    }
+	}
 }

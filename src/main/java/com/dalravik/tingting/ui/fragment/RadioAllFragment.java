@@ -34,6 +34,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.os.Looper;
 
 /**
  * 按照节目类别进行加载
@@ -65,7 +68,7 @@ public class RadioAllFragment extends BaseFragment implements
   int defaultAreaId = -1;
   int pageNo = 1;
   private LocalBroadcastManager localBroadcastManager;
-  private RadioAllFragment$NativeAreaBrocastReceiver receiver;
+  private RadioAllFragment.NativeAreaBrocastReceiver receiver;
   String areaName = "";
   /**
    * 列表条目点击事件处理接口，根据位置响应item的点击事件
@@ -139,7 +142,7 @@ public class RadioAllFragment extends BaseFragment implements
 
   }
 
-  private void loadConditions(boolean isLoad) {
+  final void loadConditions(boolean isLoad) {
     final GetConditionsResquest conditionRequest = new GetConditionsResquest();
     new ConditionsLoadTask2(this, activity, isLoad).execute(conditionRequest);
   }
@@ -232,7 +235,7 @@ public class RadioAllFragment extends BaseFragment implements
     //注册地区变更广播
     final IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(IntentKeys.ACTION_NATIVE_AREA_CHANGE);
-    receiver=new RadioAllFragment$NativeAreaBrocastReceiver(this);
+    receiver=new RadioAllFragment.NativeAreaBrocastReceiver(this);
     localBroadcastManager=LocalBroadcastManager.getInstance(activity);
     localBroadcastManager.registerReceiver(receiver, intentFilter);
   }
@@ -243,5 +246,38 @@ public class RadioAllFragment extends BaseFragment implements
     localBroadcastManager.unregisterReceiver(receiver);
   }
 
+	static class NativeAreaBrocastReceiver extends BroadcastReceiver {
+	    final RadioAllFragment fragment;
 
+	    public NativeAreaBrocastReceiver(final RadioAllFragment fragment) {
+	        super();
+	        this.fragment = fragment;
+	    }
+
+	    @Override
+	    public void onReceive(final Context context, final Intent intent) {
+	        if (intent.getAction().equals(IntentKeys.ACTION_NATIVE_AREA_CHANGE)) {
+	            new RadioAreaReloadThread(this.fragment).start();
+	        }
+	    }
+	}
+
+	/** The home area changed: the conditions (and with them the stations) are loaded again. */
+	static class RadioAreaReloadThread extends Thread {
+		private final RadioAllFragment fragment;
+
+		RadioAreaReloadThread(RadioAllFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					fragment.loadConditions(false);
+				}
+			});
+		}
+	}
 }

@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.BroadcastReceiver;
+import android.os.Looper;
 
 public class AddRadioActivity extends BaseOtherActivity implements FavoriteClickListener{
 
@@ -64,7 +66,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
   RelativeLayout areaRelativeLayout;
   AddRadioByAreaListAdapter areaListAdapter;
   private LocalBroadcastManager localBroadcastManager;
-  private AddRadioActivity$NativeAreaRadioBrocastReceiver receiver;
+  private AddRadioActivity.NativeAreaRadioBrocastReceiver receiver;
   private Map<Integer, Boolean> favoriteMap = new HashMap<>();
   private FavoriteMyFmBase selectedFm;
   private ArrayList<FavoriteMyFmBase> pendingFms = new ArrayList<>();
@@ -136,7 +138,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     //注册本地台改变时的广播接收器
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(IntentKeys.ACTION_NATIVE_AREA_CHANGE);
-    receiver = new AddRadioActivity$NativeAreaRadioBrocastReceiver(this);
+    receiver = new AddRadioActivity.NativeAreaRadioBrocastReceiver(this);
 
     localBroadcastManager = LocalBroadcastManager.getInstance(this);
     localBroadcastManager.registerReceiver(receiver, intentFilter);
@@ -336,7 +338,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
   /**
    * 获取所有地区
    */
-  private void loadAreas(int loadType) {
+  final void loadAreas(int loadType) {
     final AddRadioAreaRequest areaRequest = new AddRadioAreaRequest();
     new AddRadioAreaLoadTask(this, context, AppConstants.ADD_RADIO_AREA).execute(areaRequest);
   }
@@ -560,4 +562,42 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     MobclickAgent.onPageEnd("AddRadioActivity");
     MobclickAgent.onPause(this);//统计时长
   }
+
+	/**
+	 *广播接收器
+	 */
+	static class NativeAreaRadioBrocastReceiver extends BroadcastReceiver {
+	    final AddRadioActivity activity;
+
+	    public NativeAreaRadioBrocastReceiver(final AddRadioActivity activity) {
+	        super();
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public void onReceive(final Context context, final Intent intent) {
+	        if (intent.getAction().equals(IntentKeys.ACTION_NATIVE_AREA_CHANGE)) {
+	            new AreaReloadThread(this.activity).start();
+	        }
+	    }
+	}
+
+	/** The home area changed: the areas (and with them the stations) are loaded again. */
+	static class AreaReloadThread extends Thread {
+		private final AddRadioActivity activity;
+
+		AreaReloadThread(AddRadioActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					activity.loadAreas(activity.pageNum);
+				}
+			});
+		}
+	}
 }

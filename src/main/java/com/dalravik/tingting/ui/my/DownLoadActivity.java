@@ -11,6 +11,8 @@ import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.common.CacheUtils;
 import com.dalravik.tingting.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
+import android.content.Context;
+import android.widget.AdapterView;
 
 /**
  * 下载设置
@@ -18,11 +20,11 @@ import com.umeng.analytics.MobclickAgent;
 public class DownLoadActivity extends BaseOtherActivity {
 
     private ListView listView;
-    private SdcardAdapter adapter;
+    SdcardAdapter adapter;
     /**
      * 刷新列表
      */
-    private final int refreshMsg = 101;
+    final int refreshMsg = 101;
 
     @Override
     public View initContentView() {
@@ -92,4 +94,20 @@ public class DownLoadActivity extends BaseOtherActivity {
         MobclickAgent.onPause(this);
     }
 
+    /** A storage tapped becomes where downloads go (kept in the settings); the list shows the mark. */
+    static class ItemClickListener implements AdapterView.OnItemClickListener {
+        private final DownLoadActivity activity;
+
+        ItemClickListener(DownLoadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String path = (String) activity.adapter.getItem(position);
+            activity.getSharedPreferences("tingting_setting", Context.MODE_PRIVATE).edit()
+                    .putString("downlaodPaht", path).apply();
+            activity.sendMessage(activity.refreshMsg);
+        }
+    }
 }

@@ -32,6 +32,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import com.dalravik.tingting.play.interfaces.IAudioPlayer;
+import com.dalravik.tingting.response.InstitutionAnchorResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * This screen shows an institution's frequencies, anchors and radios as three tabs. A header tab
@@ -485,4 +488,118 @@ public class InstitutionFrequencyDetailActivity extends AbstractActivity
 		
 	}
 
+	/**
+	 * The institution: its introduction (the radios' tab), its stations (the first tab, shown
+	 * now) and then the first page of its anchors.
+	 */
+	static class FrequencyLoadTask extends AsyncRequestTask<InstitutionFrequencyRequest, Void, InstitutionDetailResponse> {
+		private final InstitutionFrequencyDetailActivity activity;
+
+		FrequencyLoadTask(InstitutionFrequencyDetailActivity activity, Context context) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected InstitutionDetailResponse doLogic(InstitutionFrequencyRequest... params) {
+			return (InstitutionDetailResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					InstitutionDetailResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(InstitutionDetailResponse result) {
+			super.onPostExecute(result);
+			InstitutionFrequencyDetailActivity a = activity;
+			if (result == null || result.data == null) {
+				return;
+			}
+			a.detailInfo = result.data;
+			a.radioList.clear();
+			if (result.data.radio_info != null) {
+				result.data.radio_info.setViewtype(0);
+				a.radioList.add(result.data.radio_info);
+				a.updateTitle();
+			}
+			a.frequencyList.clear();
+			if (result.data.fm_list != null) {
+				for (InstitutionFrequencyBean frequency : result.data.fm_list) {
+					frequency.setViewtype(1);
+					a.frequencyList.add(frequency);
+				}
+			}
+			a.sendMessage(1);
+			a.loadAnchors(a.radioId, a.firstPage, a.pageSize);
+		}
+	}
+
+	/** A page of the institution's anchors (page 1 replaces them). */
+	static class AnchorLoadTask extends AsyncRequestTask<InstitutionAnchorRequest, Void, InstitutionAnchorResponse> {
+		private final InstitutionFrequencyDetailActivity activity;
+		private final InstitutionAnchorRequest request;
+
+		AnchorLoadTask(InstitutionFrequencyDetailActivity activity, Context context, InstitutionAnchorRequest request) {
+			super(context, false);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected InstitutionAnchorResponse doLogic(InstitutionAnchorRequest... params) {
+			return (InstitutionAnchorResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					InstitutionAnchorResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(InstitutionAnchorResponse result) {
+			super.onPostExecute(result);
+			InstitutionFrequencyDetailActivity a = activity;
+			a.listView.stopLoadMore();
+			if (result == null || result.data == null || result.data.anchor_list == null) {
+				return;
+			}
+			if (request.page <= 1) {
+				a.anchorList.clear();
+			}
+			a.currentPage = Math.max(request.page, 1);
+			for (AnchorBean anchor : result.data.anchor_list) {
+				anchor.setViewtype(2);
+				a.anchorList.add(anchor);
+			}
+			a.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A station plays live. */
+	static class FrequencyItemClickListener implements AdapterView.OnItemClickListener {
+		private final InstitutionFrequencyDetailActivity activity;
+
+		FrequencyItemClickListener(InstitutionFrequencyDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof InstitutionFrequencyBean) {
+				activity.gotoLivePlayActivity(((InstitutionFrequencyBean) item).getFm_id());
+			}
+		}
+	}
+
+	/** An anchor opens the anchor's page. */
+	static class AnchorItemClickListener implements AdapterView.OnItemClickListener {
+		private final InstitutionFrequencyDetailActivity activity;
+
+		AnchorItemClickListener(InstitutionFrequencyDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof AnchorBean) {
+				activity.gotoUserForegroundActivity(((AnchorBean) item).getAnchor_userid());
+			}
+		}
+	}
 }

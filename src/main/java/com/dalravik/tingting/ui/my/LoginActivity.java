@@ -25,6 +25,14 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.List;
 import java.util.regex.Pattern;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.dalravik.tingting.player.AccountManager;
+import com.dalravik.tingting.response.LoginResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
  * Login screen: phone number and password, or Sina Weibo and QQ authorization through the Umeng
@@ -237,4 +245,207 @@ public class LoginActivity extends BaseOtherActivity {
 		return Pattern.compile(telRegex).matcher(phone).matches();
 	}
 
+	/** Signed in (by phone, QQ or Weibo): the app's session takes the user, and the screen closes. */
+	final void onLogin(LoginResponse result) {
+		isLogining = true;
+		if (result == null || result.data == null || result.data.session_key == null) {
+			showToast(R.string.net_error);
+			return;
+		}
+		AccountManager.login(result.data);
+		setResult(RESULT_OK);
+		finish();
+	}
+
+	final void updateLoginButton() {
+		mLogin.setEnabled(isNotPhoneEmpty && isNotPasswordEmpty);
+	}
+
+	static class PhoneNumTextWatcher implements TextWatcher {
+		private final LoginActivity activity;
+
+		PhoneNumTextWatcher(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.isNotPhoneEmpty = s.length() > 0;
+			activity.updateLoginButton();
+		}
+	}
+
+	static class PasswordTextWatcher implements TextWatcher {
+		private final LoginActivity activity;
+
+		PasswordTextWatcher(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.isNotPasswordEmpty = s.length() > 0;
+			activity.updateLoginButton();
+		}
+	}
+
+	/** The phone field is blue while typed in, grey with its hint otherwise. */
+	static class PhoneNumFocusListener implements View.OnFocusChangeListener {
+		private final LoginActivity activity;
+
+		PhoneNumFocusListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			activity.mPhoneNum.setBackgroundResource(hasFocus ? R.drawable.phone_num_blue : R.drawable.phone_num_gray);
+			if (hasFocus) {
+				activity.mPhoneNum.setHint(null);
+			} else {
+				activity.mPhoneNum.setHint(R.string.register_phone_num);
+			}
+		}
+	}
+
+	static class PasswordFocusListener implements View.OnFocusChangeListener {
+		private final LoginActivity activity;
+
+		PasswordFocusListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			activity.mPassword.setBackgroundResource(hasFocus ? R.drawable.password_blue : R.drawable.password_gray);
+			if (hasFocus) {
+				activity.mPassword.setHint(null);
+			} else {
+				activity.mPassword.setHint(R.string.register_password_rote);
+			}
+		}
+	}
+
+	/** Weibo's answer: with its access token the older server signs the user in. */
+	static class SinaAuthListener implements SocializeListeners.UMAuthListener {
+		private final LoginActivity activity;
+
+		SinaAuthListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(Bundle values, SHARE_MEDIA platform) {
+			String token = values == null ? null : values.getString("access_token");
+			if (token == null || token.isEmpty()) {
+				activity.isLogining = true;
+				return;
+			}
+			activity.handlerSinaLogin(token);
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
+			activity.isLogining = true;
+		}
+	}
+
+	static class QQAuthListener implements SocializeListeners.UMAuthListener {
+		private final LoginActivity activity;
+
+		QQAuthListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(Bundle values, SHARE_MEDIA platform) {
+			String token = values == null ? null : values.getString("access_token");
+			if (token == null || token.isEmpty()) {
+				activity.isLogining = true;
+				return;
+			}
+			activity.handlerQQLogin(token);
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
+			activity.isLogining = true;
+		}
+	}
+
+	static class PhoneLoginTask extends AsyncRequestTask<PhoneLoginRequest, Void, LoginResponse> {
+		private final LoginActivity activity;
+
+		PhoneLoginTask(LoginActivity activity, Context context, String phone) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected LoginResponse doLogic(PhoneLoginRequest... params) {
+			return (LoginResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], LoginResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(LoginResponse result) {
+			super.onPostExecute(result);
+			activity.onLogin(result);
+		}
+	}
+
+	static class QQLoginTask extends AsyncRequestTask<QQLoginRequest, Void, LoginResponse> {
+		private final LoginActivity activity;
+
+		QQLoginTask(LoginActivity activity, Context context) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected LoginResponse doLogic(QQLoginRequest... params) {
+			return (LoginResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], LoginResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(LoginResponse result) {
+			super.onPostExecute(result);
+			activity.onLogin(result);
+		}
+	}
+
+	static class SinaLoginTask extends AsyncRequestTask<SinaWeiBoRequest, Void, LoginResponse> {
+		private final LoginActivity activity;
+
+		SinaLoginTask(LoginActivity activity, Context context) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected LoginResponse doLogic(SinaWeiBoRequest... params) {
+			return (LoginResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], LoginResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(LoginResponse result) {
+			super.onPostExecute(result);
+			activity.onLogin(result);
+		}
+	}
 }

@@ -15,7 +15,7 @@ import com.dalravik.tingting.adapter.CollectionRadioResultAdapter;
 import com.dalravik.tingting.bean.DiscoverBean;
 import com.dalravik.tingting.bean.FavoriteMyRadioItem;
 import com.dalravik.tingting.bean.OnCollectionListener;
-import com.dalravik.tingting.manager.FavoriteManager;
+import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.request.CollectionRadioResultRequest;
 import com.dalravik.tingting.response.CollectionRadioResultResponse.CollectionRadio;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
@@ -27,6 +27,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
+import com.dalravik.tingting.response.CollectionRadioResultResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /********************************
  * 我的电台
@@ -45,7 +49,7 @@ public class MyCollectionRadioActivity extends BaseOtherActivity implements Adap
     ArrayList<CollectionRadio> radios = new ArrayList<CollectionRadio>();
     int page = 1;
     private boolean approvedMode = true;
-    private int currentType = initialType;//1已审核 0未审核
+    int currentType = initialType;//1已审核 0未审核
     private RadioButton approvedButton;
     private RadioButton notApprovedButton;
     /**
@@ -221,5 +225,58 @@ public class MyCollectionRadioActivity extends BaseOtherActivity implements Adap
         super.onPause();
         MobclickAgent.onPageEnd("MyCollectionRadioActivity");
         MobclickAgent.onPause(MyCollectionRadioActivity.this);
+    }
+
+    /** A page of the user's submitted stations of one kind (1 approved, 0 not yet); page 1 replaces them. */
+    static class RadioListLoadTask extends AsyncRequestTask<CollectionRadioResultRequest, Void, CollectionRadioResultResponse> {
+        private final MyCollectionRadioActivity activity;
+        private final CollectionRadioResultRequest request;
+        private final int type;
+
+        RadioListLoadTask(Context context, MyCollectionRadioActivity activity, boolean showProgress,
+                CollectionRadioResultRequest request, int type) {
+            super(context, showProgress);
+            this.activity = activity;
+            this.request = request;
+            this.type = type;
+        }
+
+        @Override
+        protected CollectionRadioResultResponse doLogic(CollectionRadioResultRequest... params) {
+            return (CollectionRadioResultResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+                    CollectionRadioResultResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(CollectionRadioResultResponse result) {
+            super.onPostExecute(result);
+            MyCollectionRadioActivity a = activity;
+            a.refreshListView.onRefreshComplete();
+            if (type != a.currentType) {
+                return;
+            }
+            if (request.page <= 1) {
+                a.radios.clear();
+                a.favoriteStates.clear();
+            }
+            a.page = Math.max(request.page, 1);
+            if (result != null && result.data != null && result.data.live_clue_list != null) {
+                for (CollectionRadioResultResponse.CollectionRadio radio : result.data.live_clue_list) {
+                    a.radios.add(radio);
+                    try {
+                        a.favoriteStates.put(Integer.valueOf(radio.fm_id), radio.is_favorite != 0);
+                    } catch (NumberFormatException e) {
+                        // a submission not yet a station has no station id
+                    }
+                }
+            }
+            if (a.adapter == null) {
+                a.adapter = new CollectionRadioResultAdapter(a, a.radios, a.favoriteStates, a.currentType);
+                a.adapter.setCollectionListener(a);
+                a.listView.setAdapter(a.adapter);
+            } else {
+                a.adapter.updateData(a.radios, a.favoriteStates, a.currentType);
+            }
+        }
     }
 }

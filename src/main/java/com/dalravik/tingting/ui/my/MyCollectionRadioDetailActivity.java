@@ -21,6 +21,12 @@ import com.dalravik.tingting.response.CollectionRadioResultResponse.CollectionRa
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.common.IntentKeys;
 import com.umeng.analytics.MobclickAgent;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**************************************
  * 征集电台 详情页面
@@ -303,5 +309,59 @@ public class MyCollectionRadioDetailActivity extends BaseOtherActivity {
         super.onPause();
         MobclickAgent.onPageEnd("MyCollectionRadioDetailActivity");
         MobclickAgent.onPause(MyCollectionRadioDetailActivity.this);
+    }
+
+    /** The description's length shows beside it. */
+    static class DescriptionWatcher implements TextWatcher {
+        private final MyCollectionRadioDetailActivity activity;
+
+        DescriptionWatcher(MyCollectionRadioDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.countText.setText(String.valueOf(s.length()));
+        }
+    }
+
+    /** The station submitted (new or changed): the user is told and the form closes. */
+    static class CreateRadioTask extends AsyncRequestTask<AddCollectionRadioRequest, Void, SuccessResponse> {
+        private final MyCollectionRadioDetailActivity activity;
+
+        CreateRadioTask(Context context, MyCollectionRadioDetailActivity activity, boolean showDialog) {
+            super(context, showDialog);
+            this.activity = activity;
+        }
+
+        @Override
+        protected SuccessResponse doLogic(AddCollectionRadioRequest... params) {
+            return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(SuccessResponse result) {
+            super.onPostExecute(result);
+            if (result != null && result.data != null) {
+                activity.showToast(R.string.add_collect_radio_success);
+                activity.finish();
+            } else {
+                activity.showToast(R.string.net_error);
+            }
+        }
+    }
+
+    static class UpdateRadioTask extends CreateRadioTask {
+        UpdateRadioTask(Context context, MyCollectionRadioDetailActivity activity, boolean showDialog) {
+            super(context, activity, showDialog);
+        }
     }
 }

@@ -16,6 +16,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.DialogInterface;
+import android.widget.AdapterView;
 
 /**
  * Paged list of the current user's play history, 50 rows per page, with an edit mode that reveals
@@ -30,7 +32,7 @@ public class PlayHistoryActivity extends BaseOtherActivity {
     private int pageSize = 50;
     private int pageIndex = 1;
 
-    private CategoryDao historyDao;
+    CategoryDao historyDao;
     ArrayList<PlayHistoryBean> historyList;
     PlayHistoryAdapter adapter;
 
@@ -165,5 +167,64 @@ public class PlayHistoryActivity extends BaseOtherActivity {
         super.onPause();
         MobclickAgent.onPageEnd("PlayHistoryActivity");
         MobclickAgent.onPause(this);
+    }
+
+    static class PlayHistoryCancelListener implements DialogInterface.OnClickListener {
+        PlayHistoryCancelListener(PlayHistoryActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Confirmed: the user's whole play history goes. */
+    static class PlayHistoryClearListener implements DialogInterface.OnClickListener {
+        private final PlayHistoryActivity activity;
+
+        PlayHistoryClearListener(PlayHistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            activity.historyDao.clearPlayHistory(AccountManager.getUserId());
+            activity.historyList.clear();
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** A row plays what was played: the station live, the private radio, or the album from that audio. */
+    static class PlayHistoryItemClickListener implements AdapterView.OnItemClickListener {
+        private final PlayHistoryActivity activity;
+
+        PlayHistoryItemClickListener(PlayHistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof PlayHistoryBean) || activity.editMode) {
+                return;
+            }
+            PlayHistoryBean bean = (PlayHistoryBean) item;
+            switch (bean.getEHItemType()) {
+            case HI_TYPE_NORMAL_FM:
+                activity.gotoLivePlayActivity(bean.getFm_id());
+                break;
+            case HI_TYPE_PRIVATE_FM:
+                activity.gotoPrivateFmPlayActivity(bean.getAlbum_id(), bean.getVod_id());
+                break;
+            case HI_TYPE_PRIVATE_PROGRAM_FM:
+                activity.gotoPrivateProgramFmPlayActivity(bean.getAlbum_id(), bean.getProgram_id(), bean.getVod_id());
+                break;
+            default:
+                activity.gotoDemandPlayActivity(bean.getAlbum_id(), bean.getVod_id());
+                break;
+            }
+        }
     }
 }

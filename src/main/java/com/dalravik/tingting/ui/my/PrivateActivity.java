@@ -12,6 +12,9 @@ import com.dalravik.tingting.util.ToastUtil;
 import com.dalravik.tingting.request.AttetionPersonRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Private-letter permission screen; exactly one of three check images is shown for the values 0, 1
@@ -147,5 +150,34 @@ public class PrivateActivity extends BaseOtherActivity {
         super.onPause();
         MobclickAgent.onPageEnd("PrivateActivity");
         MobclickAgent.onPause(this);
+    }
+
+    /** Who may send letters, once the server took it: kept in the settings, shown (message 1, arg1). */
+    static class PrivatePermissionTask extends AsyncRequestTask<AttetionPersonRequest, Void, SuccessResponse> {
+        private final PrivateActivity activity;
+        private final int type;
+
+        PrivatePermissionTask(Context context, PrivateActivity activity, boolean showDialog, int type) {
+            super(context, showDialog);
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        protected SuccessResponse doLogic(AttetionPersonRequest... params) {
+            return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(SuccessResponse result) {
+            super.onPostExecute(result);
+            if (result == null || result.data == null) {
+                activity.showToast(R.string.net_error);
+                return;
+            }
+            activity.getSharedPreferences("tingting_setting", Context.MODE_PRIVATE).edit()
+                    .putInt("private_letter_permission", type).apply();
+            activity.sendMessage(1, type, 0, null);
+        }
     }
 }

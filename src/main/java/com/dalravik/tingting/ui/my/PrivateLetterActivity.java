@@ -12,7 +12,7 @@ import com.dalravik.tingting.R;
 import com.dalravik.tingting.adapter.LetterChatAdapter;
 import com.dalravik.tingting.bean.LetterChatUserInfo;
 import com.dalravik.tingting.bean.OnTingTingListener;
-import com.dalravik.tingting.request.CommentChatRequest;
+import com.dalravik.tingting.request.GetLetterUserRequest;
 import com.dalravik.tingting.response.GetLetterUserResponse;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -20,6 +20,12 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.widget.AdapterView;
+import com.dalravik.tingting.db.CategoryDao;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * List of private-letter conversations; it reloads when a letter broadcast arrives and when a
@@ -35,7 +41,7 @@ public class PrivateLetterActivity extends BaseOtherActivity implements
     ArrayList<GetLetterUserResponse.LetterUser> letterUsers;
     Map<Integer, GetLetterUserResponse.LetterUser> userMap;
 
-    private PrivateLetterActivity$SendBroadCastReceiver receiver;
+    private PrivateLetterActivity.SendBroadCastReceiver receiver;
 
     @Override
     protected void onCustomClick(View v) {
@@ -58,7 +64,7 @@ public class PrivateLetterActivity extends BaseOtherActivity implements
         IntentFilter intentFilter = new IntentFilter();
         // The sender must use exactly this action string or no reload happens.
         intentFilter.addAction("com.ting_ting.letterChat.BroadCastReceiver");
-        receiver = new PrivateLetterActivity$SendBroadCastReceiver(this);
+        receiver = new PrivateLetterActivity.SendBroadCastReceiver(this);
 
         // Registered here and released in onDestroy; the null check there covers a destroy before
         // this method ran.
@@ -104,7 +110,7 @@ public class PrivateLetterActivity extends BaseOtherActivity implements
     }
 
     private void loadLetterUsers() {
-        CommentChatRequest request = new CommentChatRequest();
+        GetLetterUserRequest request = new GetLetterUserRequest();
         new LetterUserLoadTask(this, this, true).execute(request);
     }
 
@@ -166,4 +172,103 @@ public class PrivateLetterActivity extends BaseOtherActivity implements
         MobclickAgent.onPause(this);
     }
 
+	/**
+	 * Reloads the owning activity's conversations on every broadcast it receives.
+	 */
+	static class SendBroadCastReceiver extends
+			BroadcastReceiver {
+		final PrivateLetterActivity activity;
+
+		public SendBroadCastReceiver(PrivateLetterActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.reloadData();
+		}
+
+	}
+
+    /** Marks the users with new letters (kept on the device) and shows all conversations (message 1). */
+    final void onLetterUsers(GetLetterUserResponse result) {
+        CategoryDao dao = CategoryDao.getInstance(this);
+        if (result != null && result.data != null && result.data.new_list != null) {
+            letterUsers = result.data.new_list;
+            for (GetLetterUserResponse.LetterUser user : letterUsers) {
+                userMap.put(user.userid, user);
+                LetterChatUserInfo info = new LetterChatUserInfo();
+                info.userid = user.userid;
+                info.nickname = user.nickname;
+                info.face_url = user.face_url;
+                info.audio_text = user.audio_text;
+                info.send_time = user.send_time;
+                info.message_type = user.message_type;
+                dao.saveChatUser(info);
+            }
+        }
+        chatUsers = dao.queryChatUsers();
+        sendMessage(1);
+    }
+
+    static class LetterUserLoadTask extends AsyncRequestTask<GetLetterUserRequest, Void, GetLetterUserResponse> {
+        private final PrivateLetterActivity activity;
+
+        LetterUserLoadTask(Context context, PrivateLetterActivity activity, boolean showDialog) {
+            super(context, showDialog);
+            this.activity = activity;
+        }
+
+        @Override
+        protected GetLetterUserResponse doLogic(GetLetterUserRequest... params) {
+            return (GetLetterUserResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], GetLetterUserResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(GetLetterUserResponse result) {
+            super.onPostExecute(result);
+            activity.onLetterUsers(result);
+        }
+    }
+
+    /** A letter came: the conversations are read again from the device (message 1). */
+    static class LetterUserReloadThread extends Thread {
+        private final PrivateLetterActivity activity;
+
+        LetterUserReloadThread(PrivateLetterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.chatUsers = CategoryDao.getInstance(activity).queryChatUsers();
+            activity.sendMessage(1);
+        }
+    }
+
+    /** A conversation opens the letters with that user. */
+    static class LetterUserItemClickListener implements AdapterView.OnItemClickListener {
+        private final PrivateLetterActivity activity;
+
+        LetterUserItemClickListener(PrivateLetterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof LetterChatUserInfo)) {
+                return;
+            }
+            LetterChatUserInfo user = (LetterChatUserInfo) item;
+            activity.userMap.remove(user.userid);
+            Intent intent = new Intent(activity, LetterChatActivity.class);
+            intent.putExtra("userid", user.userid);
+            intent.putExtra("face_url", user.face_url);
+            intent.putExtra("nickname", user.nickname);
+            intent.putExtra("requestPage", "PrivateLetterActivity");
+            activity.startActivityForResult(intent, 0);
+        }
+    }
 }

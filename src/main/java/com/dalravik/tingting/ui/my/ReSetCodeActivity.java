@@ -10,6 +10,12 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.request.UpdateCodeRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Sets a new password for the phone number and code passed in the "phoneNum" and "code" extras.
@@ -175,4 +181,58 @@ public class ReSetCodeActivity extends BaseOtherActivity implements
         }
     }
 
+    /** The new password may be sent once it has its six characters. */
+    static class PasswordWatcher implements TextWatcher {
+        private final ReSetCodeActivity activity;
+
+        PasswordWatcher(ReSetCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            boolean enough = s.length() >= 6;
+            activity.completeButton.setEnabled(enough);
+            if (enough) {
+                activity.notNullHint.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** The password changed: the user is told and signs in with it (the screen closes). */
+    static class UpdateCodeTask extends AsyncRequestTask<UpdateCodeRequest, Void, SuccessResponse> {
+        private final ReSetCodeActivity activity;
+
+        UpdateCodeTask(Context context, ReSetCodeActivity activity) {
+            super(context, true);
+            this.activity = activity;
+        }
+
+        @Override
+        protected SuccessResponse doLogic(UpdateCodeRequest... params) {
+            return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(SuccessResponse result) {
+            super.onPostExecute(result);
+            if (result == null || result.data == null) {
+                activity.formatError.setVisibility(View.VISIBLE);
+                activity.formatError.setText(R.string.net_error);
+                return;
+            }
+            activity.showToast(R.string.setting_success);
+            // 1 closes the code screen it came from too.
+            activity.setResult(1);
+            activity.finish();
+        }
+    }
 }

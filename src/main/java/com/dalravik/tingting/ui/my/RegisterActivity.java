@@ -11,12 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.request.CheckIfCodeRequest;
 import com.dalravik.tingting.request.GetCodeRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.ui.webview.WebViewActivity;
 
 import java.util.regex.Pattern;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Serves both phone registration (registerType 1) and password recovery (registerType 2). Which
@@ -60,7 +66,7 @@ public class RegisterActivity extends BaseOtherActivity implements
     /**
      * 进入页面注册还是找回密码 1 是注册 2是找回密码
      */
-    private int registerType;
+    int registerType;
     /**
      * 官方协议
      */
@@ -137,13 +143,10 @@ public class RegisterActivity extends BaseOtherActivity implements
             break;
 
         case R.id.xieyi:
-            Intent xieyiIntent = new Intent(context, WebViewActivity.class);
-            xieyiIntent.putExtra("wv_is_show_title_bar", true);
-            xieyiIntent.putExtra("wv_title",
-                    getString(R.string.register_register_xiyi));
             // The agreement text is a page bundled in the app assets, shown in the web view with a
             // title bar.
-            xieyiIntent.putExtra("wv_url", "file:///android_asset/agreement.html");
+            Intent xieyiIntent = IntentKeys.webPage(context, "file:///android_asset/agreement.html",
+                    getString(R.string.register_register_xiyi));
             startActivity(xieyiIntent);
             break;
 
@@ -347,4 +350,134 @@ public class RegisterActivity extends BaseOtherActivity implements
 
     }
 
+    /** Next may be tapped with an 11-digit phone, a 4-digit code and (when signing up) the agreement. */
+    final void updateNextButton() {
+        nextButton.setEnabled(agreed && codeInput.getText().toString().trim().length() == 4
+                && phoneInput.getText().toString().trim().length() == 11);
+    }
+
+    /** While a code is on its way the button counts the seconds until another may be asked for. */
+    static class CodeCountDownTimer extends CountDownTimer {
+        private final RegisterActivity activity;
+
+        CodeCountDownTimer(RegisterActivity activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            activity.getCodeButton.setEnabled(false);
+            activity.getCodeButton.setText(activity.getString(R.string.register_code_resend,
+                    (int) (millisUntilFinished / 1000)));
+        }
+
+        @Override
+        public void onFinish() {
+            activity.getCodeButton.setText(R.string.register_get_code);
+            activity.getCodeButton.setEnabled(activity.phoneInput.getText().toString().trim().length() == 11);
+        }
+    }
+
+    static class PhoneWatcher implements TextWatcher {
+        private final RegisterActivity activity;
+
+        PhoneWatcher(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.phoneClear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            activity.phoneFormatError.setVisibility(View.GONE);
+            activity.getCodeButton.setEnabled(s.toString().trim().length() == 11);
+            activity.updateNextButton();
+        }
+    }
+
+    static class CodeWatcher implements TextWatcher {
+        private final RegisterActivity activity;
+
+        CodeWatcher(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.updateNextButton();
+        }
+    }
+
+    /** A code sent by text message: the resend countdown starts. */
+    static class GetCodeTask extends AsyncRequestTask<GetCodeRequest, Void, SuccessResponse> {
+        private final RegisterActivity activity;
+
+        GetCodeTask(RegisterActivity activity, Context context) {
+            super(context, true);
+            this.activity = activity;
+        }
+
+        @Override
+        protected SuccessResponse doLogic(GetCodeRequest... params) {
+            return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(SuccessResponse result) {
+            super.onPostExecute(result);
+            if (result == null || result.data == null) {
+                activity.showToast(R.string.net_error);
+                return;
+            }
+            activity.countDownTimer.start();
+        }
+    }
+
+    /**
+     * The code matches: signing up goes on to the nickname and password, finding the password to
+     * the new password (both come back with 1 when done).
+     */
+    static class CheckCodeTask extends AsyncRequestTask<CheckIfCodeRequest, Void, SuccessResponse> {
+        private final RegisterActivity activity;
+
+        CheckCodeTask(RegisterActivity activity, Context context) {
+            super(context, true);
+            this.activity = activity;
+        }
+
+        @Override
+        protected SuccessResponse doLogic(CheckIfCodeRequest... params) {
+            return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(SuccessResponse result) {
+            super.onPostExecute(result);
+            RegisterActivity a = activity;
+            if (result == null || result.data == null) {
+                a.showToast(R.string.net_error);
+                return;
+            }
+            Intent intent = new Intent(a, a.registerType == 1 ? SetCodeActivity.class : ReSetCodeActivity.class);
+            intent.putExtra("phoneNum", a.phoneInput.getText().toString().trim());
+            intent.putExtra("code", a.codeInput.getText().toString().trim());
+            a.startActivityForResult(intent, 1);
+        }
+    }
 }

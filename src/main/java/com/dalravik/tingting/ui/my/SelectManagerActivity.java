@@ -21,6 +21,12 @@ import com.dalravik.tingting.view.CustomStyleGridView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
+import android.content.Context;
+import com.dalravik.tingting.response.GetCountryResponse;
+import com.dalravik.tingting.response.GetLanguageResponse;
+import com.dalravik.tingting.response.GetTypeResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Picks one country, language or radio type from a grid and returns it to the caller. The mode
@@ -306,4 +312,102 @@ public class SelectManagerActivity extends BaseOtherActivity implements
         MobclickAgent.onPause(this);
     }
 
+    /** Adds a choice to the grid, marked when it is the one chosen so far. */
+    final void addChoice(int id, String name) {
+        CategoryItem item = new CategoryItem();
+        item.setId(id);
+        item.setName(name);
+        item.setOrderId(items.size());
+        boolean chosen = selectedItem != null && selectedItem.getId() == id;
+        item.setSelected(chosen ? 1 : 0);
+        if (chosen) {
+            selectedPosition = items.size();
+        }
+        items.add(item);
+    }
+
+    /** The choices shown in the grid (a tap picks one, see onItemClick). */
+    final void showChoices() {
+        adapter = new CustomStyleAdapter(this, items, 0);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
+    }
+
+    static class GetTypeTask extends AsyncRequestTask<GetTypeRequest, Void, GetTypeResponse> {
+        private final SelectManagerActivity activity;
+
+        GetTypeTask(Context context, SelectManagerActivity activity, boolean showDialog) {
+            super(context, showDialog);
+            this.activity = activity;
+        }
+
+        @Override
+        protected GetTypeResponse doLogic(GetTypeRequest... params) {
+            return (GetTypeResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], GetTypeResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(GetTypeResponse result) {
+            super.onPostExecute(result);
+            activity.items.clear();
+            if (result != null && result.data != null && result.data.content_class_list != null) {
+                for (RadioTypeValue type : result.data.content_class_list) {
+                    activity.addChoice(type.content_class_id, type.content_class_name);
+                }
+            }
+            activity.showChoices();
+        }
+    }
+
+    static class GetCountryTask extends AsyncRequestTask<GetCountryRequest, Void, GetCountryResponse> {
+        private final SelectManagerActivity activity;
+
+        GetCountryTask(Context context, SelectManagerActivity activity, boolean showDialog) {
+            super(context, showDialog);
+            this.activity = activity;
+        }
+
+        @Override
+        protected GetCountryResponse doLogic(GetCountryRequest... params) {
+            return (GetCountryResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], GetCountryResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(GetCountryResponse result) {
+            super.onPostExecute(result);
+            activity.items.clear();
+            if (result != null && result.data != null && result.data.country_list != null) {
+                for (CountryValue country : result.data.country_list) {
+                    activity.addChoice(country.country_id, country.country_name);
+                }
+            }
+            activity.showChoices();
+        }
+    }
+
+    static class GetLanguageTask extends AsyncRequestTask<GetLanguageRequest, Void, GetLanguageResponse> {
+        private final SelectManagerActivity activity;
+
+        GetLanguageTask(Context context, SelectManagerActivity activity, boolean showDialog) {
+            super(context, showDialog);
+            this.activity = activity;
+        }
+
+        @Override
+        protected GetLanguageResponse doLogic(GetLanguageRequest... params) {
+            return (GetLanguageResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], GetLanguageResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(GetLanguageResponse result) {
+            super.onPostExecute(result);
+            activity.items.clear();
+            if (result != null && result.data != null && result.data.lang_list != null) {
+                for (LanguageValue language : result.data.lang_list) {
+                    activity.addChoice(language.lang_id, language.lang_name);
+                }
+            }
+            activity.showChoices();
+        }
+    }
 }

@@ -10,6 +10,12 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.request.RegisterRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.dalravik.tingting.player.AccountManager;
+import com.dalravik.tingting.response.LoginResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * 注册设置界面
@@ -187,6 +193,96 @@ public class SetCodeActivity extends BaseOtherActivity implements
 				resetPasswordEdit.setHint(R.string.register_password_rote);
 			}
 			break;
+		}
+	}
+
+	/** Signing up may be tapped once nickname, password and its repetition are all filled in. */
+	final void updateRegisterButton() {
+		registerButton.setEnabled(nicknameFocused && passwordFocused && resetPasswordFocused);
+	}
+
+	/** Watches one field, noting whether it is filled in. */
+	abstract static class FilledWatcher implements TextWatcher {
+		final SetCodeActivity activity;
+
+		FilledWatcher(SetCodeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			filled(s.toString().trim().length() > 0);
+			activity.updateRegisterButton();
+		}
+
+		abstract void filled(boolean filled);
+	}
+
+	static class NicknameWatcher extends FilledWatcher {
+		NicknameWatcher(SetCodeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void filled(boolean filled) {
+			activity.nicknameFocused = filled;
+		}
+	}
+
+	static class PasswordWatcher2 extends FilledWatcher {
+		PasswordWatcher2(SetCodeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void filled(boolean filled) {
+			activity.passwordFocused = filled;
+		}
+	}
+
+	static class ResetPasswordWatcher extends FilledWatcher {
+		ResetPasswordWatcher(SetCodeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void filled(boolean filled) {
+			activity.resetPasswordFocused = filled;
+		}
+	}
+
+	/** Signed up: the user is signed in with the new account, and the sign-up screens close (1). */
+	static class RegisterTask extends AsyncRequestTask<RegisterRequest, Void, LoginResponse> {
+		private final SetCodeActivity activity;
+
+		RegisterTask(SetCodeActivity activity, Context context, String phoneNum) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected LoginResponse doLogic(RegisterRequest... params) {
+			return (LoginResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], LoginResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(LoginResponse result) {
+			super.onPostExecute(result);
+			if (result == null || result.data == null) {
+				activity.showToast(R.string.net_error);
+				return;
+			}
+			AccountManager.login(result.data);
+			activity.setResult(1);
+			activity.finish();
 		}
 	}
 }

@@ -29,6 +29,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.widget.AdapterView;
+import com.dalravik.tingting.response.SubscribeTypeResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Screen with a single-choice type list on the left and a pull-to-refresh album list on the right.
@@ -53,12 +59,12 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 	/**
 	 * Message codes handled by processMessage and sent through basicHandler.
 	 */
-	private final int stateZero = 0;
-	private final int stateOne = 1;
+	final int stateZero = 0;
+	final int stateOne = 1;
 	private final int stateTwo = 2;
-	private final int stateThree = 3;
-	private final int stateFour = 4;
-	private final int stateFive = 5;
+	final int stateThree = 3;
+	final int stateFour = 4;
+	final int stateFive = 5;
 	/**
 	 * Starts at 1 and only grows in updateLoadMode, so the next request asks for the following
 	 * page.
@@ -179,7 +185,7 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 			new TypeLoadTask(this, this, true).execute(subscribetypeRequest);
 			break;
 		case stateThree:
-			albumAdapter.setData(albumList);
+			albumAdapter.setAlbums(albumList);
 			albumAdapter.notifyDataSetChanged();
 			break;
 		case stateFour:
@@ -249,7 +255,7 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 	}
 	
 	// A full page means more items may follow, so allow loading the next page
-	private void updateLoadMode(int pageSize) {
+	final void updateLoadMode(int pageSize) {
 		// A full page of 20 or more allows another pull and moves pageNo forward. For example, 20
 		// items on page 1 make the next load ask for page 2, while 19 items turn pulling off.
 		if(pageSize >= 20) {
@@ -282,5 +288,165 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 		super.onPause();
 		MobclickAgent.onPageEnd("SubscribeAddActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	/** The types on the left (the first: the recommendations), then the recommendations on the right. */
+	static class TypeLoadTask extends AsyncRequestTask<SubscribetypeRequest, Void, SubscribeTypeResponse> {
+		private final SubscribeAddActivity activity;
+
+		TypeLoadTask(Context context, SubscribeAddActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected SubscribeTypeResponse doLogic(SubscribetypeRequest... params) {
+			return (SubscribeTypeResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SubscribeTypeResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(SubscribeTypeResponse result) {
+			super.onPostExecute(result);
+			SubscribeAddActivity a = activity;
+			a.subscribeInfos = result == null || result.data == null ? new ArrayList<SubscribeInfo>() : result.data;
+			a.sendMessage(a.stateFive);
+			a.listMode = 0;
+			a.pageNo = 1;
+			a.recommendList.clear();
+			a.sendMessage(a.stateFour);
+		}
+	}
+
+	/** A page of the recommended albums. */
+	static class RecommendLoadTask extends AsyncRequestTask<SubscribeRecommendRequest, Void, SubscribeRecommendResponse> {
+		private final SubscribeAddActivity activity;
+
+		RecommendLoadTask(Context context, SubscribeAddActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected SubscribeRecommendResponse doLogic(SubscribeRecommendRequest... params) {
+			return (SubscribeRecommendResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					SubscribeRecommendResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(SubscribeRecommendResponse result) {
+			super.onPostExecute(result);
+			SubscribeAddActivity a = activity;
+			a.rightListView.onRefreshComplete();
+			int size = 0;
+			if (result != null && result.data != null && result.data.recmmend_list != null) {
+				a.recommendList.addAll(result.data.recmmend_list);
+				size = result.data.recmmend_list.size();
+			}
+			a.updateLoadMode(size);
+			a.sendMessage(a.stateZero);
+		}
+	}
+
+	/** A page of the albums of the chosen type. */
+	static class AlbumByTypeLoadTask extends AsyncRequestTask<SubscribeAlbumByTypeRequest, Void, SubscribeAlbumByTypeResponse> {
+		private final SubscribeAddActivity activity;
+
+		AlbumByTypeLoadTask(Context context, SubscribeAddActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected SubscribeAlbumByTypeResponse doLogic(SubscribeAlbumByTypeRequest... params) {
+			return (SubscribeAlbumByTypeResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					SubscribeAlbumByTypeResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(SubscribeAlbumByTypeResponse result) {
+			super.onPostExecute(result);
+			SubscribeAddActivity a = activity;
+			a.rightListView.onRefreshComplete();
+			int size = 0;
+			if (result != null && result.data != null) {
+				a.albumList.addAll(result.data);
+				size = result.data.size();
+			}
+			a.updateLoadMode(size);
+			a.sendMessage(a.stateThree);
+		}
+	}
+
+	/** A type on the left shows its albums (the first, the recommendations) from their first page. */
+	static class TypeItemClickListener implements AdapterView.OnItemClickListener {
+		private final SubscribeAddActivity activity;
+
+		TypeItemClickListener(SubscribeAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			SubscribeAddActivity a = activity;
+			a.typeAdapter.setSelectedIndex(position);
+			a.typeAdapter.notifyDataSetChanged();
+			a.pageNo = 1;
+			SubscribeInfo type = (SubscribeInfo) a.typeAdapter.getItem(position);
+			if (position == 0 || type == null || type.id == 0) {
+				a.listMode = 0;
+				a.recommendList.clear();
+				a.rightListView.setAdapter(a.recommendAdapter);
+				a.sendMessage(a.stateFour);
+			} else {
+				a.listMode = 1;
+				a.typeId = type.id;
+				a.albumList.clear();
+				a.rightListView.setAdapter(a.albumAdapter);
+				a.sendMessage(a.stateOne);
+			}
+		}
+	}
+
+	/** Pulling past the end loads the next page of what the right side shows. */
+	static class RightRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final SubscribeAddActivity activity;
+
+		RightRefreshListener(SubscribeAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.sendMessage(activity.listMode == 0 ? activity.stateFour : activity.stateOne);
+		}
+	}
+
+	/** An album on the right opens its page (a programme's, for a programme). */
+	static class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+		private final SubscribeAddActivity activity;
+
+		AlbumItemClickListener(SubscribeAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof SubscribeRecommendResponse.RecommendItem) {
+				SubscribeRecommendResponse.RecommendItem album = (SubscribeRecommendResponse.RecommendItem) item;
+				open(album.album_type, album.program_id, album.album_id);
+			} else if (item instanceof SubscribeAlbumByTypeResponse.AlbumList_Type) {
+				SubscribeAlbumByTypeResponse.AlbumList_Type album = (SubscribeAlbumByTypeResponse.AlbumList_Type) item;
+				open(album.album_type, album.program_id, album.album_id);
+			}
+		}
+
+		private void open(int albumType, int programId, int albumId) {
+			if (albumType == 1) {
+				activity.gotoProgramDetail(programId);
+			} else {
+				activity.gotoAlbumDetailActivity(albumId);
+			}
+		}
 	}
 }

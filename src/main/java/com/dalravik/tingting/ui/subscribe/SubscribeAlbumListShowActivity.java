@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.widget.AdapterView;
 
 /**
  * Lists the audios of one album or program. It offers opening the detail page, downloading all or
@@ -46,7 +47,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 	SubscribeAlbumInfoAdapter albumAdapter;
 	SubscribeListShowBase listBean;
 	
-	private int albumId;
+	int albumId;
 	private String albumTitle;
 	private String coverUrl;
 	private int amId;
@@ -298,5 +299,24 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** An audio row plays the album (or programme) from that audio. */
+	static class AlbumListItemClickListener implements AdapterView.OnItemClickListener {
+		private final SubscribeAlbumListShowActivity activity;
+
+		AlbumListItemClickListener(SubscribeAlbumListShowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			SubscribeAlbumListShowActivity a = activity;
+			int index = position - a.listView.getHeaderViewsCount();
+			if (a.listBean == null || index < 0 || index >= a.listBean.getSize()) {
+				return;
+			}
+			a.gotoDemandPlayActivity(a.albumId, a.listBean.getAudios(index).getVodId(), index, 0);
+		}
 	}
 }
