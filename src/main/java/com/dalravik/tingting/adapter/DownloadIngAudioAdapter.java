@@ -17,6 +17,7 @@ import com.dalravik.tingting.download.DownloadEnumFlag;
 import com.dalravik.tingting.common.CacheUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import android.view.MotionEvent;
 
 /**
  * 下载中节目管理的ListView的adapter类
@@ -143,7 +144,7 @@ public class DownloadIngAudioAdapter extends BaseAdapter {
 		// fills a quarter of the bar.
 		holder.progressBar.setMax(info.getContent_length());
 		holder.progressBar.setProgress(info.getDownload_length());
-		holder.progressText.setText(CacheUtils.formatSize(info.getDownload_length()) + "/" + CacheUtils.formatSize(info.getContent_length()));
+		holder.progressText.setText(CacheUtils.formatFileSize(info.getDownload_length()) + "/" + CacheUtils.formatFileSize(info.getContent_length()));
 	}
 
 	private void resetProgress(DownloadAudioHolder holder) {
@@ -157,4 +158,35 @@ public class DownloadIngAudioAdapter extends BaseAdapter {
 		this.editMode = editMode;
 	}
 
+	static class DownloadAudioHolder {
+		LinearLayout deleteLayout;
+		ImageView flagImage;
+		LinearLayout flagLayout;
+		TextView flagText;
+		TextView nameView;
+		ProgressBar progressBar;
+		TextView progressText;
+
+		DownloadAudioHolder() {
+		}
+	}
+
+	/** The delete area of a row (edit mode): lifting the finger on it takes the download off. */
+	static class DownloadAudioTouchListener implements View.OnTouchListener {
+		private final DownloadIngAudioAdapter adapter;
+		private final int position;
+
+		DownloadAudioTouchListener(DownloadIngAudioAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP && adapter.listener != null) {
+				adapter.listener.listenerMethod(position, "delete", 0);
+			}
+			return true;
+		}
+	}
 }

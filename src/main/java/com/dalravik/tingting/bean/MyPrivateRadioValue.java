@@ -31,6 +31,9 @@ public class MyPrivateRadioValue implements DiscoverBean {
 	public String latest_audio_name;
 	@Expose
 	public String first_programme_name;
+	/** Whether the viewing user has collected this radio. */
+	@Expose
+	public boolean is_favo;
 
 	public int getUser_fm_id() {
 		return user_fm_id;

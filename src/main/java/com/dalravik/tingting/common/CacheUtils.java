@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.tt.common.CommonEnvironment;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -12,6 +14,41 @@ import java.util.ArrayList;
  * the storages downloads may go to; small values kept in preferences.
  */
 public class CacheUtils {
+
+	/** The size of the cache folder name (in the app's cache), as the settings show it. */
+	public static String getCacheSize(Context context, String name, int level) {
+		return formatSize(sizeOf(new File(context.getCacheDir(), name)));
+	}
+
+	/** Empties the cache folder name (in the app's cache). */
+	public static void clearCache(String name, int level) {
+		deleteContents(new File(CommonEnvironment.AppContextHolder.getContext().getCacheDir(), name));
+	}
+
+	private static long sizeOf(File file) {
+		if (file.isFile()) {
+			return file.length();
+		}
+		long size = 0;
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				size += sizeOf(child);
+			}
+		}
+		return size;
+	}
+
+	private static void deleteContents(File dir) {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File child : children) {
+			deleteContents(child);
+			child.delete();
+		}
+	}
 
 	/** Keeps value under key in the app's preferences file name. */
 	public static void saveString(Context context, String name, String key, String value) {

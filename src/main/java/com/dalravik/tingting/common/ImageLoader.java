@@ -71,6 +71,11 @@ public class ImageLoader {
 		ImageShowUtils.INSTANCE.loadAvatar(path(url), view);
 	}
 
+	/** An audio's cover (a forwarded voice or private radio). */
+	public void displayAudioImage(String url, ImageView view) {
+		displayImage(url, view, true);
+	}
+
 	/** A cover (cover: the cover placeholder while it loads). */
 	public void loadImage(String url, ImageView view, boolean cover) {
 		displayImage(url, view, cover);
@@ -106,6 +111,30 @@ public class ImageLoader {
 		}
 		listener.onLoadingStarted(url, view);
 		Glide.with(view).asBitmap().load(url).into(new BitmapListenerTarget(url, view, listener));
+	}
+
+	/** As displayImage with a listener, telling processor the picture (or that it failed). */
+	public void displayImage(String url, ImageView view, boolean cover, boolean cache,
+			final com.dalravik.tingting.util.Processor processor) {
+		displayImage(url, view, cover, cache, new ImageLoadingListener() {
+			@Override
+			public void onLoadingStarted(String imageUri, android.view.View v) {
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, android.view.View v, FailReason failReason) {
+				processor.onFailed();
+			}
+
+			@Override
+			public void onLoadingComplete(String imageUri, android.view.View v, Bitmap loadedImage) {
+				processor.onLoaded(loadedImage);
+			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, android.view.View v) {
+			}
+		});
 	}
 
 	/** Passes the loaded picture, or the failure, to an ImageLoadingListener. */

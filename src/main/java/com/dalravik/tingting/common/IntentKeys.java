@@ -321,4 +321,10 @@ public class IntentKeys {
 		}
 		return intent;
 	}
+
+	/** The older search screen, named (it is not in the build: its searches' tasks are missing). */
+	public static final String SEARCH_SCREEN = "com.dalravik.tingting.ui.search.SearchHomePageActivity";
+
+	/** The older letters screen, named (it is not in the build: its voice recorder and player are missing). */
+	public static final String LETTER_CHAT_SCREEN = "com.dalravik.tingting.ui.my.LetterChatActivity";
 }

@@ -3,6 +3,7 @@ package com.dalravik.tingting.download;
 import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import com.dalravik.tingting.ui.fragment.DeleteMode;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import android.os.Binder;
 
 /**
  * Keeps one static download queue and runs at most one item at a time. The command string decides
@@ -356,5 +358,41 @@ public class DownloadService extends Service implements OnDownloadListener{
 		// The key is the album id as a decimal string, e.g. "17".
 		editor.putBoolean(ablumId, flag);
 		editor.commit();
+	}
+
+	/** What a bound download screen holds: the service itself. */
+	public static class DownloadBinder extends Binder {
+		private final DownloadService service;
+
+		DownloadBinder(DownloadService service) {
+			this.service = service;
+		}
+
+		public DownloadService getService() {
+			return service;
+		}
+	}
+
+	/**
+	 * A storage mounted or removed: downloads stop when theirs goes (status 1), and go on from the
+	 * device's own storage when it comes back (status 2).
+	 */
+	static class MediaMountReceiver extends BroadcastReceiver {
+		private final DownloadService service;
+
+		MediaMountReceiver(DownloadService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
+				service.successListener("Mount", null, 2, 0);
+			} else if (Intent.ACTION_MEDIA_REMOVED.equals(action) || Intent.ACTION_MEDIA_UNMOUNTED.equals(action)
+					|| Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
+				service.successListener("Unmount", null, 1, 0);
+			}
+		}
 	}
 }

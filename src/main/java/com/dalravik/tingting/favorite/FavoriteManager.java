@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.dalravik.tingting.bean.FavoriteAlbumItem;
 import com.dalravik.tingting.bean.FavoriteAudioItem;
+import com.dalravik.tingting.bean.FavoriteMyFmBase;
 import com.dalravik.tingting.bean.FavoriteMyRadioItem;
 import com.dalravik.tingting.bean.FavoritePrivateRadioItem;
 import com.dalravik.tingting.bean.FavoritePrivateRadioProgramItem;
@@ -41,6 +42,24 @@ public class FavoriteManager {
 
 	public static void changeFavorite(Context context, FavoriteMyRadioItem item, boolean isFavorite, Handler handler) {
 		change(context, "fm_" + item.getFmId(), item, isFavorite, handler);
+	}
+
+	/** A station of any list (as FavoriteMyRadioItem when it is not one already). */
+	public static void changeFavorite(Context context, FavoriteMyFmBase fm, boolean isFavorite, Handler handler) {
+		FavoriteMyRadioItem item;
+		if (fm instanceof FavoriteMyRadioItem) {
+			item = (FavoriteMyRadioItem) fm;
+		} else {
+			item = new FavoriteMyRadioItem();
+			item.setFm_id(fm.getFmId());
+			item.setName(fm.getFmName());
+			item.setProgram_id(fm.getProgramId());
+			item.setProgram_name(fm.getProgramName());
+			item.setCover_url(fm.getCoverUrl());
+			item.setTotal_play_times(fm.getPlayTimes());
+			item.setFrequency(fm.getFrequency());
+		}
+		changeFavorite(context, item, isFavorite, handler);
 	}
 
 	public static void changeFavorite(Context context, FavoriteAudioItem item, boolean isFavorite, Handler handler) {

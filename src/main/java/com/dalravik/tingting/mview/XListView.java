@@ -68,6 +68,12 @@ public class XListView extends DragSortListView implements AbsListView.OnScrollL
 		footerView.setState(XListViewFooter.STATE_NORMAL);
 	}
 
+	/** Ends whichever load the list is showing (a refresh or the next page). */
+	public void stopLoad() {
+		stopRefresh();
+		stopLoadMore();
+	}
+
 	public void stopRefresh() {
 		refreshing = false;
 	}

@@ -4,15 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalravik.tingting.player.PlayerManager;
-import com.dalravik.tingting.ui.play.FmPlayer;
 
 /**
- * Opens the older player screen (FmPlayer) on what is to be played. The play type goes as its
+ * Opens the older player screen (FmPlayer, PLAYER_SCREEN) on what is to be played. The play type goes as its
  * code (1 album on demand, 2 live station, 3 private radio, 4 local download, 5 private radio
  * program, 6 single audio); the ids go as "albumId", "vodId", "fmId", "programId" and the start
  * position as "index". Opening it without a type shows what plays now.
  */
 public class PlayerLauncher {
+
+	/** The older player screen, named (it is not in the build: its players and widgets are missing). */
+	public static final String PLAYER_SCREEN = "com.dalravik.tingting.ui.play.FmPlayer";
 
 	public static final String EXTRA_PLAY_TYPE = "playType";
 	public static final String EXTRA_ALBUM_ID = "albumId";
@@ -85,7 +87,7 @@ public class PlayerLauncher {
 		if (PlayerManager.getPlayType() == PlayType.PLAYTYPE_NONE) {
 			return;
 		}
-		Intent intent = new Intent(context, FmPlayer.class);
+		Intent intent = new Intent().setClassName(context, PLAYER_SCREEN);
 		intent.putExtra("resumePlay", !paused);
 		if (!(context instanceof android.app.Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -94,7 +96,7 @@ public class PlayerLauncher {
 	}
 
 	private static Intent intent(Context context, int playTypeCode) {
-		Intent intent = new Intent(context, FmPlayer.class);
+		Intent intent = new Intent().setClassName(context, PLAYER_SCREEN);
 		intent.putExtra(EXTRA_PLAY_TYPE, playTypeCode);
 		if (!(context instanceof android.app.Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

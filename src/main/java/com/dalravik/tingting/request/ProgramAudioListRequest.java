@@ -37,4 +37,8 @@ public class ProgramAudioListRequest extends BaseRequest {
 	public String getUrl() {
 		return AppUrls.baseUrl + "program/audio_list";
 	}
+
+	public int getPage() {
+		return page;
+	}
 }

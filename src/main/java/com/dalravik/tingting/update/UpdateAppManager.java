@@ -10,12 +10,13 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.player.PlayerManager;
-import com.dalravik.tingting.ui.base.AppManager;
-import com.dalravik.tingting.util.FileUtil;
+import com.tt.base.ui.activity.ActivityStack;
+import com.tt.base.utils.upgrade.UpgradeManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -25,6 +26,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
+import android.app.Activity;
+import android.widget.Toast;
 
 /**
  * Receives update check, download and shutdown broadcasts
@@ -45,9 +48,9 @@ public class UpdateAppManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
 
-        if (AppManager.getInstance().getCurrentActivity() == null)
+        if (ActivityStack.getInstance().getCurrentActivity() == null)
             return;
-        handler = new UpdateHandler(AppManager.getInstance().getCurrentActivity());
+        handler = new UpdateHandler(ActivityStack.getInstance().getCurrentActivity());
 
         needToastMsg = intent.getBooleanExtra("needtoastmsg", false);
 
@@ -164,7 +167,7 @@ public class UpdateAppManager extends BroadcastReceiver {
      * 
      * @param resId
      */
-    private final void showResourceToast(int resId) {
+    final void showResourceToast(int resId) {
         showResourceMessage(resId, true);
     }
 
@@ -238,11 +241,71 @@ public class UpdateAppManager extends BroadcastReceiver {
         } finally {
             if (inSaveFile != null) {
                 if (isSignedLikeInstalledApp(inSaveFile)) {
-                    FileUtil.installApk(inSaveFile, context);
+                    UpgradeManager.installApk(inSaveFile, context);
                 } else {
                     inSaveFile.delete();
                 }
             }
+        }
+    }
+
+    /**
+     * Messages of the updater on the screen shown: 261 a text to show, 256 the download's
+     * notification tapped (the system's downloads open).
+     */
+    static class UpdateHandler extends Handler {
+        private final Activity activity;
+
+        UpdateHandler(Activity activity) {
+            super(activity.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 261:
+                Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                break;
+            case 256:
+                activity.startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * Asks for a new version through the app's UpgradeManager, which downloads and offers it; when
+     * asked from the settings, the user hears that the app is up to date or that it failed.
+     */
+    static class DownloadThread2 extends Thread {
+        private final UpdateAppManager manager;
+
+        DownloadThread2(UpdateAppManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void run() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    UpgradeManager.getInstance().checkForUpdate(true, version -> {
+                        if (manager.needToastMsg && (version == null || version.isEmpty())) {
+                            manager.showResourceToast(R.string.update_latest);
+                        }
+                        return null;
+                    }, error -> {
+                        if (manager.needToastMsg) {
+                            manager.showResourceToast(R.string.net_error);
+                        }
+                        return null;
+                    });
+                }
+            });
         }
     }
 }

@@ -32,7 +32,6 @@ import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.util.PreferenceUtil;
 import com.dalravik.tingting.request.BaseRequest;
 import com.dalravik.tingting.request.FavoriteSyncRequest;
-import com.dalravik.tingting.ui.SpecialTopicsActivity;
 import com.dalravik.tingting.ui.my.AlbumDetailActivity;
 import com.dalravik.tingting.ui.my.ForegroundPageActivity;
 import com.dalravik.tingting.ui.my.InstitutionFrequencyDetailActivity;
@@ -48,7 +47,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.dalravik.tingting.ui.play.FmPlayer;
 import com.dalravik.tingting.play.AudioServiceController;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.response.SuccessResponse;
@@ -283,7 +281,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 				replayPosition);
 		// Unlike the other overload, this starts FmPlayer directly with playType fixed at 2. The
 		// receiver must read these exact extra keys, including lowercase "replaytime".
-		Intent it = new Intent(this, FmPlayer.class);
+		Intent it = new Intent().setClassName(this, PlayerLauncher.PLAYER_SCREEN);
 		it.putExtra("fmId", frequencyFmId);
 		it.putExtra("replayPosition", replayPosition);
 		it.putExtra("playType", 2);
@@ -301,6 +299,11 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	 */
 	protected void gotoLocalPlayActivity(int mFmId, int playType) {
 		PlayerLauncher.startLocal(this, mFmId, playType);
+	}
+
+	/** An anchor's page (the user page of the presenter id). */
+	public void gotoHumenDetail(int anchorId) {
+		gotoUserForegroundActivity(anchorId);
 	}
 
 	public void gotoFrequencyFMId(int fmid) {
@@ -497,7 +500,8 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	 *            专题id
 	 */
 	protected void gotoTopics(int id) {
-		Intent intent = new Intent(this, SpecialTopicsActivity.class);
+		// The older topics screen is named: it is not in the build (its item view and loader are missing).
+		Intent intent = new Intent().setClassName(this, "com.dalravik.tingting.ui.SpecialTopicsActivity");
 		intent.putExtra("specialId", id);
 		startActivity(intent);
 	}

@@ -29,6 +29,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import android.content.Context;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import com.dalravik.tingting.response.ForwardAddFollwersResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 public class FollwersActivity extends BaseOtherActivity {
 	LinearLayout titleLayout;
@@ -244,5 +250,139 @@ public class FollwersActivity extends BaseOtherActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("FollwersActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	/** The people the user follows, sorted by their letters (message 16), or none (message 17). */
+	static class LoadFollwersTask extends AsyncRequestTask<ForwardAddFollwersRequest, Void, ForwardAddFollwersResponse> {
+		private final FollwersActivity activity;
+
+		LoadFollwersTask(Context context, FollwersActivity activity) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected ForwardAddFollwersResponse doLogic(ForwardAddFollwersRequest... params) {
+			return (ForwardAddFollwersResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					ForwardAddFollwersResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(ForwardAddFollwersResponse result) {
+			super.onPostExecute(result);
+			FollwersActivity a = activity;
+			if (result == null || result.data == null || result.data.follow_list == null
+					|| result.data.follow_list.isEmpty()) {
+				a.sendMessage(17);
+				return;
+			}
+			a.followers = result.data.follow_list;
+			a.followerHelper.sort(a.followers);
+			a.sortLetters = new StringBuffer("#");
+			for (FollwersInfo follower : a.followers) {
+				if (a.sortLetters.indexOf(follower.sortKey, 1) < 0) {
+					a.sortLetters.append(follower.sortKey);
+				}
+			}
+			a.sendMessage(16);
+		}
+	}
+
+	/** A follower tapped is picked for the forward (tapped again, dropped). */
+	static class FollowerItemClickListener implements AdapterView.OnItemClickListener {
+		private final FollwersActivity activity;
+
+		FollowerItemClickListener(FollwersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			FollwersActivity a = activity;
+			if (a.followers == null || position < 0 || position >= a.followers.size()) {
+				return;
+			}
+			FollwersInfo follower = a.followers.get(position);
+			if (a.selectedUsers.containsKey(follower.id)) {
+				a.selectedUsers.remove(follower.id);
+			} else {
+				SelectFollwer select = new SelectFollwer();
+				select.id = follower.id;
+				select.name = follower.name;
+				select.face_url = follower.face_url;
+				select.position = position;
+				a.selectedUsers.put(follower.id, select);
+			}
+			a.refreshSelection();
+		}
+	}
+
+	/** A face in the strip of those picked drops that person. */
+	static class SelectedFollwerClickListener implements AdapterView.OnItemClickListener {
+		private final FollwersActivity activity;
+
+		SelectedFollwerClickListener(FollwersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			FollwersActivity a = activity;
+			if (a.selectedFollwers == null || position < 0 || position >= a.selectedFollwers.size()) {
+				return;
+			}
+			a.selectedUsers.remove(a.selectedFollwers.get(position).id);
+			a.refreshSelection();
+		}
+	}
+
+	/** Shows who is picked: the faces (newest first), the list's marks and the count on Done. */
+	final void refreshSelection() {
+		selectedFollwers = new ArrayList<SelectFollwer>(selectedUsers.values());
+		Collections.reverse(selectedFollwers);
+		imageAdapter.setFollowers(selectedFollwers);
+		imageAdapter.notifyDataSetChanged();
+		followerAdapter.notifyDataSetChanged();
+		setRightView3Content(getResources().getString(R.string.edit_finish) + "(" + selectedUsers.size() + ")");
+	}
+
+	/** A letter touched on the bar scrolls the list to the first follower under it. */
+	static class FollowerLetterChangedListener implements ForwardFollwer.OnTouchingLetterChangedListener {
+		private final FollwersActivity activity;
+
+		FollowerLetterChangedListener(FollwersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchingLetterChanged(String letter) {
+			int position = activity.getPositionForSection(letter.charAt(0));
+			if (position >= 0) {
+				activity.followerListView.setSelection(position);
+			}
+		}
+	}
+
+	/** The title above the list shows the letter of the first follower in view. */
+	static class FollowerScrollListener implements AbsListView.OnScrollListener {
+		private final FollwersActivity activity;
+
+		FollowerScrollListener(FollwersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			FollwersActivity a = activity;
+			if (a.followers == null || firstVisibleItem < 0 || firstVisibleItem >= a.followers.size()) {
+				return;
+			}
+			a.titleLayout.setVisibility(View.VISIBLE);
+			a.titleText.setText(a.followers.get(firstVisibleItem).sortKey);
+		}
 	}
 }

@@ -14,6 +14,11 @@ import com.dalravik.tingting.common.ImageLoader;
 import com.dalravik.tingting.request.ForwardRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.umeng.analytics.MobclickAgent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * Forwards content with optional text and @-mentions chosen in FollwersActivity.
@@ -154,5 +159,56 @@ public class ForwardActivity extends BaseOtherActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("ForwardActivty");
 		MobclickAgent.onPause(this);
+	}
+
+	/** The forward sent: the box empties (211) and the screen closes. */
+	static class ForwardTask extends AsyncRequestTask<ForwardRequest, Void, SuccessResponse> {
+		private final ForwardActivity activity;
+
+		ForwardTask(android.content.Context context, ForwardActivity activity, int messageId) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected SuccessResponse doLogic(ForwardRequest... params) {
+			return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(SuccessResponse result) {
+			super.onPostExecute(result);
+			if (result == null || result.data == null) {
+				activity.showToast(R.string.net_error);
+				return;
+			}
+			activity.sendMessage(211);
+			activity.finish();
+		}
+	}
+
+	/** Deleting into the mentions ("@A@B：") drops them all at once. */
+	static class ForwardInputWatcher implements TextWatcher {
+		private final ForwardActivity activity;
+
+		ForwardInputWatcher(ForwardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (activity.atUsersText != null && !s.toString().startsWith(activity.atUsersText)) {
+				activity.atUsersText = null;
+				activity.atUsers = null;
+			}
+		}
 	}
 }

@@ -37,7 +37,6 @@ import com.dalravik.tingting.response.AddRadioAreaResponse;
 import com.dalravik.tingting.response.NativeAreaResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.ui.search.SearchHomePageActivity;
 import com.dalravik.tingting.common.IntentKeys;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -49,6 +48,10 @@ import java.util.List;
 import java.util.Map;
 import android.content.BroadcastReceiver;
 import android.os.Looper;
+import com.dalravik.tingting.bean.FavoriteMyRadioItem;
+import com.dalravik.tingting.response.FmListResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 public class AddRadioActivity extends BaseOtherActivity implements FavoriteClickListener{
 
@@ -164,7 +167,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     super.onRightView1Click();
     Bundle bundle = new Bundle();
     bundle.putInt(IntentKeys.KEY_SEARCH_TYPE, 4354);
-    startActivityWithExtras(SearchHomePageActivity.class, bundle);
+    startActivity(new Intent().setClassName(this, IntentKeys.SEARCH_SCREEN).putExtras(bundle));
     StatisticsAgent.getInstance().onSearchClick(AddRadioActivity.this, "myradio");
   }
 
@@ -358,6 +361,9 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     }
     this.recommendList.setVisibility(View.GONE);
     this.areaList.setVisibility(View.VISIBLE);
+    if (loadType != 2) {
+      this.pageNum = 1;
+    }
     final AddRadioByAreaListRequest radioRequest =
             new AddRadioByAreaListRequest(area_id, this.pageNum, this.pageSize);
     new AddRadioByAreaListLoadTask(this, context, AppConstants.ADD_RADIO_BY_AREA, loadType).execute(radioRequest);
@@ -600,4 +606,163 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
 			});
 		}
 	}
+
+  /** A station row's delete (the list's edit mode): it leaves the list shown. */
+  @Override
+  public void onDeleteItem(int position) {
+    if (position >= 0 && position < currentFms.size()) {
+      currentFms.remove(position);
+      if (areaListAdapter != null) {
+        areaListAdapter.notifyDataSetChanged();
+      }
+    }
+  }
+
+  /** The screen's messages (lists loaded, favourites changed) go to processMessage. */
+  static class AddRadioHandler extends Handler {
+    private final AddRadioActivity activity;
+
+    AddRadioHandler(AddRadioActivity activity) {
+      super(Looper.getMainLooper());
+      this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+      activity.processMessage(msg);
+    }
+  }
+
+  /** The areas to pick stations from. */
+  static class AddRadioAreaLoadTask extends AsyncRequestTask<AddRadioAreaRequest, Void, AddRadioAreaResponse> {
+    private final AddRadioActivity activity;
+    private final String url;
+
+    AddRadioAreaLoadTask(AddRadioActivity activity, Context context, String url) {
+      super(context, false);
+      this.activity = activity;
+      this.url = url;
+    }
+
+    @Override
+    protected AddRadioAreaResponse doLogic(AddRadioAreaRequest... params) {
+      return (AddRadioAreaResponse) HttpClient2.doRequest(url, params[0], AddRadioAreaResponse.class);
+    }
+
+    @Override
+    protected void onPostExecute(AddRadioAreaResponse result) {
+      super.onPostExecute(result);
+      AddRadioActivity a = activity;
+      if (result == null || result.data == null) {
+        return;
+      }
+      a.defaultAreaInfos.clear();
+      a.defaultAreaInfos.addAll(result.data);
+      if (a.areaType == 1) {
+        a.areaAdapter.setAreas(a.defaultAreaInfos);
+        a.areaAdapter.notifyDataSetChanged();
+      }
+    }
+  }
+
+  /**
+   * A page of stations; the screen hears it as message loadType (1 a new list, 2 the next page,
+   * 3 the list again) with the stations.
+   */
+  static class FmListTask<R> extends AsyncRequestTask<R, Void, FmListResponse> {
+    private final AddRadioActivity activity;
+    private final String url;
+    private final int loadType;
+
+    FmListTask(AddRadioActivity activity, Context context, String url, int loadType) {
+      super(context, false);
+      this.activity = activity;
+      this.url = url;
+      this.loadType = loadType;
+    }
+
+    @Override
+    protected FmListResponse doLogic(R... params) {
+      return (FmListResponse) HttpClient2.doRequest(url, params[0], FmListResponse.class);
+    }
+
+    @Override
+    protected void onPostExecute(FmListResponse result) {
+      super.onPostExecute(result);
+      AddRadioActivity a = activity;
+      a.areaList.onRefreshComplete();
+      ArrayList<FavoriteMyFmBase> fms = new ArrayList<FavoriteMyFmBase>();
+      if (result != null && result.data != null) {
+        for (FavoriteMyRadioItem fm : result.data) {
+          fms.add(fm);
+        }
+        if (result.data.size() >= a.pageSize) {
+          a.pageNum++;
+        }
+      }
+      Message msg = Message.obtain(a.handler, loadType, fms);
+      msg.sendToTarget();
+    }
+  }
+
+  static class AddRadioRecommendLoadTask extends FmListTask<AddRadioRecommendRequest> {
+    AddRadioRecommendLoadTask(AddRadioActivity activity, Context context, String url, int loadType) {
+      super(activity, context, url, loadType);
+    }
+  }
+
+  static class AddRadioByAreaListLoadTask extends FmListTask<AddRadioByAreaListRequest> {
+    AddRadioByAreaListLoadTask(AddRadioActivity activity, Context context, String url, int loadType) {
+      super(activity, context, url, loadType);
+    }
+  }
+
+  static class AddRadioNetLoadTask extends FmListTask<AddRadioNetRequest> {
+    AddRadioNetLoadTask(AddRadioActivity activity, Context context, String url, int loadType) {
+      super(activity, context, url, loadType);
+    }
+  }
+
+  /** The areas of the user's home region (the local stations' tab). */
+  static class RequestNativaAreaTask extends AsyncRequestTask<NativeAreaRequest, Void, NativeAreaResponse> {
+    private final AddRadioActivity activity;
+
+    RequestNativaAreaTask(AddRadioActivity activity, Context context, boolean showDialog) {
+      super(context, showDialog);
+      this.activity = activity;
+    }
+
+    @Override
+    protected NativeAreaResponse doLogic(NativeAreaRequest... params) {
+      return (NativeAreaResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], NativeAreaResponse.class);
+    }
+
+    @Override
+    protected void onPostExecute(NativeAreaResponse result) {
+      super.onPostExecute(result);
+      AddRadioActivity a = activity;
+      a.dismissDlg();
+      if (result == null || result.data == null || result.data.area_list == null) {
+        return;
+      }
+      a.nativeAreaList.clear();
+      a.nativeAreaList.addAll(result.data.area_list);
+      a.localAreaInfos.clear();
+      for (NativeAreaResponse.NativeAreaList group : result.data.area_list) {
+        if (group.list == null) {
+          continue;
+        }
+        for (NativeAreaResponse.NativeArea area : group.list) {
+          AddRadioAreaResponse.AreaInfo info = new AddRadioAreaResponse.AreaInfo();
+          info.area_id = area.id;
+          info.name = area.name;
+          a.localAreaInfos.add(info);
+        }
+      }
+      if (a.areaType == 3) {
+        a.areaAdapter.setAreas(a.localAreaInfos);
+        a.areaAdapter.notifyDataSetChanged();
+      }
+    }
+  }
 }

@@ -33,7 +33,6 @@ import com.dalravik.tingting.request.ProgramAudioListRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.base.BasicTask;
 import com.dalravik.tingting.ui.privateradio.MyFavoriteVodActivity;
-import com.dalravik.tingting.ui.search.SearchHomePageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -478,7 +477,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                 for(int i = 0;i<selectedList.size();i++){
                     temp.add(selectedList.get(i));
                 }
-                Intent searchIntent = new Intent(this, SearchHomePageActivity.class);
+                Intent searchIntent = new Intent().setClassName(this, IntentKeys.SEARCH_SCREEN);
                 searchIntent.putExtra("addAlbumlist", temp);
                 setResult(RESULT_OK,searchIntent);
                 finish();

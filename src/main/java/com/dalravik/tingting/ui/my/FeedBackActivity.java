@@ -10,6 +10,15 @@ import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.Conversation;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Reply;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 功能：意见反馈界面
@@ -103,4 +112,101 @@ public class FeedBackActivity extends BaseOtherActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	/** The conversation: what the user wrote and what the developers answered, in order. */
+	static class ReplyListAdapter extends BaseAdapter {
+		private final Context context;
+		final List<Reply> replies = new ArrayList<Reply>();
+
+		ReplyListAdapter(Context context, FeedBackActivity activity) {
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+			return replies.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return replies.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView text = convertView instanceof TextView ? (TextView) convertView
+					: (TextView) LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+			text.setText(replies.get(position).getContent());
+			return text;
+		}
+	}
+
+	/** Developers' answers join the conversation. */
+	static class ConversationSyncCallback implements SyncListener {
+		private final FeedBackActivity activity;
+
+		ConversationSyncCallback(FeedBackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceiveDevReply(List<Reply> replies) {
+			if (replies != null && !replies.isEmpty()) {
+				activity.replyAdapter.replies.addAll(replies);
+				activity.replyAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** The contact entry: the user writes how to be reached in the message box. */
+	static class ContactEntryClickListener implements View.OnClickListener {
+		private final FeedBackActivity activity;
+
+		ContactEntryClickListener(FeedBackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.contentEdit.requestFocus();
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final FeedBackActivity activity;
+
+		BackClickListener(FeedBackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Send: the message joins the conversation, which is synced. */
+	static class SendClickListener implements View.OnClickListener {
+		private final FeedBackActivity activity;
+
+		SendClickListener(FeedBackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String content = activity.contentEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(content)) {
+				return;
+			}
+			activity.contentEdit.setText("");
+			activity.replyAdapter.replies.add(new Reply(content));
+			activity.replyAdapter.notifyDataSetChanged();
+			activity.syncConversation();
+		}
+	}
 }

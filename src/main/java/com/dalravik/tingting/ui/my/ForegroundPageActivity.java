@@ -48,6 +48,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import android.content.Context;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * 我的前台页面
@@ -191,7 +194,7 @@ public class ForegroundPageActivity extends BaseOtherActivity implements OnColle
         case R.id.my_foreground_info_letter_rela:
             // Sending a private letter needs a logged-in account. Otherwise only a toast is shown.
             if (AccountManager.isLogin()) {
-                intent = new Intent(this, LetterChatActivity.class);
+                intent = new Intent().setClassName(this, IntentKeys.LETTER_CHAT_SCREEN);
                 intent.putExtra("userid", userId);
                 intent.putExtra("face_url", userInfo.view_user_info.face_url);
                 intent.putExtra("nickname", userInfo.view_user_info.nickname);
@@ -886,4 +889,103 @@ public class ForegroundPageActivity extends BaseOtherActivity implements OnColle
         return favoriteMap.get(userFmId) == null ? false : favoriteMap.get(userFmId);
     }
 
+    /** The user's page (message 0 fills it; 4096 when it could not be read). */
+    static class UserInfoReadTask extends AsyncRequestTask<UserInfoReadRequest, Void, UserInfoReadResponse> {
+        private final ForegroundPageActivity activity;
+
+        UserInfoReadTask(Context context, ForegroundPageActivity activity, boolean refresh) {
+            super(context, false);
+            this.activity = activity;
+        }
+
+        @Override
+        protected UserInfoReadResponse doLogic(UserInfoReadRequest... params) {
+            return (UserInfoReadResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], UserInfoReadResponse.class);
+        }
+
+        @Override
+        protected void onPostExecute(UserInfoReadResponse result) {
+            super.onPostExecute(result);
+            if (result == null || result.data == null || result.data.view_user_info == null) {
+                activity.sendMessage(4096);
+                return;
+            }
+            activity.userInfo = result.data;
+            activity.sendMessage(0);
+        }
+    }
+
+    /** An album (or boke album) row opens the album. */
+    static class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+        private final ForegroundPageActivity activity;
+
+        AlbumItemClickListener(ForegroundPageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof AlbumInfo1) {
+                activity.gotoAlbumDetailActivity(((AlbumInfo1) item).album_id);
+            }
+        }
+    }
+
+    static class BokeItemClickListener extends AlbumItemClickListener {
+        BokeItemClickListener(ForegroundPageActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** A programme row opens the programme. */
+    static class ProgramItemClickListener implements AdapterView.OnItemClickListener {
+        private final ForegroundPageActivity activity;
+
+        ProgramItemClickListener(ForegroundPageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof UserInfoReadResponse.ProgramInfo) {
+                activity.gotoProgramDetail(((UserInfoReadResponse.ProgramInfo) item).program_id);
+            }
+        }
+    }
+
+    /** A forward opens what was forwarded. */
+    static class ForwardItemClickListener implements AdapterView.OnItemClickListener {
+        private final ForegroundPageActivity activity;
+
+        ForwardItemClickListener(ForegroundPageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof ForwardContent && ((ForwardContent) item).content_info != null) {
+                ((ForwardContent) item).content_info.gotoPageActivity(activity);
+            }
+        }
+    }
+
+    /** A private radio row opens the radio. */
+    static class AudioItemClickListener implements AdapterView.OnItemClickListener {
+        private final ForegroundPageActivity activity;
+
+        AudioItemClickListener(ForegroundPageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof MyPrivateRadioValue) {
+                activity.gotoPrivateRadioDetail(((MyPrivateRadioValue) item).user_fm_id, activity.userId);
+            }
+        }
+    }
 }

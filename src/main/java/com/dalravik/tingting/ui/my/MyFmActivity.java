@@ -27,6 +27,15 @@ import com.tencent.utils.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.AdapterView;
+import com.dalravik.tingting.favorite.FavoriteManager;
+import com.dalravik.tingting.response.FMAllIdResponse;
+import com.dalravik.tingting.response.FmListResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 /**
  * @ClassName: MyFmActivity
@@ -57,7 +66,7 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 	 * Zero-based page used to slice idList for remote requests.
 	 */
 	int currentPage = 0;
-	private int requestPage = 1;// 从本地拉数据请求页码
+	int requestPage = 1;// 从本地拉数据请求页码
 	/**
 	 * Counts confirmed deletions and is passed to the local page query.
 	 */
@@ -346,7 +355,7 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 
 	private void showDeleteDialog(int position) {
 
-		mAlertDialog = new AlertDialogBuilder(this).setMessage("确定要删除此数据吗").setNegativeButton("取消", new CancelClickListener(this))
+		mAlertDialog = new AlertDialogBuilder(this).setMessage("确定要删除此数据吗").setNegativeButton("取消", new CancelClickListener())
 				.setPositiveButton("确定", new ConfirmClickListener(this, position)).create();
 
 		mAlertDialog.show();
@@ -408,6 +417,141 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 		// Same indexing as saveRadioSort, but written through saveSortIndex.
 		for (int i = 0; i < radioList.size(); i++) {
 			CategoryDao.getInstance(this).updateSortIndex(radioList.get(i), i);
+		}
+	}
+
+	/** The favourite mark of a row in this list takes the station off the favourites. */
+	@Override
+	public void onFavoriteClick(int position) {
+		onDeleteItem(position);
+	}
+
+	/** The ids of all the user's favourite stations (message 3). */
+	static class FMAllIdLoadTask extends AsyncRequestTask<FMAllIdRequest, Void, FMAllIdResponse> {
+		private final MyFmActivity activity;
+
+		FMAllIdLoadTask(Context context, MyFmActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected FMAllIdResponse doLogic(FMAllIdRequest... params) {
+			return (FMAllIdResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], FMAllIdResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(FMAllIdResponse result) {
+			super.onPostExecute(result);
+			ArrayList<Integer> ids = result == null || result.data == null || result.data.ids == null
+					? new ArrayList<Integer>() : result.data.ids;
+			activity.basicHandler.obtainMessage(3, ids).sendToTarget();
+		}
+	}
+
+	/** The stations of the page of ids asked for, added to the list. */
+	static class FavoriteMyRadioTask extends AsyncRequestTask<FavoriteMyRadioRequest, Void, FmListResponse> {
+		private final MyFmActivity activity;
+
+		FavoriteMyRadioTask(Context context, MyFmActivity activity, boolean cancel) {
+			super(context, false);
+			this.activity = activity;
+		}
+
+		@Override
+		protected FmListResponse doLogic(FavoriteMyRadioRequest... params) {
+			return (FmListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], FmListResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(FmListResponse result) {
+			super.onPostExecute(result);
+			MyFmActivity a = activity;
+			a.listView.stopLoad();
+			if (result == null || result.data == null) {
+				return;
+			}
+			a.radioList.addAll(result.data);
+			a.currentPage++;
+			a.listView.setPullLoadEnable(a.currentPage < a.pageCount);
+			if (a.adapter == null) {
+				a.adapter = new FavoriteMyRadioAdapter(a, a.radioList);
+				a.adapter.setListener(a);
+				a.listView.setAdapter(a.adapter);
+			} else {
+				a.adapter.setItems(a.radioList);
+			}
+		}
+	}
+
+	/** The next page of favourite stations kept on the device (read off the main thread). */
+	static class LocalRadioLoadTask extends AsyncTask<Void, Void, Void> {
+		private final MyFmActivity activity;
+
+		LocalRadioLoadTask(MyFmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			activity.loadLocalPage(activity.requestPage);
+			return null;
+		}
+	}
+
+	/** A station plays live. */
+	static class RadioItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyFmActivity activity;
+
+		RadioItemClickListener(MyFmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof FavoriteMyRadioItem) {
+				activity.gotoLivePlayActivity(((FavoriteMyRadioItem) item).getFmId());
+			}
+		}
+	}
+
+	/** Confirmed: the station leaves the favourites (message 8195 then takes the row off). */
+	static class ConfirmClickListener implements DialogInterface.OnClickListener {
+		private final MyFmActivity activity;
+		private final int position;
+
+		ConfirmClickListener(MyFmActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			if (position >= 0 && position < activity.radioList.size()) {
+				FavoriteManager.changeFavorite(activity, activity.radioList.get(position), true, activity.basicHandler);
+			}
+		}
+	}
+
+	/** A station dragged to another place (edit mode): the new order is kept. */
+	static class MyFmDropListener implements DragSortListView.DropListener {
+		private final MyFmActivity activity;
+
+		MyFmDropListener(MyFmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void drop(int from, int to) {
+			MyFmActivity a = activity;
+			if (from == to || from < 0 || to < 0 || from >= a.radioList.size() || to >= a.radioList.size()) {
+				return;
+			}
+			a.radioList.add(to, a.radioList.remove(from));
+			a.adapter.setItems(a.radioList);
+			a.updateRadioOrder(a.radioList);
 		}
 	}
 }

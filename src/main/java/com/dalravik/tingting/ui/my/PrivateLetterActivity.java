@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.adapter.LetterChatAdapter;
 import com.dalravik.tingting.bean.LetterChatUserInfo;
 import com.dalravik.tingting.bean.OnTingTingListener;
@@ -263,7 +264,7 @@ public class PrivateLetterActivity extends BaseOtherActivity implements
             }
             LetterChatUserInfo user = (LetterChatUserInfo) item;
             activity.userMap.remove(user.userid);
-            Intent intent = new Intent(activity, LetterChatActivity.class);
+            Intent intent = new Intent().setClassName(activity, IntentKeys.LETTER_CHAT_SCREEN);
             intent.putExtra("userid", user.userid);
             intent.putExtra("face_url", user.face_url);
             intent.putExtra("nickname", user.nickname);

@@ -487,8 +487,8 @@ public class ProgramDetailActivity extends AbstractActivity implements
 							// audioAdapter is created only here, so tab switching and adapter
 							// refreshes depend on a non-empty first page.
 							audioAdapter = new ProgramAudioAdapter(
-									ProgramDetailActivity.this, audioList,
-									null);
+									ProgramDetailActivity.this, programId);
+							audioAdapter.setItems(audioList);
 							audioAdapter.setListener(ProgramDetailActivity.this);
 							listView.setAdapter(audioAdapter);
 						} else {
@@ -989,7 +989,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 			} else {
 
 				anchorPopWindow.showAtLocation(
-						findViewById(R.id.program_detail_host_performer),
+						(View) findViewById(R.id.program_detail_host_performer),
 						Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getAnchorPopYOffset());
 			}
 			// Back closes the popup while it has focus.

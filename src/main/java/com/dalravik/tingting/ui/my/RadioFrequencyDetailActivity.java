@@ -64,6 +64,11 @@ import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.statistics.StatisticsAgent;
+import com.dalravik.tingting.common.TimeUtils;
+import com.dalravik.tingting.response.DetailRadioFrequencyResponse;
+import com.dalravik.tingting.response.RadioFrequencyDetailResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 public class RadioFrequencyDetailActivity extends AbstractActivity implements
 		AbsListView.OnScrollListener, XListViewListener, IAudioPlayer, OnOperationListener {
@@ -1048,4 +1053,163 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 
 	private SnsPostListener shareListener = new ShareToastListener(this);
 	
+
+	/** The station: its header, its introduction and presenters (tabs), then its week of programmes. */
+	static class DetailLoadTask extends AsyncRequestTask<RadioFrequencyDetailRequest, Void, RadioFrequencyDetailResponse> {
+		private final RadioFrequencyDetailActivity activity;
+
+		DetailLoadTask(RadioFrequencyDetailActivity activity, Context context) {
+			super(context, true);
+			this.activity = activity;
+		}
+
+		@Override
+		protected RadioFrequencyDetailResponse doLogic(RadioFrequencyDetailRequest... params) {
+			return (RadioFrequencyDetailResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					RadioFrequencyDetailResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(RadioFrequencyDetailResponse result) {
+			super.onPostExecute(result);
+			RadioFrequencyDetailActivity a = activity;
+			if (result == null || result.data == null || result.data.fm_info == null) {
+				a.showToast(R.string.net_error);
+				return;
+			}
+			a.detailInfo = result.data;
+			a.frequencyList.clear();
+			result.data.fm_info.setViewtype(1);
+			a.frequencyList.add(result.data.fm_info);
+			a.anchorList.clear();
+			if (result.data.anchor_list != null) {
+				for (AnchorBean anchor : result.data.anchor_list) {
+					anchor.setViewtype(2);
+					a.anchorList.add(anchor);
+				}
+			}
+			a.favorited = FavoriteManager.has(a, FavoriteManager.KIND_FM, a.fmId);
+			a.updateDetailInfo();
+			a.loadDayFrequencies(a.fmId);
+		}
+	}
+
+	/** The station's programmes day by day; today's (else the first day's) are shown (message 1). */
+	static class DetailRadioFrequencyLoadTask extends AsyncRequestTask<DetialRadioFrequencyRequest, Void, DetailRadioFrequencyResponse> {
+		private final RadioFrequencyDetailActivity activity;
+		private final String url;
+
+		DetailRadioFrequencyLoadTask(RadioFrequencyDetailActivity activity, Context context, String url) {
+			super(context, false);
+			this.activity = activity;
+			this.url = url;
+		}
+
+		@Override
+		protected DetailRadioFrequencyResponse doLogic(DetialRadioFrequencyRequest... params) {
+			return (DetailRadioFrequencyResponse) HttpClient2.doRequest(url, params[0], DetailRadioFrequencyResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(DetailRadioFrequencyResponse result) {
+			super.onPostExecute(result);
+			RadioFrequencyDetailActivity a = activity;
+			a.dayList.clear();
+			if (result != null && result.data != null && result.data.fm_programme_list != null) {
+				a.dayList.addAll(result.data.fm_programme_list);
+			}
+			a.programmeList.clear();
+			if (!a.dayList.isEmpty()) {
+				String today = TimeUtils.getCurrentDate();
+				a.selectedIndex = 0;
+				for (int i = 0; i < a.dayList.size(); i++) {
+					if (today.equals(a.dayList.get(i).day)) {
+						a.selectedIndex = i;
+					}
+				}
+				DetailRadioFrequency day = a.dayList.get(a.selectedIndex);
+				a.currentDay = day.day;
+				a.dateView.setText(day.day);
+				if (day.programme != null) {
+					for (RadioFrequency programme : day.programme) {
+						programme.setViewtype(0);
+						a.programmeList.add(programme);
+					}
+				}
+			}
+			a.sendMessage(1);
+		}
+	}
+
+	/** A programme of the day: the station played from it (live, or its replay that day). */
+	static class LeftOptionItemClickListener implements AdapterView.OnItemClickListener {
+		private final RadioFrequencyDetailActivity activity;
+
+		LeftOptionItemClickListener(RadioFrequencyDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			RadioFrequencyDetailActivity a = activity;
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof RadioFrequency) {
+				a.gotoLivePlayActivity(a.fmId, a.programmeList.indexOf(item), a.currentDay);
+			}
+		}
+	}
+
+	/** A presenter opens the presenter's page. */
+	static class CenterOptionItemClickListener implements AdapterView.OnItemClickListener {
+		private final RadioFrequencyDetailActivity activity;
+
+		CenterOptionItemClickListener(RadioFrequencyDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof AnchorBean) {
+				activity.gotoUserForegroundActivity(((AnchorBean) item).getAnchor_userid());
+			}
+		}
+	}
+
+	/** A day of the menu (listed last day first) shows that day's programmes (its message 1000x). */
+	static class MenuDayItemClickListener implements AdapterView.OnItemClickListener {
+		private final RadioFrequencyDetailActivity activity;
+		private final Handler handler;
+		private final ArrayList<PopWindowMenu> menus;
+
+		MenuDayItemClickListener(RadioFrequencyDetailActivity activity, Handler handler, ArrayList<PopWindowMenu> menus) {
+			this.activity = activity;
+			this.handler = handler;
+			this.menus = menus;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			RadioFrequencyDetailActivity a = activity;
+			a.dismissMenu();
+			if (position < 0 || position >= menus.size() || position >= a.dayList.size()) {
+				return;
+			}
+			a.selectedIndex = a.dayList.size() - 1 - position;
+			handler.sendEmptyMessage(menus.get(position).getId());
+		}
+	}
+
+	static class MenuCloseClickListener implements View.OnClickListener {
+		private final RadioFrequencyDetailActivity activity;
+
+		MenuCloseClickListener(RadioFrequencyDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dismissMenu();
+		}
+	}
 }

@@ -25,7 +25,7 @@ import com.dalravik.tingting.update.UpdateAppManager;
 import com.dalravik.tingting.update.UpdateChecker;
 import com.umeng.analytics.MobclickAgent;
 
-import org.videolan.libvlc.LibVLC;
+import com.dalravik.tingting.play.AudioServiceController;
 
 /**
  * 应用设置,e ̄ ̄)e
@@ -165,8 +165,9 @@ public class SetActivity extends BaseOtherActivity {
 			startActivity(openListenerIntent);
 			break;
 		case R.id.set_open002:
-			// This may be null when no player instance exists, so every use below checks it first.
-			LibVLC libVLC = LibVLC.getExistingInstance();
+			// The older player (it stands for the VLC player of the older version); may be null, so every use
+			// below checks it first.
+			AudioServiceController libVLC = AudioServiceController.getInstance();
 			// Turning open002 off pauses a non-local stream only while network type is 2. Turning
 			// it on resumes any non-local stream that is not playing.
 			if (PlayerManager.isOpen002()) {

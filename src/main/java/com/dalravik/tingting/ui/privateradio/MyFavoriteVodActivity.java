@@ -23,7 +23,6 @@ import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.request.CollectionRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.my.BatchAddPrivateFMActivity;
-import com.dalravik.tingting.ui.search.SearchHomePageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -201,7 +200,7 @@ public class MyFavoriteVodActivity extends BaseOtherActivity implements AdapterV
 		int id = view.getId();
 		// 跳转到搜索页添加更多点播
 		if (id == R.id.my_favorite_vod_select_titlebar_layout) {
-			Intent intent = new Intent(this, SearchHomePageActivity.class);
+			Intent intent = new Intent().setClassName(this, IntentKeys.SEARCH_SCREEN);
 			Bundle bundle = new Bundle();
 			bundle.putInt(IntentKeys.KEY_FROM, 4355);
 			if (fromType == 1280) {

@@ -21,7 +21,6 @@ import com.dalravik.tingting.response.SubscribeAlbumByTypeResponse;
 import com.dalravik.tingting.response.SubscribeRecommendResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.ui.search.SearchHomePageActivity;
 import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.dalravik.tingting.common.IntentKeys;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -125,7 +124,7 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 				SubscribeAddActivity.this, "subscription");
 		Bundle bundle = new Bundle();
 		bundle.putInt(IntentKeys.searchType, 4353);
-		Intent intent = new Intent(this,SearchHomePageActivity.class);
+		Intent intent = new Intent().setClassName(this, IntentKeys.SEARCH_SCREEN);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		super.onRightView1Click();
