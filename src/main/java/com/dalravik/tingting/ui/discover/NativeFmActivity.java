@@ -260,7 +260,8 @@ public class NativeFmActivity extends DiscoverBaseActivity
 	protected void onCenterViewClick() {
 		super.onCenterViewClick();
 		Intent intent = new Intent();
-		intent.setClass(this, ChooseAreaActivity.class);
+		// The area picker is named: it is not in the build (it needs the application's location client).
+		intent.setClassName(this, "com.dalravik.tingting.ui.discover.ChooseAreaActivity");
 		Bundle bundle = new Bundle();
 		// The area list is handed to ChooseAreaActivity, which returns the chosen name and id to
 		// onActivityResult.
