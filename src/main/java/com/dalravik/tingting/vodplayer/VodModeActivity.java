@@ -36,14 +36,14 @@ import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.LiveModeEvent;
 import com.tt.common.bean.LiveUserEnum;
 import com.tt.common.bean.UserBean;
-import com.dalravik.tingting.common.cache.UserCache;
+import com.tt.common.user.UserSession;
 import com.tt.player.service.MusicService;
 import com.dalravik.tingting.common.utils.Analytics;
 import com.dalravik.tingting.common.utils.DensityUtils;
 import com.dalravik.tingting.common.utils.ImageUtils;
 import com.dalravik.tingting.common.utils.LiveRoomUtils;
 import com.dalravik.tingting.common.utils.NetBroadcastReceiver;
-import com.dalravik.tingting.common.utils.NetworkUtils;
+import com.tt.common.net.manager.NetworkManager2;
 import com.dalravik.tingting.common.utils.ScreenUtils;
 import com.dalravik.tingting.common.utils.ShareUtils;
 import com.dalravik.tingting.common.utils.TimeFormatUtils;
@@ -499,8 +499,8 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     final void setAnchorInfo() {
         // Logged out, the follow button always shows, and tapping it opens login. Logged in, it is
         // hidden on the user's own stream and otherwise follows isFollow.
-        if (!TextUtils.isEmpty(UserCache.Companion.getToken())){
-            UserBean userBean = UserCache.Companion.getUser();
+        if (!TextUtils.isEmpty(UserSession.INSTANCE.getSessionKey())){
+            UserBean userBean = UserSession.INSTANCE.loadUser();
             if (liveAnchorId.equals(userBean.getH_user_id())) {
                 followImg.setVisibility(View.GONE);
             } else {
@@ -571,14 +571,14 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     final boolean isLogin() {
-        if (!TextUtils.isEmpty(UserCache.Companion.getToken())) {
+        if (!TextUtils.isEmpty(UserSession.INSTANCE.getSessionKey())) {
             return true;
         }
         return false;
     }
 
     final void followAnchor() {
-        boolean c = NetworkUtils.isConnected();
+        boolean c = NetworkManager2.isConnected();
         if (c) {
             // This toggles the follow state: 1 requests 0, and anything else requests 1.
             liveViewModel.changeFollow(liveAnchorId, isFollow == 1 ? 0 : 1);
@@ -856,7 +856,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         liveViewModel.loadAnchorInfo(liveAnchorId);
         // This is true only on Wi-Fi. Any other network type, including none, goes through the
         // mobile-data permission check.
-        boolean networkAvailable = NetworkUtils.getNetworkType().equals("NETWORK_TYPE_WIFI");
+        boolean networkAvailable = NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI");
         if (!networkAvailable) {
             if (isHavePermission()) {
                 toPlayPlatyingFlag();
@@ -984,7 +984,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
 
     private void openDialog() {
         // No profile dialog opens for the viewer's own stream.
-        if (UserCache.Companion.getUser().getH_user_id().equals(liveAnchorId)) {
+        if (UserSession.INSTANCE.loadUser().getH_user_id().equals(liveAnchorId)) {
             return;
         }
         liveUserDialog = new LiveUserDialog(this);

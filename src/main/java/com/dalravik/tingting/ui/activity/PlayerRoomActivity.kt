@@ -1320,7 +1320,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 		netChatRoomBackView.visibility = View.GONE
 		liveInfo?.let { liveInfoBean: PlayerRoomLiveBean ->
 
-			endTime = TimeUtils.getHM(liveInfoBean.notice_en * 1000L)
+			endTime = TimeUtils.getHourMinute(liveInfoBean.notice_en * 1000L)
 			when (liveInfoBean.live_status) {
 				1 -> {
 					liveViewModel.setIds(programId, pId, hLiveId)
@@ -1348,7 +1348,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 					liveViewModel.setIds(programId, pId, hLiveId)
 
 					liveViewModel.startCountdown()
-					this.setNotListGetData(false)
+					this.notListGetData = false
 
 					this.chatCloseTips = null
 					this.initGetCloseTips = true
@@ -1359,7 +1359,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 				}
 				else -> {
 					netChatRoomBackViewVisible(liveInfoBean)
-					this.setNotListGetData(true)
+					this.notListGetData = true
 					playerRoomBlackBg.visibility = View.VISIBLE
 
 					playerRoomBlackBg.setBackgroundColor(ContextCompat.getColor(this, R.color.color_272727))
@@ -1435,7 +1435,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 							// countDown is in seconds, so 90 becomes 90000 ms before it is
 							// formatted.
 							totalTimes = awardTData.countDown
-							totalTimeStr = TimeUtils.converToms(totalTimes * 1000L)
+							totalTimeStr = TimeUtils.formatDuration(totalTimes * 1000L)
 							startTimes()
 						} else {
 							if (awardTData.add_prize == 1) {
@@ -1580,7 +1580,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         chatUtils.setFileFromOriginal(file, isGif)
         inputDialog?.let { dialog ->
             basicHandler.postDelayed({
-                dialog.showPicture(chatUtils.currentFile?.absolutePath, fileFromUri)
+                dialog.setPic(chatUtils.currentFile?.absolutePath, fileFromUri)
             }, 350)
             showInputDialog(dialog)
         }
@@ -1641,7 +1641,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             // Checked when the delay fires, not when it is scheduled.
             if (netChatRoomBackView.visibility == View.GONE) {
                 PopupActivityUtils.getInstance()
-                    .requestPopup(this, currentPageFlag = 2) {
+                    .requestPopup(this, type = 2) {
                         basicHandler.postDelayed({
                             inputDialogDismiss()
                             popwindowDismiss()
@@ -1879,7 +1879,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
         chatListView = findViewById(R.id.room_chat_listview)
         chatListAdapter = PlayerRoomAdapter(this)
-        chatListAdapter.viewClickCallback = this
+        chatListAdapter.setViewClickCallback(this)
         chatListView.adapter = chatListAdapter
 
         chatListView.mode = PullToRefreshBase.Mode.DISABLED
@@ -2022,7 +2022,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             chatCloseTips?.let {tips ->
                 if (roomType == 0) {
                     Logger.error("progCountDwon","roomType=0 获取是否结束接口结束 time2end:${tips.time2end.toLong()}")
-                    if (tips.is_end() == 1) {
+                    if (tips.is_end == 1) {
                         // time2end is in seconds. It is widened to Long before scaling to
                         // milliseconds, so 90 becomes 90000 with no Int overflow.
                         startSaveChat(tips.time2end.toLong() * 1000)
@@ -2035,11 +2035,11 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     // save.
                     if (offlineType == 0) {
                         if (initGetCloseTips) {
-                            if (tips.is_end() == 0) {
+                            if (tips.is_end == 0) {
                                 chatRoomConnStatus = true
                                 loadData(true, 8)
                                 getRoomData(4, false)
-                            } else if (tips.is_end() == 1) {
+                            } else if (tips.is_end == 1) {
                                 // A time2end of zero or less means the closing delay has already
                                 // run out.
                                 if (tips.time2end > 0) {
@@ -2060,7 +2060,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     } else {
                         // For other offlineType values, the save is scheduled only once the room
                         // has ended.
-                        if (tips.is_end() == 1) {
+                        if (tips.is_end == 1) {
                             startSaveChat(tips.time2end.toLong() * 1000)
                         }
                     }
@@ -2215,7 +2215,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             }
 
             activity.chatUtils.replaceTopicInfos(bean.new_topic)
-            activity.getInputDialog()?.renewalTopicView()
+            activity.inputDialog?.renewalTopicView()
         }
     }
 
@@ -2247,10 +2247,10 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     activity.adapterAddHistoryData(activity.mesHistListData)
                 } else {
                     // An empty page stops further history fetching. The header is removed only
-                    // when more than one header is present and getNotListGetData() is false.
+                    // when more than one header is present and notListGetData is false.
                     activity.wetherToGetHistoryMessage = false
-                    if (activity.getChatListView().refreshableView.headerViewsCount > 1 && !activity.getNotListGetData()) {
-                        activity.getChatListView().refreshableView.removeHeaderView(activity.getHeaderLVLayout())
+                    if (activity.chatListView.refreshableView.headerViewsCount > 1 && !activity.notListGetData) {
+                        activity.chatListView.refreshableView.removeHeaderView(activity.headerLVLayout)
                     }
                 }
             }
@@ -2347,12 +2347,12 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     private fun onQuestionListChanged(activity: PlayerRoomActivity, list: QuestionLists?) {
-        activity.getInputDialog()?.updateQuestionList(list)
+        activity.inputDialog?.updateQuestionList(list)
     }
 
     private fun onQuestionSent(activity: PlayerRoomActivity, aBoolean: Boolean?) {
         if (aBoolean != null) {
-            activity.getInputDialog()?.let {
+            activity.inputDialog?.let {
                 it.dismissQuestionCard()
                 Logger.error("playerQuestinLog", "send suc closeQuestionCard")
             }
@@ -2394,7 +2394,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (inputDialog != null) {
             //是正在拉起相册或者相机不应该强制隐藏
             if (!inputDialog!!.isPhotoPending) {
-                getInputDialog()?.hideInput()
+                inputDialog?.hideInput()
             }
         }
     }
@@ -2477,7 +2477,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
     private fun linkImgFun() {
         if (liveLinkObj != null) {
-            val liveMesg = getLiveLinkObj()
+            val liveMesg = liveLinkObj
             // ChatroomAdLive content does nothing here. Any other content is handled as
             // ChatroomAdLink.
             if (liveMesg!!.content is ChatroomAdLive) {
@@ -2608,7 +2608,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 // no stored token: request one
                 liveViewModel.refreshLiveData()
             }
-            if (UserSession.isLoggedIn) {
+            if (UserSession.isLoggedIn()) {
                 val currentUser = UserSession.loadUser()
                 // The live-enter notice is sent only for logged-in users who are not the program's
                 // anchor and whose room role is 0.
@@ -2719,7 +2719,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 				// programId, gets the fragment created with the trailing true; guests, ordinary
 				// users and anchors outside their programs get the four-argument form.
 				if (chatUtils.getRoomRole() == 1) {
-					ChatRoomAnswerTheDetailsPageFragment.createFragment(
+					ChatRoomAnswerTheDetailsPageFragment.newInstance(
 						programId,
 						liveId,
 						audioUrl,
@@ -2731,7 +2731,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 					if (user.is_anchor == 1) {  // 用户是主播
 						val programIds = UserSession.loadUser()!!.programs  // 主播有权限的节目
 						if (programIds.contains(programId)) {
-							ChatRoomAnswerTheDetailsPageFragment.createFragment(
+							ChatRoomAnswerTheDetailsPageFragment.newInstance(
 								programId,
 								liveId,
 								audioUrl,
@@ -2739,7 +2739,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 								true
 							)
 						} else {// 主播权限外的节目
-							ChatRoomAnswerTheDetailsPageFragment.createFragment(
+							ChatRoomAnswerTheDetailsPageFragment.newInstance(
 								programId,
 								liveId,
 								audioUrl,
@@ -2747,7 +2747,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 							)
 						}
 					} else {  // 普通用户
-						ChatRoomAnswerTheDetailsPageFragment.createFragment(
+						ChatRoomAnswerTheDetailsPageFragment.newInstance(
 							programId,
 							liveId,
 							audioUrl,
@@ -2756,7 +2756,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 					}
 				}
 			} else {  // 游客
-				ChatRoomAnswerTheDetailsPageFragment.createFragment(
+				ChatRoomAnswerTheDetailsPageFragment.newInstance(
 					programId,
 					liveId,
 					audioUrl,
@@ -2789,11 +2789,11 @@ class PlayerRoomActivity : BaseOtherActivity(),
 			// visible back view; otherwise the live topic fragment is shown.
 			if (roomType == 1 && liveInfo != null && netChatRoomBackView.visibility == View.VISIBLE) {
 				liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_history_topic") {
-					HistoryChatRoomTopicOfTheProgrammeFragment.createFragment(topicId)
+					HistoryChatRoomTopicOfTheProgrammeFragment.newInstance(topicId)
 				}
 			} else {
 				liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_topic_of_the_programme_tag") {
-					ChatRoomTopicOfTheProgrammeFragment.createFragment(topicId)
+					ChatRoomTopicOfTheProgrammeFragment.newInstance(topicId)
 				}
 			}
 			roomAnimUtils.fadeIn(playerRoomMenuBg)
@@ -2812,17 +2812,17 @@ class PlayerRoomActivity : BaseOtherActivity(),
 		popwindowDismiss()
 		val title = getString(R.string.showInfo)
 		val msg = getString(R.string.player_room_banned)
-		CommonDialogHelper.showDefaultDialog(this,
+		CommonDialogHelper.showDoubleButtonDialog(this,
 			title = title,
-			msg = msg,
-			posListener = { _, _ ->
-				showLoadDialog(R.string.nowisloading, cancelable = false)
+			message = msg,
+			positiveListener = DialogInterface.OnClickListener { _, _ ->
+				showLoadDialog(R.string.nowisloading, false)
 				curSilentUserId = deleteUserId
 				if (!TextUtils.isEmpty(curSilentUserId) && silentMap[curSilentUserId] == null) {
 					liveViewModel.enterRoom(programId, roomId, curSilentUserId, 1)
 				}
 			},
-			negListener = { _, _ -> })
+			negativeListener = DialogInterface.OnClickListener { _, _ -> })
 	}
 
 	private fun popupWindowCopyTextContentFun(message: Message?) {
@@ -2845,7 +2845,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 		popwindowDismiss()
 		// When offline this only dismisses the popup and shows no loading dialog.
 		if (isNetConnected()) {
-			showLoadDialog(R.string.nowisloading, cancelable = false)
+			showLoadDialog(R.string.nowisloading, false)
 			liveViewModel.sendDeleteMessage(deleteUserId, deleteSendTime, deleteMsgUniId)
 		}
 	}
@@ -2870,7 +2870,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 	private fun popupWindowSelectFun() {
 		popwindowDismiss()
 		if (isNetConnected()) {
-			showLoadDialog(R.string.nowisloading, cancelable = false)
+			showLoadDialog(R.string.nowisloading, false)
 			liveViewModel.uploadMessageRecord(
 				deleteUserId,
 				deleteSendTime,
@@ -3208,7 +3208,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
                     // st and et are in seconds. Multiplying by 1000L gives milliseconds in Long
                     // arithmetic, so large timestamps cannot overflow Int.
-                    val t1 = TimeUtils.getHM(et * 1000L)
+                    val t1 = TimeUtils.getHourMinute(et * 1000L)
                     endTime = t1
                     // A program ending at midnight formats its end as "00:00", so it is shown as
                     // "24:00" instead. For example, st at 23:00 and et at midnight read
@@ -3216,7 +3216,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     if (t1 == "00:00"){
                         endTime = "24:00"
                     }
-                    startTime = TimeUtils.getHM(st * 1000L)
+                    startTime = TimeUtils.getHourMinute(st * 1000L)
                 }
                 chatUtils.setHostProgramId(programId)
                 liveViewModel.setIds(programId, pId, hLiveId)
@@ -3553,7 +3553,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     // Counts down to one minute after today's program end time.
     private fun setRadioCountDown() {
         if (!runProgCDTimerFinish) {
-            val todayDataTime = TimeUtils.dateToMillis(TimeUtils.getTodayDate() + " $endTime:00")
+            val todayDataTime = TimeUtils.dateToMillis(TimeUtils.getYMD() + " $endTime:00")
             // End time as epoch seconds plus 60, e.g. endTime "14:30" gives today 14:30:00, so the
             // timer runs until 14:31:00.
             val endDateTime = todayDataTime / 1000 + 60
@@ -3641,7 +3641,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 playerYPos = location1[1]
             }, 600)
         } else {
-            Logger.error(getTag(), "RootType===$roomType")
+            Logger.error(javaClass.simpleName, "RootType===$roomType")
             // A positive bottonY is treated as having room for the bottom navigation.
             if (bottonY > 0) {
                 layoutPlayerRoomBottomNavigation.visibility = View.VISIBLE
@@ -3691,7 +3691,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             if (it.server_time > it.notice_st) {          //显示 现在就去
                 broadvideoSubscribe.text = getString(R.string.chat_room_count_goto)
             } else {                                      //显示 下节目预约倒计时
-                val lastTimeStr = TimeUtils.formatCountDown(it.notice_st - it.server_time)
+                val lastTimeStr = TimeUtils.formatCountDown((it.notice_st - it.server_time).toLong())
                 broadvideoSubscribe.text = getString(R.string.chat_room_count_down, lastTimeStr)
             }
             if (TextUtils.isEmpty(it.cover)) {
@@ -3750,7 +3750,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
             override fun onGlobalLayout() {
                 // Only portrait layouts are measured.
-                if (!isOrientationLandscape()) {
+                if (!isOrientationLandscape) {
                     val heightCurrent = playerRoomRoot.height
 
                     if (heightPrevious != heightCurrent) {
@@ -3852,7 +3852,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     "TT:WhisperImgMsg","TT:WhisperTxtMsg","TT:WhisperImgTxtMsg" -> { false }
                     else ->{ true }
                 })
-                .withCancelable(getUserSilenceStatus())
+                .withCancelable(userSilenceStatus)
                 .withCallback(object : MessageOperationCallback {
                     override fun onCopy(message: Message?) { //复制
                         popupWindowCopyTextContentFun(message)
@@ -4163,7 +4163,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             override fun onLoadSucceeded() {
                 // The live link is applied only after its image has loaded, using the last stored
                 // tempMsgObj.
-                setLiveLinkObj(tempMsgObj)
+                liveLinkObj = tempMsgObj
             }
 
             override fun onLoadFailed() {}
@@ -4311,7 +4311,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     programViewAnim()
 
                     basicHandler.postDelayed({
-                        val chatListView = getChatListView().refreshableView
+                        val chatListView = chatListView.refreshableView
                         roomAnimUtils.startChatListAnim(roomListRoot, chatListView)
                     }, 40)
                 }, 470)
@@ -4493,7 +4493,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         mTitleLayout.visibility = View.GONE
         roomInitView()
         isConnectScu = false
-        PreferenceStore.instance.saveBoolean("isPlayerChange", false)
+        PreferenceStore.instance.putBoolean("isPlayerChange", false)
 
         liveViewModel = obtainViewModel(LiveViewModel::class.java)
         // The activity is handed over before observers are bound, so callbacks can reach it.
@@ -4539,7 +4539,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     fun onAccountStateChangedEvent(event: AccountStateEvent) {
         // Only stateValue 1 triggers a refresh; the hidden state of the chat back view is passed
         // along.
-        if (event.stateValue == 1) {
+        if (event.getStateValue() == 1) {
             liveViewModel.onLoginRefresh(netChatRoomBackView.visibility == View.GONE, roomType, roomId, liveInfo)
         }
     }
@@ -4797,7 +4797,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
      * liveViewModel.canLeaveRoom() is false.
      */
     override fun onBackPressed() {
-        if (PopupActivityUtils.instance.dismissIfShowing(this)) {
+        if (PopupActivityUtils.getInstance().dismissIfShowing(this)) {
             return
         }
         if (liveViewModel.canLeaveRoom()) {
@@ -4885,7 +4885,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 if (countDownIsFinish) {
                     toOffLine()
                 } else {
-                    if (TextUtils.isEmpty(UserSession.sessionKey)) {
+                    if (TextUtils.isEmpty(UserSession.getSessionKey())) {
                         val msg = getString(R.string.player_more_share_history_chat_room_text)
                         openLoginFrom(this, msg)
                     } else {
@@ -4915,8 +4915,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     roomAnimUtils.showMenuView(menuFrameLayout, true)
                     liveViewModel.showFragment(R.id.player_room_menu_frameLayout,
                             "fragment::chat_room_select_message_tag") {
-                        ChatRoomSelectMessageFragment.create(programId, pId, roomId, hLiveId,
-                                getSort())
+                        ChatRoomSelectMessageFragment.newInstance(programId, pId, roomId, hLiveId,
+                                sort)
                     }
 
                     roomAnimUtils.showMenuBg(playerRoomMenuBg)
@@ -4948,7 +4948,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             R.id.player_chat_room_img_play_pause -> {
                 // The message reflects the state before togglePlayback, so it names the action
                 // being taken.
-                if (liveViewModel.isPlaying) {
+                if (liveViewModel.isPlaying()) {
                     val msg = getString(R.string.stop)
                     btnClickFun(msg)
                 } else {
@@ -5003,7 +5003,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     override fun onDestroy() {
-        PopupActivityUtils.instance.deactivate()
+        PopupActivityUtils.getInstance().deactivate()
         releaseData()
         if (this::liveViewModel.isInitialized) {
             lifecycle.removeObserver(liveViewModel)
@@ -5245,7 +5245,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // endTime is appended to today's date with ":00" seconds, so it is taken as a time on the
         // current day. Both sides are whole seconds, and the result is true only when now is
         // strictly later; in the same second as the end it stays false.
-        val current_time = TimeUtils.dateToMillis(TimeUtils.getCurrentDate() + " " + endTime + ":00") / 1000
+        val current_time = TimeUtils.dateToMillis(TimeUtils.getYMD() + " " + endTime + ":00") / 1000
         val now_time = System.currentTimeMillis() / 1000
         if (now_time > current_time) {// 节目结束
             status = true
@@ -5308,6 +5308,21 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
     fun sendQuestionSelect(questionId: String, optionFlag: Int) {
         liveViewModel.submitQuestionAnswer(questionId, optionFlag.toString(), roomId, programId, pId)
+    }
+
+    /**
+     * Whether the user is silenced in this room: the input shows the mute hint (or the normal
+     * one again), and with showTip a silenced user is told so.
+     */
+    fun setSend(muted: Boolean, showTip: Boolean = false) {
+        if (liveViewModel.muteLiveData.value != muted) liveViewModel.muteLiveData.value = muted
+        setEditMuteTipTxt(if (muted) 0 else 1)
+        if (muted && showTip) ToastUtils.showMessagesProhibitedToast()
+    }
+
+    /** The user administers this room (is_admin lists the user's token). */
+    fun setIsAdmin() {
+        chatUtils.roomRole = 1
     }
 
     /**
@@ -5383,7 +5398,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     fun showChallenge() {
         roomAnimUtils.startMenuAnim(menuFrameLayout, true)
         liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_challenge_tag") {
-            ChatRoomChallengeFragment.create(programId, pId, roomId)
+            ChatRoomChallengeFragment.newInstance(programId, pId, roomId)
         }
         roomAnimUtils.startMenuBgAnim(playerRoomMenuBg)
         btnClickFun(getString(R.string.chat_room_challenge))
@@ -5393,7 +5408,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         roomAnimUtils.startMenuAnim(menuFrameLayout, true)
         // Fans and like share one fragment tag and differ only in the type argument, 1 or 2.
         liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_more_tag") {
-            ChatRoomMoreFragment.create(programId, pId, roomId, hLiveId, 1,progName)
+            ChatRoomMoreFragment.newInstance(programId, pId, roomId, hLiveId, 1,progName)
         }
         roomAnimUtils.startMenuBgAnim(playerRoomMenuBg)
         btnClickFun(getString(R.string.room_fans))
@@ -5402,7 +5417,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     fun showLike(){
         roomAnimUtils.startMenuAnim(menuFrameLayout, true)
         liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_more_tag") {
-            ChatRoomMoreFragment.create(programId, pId, roomId, hLiveId, 2)
+            ChatRoomMoreFragment.newInstance(programId, pId, roomId, hLiveId, 2)
         }
         roomAnimUtils.startMenuBgAnim(playerRoomMenuBg)
         btnClickFun(getString(R.string.room_like_list))
@@ -5593,7 +5608,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             }
             else -> {
                 // Unknown codes only log, and the toast stays in whatever state it was in.
-                Logger.error(getTag(),"Toast event is error")
+                Logger.error(javaClass.simpleName,"Toast event is error")
             }
         }
     }
@@ -5653,14 +5668,14 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (mPopupWindow != null && mPopupWindow!!.isShowing) {
             return
         }
-        if (!TextUtils.isEmpty(imageClick.palyUrl) && !TextUtils.isEmpty(imageClick.thumUri)) {
+        if (!TextUtils.isEmpty(imageClick.name) && !TextUtils.isEmpty(imageClick.url)) {
 
             // transitionName exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                imageClick.imgView.transitionName = imageClick.palyUrl
+                imageClick.imageView.transitionName = imageClick.name
             }
-            gotoPhotoView(this, listOf(imageClick.imgView),
-                listOf(ReplyImageContent(imageClick.palyUrl, imageClick.thumUri, 0)), 0)
+            gotoPhotoView(this, mutableListOf(imageClick.imageView),
+                mutableListOf(ReplyImageContent(imageClick.name, imageClick.url, 0)), 0)
         }
     }
 
@@ -5707,8 +5722,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         }
     }
 
-    override fun _finish() {
-        super._finish()
+    fun _finish() {
         liveViewModel.finishComponent()
         chatUtils.release()
 
@@ -5725,7 +5739,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
      *
      * @param shareType 分享平台类型
      */
-    override fun share(shareType: Int) {
+    fun share(shareType: Int) {
         //兼容懒加载
         if (pageShow) {
             liveViewModel.share(shareType)
@@ -5735,7 +5749,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     /**
      * 喜欢进入浏览历史
      */
-    override fun loveAction() {
+    fun loveAction() {
         liveViewModel.loveAction()
     }
 
@@ -5874,7 +5888,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (!TextUtils.isEmpty(UserSession.getSessionKey())) {
             // A vote is submitted only when progress is 0. Other values do nothing.
             if (clickEvent.progress == 0) {
-                liveViewModel.submitVote(clickEvent.txt, clickEvent.duration, clickEvent.id)
+                liveViewModel.submitVote(clickEvent.coverUrl, clickEvent.duration, clickEvent.title)
             }
 
         } else {
@@ -5933,7 +5947,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 hLiveId = bundle.getString("liveInfo.h_live_id").toString()
                 pId = bundle.getString("liveInfo.h_p_id").toString()
                 programId = bundle.getString("liveInfo.h_program_id").toString()
-                endTime = TimeUtils.getHM(bundle.getInt("liveInfo.notice_et") * 1000L)
+                endTime = TimeUtils.getHourMinute(bundle.getInt("liveInfo.notice_et") * 1000L)
                 val os = arrayOfNulls<Any>(1)
                 val builder = StringBuilder()
                 builder.append("open programId:")

@@ -488,7 +488,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                         // The seek bar is only re-synced while the scroll offset is within the
                         // navigation bar height.
                         if (mLastScrollY <= mNaviHeight) {
-                            adjustSeekBarOptions(mCurrentProgram!!.sTime, it.progress, (mCurrentProgram!!.duration / 1000).toInt(), mIsPlaying)
+                            adjustSeekBarOptions(mCurrentProgram!!.s_time, it.progress, (mCurrentProgram!!.duration / 1000).toInt(), mIsPlaying)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -530,7 +530,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 mImgBtnPause.isSelected = false
                 mIsPlaying = true
                 mTvReplayTitle.text = getString(R.string.radio_player_replay_count_title_format, it?.description)
-                adjustSeekBarOptions(mCurrentProgram!!.sTime, it!!.progress, (mCurrentProgram!!.duration / 1000).toInt(), mIsPlaying)
+                adjustSeekBarOptions(mCurrentProgram!!.s_time, it!!.progress, (mCurrentProgram!!.duration / 1000).toInt(), mIsPlaying)
                 // Type 4 swaps the pause button for a rotating loading icon and blocks seeking
                 // until a later state change.
                 if (it.type == 4) {
@@ -542,7 +542,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 }
             }
             RadioEvent.RADIO_ACTION_SHARE_ERROR -> {
-                ToastUtils.showToast(this, getString(R.string.replay_share_error_hint))
+                ToastUtils.show(this, getString(R.string.replay_share_error_hint))
                 return@Observer
             }
             RadioEvent.RADIO_ACTION_HISTORY_UPDATE -> {
@@ -902,14 +902,14 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         // otherwise the current program is marked through a custom media-session action.
         if (activity.isRadioPlaying()) {
             ToastUtils.showResourceToast(activity, R.string.add_collect_radio_success)
-            activity.mRadioInfo?.set_favorite(1)
+            activity.mRadioInfo?.is_favorite = 1
             activity.mMoreDialog.switchCollectState(true)
             // mRadioInfo must be non-null here: the `?.` call above skips a null, but this line
             // throws on one.
             activity.mViewModel.saveRadioFavoriteState(activity.mRadioInfo!!.h_radio_id, true)
         } else {
             ToastUtils.showResourceToast(activity, R.string.add_collect_audios_success)
-            activity.mCurrentProgram?.set_favorite(1)
+            activity.mCurrentProgram?.is_favorite = 1
             val extras = Bundle()
             // mCurrentProgram must be non-null; a null id throws before the action is sent.
             extras.putString("com.tingtingfm.example.command.MEDIA_ID", activity.mCurrentProgram?.h_audio_id!!)
@@ -923,7 +923,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
     private fun onCollectRemoved(activity: RadioPlayerActivity, unit: Unit?) {
         if (activity.isRadioPlaying()) {
-            activity.mRadioInfo?.set_favorite(0)
+            activity.mRadioInfo?.is_favorite = 0
             activity.mMoreDialog.switchCollectState(false)
             activity.mViewModel.saveRadioFavoriteState(activity.mRadioInfo!!.h_radio_id, false)
         } else {
@@ -948,7 +948,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 ToastUtils.showResourceToast(activity, R.string.remove_collect_failed)
             }
         } else {
-            ToastUtils.showErrorCodeToast(e.exception.errorCode, e.exception.errorMessage)
+            ToastUtils.showErrorCodeToast(e.exception.errorMessage, e.exception.errorCode)
         }
     }
 
@@ -1254,7 +1254,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                         // Progress is in seconds, so 90 means 90000 ms after the start. The
                         // product is Int arithmetic and holds only below 2147484 seconds.
                         mDate.time = mCrtStartTime + progress * 1000
-                        mTvSeekProgress.text = formatDuration(progress)
+                        mTvSeekProgress.text = formatDuration(progress.toLong())
                         mTvCurrentTime.text = mSimpleDateFormat.format(mDate)
                     }
 
@@ -1440,7 +1440,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
     private fun refreshRadioInfo(radioInfo: RadioInfo) {
         // The collect state is read from mRadioInfo, not from the argument. Only a value of 1
         // counts as collected.
-        mMoreDialog.switchCollectState(mRadioInfo?.is_favorite() == 1)
+        mMoreDialog.switchCollectState(mRadioInfo?.is_favorite == 1)
         mTvTopTitle.setText(
             getString(
                 R.string.radio_name_with_fm_text,
@@ -1490,7 +1490,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
     }
 
     private fun restoreProgressWhenError(position: Int) {
-        mViewModel.sendPreparedProgress(position)
+        mViewModel.sendPreparedProgress(position.toLong())
     }
 
     private fun searchMatchingProgram(mediaId: String, data: List<ProgramInfo>): Int {
@@ -1555,7 +1555,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             val normalUrl = activity.mRadioInfo?.play_urls_sd?.play_url ?: ""
             val highUrl = activity.mRadioInfo?.play_urls_hd?.play_url ?: ""
             val title = activity.mRadioInfo?.name ?: ""
-            val isCollected = activity.mRadioInfo?.is_favorite() ?: 0
+            val isCollected = activity.mRadioInfo?.is_favorite ?: 0
             activity.mLivingSource = RadioLivingSource(
                 activity.mRadioId, fm, smallCover, url, lowUrl,
                 normalUrl, highUrl, title, isCollected
@@ -1828,7 +1828,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 hideInteractTipView()
             }
             if (mShowSpeedLayer) {
-                if (!mPlaylistDialog.isShowing) {
+                if (!mPlaylistDialog.isShowing()) {
                     showSetSpeedLayerGuide()
                 }
             }
@@ -2006,7 +2006,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             //播放速度
             R.id.player_ll_set_speed -> {
                 hideControlLayer(5000L)
-                mViewModel.switchPlaySpeed()
+                mViewModel.switchRepeatMode()
             }
 
             //播放列表
@@ -2062,14 +2062,14 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                         val audioEvent = AudioEvent("", listOf(mLivingSource!!))
                         EventBus.getDefault().post(audioEvent)
 
-                        mViewModel.playRadioById(mLivingSource!!.h_radioid)
+                        mViewModel.playLiving(mLivingSource!!.h_radioid)
                     }
 
                 } else {
                     // In an error or stopped state, playback is not toggled. The seek bar position
                     // is sent so playback prepares from there.
                     if (playbackStateCompat.state == PlaybackStateCompat.STATE_ERROR || playbackStateCompat.state == PlaybackStateCompat.STATE_STOPPED) { //出错或停止状态时按当前进度处理
-                        mViewModel.sendPreparedProgress(mMediaSeekBar.progress)
+                        mViewModel.sendPreparedProgress(mMediaSeekBar.progress.toLong())
                         return
                     }
 
@@ -2183,7 +2183,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         viewModel.albumRepo.errorLiveData.observe(this) { handleThrowable(it) }
         // Reloads the booking status only when login is reported while the session is not yet
         // logged in and a program is current.
-        viewModel.loginStatusLiveData.observe(this) { aBoolean -> if (!UserSession.isLoggedIn!! && aBoolean!!) if (mCurrentProgram != null) viewModel.getProgramAppointmentStatus(mCurrentProgram!!.mRadioId) }
+        viewModel.loginStatusLiveData.observe(this) { aBoolean -> if (!UserSession.isLoggedIn() && aBoolean!!) if (mCurrentProgram != null) viewModel.loadProgramById(mCurrentProgram!!.mRadioId) }
         viewModel.updateFlagLiveData.observe(this) { handleRadio()?.updating(it) }
         viewModel.programAudiosLiveData.observe(this) { observeProgramAudios(it) }
         viewModel.historyRepo.chatRoomInfoLiveData.observe(this) { chatRoomInfoBean ->
@@ -2212,14 +2212,14 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             if (freeListenerBean.play_url.isEmpty()) {
                 // day 5 of the playlist is today: earlier days only have replays, later days are not live yet
                 if (dayPosition < 5)
-                    ToastUtils.showToast(this, R.string.radio_no_replay_url_text)
+                    ToastUtils.show(this, R.string.radio_no_replay_url_text)
                 else if (dayPosition == 5) {
                     // Within today, items before the live index have no replay yet, items after it
                     // are not live yet, and the live item itself goes back to the live stream.
-                    if (mCrtLivingIndex > position) ToastUtils.showToast(this, R.string.radio_no_replay_url_text)
-                    else if (mCrtLivingIndex < position) ToastUtils.showToast(this, R.string.radio_no_living_text)
+                    if (mCrtLivingIndex > position) ToastUtils.show(this, R.string.radio_no_replay_url_text)
+                    else if (mCrtLivingIndex < position) ToastUtils.show(this, R.string.radio_no_living_text)
                     else backLiving()
-                } else if (dayPosition > 5) ToastUtils.showToast(this, R.string.radio_no_living_text)
+                } else if (dayPosition > 5) ToastUtils.show(this, R.string.radio_no_living_text)
             } else if (freeListenerBean.play_url.isNotEmpty() && mRadioInfo != null) {
                 // Picking the program that is already current does nothing, so its playback is not
                 // restarted.
@@ -2241,7 +2241,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             }
         }
         mPlaylistDialog.setOnAppointedListener { dayPosition, itemPosition, program ->
-            if (!UserSession.isLoggedIn) {      //需要校验登录状态
+            if (!UserSession.isLoggedIn()) {      //需要校验登录状态
                 val radioTitle = getString(R.string.player_txt_str)
                 openLoginFrom(this, radioTitle)
                 return@setOnAppointedListener
@@ -2273,11 +2273,11 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             // dialog.
             if (program.isAppointed() == 1) {
                 mViewModel.cancelProgramAppointment(ApptDoneProgramInfo(program.mRadioId, program.h_program_id
-                        ?: "", program.title, timeStamp), { dismissProgressDlg() }) { apiException -> dismissProgressDlg() }
+                        ?: "", program.title, timeStamp), { dismissDlg() }) { apiException -> dismissDlg() }
 
             } else {
                 mViewModel.makeProgramAppointment(ApptDoneProgramInfo(program.mRadioId, program.h_program_id
-                        ?: "", program.title, timeStamp), { dismissProgressDlg() }) { apiException -> dismissProgressDlg() }
+                        ?: "", program.title, timeStamp), { dismissDlg() }) { apiException -> dismissDlg() }
             }
         }
 
