@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.response.UserInfoReadResponse;
 import com.dalravik.tingting.response.UserInfoReadResponse.ProgramInfo;
-import com.dalravik.tingting.util.ImageLoader;
+import com.dalravik.tingting.common.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -80,4 +80,13 @@ public class ForegroundProgramAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+	static class ForegroundProgramViewHolder {
+		TextView contentText;
+		TextView nameText;
+		ImageView picImage;
+		TextView playNumText;
+
+		ForegroundProgramViewHolder(ForegroundProgramAdapter owner) {
+		}
+	}
 }

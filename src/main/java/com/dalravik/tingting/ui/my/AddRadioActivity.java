@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.account.AccountManager;
+import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.adapter.AddRadioAreaAdapter;
 import com.dalravik.tingting.adapter.AddRadioByAreaListAdapter;
 import com.dalravik.tingting.bean.FavoriteMyFmBase;
@@ -33,12 +33,11 @@ import com.dalravik.tingting.request.AddRadioByAreaListRequest;
 import com.dalravik.tingting.request.AddRadioNetRequest;
 import com.dalravik.tingting.request.AddRadioRecommendRequest;
 import com.dalravik.tingting.request.NativeAreaRequest;
-import com.dalravik.tingting.response.AddRadioAreaResponse$AreaInfo;
+import com.dalravik.tingting.response.AddRadioAreaResponse;
 import com.dalravik.tingting.response.NativeAreaResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.ui.search.SearchHomePageActivity;
-import com.dalravik.tingting.util.IntentKeys;
+import com.dalravik.tingting.common.IntentKeys;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -47,6 +46,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.BroadcastReceiver;
+import android.os.Looper;
+import com.dalravik.tingting.bean.FavoriteMyRadioItem;
+import com.dalravik.tingting.response.FmListResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 public class AddRadioActivity extends BaseOtherActivity implements FavoriteClickListener{
 
@@ -64,7 +69,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
   RelativeLayout areaRelativeLayout;
   AddRadioByAreaListAdapter areaListAdapter;
   private LocalBroadcastManager localBroadcastManager;
-  private AddRadioActivity$NativeAreaRadioBrocastReceiver receiver;
+  private AddRadioActivity.NativeAreaRadioBrocastReceiver receiver;
   private Map<Integer, Boolean> favoriteMap = new HashMap<>();
   private FavoriteMyFmBase selectedFm;
   private ArrayList<FavoriteMyFmBase> pendingFms = new ArrayList<>();
@@ -74,10 +79,10 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
   AddRadioAreaAdapter areaAdapter;
 
   // 根据地区，级别组织地区对象类型
-  ArrayList<AddRadioAreaResponse$AreaInfo> defaultAreaInfos = new ArrayList<>();
-  ArrayList<AddRadioAreaResponse$AreaInfo> cityAreaInfos = new ArrayList<>();
-  ArrayList<AddRadioAreaResponse$AreaInfo> localAreaInfos = new ArrayList<>();
-  private ArrayList<AddRadioAreaResponse$AreaInfo> unusedAreaInfos = new ArrayList<>();
+  ArrayList<AddRadioAreaResponse.AreaInfo> defaultAreaInfos = new ArrayList<>();
+  ArrayList<AddRadioAreaResponse.AreaInfo> cityAreaInfos = new ArrayList<>();
+  ArrayList<AddRadioAreaResponse.AreaInfo> localAreaInfos = new ArrayList<>();
+  private ArrayList<AddRadioAreaResponse.AreaInfo> unusedAreaInfos = new ArrayList<>();
   List<NativeAreaResponse.NativeAreaList> nativeAreaList = new ArrayList<>();
 
   ArrayList<FmAreaInfo> fmAreaInfos = new ArrayList<>();
@@ -136,7 +141,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     //注册本地台改变时的广播接收器
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(IntentKeys.ACTION_NATIVE_AREA_CHANGE);
-    receiver = new AddRadioActivity$NativeAreaRadioBrocastReceiver(this);
+    receiver = new AddRadioActivity.NativeAreaRadioBrocastReceiver(this);
 
     localBroadcastManager = LocalBroadcastManager.getInstance(this);
     localBroadcastManager.registerReceiver(receiver, intentFilter);
@@ -162,7 +167,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     super.onRightView1Click();
     Bundle bundle = new Bundle();
     bundle.putInt(IntentKeys.KEY_SEARCH_TYPE, 4354);
-    startActivityWithExtras(SearchHomePageActivity.class, bundle);
+    startActivity(new Intent().setClassName(this, IntentKeys.SEARCH_SCREEN).putExtras(bundle));
     StatisticsAgent.getInstance().onSearchClick(AddRadioActivity.this, "myradio");
   }
 
@@ -336,7 +341,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
   /**
    * 获取所有地区
    */
-  private void loadAreas(int loadType) {
+  final void loadAreas(int loadType) {
     final AddRadioAreaRequest areaRequest = new AddRadioAreaRequest();
     new AddRadioAreaLoadTask(this, context, AppConstants.ADD_RADIO_AREA).execute(areaRequest);
   }
@@ -356,6 +361,9 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     }
     this.recommendList.setVisibility(View.GONE);
     this.areaList.setVisibility(View.VISIBLE);
+    if (loadType != 2) {
+      this.pageNum = 1;
+    }
     final AddRadioByAreaListRequest radioRequest =
             new AddRadioByAreaListRequest(area_id, this.pageNum, this.pageSize);
     new AddRadioByAreaListLoadTask(this, context, AppConstants.ADD_RADIO_BY_AREA, loadType).execute(radioRequest);
@@ -373,7 +381,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
       localBroadcastManager.unregisterReceiver(receiver);
 
       final int areaId =
-              ((AddRadioAreaResponse$AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
+              ((AddRadioAreaResponse.AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
 
       bindAreaRefresh(areaId);
 
@@ -387,7 +395,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       final int areaId =
-              ((AddRadioAreaResponse$AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
+              ((AddRadioAreaResponse.AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
       localBroadcastManager.unregisterReceiver(receiver);
 
       bindAreaRefresh(areaId);
@@ -403,7 +411,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
       final int areaId =
-              ((AddRadioAreaResponse$AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
+              ((AddRadioAreaResponse.AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
       localBroadcastManager.unregisterReceiver(receiver);
 
       bindAreaRefresh(areaId);
@@ -419,7 +427,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
       final int areaId =
-              ((AddRadioAreaResponse$AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
+              ((AddRadioAreaResponse.AreaInfo) areaAdapter.getItem(position - 1)).getArea_id();
       localBroadcastManager.unregisterReceiver(receiver);
 
       bindAreaRefresh(areaId);
@@ -462,7 +470,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
         currentFms = (List<FavoriteMyFmBase>) msg.obj;
 
         // handle favorite mark
-        if (AccountManager.isLoggedIn()) {
+        if (AccountManager.isLogin()) {
           for (int i = 0; i < currentFms.size(); i++) {
             final FavoriteMyFmBase fm = currentFms.get(i);
             favoriteMap.put(fm.getFmId(), fm.getIsFavorite());
@@ -485,7 +493,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
         final List<FavoriteMyFmBase> tempFmList = (List<FavoriteMyFmBase>) msg.obj;
         if (tempFmList != null) {
           currentFms.addAll(tempFmList);
-          if (AccountManager.isLoggedIn()) {
+          if (AccountManager.isLogin()) {
             for (int i = this.pageSize; i < currentFms.size(); i++) {
               final FavoriteMyFmBase fm = currentFms.get(i);
               favoriteMap.put(fm.getFmId(), currentFms.get(i).getIsFavorite());
@@ -495,7 +503,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
         if (this.areaListAdapter != null) {
           this.areaListAdapter.notifyDataSetChanged();
         }
-        areaList.k();
+        areaList.onRefreshComplete();
         break;
       case 8:
 
@@ -532,7 +540,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
 
     final boolean state = isFavorite(selectedFmId, currentFms.get(position).getIsFavorite());
 
-    FavoriteManager.toggleFavorite(this, currentFms.get(position), state, basicHandler);
+    FavoriteManager.changeFavorite(this, currentFms.get(position), state, basicHandler);
 
     if (!state) {
       StatisticsAgent.getInstance().onCollect(this, "add_radio");
@@ -559,5 +567,202 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     super.onPause();
     MobclickAgent.onPageEnd("AddRadioActivity");
     MobclickAgent.onPause(this);//统计时长
+  }
+
+	/**
+	 *广播接收器
+	 */
+	static class NativeAreaRadioBrocastReceiver extends BroadcastReceiver {
+	    final AddRadioActivity activity;
+
+	    public NativeAreaRadioBrocastReceiver(final AddRadioActivity activity) {
+	        super();
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public void onReceive(final Context context, final Intent intent) {
+	        if (intent.getAction().equals(IntentKeys.ACTION_NATIVE_AREA_CHANGE)) {
+	            new AreaReloadThread(this.activity).start();
+	        }
+	    }
+	}
+
+	/** The home area changed: the areas (and with them the stations) are loaded again. */
+	static class AreaReloadThread extends Thread {
+		private final AddRadioActivity activity;
+
+		AreaReloadThread(AddRadioActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					activity.loadAreas(activity.pageNum);
+				}
+			});
+		}
+	}
+
+  /** A station row's delete (the list's edit mode): it leaves the list shown. */
+  @Override
+  public void onDeleteItem(int position) {
+    if (position >= 0 && position < currentFms.size()) {
+      currentFms.remove(position);
+      if (areaListAdapter != null) {
+        areaListAdapter.notifyDataSetChanged();
+      }
+    }
+  }
+
+  /** The screen's messages (lists loaded, favourites changed) go to processMessage. */
+  static class AddRadioHandler extends Handler {
+    private final AddRadioActivity activity;
+
+    AddRadioHandler(AddRadioActivity activity) {
+      super(Looper.getMainLooper());
+      this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+      activity.processMessage(msg);
+    }
+  }
+
+  /** The areas to pick stations from. */
+  static class AddRadioAreaLoadTask extends AsyncRequestTask<AddRadioAreaRequest, Void, AddRadioAreaResponse> {
+    private final AddRadioActivity activity;
+    private final String url;
+
+    AddRadioAreaLoadTask(AddRadioActivity activity, Context context, String url) {
+      super(context, false);
+      this.activity = activity;
+      this.url = url;
+    }
+
+    @Override
+    protected AddRadioAreaResponse doLogic(AddRadioAreaRequest... params) {
+      return (AddRadioAreaResponse) HttpClient2.doRequest(url, params[0], AddRadioAreaResponse.class);
+    }
+
+    @Override
+    protected void onPostExecute(AddRadioAreaResponse result) {
+      super.onPostExecute(result);
+      AddRadioActivity a = activity;
+      if (result == null || result.data == null) {
+        return;
+      }
+      a.defaultAreaInfos.clear();
+      a.defaultAreaInfos.addAll(result.data);
+      if (a.areaType == 1) {
+        a.areaAdapter.setAreas(a.defaultAreaInfos);
+        a.areaAdapter.notifyDataSetChanged();
+      }
+    }
+  }
+
+  /**
+   * A page of stations; the screen hears it as message loadType (1 a new list, 2 the next page,
+   * 3 the list again) with the stations.
+   */
+  static class FmListTask<R> extends AsyncRequestTask<R, Void, FmListResponse> {
+    private final AddRadioActivity activity;
+    private final String url;
+    private final int loadType;
+
+    FmListTask(AddRadioActivity activity, Context context, String url, int loadType) {
+      super(context, false);
+      this.activity = activity;
+      this.url = url;
+      this.loadType = loadType;
+    }
+
+    @Override
+    protected FmListResponse doLogic(R... params) {
+      return (FmListResponse) HttpClient2.doRequest(url, params[0], FmListResponse.class);
+    }
+
+    @Override
+    protected void onPostExecute(FmListResponse result) {
+      super.onPostExecute(result);
+      AddRadioActivity a = activity;
+      a.areaList.onRefreshComplete();
+      ArrayList<FavoriteMyFmBase> fms = new ArrayList<FavoriteMyFmBase>();
+      if (result != null && result.data != null) {
+        for (FavoriteMyRadioItem fm : result.data) {
+          fms.add(fm);
+        }
+        if (result.data.size() >= a.pageSize) {
+          a.pageNum++;
+        }
+      }
+      Message msg = Message.obtain(a.handler, loadType, fms);
+      msg.sendToTarget();
+    }
+  }
+
+  static class AddRadioRecommendLoadTask extends FmListTask<AddRadioRecommendRequest> {
+    AddRadioRecommendLoadTask(AddRadioActivity activity, Context context, String url, int loadType) {
+      super(activity, context, url, loadType);
+    }
+  }
+
+  static class AddRadioByAreaListLoadTask extends FmListTask<AddRadioByAreaListRequest> {
+    AddRadioByAreaListLoadTask(AddRadioActivity activity, Context context, String url, int loadType) {
+      super(activity, context, url, loadType);
+    }
+  }
+
+  static class AddRadioNetLoadTask extends FmListTask<AddRadioNetRequest> {
+    AddRadioNetLoadTask(AddRadioActivity activity, Context context, String url, int loadType) {
+      super(activity, context, url, loadType);
+    }
+  }
+
+  /** The areas of the user's home region (the local stations' tab). */
+  static class RequestNativaAreaTask extends AsyncRequestTask<NativeAreaRequest, Void, NativeAreaResponse> {
+    private final AddRadioActivity activity;
+
+    RequestNativaAreaTask(AddRadioActivity activity, Context context, boolean showDialog) {
+      super(context, showDialog);
+      this.activity = activity;
+    }
+
+    @Override
+    protected NativeAreaResponse doLogic(NativeAreaRequest... params) {
+      return (NativeAreaResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], NativeAreaResponse.class);
+    }
+
+    @Override
+    protected void onPostExecute(NativeAreaResponse result) {
+      super.onPostExecute(result);
+      AddRadioActivity a = activity;
+      a.dismissDlg();
+      if (result == null || result.data == null || result.data.area_list == null) {
+        return;
+      }
+      a.nativeAreaList.clear();
+      a.nativeAreaList.addAll(result.data.area_list);
+      a.localAreaInfos.clear();
+      for (NativeAreaResponse.NativeAreaList group : result.data.area_list) {
+        if (group.list == null) {
+          continue;
+        }
+        for (NativeAreaResponse.NativeArea area : group.list) {
+          AddRadioAreaResponse.AreaInfo info = new AddRadioAreaResponse.AreaInfo();
+          info.area_id = area.id;
+          info.name = area.name;
+          a.localAreaInfos.add(info);
+        }
+      }
+      if (a.areaType == 3) {
+        a.areaAdapter.setAreas(a.localAreaInfos);
+        a.areaAdapter.notifyDataSetChanged();
+      }
+    }
   }
 }

@@ -33,11 +33,9 @@ import com.dalravik.tingting.request.ProgramAudioListRequest;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.base.BasicTask;
 import com.dalravik.tingting.ui.privateradio.MyFavoriteVodActivity;
-import com.dalravik.tingting.ui.search.SearchHomePageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +138,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                     break;
                 }
             }
-            addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatNumber(selectedList.size())));
+            addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatCount(selectedList.size())));
             break;
         case R.id.batch_add_to:
             if(addTarget == 0){
@@ -148,10 +146,10 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
             }else {
                 // addNew chooses between creating a new radio and adding to the radio radioId.
                 if (addNew) { //新建节目
-                    IntentKeys.addToNewRadio(BatchAddPrivateFMActivity.this, radioId, joinIds(
+                    IntentKeys.addVodToProgram(BatchAddPrivateFMActivity.this, radioId, joinIds(
                             selectedList), true, basicHandler);
                 }else {
-                    IntentKeys.addToExistingRadio(BatchAddPrivateFMActivity.this, radioId, joinIds(
+                    IntentKeys.addVodToRadio(BatchAddPrivateFMActivity.this, radioId, joinIds(
                             selectedList), true, basicHandler);
                 }
             }
@@ -183,7 +181,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                 R.layout.batch_add_private_fm, null);
         listView = (PullToRefreshListView) layoutView
                 .findViewById(R.id.batch_add_listview);
-        listView.setMode(g.g);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnItemClickListener(this);
 
         addButton = (TextView) layoutView.findViewById(R.id.batch_add_to);
@@ -192,7 +190,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
         selectAllBox = (CheckBox) layoutView.findViewById(R.id.batch_all);
         selectAllBox.setOnClickListener(this);
         // Replaces the mode set just above, so PULL_FROM_END is the one in force.
-        listView.setMode(g.PULL_FROM_END);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         
         // The network is checked only once, here; the button stays hidden even if a connection
         // appears later.
@@ -286,15 +284,15 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
 
             @Override
             protected void onJobComplete(AlbumAudioData result, boolean success) {
-                listView.k();
+                listView.onRefreshComplete();
                 if (success && result != null) {
                     int total = result.getTotal();
                     // Example: with a total of 350 and pageSize 200, more remain after page 1 (200
                     // < 350) and none after page 2 (400 >= 350).
                     if (total <= currentPage * pageSize) {
-                        listView.setMode(g.f);
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
-                        listView.setMode(g.BOTH);
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     albumAudios.addAll(result.getAlbumAudios());
                     for (int i = 0; i < albumAudios.size(); i++) {
@@ -333,15 +331,15 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
             @Override
             protected void onJobComplete(AudioContentListData result,
                     boolean success) {
-                listView.k();
+                listView.onRefreshComplete();
                 if (success && result != null) {
                     int total = result.getTotal();
                     // Qualified so that the field is read, not the method parameter of the same
                     // name.
                     if (total <= BatchAddPrivateFMActivity.this.currentPage * pageSize) {
-                        listView.setMode(g.f);
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
-                        listView.setMode(g.BOTH);
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     // Each new audio starts unchecked; rows from earlier pages keep their map
                     // entries.
@@ -370,7 +368,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
      * the add button is brought in line with selectedList.
      */
     @Override
-    public void onCheckBoxBound(final CheckBox checkBox, final int id) {
+    public void onCheckChanged(final CheckBox checkBox, final int id) {
 
         checkBox.setOnClickListener(new OnClickListener() {
 
@@ -400,7 +398,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                     addButton.setClickable(false);
                     addButton.setFocusable(false);
                 }
-                addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatNumber(selectedList.size())));
+                addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatCount(selectedList.size())));
 
             }
         });
@@ -413,7 +411,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
             addButton.setClickable(false);
             addButton.setFocusable(false);
         }
-        addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatNumber(selectedList.size())));
+        addButton.setText(getString(R.string.batch_add_to_text_value,DensityUtil.formatCount(selectedList.size())));
     }
     
     @Override
@@ -479,7 +477,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                 for(int i = 0;i<selectedList.size();i++){
                     temp.add(selectedList.get(i));
                 }
-                Intent searchIntent = new Intent(this, SearchHomePageActivity.class);
+                Intent searchIntent = new Intent().setClassName(this, IntentKeys.SEARCH_SCREEN);
                 searchIntent.putExtra("addAlbumlist", temp);
                 setResult(RESULT_OK,searchIntent);
                 finish();

@@ -31,16 +31,17 @@ import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.common.NetworkUtil;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
-import com.dalravik.tingting.popup.DialogManager;
+import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.player.AccountType;
-import com.dalravik.tingting.ServiceHelper.FavoriteManager;
+import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.request.CancelFavoriteTypeRequest;
 import com.dalravik.tingting.request.CollectionRequest;
 import com.dalravik.tingting.request.CommentdiggRequest;
 import com.dalravik.tingting.response.CollectionResponse.CollectionDataResponse;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -186,7 +187,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 	final void loadCurrentPage() {
 		PageState pageState = pageStates.get(currentType);
 		if (NetworkUtil.isNetworkAvailable()) {
-			if (AccountManager.isLoggedIn()) {
+			if (AccountManager.isLogin()) {
 				// Once requested is set for this type, later calls redisplay through
 				// ListPostRunnable instead of issuing another server request.
 				if (!pageState.requested) {
@@ -597,7 +598,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			break;
 		}
 		case 2:// 从basicHandler处理的Message，用于显示数据到ListView上
-			listView.k();
+			listView.onRefreshComplete();
 			switch (currentType) {
 			case 1:
 				@SuppressWarnings("unchecked")
@@ -748,7 +749,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			// selectedIndex comes from the "more" menu in listenerMethod. Forwarding needs login,
 			// and selectedComment is cleared either way.
 			selectedComment = commentList.get(selectedIndex);
-			if (AccountManager.isLoggedIn()) {
+			if (AccountManager.isLogin()) {
 				Forward mForward = new Forward();
 				mForward.setForwardId(selectedComment.getSpeech_id());
 				mForward.setForwardTitle(selectedComment.getAudio_text());
@@ -778,7 +779,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			speechInfo.setNickname(selectedComment.getNickname());
 			speechInfo.setSpeech_id(selectedComment.getSpeech_id());
 			speechInfo.setUserid(selectedComment.getUserid());
-			FavoriteManager.toggleSpeechFavorite(this, speechInfo,
+			FavoriteManager.changeFavorite(this, speechInfo,
 					true, basicHandler);
 			break;
 		case 4:
@@ -796,7 +797,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				adapter.notifyDataSetChanged();
 				selectedAudio = null;
 				PageState pageState = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					// Point the next request at the page the shortened list now ends in: 23 items
 					// with pageSize 10 gives 23 / 10 + 1 = 3. Offline or logged out, pageIndex is
 					// left as is, and deletedCount is still passed to the local page query.
@@ -815,7 +816,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				adapter.notifyDataSetChanged();
 				selectedAlbum = null;
 				PageState pageState2 = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					pageState2.pageIndex = albumList.size() / pageState2.pageSize + 1;
 				}
 				pageState2.refreshFromDelete = true;
@@ -829,7 +830,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				adapter.notifyDataSetChanged();
 				selectedRadio = null;
 				PageState pageStateRadio = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					pageStateRadio.pageIndex = radioList.size() / pageStateRadio.pageSize + 1;
 				}
 				pageStateRadio.refreshFromDelete = true;
@@ -844,7 +845,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				commentAdapter.notifyDataSetChanged();
 				selectedComment = null;
 				PageState pageStateComment = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					pageStateComment.pageIndex = commentList.size() / pageStateComment.pageSize + 1;
 				}
 				pageStateComment.refreshFromDelete = true;
@@ -858,7 +859,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				adapter.notifyDataSetChanged();
 				selectedProgram = null;
 				PageState pageStateProgram = pageStates.get(currentType);
-				if (AccountManager.isLoggedIn() && NetworkUtil.isNetworkAvailable()) {
+				if (AccountManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
 					pageStateProgram.pageIndex = programList.size() / pageStateProgram.pageSize + 1;
 				}
 				pageStateProgram.refreshFromDelete = true;
@@ -1184,23 +1185,23 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 		switch (currentType) {
 		case 1:
 			selectedAudio = audioList.get(position);
-			FavoriteManager.toggleAudioFavorite(context, selectedAudio,
+			FavoriteManager.changeFavorite(context, selectedAudio,
 					true, basicHandler);
 
 			break;
 		case 2:
 			selectedAlbum = albumList.get(position);
-			FavoriteManager.toggleAlbumFavorite(context, selectedAlbum,
+			FavoriteManager.changeFavorite(context, selectedAlbum,
 					true, basicHandler);
 			break;
 		case 3:
 			selectedRadio = radioList.get(position);
-			FavoriteManager.toggleRadioFavorite(context, selectedRadio,
+			FavoriteManager.changeFavorite(context, selectedRadio,
 					true, basicHandler);
 			break;
 		case 6:
 			selectedProgram = programList.get(position);
-			FavoriteManager.toggleProgramFavorite(context, selectedProgram,
+			FavoriteManager.changeFavorite(context, selectedProgram,
 					true, basicHandler);
 			break;
 		default:
@@ -1242,7 +1243,7 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			} 
 			else if (methodName.equals("deleteId")){
 				selectedComment = commentList.get(position);
-				FavoriteManager.toggleSpeechFavorite(context, selectedComment,
+				FavoriteManager.changeFavorite(context, selectedComment,
 						true, basicHandler);
 				// The size is checked before the reply to this cancel removes the item, so this
 				// fires when 5 comments are shown at the moment of the tap.

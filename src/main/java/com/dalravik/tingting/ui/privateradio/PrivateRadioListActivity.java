@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.ServiceHelper.FavoriteManager;
+import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.adapter.PrivateRadioListAdapter01;
 import com.dalravik.tingting.bean.DiscoverBean;
 import com.dalravik.tingting.bean.FavoritePrivateRadioItem;
@@ -29,16 +29,20 @@ import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.my.BatchAddPrivateFMActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import android.content.Context;
+import com.dalravik.tingting.response.PrivateRadioListResponse;
+import com.dalravik.tingting.response.SuccessResponse;
+import com.dalravik.tingting.task.AsyncRequestTask;
+import com.dalravik.tingting.util.HttpClient2;
 
 public class PrivateRadioListActivity extends BaseOtherActivity implements
 		AdapterView.OnItemClickListener, OnCollectionListener,
-		k<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 	PullToRefreshListView pullRefreshList;
 	ListView listView;
 	RelativeLayout headerLayout;
@@ -342,7 +346,7 @@ public class PrivateRadioListActivity extends BaseOtherActivity implements
 	 * nothing.
 	 */
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		switch (sourceType) {
 		case 69904:
 			loadList(userId, firstPage, true);
@@ -360,7 +364,7 @@ public class PrivateRadioListActivity extends BaseOtherActivity implements
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Called only for its side effect on currentPage; the return value is not used.
 		getCurrentPage();
 		switch (sourceType) {
@@ -403,7 +407,7 @@ public class PrivateRadioListActivity extends BaseOtherActivity implements
 			item.setUserid(userId);
 			// The current state is passed in, so the call toggles it. collectionStates is not
 			// changed here; processMessage updates it when 8193 or 8195 arrives.
-			FavoriteManager.toggleFavorite(this, item,
+			FavoriteManager.changeFavorite(this, item,
 					isCollected(value.user_fm_id), basicHandler);
 
 			StatisticsAgent.getInstance().logFavorite(this, "privateRadio_list");
@@ -579,4 +583,98 @@ public class PrivateRadioListActivity extends BaseOtherActivity implements
 			return currentPage = 0;
 	}
 
+	/**
+	 * A page of a user's private radios (page 1 replaces them), each marked collected or not; with
+	 * none, the list shows the create prompt (one's own) or the empty text (another user's).
+	 */
+	static class PrivateRadioListTask extends AsyncRequestTask<PrivateRadioListRequest, Void, PrivateRadioListResponse> {
+		private final PrivateRadioListActivity activity;
+		private final PrivateRadioListRequest request;
+
+		PrivateRadioListTask(Context context, PrivateRadioListActivity activity, boolean showDialog,
+				PrivateRadioListRequest request) {
+			super(context, showDialog);
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		protected PrivateRadioListResponse doLogic(PrivateRadioListRequest... params) {
+			return (PrivateRadioListResponse) HttpClient2.doRequest(params[0].getUrl(), params[0],
+					PrivateRadioListResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(PrivateRadioListResponse result) {
+			super.onPostExecute(result);
+			PrivateRadioListActivity a = activity;
+			a.pullRefreshList.onRefreshComplete();
+			if (result == null || result.data == null) {
+				return;
+			}
+			if (request.page <= 1) {
+				a.radioList.clear();
+			}
+			a.currentPage = Math.max(request.page, 1);
+			if (result.data.user_fm_list != null) {
+				for (MyPrivateRadioValue value : result.data.user_fm_list) {
+					a.radioList.add(value);
+					a.collectionStates.put(value.user_fm_id,
+							FavoriteManager.has(a, FavoriteManager.KIND_USER_FM, value.user_fm_id));
+				}
+			}
+			if (a.adapter == null) {
+				a.adapter = new PrivateRadioListAdapter01(a, a.radioList, a.collectionStates, a.sourceType);
+				a.adapter.setCollectionListener(a);
+				a.listView.setAdapter(a.adapter);
+			} else {
+				a.adapter.updateData(a.radioList, a.collectionStates, a.sourceType);
+			}
+			boolean mine = a.sourceType != 69904;
+			if (a.radioList.isEmpty()) {
+				a.headerLayout.setVisibility(View.GONE);
+				a.listView.setEmptyView(mine ? a.createLayout : a.noValueText);
+			} else {
+				a.headerLayout.setVisibility(mine ? View.VISIBLE : View.GONE);
+			}
+		}
+	}
+
+	/** Audios added to a private radio: the picker it was opened from closes too. */
+	static class AddVodTask extends AsyncRequestTask<AddVodIntoMyRadioRequest, Void, SuccessResponse> {
+		private final PrivateRadioListActivity activity;
+
+		AddVodTask(Context context, PrivateRadioListActivity activity, boolean showDialog) {
+			super(context, showDialog);
+			this.activity = activity;
+		}
+
+		@Override
+		protected SuccessResponse doLogic(AddVodIntoMyRadioRequest... params) {
+			return (SuccessResponse) HttpClient2.doRequest(params[0].getUrl(), params[0], SuccessResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(SuccessResponse result) {
+			super.onPostExecute(result);
+			activity.onVodAdded(result != null && result.data != null && "1".equals(result.data.succ));
+		}
+	}
+
+	/** As AddVodTask, for the one audio this list was opened with. */
+	static class AddVodByIdTask extends AddVodTask {
+		AddVodByIdTask(Context context, PrivateRadioListActivity activity, boolean showDialog) {
+			super(context, activity, showDialog);
+		}
+	}
+
+	final void onVodAdded(boolean added) {
+		if (added) {
+			showToast(R.string.my_private_radio_detail_add_vod_success);
+			setResult(RESULT_OK);
+			finish();
+		} else {
+			showToast(R.string.my_private_radio_detail_add_vod_failed);
+		}
+	}
 }
