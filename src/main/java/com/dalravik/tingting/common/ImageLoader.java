@@ -1,6 +1,14 @@
 package com.dalravik.tingting.common;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.tt.base.utils.image.ImageShowUtils;
 
@@ -63,6 +71,16 @@ public class ImageLoader {
 		ImageShowUtils.INSTANCE.loadAvatar(path(url), view);
 	}
 
+	/** An audio's cover (a forwarded voice or private radio). */
+	public void displayAudioImage(String url, ImageView view) {
+		displayImage(url, view, true);
+	}
+
+	/** A cover (cover: the cover placeholder while it loads). */
+	public void loadImage(String url, ImageView view, boolean cover) {
+		displayImage(url, view, cover);
+	}
+
 	public void displayAvatar(String url, ImageView view) {
 		loadImage(url, view);
 	}
@@ -79,6 +97,66 @@ public class ImageLoader {
 	public void displayFullImage(String url, ImageView view) {
 		if (url != null && url.length() > 0) {
 			ImageShowUtils.INSTANCE.loadPlain(url, view);
+		}
+	}
+
+	/**
+	 * Shows the picture like displayImage(url, view, cover) and also hands it, once loaded, to
+	 * listener (for a screen that draws a background from it). cache is left to the app's loader.
+	 */
+	public void displayImage(String url, ImageView view, boolean cover, boolean cache, ImageLoadingListener listener) {
+		displayImage(url, view, cover);
+		if (listener == null || url == null || url.isEmpty()) {
+			return;
+		}
+		listener.onLoadingStarted(url, view);
+		Glide.with(view).asBitmap().load(url).into(new BitmapListenerTarget(url, view, listener));
+	}
+
+	/** As displayImage with a listener, telling processor the picture (or that it failed). */
+	public void displayImage(String url, ImageView view, boolean cover, boolean cache,
+			final com.dalravik.tingting.util.Processor processor) {
+		displayImage(url, view, cover, cache, new ImageLoadingListener() {
+			@Override
+			public void onLoadingStarted(String imageUri, android.view.View v) {
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, android.view.View v, FailReason failReason) {
+				processor.onFailed();
+			}
+
+			@Override
+			public void onLoadingComplete(String imageUri, android.view.View v, Bitmap loadedImage) {
+				processor.onLoaded(loadedImage);
+			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, android.view.View v) {
+			}
+		});
+	}
+
+	/** Passes the loaded picture, or the failure, to an ImageLoadingListener. */
+	static class BitmapListenerTarget extends SimpleTarget<Bitmap> {
+		private final String url;
+		private final ImageView view;
+		private final ImageLoadingListener listener;
+
+		BitmapListenerTarget(String url, ImageView view, ImageLoadingListener listener) {
+			this.url = url;
+			this.view = view;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+			listener.onLoadingComplete(url, view, resource);
+		}
+
+		@Override
+		public void onLoadFailed(Drawable errorDrawable) {
+			listener.onLoadingFailed(url, view, new FailReason(FailReason.FailType.UNKNOWN, null));
 		}
 	}
 }

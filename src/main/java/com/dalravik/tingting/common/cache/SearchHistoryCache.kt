@@ -4,45 +4,37 @@ import com.tt.common.prefs.PreferenceStore
 import org.json.JSONArray
 
 /**
- * The words the user searched for, newest first, kept in the preferences: a word searched again
- * moves to the front, and only the last MAX_KEYWORDS stay.
+ * The search history: keywords the user searched for, newest first, each once, kept in the
+ * preferences so that they outlive the process.
  */
 class SearchHistoryCache private constructor() {
 
     companion object {
-        private const val KEY_KEYWORDS = "search_history_keywords"
-        private const val MAX_KEYWORDS = 10
-
-        private val holder: SearchHistoryCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SearchHistoryCache() }
+        private const val KEY = "search_history_keywords"
+        private val cache by lazy { SearchHistoryCache() }
 
         @JvmStatic
-        fun getInstance(): SearchHistoryCache = holder
+        fun getInstance(): SearchHistoryCache = cache
     }
 
-    fun add(keyword: String) {
-        if (keyword.isBlank()) {
-            return
-        }
+    /**
+     * A keyword searched again moves to the front instead of being listed twice.
+     */
+    fun saveKeyword(keyword: String) {
         val keywords = getKeywords().toMutableList()
         keywords.remove(keyword)
         keywords.add(0, keyword)
-        save(keywords.take(MAX_KEYWORDS))
+        PreferenceStore.putString(KEY, JSONArray(keywords).toString())
     }
 
     fun getKeywords(): List<String> {
-        val stored = PreferenceStore.getString(KEY_KEYWORDS)
-        if (stored.isEmpty()) {
-            return emptyList()
-        }
-        val array = JSONArray(stored)
+        val json = PreferenceStore.getString(KEY)
+        if (json.isEmpty()) return emptyList()
+        val array = JSONArray(json)
         return (0 until array.length()).map { array.getString(it) }
     }
 
     fun clearAll() {
-        save(emptyList())
-    }
-
-    private fun save(keywords: List<String>) {
-        PreferenceStore.putString(KEY_KEYWORDS, JSONArray(keywords).toString())
+        PreferenceStore.putString(KEY, "")
     }
 }

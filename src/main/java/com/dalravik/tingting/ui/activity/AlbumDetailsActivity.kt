@@ -67,7 +67,6 @@ import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ListJoinUtils
-import com.tt.base.utils.StatusBarUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.download.DownloadStateEvent
@@ -213,7 +212,7 @@ class AlbumDetailsActivity : AbstractActivity() {
         mImgTitleRight = btnShare
 
         mToolBar = findTypedView(this, R.id.album_toolbar)
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+        val statusBarHeight = DisplayUtils.getStatusBarHeight()
         // Pads the toolbar by the status bar height. The same height is added to the info
         // container and the error layout below, so all three line up.
         mToolBar.setPadding(0, statusBarHeight, 0, 0)
@@ -282,14 +281,14 @@ class AlbumDetailsActivity : AbstractActivity() {
 
     private fun initViewModel() {
         mViewModel = obtainViewModel()
-        mViewModel.albumDetails.observe(this, mInfoObserver)
+        mViewModel.albumDetailsData.observe(this, mInfoObserver)
         mViewModel.let {
-            it.subscribeModel.subscribeResult.observe(this, mSubscribeObserver)
-            it.subscribeModel.unSubscribeResult.observe(this, mUnSubscribeObserver)
-            it.subscribeModel.errorResult.observe(this,
+            it.getSubscribeRepo().subscribeResultLiveData.observe(this, mSubscribeObserver)
+            it.getSubscribeRepo().unsubscribeResultLiveData.observe(this, mUnSubscribeObserver)
+            it.getSubscribeRepo().errorLiveData.observe(this,
                     Observer { t ->
                         t?.let {
-                            ToastUtils.showErrorToast(t.exception.errorMessage, t.exception.code)
+                            ToastUtils.showErrorCodeToast(t.exception.errorMessage, t.exception.code)
                             dismissDialogWhenDataLoaded()
                         }
                     })
@@ -310,7 +309,7 @@ class AlbumDetailsActivity : AbstractActivity() {
                     // behind the error view.
                     mImgBlurCover.setImageDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
-                ToastUtils.showErrorToast(it.exception.errorMessage, it.exception.code)
+                ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.code)
                 dismissDialogWhenDataLoaded()
             }
         })
@@ -562,7 +561,7 @@ class AlbumDetailsActivity : AbstractActivity() {
         mTvLargeTitle.text = albumDetailTitle
         mTvTitleOverlay?.text = albumDetailTitle
 
-        val isEnd = albumDetail.is_end()
+        val isEnd = albumDetail.is_end
         // is_end 0 means the album is still updating, so the track count is shown. Any other value
         // shows the ended label with a different background.
         if (isEnd == 0) {
@@ -575,19 +574,19 @@ class AlbumDetailsActivity : AbstractActivity() {
 
         mTvDescription.text = albumDetail.description
         mTvDescOverlay?.text = albumDetail.description
-        if (albumDetail.is_subscribe() == 1) {
-            mViewModel.markSubscribed(albumDetail.h_album_id)
+        if (albumDetail.is_subscribe == 1) {
+            mViewModel.updateRecord(true, albumDetail.h_album_id)
         } else {
-            mViewModel.markUnsubscribed(albumDetail.h_album_id)
+            mViewModel.updateRecord(false, albumDetail.h_album_id)
         }
 
         // Stores the raw Int from is_subscribe(), which updateSubscribeDrawable and the click
         // handler read back.
-        mImgSubscribe.tag = albumDetail.is_subscribe()
-        if (albumDetail.is_free() != 1) {
+        mImgSubscribe.tag = albumDetail.is_subscribe
+        if (albumDetail.is_free != 1) {
             ViewUtils.setVisibility(mImgGiving, View.VISIBLE)
             //赠送引导点(气泡)
-            if (!mViewModel.hasShownGivingTip()) {
+            if (!mViewModel.isGivingAlbumType()) {
                 mGivingPopupWindow = GiveFriendsTipPopup(this@AlbumDetailsActivity)
                 mImgGiving.post {
                     setupInformationPopup(this@AlbumDetailsActivity)
@@ -615,15 +614,15 @@ class AlbumDetailsActivity : AbstractActivity() {
         // on the VIP status row, and the click handler maps that tag to a VIP-center URL. The row
         // is visible only for a paid album the user has not bought. When several tiers list the
         // album as free, the first in the order vip, literary_vip, story_vip wins.
-        return if (details.is_free() != 1 && details.is_buy() != 1) {
+        return if (details.is_free != 1 && details.is_buy != 1) {
             var stringRightUserVipStatusStr = ""
-            if (details.vip.is_free() == 1) {
+            if (details.vip.is_free == 1) {
                 mRlRightUserVipStatusLayout.tag = "1" //普通vip
                 stringRightUserVipStatusStr = getString(R.string.album_details_content_label_01)
-            } else if (details.literary_vip.is_free() == 1) {
+            } else if (details.literary_vip.is_free == 1) {
                 mRlRightUserVipStatusLayout.tag = "2" //文学vip
                 stringRightUserVipStatusStr = getString(R.string.album_details_content_label_02)
-            } else if (details.story_vip.is_free() == 1) {
+            } else if (details.story_vip.is_free == 1) {
                 mRlRightUserVipStatusLayout.tag = "3" //故事vip
                 stringRightUserVipStatusStr = getString(R.string.album_details_content_label_03)
 
@@ -664,12 +663,12 @@ class AlbumDetailsActivity : AbstractActivity() {
                                 getString(R.string.player_more_share_text))
 
                         mAlbumDetail?.let {
-                            AnalyticsTracker.reportShare(
+                            AnalyticsTracker.trackShare(
                                     1,
                                     getString(R.string.album_details_activity),
                                     it.category,
                                     albumId = it.h_album_id, albumName = it.title,
-                                    anchor = ListJoinUtils.joinNames(it.anchor))
+                                    hostName = ListJoinUtils.joinNames(it.anchor))
                         }
                     }
             R.id.album_detail_tv_subscribe -> {
@@ -718,10 +717,10 @@ class AlbumDetailsActivity : AbstractActivity() {
 
                         }
                     }
-                    mViewModel.subscribeAlbum(true, mClsId)
+                    mViewModel.getSubscribeRepo().subscribe(1, mClsId)
                     showProgressDlg()
                 } else {
-                    mViewModel.subscribeAlbum(false, mClsId)
+                    mViewModel.getSubscribeRepo().unsubscribe(1, mClsId)
                     showProgressDlg()
                 }
             }
@@ -860,7 +859,7 @@ class AlbumDetailsActivity : AbstractActivity() {
                 }
             }
             else -> {
-                RuntimeState.setMuted(data == null)
+                RuntimeState.isMuted = data == null
                 UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -871,7 +870,7 @@ class AlbumDetailsActivity : AbstractActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountStateChangedEvent(event: AccountStateEvent) {
-        if (event.stateValue == 1) {
+        if (event.getStateValue() == 1) {
             if (mAlbumDetail == null) return
             showProgressDlg()
             loadAlbumDetailInfo()
@@ -881,18 +880,18 @@ class AlbumDetailsActivity : AbstractActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadStateEvent) {
         if (event.state == TTDownloadManager.State.COMPLETED) {
-            mAudioListFragment?.updateCompletedState(event.downloadInfo)
+            mAudioListFragment?.updateCompletedState(event.downloadId)
         }
     }
 
     private fun updateAlbumInfo(albumDetail: AlbumDetail) {
-        if (albumDetail.is_free() == 1) {
+        if (albumDetail.is_free == 1) {
             if (flVipContentLabelLayout.visibility == View.VISIBLE)
                 flVipContentLabelLayout.visibility = View.GONE
             if (mPurchaseLayout.visibility == View.VISIBLE)
                 mPurchaseLayout.visibility = View.GONE
         } else {
-            if (albumDetail.is_buy() != 1) {
+            if (albumDetail.is_buy != 1) {
 
                 // Switches to the strike-through price layout first. priceShowContent switches
                 // back to the plain price layout when neither free access nor a discount applies.
@@ -902,38 +901,38 @@ class AlbumDetailsActivity : AbstractActivity() {
                 // album is shown as free. If the user holds some other tier, the discount price is
                 // shown. With no membership, the full price is shown. When no tier lists the album
                 // as free, any membership gets the discount view.
-                if (albumDetail.vip.is_free() == 1) {
-                    if (albumDetail.is_vip() == 1) {
+                if (albumDetail.vip.is_free == 1) {
+                    if (albumDetail.is_vip == 1) {
                         freeVIPShowContent(albumDetail)
                     } else {
-                        if (albumDetail.is_literary_vip() == 1 || albumDetail.is_story_vip() == 1) {
+                        if (albumDetail.is_literary_vip == 1 || albumDetail.is_story_vip == 1) {
                             notVipUserDiscount(albumDetail)
                         } else {
                             priceShowContent(albumDetail)
                         }
                     }
-                } else if (albumDetail.literary_vip.is_free() == 1) {
-                    if (albumDetail.is_literary_vip() == 1) {
+                } else if (albumDetail.literary_vip.is_free == 1) {
+                    if (albumDetail.is_literary_vip == 1) {
                         freeVIPShowContent(albumDetail)
                     } else {
-                        if (albumDetail.is_vip() == 1 || albumDetail.is_story_vip() == 1) {
+                        if (albumDetail.is_vip == 1 || albumDetail.is_story_vip == 1) {
                             notVipUserDiscount(albumDetail)
                         } else {
                             priceShowContent(albumDetail)
                         }
                     }
-                } else if (albumDetail.story_vip.is_free() == 1) {
-                    if (albumDetail.is_story_vip() == 1) {
+                } else if (albumDetail.story_vip.is_free == 1) {
+                    if (albumDetail.is_story_vip == 1) {
                         freeVIPShowContent(albumDetail)
                     } else {
-                        if (albumDetail.is_vip() == 1 || albumDetail.is_literary_vip() == 1) {
+                        if (albumDetail.is_vip == 1 || albumDetail.is_literary_vip == 1) {
                             notVipUserDiscount(albumDetail)
                         } else {
                             priceShowContent(albumDetail)
                         }
                     }
                 } else {
-                    if (albumDetail.is_vip() == 1 || albumDetail.is_literary_vip() == 1 || albumDetail.is_story_vip() == 1) {
+                    if (albumDetail.is_vip == 1 || albumDetail.is_literary_vip == 1 || albumDetail.is_story_vip == 1) {
                         notVipUserDiscount(albumDetail)
                     } else {
                         priceShowContent(albumDetail)
@@ -949,13 +948,13 @@ class AlbumDetailsActivity : AbstractActivity() {
             // This runs after the per-tier branch above, so it overrides the label text those
             // helpers set. It is applied to every paid album, bought or not.
             tvVipContentLabel.text = when {
-                albumDetail.vip.is_free() == 1 -> {
+                albumDetail.vip.is_free == 1 -> {
                     getString(R.string.vip_free_content)
                 }
-                albumDetail.literary_vip.is_free() == 1 -> {
+                albumDetail.literary_vip.is_free == 1 -> {
                     getString(R.string.vip_free_content_literary)
                 }
-                albumDetail.story_vip.is_free() == 1 -> {
+                albumDetail.story_vip.is_free == 1 -> {
                     getString(R.string.vip_free_content_story)
                 }
                 else -> {
@@ -970,9 +969,9 @@ class AlbumDetailsActivity : AbstractActivity() {
     private fun updateAlbumNormalUserInfo(albumDetail: AlbumDetail) {
         val  loggedIn = UserSession.isLoggedIn()
         if (loggedIn) {
-            val isVipUser = albumDetail.is_vip() == 1
-            val isLittersIsure = albumDetail.is_literary_vip() == 1
-            val isStoryIsure = albumDetail.is_story_vip() == 1
+            val isVipUser = albumDetail.is_vip == 1
+            val isLittersIsure = albumDetail.is_literary_vip == 1
+            val isStoryIsure = albumDetail.is_story_vip == 1
 
             // Holding any of the three memberships hides the normal-user layout. For a logged-out
             // user the membership flags are not consulted at all.
@@ -1098,7 +1097,7 @@ class AlbumDetailsActivity : AbstractActivity() {
     }
 
     private fun loadAlbumDetailInfo() {
-        mViewModel.loadAlbumDetail(mClsId)
+        mViewModel.loadAlbumDetails(mClsId)
     }
 
     private fun dismissDialogWhenDataLoaded() {
@@ -1206,7 +1205,7 @@ class AlbumDetailsActivity : AbstractActivity() {
         // subscribed (tag 1) and an error marks it unsubscribed (tag 0), overriding what the
         // loaded details said.
         mViewModel.run {
-            queryHasSubscribe(mClsId)
+            getSubscribeData(mClsId)
                     .subscribeOn(Schedulers
                             .io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1244,7 +1243,7 @@ class AlbumDetailsActivity : AbstractActivity() {
         // Event 3001 reloads the page only for paid albums, and only once the album detail exists.
         if (baseEvent.what == 3001) {
             val details = mAlbumDetail ?: return
-            if (details.is_free() != 1) {
+            if (details.is_free != 1) {
                 showProgressDlg()
                 loadAlbumDetailInfo()
             }
@@ -1258,7 +1257,7 @@ class AlbumDetailsActivity : AbstractActivity() {
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(bean: ShareInfo2) {
-        if (bean.type != 1 || bean.count != ShareTypeEnum.ALBUM_DETAILS.getValue()) return
+        if (bean.type != 1 || bean.count != ShareTypeEnum.ALBUM_DETAILS.value) return
         basicHandler.postDelayed(Runnable {
             if (pageShow)
                 mAlbumDetail?.let {
@@ -1267,8 +1266,8 @@ class AlbumDetailsActivity : AbstractActivity() {
                             getString(R.string.album_details_activity),
                             it.category,
                             albumId = it.h_album_id, albumName = it.title,
-                            anchor = ListJoinUtils.joinNames(it.anchor),
-                            shareMethod = bean.content
+                            hostName = ListJoinUtils.joinNames(it.anchor),
+                            sharePlatform = bean.content
                     )
                 }
         }, 200)
@@ -1326,7 +1325,7 @@ class AlbumDetailsActivity : AbstractActivity() {
                 drawingCache = mImgBlurCover.drawingCache
             }
             val screW = DisplayUtils.getScreenWidth()
-            val screH = DensityUtils.dip2px(this@AlbumDetailsActivity, 45f) + StatusBarUtils.getStatusBarHeight(this@AlbumDetailsActivity)
+            val screH = DensityUtils.dip2px(this@AlbumDetailsActivity, 45f) + DisplayUtils.getStatusBarHeight()
             // The toolbar bitmap keeps the toolbar's aspect ratio and is drawn from the top-left
             // of the blurred cover, so only the top strip is used. Example: a 1080px-wide screen,
             // a 45dp toolbar at density 3 (135px) and a 72px status bar give a scale of 207 / 1080
@@ -1463,9 +1462,9 @@ class AlbumDetailsActivity : AbstractActivity() {
 
         //提示开通VIP
         mTvPurchaseVipTip.text = when {
-            albumDetail.vip.is_free() == 1 -> getString(R.string.purchase_vip_tip_content)
-            albumDetail.literary_vip.is_free() == 1 -> getString(R.string.purchase_vip_tip_content_literary)
-            albumDetail.story_vip.is_free() == 1 -> getString(R.string.purchase_vip_tip_content_story)
+            albumDetail.vip.is_free == 1 -> getString(R.string.purchase_vip_tip_content)
+            albumDetail.literary_vip.is_free == 1 -> getString(R.string.purchase_vip_tip_content_literary)
+            albumDetail.story_vip.is_free == 1 -> getString(R.string.purchase_vip_tip_content_story)
             else -> getString(R.string.purchase_vip_tip_content_default)
         }
     }
@@ -1532,6 +1531,6 @@ class AlbumDetailsActivity : AbstractActivity() {
         // tip as shown.
         mGivingPopupWindow?.showAsDropDown(mImgGiving, 0, -DensityUtils.dip2px(activity,
                 7.3333335f))
-        mViewModel.markGivingTipShown()
+        mViewModel.markGivingAlbumType()
     }
 }

@@ -24,7 +24,6 @@ import com.tt.base.ui.view.dialog.refactoring.TTNewProgressLoadingDialog
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageShowUtils
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
 import com.tt.base.utils.photo.PhotoUtils
 import com.tt.common.bean.FileUploadEnum
 import com.tt.common.eventbus.BaseEvent
@@ -79,7 +78,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
         audioClipsViewModel = obtainViewModel(AudioClipsViewModel::class.java)
         // The preview, cover and relative path change only when a URL came back, but the progress
         // dialog closes either way.
-        fileUploadViewModel.uploadResult.observe(this, Observer {
+        fileUploadViewModel.getUploadResult().observe(this, Observer {
             if (it != null && !TextUtils.isEmpty(it.url)) {
                 val url = it.url
                 ImageShowUtils.loadFrescoWhenLaidOut(url, ivIcon)
@@ -89,7 +88,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
             dismissDlg()
         })
 
-        fileUploadViewModel.uploadError.observe(this, Observer {
+        fileUploadViewModel.getErrorLiveData().observe(this, Observer {
             // Upload errors share this LiveData with other requests, so only the upload URL is
             // handled here.
             if (it?.requestUrl == ApiUrls.uploadUrl) {
@@ -97,7 +96,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
                 dismissDlg()
             }
         })
-        audioClipsViewModel.addTaskResult.observe(this, Observer {
+        audioClipsViewModel.getAddTaskResult().observe(this, Observer {
             if (it != null) {
                 Logger.info(TAG, "H_Audio_id" + it.h_audio_id)
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
@@ -108,8 +107,8 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
                 startActivityForResult(intent, REQUEST_CODE)
             }
         })
-        audioClipsViewModel.repository.errorData.observe(this, Observer {
-            val apiException = it.exception
+        audioClipsViewModel.getRepository().errorLiveData.observe(this, Observer {
+            val apiException = it!!.exception
             // Only add-task errors are handled; error code 0 closes the dialog without a toast.
             if (it.requestUrl == ApiUrls.addCutTaskUrl) {
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
@@ -179,7 +178,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
                 PermissionHelper.requestPermissionsWithCallback(this,
                     arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"), 5,
-                    object : SimpleCallback() {
+                    object : PermissionHelper.SimpleCallback {
                         override fun onAllGranted() {
                             openPhotograph()
                         }
@@ -190,7 +189,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
                     arrayOf("android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"),
                     2,
-                    object : SimpleCallback() {
+                    object : PermissionHelper.SimpleCallback {
                         override fun onAllGranted() {
                             openPhotoPick()
                         }

@@ -12,19 +12,19 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.tt.common.bean.LiveBgMusiceInfo
 import com.dalravik.tingting.common.download.music.MusicDownloadManager
-import com.dalravik.tingting.common.utils.NetworkUtils
-import com.dalravik.tingting.common.utils.ToastUtils
+import com.tt.common.net.manager.NetworkManager2
+import com.tt.base.utils.ToastUtils
 import com.dalravik.tingting.common.utils.permission.core.PermissionRequester
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.framework.log.Logger
+import com.tt.common.log.Logger
 import com.dalravik.tingting.framework.storage.AppConfig
 import com.dalravik.tingting.framework.storage.TokenHelper
-import com.dalravik.tingting.ui.activity.base.AbstractActivity
+import com.tt.base.ui.activity.AbstractActivity
 import com.dalravik.tingting.ui.adapter.LiveBgMusiceAdapter
 import com.dalravik.tingting.ui.adapter.WrapRecyclerAdapter
 import com.dalravik.tingting.ui.view.NoNetView
 import com.dalravik.tingting.ui.view.WrapRecyclerView
-import com.dalravik.tingting.ui.view.dialog.refactoring.CommonDialog
+import com.tt.base.ui.view.dialog.refactoring.CommonDialog
 import com.dalravik.tingting.ui.view.dialog.refactoring.WifiWarningDialog
 import com.dalravik.tingting.viewmodel.LiveViewModel
 
@@ -162,7 +162,7 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
     fun getLiveBgmData(getDataFlag: Boolean) {
         if (this.isNetConnected(getDataFlag)) {
             //is wifi
-            if (NetworkUtils.getNetworkType() == "NETWORK_TYPE_WIFI" || isHavePermission()) {
+            if (NetworkManager2.getNetworkType() == "NETWORK_TYPE_WIFI" || isHavePermission()) {
                 getLiveData()
             } else {
                 autoDownFlag = false
@@ -333,8 +333,8 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
                 }
             }
             SHOW_TOAST->{
-                Logger.log("th_toast","toast syn suc")
-                ToastUtils.showRes(TTApplication.getAppContext(), R.string.live_syn_suc)
+                Logger.d("th_toast","toast syn suc")
+                ToastUtils.show(TTApplication.getAppContext(), R.string.live_syn_suc)
             }
             139777 -> {
                 // This reruns the same permission-and-load path as the sync button, but only if

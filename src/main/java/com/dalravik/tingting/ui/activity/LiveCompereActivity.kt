@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.LiveAnchorInfos
-import com.dalravik.tingting.common.utils.LiveRoomUtils
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
+import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.adapter.LiveCompereItemAdapter
 import com.dalravik.tingting.ui.view.NoNetView
 import com.dalravik.tingting.viewmodel.LiveViewModel
@@ -102,7 +102,7 @@ class LiveCompereActivity : BaseOtherActivity(), LiveCompereItemAdapter.ClickLis
         viewModel = obtainViewModel(LiveViewModel::class.java)
         viewModel.getAnchors().observe(this, Observer {
             dismissDlg()
-            (liveList.adapter as LiveCompereItemAdapter).setData(it)
+            (liveList.adapter as LiveCompereItemAdapter).setData(it ?: emptyList())
         })
         viewModel.getLiveState().observe(this, Observer {
             dismissDlg()

@@ -30,17 +30,17 @@ import com.dalravik.tingting.bean.StartLiveBean
 import com.dalravik.tingting.bean.StopLiveBean
 import com.tt.common.bean.UserBean
 import com.dalravik.tingting.chatroom.ChatRoomManager
-import com.dalravik.tingting.common.cache.UserCache
-import com.dalravik.tingting.common.utils.ImageUtils
-import com.dalravik.tingting.common.utils.LiveRoomUtils
-import com.dalravik.tingting.common.utils.NetworkUtils
+import com.tt.common.user.UserSession
+import com.dalravik.tingting.common.ImageLoader
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
+import com.tt.common.net.manager.NetworkManager2
 import com.dalravik.tingting.common.utils.PermissionUtils
-import com.dalravik.tingting.common.utils.TimeUtils
-import com.dalravik.tingting.common.utils.ToastUtils
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.tt.base.utils.TimeUtils
+import com.tt.base.utils.ToastUtils
+import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.view.CustomDatePicker
 import com.dalravik.tingting.ui.view.MenuWindow
-import com.dalravik.tingting.ui.view.dialog.refactoring.CommonDialog
+import com.tt.base.ui.view.dialog.refactoring.CommonDialog
 import com.dalravik.tingting.ui.view.dialog.refactoring.RecallCallback
 import com.dalravik.tingting.viewmodel.FileUploadViewModel
 import com.dalravik.tingting.viewmodel.LiveViewModel
@@ -198,7 +198,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                                     // liveTimeTemp is the offset in seconds taken when the time
                                     // was picked, not when this is sent. The type is 1 for video,
                                     // 2 otherwise.
-                                    liveViewMode!!.setLiveNotice(noticeTitle!!, imgPath, liveTimeTemp, if (isVideo) 1 else 2)
+                                    liveViewMode!!.setLiveNotice(noticeTitle!!, imgPath, liveTimeTemp.toLong(), if (isVideo) 1 else 2)
                                 }
                                 }
 
@@ -278,13 +278,13 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                             basicHandler.post {
                                 // On failure, only the progress dialog is closed. No message is
                                 // shown here.
-                                dismissProgressDlg()
+                                dismissDlg()
                             }
                         }
 
                         override fun onException(exception: Throwable) {
                             basicHandler.post {
-                                dismissProgressDlg()
+                                dismissDlg()
                             }
                         }
                     })
@@ -302,7 +302,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
 
     private fun handleCropResult(data: Intent) {
         // Checked before closing the menu, so the user can retry after reconnecting.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkManager2.isConnected()) {
             showToast(R.string.net_exception)
             return
         }
@@ -395,7 +395,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
             // The path argument is only loaded into the view. imgPath comes from
             // fileUploadResInfo, so that field must be set first, as setliveInfo does.
             imgPath = fileUploadResInfo.path
-            ImageUtils.ImageLoader.load(path,liveImgV)
+            ImageLoader.getInstance().display(path, liveImgV)
         }else{
             // Clearing imgPath makes setBtnBackGround() return false, which disables the submit
             // button.
@@ -562,7 +562,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
 
                     LiveViewModel.ANCHOR_ENABLE  -> {
 
-                        dismissProgressDlg()
+                        dismissDlg()
                         CommonDialog.show(this@LiveNoticeActivity, getString(R.string.lives_enables), object :
                             RecallCallback {
                             override fun onCancel() {}
@@ -578,7 +578,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                         }, null)
 
                         // Unlike ANCHOR_ENABLE, this shows a toast as well as the dialog.
-                        dismissProgressDlg()
+                        dismissDlg()
                         showToast(state)
                     }
                     LiveViewModel.INVALID_DATA -> {
@@ -589,21 +589,21 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                     LiveViewModel.GET_DATA_OVER ->{
                         setliveInfo(isLiveing)
 
-                        dismissProgressDlg()
+                        dismissDlg()
                     }
                     LiveViewModel.START_NOTICE_SUCCESS ->{
                         setLiveBtnCancle()
-                        dismissProgressDlg()
+                        dismissDlg()
                     }
                     LiveViewModel.CANCEL_NPTICE_SUCCESS ->{
 
                         setLiveBtnCancle()
-                        dismissProgressDlg()
+                        dismissDlg()
 
                     }
                     else ->{
                         showToast(state)
-                        dismissProgressDlg()
+                        dismissDlg()
                     }
 
                 }
@@ -627,7 +627,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
         })
         liveViewMode?.stopData()?.observe(this, object : Observer<StopLiveBean>{
             override fun onChanged(stopLive: StopLiveBean?) {
-                stopLive?.let {  dismissProgressDlg()}
+                stopLive?.let {  dismissDlg()}
             }
         })
         liveViewMode!!.infoData().observe(this, object: Observer<LiveInfoByAnchor> {
@@ -656,21 +656,20 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
             // A state of 0 means the upload succeeded. Any other value shows the cover upload
             // failure.
             if (fileUploadResInfo != null) {
-                if (!NetworkUtils.isConnected()) {
-                    dismissProgressDlg()
+                if (!NetworkManager2.isConnected()) {
+                    dismissDlg()
                     showToast(R.string.net_exception)
                 }else{
                     if (fileUploadResInfo.state == 0) {
                         // Kept so that setImgV() can read its path later.
                         this@LiveNoticeActivity.fileUploadResInfo = fileUploadResInfo
-                        val loader = ImageUtils.ImageLoader
-                        loader.load(fileUploadResInfo.path, liveImgV)
+                        ImageLoader.getInstance().display(fileUploadResInfo.path, liveImgV)
                         imgPath = fileUploadResInfo.path
 
                         setBtnBackG()
-                                dismissProgressDlg()
+                                dismissDlg()
                     } else {
-                        dismissProgressDlg()
+                        dismissDlg()
                         showToast(R.string.upload_cover_failed)
                     }
                 }
@@ -683,7 +682,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
         override fun onChanged(t: Boolean?) {
             // A null upload state is treated as failure.
             if (t == null) {
-                dismissProgressDlg()
+                dismissDlg()
                 showToast(R.string.upload_cover_failed)
             }
         }
@@ -699,7 +698,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
          */
         setLeftView2Visibility(View.VISIBLE)
         setLeftView2Content(getString(R.string.bottom_navigation_my))
-        curUserInfo = UserCache.currentUser()
+        curUserInfo = UserSession.loadUser()
         fileUploadviewModel = obtainViewModel(FileUploadViewModel::class.java)
         liveViewMode = obtainViewModel(LiveViewModel::class.java)
         // A value of 1 selects going live; anything else, including a missing extra (default 0),

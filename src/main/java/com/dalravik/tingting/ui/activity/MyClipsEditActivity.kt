@@ -26,7 +26,6 @@ import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
 import com.tt.base.ui.view.dialog.refactoring.TTNewProgressLoadingDialog
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
 import com.tt.base.utils.photo.PhotoUtils
 import com.tt.common.bean.FileUploadEnum
 import com.tt.common.eventbus.BaseEvent
@@ -90,7 +89,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
         fileUploadViewModel = obtainViewModel(FileUploadViewModel::class.java)
         audioClipsViewModel = obtainViewModel(AudioClipsViewModel::class.java)
 
-        fileUploadViewModel.uploadResult().observe(this, Observer {
+        fileUploadViewModel.getUploadResult().observe(this, Observer {
             if (it != null && !TextUtils.isEmpty(it.url)) {
                 // A new cover counts as an unsaved change, so leaving will prompt to save even if
                 // the name is untouched.
@@ -104,7 +103,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             dismissDlg()
         })
 
-        fileUploadViewModel.uploadError().observe(this, Observer {
+        fileUploadViewModel.getErrorLiveData().observe(this, Observer {
             // The error stream may carry failures from other requests, so only upload failures are
             // shown and close the progress dialog here.
             if (it?.url == ApiUrls.UPLOAD_URL) {
@@ -113,7 +112,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             }
         })
 
-        audioClipsViewModel.clipCount.observe(this,Observer{
+        audioClipsViewModel.getClipCount().observe(this,Observer{
             if (it != null){
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
                 ToastUtils.showMessageWithNetCheck(this,getString(R.string.save_success))
@@ -124,7 +123,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             }
         })
 
-        audioClipsViewModel.getRepository().errorResult().observe(this,Observer{
+        audioClipsViewModel.getRepository().errorLiveData.observe(this,Observer{
             if (it!!.url == ApiUrls.EDIT_CUT_AUDIO_URL){
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
                 // A code of zero shows no toast, but the loading dialog is still dismissed.
@@ -209,6 +208,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
         { mediaType, mediaUri, _ ->
             when (mediaType) {
                 PhotoUtils.MediaTypeEnum.IMAGE_TYPE -> startCropActivity(mediaUri)
+                else -> {}
             }
         }
 
@@ -272,7 +272,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             // Request codes 5 and 2 must match the branches in onHasPermission, which opens the
             // same camera or gallery action.
             PermissionHelper.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 5,
-                    object : SimpleCallback() {
+                    object : PermissionHelper.SimpleCallback {
                         override fun onAllGranted() {
                             openPhotograph()
                         }
@@ -281,7 +281,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
         //调用系统相册
         else if (event.what == 4117) {
             PermissionHelper.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 2,
-                    object : SimpleCallback() {
+                    object : PermissionHelper.SimpleCallback {
                         override fun onAllGranted() {
                             openPhotoPick()
                         }

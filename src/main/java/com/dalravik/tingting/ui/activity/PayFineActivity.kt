@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.PayFineInfo
 import com.dalravik.tingting.bean.RecommendBean
-import com.dalravik.tingting.common.utils.openContentDetails
+import com.dalravik.tingting.common.utils.rotateTheGraphClickEvent
 import com.dalravik.tingting.common.utils.setOnClickAction
 import com.dalravik.tingting.ui.adapter.PayFineListAdapter
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshBase
@@ -136,7 +136,7 @@ class PayFineActivity : NetworkBaseActivity() {
         //设置GalleryCustomView监听点击事件
         galleryCustomView?.setOnGalleryClickCallBackListener(object : GalleryClickListener {
             override fun onGalleryClick(carouse: CarouselBean) {
-                openContentDetails(
+                rotateTheGraphClickEvent(
                     this@PayFineActivity,
                     carouse!!.content_type_id,
                     carouse!!.content,
@@ -200,7 +200,7 @@ class PayFineActivity : NetworkBaseActivity() {
                 if (apiUrls == ApiUrls.payBestIndexUrl) {
                     this@PayFineActivity.addNotNetworkView()
 
-                    ToastUtils.showApiError(error.code, error.msg)
+                    ToastUtils.showErrorCodeToast(error.msg, error.code)
                 } else if (apiUrls == ApiUrls.payBestListUrl) {
                     // If a later page fails, rows already shown are kept and only the pull-up
                     // spinner is stopped. The no-network view appears only when nothing has loaded
@@ -213,7 +213,7 @@ class PayFineActivity : NetworkBaseActivity() {
                         lvPayFineContent.onRefreshComplete()
                     }
 
-                    ToastUtils.showApiError(error.code, error.msg)
+                    ToastUtils.showErrorCodeToast(error.msg, error.code)
                 }
 
                 // The progress dialog is dismissed for either URL, so a failed first load does not

@@ -123,7 +123,7 @@ class PersentPaySuccesActivity : NetworkBaseActivity() {
 
     private fun initViewModel() {
         persentViewModel = obtainViewModel(PersentViewModel::class.java)
-        persentViewModel.repository.getErrorData().observe(this, Observer {
+        persentViewModel.getRepository().errorLiveData.observe(this, Observer {
             it?.let {
                 val data = it.exception
                 // Only a failed album info query shows the no-network view; reloadNetView repeats
@@ -131,7 +131,7 @@ class PersentPaySuccesActivity : NetworkBaseActivity() {
                 if (it.url == ApiUrls.giveAlbumInfoAppUrl) {
                     addNotNetworkView()
                 } else if (it.url == ApiUrls.updateGivePresentUrl) {
-                    ToastUtils.showApiError(data.code, data.errorMessage)
+                    ToastUtils.showErrorCodeToast(data.errorMessage, data.code)
                 }
             }
             // The progress dialog is dismissed whatever the error.
@@ -196,7 +196,7 @@ class PersentPaySuccesActivity : NetworkBaseActivity() {
         persentViewModel.getPresentStatusData().observe(this, Observer {
             // sendPresent is only called once persentAlbumInfo is set, so the share uses that
             // present id.
-            shareUtils.share(ShareTypeEnum.ALBUM_SEND, persentAlbumInfo.h_present_id)
+            shareUtils.shareUser(ShareTypeEnum.ALBUM_SEND, persentAlbumInfo.h_present_id)
             dismissDlg()
         })
     }
@@ -290,7 +290,7 @@ class PersentPaySuccesActivity : NetworkBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Mute state follows whether the returned activity supplied data.
-        RuntimeState.setMuted(data == null)
+        RuntimeState.isMuted = data == null
         // Forwarded so the share SDK gets its result callbacks.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }

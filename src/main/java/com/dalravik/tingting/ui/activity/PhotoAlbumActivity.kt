@@ -35,7 +35,6 @@ import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageUtil
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
 import com.tt.common.log.Logger
 import com.tt.common.utils.FileUtils
 import java.io.File
@@ -120,7 +119,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
         addListener()
 
         showProgressDlg()
-        viewModel.loadPicFolders()
+        viewModel.loadAlbums()
     }
 
     override fun initContentView(): View {
@@ -192,7 +191,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
         }
         lvPhotoAlbumListContent.setOnItemClickListener { parent, view, position, id ->
             picFolder = listAdapter.getItem(position) as PicFolderItem
-            tvPhotoAlbumTitle.text = picFolder.folderName
+            tvPhotoAlbumTitle.text = picFolder.name
             val list = picFolder.coverImages
             // Only a folder flagged isSelectAll shows the camera cell in the grid.
             gridAdapter.setShowCamera(picFolder.isSelectAll)
@@ -392,14 +391,14 @@ class PhotoAlbumActivity : BaseOtherActivity() {
 
     private fun initViewModel() {
         viewModel = obtainViewModel(PhotoAlbumViewModel::class.java).apply {
-            picFolderListData().observe(this@PhotoAlbumActivity, Observer {
+            getAlbumsLiveData().observe(this@PhotoAlbumActivity, Observer {
                 // A null emission leaves the adapters untouched but still dismisses the progress
                 // dialog.
                 if (it != null) {
                     if (it.isNotEmpty()) {
                         // The first folder is the default selection when loading finishes.
                         picFolder = it[0] as PicFolderItem
-                        tvPhotoAlbumTitle.text = picFolder.folderName
+                        tvPhotoAlbumTitle.text = picFolder.name
                         val list = picFolder.coverImages
                         gridAdapter.setShowCamera(picFolder.isSelectAll)
                         gridAdapter.setData(list)
@@ -416,14 +415,14 @@ class PhotoAlbumActivity : BaseOtherActivity() {
                 }
                 dismissDlg()
             })
-            errorMessageData().observe(this@PhotoAlbumActivity, Observer {
+            getErrorLiveData().observe(this@PhotoAlbumActivity, Observer {
                 // On a load error, a single empty placeholder folder is shown. It has isSelectAll
                 // set, so the camera cell is still offered, and the empty-state layout is shown.
                 picFolder = PicFolderItem("最近项目", "", isSelectAll = true)
                 val list = ArrayList<PicFolderItem>().apply {
                     add(picFolder)
                 }
-                tvPhotoAlbumTitle.text = picFolder.folderName
+                tvPhotoAlbumTitle.text = picFolder.name
                 gridAdapter.setShowCamera(picFolder.isSelectAll)
                 gridAdapter.setData(picFolder.coverImages)
                 gridAdapter.notifyDataSetInvalidated()
@@ -443,7 +442,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
      * leaves the file untouched.
      */
     private fun isRotateCameraFile(path: String) {
-        val degree = ImageUtil.readPictureDegree(path)
+        val degree = ImageUtil.getExifRotation(path)
         if (degree != 0) {
             val bitmap = BitmapFactory.decodeFile(path)
             val bitmapAfter = ImageUtil.rotateBitmap(bitmap, degree)
@@ -503,7 +502,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
                 5,
-                object : SimpleCallback() {
+                object : PermissionHelper.SimpleCallback {
                     override fun onAllGranted() {
                         openCamera()
                     }
@@ -539,7 +538,7 @@ class PhotoAlbumActivity : BaseOtherActivity() {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
                 2,
-                object : SimpleCallback() {
+                object : PermissionHelper.SimpleCallback {
                     override fun onAllGranted() {
                         openFile(currentChangeImageUrl, 24578)
                     }

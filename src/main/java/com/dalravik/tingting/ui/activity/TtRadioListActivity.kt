@@ -139,8 +139,8 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
 
     private fun initViewModel(){
         radioListViewModel = this.obtainViewModel(RadioAreaViewModel::class.java)
-        radioListViewModel.errorLiveData.observe(this, radioListViewModel.errorObserver)
-        radioListViewModel.areaListLiveData.observe(this, radioListViewModel.areaListObserver)
+        radioListViewModel.errorLiveData.observe(this, radioListViewModel.errorObserverValue)
+        radioListViewModel.areaListLiveData.observe(this, radioListViewModel.areaListObserverValue)
         radioListViewModel.radioListLiveData.observe(this, radioListViewModel.radioListObserver)
         radioListViewModel.setCallback(this)
         radioListViewModel.addDefaultAreas(isShowAllPlace)
@@ -384,9 +384,9 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
     override fun reqSuc(flag: String) {
         onComplete()
         when(flag){
-            ApiUrls.Urls.radioAreaListUrl -> {
+            ApiUrls.radioAreaListUrl -> {
             }
-            ApiUrls.Urls.radioContentListUrl -> {
+            ApiUrls.radioContentListUrl -> {
                 noDataLayout.visibility = View.GONE
                 var radioList = radioListViewModel.radioList
                 if(radioList != null){

@@ -41,7 +41,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
     override fun handleCreate() {
         // Registered before any step runs so pay progress reaches this screen; callbacks for
         // targets other than VIP are ignored in both handlers.
-        PayManager.addPayCallback(this)
+        PayManager.setCallback(this)
         initTitle()
         // Must run before initRootView, which reads mCover, mDescription and mPrice to fill the
         // views.
@@ -107,7 +107,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
         // WeChat Pay is the only route here; without the app no order is started and only a toast
         // is shown.
         if (AppInitializer.isWeixinPackageInstalled(this)) {
-            PayManager.purchaseVIPWithWXPay2(mPrice, mVipId, mCouponsId)
+            PayManager.purchaseVIPWithWXPay(mPrice, mVipId, mCouponsId)
         } else {
             ToastUtils.showMessageWithNetCheck(this, getString(R.string.wechat_is_not_installed))
         }
@@ -132,7 +132,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
 
         when (stepType) {
             PayStepType.PREORDER_BEGIN -> {
-                TTNewProgressLoadingDialog.getLazyInstance().showDialogWithView(this,
+                TTNewProgressLoadingDialog.getLazyInstance().showUpContentDialog(this,
                         getString(R.string.nowisloading))
 
             }
@@ -146,7 +146,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
             PayStepType.CONFIRM_BEGIN -> {
                 // FREE payments skip the loading dialog during confirmation.
                 if (payType != PayType.FREE) {
-                    TTNewProgressLoadingDialog.getLazyInstance().showDialogWithView(this,
+                    TTNewProgressLoadingDialog.getLazyInstance().showUpContentDialog(this,
                             getString(R.string.nowisloading))
                 }
             }
@@ -161,9 +161,10 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
                         getString(R.string.text_determine),
                         { _, _ ->
                             onBackParentActivity()
-                        }, confirmColor = R.color.color_4a90e2
+                        }, positiveColor = R.color.color_4a90e2
                 )
             }
+            else -> {}
         }
     }
 
@@ -192,7 +193,7 @@ class VIPPaymentPageActivity : BaseOtherActivity(), PayCallback {
                             if (errno != 90002) {
                                 onBackParentActivity()
                             }
-                        }, confirmColor = R.color.color_4a90e2
+                        }, positiveColor = R.color.color_4a90e2
                 )
             }
         }

@@ -15,12 +15,11 @@ import com.dalravik.tingting.adapter.ItemMenuListener2;
 import com.dalravik.tingting.response.TypeResultResponse;
 import com.dalravik.tingting.response.TypeResultResponse.TypeResult;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.k;
 
 import java.util.ArrayList;
 
 public class AlbumBaseActivity extends DiscoverBaseActivity implements OnItemClickListener,
-		ItemMenuListener2, k<ListView> {
+		ItemMenuListener2, PullToRefreshBase.OnRefreshListener2<ListView> {
 	protected TypeResultResponse.TypeResult selectedItem;
 	// 当前的排序类型
 	protected String typeName = "";
@@ -52,12 +51,12 @@ public class AlbumBaseActivity extends DiscoverBaseActivity implements OnItemCli
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 	}
 
@@ -131,5 +130,36 @@ public class AlbumBaseActivity extends DiscoverBaseActivity implements OnItemCli
 			currentPage = 0;
 		}
 		return currentPage;
+	}
+
+	/**
+	 * Shows a page of album results: the first page replaces the list, later pages are appended.
+	 * Each row's favourite and subscription states come from its is_fav and is_subscribe flags.
+	 */
+	final void showResults(TypeResultResponse result, int page) {
+		refreshListView.onRefreshComplete();
+		if (result != null && result.data != null) {
+			if (page == firstPage) {
+				items.clear();
+				favoriteStates.clear();
+				collectStates.clear();
+			}
+			currentPage = page;
+			for (TypeResult item : result.data) {
+				favoriteStates.put(items.size(), item.is_fav == 1);
+				collectStates.put(items.size(), item.is_subscribe == 1);
+				items.add(item);
+			}
+			if (adapter == null) {
+				adapter = new TypeResultAdapter(this, items, collectStates, favoriteStates);
+				adapter.setResultListener(this);
+				listView.setAdapter(adapter);
+			} else {
+				adapter.updateData(items, collectStates, favoriteStates);
+			}
+		}
+		if (titleView != null) {
+			titleView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+		}
 	}
 }

@@ -58,6 +58,8 @@ import com.tt.player.viewmodel.PlayerViewModel
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 import com.yanyusong.y_divideritemdecoration.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnClickListener {
 
@@ -245,7 +247,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         // host activity and the other tabs; program detail arrives through it.
         mDetailInfoVM = ViewModelProviders.of(getActivity()!!).get(ProgramDetailsViewModel::class.java)
         mProgramListVM = obtainViewModel(ProgramAudioVM::class.java).apply {
-            attachView(this@ProgramAudioListFragment)
+            reference = this@ProgramAudioListFragment
         }
     }
 
@@ -253,7 +255,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         super.onActivityCreated(savedInstanceState)
         lifecycle.addObserver(mDownloadVM)
 
-        (mDownloadVM as MediaViewModel).getMetadata()
+        (mDownloadVM as MediaViewModel).metadata
                 .observe(this, Observer { mediaMetadata -> updateMetadata() })
 
         (mDownloadVM as PlayerViewModel).downloadResponseLiveData.observe(this, mDownloadObserver)
@@ -262,8 +264,8 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
             ToastUtils.showErrorCodeToast(throwable.errorResponse.message, throwable.errorResponse.code)
         })
 
-        mProgramListVM.repository.audioListLiveData.observe(this, mAudioListObserver)
-        mProgramListVM.repository.errorLiveData.observe(this, Observer { throwable ->
+        mProgramListVM.getRepository().programList.observe(this, mAudioListObserver)
+        mProgramListVM.getRepository().errorLiveData.observe(this, Observer { throwable ->
             if (throwable == null) return@Observer
             onRefreshCompleted()
             hideLoadingView()
@@ -276,7 +278,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
             }
         })
 
-        mDetailInfoVM.programDetailLiveData.observe(this, mAlbumDetailObserver)
+        mDetailInfoVM.getProgramDetailLiveData().observe(this, mAlbumDetailObserver)
 
         mAudiosAdapter = ProgramAudiosAdapter()
         mPtrRecyclerView.refreshableView.adapter = mAudiosAdapter
@@ -293,11 +295,11 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 mDownloadVM.playAudioWithLatestProgress(mSelectAudioId, mAlbumId)
             } else {
                 if (mAudiosAdapter.getDownloadState(mSelectAudioId) == 3) {
-                    val albumDetail = mDetailInfoVM.programDetailLiveData.value ?: return@setOnAudioClickListener
+                    val albumDetail = mDetailInfoVM.getProgramDetailLiveData().value ?: return@setOnAudioClickListener
                     mDownloadVM.getAudioDbList(albumDetail.info.h_program_id)
-                            .d1(io.reactivex.w0.b_2.d())
-                            .I0(io.reactivex.q0.d.a.c())
-                            .b1({ audios -> playAlbumAudios(albumDetail, this@ProgramAudioListFragment, audios) },
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ audios -> playAlbumAudios(albumDetail, this@ProgramAudioListFragment, audios) },
                                     { throwable -> showPlayError(this@ProgramAudioListFragment, throwable) })
                 } else if (activity != null) {
                     ToastUtils.showNetExceptionToast()
@@ -329,7 +331,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 }
                 4 -> {
                     if (NetworkManager2.isConnected()) {
-                        val taskManager = TTDownloadManager.getInstanceOrNull()
+                        val taskManager = TTDownloadManager.getInstance()
                         // When cancel returns true, the item is shown as downloading without
                         // calling reDownloadFile. Otherwise the update waits for reDownloadFile's
                         // callback.
@@ -406,9 +408,9 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 mData.clear()
                 mData.addAll(data)
                 setPullToRefreshMode(PullToRefreshBase.Mode.BOTH)
-                mAudiosAdapter.setShowFooter(false)
+                mAudiosAdapter.isShowFooter = false
             }
-            mDownloadVM.handleAudioList(isLoadMore, mDirection, data, mAlbumId, mAudiosAdapter, mCurrentMediaId)
+            mDownloadVM.queryLocalInfoById(isLoadMore, mDirection, data, mAlbumId, mAudiosAdapter, mCurrentMediaId)
             // Fewer than 4 rows can't be scrolled to a bottom edge, so only pulling from the start
             // is allowed. This also overrides the BOTH mode set just above on a fresh load.
             if (mAudiosAdapter.itemCount < 4) {
@@ -424,7 +426,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 // RecyclerView.NO_POSITION (-1), which is always <= itemCount - 1. The footer is
                 // then decided only by itemCount >= 4. For example, 3 items never show the footer
                 // and 10 items do.
-                mAudiosAdapter.setShowFooter(findLastVisibleItemPosition <= mAudiosAdapter.itemCount - 1 && mAudiosAdapter.itemCount >= 4)
+                mAudiosAdapter.isShowFooter = findLastVisibleItemPosition <= mAudiosAdapter.itemCount - 1 && mAudiosAdapter.itemCount >= 4
                 // An empty cursor after an empty end-direction result turns off both pull
                 // directions. Otherwise only pulling from the start stays possible.
                 if (TextUtils.isEmpty(mApt)) {
@@ -461,8 +463,8 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         // The download goes ahead without the cellular dialog if any of the three flags is set.
         // The dialog's first button stores the preference read here, and its second button sets
         // the logged-in state, so later responses skip the dialog.
-        if (RuntimeState.instance.isForegroundState() ||
-                RuntimeState.instance.isLoggedInState() ||
+        if (RuntimeState.instance.isForeground ||
+                RuntimeState.instance.isLoggedIn ||
                 notifyUser) {
             prepareDownload(mResp)
         } else {
@@ -519,7 +521,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 val audio = AudioDbBean()
                 audio.h_audio_id = id
                 audio.cover = mAlbumDetail!!.cover
-                audio.mFileSize = mResp.audio_size
+                audio.mFileSize = mResp.audio_size.toLong()
                 audio.mDuration = mResp.duration.toString()
                 audio.is_favorite = 0
                 audio.mMediaUri = mResp.url
@@ -561,7 +563,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
     }
 
     private fun setupAllItemDownloadState(data: List<SimpleProgramBean>) {
-        val taskManager = TTDownloadManager.getInstanceOrNull()
+        val taskManager = TTDownloadManager.getInstance()
         for (i in 0 until data.size) {
             val toQueryAudioId = data[i].h_audio_id
             (mDownloadVM as PlayerViewModel).querySingleAudio(toQueryAudioId, { audioDbBean ->
@@ -569,7 +571,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                     mAudiosAdapter.updateStateOfDownload(toQueryAudioId, TTDownloadManager.State.COMPLETED)
                 } else {
                     val queriedTask = taskManager.getTask(audioDbBean.h_audio_id)
-                    if (queriedTask != null && (taskManager.isTaskQueued(queriedTask) || taskManager.currentTask == queriedTask)) {
+                    if (queriedTask != null && (taskManager.isTaskQueued(queriedTask) || taskManager.getCurrentTask() == queriedTask)) {
                         mAudiosAdapter.updateStateOfDownload(toQueryAudioId, TTDownloadManager.State.DOWNLOADING)
                     } else {
                         mAudiosAdapter.updateStateOfDownload(toQueryAudioId, TTDownloadManager.State.PAUSE)
@@ -588,7 +590,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
             return
         }
         showingCellularDialog = true
-        CommonDialogHelper.instance.createThreeButtonDialog(
+        CommonDialogHelper.createThreeButtonDialog(
                 activity!!, getString(R.string.download_dialog_request_text
         ), DialogInterface.OnClickListener { dialog, _ ->
             showingCellularDialog = false
@@ -596,7 +598,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
             prepareDownload(resp)
         }, DialogInterface.OnClickListener { dialog, which ->
             showingCellularDialog = false
-            RuntimeState.instance.setLoggedIn(true)
+            RuntimeState.instance.isLoggedIn = true
             prepareDownload(resp)
         }, DialogInterface.OnClickListener { dialog, which ->
             showingCellularDialog = false
@@ -604,7 +606,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
     }
 
     private fun updateMetadata() {
-        val mediaMetadata = (mDownloadVM as MediaViewModel).getMetadata().value
+        val mediaMetadata = (mDownloadVM as MediaViewModel).metadata.value
                 ?: return
         // Throws if the current metadata has no media id.
         val mediaId = mediaMetadata.description.mediaId!!
@@ -692,7 +694,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         super.onDestroy()
         // The observers for programListData are removed by hand because that view model belongs to
         // the activity and outlives this fragment.
-        mDetailInfoVM.programListData.removeObservers(this)
+        mDetailInfoVM.getProgramListData().removeObservers(this)
     }
 
     fun updateCompletedState(id: String) {
@@ -715,8 +717,8 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
 
     override fun onPause() {
         super.onPause()
-        val taskManager = TTDownloadManager.getInstanceOrNull()
-        taskManager.removeListener(mAudiosAdapter.getNotificationListener())
+        val taskManager = TTDownloadManager.getInstance()
+        taskManager.removeListener(mAudiosAdapter.notificationListener)
     }
 
     /**
@@ -728,8 +730,8 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
         if (mData.isNotEmpty()) {
             setupAllItemDownloadState(mData)
         }
-        val taskManager = TTDownloadManager.getInstanceOrNull()
-        taskManager.addListener(mAudiosAdapter.getNotificationListener())
+        val taskManager = TTDownloadManager.getInstance()
+        taskManager.addListener(mAudiosAdapter.notificationListener)
     }
 
     //requestPermission

@@ -35,30 +35,30 @@ import com.dalravik.tingting.bean.FavoriteAlbumItem;
 import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.common.BitmapUtil;
-import com.dalravik.tingting.common.PlayType;
-import com.dalravik.tingting.common.PlayerLauncher;
+import com.dalravik.tingting.playback.PlayType;
+import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.common.ShareChannel;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.core.BasicAsyncTask;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.download.DownloadManager2;
 import com.dalravik.tingting.favorite.FavoriteManager;
-import com.dalravik.tingting.manager.AccountManager;
-import com.dalravik.tingting.manager.PlayerManager;
+import com.dalravik.tingting.player.AccountManager;
+import com.dalravik.tingting.player.PlayerManager;
 import com.dalravik.tingting.mview.XListView;
 import com.dalravik.tingting.mview.XListViewListener;
-import com.dalravik.tingting.options.DialogManager;
+import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.request.AlbumAudioDetailRequest;
 import com.dalravik.tingting.request.AlbumAudioListRequest;
 import com.dalravik.tingting.response.AlbumAudioDetailResponse;
 import com.dalravik.tingting.response.AlbumAudioListResponse;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.AbstractActivity;
-import com.dalravik.tingting.util.AlbumSubscribeHelper;
-import com.dalravik.tingting.util.BitmapUtils;
-import com.dalravik.tingting.util.ImageLoader;
-import com.dalravik.tingting.util.IntentKeys;
-import com.dalravik.tingting.util.LogUtil;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.BitmapUtils;
+import com.dalravik.tingting.common.ImageLoader;
+import com.dalravik.tingting.common.IntentKeys;
+import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.util.ShareHelper;
 import com.dalravik.tingting.view.GifView;
 import com.dalravik.tingting.view.IdentityView;
@@ -77,7 +77,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.videolan.vlc.interfaces.IAudioPlayer;
+import com.dalravik.tingting.play.interfaces.IAudioPlayer;
+import com.dalravik.tingting.bean.AudioContentBean;
+import com.dalravik.tingting.bean.ZhuboItem;
+import com.dalravik.tingting.ui.discover.AnchorResultActivity;
 
 /**
  * 专辑，节目，主编节目详情
@@ -187,7 +190,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 					// The helper is therefore always asked to subscribe, and the statistics call
 					// always runs.
 					boolean isSubscribe = isSubscribed(albumDetail.is_subscribe);
-					AlbumSubscribeHelper.subscribe(this, albumId, isSubscribe, basicHandler);
+					AlbumSubscribeHelper.changeSubscribe(this, albumId, isSubscribe, basicHandler);
 					if (!isSubscribe) {
 						StatisticsAgent.getInstance().onSubscribe(this, "information");
 					}
@@ -205,7 +208,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			favoriteAlbumItem.setProgram_id(albumDetail.program_id);
 			favoriteAlbumItem.setTitle(albumDetail.title);
 			favoriteAlbumItem.setVod_num(albumDetail.vod_num);
-			FavoriteManager.favorite(this, favoriteAlbumItem, favorited, basicHandler);
+			FavoriteManager.changeFavorite(this, favoriteAlbumItem, favorited, basicHandler);
 			break;
 
 		case R.id.title_right2:
@@ -228,7 +231,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 				} else {
 					options = new int[] { option, 4113, 4114, 4137 };
 				}
-				DialogManager.getInstance().showOptions(this, options, basicHandler);
+				DialogManager.getInstance().showMenu(this, options, basicHandler);
 			}
 			break;
 
@@ -541,7 +544,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 		// speakers from the fourth one onward.
 		if (albumDetail != null && albumDetail.speakers_name_list.size() != 0) {
 			performerView.setVisibility(View.VISIBLE);
-			performerView.setData(albumDetail.speaker_status_name, buildAnchorList());
+			performerView.setAnchors(albumDetail.speaker_status_name, buildAnchorList());
 			if (albumDetail.speakers_name_list.size() > 3) {
 				arrowImage.setVisibility(View.VISIBLE);
 			} else {
@@ -621,7 +624,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			favoriteAlbumItem.setVod_num(albumDetail.vod_num);
 			// The current favorited flag is passed along. The flag and the button change only when
 			// message 8193 or 8195 arrives, not here.
-			FavoriteManager.favorite(this, favoriteAlbumItem, favorited, basicHandler);
+			FavoriteManager.changeFavorite(this, favoriteAlbumItem, favorited, basicHandler);
 			StatisticsAgent.getInstance().onFavorite(this, "information");
 			break;
 		// favorite added
@@ -656,7 +659,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 		case 4114:
 			// Adding to the private FM requires a logged-in account; otherwise only a toast is
 			// shown.
-			if (AccountManager.isLoggedIn()) {
+			if (AccountManager.isLogin()) {
 				Forward forward = new Forward();
 				forward.setForwardId(albumDetail.album_id);
 				forward.setForwardTitle(albumDetail.title);
@@ -698,7 +701,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	public void listenerMethod(int optionType, String msg, int id) {
 		// An audio that is already downloaded only gets a toast; any other audio is handed to the
 		// download manager by its id.
-		if (AlbumSubscribeHelper.isAudioDownloaded(albumId, id)) {
+		if (AlbumSubscribeHelper.isDownloaded(albumId, id)) {
 			Toast.makeText(this, R.string.download_downloaded_audio, Toast.LENGTH_SHORT).show();
 		} else {
 			DownloadManager2 downloadManager2 = new DownloadManager2(this, basicHandler);
@@ -751,7 +754,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AlbumSubscribeHelper.unsubscribe(AlbumDetailActivity.this, albumId, basicHandler);
+				AlbumSubscribeHelper.changeSubscribe(AlbumDetailActivity.this, albumId, true, basicHandler);
 				dialog.dismiss();
 			}
 		}).create();
@@ -785,7 +788,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			case 2:
 				ArrayList<AlbumInfo2> albums = (ArrayList<AlbumInfo2>) detailAdapter.getItems();
 				int index = position - 1;
-				gotoAlbumDetailActivity(albums.get(index).id, 4);
+				gotoAlbumDetailActivity(albums.get(index).album_id, 4);
 				break;
 
 			default:
@@ -888,7 +891,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	protected void onStop() {
 		super.onStop();
 		if (mAudioController != null){
-			mAudioController.unregisterAudioPlayer(this);
+			mAudioController.removeAudioPlayer(this);
 		}
 	}
 	/**
@@ -899,7 +902,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	protected void onResume() {
 		super.onResume();
 		if (mAudioController != null){
-			mAudioController.registerAudioPlayer(this);
+			mAudioController.addAudioPlayer(this);
 			// The gif animates only while audio is playing and the gif is visible; otherwise it
 			// stays paused.
 			if (mAudioController.isPlaying() && playingGif.getVisibility() == View.VISIBLE){
@@ -958,7 +961,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			if (anchorPopup.isShowing()) {
 				anchorPopup.dismiss();
 			} else {
-				anchorPopup.showAtLocation(findViewById(R.id.detail_album_performer), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getPopupY());
+				anchorPopup.showAtLocation((View) findViewById(R.id.detail_album_performer), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getPopupY());
 			}
 
 			popview.setOnKeyListener(new View.OnKeyListener() {
@@ -1010,5 +1013,38 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			list.add(anchor);
 		}
 		return list;
+	}
+
+	/** The intent that opens the album of audioContentBean here. */
+	public static Intent createIntent(AudioContentBean audioContentBean) {
+		Intent intent = new Intent();
+		intent.putExtra("albumid", audioContentBean.album_id);
+		return intent;
+	}
+
+	/**
+	 * Plays this album on demand from the audio at index of the list. fromStart plays from the
+	 * audio's beginning rather than from where it was left.
+	 */
+	final void gotoDemandPlayActivity(int index, AlbumAudioInfo audio, boolean fromStart) {
+		gotoDemandPlayActivity(albumId, audio.vod_id, index, 0);
+	}
+
+	/** Opens another album of type albumType (the related albums of the middle tab). */
+	final void gotoAlbumDetailActivity(int albumId, int albumType) {
+		Intent intent = new Intent(this, AlbumDetailActivity.class);
+		intent.putExtra("albumid", albumId);
+		intent.putExtra("albumtype", albumType);
+		startActivity(intent);
+	}
+
+	/** Opens the list of what the anchor anchorId presents. */
+	final void gotoAnchorPlayListActivityByAnchor(Integer anchorId) {
+		ZhuboItem anchor = new ZhuboItem();
+		anchor.id = anchorId;
+		Intent intent = new Intent(this, AnchorResultActivity.class);
+		intent.putExtra(IntentKeys.ANCHOR_ITEM, anchor);
+		intent.putExtra(IntentKeys.SOURCE_TYPE, 65808);
+		startActivity(intent);
 	}
 }

@@ -20,13 +20,11 @@ import com.dalravik.tingting.http.HttpResultException;
 import com.dalravik.tingting.http.HttpTransferException;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.request.BokeListRequest;
-import com.dalravik.tingting.ui.audio.AudioDetailActivity;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 import com.dalravik.tingting.ui.base.BasicTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -74,11 +72,11 @@ public class BokeListActivity extends BaseOtherActivity{
                 // The row id, cast to int, is used as the adapter index rather than position.
                 AlbumInfoBase albumInfo = (AlbumInfoBase)bokeAdapter.getItem((int)id);
                 
-                audioContentBean.album_id = albumInfo.album_id;
+                audioContentBean.album_id = albumInfo.getAlbumId();
                 audioContentBean.type = AudioContentBean.AUDIO_CONTENT_BEAN_ALBUM;
                 audioContentBean.is_private_radio = 0;
-                Intent intent = AudioDetailActivity.createIntent(audioContentBean);
-                intent.setClass(BokeListActivity.this, AudioDetailActivity.class);
+                Intent intent = AlbumDetailActivity.createIntent(audioContentBean);
+                intent.setClass(BokeListActivity.this, AlbumDetailActivity.class);
                 BokeListActivity.this.startActivity(intent);
             }
         });
@@ -100,7 +98,7 @@ public class BokeListActivity extends BaseOtherActivity{
                 // Nothing is left to load, so the pull ends without a request.
                 if (!hasMore) {
                     showToast(R.string.has_no_more_data);
-                    listView.k();
+                    listView.onRefreshComplete();
                     return;
                 }
                 loadBokes(false);
@@ -189,7 +187,7 @@ public class BokeListActivity extends BaseOtherActivity{
                     updateEmptyView();
                     
                     // Title, list mode and adapter are refreshed in processMessage under what 0.
-                    sendEmptyMessage(0);
+                    sendMessage(0);
                 }
             }
         }.execute(request);
@@ -207,12 +205,12 @@ public class BokeListActivity extends BaseOtherActivity{
             }else{
                 setCenterViewContent(getString(R.string.ta_boke));
             }
-            listView.k();
+            listView.onRefreshComplete();
             if(!hasMore){
-                listView.setMode(g.f);
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             else{
-                listView.setMode(g.BOTH);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             bokeAdapter.setAlbums(bokes);
             bokeAdapter.notifyDataSetChanged();

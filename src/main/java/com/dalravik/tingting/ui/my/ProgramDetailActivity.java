@@ -33,16 +33,16 @@ import com.dalravik.tingting.bean.Forward;
 import com.dalravik.tingting.bean.OnTingTingListener;
 import com.dalravik.tingting.bean.ProgramBean;
 import com.dalravik.tingting.common.BitmapUtil;
-import com.dalravik.tingting.common.PlayType;
-import com.dalravik.tingting.common.PlayerLauncher;
+import com.dalravik.tingting.playback.PlayType;
+import com.dalravik.tingting.playback.PlayerLauncher;
 import com.dalravik.tingting.common.ShareChannel;
 import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.dialog.AlertDialogBuilder;
 import com.dalravik.tingting.download.DownloadManager2;
 import com.dalravik.tingting.favorite.FavoriteManager;
-import com.dalravik.tingting.manager.AccountManager;
-import com.dalravik.tingting.manager.PlayerManager;
-import com.dalravik.tingting.menu.DialogManager;
+import com.dalravik.tingting.player.AccountManager;
+import com.dalravik.tingting.player.PlayerManager;
+import com.dalravik.tingting.dialog.DialogManager;
 import com.dalravik.tingting.mview.XListView;
 import com.dalravik.tingting.mview.XListViewListener;
 import com.dalravik.tingting.request.GsonPostTask;
@@ -51,10 +51,10 @@ import com.dalravik.tingting.request.ProgramDetailRequest;
 import com.dalravik.tingting.response.ResponseEntity;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.AbstractActivity;
-import com.dalravik.tingting.util.AlbumSubscribeHelper;
-import com.dalravik.tingting.util.BitmapUtils;
-import com.dalravik.tingting.util.ImageLoader;
-import com.dalravik.tingting.util.LogUtil;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.BitmapUtils;
+import com.dalravik.tingting.common.ImageLoader;
+import com.dalravik.tingting.common.LogUtil;
 import com.dalravik.tingting.util.Processor;
 import com.dalravik.tingting.util.ShareHelper;
 import com.dalravik.tingting.view.GifView;
@@ -70,7 +70,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.videolan.vlc.interfaces.IAudioPlayer;
+import com.dalravik.tingting.play.interfaces.IAudioPlayer;
 
 /**
  * Program detail screen. The list header holds the program info and the audio/program tabs. A copy
@@ -201,7 +201,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 				if (program.getIs_subscribe()) { //取消订阅
 					showUnsubscribeDialog();
 				} else {
-					AlbumSubscribeHelper.subscribe(this, program.getAlbum_id(),
+					AlbumSubscribeHelper.changeSubscribe(this, program.getAlbum_id(),
 							program.getIs_subscribe(), basicHandler);
 					if (!program.getIs_subscribe()) {
 						StatisticsAgent.getInstance().logSubscribe(this,
@@ -233,7 +233,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 				favoriteAlbum.setVod_num(program.getCount_program_vod());
 				// The current isFavorite is passed to the toggle. isFavorite itself only changes
 				// in processMessage, where 8193 sets it and 8195 clears it.
-				FavoriteManager.toggleFavorite(this, favoriteAlbum,
+				FavoriteManager.changeFavorite(this, favoriteAlbum,
 						isFavorite, basicHandler);
 				if (!isFavorite)
 					StatisticsAgent.getInstance().logFavorite(this,
@@ -243,7 +243,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 		case R.id.program_detail_more:
 			// The same value is handled as a case in processMessage, where it starts the forward.
 			int[] items = {4114};
-			DialogManager.getInstance().showOptions(
+			DialogManager.getInstance().showMenu(
 					ProgramDetailActivity.this, items, basicHandler);
 			break;
 		case R.id.program_detail_count_layout_play:
@@ -487,9 +487,9 @@ public class ProgramDetailActivity extends AbstractActivity implements
 							// audioAdapter is created only here, so tab switching and adapter
 							// refreshes depend on a non-empty first page.
 							audioAdapter = new ProgramAudioAdapter(
-									ProgramDetailActivity.this, audioList,
-									null);
-							audioAdapter.setAudioListener(ProgramDetailActivity.this);
+									ProgramDetailActivity.this, programId);
+							audioAdapter.setItems(audioList);
+							audioAdapter.setListener(ProgramDetailActivity.this);
 							listView.setAdapter(audioAdapter);
 						} else {
 							listView.setAdapter(null);
@@ -632,7 +632,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 			break;
 		// Forwarding needs a logged-in account and reads program and its fm_info.
 		case 4114: {
-			if (AccountManager.isLoggedIn()) {
+			if (AccountManager.isLogin()) {
 				Forward forward = new Forward();
 				forward.setForwardType("program");
 				forward.setForwardUrlType("program");
@@ -640,7 +640,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 				forward.setForwardTitle(program.getName());
 				forward.setForwardCoverUrl(program.getCover_base_url());
 				forward.setForwardTitle2(program.getFm_info().getName());
-				AlbumSubscribeHelper.startForward(this, forward);
+				AlbumSubscribeHelper.forward(this, forward);
 			} else {
 				Toast.makeText(this, R.string.discover_add_no_login, Toast.LENGTH_LONG).show();
 			}
@@ -774,7 +774,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 								if (program != null) {
 									// The current state, subscribed, is passed so the helper
 									// unsubscribes.
-									AlbumSubscribeHelper.subscribe(
+									AlbumSubscribeHelper.changeSubscribe(
 											ProgramDetailActivity.this, program.getAlbum_id(),
 											program.getIs_subscribe(), basicHandler);
 								}
@@ -989,7 +989,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 			} else {
 
 				anchorPopWindow.showAtLocation(
-						findViewById(R.id.program_detail_host_performer),
+						(View) findViewById(R.id.program_detail_host_performer),
 						Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getAnchorPopYOffset());
 			}
 			// Back closes the popup while it has focus.
