@@ -84,7 +84,7 @@ class ViewsTest {
     @Test
     fun aTappedHotWordIsSearchedAndKeptInTheHistory() {
         SearchHistoryCache.getInstance().clearAll()
-        SearchHistoryCache.getInstance().add("older")
+        SearchHistoryCache.getInstance().saveKeyword("older")
         val events = SearchEvents()
         EventBus.getDefault().register(events)
         try {
