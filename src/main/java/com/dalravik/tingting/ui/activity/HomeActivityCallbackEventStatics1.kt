@@ -10,8 +10,8 @@ internal class HomeActivityCallbackEventStatics1(
 ) : () -> Unit {
     fun logHomeSy003BannerExposure() {
         // Position is 0-based here; the event records position + 1, so index 0 is sent as "1".
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_banner_exposure, (position + 1).toString())
-        AnalyticsTracker.trackEvent("HomePageBannerShow", params)
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_banner_exposure, (position + 1).toString())
+        AnalyticsTracker.track2("HomePageBannerShow", params)
     }
 
     override fun invoke() {

@@ -11,7 +11,7 @@ internal class HomeActivityCallbackEventStatics11(
     fun logHomeSy003QuickExposure() {
         // The event gets position + 1 as text, so index 0 is logged as "1"; params go to the
         // activity.
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_quick_exposure, (position + 1).toString())
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_quick_exposure, (position + 1).toString())
         activity.quickSensorsFun(params)
     }
 

@@ -10,7 +10,7 @@ internal class HomeActivityCallbackEventStatics12(
 ) : () -> Unit {
     fun logHomeSy004QuickExposure() {
         // Index 1 is logged as "2"; the same params map is then passed on to quickSensorsFun.
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY004_quick_exposure, (position + 1).toString())
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY004_quick_exposure, (position + 1).toString())
         activity.quickSensorsFun(params)
     }
 

@@ -10,7 +10,7 @@ internal class HomeActivityCallbackEventStatics13(
 ) : () -> Unit {
     fun logHomeSy005QuickExposure() {
         // The slot is reported 1-based (index 4 sends "5") before params reach quickSensorsFun.
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY005_quick_exposure, (position + 1).toString())
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY005_quick_exposure, (position + 1).toString())
         activity.quickSensorsFun(params)
     }
 

@@ -11,7 +11,7 @@ internal class HomeActivityCallbackEventStatics14(
     fun logGb100QuickExposure() {
         // Uses the same 1-based numbering (index 4 sends "5"), but params go to
         // broadcastSensorsFun instead.
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.GB_5_0_GB100_quick_exposure, (position + 1).toString())
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.GB_5_0_GB100_quick_exposure, (position + 1).toString())
         activity.broadcastSensorsFun(params)
     }
 

@@ -8,7 +8,7 @@ internal class HomeActivityCallbackEventStatics19(
 ) : () -> Unit {
     fun logGb100DiyExposure() {
         // There is no extra or params here, only the 1-based position: index 1 sends "2".
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.GB_5_0_GB100_DIY_exposure, (position + 1).toString())
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.GB_5_0_GB100_DIY_exposure, (position + 1).toString())
     }
 
     override fun invoke() {

@@ -9,8 +9,8 @@ internal class HomeActivityCallbackEventStatics2(
     private val params: HashMap<String, Any>
 ) : () -> Unit {
     fun logHomeSy004BannerExposure() {
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY004_banner_exposure, (position + 1).toString())
-        AnalyticsTracker.trackEvent("HomePageBannerShow", params)
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY004_banner_exposure, (position + 1).toString())
+        AnalyticsTracker.track2("HomePageBannerShow", params)
     }
 
     override fun invoke() {

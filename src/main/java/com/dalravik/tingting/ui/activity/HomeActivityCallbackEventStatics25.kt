@@ -7,8 +7,8 @@ internal class HomeActivityCallbackEventStatics25(
     private val extra: String
 ) : () -> Unit {
     fun logHomeSy006GuessExposure() {
-        // No position value is passed here. Extra is supplied by name to recordUmengEvent.
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY006_guess_exposure, extra = extra)
+        // No position value is passed here. Extra goes out by name as the frequency value.
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY006_guess_exposure, frequency = extra)
     }
 
     override fun invoke() {

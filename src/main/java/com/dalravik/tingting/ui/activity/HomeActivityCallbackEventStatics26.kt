@@ -11,8 +11,8 @@ internal class HomeActivityCallbackEventStatics26(
     fun logHomeSy003BannerClick() {
         // This is the click counterpart of the exposure event. Index 0 is logged as "1", and
         // params go out as HomePageBannerClick.
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_banner_click, (position + 1).toString())
-        AnalyticsTracker.trackEvent("HomePageBannerClick", params)
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_banner_click, (position + 1).toString())
+        AnalyticsTracker.track2("HomePageBannerClick", params)
     }
 
     override fun invoke() {

@@ -11,8 +11,8 @@ internal class HomeActivityCallbackEventStatics27(
     fun logHomeSy004BannerClick() {
         // This is the click counterpart of the exposure event. Index 1 is logged as "2", and
         // params go out as HomePageBannerClick.
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY004_banner_click, (position + 1).toString())
-        AnalyticsTracker.trackEvent("HomePageBannerClick", params)
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY004_banner_click, (position + 1).toString())
+        AnalyticsTracker.track2("HomePageBannerClick", params)
     }
 
     override fun invoke() {

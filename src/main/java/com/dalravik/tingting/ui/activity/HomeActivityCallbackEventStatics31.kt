@@ -11,8 +11,8 @@ internal class HomeActivityCallbackEventStatics31(
     fun logHomeSy003QuickClick() {
         // The Umeng event gets the 1-based position (index 3 sends "4"), and params go out as
         // HomePageEntranceClick, not through the activity.
-        StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_quick_click, (position + 1).toString())
-        AnalyticsTracker.trackEvent("HomePageEntranceClick", params)
+        StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_quick_click, (position + 1).toString())
+        AnalyticsTracker.track2("HomePageEntranceClick", params)
     }
 
     override fun invoke() {

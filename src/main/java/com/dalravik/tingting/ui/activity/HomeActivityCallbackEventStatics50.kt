@@ -6,10 +6,10 @@ import com.tt.common.bean.StatisticsEventBean
 // HOME_5_0_SY006_switch_click
 internal class HomeActivityCallbackEventStatics50(val id: String) : Function0<Unit> {
     override fun invoke() {
-        // Position is skipped; id is sent by name as the extra value.
+        // Position is skipped; id is sent by name as the frequency value.
         StatisticsUtil.recordUmengEventWithPosition(
             StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY006_switch_click,
-            extra = id
+            frequency = id
         )
     }
 }
