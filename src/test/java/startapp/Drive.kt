@@ -1,0 +1,393 @@
+package startapp
+
+import android.app.Activity
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.os.Binder
+import android.os.IBinder
+import android.os.IInterface
+import android.os.Looper
+import android.os.Parcel
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * Plays the device for the start command: launches the manifest's launcher activity in the
+ * manifest's Application, starts the activities and services the app asks for (launch modes,
+ * results and binding included), and runs the user's steps. After each step it prints the visible
+ * text of the screen and writes a PNG of it to target/start (-Dstart.out). Steps, one a line:
+ *
+ *     tap <text or #id>          a tap in the middle of the view (on a link: the link)
+ *     type <#id or "hint"> <text>  typing into a field
+ *     back                       the back key
+ *     wait [seconds]             time passes (1 s)
+ *     quit
+ *
+ * Not a test: surefire does not run it (StartApp runs it through JUnit).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+class Drive {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val stopped = mutableSetOf<ActivityController<out Activity>>()
+    /** The activity that asked for a result and its request code, by the activity that gives it. */
+    private val results = mutableMapOf<Activity, Pair<Activity, Int>>()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private val out = File(System.getProperty("start.out", "target/start"))
+    private val settleMillis = ((System.getProperty("start.settle")?.toDoubleOrNull() ?: 1.5) * 1000).toLong()
+    private val pixels = System.getProperty("robolectric.graphicsMode") == "NATIVE"
+    private var steps = 0
+    private var toasts = 0
+
+    @Test
+    fun drive() {
+        // A device sets the native library folder; Fresco's loader reads it.
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        // An activity missing from the manifest cannot be started, as on a device.
+        shadowOf(app).checkActivities(true)
+        bindServicesOnDemand()
+        out.mkdirs()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+                ?: error("the manifest names no MAIN/LAUNCHER activity")
+        start(launch)
+        settle(settleMillis)
+        report("launch")
+        val file = System.getProperty("start.steps")?.takeIf { it.isNotEmpty() }
+        val input = file?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
+        while (true) {
+            if (file == null) print("> ")
+            val step = (input.readLine() ?: break).trim()
+            if (step.isEmpty() || step.startsWith("//")) continue
+            if (step == "quit") break
+            if (run(step)) report(step)
+        }
+    }
+
+    // ---- steps ----------------------------------------------------------------------------------
+
+    private fun run(step: String): Boolean {
+        val command = step.substringBefore(' ')
+        val rest = step.substringAfter(' ', "").trim()
+        try {
+            when (command) {
+                "tap" -> tap(find(rest) ?: return missing(rest), rest)
+                "type" -> {
+                    val target = if (rest.startsWith("\"")) rest.substring(0, rest.indexOf('"', 1) + 1) else rest.substringBefore(' ')
+                    val field = find(target) as? EditText ?: return missing(target)
+                    field.requestFocus()
+                    field.setText(rest.substring(target.length).trim())
+                    field.setSelection(field.text.length)
+                }
+                "back" -> key(KeyEvent.KEYCODE_BACK)
+                "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+                else -> {
+                    println("unknown step: $step (tap, type, back, wait, quit)")
+                    return false
+                }
+            }
+        } catch (e: Throwable) {
+            crashed(e)
+        }
+        settle(settleMillis)
+        return true
+    }
+
+    private fun missing(target: String): Boolean {
+        println("nothing on the screen shows \"$target\"")
+        return false
+    }
+
+    /** The view with that id (#name), text or description, top-most window first. */
+    private fun find(target: String): View? {
+        val views = windows().asReversed().flatMap { all(it) }.filter { onScreen(it) }
+        if (target.startsWith("#")) {
+            val name = target.substring(1)
+            val id = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
+                    ?: app.resources.getIdentifier(name, "id", "android")
+            return views.firstOrNull { id != 0 && it.id == id }
+        }
+        val text = target.removeSurrounding("\"")
+        fun label(v: View) = ((v as? TextView)?.let { it.text?.toString()?.ifEmpty { it.hint?.toString() } } ?: "").trim()
+        return views.firstOrNull { label(it) == text || str(it.contentDescription) == text }
+                ?: views.firstOrNull { label(it).contains(text) }
+    }
+
+    private fun str(s: CharSequence?) = s?.toString()?.trim() ?: ""
+
+    private fun tap(view: View, target: String) {
+        // A link inside a longer text is tapped where it stands.
+        val text = (view as? TextView)?.text
+        if (text is Spanned && !target.startsWith("#") && text.toString().trim() != target.removeSurrounding("\"")) {
+            val at = text.toString().indexOf(target.removeSurrounding("\""))
+            val link = if (at >= 0) text.getSpans(at, at + 1, ClickableSpan::class.java).firstOrNull() else null
+            if (link != null) {
+                link.onClick(view)
+                return
+            }
+        }
+        val location = IntArray(2)
+        view.getLocationInWindow(location)
+        val x = location[0] + view.width / 2f
+        val y = location[1] + view.height / 2f
+        val root = view.rootView
+        val time = SystemClock.uptimeMillis()
+        val down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0)
+        val handled = root.dispatchTouchEvent(down)
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        if (!handled) {
+            generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
+        }
+    }
+
+    /** A key goes to the top-most window, as the system sends it. */
+    private fun key(code: Int) {
+        val root = windows().lastOrNull() ?: return
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+    }
+
+    /** Lets real time pass: the main thread runs what is due, and the app's requests are served. */
+    private fun settle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            Thread.sleep(20)
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                manage()
+            } catch (e: Throwable) {
+                crashed(e)
+            }
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun crashed(e: Throwable) {
+        println("the app threw:")
+        e.printStackTrace(System.out)
+    }
+
+    // ---- what the system does for the app ---------------------------------------------------------
+
+    /** Starts the activities and services the app asked for, and ends the activities that finished. */
+    private fun manage() {
+        while (true) {
+            // Robolectric keeps what the app started last first, with the request code (-1: no result).
+            val started = generateSequence { shadowOf(app).nextStartedActivityForResult }.toList().asReversed()
+            shadowOf(app).clearNextStartedActivities()
+            started.forEach { start(it.intent, it.requestCode) }
+            val services = generateSequence { shadowOf(app).nextStartedService }.toList().asReversed()
+            services.forEach { startService(it) }
+            val finished = stack.lastOrNull { it.get().isFinishing }
+            if (finished != null) end(finished) else if (started.isEmpty() && services.isEmpty()) break
+        }
+    }
+
+    private fun start(intent: Intent, requestCode: Int = -1) {
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+                ?.let { ComponentName(it.packageName, it.name) }
+        if (component == null || component.packageName != app.packageName) {
+            println("(the app opens something outside it: $intent)")
+            return
+        }
+        val info = app.packageManager.getActivityInfo(component, PackageManager.GET_META_DATA)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(info.name) as Class<out Activity>
+        val top = stack.lastOrNull()
+        val existing = stack.indexOfLast { it.get().javaClass == type }
+        val singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+        val singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+        val clearTop = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.toList().forEach { it.get().finish(); end(it) }
+        } else if (existing >= 0 && (singleTask || clearTop || (singleTop && existing == stack.size - 1))) {
+            val reuse = singleTask || singleTop
+            stack.drop(if (reuse) existing + 1 else existing).asReversed().forEach { it.get().finish(); end(it) }
+            if (reuse) {
+                val controller = stack.last()
+                if (!stopped.contains(controller)) controller.pause()
+                controller.newIntent(intent)
+                resume(controller)
+                return
+            }
+        }
+        val below = stack.lastOrNull()
+        below?.pause()
+        val controller = Robolectric.buildActivity(type, intent)
+        stack.add(controller)
+        if (requestCode >= 0 && below != null) results[controller.get()] = below.get() to requestCode
+        try {
+            controller.setup()
+        } catch (e: Throwable) {
+            stack.remove(controller)
+            below?.let { resume(it) }
+            throw e
+        }
+        below?.stop()?.also { stopped.add(below) }
+    }
+
+    private fun resume(controller: ActivityController<out Activity>) {
+        if (stopped.remove(controller)) controller.restart()
+        controller.resume().topActivityResumed(true)
+    }
+
+    /** A finished activity leaves the stack; the one below comes back with its result. */
+    private fun end(controller: ActivityController<out Activity>) {
+        val wasTop = controller === stack.lastOrNull()
+        if (!stack.remove(controller)) return
+        val activity = controller.get()
+        if (wasTop && !stopped.contains(controller)) controller.pause()
+        results.remove(activity)?.let { (caller, requestCode) ->
+            // What ActivityThread does with a result: the caller's onActivityResult, before it resumes.
+            Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+                    .apply { isAccessible = true }
+                    .invoke(caller, requestCode, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        }
+        if (wasTop) stack.lastOrNull()?.let { resume(it) }
+        if (!stopped.remove(controller)) controller.stop()
+        controller.destroy()
+    }
+
+    private fun startService(intent: Intent) {
+        val component = intent.component ?: app.packageManager.resolveService(intent, 0)?.serviceInfo
+                ?.let { ComponentName(it.packageName, it.name) } ?: return
+        if (component.packageName != app.packageName) return
+        service(component, intent).withIntent(intent).startCommand(0, services.size)
+    }
+
+    private fun service(component: ComponentName, intent: Intent): ServiceController<out Service> =
+            services.getOrPut(component.className) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(component.className) as Class<out Service>, intent).create()
+            }
+
+    /**
+     * Binding to a manifest service creates it on first use, as the system does; the app gets the
+     * binder the service returns.
+     */
+    private fun bindServicesOnDemand() {
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services ?: return
+        for (info in services) {
+            val component = ComponentName(info.packageName, info.name)
+            val actions = runCatching { shadowOf(app.packageManager).getIntentFiltersForService(component) }.getOrDefault(emptyList())
+                    .flatMap { filter -> (0 until filter.countActions()).map { filter.getAction(it) } }
+            for (action in actions + listOf<String?>(null)) {
+                val intent = Intent(action).setComponent(component)
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, BindOnDemand { service(component, intent).get().onBind(intent) })
+            }
+        }
+    }
+
+    private class BindOnDemand(create: () -> IBinder?) : Binder() {
+        private val binder by lazy(create)
+        override fun queryLocalInterface(descriptor: String): IInterface? = binder?.queryLocalInterface(descriptor)
+        override fun getInterfaceDescriptor(): String? = binder?.interfaceDescriptor
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean =
+                binder?.transact(code, data, reply, flags) ?: false
+    }
+
+    // ---- the screen -------------------------------------------------------------------------------
+
+    /** The windows of the top activity: its own and the dialogs and popups over it, bottom first. */
+    private fun windows(): List<View> {
+        val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val roots = (field.get(WindowManagerGlobal.getInstance()) as List<View>).toList()
+        val top = stack.lastOrNull()?.get()?.window?.decorView ?: return emptyList()
+        val from = roots.indexOf(top)
+        return if (from < 0) listOf(top) else roots.drop(from).filter { it.visibility == View.VISIBLE }
+    }
+
+    private fun all(view: View): List<View> =
+            listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun onScreen(view: View) = view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect())
+
+    private fun report(step: String) {
+        val top = stack.lastOrNull()?.get()
+        println("== ${steps++}. $step: ${top?.javaClass?.simpleName ?: "no screen (the app has closed)"}")
+        var last = ""
+        for (view in windows().flatMap { all(it) }.filter { onScreen(it) }) {
+            val line = describe(view) ?: continue
+            if (line != last) println("   $line")
+            last = line
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount()
+            val toast = ShadowToast.getLatestToast()
+            val text = ShadowToast.getTextOfLatestToast()
+                    ?: toast?.view?.let { all(it) }?.mapNotNull { (it as? TextView)?.text }?.joinToString(" ")
+            println("   (toast) $text")
+        }
+        if (pixels && top != null) {
+            val file = File(out, "step-%02d.png".format(steps - 1))
+            screenshot(file)
+            println("   screenshot: ${file.path}")
+        }
+    }
+
+    private fun describe(view: View): String? {
+        val id = if (view.id > 0) runCatching { "#" + app.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        return when (view) {
+            is EditText -> "[$id ${view.text.ifEmpty { "(" + str(view.hint) + ")" }}]"
+            is CompoundButton -> "${if (view.isChecked) "[x]" else "[ ]"} ${str(view.text)}"
+            is TextView -> str(view.text).ifEmpty { null }
+            is ImageView -> view.contentDescription?.let { "(image: $it)" }
+            else -> null
+        }
+    }
+
+    private fun screenshot(file: File) {
+        val metrics = app.resources.displayMetrics
+        val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        for (root in windows()) {
+            val params = root.layoutParams as? WindowManager.LayoutParams
+            if (params != null && params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            // A window smaller than the screen stands where its gravity puts it.
+            val gravity = params?.gravity ?: Gravity.NO_GRAVITY
+            val frame = Rect()
+            Gravity.apply(if (gravity == Gravity.NO_GRAVITY) Gravity.CENTER else gravity, root.width, root.height,
+                    Rect(0, 0, metrics.widthPixels, metrics.heightPixels), params?.x ?: 0, params?.y ?: 0, frame)
+            canvas.save()
+            canvas.translate(frame.left.toFloat(), frame.top.toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
