@@ -12,7 +12,8 @@ class GrayViewModel(context: Application) : MediaViewModel(context) {
 
     fun getGrayLiveData(): MutableLiveData<GrayBean> {
         // The repository's LiveData. It only receives a value after loadGray is called.
-        return repo.getGrayData()
+        @Suppress("UNCHECKED_CAST")
+        return repo.grayData as MutableLiveData<GrayBean>
     }
 
     /**

@@ -29,7 +29,7 @@ import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageShowUtils
 import com.tt.base.utils.permission.PermissionHelper
-import com.tt.base.utils.permission.SimpleCallback
+import com.tt.base.utils.permission.PermissionHelper.SimpleCallback
 import com.tt.base.utils.share.ShareUtils
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.AppConstants
@@ -92,7 +92,7 @@ class InviteGuestsActivity : BaseOtherActivity(), GuestValueListener {
     }
 
     private fun initTitle() {
-        setAllBackgroundColor(Color.WHITE)
+        rl_basic_root_layout.setBackgroundColor(Color.WHITE)
         setCenterViewContent(getString(R.string.invite_guests_title))
         setLeftView2Visibility(View.VISIBLE)
         setLeftView2Content(R.string.bottom_navigation_my)

@@ -57,7 +57,7 @@ import com.tt.base.ui.activity.AbstractActivity
 import com.tt.base.ui.view.dialog.refactoring.CommonDialogHelper
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.ListJoinUtils
-import com.tt.base.utils.StatusBarUtils
+import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.ThrottleUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.ViewUtils
@@ -89,10 +89,10 @@ import kotlin.math.abs
 /**
  * User home page for the profile whose id arrives in the intent. It shows the header, the voice
  * signature player, the follow button and a tabbed pager of content fragments. View-model results
- * come back through UserHomeCallback, and voice-signature playback through MediaPlaybackListener.
+ * come back through UserHomeCallback, and voice-signature playback through MediaPlayerListener.
  */
 class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
-    MediaPlaybackListener {
+    MediaPlayerListener {
 
     /**
      * Read from the intent in initData; an empty string when the extra is missing. It is compared
@@ -438,12 +438,12 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         // Content draws under the status bar, so the toolbar is padded by its height. The error
         // layout starts below the 45 dp toolbar plus the status bar; at 3x density with a 24 dp
         // status bar that is 135 + 72 = 207 px.
-        toolbarUhpLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
+        toolbarUhpLayout.setPadding(0, DisplayUtils.getStatusBarHeight(), 0, 0)
         val layoutParams = flUhpErrorLayout.layoutParams as RelativeLayout.LayoutParams
-        layoutParams.topMargin = DensityUtils.dp2px(this, 45f) + StatusBarUtils.getStatusBarHeight(this)
+        layoutParams.topMargin = DensityUtils.dp2px(this, 45f) + DisplayUtils.getStatusBarHeight()
         flUhpErrorLayout.layoutParams = layoutParams
         llUserHomeTopContent.setPadding(
-            llUserHomeTopContent.paddingLeft, llUserHomeTopContent.paddingTop + StatusBarUtils.getStatusBarHeight(this),
+            llUserHomeTopContent.paddingLeft, llUserHomeTopContent.paddingTop + DisplayUtils.getStatusBarHeight(),
             llUserHomeTopContent.paddingRight, llUserHomeTopContent.paddingBottom)
         // Computed from the session before any data arrives, then again in updateUserInfo.
         updateImageFileVisibility()
@@ -453,7 +453,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     private fun initViewModel() {
         mViewModel = obtainViewModel(UserHomePageViewModel::class.java)
         mViewModel.setCallback(this)
-        mViewModel.setPlayerCallback(this)
+        mViewModel.setPlayerListener(this)
         // Each failure observer below picks its message by URL and always dismisses the progress
         // dialog.
         mViewModel.repository.resultLiveData.observe(this) { rpse ->
@@ -527,7 +527,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         mViewModel.uploadData.observe(this, mViewModel.getUploadObserver())
         mViewModel.recordSignData.observe(this, mViewModel.getRecordSignObserver())
         mViewModel.fileRepository.uploadLiveData.observe(this) {
-            ToastUtils.showTextToast(this, getString(R.string.fail_to_upload))
+            ToastUtils.showMessageWithNetCheck(this, getString(R.string.fail_to_upload))
             dismissDlg()
         }
         mViewModel.userInfoData.observe(this, mViewModel.getUserCoverObserver())
@@ -581,7 +581,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * state.
      */
     private fun controllerMediaPlayer() {
-        val mediaPlayerHolder = mViewModel.getPlayerAdapter()
+        val mediaPlayerHolder = mViewModel.mPlayerAdapter
         if (mediaPlayerHolder.isPlaying) {
             mediaPlayerHolder.pause()
             ivUhpControlPlay.setImageResource(R.drawable.ic_uhp_song_pause)
@@ -599,7 +599,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      * Pause-only variant, used on stop and before opening the recorder.
      */
     private fun pauseVoiceSign() {
-        val mediaPlayerHolder = mViewModel.getPlayerAdapter()
+        val mediaPlayerHolder = mViewModel.mPlayerAdapter
         if (mediaPlayerHolder.isPlaying) {
             mediaPlayerHolder.pause()
             ivUhpControlPlay.setImageResource(R.drawable.ic_uhp_song_pause)
@@ -695,8 +695,8 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
      */
     private fun loadAudioMedia(user: UserBean) {
         mediaUri = user.voice_signature
-        mViewModel.getPlayerAdapter().reset()
-        mViewModel.getPlayerAdapter().load2(Uri.parse(mediaUri), 0)
+        mViewModel.mPlayerAdapter.reset()
+        mViewModel.mPlayerAdapter.load2(Uri.parse(mediaUri), 0)
         tvUhpSongDuration.text = getString(R.string.user_home_page_song_introduce_duration,
             user.signature_duration)
         tvVisitorSongDuration.text = getString(R.string.user_home_page_song_introduce_duration,
@@ -1434,7 +1434,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             PermissionHelper.requestPermissionsWithCallback(this, permissions,
                 2,
-                object : PermissionHelper.SimpleCallback() {
+                object : PermissionHelper.SimpleCallback {
                     override fun onAllGranted() {
                         openPhotoPick()
                     }
@@ -1599,8 +1599,8 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     fun onEventMainThread(baseEvent: BaseEvent) {
         when (baseEvent.what) {
             // controllerMediaPlayer toggles, so the isPlaying check makes these pause-only.
-            4129 -> if (mViewModel.getPlayerAdapter().isPlaying) controllerMediaPlayer()
-            4131 -> if (mViewModel.getPlayerAdapter().isPlaying) controllerMediaPlayer()
+            4129 -> if (mViewModel.mPlayerAdapter.isPlaying) controllerMediaPlayer()
+            4131 -> if (mViewModel.mPlayerAdapter.isPlaying) controllerMediaPlayer()
             4145 -> {
                 Logger.error(mTag, "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014")
                 Logger.error(mTag, "INTERRUPT:$isInterrupt")
@@ -1610,7 +1610,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 Logger.error(mTag, "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014")
                 // Resumes only after a pause recorded by 4146; playback restarts at 0 because
                 // controllerMediaPlayer seeks there.
-                if (!mViewModel.getPlayerAdapter().isPlaying && isInterrupt) {
+                if (!mViewModel.mPlayerAdapter.isPlaying && isInterrupt) {
                     isInterrupt = false
                     controllerMediaPlayer()
                 }
@@ -1625,9 +1625,9 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 // When the focus manager reports focus use, playback is paused without marking
                 // isInterrupt, so 4145 will not resume it.
                 if (AudioFocusManager.getInstance().isPlaybackUsingFocus) {
-                    if (mViewModel.getPlayerAdapter().isPlaying) controllerMediaPlayer()
+                    if (mViewModel.mPlayerAdapter.isPlaying) controllerMediaPlayer()
                 } else {
-                    if (mViewModel.getPlayerAdapter().isPlaying && !isInterrupt) {
+                    if (mViewModel.mPlayerAdapter.isPlaying && !isInterrupt) {
                         isInterrupt = true
                         controllerMediaPlayer()
                     }
@@ -1639,8 +1639,8 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     override fun onError(mp: MediaPlayer?, what: Int, extra: Int) {
         when (what) {
             -38 -> {
-                mViewModel.getPlayerAdapter().reset()
-                mViewModel.getPlayerAdapter().load2(Uri.parse(mediaUri), 0)
+                mViewModel.mPlayerAdapter.reset()
+                mViewModel.mPlayerAdapter.load2(Uri.parse(mediaUri), 0)
             }
             else -> ToastUtils.showCharSequenceToast(getString(R.string.player_play_fail_text))
         }
