@@ -208,7 +208,7 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
         homeViewModel.getAlbumDetailsLiveData().observe(this, homeViewModel.getAlbumDetailsObserver())
         homeViewModel.getAlbumErrorLiveDataOfAlbum().observe(this, homeViewModel.getErrorObserver())
         homeViewModel.getAlbumErrorLiveData().observe(this, homeViewModel.getErrorObserver())
-        homeViewModel.metadataLiveData.observe(this, homeViewModel.getMediaMetadataObserver())
+        homeViewModel.metadata.observe(this, homeViewModel.getMediaMetadataObserver())
         homeViewModel.recordLiveData.observe(this, homeViewModel.getAudioRecordObserver())
         homeViewModel.radioEventLiveData.observe(this, homeViewModel.getRadioEventObserver())
         // The last channel list shows at once; the request below replaces it.
