@@ -240,6 +240,7 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
 
     override fun onResume() {
         super.onResume()
+        updateWindowBarStyle()
         if (UserSession.isLoggedIn()) {
             unreadNoticeViewModel.noticeRequester.loadUnreadNotices("1")
         }
