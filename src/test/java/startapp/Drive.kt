@@ -19,11 +19,9 @@ import android.os.Parcel
 import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.CompoundButton
@@ -66,8 +64,9 @@ class Drive {
     /** The activity that asked for a result and its request code, by the activity that gives it. */
     private val results = mutableMapOf<Activity, Pair<Activity, Int>>()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
-    private val out = File(System.getProperty("start.out", "target/start"))
+    private val out = File(System.getProperty("start.out")?.takeIf { it.isNotEmpty() } ?: "target/start")
     private val settleMillis = ((System.getProperty("start.settle")?.toDoubleOrNull() ?: 1.5) * 1000).toLong()
+    /** Robolectric draws real pixels only in its native graphics; elsewhere [Sketch] draws the screen. */
     private val pixels = System.getProperty("robolectric.graphicsMode") == "NATIVE"
     private var steps = 0
     private var toasts = 0
@@ -329,8 +328,7 @@ class Drive {
         return if (from < 0) listOf(top) else roots.drop(from).filter { it.visibility == View.VISIBLE }
     }
 
-    private fun all(view: View): List<View> =
-            listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
+    private fun all(view: View) = Sketch.all(view)
 
     private fun onScreen(view: View) = view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect())
 
@@ -350,9 +348,9 @@ class Drive {
                     ?: toast?.view?.let { all(it) }?.mapNotNull { (it as? TextView)?.text }?.joinToString(" ")
             println("   (toast) $text")
         }
-        if (pixels && top != null) {
+        if (top != null) {
             val file = File(out, "step-%02d.png".format(steps - 1))
-            screenshot(file)
+            if (pixels) screenshot(file) else Sketch.draw(windows(), app.resources.displayMetrics, file)
             println("   screenshot: ${file.path}")
         }
     }
@@ -378,11 +376,7 @@ class Drive {
             if (params != null && params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
                 canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
             }
-            // A window smaller than the screen stands where its gravity puts it.
-            val gravity = params?.gravity ?: Gravity.NO_GRAVITY
-            val frame = Rect()
-            Gravity.apply(if (gravity == Gravity.NO_GRAVITY) Gravity.CENTER else gravity, root.width, root.height,
-                    Rect(0, 0, metrics.widthPixels, metrics.heightPixels), params?.x ?: 0, params?.y ?: 0, frame)
+            val frame = Sketch.frame(root, metrics)
             canvas.save()
             canvas.translate(frame.left.toFloat(), frame.top.toFloat())
             root.draw(canvas)

@@ -14,11 +14,11 @@ import kotlin.system.exitProcess
 object StartApp {
     @JvmStatic
     fun main(args: Array<String>) {
-        val port = System.getProperty("tingting.server")?.substringAfterLast(':')?.toInt()
+        val port = System.getProperty("tingting.server")?.takeIf { it.isNotEmpty() }?.substringAfterLast(':')?.toInt()
                 ?: ServerSocket(0).use { it.localPort }
         System.setProperty("tingting.server", "127.0.0.1:$port")
         // Real pixels for the screenshots, where Robolectric's native graphics run (Linux x86-64,
-        // macOS, Windows); elsewhere the screens are printed only.
+        // macOS, Windows); elsewhere Sketch draws them.
         val arch = System.getProperty("os.arch")
         val linux = System.getProperty("os.name").lowercase().startsWith("linux")
         if (System.getProperty("robolectric.graphicsMode") == null && !(linux && arch != "amd64" && arch != "x86_64")) {
