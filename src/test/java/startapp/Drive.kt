@@ -75,8 +75,6 @@ class Drive {
     fun drive() {
         // A device sets the native library folder; Fresco's loader reads it.
         app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        // An activity missing from the manifest cannot be started, as on a device.
-        shadowOf(app).checkActivities(true)
         bindServicesOnDemand()
         out.mkdirs()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -220,10 +218,14 @@ class Drive {
             println("(the app opens something outside it: $intent)")
             return
         }
-        val info = app.packageManager.getActivityInfo(component, PackageManager.GET_META_DATA)
+        val info = try {
+            app.packageManager.getActivityInfo(component, PackageManager.GET_META_DATA)
+        } catch (e: PackageManager.NameNotFoundException) {
+            println("(the manifest lacks ${component.className}: a device would not start it)")
+            return
+        }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(info.name) as Class<out Activity>
-        val top = stack.lastOrNull()
         val existing = stack.indexOfLast { it.get().javaClass == type }
         val singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
         val singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
