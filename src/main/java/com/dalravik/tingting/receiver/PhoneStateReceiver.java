@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.dalravik.tingting.util.Logger;
+import com.tt.common.log.Logger;
 import com.dalravik.tingting.play.AudioServiceController;
 
 /**
@@ -29,6 +29,32 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             if (telephonyManager != null) {
                 telephonyManager
                         .listen(new CallStateListener(this, serviceController), PhoneStateListener.LISTEN_CALL_STATE);
+            }
+        }
+    }
+
+    /** A call coming in or going on pauses the older player; when it ends, what it paused plays on. */
+    static class CallStateListener extends PhoneStateListener {
+        private final AudioServiceController controller;
+        private boolean pausedByCall;
+
+        CallStateListener(PhoneStateReceiver receiver, AudioServiceController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            if (controller == null) {
+                return;
+            }
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                if (pausedByCall) {
+                    pausedByCall = false;
+                    controller.play();
+                }
+            } else if (controller.isPlaying()) {
+                pausedByCall = true;
+                controller.pause();
             }
         }
     }

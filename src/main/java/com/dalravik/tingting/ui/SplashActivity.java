@@ -12,16 +12,17 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.common.IntentKeys;
 import com.dalravik.tingting.sync.ChannelSyncTask;
 import com.dalravik.tingting.bean.CategoryItem;
 import com.dalravik.tingting.db.CategoryDao;
 import com.dalravik.tingting.common.CacheUtils;
 import com.dalravik.tingting.common.LogUtil;
-import com.dalravik.tingting.common.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.datacollect.ChannelOperation;
-import com.dalravik.tingting.core.TTApplication;
+import com.tt.common.CommonEnvironment;
 import com.dalravik.tingting.statistics.StatisticsAgent;
-import com.dalravik.tingting.playback.AppConstants;
+import com.dalravik.tingting.core.AppConstants;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.player.ChannelConfigMap;
 import com.dalravik.tingting.player.PlayerManager;
@@ -290,7 +291,7 @@ public class SplashActivity extends Activity {
 
     //进入首页
     final void goHome() {
-        Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+        Intent intent = new Intent().setClassName(SplashActivity.this, IntentKeys.HOME_ACTIVITY);
         startActivity(intent);
         // Finishing removes the splash from the back stack.
         finish();
@@ -302,7 +303,7 @@ public class SplashActivity extends Activity {
         loadConfig();
         ChannelOperation.requestNet();
         if (LogUtil.isDebug()) {
-            new ChannelSyncTask(TTApplication.getAppContext()).start();
+            new ChannelSyncTask(CommonEnvironment.AppContextHolder.getAppContext()).start();
         }
         MobclickAgent.onPageStart("SplashActivity");
         MobclickAgent.onResume(this);

@@ -340,6 +340,13 @@ public class ToastUtils {
         }
     }
 
+    /**
+     * The same toast for callers that pass the code first.
+     */
+    public static void showErrorCodeToast(int code, String message) {
+        showErrorCodeToast(message, code);
+    }
+
     public static void showToastByResId(@StringRes int resId) {
         ToastHelper.showResId(resId);
     }
@@ -362,6 +369,15 @@ public class ToastUtils {
 
     public static void showCharSequenceToast(CharSequence msg) {
         ToastHelper.showText(msg);
+    }
+
+    /** The short form the screens call: a text or a string resource, as showMessageWithNetCheck. */
+    public static void show(Context context, String msg) {
+        showMessageWithNetCheck(context, msg);
+    }
+
+    public static void show(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
     }
 
     public static void showMessageWithNetCheck(Context context, String msg) {

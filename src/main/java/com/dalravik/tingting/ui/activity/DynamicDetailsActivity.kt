@@ -425,7 +425,7 @@ class DynamicDetailsActivity : AbstractActivity() {
      * replies to the comment open in the overlay. Both require a login; islogIn opens the login
      * screen when there is no session.
      */
-    private fun openInputDialog() {
+    fun openInputDialog() {
         if(islogIn()){
             if(inputTxtFlag == 0){
                 if (!TextUtils.isEmpty(this.dynamicId)) {
@@ -501,11 +501,11 @@ class DynamicDetailsActivity : AbstractActivity() {
                 var msg = this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_all_txt)
                 // The message follows the target set by moreFun: flags 1 and 2 share one text,
                 // flag 3 has its own, and anything else (0 for the dynamic) uses the default.
-                if(dynamicViewModel.getCurOperFlag() == 1){
+                if(dynamicViewModel.getOperType() == 1){
                     msg = this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_reply_txt)
-                }else if(dynamicViewModel.getCurOperFlag() == 2){
+                }else if(dynamicViewModel.getOperType() == 2){
                     msg = this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_reply_txt)
-                }else if(dynamicViewModel.getCurOperFlag() == 3){
+                }else if(dynamicViewModel.getOperType() == 3){
                     msg = this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_txt)
 
                 }
@@ -517,7 +517,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                 // Posted 200 ms after the operation dialog is dismissed, so the share board opens
                 // only once the dialog has closed.
                 basicHandler.postDelayed({
-                    mShareUtil.showShareBoard(ShareTypeEnum.USER_TIMELINE_DETAIL,dynamicId,true)
+                    mShareUtil.shareUser(ShareTypeEnum.USER_TIMELINE_DETAIL,dynamicId,true)
                 }, 200)
             }
 
@@ -675,7 +675,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                         // preLikeFlag 1 makes setOperData update a comment's like, not the
                         // dynamic's.
                         preLikeFlag = 1
-                        dynamicViewModel.setCurOperInfo(1, commentId)
+                        dynamicViewModel.run { setOperType(1); setCurId(commentId) }
                         // The action sent flips with the current is_like: 8 when already liked,
                         // otherwise 7. target_type 2 is used for comments and 1 for the dynamic.
                         val type:Int = if(isLike == 1) {
@@ -683,7 +683,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                         }else{
                             7
                         }
-                        likeFun(2,type, dynamicViewModel.getCurOperId())
+                        likeFun(2,type, dynamicViewModel.getCurId())
                     }
                 }
             }
@@ -692,8 +692,8 @@ class DynamicDetailsActivity : AbstractActivity() {
     }
     fun moreFun(viewFlag: Int, userId: String,commId:String) {
         // The target must be set before the dialog opens, because onDelete, deleteListInfo and
-        // deleteData read getCurOperFlag and getCurOperId.
-        dynamicViewModel.setCurOperInfo(viewFlag, commId)
+        // deleteData read getOperType and getCurId.
+        dynamicViewModel.run { setOperType(viewFlag); setCurId(commId) }
         operationDialog = OperationDialog(this)
         operationDialog?.setViewModel(dynamicViewModel)
         operationDialog?.show()
@@ -702,7 +702,7 @@ class DynamicDetailsActivity : AbstractActivity() {
     }
 
     private fun likeFun(target_type: Int, action: Int, targetId:String) {
-        dynamicViewModel.requestLike(target_type, targetId, action, 0)
+        dynamicViewModel.requestTargetAction(target_type, targetId, action, 0)
     }
 
 
@@ -735,7 +735,7 @@ class DynamicDetailsActivity : AbstractActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Runs for every result, whatever the request or result code.
-        RuntimeState.setMuted(data == null)
+        RuntimeState.isMuted = data == null
         // Forwards every result to the share SDK so its callbacks can finish.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
@@ -800,7 +800,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                 }
                 dynamic_detail_not_data_send.visibility = View.GONE
                 this.listNum = this.listNum + 1
-                commentDatas.add(firstHotIndex, getDynamicDetailList(commentData,RuntimeState.getUserName()))
+                commentDatas.add(firstHotIndex, getDynamicDetailList(commentData,RuntimeState.userName))
                 adapter.setData(commentDatas)
                 adapter.notifyDataSetChanged()
                 // ListView positions count the header rows ahead of the adapter data, hence the
@@ -809,7 +809,7 @@ class DynamicDetailsActivity : AbstractActivity() {
 
                 updataTotal()
                 // The stored user name is used for a single entry and then cleared.
-                RuntimeState.setUserName("")
+                RuntimeState.userName = ""
 
             }
             594193->{//创建回复
@@ -836,35 +836,35 @@ class DynamicDetailsActivity : AbstractActivity() {
                                 replyData.total = (total +1)
                                 // The new reply is put first and the total goes up by one, e.g.
                                 // total 3 becomes 4.
-                                replyData.list.add(0,getReplyInfo(replyInfo,RuntimeState.getUserName()))
+                                replyData.list.add(0,getReplyInfo(replyInfo,RuntimeState.userName))
                                 break
                             }
                         }
 
                         adapter.setData(list)
                         adapter.notifyDataSetChanged()
-                        RuntimeState.setUserName("")
+                        RuntimeState.userName = ""
                     }else if(inputTxtFlag == 1){
                         //回复二级评论 //对当前所在的二级Comm写入
                         val user = DynamicUserInfo(replyInfo.user_id,replyInfo.name,replyInfo.avatar,replyInfo.is_tingtingid,0)
                         val like = DynamicLikeInfo(0,0)
-                        val sendReplyData = DynamicCommData(replyInfo.reply_id,replyInfo.c_time,user,"","",RuntimeState.getUserName(),like,"-1",234234)
+                        val sendReplyData = DynamicCommData(replyInfo.reply_id,replyInfo.c_time,user,"","",RuntimeState.userName,like,"-1",234234)
                         // If the overlay has been closed meanwhile, the reply is not shown
                         // anywhere.
                         if(getAllDFragmentShow() ){
                             getAllDatafragment()?.addCommReplyInfo(sendReplyData)
                         }
-                        RuntimeState.setUserName("")
+                        RuntimeState.userName = ""
                     }
                 }else if(viewFlag == 2){
                     //回复dyc下面的评论
                     val user = DynamicUserInfo(replyInfo.user_id,replyInfo.name,replyInfo.avatar,replyInfo.is_tingtingid,0)
                     val like = DynamicLikeInfo(0,0)
-                    val sendReplyData = DynamicCommData(replyInfo.reply_id,replyInfo.c_time,user,replyInfo.reply_user_id,replyInfo.reply_user_name,RuntimeState.getUserName(),like,"",2342342)
+                    val sendReplyData = DynamicCommData(replyInfo.reply_id,replyInfo.c_time,user,replyInfo.reply_user_id,replyInfo.reply_user_name,RuntimeState.userName,like,"",2342342)
                     if(getAllDFragmentShow() ){
                         getAllDatafragment()?.setSendReplyData(sendReplyData)
                     }
-                    RuntimeState.setUserName("")
+                    RuntimeState.userName = ""
                 }
             }
 
@@ -995,11 +995,11 @@ class DynamicDetailsActivity : AbstractActivity() {
 
             override fun onShareClick(type:Int) {
                 if(type == 1){
-                    mShareUtil.shareToPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wx")
+                    mShareUtil.shareWithPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wx")
                 }else if(type == 2){
-                    mShareUtil.shareToPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wx_timeline")
+                    mShareUtil.shareWithPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wx_timeline")
                 }else if(type == 3){
-                    mShareUtil.shareToPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wb")
+                    mShareUtil.shareWithPlatform(ShareTypeEnum.USER_TIMELINE_DETAIL, dynamicId, "wb")
                 }
 
             }
@@ -1060,8 +1060,8 @@ class DynamicDetailsActivity : AbstractActivity() {
 
         if(allDatafragment != null){
             if(curListInfoData.size > 0){
-                if(dynamicViewModel.getCurOperFlag() == 2){
-                    val delId = dynamicViewModel.getCurOperId()
+                if(dynamicViewModel.getOperType() == 2){
+                    val delId = dynamicViewModel.getCurId()
                     val lists = curListInfoData
                     val listSize = lists.size -1
                     for (i in 0..listSize) {
@@ -1082,7 +1082,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                     // listNum goes down even when no row matched the id.
                     listNum -= 1
                     updataTotal()
-                }else if(dynamicViewModel.getCurOperFlag() == 3){
+                }else if(dynamicViewModel.getOperType() == 3){
                 }
 
             }
@@ -1097,7 +1097,7 @@ class DynamicDetailsActivity : AbstractActivity() {
         if(flag){//删除说说成功
             // Flag 0 deletes the dynamic: other screens get a CommentDraft with its id, the header
             // shows the not-found state, and the screen closes.
-            if( this.dynamicViewModel.getCurOperFlag() == 0){
+            if( this.dynamicViewModel.getOperType() == 0){
                 if(curDynamicInfo != null){
                     var eventDraf = CommentDraft(1)
                     eventDraf.setContent(dynamicId)
@@ -1108,13 +1108,13 @@ class DynamicDetailsActivity : AbstractActivity() {
                     finishFun()
                 }
 
-            }else if(this.dynamicViewModel.getCurOperFlag() == 1){
+            }else if(this.dynamicViewModel.getOperType() == 1){
                 val lists = curListInfoData
                 var isDeleteReply = false
                 // break right after remove is needed; going on with this for-each after changing
                 // the list would throw ConcurrentModificationException.
                 for (item in lists) {
-                    if(item.id == this.dynamicViewModel.getCurOperId()){
+                    if(item.id == this.dynamicViewModel.getCurId()){
                         lists.remove(item)
                         isDeleteReply = true
                         break
@@ -1179,7 +1179,7 @@ class DynamicDetailsActivity : AbstractActivity() {
         }
         this.dynamic_detail_not_data_send.visibility = View.GONE
         this.listNum = this.listNum + 1
-        commentDatas.add(firstHotIndex, getDynamicDetailList(commData,RuntimeState.getUserName()))
+        commentDatas.add(firstHotIndex, getDynamicDetailList(commData,RuntimeState.userName))
         adapter.setData(commentDatas)
         adapter.notifyDataSetChanged()
 
@@ -1225,7 +1225,7 @@ class DynamicDetailsActivity : AbstractActivity() {
            }
         }
         updataTotal()
-        RuntimeState.setUserName("")
+        RuntimeState.userName = ""
     }
     //2级评论展开
     fun setFragmentCommentData(commData: DynamicCommList){
@@ -1262,7 +1262,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                   for (item in list) {
                       // The comment is found by the id set in onLikeClick; if none matches, only
                       // the adapter is refreshed.
-                      if(item.id == dynamicViewModel.getCurOperId()){
+                      if(item.id == dynamicViewModel.getCurId()){
                           if(item.like.is_like == 0){
                               item.like.is_like = 1
                               item.like.total += 1

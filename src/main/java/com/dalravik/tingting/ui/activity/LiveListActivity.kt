@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import androidx.lifecycle.Observer
+import android.arch.lifecycle.Observer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.LiveAnchorList
 import com.dalravik.tingting.bean.LiveInfo
@@ -21,16 +21,16 @@ import com.dalravik.tingting.bean.LiveRotaryInfo
 import com.dalravik.tingting.bean.LiveRotaryInfos
 import com.tt.common.bean.StatisticsEventBean
 import com.dalravik.tingting.common.player.PlayerHelper
-import com.dalravik.tingting.common.utils.ImageUtils
-import com.dalravik.tingting.common.utils.LiveRoomUtils
-import com.dalravik.tingting.common.utils.ScreenUtils
-import com.dalravik.tingting.common.utils.ToastUtils
-import com.dalravik.tingting.ui.activity.base.BaseOtherActivity
+import com.dalravik.tingting.common.ImageLoader
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
+import com.dalravik.tingting.util.ScreenUtils
+import com.tt.base.utils.ToastUtils
+import com.tt.base.ui.activity.BaseOtherActivity
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.LiveListGridViewAdapter
 import com.dalravik.tingting.ui.view.MyGridViewHeadFoot
 import com.dalravik.tingting.ui.view.NoNetView
-import com.dalravik.tingting.ui.view.guidegallery.GuideGallery
+import com.tt.base.ui.view.guidegallery.GuideGallery
 import com.dalravik.tingting.viewmodel.LiveViewModel
 import com.facebook.drawee.view.SimpleDraweeView
 import com.squareup.picasso.Picasso
@@ -83,7 +83,7 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
             val i = position % items.size
             val image = holder.image
             if (image != null) {
-                ImageUtils.ImageLoader.loadImage(items[i].file_url, image)
+                ImageLoader.getInstance().display(items[i].file_url, image)
             }
             // The dots are refreshed on every render so they follow the gallery's current
             // selection.
@@ -175,7 +175,7 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
     private fun freeMemory() {
         if (liveLists != null) {
             for (li in liveLists!!) {
-                Picasso.get().a(li.live_cover)
+                Picasso.get().invalidate(li.live_cover)
             }
         }
     }
@@ -218,8 +218,8 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
         mGuideGallery.onItemClickListener =
                 AdapterView.OnItemClickListener { parent, view, position, id ->
                     val wheelPic = rotaryInfos.carousel?.get(position % rotaryInfos.carousel!!.size)
-                    val adType = wheelPic!!.ad_type!!
-                    val adContent = wheelPic!!.ad_content!!
+                    val adType = wheelPic!!.content_type_id
+                    val adContent = wheelPic.content
                     openGuideGalleryItem(adType, adContent)
                 }
     }
@@ -298,7 +298,7 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
             6 -> if (isNetConnected()) {
                 liveRoomUtils.enterLiveRoom(this, content, "", false)
             }
-            else -> ToastUtils.showToast(applicationContext,
+            else -> ToastUtils.show(applicationContext,
                     applicationContext.resources.getString(R.string.not_support_tips))
         }
     }

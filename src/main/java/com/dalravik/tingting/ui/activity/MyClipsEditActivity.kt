@@ -89,7 +89,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
         fileUploadViewModel = obtainViewModel(FileUploadViewModel::class.java)
         audioClipsViewModel = obtainViewModel(AudioClipsViewModel::class.java)
 
-        fileUploadViewModel.uploadResult().observe(this, Observer {
+        fileUploadViewModel.getUploadResult().observe(this, Observer {
             if (it != null && !TextUtils.isEmpty(it.url)) {
                 // A new cover counts as an unsaved change, so leaving will prompt to save even if
                 // the name is untouched.
@@ -103,7 +103,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             dismissDlg()
         })
 
-        fileUploadViewModel.uploadError().observe(this, Observer {
+        fileUploadViewModel.getErrorLiveData().observe(this, Observer {
             // The error stream may carry failures from other requests, so only upload failures are
             // shown and close the progress dialog here.
             if (it?.url == ApiUrls.UPLOAD_URL) {
@@ -112,7 +112,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             }
         })
 
-        audioClipsViewModel.clipCount.observe(this,Observer{
+        audioClipsViewModel.getClipCount().observe(this,Observer{
             if (it != null){
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
                 ToastUtils.showMessageWithNetCheck(this,getString(R.string.save_success))
@@ -123,7 +123,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             }
         })
 
-        audioClipsViewModel.getRepository().errorResult().observe(this,Observer{
+        audioClipsViewModel.getRepository().errorLiveData.observe(this,Observer{
             if (it!!.url == ApiUrls.EDIT_CUT_AUDIO_URL){
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
                 // A code of zero shows no toast, but the loading dialog is still dismissed.
@@ -208,6 +208,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
         { mediaType, mediaUri, _ ->
             when (mediaType) {
                 PhotoUtils.MediaTypeEnum.IMAGE_TYPE -> startCropActivity(mediaUri)
+                else -> {}
             }
         }
 

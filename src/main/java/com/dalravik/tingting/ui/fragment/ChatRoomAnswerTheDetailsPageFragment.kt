@@ -34,7 +34,6 @@ import com.tt.base.utils.image.ImageShowUtils
 import com.tt.common.log.Logger.makeLogTag
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.manager.NetworkManager
-import com.tt.common.net.manager.NetworkUtils
 
 /**
  * 对应问答数据生成的兑奖详情页（仅房间内生成使用）
@@ -68,6 +67,10 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
      * Every argument goes into the Bundle. Later reads fall back to an empty string when a key is
      * missing, and is_admin defaults to false.
      */
+    @JvmStatic
+    fun createFragment(programId: String, pId: String, questionId: String,
+                    chatRoomId: String, is_admin: Boolean = false) = newInstance(programId, pId, questionId, chatRoomId, is_admin)
+
     @JvmStatic
     fun newInstance(programId: String, pId: String, questionId: String,
                     chatRoomId: String, is_admin: Boolean = false): ChatRoomAnswerTheDetailsPageFragment {
@@ -221,7 +224,7 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
 
   private fun initViewModel() {
     viewModel = obtainViewModel(ChatRoomAnswerTheDetailsPageViewModel::class.java).apply {
-      listener = this@ChatRoomAnswerTheDetailsPageFragment
+      setListener(this@ChatRoomAnswerTheDetailsPageFragment)
       repository.errorLiveData.observe(this@ChatRoomAnswerTheDetailsPageFragment, {
         it?.let {
           // A failed congratulation send only closes the progress dialog and shows a toast. Failed
@@ -231,7 +234,7 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
             // Pull-down sets isFirstLoad back to true through resetFlag, so isDownToRefresh is
             // what keeps its errors from replacing the page.
             if (isFirstLoad && !isDownToRefresh) {
-              if (NetworkManager.getInstance().isNetworkConnected || NetworkUtils.isNetworkAvailable()) {
+              if (NetworkManager.getInstance().isNetworkConnected || NetworkManager.getInstance().isNetworkAvailable()) {
                 room_choice_loading_layout.visibility = View.GONE
                 room_choice_nodata_layout.visibility = View.VISIBLE
               } else {
@@ -239,18 +242,18 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
                 choice_notnet_layout.visibility = View.VISIBLE
               }
             } else {
-              ToastUtils.showErrorCodeToast(it.errorInfo.code, it.errorInfo.msg)
+              ToastUtils.showErrorCodeToast(it.errorInfo.msg, it.errorInfo.code)
             }
           } else {
             dismissProgressDialogOnTop()
-            ToastUtils.showErrorCodeToast(it.errorInfo.code, it.errorInfo.msg)
+            ToastUtils.showErrorCodeToast(it.errorInfo.msg, it.errorInfo.code)
           }
         }
         // The refresh indicator is stopped on every error, including when errorLiveData carries
         // null.
         listView.onRefreshComplete()
       })
-      answerDetailsLiveData.observe(this@ChatRoomAnswerTheDetailsPageFragment, answerDetailsObserver)
+      getAnswerDetailsLiveData().observe(this@ChatRoomAnswerTheDetailsPageFragment, answerDetailsObserver)
     }
   }
 

@@ -18,7 +18,7 @@ import com.dalravik.tingting.ui.activity.HistoryChatRoomActivity
 import com.dalravik.tingting.ui.activity.PlayerRoomActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tt.common.log.Logger
-import com.tt.common.net.ApiUrls
+import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.manager.NetworkManager2
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst
@@ -40,6 +40,11 @@ class ChatRoomMoreFragment : ChatRoomBaseFunctionFragment() {
     private var isRequest :Int= 0
 
     companion object {
+
+        /** The room screens open it under this name, one caller under newInstance. */
+        @JvmStatic
+        fun create(programId: String = "", pId: String = "", roomId: String = "", hLiveId: String = "",fragFlag:Int = 0,title:String = "") =
+            newInstance(programId, pId, roomId, hLiveId, fragFlag, title)
 
         @JvmStatic
         fun newInstance(programId: String = "", pId: String = "", roomId: String = "", hLiveId: String = "",fragFlag:Int = 0,title:String = "") =
@@ -128,10 +133,10 @@ class ChatRoomMoreFragment : ChatRoomBaseFunctionFragment() {
                     Logger.error("moreFragment","onPageFinished")
                     when (isRequest) {
                         0 -> {
-                            getRoomChoiceLoadingLayout().visibility = View.GONE
+                            roomChoiceLoadingLayout.visibility = View.GONE
                         }
                         1 -> {
-                            getChoiceNotnetLayout().visibility = View.VISIBLE
+                            choiceNotnetLayout.visibility = View.VISIBLE
                         }
                         else -> {
                             roomChoiceNodataLayout.visibility = View.VISIBLE
@@ -195,8 +200,8 @@ class ChatRoomMoreFragment : ChatRoomBaseFunctionFragment() {
         activity?.let {
             if (it is PlayerRoomActivity || it is HistoryChatRoomActivity) {
                 roomChoiceNodataLayout.visibility = View.GONE
-                getChoiceNotnetLayout().visibility = View.GONE
-                getRoomChoiceLoadingLayout().visibility = View.VISIBLE
+                choiceNotnetLayout.visibility = View.GONE
+                roomChoiceLoadingLayout.visibility = View.VISIBLE
                 isRequest = 0
                 webView.loadUrl(netUrl)
                 // Reports the same URL to the Sensors Data auto-track helper.

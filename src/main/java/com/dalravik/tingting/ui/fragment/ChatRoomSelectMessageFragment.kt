@@ -34,6 +34,11 @@ class ChatRoomSelectMessageFragment : ChatRoomBaseFunctionFragment(), ProgrammeC
 
     companion object {
 
+        /** The room opens it under this name, the history room under newInstance. */
+        @JvmStatic
+        fun create(programId: String = "", pId: String = "", roomId: String = "", hLiveId: String = "", sort:Int = 0) =
+            newInstance(programId, pId, roomId, hLiveId, sort)
+
         @JvmStatic
         fun newInstance(programId: String = "", pId: String = "", roomId: String = "", hLiveId: String = "", sort:Int = 0) =
             ChatRoomSelectMessageFragment().apply {
@@ -81,9 +86,9 @@ class ChatRoomSelectMessageFragment : ChatRoomBaseFunctionFragment(), ProgrammeC
         activity?.let {
             if (it is PlayerRoomActivity || it is HistoryChatRoomActivity) {
 
-                getRoomChoiceNoDataLayout().visibility = View.GONE
-                getChoiceNotnetLayout().visibility = View.GONE
-                getRoomChoiceLoadingLayout().visibility = View.VISIBLE
+                roomChoiceNoDataLayout.visibility = View.GONE
+                choiceNotnetLayout.visibility = View.GONE
+                roomChoiceLoadingLayout.visibility = View.VISIBLE
 
                 arguments?.let {
                     Logger.error("roomSelectedMsgLists","programId:"+it.getString(PLAYER_ROOM_PROG_ID)+" roomId:"+it.getString(PLAYER_ROOM_ROOM_ID)
@@ -106,11 +111,11 @@ class ChatRoomSelectMessageFragment : ChatRoomBaseFunctionFragment(), ProgrammeC
         // no-data layout otherwise.
         liveViewModel.errorLiveData.observe(this) {
             if (!NetworkManager2.isNetworkConnected()) {
-                getChoiceNotnetLayout().visibility = View.VISIBLE
+                choiceNotnetLayout.visibility = View.VISIBLE
             } else {
-                getRoomChoiceNoDataLayout().visibility = View.VISIBLE
+                roomChoiceNoDataLayout.visibility = View.VISIBLE
             }
-            getRoomChoiceLoadingLayout().visibility = View.GONE
+            roomChoiceLoadingLayout.visibility = View.GONE
         }
         // A null value is ignored, so the loading overlay stays visible.
         liveViewModel.roomMsgLiveData.observe(this){
@@ -127,7 +132,7 @@ class ChatRoomSelectMessageFragment : ChatRoomBaseFunctionFragment(), ProgrammeC
                     plaRoomChoiceLv.visibility = View.GONE
                     rlPrChoiceNotDataLayout.visibility = View.VISIBLE
                 }
-                getRoomChoiceLoadingLayout().visibility = View.GONE
+                roomChoiceLoadingLayout.visibility = View.GONE
             }
         }
     }

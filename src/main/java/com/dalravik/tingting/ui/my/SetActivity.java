@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.common.CacheUtils;
 import com.dalravik.tingting.common.NetworkUtil;
-import com.dalravik.tingting.common.ToastUtil;
+import com.dalravik.tingting.util.ToastUtil;
 import com.dalravik.tingting.download.DownloadService;
 import com.dalravik.tingting.player.AccountManager;
 import com.dalravik.tingting.player.PlayerManager;
@@ -25,7 +25,7 @@ import com.dalravik.tingting.update.UpdateAppManager;
 import com.dalravik.tingting.update.UpdateChecker;
 import com.umeng.analytics.MobclickAgent;
 
-import org.videolan.libvlc.LibVLC;
+import com.dalravik.tingting.play.AudioServiceController;
 
 /**
  * 应用设置,e ̄ ̄)e
@@ -126,7 +126,7 @@ public class SetActivity extends BaseOtherActivity {
 		cacheNumView.setText(cacheSize);
 		// The phone row is shown only when logged in. An empty number shows the set_phone2 text;
 		// otherwise set_phone1 is filled in with the number.
-		if(AccountManager.isLoggedIn()){
+		if(AccountManager.isLogin()){
 			phoneLayout.setVisibility(View.VISIBLE);
 			if(TextUtils.isEmpty(AccountManager.getPhoneNumber())){
 				phoneNumView.setText(getString(R.string.set_phone2));
@@ -165,8 +165,9 @@ public class SetActivity extends BaseOtherActivity {
 			startActivity(openListenerIntent);
 			break;
 		case R.id.set_open002:
-			// This may be null when no player instance exists, so every use below checks it first.
-			LibVLC libVLC = LibVLC.getExistingInstance();
+			// The older player (it stands for the VLC player of the older version); may be null, so every use
+			// below checks it first.
+			AudioServiceController libVLC = AudioServiceController.getInstance();
 			// Turning open002 off pauses a non-local stream only while network type is 2. Turning
 			// it on resumes any non-local stream that is not playing.
 			if (PlayerManager.isOpen002()) {
@@ -264,7 +265,7 @@ public class SetActivity extends BaseOtherActivity {
 		setRightView2Visibility(View.INVISIBLE);
 		// This relies on initViews having run already, since it touches logoutButton and the check
 		// boxes.
-		if(!AccountManager.isLoggedIn()){
+		if(!AccountManager.isLogin()){
 			logoutButton.setVisibility(View.GONE);
 		}
 		// Runs on every open of this screen, so it may send a download start or stop intent each

@@ -25,11 +25,12 @@ import com.dalravik.tingting.favorite.FavoriteManager;
 import com.dalravik.tingting.mview.XListView;
 import com.dalravik.tingting.statistics.StatisticsAgent;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
-import com.dalravik.tingting.util.AlbumSubscribeHelper;
+import com.dalravik.tingting.common.AlbumSubscribeHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.widget.AdapterView;
 
 /**
  * Lists the audios of one album or program. It offers opening the detail page, downloading all or
@@ -46,7 +47,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 	SubscribeAlbumInfoAdapter albumAdapter;
 	SubscribeListShowBase listBean;
 	
-	private int albumId;
+	int albumId;
 	private String albumTitle;
 	private String coverUrl;
 	private int amId;
@@ -157,14 +158,14 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 			int vodId;
 			for (int i = 0; i < listBean.getSize(); ++i) {
 				vodId = listBean.getAudios(i).getVodId();
-				if (!AlbumSubscribeHelper.isVodDownloaded(albumId, vodId)) {
+				if (!AlbumSubscribeHelper.isDownloaded(albumId, vodId)) {
 					sb.append(vodId).append(',');
 				}
 			}
 			if (sb.length() > 0) {
 				// Refreshes the rows before queuing the downloads.
 				albumAdapter.notifyDataSetChanged();
-				new DownloadManager2(this, basicHandler).addDownloads(albumId, sb.substring(0, sb.length() - 1));
+				new DownloadManager2(this, basicHandler).download(albumId, sb.substring(0, sb.length() - 1));
 				StatisticsAgent.getInstance().recordDownload(this, 
 						"subscription_album");
 			} else {
@@ -208,7 +209,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 			itemData.setPlay_url(currentAudio.getPlayUrl());
 			itemData.setTitle(albumTitle);
 			itemData.setVod_id(currentAudio.getVodId());
-			FavoriteManager.toggleFavorite(this, itemData, 
+			FavoriteManager.changeFavorite(this, itemData, 
 					currentAudio.getIsFavo(), basicHandler);
 			break;
 		// The favorite flag changes only on success codes 8193 and 8195. The failure codes leave
@@ -248,23 +249,23 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 				currentAudio = listBean.getAudios(position);
 			}
 			if(currentAudio.getIsFavo()) {
-				DialogManager.getInstance().showOptionDialog(this,
+				DialogManager.getInstance().showMenu(this,
 						new int[]{4132,4117},
 						basicHandler);
 			} else {
-				DialogManager.getInstance().showOptionDialog(this,
+				DialogManager.getInstance().showMenu(this,
 						new int[]{4112,4117},
 						basicHandler);
 			}
 		} else {
 			// Every action other than "more" is a single download. An audio already on the device
 			// only gets a toast.
-			if(AlbumSubscribeHelper.isVodDownloaded(albumId, vodId)) {
+			if(AlbumSubscribeHelper.isDownloaded(albumId, vodId)) {
 				Toast.makeText(this, R.string.download_downloaded_audio, Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			// A single id in the same string form as the batch list, with no comma.
-			new DownloadManager2(this, basicHandler).addDownloads(albumId, vodId + "");
+			new DownloadManager2(this, basicHandler).download(albumId, vodId + "");
 			StatisticsAgent.getInstance().recordDownload(this, "subscription_album");
 		}
 	}
@@ -298,5 +299,24 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** An audio row plays the album (or programme) from that audio. */
+	static class AlbumListItemClickListener implements AdapterView.OnItemClickListener {
+		private final SubscribeAlbumListShowActivity activity;
+
+		AlbumListItemClickListener(SubscribeAlbumListShowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			SubscribeAlbumListShowActivity a = activity;
+			int index = position - a.listView.getHeaderViewsCount();
+			if (a.listBean == null || index < 0 || index >= a.listBean.getSize()) {
+				return;
+			}
+			a.gotoDemandPlayActivity(a.albumId, a.listBean.getAudios(index).getVodId(), index, 0);
+		}
 	}
 }
