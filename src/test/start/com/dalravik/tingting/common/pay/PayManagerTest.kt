@@ -1,0 +1,90 @@
+package com.dalravik.tingting.common.pay
+
+import android.app.Activity
+import android.os.Looper
+import apiserver.LocalServer
+import com.dalravik.tingting.wxapi.WXPayEntryActivity
+import com.google.gson.JsonParser
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
+import com.tt.base.ui.activity.ActivityStack
+import com.tt.common.net.api.ApiUrls
+import com.tt.common.user.UserSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Buying an album: the server takes the order, WeChat is asked to pay it, and only WeChat's answer
+ * that it was paid leads to the order's confirmation, which the server refuses for an unpaid order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PayManagerTest {
+    private lateinit var activity: Activity
+    private val steps = ArrayList<String>()
+    private val callback = object : PayCallback {
+        override fun successBlock(targetType: PayTargetType, payType: PayType, stepType: PayStepType, data: Any?) {
+            steps.add("$stepType")
+        }
+
+        override fun failureBlock(targetType: PayTargetType, payType: PayType, stepType: PayStepType, code: Int, msg: String) {
+            steps.add("$stepType $code")
+        }
+    }
+
+    @Before
+    fun setUp() {
+        LocalServer.start()
+        val c = URL("${ApiUrls.apiHost}/user/login_with_mobile?mobile=13800000002&passwd=123456").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        val reply = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+        UserSession.login(reply.getAsJsonObject("data").get("session_key").asString)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActivityStack.getInstance().addActivity(activity)
+        PayManager.setCallback(callback)
+    }
+
+    @After
+    fun tearDown() {
+        ActivityStack.getInstance().removeActivity(activity)
+        UserSession.logout()
+    }
+
+    private fun awaitSteps(count: Int) {
+        val end = System.currentTimeMillis() + 10_000
+        while (steps.size < count) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) fail("steps so far: $steps")
+            Thread.sleep(10)
+        }
+    }
+
+    /** WeChat hands its answer to the app's pay screen. */
+    private fun weChatAnswers(errCode: Int) {
+        val screen = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+        screen.onResp(PayResp().apply { this.errCode = errCode })
+    }
+
+    @Test
+    fun anUnpaidOrderIsNotConfirmed() {
+        PayManager.purchaseAlbum(9.9f, "a2", "")
+        awaitSteps(2)
+        assertEquals(listOf("PREORDER_BEGIN", "PAY_BEGIN"), steps)
+
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL)
+        assertEquals("PAY_END -11", steps[2])
+
+        // WeChat says paid, but the server has no payment for the order.
+        weChatAnswers(BaseResp.ErrCode.ERR_OK)
+        awaitSteps(5)
+        assertEquals(listOf("CONFIRM_BEGIN", "CONFIRM_END 90003"), steps.subList(3, 5))
+    }
+}
