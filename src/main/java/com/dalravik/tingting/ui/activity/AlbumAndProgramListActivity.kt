@@ -121,7 +121,7 @@ class AlbumAndProgramListActivity : NetworkBaseActivity(), AlbumProgramMoreCallb
                 if (isFirstScroll) {
                     if (data.size == visibleItemCount && firstVisibleItemPosition == 0) {
                         setPullToRefreshMode(PullToRefreshBase.Mode.DISABLED)
-                        adapter.showFooter = false
+                        adapter.isShowFooter = false
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -239,7 +239,7 @@ class AlbumAndProgramListActivity : NetworkBaseActivity(), AlbumProgramMoreCallb
             if (adapter.publicData != null && adapter.publicData?.isEmpty() != true) {
                 setPullToRefreshMode(PullToRefreshBase.Mode.DISABLED)
                 listView.onRefreshComplete()
-                adapter.showFooter = true
+                adapter.isShowFooter = true
                 adapter.notifyDataSetChanged()
             } else {
                 dismissDlg()

@@ -90,7 +90,7 @@ class AlreadyBoughtActivity : NetworkBaseActivity() {
                 val bean: AlreadBoughtBean? = adapter.getItem(pos) as AlreadBoughtBean?
                 if (bean != null)
                     startActivity(Intent(this, AlbumDetailsActivity::class.java)
-                            .putExtra("ALBUM_CLASS_ID_KEY", bean.getId()))
+                            .putExtra("ALBUM_CLASS_ID_KEY", bean.id))
             }
             SensorsDataAutoTrackHelper.trackListView(parent, view, position)
         }

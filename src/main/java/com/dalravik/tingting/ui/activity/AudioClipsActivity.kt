@@ -252,7 +252,7 @@ class AudioClipsActivity : BaseOtherActivity() {
         btnSetingDuration.setOnClickListener {
             isOperation = true
             val durationDialog = DurationDialog(this, second)
-            durationDialog.showDialog()
+            durationDialog.show()
         }
 
         //seekbar 滑动监听
@@ -479,7 +479,7 @@ class AudioClipsActivity : BaseOtherActivity() {
      */
     private fun showBackDialog() {
         val message = getString(R.string.audio_clips_dialog_message_01)
-        CommonDialogHelper.showConfirmDialog(
+        CommonDialogHelper.createNoTitleDialog(
                 this, message,
                 DialogInterface.OnClickListener { dialog, which ->
                     onLeftView2Click()
@@ -617,12 +617,12 @@ class AudioClipsActivity : BaseOtherActivity() {
 
             override fun onStateChanged(state: Int) {
                 Logger.info(TAG, "state:$state")
-                when (PlaybackInfoListener.convertStateToString(state)) {
+                when (PlaybackInfoListener.stateToString(state)) {
                     "PLAYING" -> {
                         // Focus is requested on entering PLAYING if it is not already held, and
                         // given up on RESET or PAUSED.
-                        if (!AudioFocusManager.instance.usingFocus) {
-                            Logger.error(TAG, "AudioFocusManager.instance.usingFocus:" + AudioFocusManager.instance.usingFocus)
+                        if (!AudioFocusManager.instance.isResumeBlocked) {
+                            Logger.error(TAG, "AudioFocusManager.instance.isResumeBlocked:" + AudioFocusManager.instance.isResumeBlocked)
                             AudioFocusManager.instance.requestFocus()
                         }
                     }

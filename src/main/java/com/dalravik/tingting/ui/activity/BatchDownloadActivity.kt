@@ -318,7 +318,7 @@ class BatchDownloadActivity : BaseOtherActivity() {
         mApt = mAudiosList!!.first().apt
         // A short page means there is nothing more to load, so pull-to-refresh is turned off.
         if (disablePtr) {
-            mAdapter.setShowFooter(showFooter)
+            mAdapter.isShowFooter = showFooter
             mRecyclerView.mode = PullToRefreshBase.Mode.DISABLED
         }
     }
@@ -400,7 +400,7 @@ class BatchDownloadActivity : BaseOtherActivity() {
                         RuntimeState.instance.isLoggedIn -> checkStoragePermission()
                         isAllowOnNet -> checkStoragePermission()
                         else -> {
-                            CommonDialogHelper.buildDialogWithDefaults(
+                            CommonDialogHelper.createThreeButtonDialog(
                                 this,
                                 getString(R.string.download_dialog_request_text),
                                 DialogInterface.OnClickListener { _, _ ->

@@ -222,8 +222,8 @@ class ChooseWhatToShareActivity : BaseOtherActivity() {
      * 初始化页面中的fragment元素
      */
     private fun initFragments() {
-        fragments.add(MyAudioFragment.newInstance())
-        fragments.add(MyProgramParadeFragment.newInstance())
+        fragments.add(MyAudioFragment.create())
+        fragments.add(MyProgramParadeFragment.create())
     }
 
     private fun initRootView() {

@@ -211,25 +211,25 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
             } else {
                 message = getString(R.string.download_tips_confirm_delete_program)
             }
-            CommonDialogHelper.showDoubleButtonDialog(this@DownloadActivity, "", message, null,
-                    { _, _ ->
+            CommonDialogHelper.showDoubleButtonDialog(this@DownloadActivity, "", message,
+                    positiveListener = { _, _ ->
                         val h_album_id = album.h_album_id
                         val item = mUsingAudioList.find {it.mAlbumId == h_album_id}
                         // The second argument is true when some pending audio belongs to this
                         // album.
                         mViewModel.deleteAlbum(h_album_id, item != null)
                         ToastUtils.showMessageWithNetCheck(this, getString(R.string.download_tips_remove_success))
-                    }, null,
+                    }, negativeListener =
                     { _, _ -> })
         }
 
         mDownloadingAdapter.setItemClickListener { audio ->
             CommonDialogHelper.showDoubleButtonDialog(this@DownloadActivity, "",
-                    getString(R.string.download_tips_confirm_remove_audios), null,
-                    { _, _ ->
+                    getString(R.string.download_tips_confirm_remove_audios),
+                    positiveListener = { _, _ ->
                         val h_audio_id = audio.h_audio_id
                         mViewModel.deleteAudio(h_audio_id)
-                    }, null,
+                    }, negativeListener =
                     { _, _ -> })
         }
 
@@ -275,12 +275,12 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
             return
         }
         CommonDialogHelper.showDoubleButtonDialog(this@DownloadActivity, "",
-                getString(R.string.download_tips_remove_all_using_audios), null,
-                { _, _ ->
+                getString(R.string.download_tips_remove_all_using_audios),
+                positiveListener = { _, _ ->
                     mViewModel.deleteAll()
 
                     ToastUtils.showResourceToast(this@DownloadActivity, R.string.download_delete_success_text)
-                }, null,
+                }, negativeListener =
                 { _, _ -> })
     }
 

@@ -463,7 +463,7 @@ class DynamicDetailsActivity : AbstractActivity() {
     }
     fun dismissDlgFun(){
         this.dismissDlg()
-        ComplaintDialog?.clearInput()
+        ComplaintDialog?.dismissProgress()
         ComplaintDialog?.dismiss()
     }
     private fun setDialogListener() {
@@ -509,7 +509,7 @@ class DynamicDetailsActivity : AbstractActivity() {
                     msg = this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_txt)
 
                 }
-                this@DynamicDetailsActivity.showTwoButtonDialog(true,this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_ok),msg,null,ConfirmClickListener(this@DynamicDetailsActivity))
+                this@DynamicDetailsActivity.showTwoButtonDialog(true,false,this@DynamicDetailsActivity.getString(R.string.dynamic_dialog_delete_ok),msg,null,ConfirmClickListener(this@DynamicDetailsActivity))
             }
 
             override fun onShare() {
@@ -598,7 +598,7 @@ class DynamicDetailsActivity : AbstractActivity() {
         if(pageShow){
             when (topContent.pageType) {
                 3 -> {
-                    var title = topContent.obj1
+                    var title = topContent.title
                     openUserHomePage(this, title)
                 }
 
@@ -632,7 +632,7 @@ class DynamicDetailsActivity : AbstractActivity() {
     }
 
     private fun setAdaterListener() {
-        adapter.setListener(object : CommentActionListener {
+        adapter.setCommentActionListener(object : CommentActionListener {
             override fun onCommentAction(action: Int, commentInfo: DynamicDetailListInfo) {
                 // Action 1 opens the overlay without the input; action 2 needs a login and opens
                 // it with the input.

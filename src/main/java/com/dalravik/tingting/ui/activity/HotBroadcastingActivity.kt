@@ -179,7 +179,7 @@ class HotBroadcastingActivity : BaseOtherActivity() {
     private fun loadData() {
         broadcastViewModel.loadBroadcastingClassify(typeClassify).observe(this, Observer {
             //获取分类数据
-            broadcastingClassifyBean = it!!
+            broadcastingClassifyBean = it!!.toMutableList()
             setRightView3Visibility(if (isShowClassify) View.VISIBLE else View.GONE)
         })
         when (type) {
@@ -434,10 +434,10 @@ class HotBroadcastingActivity : BaseOtherActivity() {
 
         })
         lvData.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<ListView> {
-            override fun onRefresh(refreshView: PullToRefreshBase<ListView>?) {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
             }
 
-            override fun onLoadMore(refreshView: PullToRefreshBase<ListView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>?) {
                 // The returned LiveData is not observed here. pageToken carries the cursor taken
                 // from the last loaded item.
                 broadcastViewModel.loadHotPrograms(key, pageToken)

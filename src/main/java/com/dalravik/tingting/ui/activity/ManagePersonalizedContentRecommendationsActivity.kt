@@ -72,7 +72,7 @@ class ManagePersonalizedContentRecommendationsActivity:BaseOtherActivity(), Pers
                 isDialogClickCancel = false
             } else {
                 if (!isNetException) {
-                    CommonDialogHelper.showDialogWithListeners(this@ManagePersonalizedContentRecommendationsActivity,
+                    CommonDialogHelper.showDoubleButtonDialog(this@ManagePersonalizedContentRecommendationsActivity,
                         getString(R.string.personalized_label_002),
                         getString(R.string.personalized_label_003),
                         getString(R.string.personalized_label_005),

@@ -263,7 +263,7 @@ class MyClipsActivity : BaseOtherActivity() {
                             // preferences. The second sets only the RuntimeState flag and
                             // refreshes isThisAllows. Both then retry the tap. The third does
                             // nothing.
-                            CommonDialogHelper.showNetPlayDialog(this, failMessage, DialogInterface.OnClickListener { _, _ ->
+                            CommonDialogHelper.createThreeButtonDialog(this, failMessage, DialogInterface.OnClickListener { _, _ ->
                                 isAlwaysAllow = true
                                 PreferenceStore.instance.putBoolean("net_audio_and_download", true)
                                 // Re-enters this click listener, which now passes the network
@@ -478,7 +478,7 @@ class MyClipsActivity : BaseOtherActivity() {
                         } else {
                             //弹出对话框
                             val failMessage = getString(R.string.live_net_play)
-                            CommonDialogHelper.showNetPlayDialog(this@MyClipsActivity, failMessage, DialogInterface.OnClickListener { _, _ ->
+                            CommonDialogHelper.createThreeButtonDialog(this@MyClipsActivity, failMessage, DialogInterface.OnClickListener { _, _ ->
                                 isAlwaysAllow = true
                                 PreferenceStore.instance.putBoolean("net_audio_and_download", true)
                                 // Retries the same selection now that the network check passes.
@@ -504,7 +504,7 @@ class MyClipsActivity : BaseOtherActivity() {
                         }
                         //弹出对话框
                         val failMessage = getString(R.string.live_net_play)
-                        CommonDialogHelper.showNetPlayDialog(this@MyClipsActivity, failMessage, DialogInterface.OnClickListener { _, _ ->
+                        CommonDialogHelper.createThreeButtonDialog(this@MyClipsActivity, failMessage, DialogInterface.OnClickListener { _, _ ->
                             isAlwaysAllow = true
                             PreferenceStore.instance.putBoolean("net_audio_and_download", true)
                             onClipSelected(position)
@@ -566,7 +566,7 @@ class MyClipsActivity : BaseOtherActivity() {
                     }
                     3 -> {
                         //点击的是删除的事件
-                        CommonDialogHelper.showConfirmDialog(this, getString(R.string.my_audio_clips_delete_item), DialogInterface.OnClickListener { _, _ ->
+                        CommonDialogHelper.createNoTitleDialog(this, getString(R.string.my_audio_clips_delete_item), DialogInterface.OnClickListener { _, _ ->
                             if (mPlayerAdapter?.isPlaying == true && mPosition != -1) {
                                 val myClipsBean = myClipsBeans[mPosition]
                                 mCurMusicId = myClipsBean.h_audio_id
@@ -727,7 +727,7 @@ class MyClipsActivity : BaseOtherActivity() {
         }
 
         override fun onStateChanged(state: Int) {
-            val stateToString = PlaybackInfoListener.convertStateToString(state)
+            val stateToString = PlaybackInfoListener.stateToString(state)
 
             if ("PLAYING" == stateToString) {
                 // Audio focus is requested when entering PLAYING and abandoned on PAUSED or RESET.

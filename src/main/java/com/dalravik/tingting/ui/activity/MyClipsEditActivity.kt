@@ -162,7 +162,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
     private fun addListener() {
         flAudioClipsSaveLayout.setOnClickListener {
             headPortraitDialog = HeadPortraitDialog(this)
-            headPortraitDialog.showDialog()
+            headPortraitDialog.show()
         }
 
         etAudioClipsSaveName.addTextChangedListener(object : TextWatcher {
@@ -340,7 +340,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
     // 音频信息被编辑过，提醒用户是否先保存
     override fun onLeftView2Click() {
         if (isEdit) {   //被编辑过
-            CommonDialogHelper.showTwoButtonDialog(this, getString(R.string.audio_info_change_is_save),
+            CommonDialogHelper.createNoTitleDialog(this, getString(R.string.audio_info_change_is_save),
                     DialogInterface.OnClickListener { _, _ ->
                         // 保存
                         if (etAudioClipsSaveName.text.isNotEmpty()) {

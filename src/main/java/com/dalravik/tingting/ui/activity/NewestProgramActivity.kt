@@ -98,7 +98,7 @@ class NewestProgramActivity : BaseOtherActivity(),PageRequestListener{
      * Each success hands the adapter the view model's whole programList and redraws it.
      */
     override fun reqSuc(flag: String) {
-        listView.g()
+        listView.onRefreshComplete()
         dismissDlg()
         val adapter = (listView.refreshableView as RecyclerView).adapter as AlluseProgramAdapter
         adapter.setData(viewModel.programList)
@@ -106,7 +106,7 @@ class NewestProgramActivity : BaseOtherActivity(),PageRequestListener{
     }
 
     override fun failFun(flag: Int) {
-        listView.g()
+        listView.onRefreshComplete()
         dismissDlg()
     }
 
@@ -120,7 +120,7 @@ class NewestProgramActivity : BaseOtherActivity(),PageRequestListener{
      * so no further pages are requested. Any other value only ends loading.
      */
     override fun pageStatsFun(flag: Int) {
-        listView.g()
+        listView.onRefreshComplete()
         dismissDlg()
         when (flag){
             0 -> {
@@ -205,12 +205,12 @@ class NewestProgramActivity : BaseOtherActivity(),PageRequestListener{
     }
 
     private fun setListViewRefeshListener() {
-        listView.setOnRefreshListener( object : PullToRefreshBase.j<RecyclerView> {
-            override fun b(base: PullToRefreshBase<RecyclerView>?) {
+        listView.setOnRefreshListener( object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
+            override fun onPullUpToRefresh(base: PullToRefreshBase<RecyclerView>?) {
                     getProgramData(true)
             }
 
-            override fun a(base: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullDownToRefresh(base: PullToRefreshBase<RecyclerView>?) {
             }
         })
     }

@@ -190,7 +190,7 @@ class PayFineActivity : NetworkBaseActivity() {
     private fun initViewModel() {
         payFineViewModel = obtainViewModel<PayFineViewModel>(PayFineViewModel::class.java)
 
-        payFineViewModel.getRepository().errorData.observe(this, Observer {
+        payFineViewModel.getRepository().errorLiveData.observe(this, Observer {
             it?.let {
 
                 val error = it.apiException

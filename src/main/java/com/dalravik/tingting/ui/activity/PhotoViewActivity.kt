@@ -47,7 +47,7 @@ class PhotoViewActivity : AbstractActivity() {
     //大图的bitmap
     private var mOriginalBitmap: Bitmap? = null
     private var mDisposable: Disposable? = null
-    private val mAppFolder = File(AppConstants.instance.getTingtingDir(), "chatroom")
+    private val mAppFolder = File(AppConstants.instance.getTingtingDir, "chatroom")
     private lateinit var currentFile: File
 
     //大图加载结果回调
@@ -250,7 +250,7 @@ class PhotoViewActivity : AbstractActivity() {
     }
 
     internal fun saveGifFile() {
-        val appFolder = File(AppConstants.instance.getTingtingDir(), "chatroom")
+        val appFolder = File(AppConstants.instance.getTingtingDir, "chatroom")
         if (!appFolder.exists()) appFolder.mkdirs()
         val sdRoot = appFolder
         val dest = File(sdRoot, generationGifFileName())

@@ -134,8 +134,8 @@ class ReplyMeMsgListActivity : NetworkBaseActivity() {
     private fun initViewModel() {
         allMessageViewMode =
             obtainViewModel(AllMessageViewModel::class.java)
-        allMessageViewMode.replyCountLiveData.observe(this) {}
-        allMessageViewMode.myMessageListLiveData.observe(this) {
+        allMessageViewMode.myInteractCountData().observe(this) {}
+        allMessageViewMode.repliedListData().observe(this) {
             hideNoNetworkView()
             lvData.onRefreshComplete()
             // A null list only ends the refresh and dismisses the dialog.
@@ -173,9 +173,9 @@ class ReplyMeMsgListActivity : NetworkBaseActivity() {
             isFirstLoad = false
             dismissDlg()
         }
-        allMessageViewMode.getRequestHandler().getErrorLiveData().observe(this) {
+        allMessageViewMode.repository.errorLiveData.observe(this) {
             val error = it.getApiException()
-            val type = it.getType()
+            val type = it.getUrl()
             // The error toast is shown only for the notice list request. The dialog is dismissed
             // for any error.
             if (type == ApiUrls.noticeListUrl) {

@@ -40,7 +40,7 @@ class SearchAllActivity : BaseOtherActivity() {
             // first-page request with no apt cursor.
             if (msg?.what == 139777 && netView != null) {
                 netView!!.apply {
-                    NotNetViewHelper.setRefreshImage(findViewById<View>(R.id.not_net_imageView))
+                    NotNetViewHelper.setImageView(findViewById<View>(R.id.not_net_imageView))
                     NotNetViewHelper.startRotateAnimation(this@SearchAllActivity)
                 }
                 showProgressDlg()
@@ -94,19 +94,19 @@ class SearchAllActivity : BaseOtherActivity() {
 
     private fun initViewModel() {
         searchViewModel = obtainViewModel(SearchViewModel::class.java)
-        searchViewModel.getSearchRepository().getErrorLiveData().observe(this, { data ->
+        searchViewModel.getSearchRepository().errorLiveData.observe(this, { data ->
             data?.let {
                 it.apply {
                     // The error LiveData is shared by the repository, so only failures of the row
                     // search are handled here.
-                    if (requestApi == ApiUrls.searchRowV4Url) {
+                    if (url == ApiUrls.searchRowV4Url) {
                         // Errors before any result arrives show the no-network view with retry.
                         // Later errors only end a running refresh and toast.
                         if (isFirstLoad) {
                             adddNoNetView()
                             ToastUtils.showErrorCodeToast(exception.msg, exception.code)
                         } else {
-                            if (ptrlvSearchAll.mIsPullDownRefreshing()) {
+                            if (ptrlvSearchAll.isRefreshing) {
                                 ptrlvSearchAll.onRefreshComplete()
                             }
                             ToastUtils.showErrorCodeToast(exception.msg, exception.code)

@@ -59,7 +59,7 @@ class TopicsActivity : NetworkBaseActivity() {
         }
 
         override fun onCleared() {
-            repository.clear()
+            repository.clearDisposables()
             super.onCleared()
         }
     }

@@ -141,7 +141,7 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
         radioListViewModel = this.obtainViewModel(RadioAreaViewModel::class.java)
         radioListViewModel.errorLiveData.observe(this, radioListViewModel.errorObserverValue)
         radioListViewModel.areaListLiveData.observe(this, radioListViewModel.areaListObserverValue)
-        radioListViewModel.radioListLiveData.observe(this, radioListViewModel.radioListObserver)
+        radioListViewModel.radioListLiveData.observe(this, radioListViewModel.radioListObserverValue)
         radioListViewModel.setCallback(this)
         radioListViewModel.addDefaultAreas(isShowAllPlace)
     }
@@ -209,7 +209,7 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
 
             // Pulling from the end pages on from the last item's apt. With an empty list, nothing
             // is requested.
-            override fun onRefresh(refreshView: PullToRefreshBase<ListView?>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView?>?) {
                 var mList = radioListViewModel.radioList
                 if(mList != null && mList.size > 0){
                     getNextData(mList.get(mList.size-1).apt)
@@ -320,7 +320,7 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
         if(v != null) {
             when (v.id){
                 R.id.act_radio_list_top_city -> {
-                    var areaList = radioListViewModel.getAreaList()
+                    var areaList = radioListViewModel.areaList
                     // The area list can still be null before its request returns. The tap is then
                     // ignored and the grid stays closed.
                     if(areaList != null) {
@@ -333,7 +333,7 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
                 }
                 R.id.act_radio_list_top_type -> {
                     curGridType = 1
-                    gridViewAdapter.setData(radioListViewModel.getCategories())
+                    gridViewAdapter.setData(radioListViewModel.categories)
                     gridViewAdapter.setSelectedId(cate)
                     gridViewAdapter.notifyDataSetChanged()
                     this.setViewFun(curGridType)

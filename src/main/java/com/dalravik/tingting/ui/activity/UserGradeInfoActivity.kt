@@ -110,14 +110,14 @@ class UserGradeInfoActivity : NetworkBaseActivity() {
             // This is cleared before each load so tips from an earlier response are not shown if
             // the new response carries none.
             isShowFooterLayout = false
-            viewModel.loadGradeById(mGradeId)
+            viewModel.loadUserGrade(mGradeId)
         }
     }
 
     override fun reloadNetView() {
         if (viewModel != null && ::mGradeId.isInitialized && mGradeId.isNotEmpty()) {
             isShowFooterLayout = false
-            viewModel.loadGradeById(mGradeId)
+            viewModel.loadUserGrade(mGradeId)
         }
     }
 

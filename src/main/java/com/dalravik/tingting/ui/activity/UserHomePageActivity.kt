@@ -1044,13 +1044,13 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         // Unknown keys are logged and get no fragment.
         for (item in mTabs) {
             when (item) {
-                "work" -> mFragments.add(ProductionFragment.newInstance(mUserId,
+                "work" -> mFragments.add(ProductionFragment.create(mUserId,
                     currentTab == item))
-                "timeline" -> mFragments.add(DynamicFragment.newInstance(mUserId,
+                "timeline" -> mFragments.add(DynamicFragment.createInstance(mUserId,
                     currentTab == item))
-                "program" -> mFragments.add(BroadcastingProgramFragment.newInstance(
+                "program" -> mFragments.add(BroadcastingProgramFragment.newInstance3(
                     mUserId, currentTab == item))
-                "live" -> mFragments.add(LiveStreamingFragment.newInstance(mUserId,
+                "live" -> mFragments.add(LiveStreamingFragment.create(mUserId,
                     currentTab == item))
                 else -> Logger.info(mTag, "未知碎片")
             }
@@ -1606,7 +1606,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 Logger.error(mTag, "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014")
                 Logger.error(mTag, "INTERRUPT:$isInterrupt")
                 Logger.error(mTag,
-                    "AudioFocusManager.instance.mPlaybackUsingFocus:" + AudioFocusManager.getInstance().isPlaybackUsingFocus
+                    "AudioFocusManager.instance.mPlaybackUsingFocus:" + AudioFocusManager.getInstance().mPlaybackUsingFocus
                 )
                 Logger.error(mTag, "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014")
                 // Resumes only after a pause recorded by 4146; playback restarts at 0 because
@@ -1620,12 +1620,12 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 Logger.error(mTag, "++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++")
                 Logger.error(mTag, "INTERRUPT:$isInterrupt")
                 Logger.error(mTag,
-                    "AudioFocusManager.instance.mPlaybackUsingFocus:" + AudioFocusManager.getInstance().isPlaybackUsingFocus
+                    "AudioFocusManager.instance.mPlaybackUsingFocus:" + AudioFocusManager.getInstance().mPlaybackUsingFocus
                 )
                 Logger.error(mTag, "++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++")
                 // When the focus manager reports focus use, playback is paused without marking
                 // isInterrupt, so 4145 will not resume it.
-                if (AudioFocusManager.getInstance().isPlaybackUsingFocus) {
+                if (AudioFocusManager.getInstance().mPlaybackUsingFocus) {
                     if (mViewModel.mPlayerAdapter.isPlaying) controllerMediaPlayer()
                 } else {
                     if (mViewModel.mPlayerAdapter.isPlaying && !isInterrupt) {
@@ -1666,14 +1666,14 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     }
 
     override fun onStateChanged(state: Int) {
-        val mPlaybackString = PlaybackInfoListener.convertStateToString(state)
+        val mPlaybackString = PlaybackInfoListener.stateToString(state)
         // Focus is requested on PLAYING and given up on PAUSED or RESET; other states leave it
         // unchanged.
         if ("PLAYING" == mPlaybackString) {
             AudioFocusManager.getInstance().requestFocus()
         } else if ("PAUSED" == mPlaybackString || "RESET" == mPlaybackString) {
             Logger.error(mTag,
-                "AudioFocusManager.instance.mPlaybackUsingFocus:" + AudioFocusManager.getInstance().isPlaybackUsingFocus
+                "AudioFocusManager.instance.mPlaybackUsingFocus:" + AudioFocusManager.getInstance().mPlaybackUsingFocus
             )
             AudioFocusManager.getInstance().abandonFocus()
         }

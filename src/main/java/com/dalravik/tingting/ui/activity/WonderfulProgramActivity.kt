@@ -124,8 +124,8 @@ class WonderfulProgramActivity : NetworkBaseActivity(), WonderfulProgramView {
         viewMode = obtainViewModel(WonderfulProgramViewModel::class.java)
         with(viewMode) {
             setReference(this@WonderfulProgramActivity)
-            beanLiveData.observe(this@WonderfulProgramActivity, beanObserver)
-            exceptionLiveData.observe(this@WonderfulProgramActivity, exceptionObserver)
+            getBeanLiveData().observe(this@WonderfulProgramActivity, beanObserver)
+            getExceptionLiveData().observe(this@WonderfulProgramActivity, exceptionObserver)
         }
     }
 

@@ -1131,6 +1131,18 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
         }
     }
 
+    /**
+     * Called from the host's onDestroy: closes the share panel and the loading dialog so that
+     * neither outlives the activity.
+     */
+    fun release() {
+        dialog?.dismiss()
+        dialog = null
+        loadingDialog?.dismiss()
+        loadingDialog = null
+        callback = null
+    }
+
     private fun buildContentWithImage(): ShareContent {
         val shareContent = ShareContent()
         //文本内容
