@@ -307,7 +307,7 @@ class AudioClipsActivity : BaseOtherActivity() {
 
         // Places the handles at 0 and at the full length in milliseconds, matching the range set
         // in initView.
-        seekbar1.setValue(0.0, (clipsAudioBean?.audio_duration ?: 0) * 1000)
+        seekbar1.setValue(0.0, (clipsAudioBean?.audio_duration ?: 0) * 1000.0)
 
         //播放或暂停
         btnPlayOrPause.setOnClickListener {
@@ -386,7 +386,7 @@ class AudioClipsActivity : BaseOtherActivity() {
                 popupWindow = PopupWindow(clipsAudioSupernatantView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, false)
                 popupWindow!!.isOutsideTouchable = false
                 popupWindow!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                popupWindow!!.showAtLocation(window.decorView.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0)
+                popupWindow!!.showAtLocation(window.decorView.findViewById<View>(android.R.id.content), Gravity.NO_GRAVITY, 0, 0)
             } else {
                 val duration = rightValue - leftValue
                 // The kept span must be between 10000 ms and 1800000 ms inclusive. For example,

@@ -179,9 +179,15 @@ class BatchDownloadActivity : BaseOtherActivity() {
         findTypedView<TextView>(R.id.batch_down_act_btn_start).setOnClickListener(this)
         (mRecyclerView.refreshableView as RecyclerView).layoutManager = LinearLayoutManager(this)
         // Pulling loads the next page from the stored apt and sort order.
-        mRecyclerView.setOnRefreshListener {
-            mViewModel.loadAllDownloadableAudios(mParentId, mIsDesc, mApt)
-        }
+        mRecyclerView.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
+                mViewModel.loadAllDownloadableAudios(mParentId, mIsDesc, mApt)
+            }
+
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
+                onPullDownToRefresh(refreshView)
+            }
+        })
         setupStorageInfo(mSelectedList)
     }
 

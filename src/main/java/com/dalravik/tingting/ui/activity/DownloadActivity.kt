@@ -219,8 +219,8 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
                         // album.
                         mViewModel.deleteAlbum(h_album_id, item != null)
                         ToastUtils.showMessageWithNetCheck(this, getString(R.string.download_tips_remove_success))
-                    }, negativeListener =
-                    { _, _ -> })
+                    },
+                    negativeListener = { _, _ -> })
         }
 
         mDownloadingAdapter.setItemClickListener { audio ->
@@ -229,8 +229,8 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
                     positiveListener = { _, _ ->
                         val h_audio_id = audio.h_audio_id
                         mViewModel.deleteAudio(h_audio_id)
-                    }, negativeListener =
-                    { _, _ -> })
+                    },
+                    negativeListener = { _, _ -> })
         }
 
         mDownloadingAdapter.setAllSelectedListener { isAllPause -> refreshPauseButtonText(isAllPause) }
@@ -280,8 +280,8 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
                     mViewModel.deleteAll()
 
                     ToastUtils.showResourceToast(this@DownloadActivity, R.string.download_delete_success_text)
-                }, negativeListener =
-                { _, _ -> })
+                },
+                negativeListener = { _, _ -> })
     }
 
     override fun onDestroy() {

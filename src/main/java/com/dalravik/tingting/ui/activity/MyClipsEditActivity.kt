@@ -230,7 +230,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
                 showProgressDlg()
                 val path = resultUri.toString()
                         .let { if (it.startsWith("file://")) it.substring(7) else it }
-                fileUploadViewModel.upload(FileUploadEnum.COVER, path)
+                fileUploadViewModel.uploadFile(FileUploadEnum.COVER, path)
             } else {
                 showToast(R.string.permission_not_cut)
             }

@@ -174,7 +174,7 @@ class ReplyMeMsgListActivity : NetworkBaseActivity() {
             dismissDlg()
         }
         allMessageViewMode.repository.errorLiveData.observe(this) {
-            val error = it.getApiException()
+            val error = it!!.getApiException()
             val type = it.getUrl()
             // The error toast is shown only for the notice list request. The dialog is dismissed
             // for any error.

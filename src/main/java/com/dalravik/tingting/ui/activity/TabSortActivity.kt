@@ -92,7 +92,7 @@ class TabSortActivity : BaseOtherActivity(), TabSaveCallback {
 
     private fun initViewModel() {
         mViewModel = obtainViewModel(TabSortViewModel::class.java)
-        mViewModel.setCallback(this)
+        mViewModel.setTabSortCallBackListener(this)
         mViewModel.errorData.observe(this, Observer {
             // Only save failures show a toast, but the progress dialog is dismissed for any
             // reported error.

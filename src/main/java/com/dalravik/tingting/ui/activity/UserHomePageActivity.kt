@@ -526,7 +526,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         mViewModel.getUserData().observe(this, mViewModel.userObserver)
         mViewModel.getUploadData().observe(this, mViewModel.uploadObserver)
         mViewModel.getRecordSignData().observe(this, mViewModel.recordSingObserver)
-        mViewModel.fileRepository.uploadLiveData.observe(this) {
+        mViewModel.fileRepository.errorLiveData.observe(this) {
             ToastUtils.showMessageWithNetCheck(this, getString(R.string.fail_to_upload))
             dismissDlg()
         }
