@@ -139,7 +139,7 @@ class AlbumCategoryActivity : NetworkBaseActivity() {
      * Each call appends a category list and one section per category after whatever mllContainer
      * already holds.
      */
-    private fun handleCategoryData(data: MutableList<Category>) {
+    private fun handleCategoryData(data: List<Category>) {
         val categoryRootView = CollectionTagView(this)
         categoryRootView.setTagTitle(mTitle + "分类")
         categoryRootView.setMoreViewTitle("全部分类")

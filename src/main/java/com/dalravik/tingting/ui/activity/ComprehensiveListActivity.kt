@@ -50,7 +50,7 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
         initView()
         initViewModel()
         showProgressDlg()
-        viewModel.clearBoxData(mContent)
+        viewModel.requestSourceIdsByBoxId(mContent)
     }
 
     override fun initContentView(): View {
@@ -63,7 +63,7 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
      */
     override fun onDestroy() {
         MediaStateDispatcher.instance.removeListener(this::updateMediaStateListener)
-        MediaStateDispatcher.instance.liveData.removeObserver(mediaStateObserver)
+        MediaStateDispatcher.instance.getLiveData().removeObserver(mediaStateObserver)
         super.onDestroy()
     }
 
@@ -106,12 +106,12 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
         listView.refreshableView.adapter = adapter
         listView.refreshableView.layoutManager = LinearLayoutManager(this)
         listView.mode = PullToRefreshBase.Mode.PULL_FROM_END
-        // Only b requests the next page; a does nothing.
-        listView.setOnRefreshListener(object: PullToRefreshBase.j<RecyclerView> {
-            override fun a(refreshView: PullToRefreshBase<RecyclerView>?) {
+        // Only a pull up requests the next page; a pull down does nothing.
+        listView.setOnRefreshListener(object: PullToRefreshBase.OnRefreshListener2<RecyclerView> {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
             }
 
-            override fun b(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 requestData()
             }
         })
@@ -122,25 +122,25 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
         viewModel = obtainViewModel(ComprehensiveListViewModel::class.java)
         lifecycle.addObserver(viewModel)
         viewModel.setReference(this)
-        viewModel.moreDataLiveData.observe(this, viewModel.moreDataObserver)
-        viewModel.waterfallIdsLiveData.observe(this, viewModel.waterfallIdsObserver)
-        viewModel.requestErrorLiveData.observe(this, viewModel.requestErrorObserver)
+        viewModel.responseWaterfallFlowMoreDataLiveData.observe(this, viewModel.waterfallFlowMoreDataObserver)
+        viewModel.waterfallFlowIdsLiveData.observe(this, viewModel.waterfallFlowIdsObserver)
+        viewModel.requestWaterfallFlowErrorLiveData.observe(this, viewModel.waterfallFlowErrorObserver)
         viewModel.albumDetailsLiveData.observe(this, viewModel.albumDetailsObserver)
-        viewModel.audioRecordLiveData.observe(this, viewModel.audioRecordObserver)
-        viewModel.metadataLiveData.observe(this, viewModel.mediaMetadataObserver)
+        viewModel.recordLiveData.observe(this, viewModel.audioRecordObserver)
+        viewModel.metadata.observe(this, viewModel.currentPlayingMediaIdObserver)
         MediaStateDispatcher.instance.addListener(this::updateMediaStateListener)
-        MediaStateDispatcher.instance.liveData.observe(this, mediaStateObserver)
+        MediaStateDispatcher.instance.getLiveData().observe(this, mediaStateObserver)
     }
 
     private fun requestData() {
-        viewModel.loadWaterfallIds(mContent, mType.toString(), page) {
+        viewModel.requestIds(mContent, mType.toString(), page) {
             // With items already shown, an empty reply means the end of the list: pulling stops,
             // the refresh is completed and the footer is shown. With nothing shown, the empty
             // layout replaces the list.
             if (adapter.publicData != null && adapter.publicData?.size != 0) {
                 setPullToRefreshMode(PullToRefreshBase.Mode.DISABLED)
-                listView.g()
-                adapter.setShowFooter(true)
+                listView.onRefreshComplete()
+                adapter.isShowFooter = true
                 adapter.notifyDataSetChanged()
             } else {
                 dismissDlg()
@@ -158,7 +158,7 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
      */
     override fun reloadNetView() {
         showProgressDlg()
-        viewModel.clearBoxData(mContent)
+        viewModel.requestSourceIdsByBoxId(mContent)
     }
 
     override fun requestWaterfallFlowMoreData() {
@@ -170,10 +170,10 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
      * no full waterfall page shows the empty layout and returns without moving page. Any other
      * empty reply still advances page, so the next request asks for the next one.
      */
-    override fun responseWaterfallFlowMoreData(list: MutableList<WaterfallFlowInfo>) {
+    override fun responseWaterfallFlowMoreData(list: List<WaterfallFlowInfo>) {
         dismissDlg()
         hideNoNetworkView()
-        listView.g()
+        listView.onRefreshComplete()
         if (list.isNotEmpty()) {
             data.addAll(list)
             adapter.setData(data)
@@ -196,7 +196,7 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
 
     override fun playAlbumAudio(audioId: String, albumId: String) {
         viewModel.playMediaOrAlbum(audioId, albumId, 1) { mediaId, belongId, playType ->
-            CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongId, playType)
+            CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongId ?: "", playType ?: 1)
         }
     }
 
@@ -211,7 +211,7 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
             ToastUtils.showErrorCodeToast(message, code)
         }
         dismissDlg()
-        listView.g()
+        listView.onRefreshComplete()
     }
 
     override fun requestIdsException() {
@@ -232,7 +232,7 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
                 if (isFirstScroll && firstVisibleItemPosition == 0
                         && data.size == visibleSize) { // 首次加载没有充满屏幕，滚动不够
                     setPullToRefreshMode(PullToRefreshBase.Mode.DISABLED)
-                    adapter.setShowFooter(false)
+                    adapter.isShowFooter = false
                     adapter.notifyDataSetChanged()
                 }
                 isFirstScroll = false
@@ -266,14 +266,14 @@ class ComprehensiveListActivity: NetworkBaseActivity(), WaterfallFlowCallback {
                 if (audioSubType == 1) {
                     if (isAudioFree == 1) {
                         viewModel.playMediaOrAlbum(content, belongId, 1) { mediaId, belongAlbumId, playType ->
-                            CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongAlbumId, playType)
+                            CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongAlbumId ?: "", playType ?: 1)
                         }
                     } else {
                         viewModel.loadAlbumDetails(belongId, content)
                     }
                 } else {
                     viewModel.playMediaOrAlbum(content, belongId, 2) { mediaId, belongAlbumId, playType ->
-                        CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongAlbumId, playType)
+                        CommonAudioRequest.playAlbumOrProgramsWithListener(mediaId, belongAlbumId ?: "", playType ?: 1)
                     }
                 }
             }

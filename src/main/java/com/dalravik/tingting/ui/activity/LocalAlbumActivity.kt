@@ -102,7 +102,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
     private fun getAllAudioContainPosition(){
         val map = HashMap<String, AudioDbBean>();
         for (dbBean in mAudioDbBeans) {
-            map[dbBean.getMediaID()] = dbBean
+            map[dbBean.mediaID] = dbBean
         }
         val dis = Observable.fromIterable(mAudioDbBeans)
             .flatMap { it -> createAudioPosObservable(it.h_audio_id, it.mAlbumId) }
@@ -164,18 +164,18 @@ class LocalAlbumActivity : BaseOtherActivity() {
 
         mAdapter = LocalAudioAdapter(this)
         mAdapter.showCheckBox = false
-        mAdapter.setDeleteListener {
+        mAdapter.setOnDeleteClickListener {
             CommonDialogHelper.showDoubleButtonDialog(
                 this, "", "确定删除此音频？",
-                confirmListener = DialogInterface.OnClickListener { dialog, which ->
+                positiveListener = DialogInterface.OnClickListener { dialog, which ->
                     delete(it)
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
-                }, cancelListener = DialogInterface.OnClickListener { dialog, which ->
+                }, negativeListener = DialogInterface.OnClickListener { dialog, which ->
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                 })
         }
 
-        mAdapter.setItemClickListener {
+        mAdapter.setOnItemClickListener {
             // status 0: not playable, 2: VIP expired, 3: album changed
             if(it.mAudioStatus == 0){
                 ToastUtils.showResourceToast(
@@ -245,7 +245,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
         viewModel.metadata.observe(this, Observer {
             it?.apply {
                 if(description != null && !android.text.TextUtils.isEmpty(description.getMediaId())) {
-                    mAdapter.currentMediaId = this.description.getMediaId()!!
+                    mAdapter.setPlayingMediaId(this.description.getMediaId()!!)
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -375,7 +375,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
     private fun playAudio() {
         if (mWaitPlayAudioBean == null) return
         val param = this.getString(R.string.my_download)
-        CommonAudioRequest.setFromPage(param)
+        CommonAudioRequest.fromPage = param
         mPlayMediaId = mWaitPlayAudioBean!!.mediaID
         val audioPath:String = mWaitPlayAudioBean?.mPath ?: ""
         val file = File(audioPath)
@@ -386,7 +386,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
             )
         } else {
             mViewModel.loadAlbumById(mWaitPlayAudioBean!!.mAlbumId)
-            mAdapter.currentMediaId = mPlayMediaId
+            mAdapter.setPlayingMediaId(mPlayMediaId)
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -473,7 +473,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
             return;
         }
         CommonDialogHelper.showDoubleButtonDialog(this, "", "确定删除已选音频？",
-            confirmListener = { dialog, which ->
+            positiveListener = { dialog, which ->
                 val isDeleteAlbum = mCheckedBeans.size >= mAudioDbBeans.size
                 for (dbBean in mCheckedBeans) {
                     if (!TextUtils.isEmpty(dbBean.mPath)) {
@@ -484,7 +484,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
                     }
                 }
                 if(isDeleteAlbum){
-                    val disposable = mViewModel.deleteAlbum(mId)
+                    val disposable = mViewModel.deleteAlbumCompletable(mId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -515,7 +515,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
                     mCompositeDisposable.add(dis)
                 }
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which)
-            }, cancelListener = { dialog, which ->
+            }, negativeListener = { dialog, which ->
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which)
             })
     }
@@ -577,7 +577,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
             // Removing before adding keeps a bean in the selection at most once when the same item
             // is checked again.
             mCheckedBeans.remove(event.audioDb)
-            if (event.success) {
+            if (event.isSuccess) {
                 mCheckedBeans.add(event.audioDb)
             } else {
                 // Recomputed only on uncheck. Example: 5 of 5 checked, one unchecked gives 4 < 5,

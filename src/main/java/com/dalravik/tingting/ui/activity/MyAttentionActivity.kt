@@ -12,8 +12,10 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.LiveFollowUser
 import com.tt.common.bean.StatisticsEventBean
-import com.dalravik.tingting.common.utils.LiveRoomUtils
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.tt.base.ui.activity.BaseOtherActivity
+import com.tt.base.utils.ToastUtils
+import com.tt.common.net.exception.ApiException2
 import com.dalravik.tingting.ui.adapter.MyAttentionAdapter
 import com.dalravik.tingting.ui.adapter.WrapRecyclerAdapter
 import com.dalravik.tingting.ui.view.NoNetView
@@ -45,7 +47,7 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
         @Suppress("NAME_SHADOWING")
         val data = data
         LiveRoomUtils.settings.getLiveCount2()
-        dismissProgressDlg()
+        dismissDlg()
         if (netView != null) {
             netView!!.visibility = View.GONE
         }
@@ -109,7 +111,7 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
                 }
             }
         }
-        dataAdapter!!.addAll(followData)
+        dataAdapter!!.addData(followData)
     }
 
     /**
@@ -125,7 +127,7 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
         } else {
             playLayout.setVisibility(View.GONE)
             netView!!.setVisibility(View.VISIBLE)
-            basicHandler.postDelayed(HideNoNetRunnable, 1000)
+            basicHandler.postDelayed(RetryRunnable, 1000)
         }
     }
 
@@ -238,4 +240,20 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
         }
     }
 
+}
+
+/** Reads where the header title sits once laid out; the scroll listener fades the title from there. */
+internal class DelayedInitRunnable(private val activity: MyAttentionActivity) : Runnable {
+    override fun run() {
+        val location = IntArray(2)
+        activity.topTv.getLocationInWindow(location)
+        activity.titlePos = location[1]
+    }
+}
+
+/** A failed request shows its message and code in a toast. */
+internal object ToastErrorObserver : Observer<ApiException2> {
+    override fun onChanged(t: ApiException2?) {
+        t?.exception?.let { ToastUtils.showErrorCodeToast(it.message, it.code) }
+    }
 }

@@ -104,7 +104,7 @@ class NotificationManagerActivity : BaseOtherActivity() {
             dismissDlg()
         })
 
-        view_model.pushConfigLiveData.observe(this@NotificationManagerActivity, Observer<PushConfigurationInfo> { config: PushConfigurationInfo? ->
+        view_model.getPushConfigLiveData().observe(this@NotificationManagerActivity, Observer<PushConfigurationInfo> { config: PushConfigurationInfo? ->
             config?.let {
                 // Only a server value of 1 turns a switch on. The dialog is dismissed even when
                 // config is null.

@@ -116,15 +116,15 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
     private val playbackListener = object : PlaybackInfoListener() {
 
         override fun onStateChanged(state: Int) {
-            val stateName = PlaybackInfoListener.convertStateToString(state)
+            val stateName = PlaybackInfoListener.stateToString(state)
             // Audio focus is requested on PLAYING and given up on PAUSED. Other states leave it
             // unchanged.
             if (stateName == "PLAYING") {
-                if (!AudioFocusManager.getInstance().hasAudioFocus())
-                    AudioFocusManager.getInstance().requestAudioFocus()
+                if (!AudioFocusManager.getInstance().isResumeBlocked)
+                    AudioFocusManager.getInstance().requestFocus()
             } else if (stateName == "PAUSED") {
-                if (AudioFocusManager.getInstance().hasAudioFocus())
-                    AudioFocusManager.getInstance().abandonAudioFocus()
+                if (AudioFocusManager.getInstance().isResumeBlocked)
+                    AudioFocusManager.getInstance().abandonFocus()
             }
         }
 
@@ -256,8 +256,8 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
         releasedAudioViewModel.setUploadListener(this)
         releasedAudioViewModel.setReleaseListener(this)
         releasedAudioViewModel.setCheckTextListener(this)
-        releasedAudioViewModel.releaseRepository.albumLiveData.observe(this, releasedAudioViewModel.albumObserver)
-        releasedAudioViewModel.releaseRepository.errorLiveData.observe(this, releasedAudioViewModel.errorObserver)
+        releasedAudioViewModel.getReleaseRepository().albumUploadResult.observe(this, releasedAudioViewModel.getAlbumObserver())
+        releasedAudioViewModel.getReleaseRepository().errorLiveData.observe(this, releasedAudioViewModel.getErrorObserver())
     }
 
 
@@ -444,13 +444,13 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
                     context = this,
                     title = getString(R.string.released_audio_back_dialog_title),
                     message = getString(R.string.released_audio_back_message),
-                    leftText = getString(R.string.exit_publisher),
-                    leftButtonOnClick = { dialog: DialogInterface, which: Int ->
+                    positiveTextContent = getString(R.string.exit_publisher),
+                    positiveListener = { dialog: DialogInterface, which: Int ->
                         deleteAudioFile()
                         onLeftView2Click()
                     },
-                    rightText = getString(R.string.released_audio_back_cancel),
-                    rightButtonOnClick = {dialog: DialogInterface, which: Int ->
+                    negativeTextContent = getString(R.string.released_audio_back_cancel),
+                    negativeListener = {dialog: DialogInterface, which: Int ->
                         dialog.dismiss()
                     }
             )
@@ -471,7 +471,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
             // logged-in runtime flag is set. The first dialog button saves the preference and the
             // second sets the flag, so later uploads skip the dialog. The third does nothing, so
             // neither the upload nor the callback runs.
-            if (PreferenceStore.getBoolean("net_audio_and_download") || RuntimeState.isLoggedIn()) {
+            if (PreferenceStore.getBoolean("net_audio_and_download") || RuntimeState.isLoggedIn) {
                 startUpload()
                 // The callback runs only after startUpload(), so the overlay or retry button
                 // changes only when an upload has really begun.
@@ -612,7 +612,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
         basicHandler.postDelayed({
             rlUploadAudioFileLayout.visibility = View.GONE
             deleteAudioFile()
-            CommunityHelper.getInstance().openAlbumPage(albumId, albumName)
+            CommunityHelper.getInstance().openVoiceList(albumId, albumName)
             super.onBackPressed()
         },100)
     }
@@ -657,7 +657,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
         } else if (e.errorInfo.code == 40002) {
             ToastUtils.showMessageWithNetCheckGlobal(getString(R.string.the_title_content_is_illegal_content))
         } else {
-            ToastUtils.showToast(e.errorInfo.message)
+            ToastUtils.showMessageToast(e.errorInfo.message)
         }
     }
 
@@ -692,7 +692,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
     override fun onDestroy() {
         // Teardown undoes handleCreate and onCreate: focus, phone-state service, EventBus, player
         // and notification controls.
-        AudioFocusManager.getInstance().abandonAudioFocus()
+        AudioFocusManager.getInstance().abandonFocus()
         this.stopService(Intent(this, PhoneStateService::class.java))
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)

@@ -36,7 +36,7 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.RecordSignBean
 import com.dalravik.tingting.bean.ReplyImageContent
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
-import com.dalravik.tingting.common.unimp.UniMpManager
+import com.dalravik.tingting.common.unimp.CommunityHelper
 import com.dalravik.tingting.common.utils.AnalyticsTracker
 import com.dalravik.tingting.common.utils.formatCountWithWan
 import com.dalravik.tingting.common.utils.gotoPhotoView
@@ -1324,7 +1324,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
 
     override fun customOnClick(v: View) {
         when (v.id) {
-            R.id.fl_user_home_page_identity_logo -> UniMpManager.getInstance().openIdentityCertification(this)
+            R.id.fl_user_home_page_identity_logo -> CommunityHelper.getInstance().openTingtingIdDoc(this)
             R.id.title_right1 -> {
                 // Sharing is refused while the load-failed view is showing.
                 if (activityUhpLoadFailedLayout.visibility == View.VISIBLE) {

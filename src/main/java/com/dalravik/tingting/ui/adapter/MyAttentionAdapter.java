@@ -11,6 +11,8 @@ import com.tt.base.utils.image.ImageShowUtils;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.ArrayList;
+
 public class MyAttentionAdapter extends BaseAdapter<LiveFollowUser, MyAttentionAdapter.MyAttentionViewHolder> {
 
     @Override
@@ -41,6 +43,40 @@ public class MyAttentionAdapter extends BaseAdapter<LiveFollowUser, MyAttentionA
             }
         }
 
+    }
+
+    private int followFlag;
+
+    public void setFollowFlag(int followFlag) {
+        this.followFlag = followFlag;
+    }
+
+    public void clear() {
+        if (getData() != null) {
+            getData().clear();
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A null item is a placeholder row; bindHolder leaves it as it was last bound.
+     */
+    public void addItem(LiveFollowUser item) {
+        if (getData() == null) {
+            setMData(new ArrayList<>());
+        }
+        getData().add(item);
+        notifyItemInserted(getData().size() - 1);
+    }
+
+    /**
+     * Hands null placeholders to bindHolder as they are.
+     */
+    @Override
+    public void onBindViewHolder(@NotNull MyAttentionViewHolder holder, int position) {
+        if (getData() != null && position < getData().size()) {
+            bindHolder(holder, position, getData().get(position));
+        }
     }
 
     class MyAttentionViewHolder extends BaseViewHolder {

@@ -39,27 +39,27 @@ class UnimpDialogActivity : FragmentActivity() {
      * Every choice finishes the activity.
      */
     fun showWifiAnd4GDialog() {
-        CommonDialogHelper.showTripleButtonDialog(this, getStringByResId(R.string.live_net_play),
+        CommonDialogHelper.createThreeButtonDialog(this, getStringByResId(R.string.live_net_play),
                 { dialog, _ ->
-                    CommunityHelper.getInstance().helper.run {
-                        enabled = false
-                        reset()
+                    CommunityHelper.getInstance().mediaControl.run {
+                        setDialogShown(false)
+                        resetCellularDialogState()
                         PreferenceStore.putBoolean("net_audio_and_download", true)
                         release()
                     }
                     finishWithNoTransition()
                 }, { dialog, _ ->
-            CommunityHelper.getInstance().helper.run {
-                enabled = false
-                reset()
+            CommunityHelper.getInstance().mediaControl.run {
+                setDialogShown(false)
+                resetCellularDialogState()
                 RuntimeState.isLoggedIn = true
                 release()
             }
             finishWithNoTransition()
         }, { dialog, _ ->
-            CommunityHelper.getInstance().helper.run {
-                enabled = false
-                reset()
+            CommunityHelper.getInstance().mediaControl.run {
+                setDialogShown(false)
+                resetCellularDialogState()
                 release()
             }
             finishWithNoTransition()
