@@ -101,7 +101,7 @@ class IntroductionRecordedVoiceViewModel(application: Application) : AndroidView
     }
 
     private var recorder: b_2
-    private val introRepository: UserRepository
+    val introRepository: UserRepository
     val loginRepository: LoginRepository
     val fileRepository: FileUploadRepository
 

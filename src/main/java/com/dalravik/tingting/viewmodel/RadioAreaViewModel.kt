@@ -94,7 +94,7 @@ class RadioAreaViewModel(application: Application) : BaseViewModel<HomePageCallb
         radioRepository.loadRadioContent(place, cate, page, pSize, apt)
     }
 
-	private val radioListObserver: Observer<TtRadioListBeans> = Observer { beans ->
+	val radioListObserver: Observer<TtRadioListBeans> = Observer { beans ->
 		if (beans != null) {
 			// A fresh load drops earlier items and sets page state 2 before the new page is
 			// judged.

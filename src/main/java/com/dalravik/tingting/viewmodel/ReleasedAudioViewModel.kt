@@ -17,15 +17,15 @@ import com.tt.player.repository.FileUploadRepository
 class ReleasedAudioViewModel(application: Application) : AndroidViewModel(application) {
 
     private val uploadRepository:FileUploadRepository = FileUploadRepository()
-    private val releaseRepository: AlbumUploadRepository = AlbumUploadRepository()
+    val releaseRepository: AlbumUploadRepository = AlbumUploadRepository()
     private val textCheckRepository: ChatRoomRepository = ChatRoomRepository()
     private var uploadListener:FileUploadCallback?=null
     private var releaseListener:ReleaseAudioCallback?=null
     private var checkTextListener:CheckTextCallback?=null
 
 
-    private val albumObserver: Observer<ResultUploadAlbumBean>
-    private val errorObserver: Observer<CustomException>
+    val albumObserver: Observer<ResultUploadAlbumBean>
+    val errorObserver: Observer<CustomException>
 
 
     /**
@@ -113,20 +113,8 @@ class ReleasedAudioViewModel(application: Application) : AndroidViewModel(applic
         })
     }
 
-    fun getAlbumObserver():Observer<ResultUploadAlbumBean>{
-        return albumObserver
-    }
-
     fun getTextCheckRepository():ChatRoomRepository{
         return textCheckRepository
-    }
-
-    fun getReleaseRepository():AlbumUploadRepository{
-        return releaseRepository
-    }
-
-    fun getErrorObserver():Observer<CustomException>{
-        return errorObserver
     }
 
     fun getUploadRepository():FileUploadRepository{

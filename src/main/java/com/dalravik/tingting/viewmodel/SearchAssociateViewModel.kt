@@ -13,7 +13,7 @@ class SearchAssociateViewModel(context: Application) : MediaViewModel(context) {
 
 
     private val associateRepository:AssociateRepository = AssociateRepository()
-    private var associates:ArrayList<String> = ArrayList()
+    var associates:ArrayList<String> = ArrayList()
     private var callBack:PageRequestCallback?=null
 
     /**
@@ -67,20 +67,9 @@ class SearchAssociateViewModel(context: Application) : MediaViewModel(context) {
         return associateRepository
     }
 
-    fun getAssociates():ArrayList<String>{
-        return associates
-    }
-
 
     fun setCallBack(mCallBack:PageRequestCallback){
         callBack=mCallBack
-    }
-
-    /**
-     * Replaces the list reference, so later loads fill this list, not one returned earlier.
-     */
-    fun setAssociates(associates: ArrayList<String>){
-        this.associates=associates
     }
 
     override fun onCleared() {

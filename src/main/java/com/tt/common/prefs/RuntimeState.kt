@@ -58,4 +58,13 @@ object RuntimeState {
     private val cache: MutableMap<String, Any> = HashMap()
 
     fun getCache(): MutableMap<String, Any> = cache
+
+    /**
+     * Whether the last activity result came back without data.
+     */
+    private var noResultData: Boolean = false
+
+    fun setNoResultData(noData: Boolean) {
+        noResultData = noData
+    }
 }

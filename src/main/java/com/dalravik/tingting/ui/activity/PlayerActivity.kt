@@ -56,6 +56,7 @@ import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.view.SimpleDraweeView
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
+import com.tt.base.bean.AudioInfo
 import com.tt.base.bean.CommentCount
 import com.tt.base.bean.DownloadResp
 import com.tt.base.bean.HistoryChatRoomInformationBean
@@ -381,10 +382,10 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         })
         // Only positive remaining times restart the countdown, and a missing timer type is treated
         // as an active timer; hiding is left to the sleepTimerType observer below.
-        viewModel.sleepTimeLeft.observe(this, Observer<Long> {
+        viewModel.sleepDelay.observe(this, Observer<Long> {
             it?.run {
                 if (this > 0) {
-                    val timerType = mViewModel.sleepTimerType.value
+                    val timerType = mViewModel.sleepFlag.value
                     if (timerType == null || timerType != PlaybackManager.SleepTimer.NONE.ordinal) {
                         updateSleepDelayTextView(this)
                     }
@@ -393,22 +394,22 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         })
         // NONE and PLAY_UNTIL_COMPLETED both clear the countdown label via setMDownValue(0); other
         // timer types leave it to sleepTimeLeft.
-        viewModel.sleepTimerType.observe(this, Observer<Int> {
+        viewModel.sleepFlag.observe(this, Observer<Int> {
             if (it == null) return@Observer
             if (it == PlaybackManager.SleepTimer.NONE.ordinal || it == PlaybackManager.SleepTimer.PLAY_UNTIL_COMPLETED.ordinal) {
                 setMDownValue(0)
             }
         })
 
-        viewModel.queueItems.observe(this, Observer<List<MediaSessionCompat.QueueItem>> {
+        viewModel.queue.observe(this, Observer<MutableList<MediaSessionCompat.QueueItem>> {
             handlePlaylist(viewModel, it)
         })
 
-        viewModel.speedIndex.observe(this, Observer<Int> {
+        viewModel.speed.observe(this, Observer<Int> {
             handleSpeed(it)
         })
 
-        viewModel.audioList.observe(this, Observer<List<*>> {
+        viewModel.audioList.observe(this, Observer<List<AudioInfo>> {
             handleAudioList(viewModel, it)
         })
 
@@ -417,48 +418,48 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         // least started.
         mViewModel = viewModel
 
-        mViewModel.loginState.observe(this, Observer<Boolean> {
+        mViewModel.loginStatusLiveData.observe(this, Observer<Boolean> {
             handleLogin(it)
         })
 
-        mViewModel.commentRepository.commentCount.observe(this, Observer<CommentCount> {
+        mViewModel.getDownloadRequestRepo().commentCountData.observe(this, Observer<CommentCount> {
             handleCommentCount(it)
         })
-        mViewModel.historyChatRoomRepository.chatRoomInfo.observe(this, Observer<HistoryChatRoomInformationBean> {
+        mViewModel.historyRepo.historyChatRoomLiveData.observe(this, Observer<HistoryChatRoomInformationBean> {
             handleHistoryChatRoom(it)
         })
-        mViewModel.historyChatRoomRepository.errorData.observe(this, Observer<ApiException2> {
+        mViewModel.historyRepo.errorLiveData.observe(this, Observer<ApiException2> {
             handleHistoryError(it)
         })
-        mViewModel.addCollectResult.observe(this, Observer<Any> {
+        mViewModel.playerStateLiveData.observe(this, Observer<Any> {
             handleAddCollect(it)
         })
-        mViewModel.removeCollectResult.observe(this, Observer<Any> {
+        mViewModel.albumLiveData.observe(this, Observer<Any> {
             handleRemoveCollect(it)
         })
-        mViewModel.collectRepository.errorData.observe(this, Observer<ApiException2> {
+        mViewModel.albumRepo.errorLiveData.observe(this, Observer<ApiException2> {
             handleCollectError(it)
         })
-        mViewModel.downloadResp.observe(this, mDownloadObserver)
-        mViewModel.commentError.observe(this, Observer<ApiException2> {
+        mViewModel.downloadResponseLiveData.observe(this, mDownloadObserver)
+        mViewModel.downloadErrorLiveData.observe(this, Observer<ApiException2> {
             handleCommentError(it)
         })
-        mViewModel.playerType.observe(this, Observer<Int> {
+        mViewModel.albumTypeLive.observe(this, Observer<Int> {
             handleFinish(it)
         })
-        mViewModel.downloadProgress.observe(this, Observer<Int> {
+        mViewModel.progressLive.observe(this, Observer<Int> {
             handleDownloadProgress(it)
         })
 
-        mViewModel.downloadError.observe(this, Observer<Throwable> {
+        mViewModel.errorLive.observe(this, Observer<Throwable> {
             handleDownloadFailed()
         })
 
-        mViewModel.subscribeRepository.subscribeResult.observe(this, mSubscribeObserver)
+        mViewModel.getSubscribeRepo().subscribeResultLiveData.observe(this, mSubscribeObserver)
 
-        mViewModel.subscribeRepository.unSubscribeResult.observe(this, mUnSubscribeObserver)
+        mViewModel.getSubscribeRepo().unsubscribeResultLiveData.observe(this, mUnSubscribeObserver)
 
-        mViewModel.subscribeRepository.errorData.observe(this, Observer<ApiException2> {
+        mViewModel.getSubscribeRepo().errorLiveData.observe(this, Observer<ApiException2> {
             handleSubscribeError(it)
         })
 
@@ -480,14 +481,14 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             // equal to the current media, the first tap clears mCacheId and restores at the bar's
             // progress instead of toggling play.
             R.id.player_controller_pause -> {
-                if (TextUtils.equals(mCacheId, mViewModel.mediaId)) {
+                if (TextUtils.equals(mCacheId, mViewModel.audioId)) {
                     mCacheId = ""
                     restoreProgressWhenError(mMediaSeekBar.progress)
                     return
                 }
-                if (mViewModel.currentState == PlaybackStateCompat.STATE_ERROR || mViewModel.currentState == PlaybackStateCompat.STATE_STOPPED) {
+                if (mViewModel.lastState == PlaybackStateCompat.STATE_ERROR || mViewModel.lastState == PlaybackStateCompat.STATE_STOPPED) {
                     restoreProgressWhenError(mMediaSeekBar.progress)
-                } else if (mViewModel.currentState == 14) {
+                } else if (mViewModel.lastState == 14) {
                     val progress = if (mMediaSeekBar.progress == mMediaSeekBar.max) {
                         0
                     } else {
@@ -495,11 +496,11 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                     }
                     restoreProgressWhenError(progress)
                 } else {
-                    mViewModel.playOrPause()
+                    mViewModel.togglePlayback()
                 }
             }
             R.id.player_controller_next -> {
-                if (mViewModel.isPlayingAd()) {
+                if (mViewModel.isPlaying2()) {
                     return
                 }
                 StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_next_click)
@@ -509,7 +510,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 mViewModel.skipToNext()
             }
             R.id.player_controller_previous -> {
-                if (mViewModel.isPlayingAd()) {
+                if (mViewModel.isPlaying2()) {
                     return
                 }
                 StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_previous_click)
@@ -517,33 +518,33 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 mViewModel.skipToPrevious()
             }
             R.id.player_controller_backward -> {
-                if (mViewModel.isPlayingAd()) {
+                if (mViewModel.isPlaying2()) {
                     return
                 }
                 backward15s()
             }
             R.id.player_ll_backward_15s -> {
-                if (mViewModel.isPlayingAd()) {
+                if (mViewModel.isPlaying2()) {
                     return
                 }
                 hideControlLayer(CONTROL_LAYER_AUTO_HIDDEN_TIME)
                 backward15s()
             }
             R.id.player_controller_forward -> {
-                if (mViewModel.isPlayingAd()) {
+                if (mViewModel.isPlaying2()) {
                     return
                 }
                 forward30s()
             }
             R.id.player_ll_forward_30s -> {
-                if (mViewModel.isPlayingAd()) {
+                if (mViewModel.isPlaying2()) {
                     return
                 }
                 hideControlLayer(CONTROL_LAYER_AUTO_HIDDEN_TIME)
                 forward30s()
             }
             R.id.player_ll_set_speed -> {
-                if (mViewModel.isPlayingAd()) {
+                if (mViewModel.isPlaying2()) {
                     return
                 }
                 hideControlLayer(CONTROL_LAYER_AUTO_HIDDEN_TIME)
@@ -555,8 +556,8 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                     if (!isSubscribe) {
                         curPlayData?.run {
                             val audioBean = this.convert()
-                            AnalyticsTracker.trackSubscribe(
-                                mViewModel.contentType,
+                            AnalyticsTracker.trackBook(
+                                mViewModel.albumType,
                                 getString(R.string.player_txt_str),
                                 audioBean.content_category,
                                 audioBean.radio_name,
@@ -566,9 +567,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                                 audioBean.parentId
                             )
                         }
-                        mViewModel.subscribe(mViewModel.contentType, mViewModel.albumId)
+                        mViewModel.querySubscribeState(mViewModel.albumType, mViewModel.albumId)
                     } else {
-                        mViewModel.unSubscribe(mViewModel.contentType, mViewModel.albumId)
+                        mViewModel.updateSubscribeCount(mViewModel.albumType, mViewModel.albumId)
                     }
                     showProgressDlg()
                 } else {
@@ -578,19 +579,19 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             R.id.player_controller_img_playlist -> {
                 // The playlist cannot be opened during ad playback; the dialog is built on the
                 // first tap and then scrolled to the current item.
-                if (mViewModel.mPlayAdAudioFlag.value!!) {
+                if (mViewModel.playingLiveData.value!!) {
                     return
                 }
                 if (mPlaylistDialog == null) {
                     initPlaylistDialog()
                 }
-                mPlaylistDialog?.scrollToItemById(mViewModel.mediaId)
+                mPlaylistDialog?.scrollToItemById(mViewModel.audioId)
             }
 
             R.id.player_controller_img_favorite -> {
                 // Despite its name, mImgFavorite opens the sleep timer dialog; favorites are
                 // toggled through the more dialog, tag 1.
-                val sleepDialog = SleepTimerDialogFragment.newInstance(mViewModel.contentType)
+                val sleepDialog = SleepTimerDialogFragment.newInstance(mViewModel.albumType)
                 sleepDialog.show(supportFragmentManager, "定时关闭")
             }
 
@@ -613,7 +614,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_info_click)
                 // Content type 1 opens album details with extra ALBUM_FROM_PAGE, and any other
                 // type opens program details with extra "from".
-                val jump: Intent = if (mViewModel.contentType == 1) {
+                val jump: Intent = if (mViewModel.albumType == 1) {
                     Intent(this, AlbumDetailsActivity::class.java)
                         .apply { this.putExtra("ALBUM_FROM_PAGE", getString(R.string.player_activity_txt)) }
                         .apply { this.putExtra("ALBUM_CLASS_ID_KEY", mViewModel.albumId) }
@@ -638,20 +639,20 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 // model resume, and either path refreshes the button and shows the same toast.
                 if (mDownloadMode == paused) {
                     val manager = TTDownloadManager.getInstance()
-                    if (!manager.resumeTask(mViewModel.mediaId)) {
-                        mViewModel.resumeDownload(mViewModel.mediaId) {
-                            refreshDownloadStatus(mViewModel.mediaId)
+                    if (!manager.resumeTask(mViewModel.audioId)) {
+                        mViewModel.reDownloadFile(mViewModel.audioId) {
+                            refreshDownloadStatus(mViewModel.audioId)
                             ToastUtils.show(this, R.string.download_add_success_text)
                         }
                     } else {
-                        refreshDownloadStatus(mViewModel.mediaId)
+                        refreshDownloadStatus(mViewModel.audioId)
                         ToastUtils.show(this, R.string.download_add_success_text)
                     }
                     return
                 }
 
-                if (PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    mViewModel.requestDownload()
+                if (PermissionHelper.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    mViewModel.reloadAudio()
                 else {
                     // onHasPermission starts the download for any request code, so the 10 here is
                     // not checked.
@@ -659,8 +660,8 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 }
             }
             R.id.player_controller_img_comment -> {
-                if (mViewModel.contentType == 1) {
-                    openMessageTarget(mViewModel.mediaId, AllMessagesActivity::class.java, "album_audio", 1)
+                if (mViewModel.albumType == 1) {
+                    openMessageTarget(mViewModel.audioId, AllMessagesActivity::class.java, "album_audio", 1)
                 }
             }
             R.id.iv_controller_history_chat_room_enter -> {
@@ -725,13 +726,13 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
 
     private fun initPlaylistDialog() {
         mPlaylistDialog = AlbumPlaylistDialog(this)
-        mViewModel.queueItems.value?.let {
+        mViewModel.queue.value?.let {
             if (it.isNotEmpty()) {
                 mPlaylistDialog?.replaceData(it)
             }
         }
         mPlaylistDialog?.setItemClickListener(this)
-        mViewModel.albumEvent.value?.let {
+        mViewModel.albumEventLive.value?.let {
             // A sort of -11 disables pulling in the playlist dialog.
             if (it.sort == -11) mPlaylistDialog!!.setPullEnabled(false)
         }
@@ -744,9 +745,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             service.putExtra("CMD_NAME", 4010)
             startService(service)
             // Toggle the sort order and publish it
-            val sortOrder = mViewModel.albumEvent.value ?: return@OnClickListener
+            val sortOrder = mViewModel.albumEventLive.value ?: return@OnClickListener
             if (sortOrder.sort == 0) sortOrder.sort = 1 else sortOrder.sort = 0
-            PlayerEventBus.postAlbumEvent(sortOrder)
+            PlayerEventBus.postAlbum(sortOrder)
             mPlaylistDialog?.resetRefreshState()
 
         })
@@ -754,12 +755,12 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
 
     private fun prepareDownload(mResp: DownloadResp) {
         val model = mViewModel
-        model.addDownload(model.mediaId, {
+        model.queryAudioCount(model.audioId, {
             // A result of 0 or less starts the download and refreshes the button after 200 ms; a
             // positive result means the entry already exists.
             if (it <= 0) {
-                model.startDownload()
-                mImgDownload.postDelayed({ refreshDownloadStatus(model.mediaId) }, 200)
+                model.saveAlbum()
+                mImgDownload.postDelayed({ refreshDownloadStatus(model.audioId) }, 200)
                 ToastUtils.show(this, R.string.download_add_success_text)
             } else ToastUtils.show(this, R.string.download_already_exist_text)
         }) {
@@ -768,7 +769,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     }
 
     private fun restoreProgressWhenError(progress: Int) {
-        mViewModel.restorePlayback(progress)
+        mViewModel.sendPreparedProgress(progress.toLong())
     }
 
     /**
@@ -776,7 +777,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
      * and the chat room entry shows only for type 2, so other types keep its current visibility.
      */
     private fun adjustBottomBusinessView() {
-        if (mViewModel.contentType == 1) {
+        if (mViewModel.albumType == 1) {
             val commentButtonStartEndPadding = (80 / 3.0f)
             mllBusinessView.setPadding(DensityUtils.dp2px(this, commentButtonStartEndPadding), 0, DensityUtils.dp2px(this, commentButtonStartEndPadding), 0)
             if (mImgComment.parent != null && mImgComment.parent is RelativeLayout) {
@@ -790,7 +791,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 (mImgComment.parent as RelativeLayout).visibility = View.GONE
             }
 
-            if (mViewModel.contentType == 2) {
+            if (mViewModel.albumType == 2) {
                 mRlControllerHistoryChatRoomEnterLayout.visibility = View.VISIBLE
             }
         }
@@ -872,12 +873,12 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                     // button clears it so a later error can show the dialog again.
                     if (!isShow4GDialog) {
                         isShow4GDialog = true
-                        CommonDialogHelper.showNetDialog(
+                        CommonDialogHelper.createThreeButtonDialog(
                             this,
                             getString(R.string.live_net_play),
                             DialogInterface.OnClickListener { dialog, _ ->
                                 isShow4GDialog = false
-                                mViewModel.clearPlaybackError()
+                                mViewModel.resetCellularDialogState()
                                 // The first button stores the preference flag, the second sets
                                 // only RuntimeState, and the third just clears the error without
                                 // resuming.
@@ -886,13 +887,13 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                             },
                             DialogInterface.OnClickListener { dialog, _ ->
                                 isShow4GDialog = false
-                                mViewModel.clearPlaybackError()
-                                RuntimeState.setMobileAllowed(true)
+                                mViewModel.resetCellularDialogState()
+                                RuntimeState.mobileNetworkAllowed = true
                                 restoreProgressWhenError(mMediaSeekBar.progress)
                             },
                             DialogInterface.OnClickListener { dialog, _ ->
                                 isShow4GDialog = false
-                                mViewModel.clearPlaybackError()
+                                mViewModel.resetCellularDialogState()
                             }
                         )
                     }
@@ -904,7 +905,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     private fun refreshDownloadStatus(id: String) {
         // If the query fails, for example because there is no stored row, the button falls back to
         // idle with the plain download icon.
-        mViewModel.queryDownload(id, { refreshDownloadStatusBody(id, it) })
+        mViewModel.querySingleAudio(id, { refreshDownloadStatusBody(id, it) })
         {
             mDownloadMode = idle
             mImgDownload.setActualImageResource(R.mipmap.ic_audio_player_download)
@@ -919,7 +920,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
      * downloaded and exist.
      */
     private fun refreshDownloadStatusBody(id: String, it: AudioDbBean) {
-        val state = TTDownloadManager.State.fromValue(it.mState)
+        val state = TTDownloadManager.State.getStateAt(it.mState)
 
         if (state == TTDownloadManager.State.COMPLETED) {
             mDownloadMode = downloaded
@@ -929,9 +930,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         } else {
             // While this id is the one reporting progress, the progress ring stays in place; only
             // after handleDownloadFailed sets mDownloadMode to error does a refresh replace it.
-            if (mViewModel.downloadingId.value == id && mDownloadMode != error) return
-            if (TTDownloadManager.getInstance().isDownloading(id)) {
-                val mGifArtworkController: AbstractDraweeController = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(
+            if (mViewModel.currentAudioLive.value == id && mDownloadMode != error) return
+            if (TTDownloadManager.getInstance().isTaskRunning(id)) {
+                val mGifArtworkController: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(
                     AppInfoUtils.getResUri(TTApplication.getAppContext(), R.drawable.ic_audio_player_downloading)
                 ).build()
                 mImgDownload.controller = mGifArtworkController
@@ -1009,7 +1010,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         mTvInfoSubTitle.text = if (metadata.description.subtitle == null) "" else metadata.description.subtitle.toString()
         mTvInfoTitle.text = metadata.getString("com.dalravik.tingting.ALBUM_TITLE_KEY")
         isFavorite = metadata.getLong("com.dalravik.tingting.AUDIO_IS_FAVORITE")
-        val mType = AudioMetadataUtils.getContentType(metadata)
+        val mType = AudioMetadataUtils.getAlbumType(metadata)
         adjustBottomBusinessView()
         // The clip button in the more dialog shows only for content type 2; the history chat room
         // entry there is hidden for every type.
@@ -1029,7 +1030,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         mMediaSeekBar.max = duration.toInt()
         // The cached progress from the launching intent is applied only when mCacheId names the
         // current media and CACHE_PROGRESS was supplied (default -1).
-        if (mCacheId == mViewModel.mediaId
+        if (mCacheId == mViewModel.audioId
             && mCacheProgress != -1
         ) {
             mMediaSeekBar.progress = mCacheProgress
@@ -1085,7 +1086,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         // Nothing is queried without an album id; any error from the query shows the
         // not-subscribed state.
         if (!TextUtils.isEmpty(mViewModel.albumId))
-            mViewModel.querySubscribe(mViewModel.albumId)
+            mViewModel.getSubscribeData(mViewModel.albumId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ refreshSubscribeStatus(true) })
@@ -1128,7 +1129,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             mPlaylistDialog?.replaceData(it)
             // A queue of 10 items or fewer turns the dialog's refresh mode off.
             if (it.size <= 10) mPlaylistDialog?.updateRefreshMode(false)
-            model.onQueueChanged()
+            model.requestAlbumCoverUpdate()
             mViewModel.refreshQueue()
         }
     }
@@ -1146,11 +1147,11 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         mTvSpeed.text = speedText
     }
 
-    private fun handleAudioList(model: AudioPlayerViewModel, it: List<*>?) {
+    private fun handleAudioList(model: AudioPlayerViewModel, it: List<AudioInfo>?) {
         if (it == null) return
         val refreshMode = model.audioList.refreshMode
         if (it.isNotEmpty()) {
-            mViewModel.mergePlaylist(refreshMode, it)
+            mViewModel.applyAlbumToList(refreshMode, it)
             mPlaylistDialog?.finishRefreshing()
         } else {
             mPlaylistDialog?.apply {
@@ -1172,8 +1173,8 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             EventBus.getDefault().getStickyEvent(ReservedHolder::class.java) ?: return
             EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
         }
-        val value = mViewModel.albumEvent.value ?: return
-        CommonAudioRequest.requestAudioList(mViewModel.mediaId, sort = value.sort, isPullDown = false,
+        val value = mViewModel.albumEventLive.value ?: return
+        CommonAudioRequest.playAlbumOrProgramsWithListener(mViewModel.audioId, mViewModel.albumId, mViewModel.albumType, value.sort, play = false,
             listener = object : CommonAudioRequest.AudioRequestListener {
                 override fun onBeforeRequest() {
 
@@ -1227,10 +1228,10 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 ToastUtils.showNetExceptionToast()
             }
         } else {
-            val sectionId = mViewModel.sectionId
+            val sectionId = mViewModel.audioUrl
             // The start position is parsed from the displayed seek time, so it carries that
             // label's precision.
-            this.openHistoryChatRoom(mMediaId, sectionId, TimeUtils.parseTime(mTvSeekCurrent.text.toString()))
+            openHistoryChatRoom(this, mMediaId, sectionId, TimeUtils.parseTime(mTvSeekCurrent.text.toString()))
         }
     }
 
@@ -1274,7 +1275,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
 
     private fun sendFavoriteCommand(favorite: Boolean) {
         val bundle = Bundle()
-        bundle.putString("com.tingtingfm.example.command.MEDIA_ID", mViewModel.mediaId)
+        bundle.putString("com.tingtingfm.example.command.MEDIA_ID", mViewModel.audioId)
         bundle.putBoolean("com.tingtingfm.example.command.FAVORITE", favorite)
         val media: MediaControllerCompat? = mViewModel.mediaController
         // Tells the playback service over the media session about the new favorite state; nothing
@@ -1312,9 +1313,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     }
 
     private fun handleDownloadProgress(it: Int?) {
-        val id = mViewModel.downloadingId.value ?: ""
+        val id = mViewModel.currentAudioLive.value ?: ""
         // Progress for any media other than the current one is ignored; a null percent draws as 0.
-        if (id != mViewModel.mediaId) return
+        if (id != mViewModel.audioId) return
         ViewUtils.setVisibility(mImgDownload, View.GONE)
         ViewUtils.setVisibility(mCirclePgsView, View.VISIBLE)
         mCirclePgsView.setPercent(it ?: 0)
@@ -1324,7 +1325,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         // Entering error mode lets refreshDownloadStatusBody pass its downloadingId check and
         // redraw the button.
         mDownloadMode = error
-        refreshDownloadStatus(mViewModel.mediaId)
+        refreshDownloadStatus(mViewModel.audioId)
     }
 
     /**
@@ -1412,7 +1413,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             arrayOf(mllControlLayer),
             mllControlLayer.alpha, 0.0f
         )
-        val views: Array<View> = if (mViewModel.isPlayingAd()) {
+        val views: Array<View> = if (mViewModel.isPlaying2()) {
             arrayOf(mImgLargeCover, mllAdContainer)
         } else {
             arrayOf(mImgLargeCover)
@@ -1523,7 +1524,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadStateEvent) {
         if (event.state == TTDownloadManager.State.COMPLETED)
-            refreshDownloadStatus(mViewModel.mediaId)
+            refreshDownloadStatus(mViewModel.audioId)
     }
 
     /**
@@ -1548,12 +1549,12 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     }
 
     override fun onHasPermission(requestCode: Int) {
-        mViewModel.requestDownload()
+        mViewModel.reloadAudio()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        RuntimeState.setResultDataEmpty(data == null)
+        RuntimeState.setNoResultData(data == null)
         // Share SDK results come back through this method and must be forwarded to UMShareAPI.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
@@ -1613,9 +1614,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 if (isFavorite == 0L) {
                     curPlayData?.run {
                         val audioBean = this.convert()
-                        if (mViewModel.contentType == 1) {
-                            AnalyticsTracker.trackAlbumCollect(
-                                mViewModel.contentType,
+                        if (mViewModel.albumType == 1) {
+                            AnalyticsTracker.trackCollect(
+                                mViewModel.albumType,
                                 getString(R.string.player_txt_str),
                                 audioBean.content_category,
                                 audioBean.parentId,
@@ -1626,8 +1627,8 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                             )
                         } else {
                             AnalyticsTracker
-                                .trackProgramCollect(
-                                    mViewModel.contentType,
+                                .trackCollect(
+                                    mViewModel.albumType,
                                     getString(R.string.player_txt_str),
                                     audioBean.content_category,
                                     audioBean.parentId,
@@ -1640,9 +1641,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                                 )
                         }
                     }
-                    mViewModel.addFavorite()
+                    mViewModel.replayCurrent()
                 } else {
-                    mViewModel.removeFavorite()
+                    mViewModel.replayAudio()
                 }
             } else {
                 openLoginFrom(getString(R.string.player_txt_str))
@@ -1656,24 +1657,24 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
 
             // Only durations from 480 to 12600 inclusive can be clipped; playback pauses after the
             // editor starts.
-            if (mViewModel.audioDuration > 12600) {
+            if (mViewModel.durationMs > 12600) {
                 ToastUtils.show(this, R.string.audio_clips_duration_more_than_max)
                 return
             }
-            if (mViewModel.audioDuration < 480) {
+            if (mViewModel.durationMs < 480) {
                 ToastUtils.show(this, R.string.audio_clips_duration_small_than_min)
                 return
             }
             gotoClipActivity()
-            mViewModel.pause()
+            mViewModel.togglePause()
             StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_edit_click)
         } else if (tag == 4) {
-            val mType = if (mViewModel.contentType == 1) ShareTypeEnum.ALBUM_AUDIO else ShareTypeEnum.PROGRAM_AUDIO
-            mShareUtil.shareUser(mType, mViewModel.mediaId, true)
+            val mType = if (mViewModel.albumType == 1) ShareTypeEnum.ALBUM_AUDIO else ShareTypeEnum.PROGRAM_AUDIO
+            mShareUtil.shareUser(mType, mViewModel.audioId, true)
             curPlayData?.run {
                 val audioBean = this.convert()
-                AnalyticsTracker.trackShareClick(
-                    if (mViewModel.contentType == 1) 1 else 2,
+                AnalyticsTracker.trackShare(
+                    if (mViewModel.albumType == 1) 1 else 2,
                     getString(R.string.player_txt_str),
                     audioBean.content_category,
                     audioBean.radio_id,
@@ -1691,7 +1692,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     }
 
     private fun gotoClipActivity() {
-        val bean = mViewModel.clipsAudioBean
+        val bean = mViewModel.buildClipsBean()
         startActivity(Intent(this, AudioClipsActivity::class.java).putExtra("TTFM:Clips_Audio_Bean", bean))
     }
 
@@ -1713,11 +1714,11 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(bean: ShareInfo2) {
-        if (bean.status == 1 && (bean.type == ShareTypeEnum.ALBUM_AUDIO.value || bean.type == ShareTypeEnum.PROGRAM_AUDIO.value)) {
+        if (bean.type == 1 && (bean.count == ShareTypeEnum.ALBUM_AUDIO.value || bean.count == ShareTypeEnum.PROGRAM_AUDIO.value)) {
             curPlayData?.run {
                 val audioBean = this.convert()
-                AnalyticsTracker.trackShareResult(
-                    if (mViewModel.contentType == 1) 1 else 2,
+                AnalyticsTracker.trackShareWithMethod(
+                    if (mViewModel.albumType == 1) 1 else 2,
                     getString(R.string.player_txt_str),
                     audioBean.contentCategory,
                     audioBean.radio_id,
@@ -1727,7 +1728,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                     audioBean.mediaId,
                     audioBean.title,
                     audioBean.subtitle,
-                    bean.platform
+                    bean.content
                 )
             }
         }
@@ -1786,18 +1787,18 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     }
 
     private fun show4GStatusDownloadDlg(mResp: DownloadResp) {
-        CommonDialogHelper.showNetDialog(
+        CommonDialogHelper.createThreeButtonDialog(
             this,
             getString(R.string.download_dialog_request_text),
             DialogInterface.OnClickListener { dialog, _ ->
 
                 PreferenceStore.putBoolean("net_audio_and_download", true)
-                RuntimeState.setMobileAllowed(true)
+                RuntimeState.mobileNetworkAllowed = true
                 prepareDownload(mResp)
 
             },
             DialogInterface.OnClickListener { dialog, _ ->
-                RuntimeState.setMobileAllowed(true)
+                RuntimeState.mobileNetworkAllowed = true
                 prepareDownload(mResp)
             },
             DialogInterface.OnClickListener { _, _ ->
@@ -1812,10 +1813,10 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             if (this.can_load == 0) {
                 ToastUtils.show(this@PlayerActivity, R.string.download_disallow_text)
             } else {
-                val isAllowed = PreferenceStore.isFlagSet("net_audio_and_download")
+                val isAllowed = PreferenceStore.getBoolean("net_audio_and_download")
                 // Downloads proceed on Wi-Fi, with the stored flag, or with the runtime allowance;
                 // otherwise show4GStatusDownloadDlg asks first.
-                if (RuntimeState.isWifi() || isAllowed || RuntimeState.isMobileAllowed()) {
+                if (RuntimeState.isWifi || isAllowed || RuntimeState.mobileNetworkAllowed) {
                     prepareDownload(this)
                 } else show4GStatusDownloadDlg(this)
             }
@@ -1843,21 +1844,21 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
      * as that list; replaceData is always given the queue list.
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val value = mViewModel.queueItems.value ?: return
+        val value = mViewModel.queue.value ?: return
         val mediaId = value[position].description.mediaId ?: return
-        mViewModel.playFromPlaylist(mediaId, mViewModel.albumId)
+        mViewModel.playMediaWithLocalProgress(mediaId, mViewModel.albumId)
 
     }
 
     override fun onPullUpToRefresh(id: String) {
-        val value = mViewModel.albumEvent.value
+        val value = mViewModel.albumEventLive.value
         value?.run {
             // A null h_album_id routes to reloadPlaylist; otherwise the next page loads with mode
             // 2 for pull-up, and handleAudioList later reads that mode back.
             if (this.h_album_id == null) {
                 reloadPlaylistWhenGsonFormatFailed(id, mViewModel.albumId)
             } else
-                mViewModel.loadPlaylist(
+                mViewModel.loadMoreAudio(
                     mViewModel.albumId, id, this.sort, 2
                 )
         } ?: run { basicHandler.postDelayed({ mPlaylistDialog!!.finishRefreshing() }, 100) }
@@ -1872,12 +1873,12 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
     }
 
     override fun onPullDownToRefresh(id: String) {
-        val value = mViewModel.albumEvent.value
+        val value = mViewModel.albumEventLive.value
         value?.run {
             if (this.h_album_id == null) {
                 reloadPlaylistWhenGsonFormatFailed(id, mViewModel.albumId)
             } else
-                mViewModel.loadPlaylist(
+                mViewModel.loadMoreAudio(
                     mViewModel.albumId, id, this.sort, 1
                 )
         } ?: run { basicHandler.postDelayed({ mPlaylistDialog!!.finishRefreshing() }, 100) }

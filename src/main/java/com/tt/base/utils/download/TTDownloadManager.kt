@@ -227,6 +227,15 @@ class TTDownloadManager {
         }
     }
 
+    /**
+     * Restarts the task held under this tag; false when no task has the tag.
+     */
+    fun resumeTask(tag: Any): Boolean {
+        if (tasksByTag[tag] == null) return false
+        restart(tag)
+        return true
+    }
+
     fun stopAll() {
         queue.stopAll()
     }
