@@ -114,7 +114,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
     private fun trackNoticeClick(){
         // enterType 2 selects the live-window variant of the click event; any other value records
         // the plain event.
-        if(getFragment()!!.offlineLiveInfoBean.enterType==2){
+        if(getFragment()!!.getOfflineLiveInfoBean().enterType==2){
             StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.ZB024_livenotice_click_FRlivewindow)
         }else {
             StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.ZB024_livenotice_click)
@@ -125,13 +125,13 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
         // With no logged-in user the user id is an empty string. Every field is read from the
         // bound fragment's current bean.
         return OfflineLiveSubscribeBean(
-            h_live_id = getFragment()!!.offlineLiveInfoBean.liveId,
-            h_program_id = getFragment()!!.offlineLiveInfoBean.programId,
+            h_live_id = getFragment()!!.getOfflineLiveInfoBean().liveId,
+            h_program_id = getFragment()!!.getOfflineLiveInfoBean().programId,
             userId = UserSession.loadUser()?.h_user_id ?: "",
-            st = getFragment()!!.offlineLiveInfoBean.startTime,
-            et = getFragment()!!.offlineLiveInfoBean.endTime,
-            programeName = getFragment()!!.offlineLiveInfoBean.programName,
-            topic = getFragment()!!.offlineLiveInfoBean.topic
+            st = getFragment()!!.getOfflineLiveInfoBean().startTime,
+            et = getFragment()!!.getOfflineLiveInfoBean().endTime,
+            programeName = getFragment()!!.getOfflineLiveInfoBean().programName,
+            topic = getFragment()!!.getOfflineLiveInfoBean().topic
         )
     }
 
@@ -163,7 +163,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
         if(it!=null){
             // enterType is not in LiveInfo; it is copied from the bean being replaced, so it
             // survives every refresh.
-            getFragment()!!.offlineLiveInfoBean = (
+            getFragment()!!.setOfflineLiveInfoBean(
                 OfflineLiveInfoBean(
                 it.h_live_id,
                 liveStatus = it.live_status,
@@ -180,7 +180,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
                 subType=it.sub_type,
                 audioImg=it.audio_img,
 
-                enterType=getFragment()!!.offlineLiveInfoBean.enterType
+                enterType=getFragment()!!.getOfflineLiveInfoBean().enterType
             ))
             // 不在等待自动播放或直播状态为3时，更新预约状态并刷新界面
             if(!autoPlayPending||it.live_status==3){
@@ -288,7 +288,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
 
     override fun onPlayCompleted() {
         Logger.info("jdoe","OFFLINE_CHATROOM_VIDEO_PLAY_COMPLETION_CODE111111111")
-        postMessageEventArg(8201,getFragment()!!.offlineLiveInfoBean.liveStatus)
+        postMessageEventArg(8201,getFragment()!!.getOfflineLiveInfoBean().liveStatus)
     }
 
     override fun onPlayStateChanged(state: Int) {
@@ -298,11 +298,11 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
     override fun onPlayPositionChanged(position: Long) {
         // setValue must run on the main thread, so this callback has to arrive there.
         positionLiveData.setValue(position)
-        postMessageEventWithPosition(8208,getFragment()!!.offlineLiveInfoBean.liveStatus,position)
+        postMessageEventWithPosition(8208,getFragment()!!.getOfflineLiveInfoBean().liveStatus,position)
     }
 
     override fun onPlayStarted() {
-        postMessageEventArg(8200,getFragment()!!.offlineLiveInfoBean.liveStatus)
+        postMessageEventArg(8200,getFragment()!!.getOfflineLiveInfoBean().liveStatus)
     }
 
     fun deleteOfflineChatRoom(){
@@ -317,7 +317,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
             errorLiveData.value= DataOfflineError(3,"delete data is error")
         })
         //取消预约统计
-        chatRoomRepository.updateChatRoomSubscribe(getFragment()!!.offlineLiveInfoBean.programId, getFragment()!!.offlineLiveInfoBean.liveId,2,getFragment()!!.offlineLiveInfoBean.enterType,
+        chatRoomRepository.updateChatRoomSubscribe(getFragment()!!.getOfflineLiveInfoBean().programId, getFragment()!!.getOfflineLiveInfoBean().liveId,2,getFragment()!!.getOfflineLiveInfoBean().enterType,
             6, data!!.st,
             {
 
@@ -330,17 +330,17 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
 
     override fun onError(frameworkErr: Int) {
         getFragment()!!.videoErrorCallbackListener.onVideoError(
-            getFragment()!!.offlineLiveInfoBean.liveStatus, frameworkErr)
+            getFragment()!!.getOfflineLiveInfoBean().liveStatus, frameworkErr)
     }
 
     fun refreshLiveStatus(){
-        liveRepository.fetchLiveInfoCallbacks(getFragment()!!.offlineLiveInfoBean.liveId)   //获取当前直播信息
+        liveRepository.fetchLiveInfoCallbacks(getFragment()!!.getOfflineLiveInfoBean().liveId)   //获取当前直播信息
     }
 
     fun insertOfflineChatRoom(){
         val data: OfflineLiveSubscribeBean =buildSubscribeBean()
         //预约
-        chatRoomRepository.insertOfflineSubscribe(data,getFragment()!!.offlineLiveInfoBean.serviceTime,
+        chatRoomRepository.insertOfflineSubscribe(data,getFragment()!!.getOfflineLiveInfoBean().serviceTime,
             {
                 successLiveData.value=DataOfflineSuccess(2,"insert data is success")
                 // The fragment keeps the inserted bean only after the insert succeeds. The alarm
@@ -354,7 +354,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
             }
         )
         //预约统计
-        chatRoomRepository.updateChatRoomSubscribe(getFragment()!!.offlineLiveInfoBean.programId, getFragment()!!.offlineLiveInfoBean.liveId,1,getFragment()!!.offlineLiveInfoBean.enterType,
+        chatRoomRepository.updateChatRoomSubscribe(getFragment()!!.getOfflineLiveInfoBean().programId, getFragment()!!.getOfflineLiveInfoBean().liveId,1,getFragment()!!.getOfflineLiveInfoBean().enterType,
             6, data!!.st,
             {
 
@@ -367,7 +367,7 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
     }
 
     fun querySingleOfflinChatRoom(){
-        chatRoomRepository.queryOfflineSubscribe(getFragment()!!.offlineLiveInfoBean.liveId, UserSession.loadUser()?.h_user_id ?: "",
+        chatRoomRepository.queryOfflineSubscribe(getFragment()!!.getOfflineLiveInfoBean().liveId, UserSession.loadUser()?.h_user_id ?: "",
             {
                 subscribeLiveData.setValue(it)
             },{

@@ -43,25 +43,21 @@ class SearchAssociateViewModel(context: Application) : MediaViewModel(context) {
     /**
      * Returns a new Observer on every call. Keep the instance to remove it later.
      */
-    fun getAssociateObserver():Observer<AssociateInfos>{
-        return Observer {
+    val associateObserver:Observer<AssociateInfos>
+        get() = Observer {
             onAssociateLoaded(it)
         }
-    }
 
-    fun getErrorObserver():Observer<CustomException>{
-        return Observer {
+    val errorObserver:Observer<CustomException>
+        get() = Observer {
             onAssociateFailed(it)
         }
-    }
 
-    fun getAssociateLiveData():MutableLiveData<AssociateInfos>{
-        return associateRepository.associateInfos
-    }
+    val associateLiveData:MutableLiveData<AssociateInfos>
+        get() = associateRepository.associateInfos
 
-    fun getErrorLiveData():MutableLiveData<CustomException>{
-        return associateRepository.errorLiveData
-    }
+    val errorLiveData:MutableLiveData<CustomException>
+        get() = associateRepository.errorLiveData
 
     fun getAssociateRepository(): AssociateRepository {
         return associateRepository
