@@ -13,7 +13,7 @@ class SearchAssociateViewModel(context: Application) : MediaViewModel(context) {
 
 
     private val associateRepository:AssociateRepository = AssociateRepository()
-    private var associates:ArrayList<String> = ArrayList()
+    var associates:ArrayList<String> = ArrayList()
     private var callBack:PageRequestCallback?=null
 
     /**
@@ -43,44 +43,29 @@ class SearchAssociateViewModel(context: Application) : MediaViewModel(context) {
     /**
      * Returns a new Observer on every call. Keep the instance to remove it later.
      */
-    fun getAssociateObserver():Observer<AssociateInfos>{
-        return Observer {
+    val associateObserver:Observer<AssociateInfos>
+        get() = Observer {
             onAssociateLoaded(it)
         }
-    }
 
-    fun getErrorObserver():Observer<CustomException>{
-        return Observer {
+    val errorObserver:Observer<CustomException>
+        get() = Observer {
             onAssociateFailed(it)
         }
-    }
 
-    fun getAssociateLiveData():MutableLiveData<AssociateInfos>{
-        return associateRepository.associateInfos
-    }
+    val associateLiveData:MutableLiveData<AssociateInfos>
+        get() = associateRepository.associateInfos
 
-    fun getErrorLiveData():MutableLiveData<CustomException>{
-        return associateRepository.errorLiveData
-    }
+    val errorLiveData:MutableLiveData<CustomException>
+        get() = associateRepository.errorLiveData
 
     fun getAssociateRepository(): AssociateRepository {
         return associateRepository
     }
 
-    fun getAssociates():ArrayList<String>{
-        return associates
-    }
-
 
     fun setCallBack(mCallBack:PageRequestCallback){
         callBack=mCallBack
-    }
-
-    /**
-     * Replaces the list reference, so later loads fill this list, not one returned earlier.
-     */
-    fun setAssociates(associates: ArrayList<String>){
-        this.associates=associates
     }
 
     override fun onCleared() {
