@@ -89,6 +89,9 @@ class LocalBaseViewModel(app: Application) : MediaViewModel(app) {
 
     fun deleteAlbumCompletable(albumId: String) = localRepo.deleteAlbum(albumId)
 
+    /** Deletes one downloaded audio; callers chain it as an Observable. */
+    fun deleteOne(audioId: String): Observable<Any> = localRepo.deleteAudio(audioId).toObservable()
+
     /**
      * Emits one count and completes. It runs on whichever thread subscribes.
      */

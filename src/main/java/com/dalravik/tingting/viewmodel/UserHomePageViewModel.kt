@@ -128,7 +128,7 @@ class UserHomePageViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    private val coverObserver = Observer<FileUploadResInfo> {
+    private val coverObserver = Observer<FileUploadResInfo?> {
         if (it != null) {
             // Results with a null or empty url are skipped.
             if (!TextUtils.isEmpty(it.url)) {
@@ -137,9 +137,9 @@ class UserHomePageViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    val uploadObserver: Observer<FileUploadResInfo> get() = coverObserver
+    val uploadObserver: Observer<FileUploadResInfo?> get() = coverObserver
 
-    private val userInfoObserver = Observer<UpdateUserInfoWithFiles> {
+    private val userInfoObserver = Observer<UpdateUserInfoWithFiles?> {
         it?.let {
             if (!TextUtils.isEmpty(it?.user_bg_img)) {
                 // user_bg_img is passed as both path and url. An empty value is skipped.
@@ -147,12 +147,12 @@ class UserHomePageViewModel(application: Application) : AndroidViewModel(applica
             }
         }
     }
-    val userInfoObserve: Observer<UpdateUserInfoWithFiles> get() = userInfoObserver
-    private val recordSignObserver = Observer<RecordSignBean> {
+    val userInfoObserve: Observer<UpdateUserInfoWithFiles?> get() = userInfoObserver
+    private val recordSignObserver = Observer<RecordSignBean?> {
         it?.let {
             callback?.isRecordVoiceSign(it)
         }
     }
 
-    val recordSingObserver: Observer<RecordSignBean> get() = recordSignObserver
+    val recordSingObserver: Observer<RecordSignBean?> get() = recordSignObserver
 }

@@ -101,7 +101,7 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
             // screens show nothing for it.
             if (it.error.code == 40000) {
                 if (activity is DynamicDetailsActivity) {
-                    (activity as DynamicDetailsActivity).showPage()
+                    (activity as DynamicDetailsActivity).showEmptyPage()
                 }
             } else {
                 ToastUtils.showErrorCodeToast(it.error.msg, it.error.code)

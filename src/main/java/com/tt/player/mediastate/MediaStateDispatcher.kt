@@ -7,6 +7,7 @@ import android.support.annotation.NonNull
 import com.tt.player.bean.MediaStateBean
 
 object MediaStateDispatcher {
+    @JvmField val instance = this
 
     /**
      * Duplicates are skipped via equals, which for lambdas is identity, so removeListener needs

@@ -359,7 +359,7 @@ class DynamicDetailsActivity : AbstractActivity() {
      * turns off pull-up loading. The placeholder is dropped when a new comment arrives while the
      * empty send view is still visible.
      */
-    private fun showEmptyPage() {
+    fun showEmptyPage() {
         removeFootView()
         dynamic_detail_not_data_send.visibility = View.VISIBLE
         listView.mode = PullToRefreshBase.Mode.PULL_FROM_START
@@ -461,6 +461,9 @@ class DynamicDetailsActivity : AbstractActivity() {
 
         }
     }
+    /** After the author is followed, the dynamic is read again with its new follow state. */
+    fun setFollowStatu() = dynamicViewModel.requestDynamicInfo(dynamicId)
+
     fun dismissDlgFun(){
         this.dismissDlg()
         ComplaintDialog?.dismissProgress()

@@ -256,8 +256,8 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
         releasedAudioViewModel.setUploadListener(this)
         releasedAudioViewModel.setReleaseListener(this)
         releasedAudioViewModel.setCheckTextListener(this)
-        releasedAudioViewModel.getReleaseRepository().albumUploadResult.observe(this, releasedAudioViewModel.getAlbumObserver())
-        releasedAudioViewModel.getReleaseRepository().errorLiveData.observe(this, releasedAudioViewModel.getErrorObserver())
+        releasedAudioViewModel.releaseRepository.albumUploadResult.observe(this, releasedAudioViewModel.albumObserver)
+        releasedAudioViewModel.releaseRepository.errorLiveData.observe(this, releasedAudioViewModel.errorObserver)
     }
 
 
