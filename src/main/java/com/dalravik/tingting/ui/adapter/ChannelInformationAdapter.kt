@@ -507,8 +507,7 @@ open class ChannelInformationAdapter :
                 val title = data!![position].name
                 val moreInfo = data!![position].c.more
                 val info = data!![position].c.style_12
-                (holder as ModelViewHolder<*>).view.let { it as WaterfallFlowView }
-                    .setStyle12Position(position)
+                ((holder as ModelViewHolder<*>).view as WaterfallFlowView).style12Position = position
                 // Remembers the position of the last bound style 12 item, which the style 100
                 // branch later hands to its view; until a style 12 item has been bound it stays 0,
                 // so a style 100 item bound first gets 0.
@@ -609,8 +608,7 @@ open class ChannelInformationAdapter :
         } else if (itemType == CUSTOM_HOME_PAGE_WATERFALL_FALL_TYPE) {//主要是用于自定义的
             if (data != null) {
                 val info = data!![position].c.style_100
-                (holder as ModelViewHolder<*>).view.let { it as WaterfallFlowNoTitleView }
-                    .setStyle12Position(style12Position)
+                ((holder as ModelViewHolder<*>).view as WaterfallFlowNoTitleView).style12Position = style12Position
                 (holder.view as WaterfallFlowNoTitleView).setVisibilityEnabled(getListCount() - 1 != position)
                 (holder.view as WaterfallFlowNoTitleView).bindData(
                     info,

@@ -34,7 +34,7 @@ class LocalAudioAdapter(context: Context) : CommonAdapter<AudioDbBean>(context, 
     private val checkedStates: SparseBooleanArray = SparseBooleanArray()
     private var positionList: List<AudioPositionBean> = mutableListOf()
 
-    private var currentMediaId = ""
+    var currentMediaId = ""
 
     /**
      * Every position of the new list is reset to unchecked. A null list leaves the existing states

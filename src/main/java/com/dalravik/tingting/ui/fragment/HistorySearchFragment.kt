@@ -89,7 +89,7 @@ class HistorySearchFragment : BaseFragment() {
                 // keyword.
                 val keyword = view.getTag().toString()
                 // Saved before posting, so the next updateLabelData shows this keyword.
-                SearchHistoryCache.getInstance().add(keyword)
+                SearchHistoryCache.getInstance().saveKeyword(keyword)
                 // 发送关键字
                 val event = ReflectEventFactory().createEvent(BaseEvent::class.java)
                 event.what = 4144

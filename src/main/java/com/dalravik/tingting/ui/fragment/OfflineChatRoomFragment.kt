@@ -129,7 +129,7 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
      * (without them, logicControl and the statistics helpers throw), and replaced by the view model
      * each time the live info is fetched again.
      */
-    private lateinit var offlineLiveInfoBean: OfflineLiveInfoBean //直播数据
+    internal lateinit var offlineLiveInfoBean: OfflineLiveInfoBean //直播数据
 
     fun getOfflineLiveInfoBean(): OfflineLiveInfoBean = offlineLiveInfoBean
 

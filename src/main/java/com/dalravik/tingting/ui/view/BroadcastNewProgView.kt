@@ -157,7 +157,7 @@ class BroadcastNewProgView : BaseFrameLayout {
      * With an empty list, progBean keeps its earlier value (null on a fresh view). The item
      * exposure below then reports that value.
      */
-    fun showProgList(data: MutableList<BroadcastNewProgBean>, tabName: String, position: Int) {
+    fun showProgList(data: List<BroadcastNewProgBean>, tabName: String, position: Int) {
         if (data.size > 0) {
             progBean = data[0]
             bindBean()

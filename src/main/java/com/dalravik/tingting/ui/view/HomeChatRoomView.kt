@@ -56,7 +56,7 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
         initView()
     }
 
-    private var data: MutableList<HomeChatRoomTwoTwoInfo>? = null
+    private var data: List<HomeChatRoomTwoTwoInfo>? = null
 
     private fun bindMoreClick() {
         // Passes a null item and true to mark this as the "more" entry, unlike the item clicks.
@@ -192,7 +192,7 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
         adapter.setViewClickListener(callBack)
     }
 
-    fun bindData(data: MutableList<HomeChatRoomTwoTwoInfo>, tabName: String, more: ModelMoreInfo, t: Int) {
+    fun bindData(data: List<HomeChatRoomTwoTwoInfo>, tabName: String, more: ModelMoreInfo, t: Int) {
         // The list reference is kept so that onDataLoaded can find and update items by content.
         this.data = data
         this.data?.run { adapter.setData(this) }

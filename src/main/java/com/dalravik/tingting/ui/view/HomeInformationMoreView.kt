@@ -166,7 +166,7 @@ class HomeInformationMoreView : BaseFrameLayout {
      * With an empty list, info keeps its earlier value. The header, "more" state and exposure are
      * still applied.
      */
-    fun showInfoList(data: MutableList<HomeInformationBean>, tabName: String, more: ModelMoreInfo, position: Int) {
+    fun showInfoList(data: List<HomeInformationBean>, tabName: String, more: ModelMoreInfo, position: Int) {
         initRootLayout()
         if (!data.isEmpty()) {
             info = data[0]

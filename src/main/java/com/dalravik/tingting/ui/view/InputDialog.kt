@@ -89,7 +89,7 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
     lateinit var inputPanel: InteractionInputPanel
 
     private fun initViews() {
-        animUtils = RoomAnimUtils(mActivity)
+        animUtils = RoomAnimUtils(activity)
         inputPanel = findViewById(R.id.interaction_input_panel)
         // Stays invisible until showInputPanel.
         inputPanel.setVisibility(View.INVISIBLE)
@@ -152,8 +152,8 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
     }
 
     private fun setInputBgGone() {
-        if (mActivity is PlayerRoomActivity) {
-            (mActivity as PlayerRoomActivity).setInputBgGone()
+        if (activity is PlayerRoomActivity) {
+            (activity as PlayerRoomActivity).setInputBgGone()
         }
     }
 
@@ -162,7 +162,7 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
         topicSpaceView!!.visibility = View.VISIBLE
         Logger.error("inputDialogmssm", "QuestionCard VISIBLE")
         boardLayoutB!!.visibility = View.VISIBLE
-        addQuestionCard(boardLayoutB!!, mActivity, mPageHeigth)
+        addQuestionCard(boardLayoutB!!, activity, mPageHeigth)
         animUtils?.showBoard(boardLayoutB!!)
     }
 
@@ -175,7 +175,7 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
         topicSpaceView!!.visibility = View.VISIBLE
         Logger.error("inputDialogmssm", "Topic VISIBLE ")
         boardLayout!!.visibility = View.VISIBLE
-        addTopicView(boardLayout!!, mActivity, mPageHeigth)
+        addTopicView(boardLayout!!, activity, mPageHeigth)
         animUtils?.showBoard(boardLayout!!)
     }
 
@@ -326,15 +326,15 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
                     // for the album; nothing here sets it back to false.
                     isPhotoPending = true
                     inputPanel.hideKeyboard()
-                    if (mActivity is PlayerRoomActivity) {
-                        (mActivity as PlayerRoomActivity).bgViewAnim()
+                    if (activity is PlayerRoomActivity) {
+                        (activity as PlayerRoomActivity).bgViewAnim()
                     }
                     hideBoards()
                     // The album opens 300 ms later so that the keyboard and boards have finished
                     // hiding first.
                     rootView!!.postDelayed({
-                        if (mActivity is PlayerRoomActivity) {
-                            (mActivity as PlayerRoomActivity).tvPhotoAlbum()
+                        if (activity is PlayerRoomActivity) {
+                            (activity as PlayerRoomActivity).tvPhotoAlbum()
                         }
                         emojiBoard!!.visibility = View.GONE
                         resetTopicButton()
@@ -348,8 +348,8 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
         deletePicBtn!!.setOnClickListener { v ->
             if (picLayout!!.visibility == View.VISIBLE) {
                 picLayout!!.visibility = View.GONE
-                if (mActivity is PlayerRoomActivity) {
-                    (mActivity as PlayerRoomActivity).clearPicData()
+                if (activity is PlayerRoomActivity) {
+                    (activity as PlayerRoomActivity).clearPicData()
                 }
                 inputPanel.refreshSendButton()
             }
@@ -396,8 +396,8 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
     }
 
     fun animViewOut() {
-        if (mActivity is PlayerRoomActivity) {
-            val activity = mActivity as PlayerRoomActivity
+        if (activity is PlayerRoomActivity) {
+            val activity = this.activity as PlayerRoomActivity
             activity.setInputBgVisible(rootView!!.height)
         }
     }
@@ -477,14 +477,14 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
         if (topicView != null) {
             // The slider top is the root height minus the spacer height, meaning above the
             // reserved keyboard area.
-            topicView!!.setSliderTopY(rootView!!.height - topicSpaceView!!.height, show)
+            topicView!!.onSlideChanged(rootView!!.height - topicSpaceView!!.height, show)
         }
         if (questionCardView != null) {
-            questionCardView!!.setSliderTopY(rootView!!.height - topicSpaceView!!.height, show)
+            questionCardView!!.setSlidePosition(rootView!!.height - topicSpaceView!!.height, show)
         }
     }
 
-    private fun setKeyboardLayoutHeight(pageHeight: Int) {
+    fun setKeyboardLayoutHeight(pageHeight: Int) {
         val params = topicSpaceView!!.layoutParams
         params.height = pageHeight
         topicSpaceView!!.layoutParams = params
@@ -632,9 +632,11 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
         }
     }
 
-    override fun ignoreKeyboardLayout() {
-        if (mActivity is PlayerRoomActivity) {
-            val roomHeight = (mActivity as PlayerRoomActivity).rootViewHeight
+    override fun onKeyboardCollapsed() = ignoreKeyboardLayout()
+
+    private fun ignoreKeyboardLayout() {
+        if (activity is PlayerRoomActivity) {
+            val roomHeight = (activity as PlayerRoomActivity).rootViewHeight
             updateKeyboardLayoutHeight(roomHeight - rootView!!.height)
         }
     }
@@ -692,7 +694,7 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
     fun dismissQuestionCard(): Boolean {
         var hasAnim = false
         if (boardLayoutB!!.visibility == View.VISIBLE && questionCardView != null) {
-            if (questionCardView!!.isSliderTopY()) {
+            if (questionCardView!!.isSlideCollapsed()) {
                 boardLayoutB!!.postDelayed({ dismissAndPost() }, 200)
                 hasAnim = true
             } else {
@@ -762,7 +764,7 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
         if (topicView != null && topicView!!.isPanelShown()) {
             return
         }
-        if (questionCardView != null && questionCardView!!.isSliderTopY()) {
+        if (questionCardView != null && questionCardView!!.isSlideCollapsed()) {
             return
         }
 

@@ -66,7 +66,7 @@ class ListUserShareLikeView : LinearLayout {
 		shareButton.setOnClickListener {
 			listener?.onDynamicDelete(commId)
 		}
-		val is_like = like.is_like() == 1
+		val is_like = like.is_like == 1
 		if (is_like) {
 			likeButton.setImageResource(R.drawable.ic_dynamic_info_liked_a)
 		} else {
@@ -75,7 +75,7 @@ class ListUserShareLikeView : LinearLayout {
 		likeButton.setOnClickListener {
 			// This reads is_like() at click time rather than the value captured above: 8 if liked,
 			// 7 otherwise.
-			listener?.onCommentClick(commId, if (like.is_like() == 1) 8 else 7)
+			listener?.onCommentClick(commId, if (like.is_like == 1) 8 else 7)
 		}
 		txt.setOnClickListener {
 			listener?.onDynamicShare(

@@ -77,12 +77,14 @@ class TingTingAnchorView : LinearLayout {
     class MoreClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             EventBus.getDefault().post(ContentPage(2))
-            WebActivity.gotoWebActivityAndBackTxt(
+            WebActivity.gotoWebActivity(
                 v.context,
                 ApiUrls.tt2AnchorUrl.toString(),
                 1,
                 v.context.getString(R.string.host_anchor_02),
-                v.context.getString(R.string.bottom_navigation_interaction)
+                v.context.getString(R.string.bottom_navigation_interaction),
+                true,
+                true
             )
             StatisticsUtil
                 .recordUmengEventWithUser(StatisticsEventBean.TTStatisticsUmengEvent.DISCOVER_HOST_MORE)

@@ -268,7 +268,7 @@ class UserRoomEditPicker {
 
     private fun submitSelection() {
         // While a save is loading, further confirm taps are ignored.
-        if (!roomViewModel.isLoading) {
+        if (!roomViewModel.loading) {
             roomViewModel.postResetLoading(handler)
             //网络可用时提交选择，否则提示网络异常
             if (NetworkManager2.isNetworkAvailable()) {

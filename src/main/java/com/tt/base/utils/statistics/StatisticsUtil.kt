@@ -809,4 +809,11 @@ object StatisticsUtil {
             return false
         }
     }
+
+    /**
+     * 记录友盟事件：带id（如频道id），并加入user_id
+     */
+    fun trackEvent(type: TTStatisticsUmengEvent, id: String) {
+        recordUmengEventWithMap(type, mutableMapOf<String, Any>("id" to id))
+    }
 }

@@ -112,4 +112,10 @@ public class ApiConfig {
         }
 
     }
+
+    /**
+     * Id of the reading album that the classify windows' 「读书」 entry opens (ALBUM_CLASS_ID_KEY of
+     * AlbumDetailsActivity); the server keeps that album under this id.
+     */
+    public static final String ALBUM_READ_URL = "read";
 }

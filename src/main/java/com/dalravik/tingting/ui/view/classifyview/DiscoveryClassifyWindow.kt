@@ -17,8 +17,8 @@ import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.ClassifyGrivViewAdapter
 import com.dalravik.tingting.ui.view.MyGridView
 import com.tt.common.bean.StatisticsEventBean
-import com.tt.common.net.ApiConfig
-import com.tt.common.net.ApiUrls
+import com.tt.common.net.api.ApiConfig
+import com.tt.common.net.api.ApiUrls
 
 /**
  * mIntentGetter is not used here directly. It is forwarded to each section's grid adapter.

@@ -23,8 +23,8 @@ import com.dalravik.tingting.ui.activity.WonderfulProgramActivity
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.BaseViewHolder
 import com.dalravik.tingting.ui.adapter.RVBaseAdapter
-import com.tt.common.net.ApiConfig
-import com.tt.common.net.ApiUrls
+import com.tt.common.net.api.ApiConfig
+import com.tt.common.net.api.ApiUrls
 
 class NewClassifysWindow(context: Context) : BaseClassifyDialog(context) {
 
@@ -78,7 +78,7 @@ class NewClassifysWindow(context: Context) : BaseClassifyDialog(context) {
                         it.putExtra("com.dalravik.tingting.topic.TOPIC_LIST_BACK_TEXT_CONTENT_KEY", backText)
                     }
             )
-            R.id.tv_new_classify_community -> CommunityHelper.getInstance().openCommunity()
+            R.id.tv_new_classify_community -> CommunityHelper.getInstance().openBigCommunity()
             R.id.tv_new_classify_tingting -> WebActivity.gotoWebActivity(context, ApiUrls.TT2_ANCHOR_URL.toString(), 1, context.getString(R.string.host_anchor_02), false)
         }
         // Runs after the destination has been started, while context is still usable for

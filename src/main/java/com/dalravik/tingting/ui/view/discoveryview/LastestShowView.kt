@@ -48,7 +48,7 @@ class LastestShowView(context: Context, new_program : List<NewProgramBean>) : Ba
             val audioId = data[position].content
             CommonAudioRequest.playAlbumOrProgramsWithListener(audioId, type = 2)
             // 统计：最新节目点击
-            StatisticsUtil.instance.recordUmengEventWithRankAndPair(StatisticsEventBean.TTStatisticsUmengEvent.DISCOVER_NEW, position + 1, "audio_id", audioId)
+            StatisticsUtil.instance.recordUmengEventWithRankAndPair(StatisticsEventBean.TTStatisticsUmengEvent.DISCOVER_NEW, position + 1, arrayOf("audio_id", audioId))
         }
     }
 

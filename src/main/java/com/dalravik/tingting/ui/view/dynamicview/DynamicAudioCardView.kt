@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.image.ImageShowUtils
-import com.tt.common.net.exception.ApiException
+import com.tt.common.net.exception.ApiException2
 import com.tt.player.audio.CommonAudioRequest
 
 /**
@@ -115,7 +115,7 @@ class DynamicAudioCardView : FrameLayout {
                     showProgressDialogOnTop()
                 }
     
-                override fun onError(ce: ApiException) {
+                override fun onError(ce: ApiException2) {
                     dismissProgressDialogOnTop()
                     ToastUtils.showMessageWithNetCheckGlobal(ce.errorBean.message)
                 }

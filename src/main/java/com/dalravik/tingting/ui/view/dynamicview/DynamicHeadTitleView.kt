@@ -65,11 +65,11 @@ class DynamicHeadTitleView : LinearLayout {
         // operation type 5 opens the theme page, any other type opens the user page
         if (curOpeType != 5){
             val contentPage = ContentPage(3)
-            contentPage.setTargetId(userId)
+            contentPage.title = userId
             EventBus.getDefault().post(contentPage)
         }else{
             val contentPage = ContentPage(4)
-            contentPage.setTargetId(curOpeId)
+            contentPage.title = curOpeId
             EventBus.getDefault().post(contentPage)
         }
     }

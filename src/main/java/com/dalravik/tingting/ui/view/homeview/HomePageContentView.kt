@@ -658,11 +658,11 @@ class HomePageContentView : FrameLayout {
                     // Returns early when the fragment's timing state already equals the requested
                     // one, so setOpenStatus and updateTimerSwitchStatus run only on an actual
                     // change.
-                    if (fragment.isUploadTiming) return
+                    if (fragment.isUploadTiming()) return
                     fragment.setOpenStatus(isOpen)
                     fragment.updateTimerSwitchStatus()
                 } else {
-                    if (!fragment.isUploadTiming) return
+                    if (!fragment.isUploadTiming()) return
                     fragment.setOpenStatus(isOpen)
                     fragment.updateTimerSwitchStatus()
                 }
@@ -706,7 +706,7 @@ class HomePageContentView : FrameLayout {
             val currentFragment = fragments[currentPosition]
             //设置当前的fragment反色状态
 
-            updateInvertColors(currentFragment.invertColorsStatus)
+            updateInvertColors(currentFragment.getInvertColorsStatus())
         }
 
     }
@@ -729,7 +729,7 @@ class HomePageContentView : FrameLayout {
      * @return MutableList<String>
      */
     fun getHotWords(): MutableList<String> {
-        return switcherView.hotWords
+        return switcherView.hotWords.toMutableList()
     }
 
     /**

@@ -41,7 +41,7 @@ class LeftImageRightTextView : BaseMediaStateView {
     private var clickListener: ((bean: LeftImageRightTextBean) -> Unit)? = null
     private var sourceId = 0
     private lateinit var modelMoreInfo: ModelMoreInfo
-    private var dataList = mutableListOf<LeftImageRightTextBean>()
+    private var dataList: List<LeftImageRightTextBean> = mutableListOf()
     private var title = ""
 
     constructor(context: Context) : super(context) {
@@ -96,7 +96,7 @@ class LeftImageRightTextView : BaseMediaStateView {
      * @param list 列表数据
      * @param more 更多数据
      */
-    fun setData(title: String, list: MutableList<LeftImageRightTextBean>, more: ModelMoreInfo, sourceId: Int) {
+    fun setData(title: String, list: List<LeftImageRightTextBean>, more: ModelMoreInfo, sourceId: Int) {
         this.title = title
         this.modelMoreInfo = more
         this.sourceId = sourceId

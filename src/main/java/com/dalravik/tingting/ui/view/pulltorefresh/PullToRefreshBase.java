@@ -1,10 +1,17 @@
 package com.dalravik.tingting.ui.view.pulltorefresh;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.R;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
  * The app's pull-to-refresh container, built on the pull-to-refresh library
@@ -47,9 +54,17 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
+	/**
+	 * Told of each scroll of the pulling view: y is negative while the header is pulled out.
+	 */
+	public interface OnHeaderScrollListener {
+		void onHeaderScroll(int x, int y);
+	}
+
 	private final com.handmark.pulltorefresh.library.PullToRefreshBase<T> mPull;
 	private OnRefreshListener<T> mListener;
 	private OnRefreshListener2<T> mListener2;
+	private OnHeaderScrollListener mHeaderScrollListener;
 
 	public PullToRefreshBase(Context context) {
 		this(context, (AttributeSet) null);
@@ -159,6 +174,56 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	}
 
 	/**
+	 * Makes mode the direction of the next refresh. The library sets it from the mode only: one
+	 * direction's mode gives that direction, BOTH gives PULL_FROM_START; so the mode is switched to
+	 * it and back.
+	 */
+	public final void setCurrentMode(Mode mode) {
+		com.handmark.pulltorefresh.library.PullToRefreshBase.Mode current = mPull.getMode();
+		if (getCurrentMode() != mode && mode != Mode.BOTH) {
+			mPull.setMode(mode.toLibrary());
+			mPull.setMode(current);
+		}
+	}
+
+	public final void setOnHeaderScrollListener(OnHeaderScrollListener listener) {
+		mHeaderScrollListener = listener;
+	}
+
+	public final HeaderLayout getHeaderLayout() {
+		return new HeaderLayout();
+	}
+
+	/**
+	 * The loading header of a pull from the start: its texts' colour, arrow image and spinner.
+	 */
+	public final class HeaderLayout {
+		private LoadingLayout layout() {
+			return mPull instanceof PullToRefreshBase.Pull ? ((Pull) mPull).header() : null;
+		}
+
+		public void setTextColor(ColorStateList color) {
+			LoadingLayout layout = layout();
+			if (layout != null) {
+				((TextView) layout.findViewById(R.id.pull_to_refresh_text)).setTextColor(color);
+				((TextView) layout.findViewById(R.id.pull_to_refresh_sub_text)).setTextColor(color);
+			}
+		}
+
+		public void setHeaderImage(int drawableId) {
+			mPull.getLoadingLayoutProxy(true, false).setLoadingDrawable(ContextCompat.getDrawable(getContext(), drawableId));
+		}
+
+		public void setHeaderProgress(int drawableId) {
+			LoadingLayout layout = layout();
+			if (layout != null) {
+				((ProgressBar) layout.findViewById(R.id.pull_to_refresh_progress))
+						.setIndeterminateDrawable(ContextCompat.getDrawable(getContext(), drawableId));
+			}
+		}
+	}
+
+	/**
 	 * A library view for a refreshable view that the subclass makes: it takes the pull checks from
 	 * the container.
 	 */
@@ -180,6 +245,18 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		@Override
 		protected boolean isReadyForPullEnd() {
 			return PullToRefreshBase.this.isReadyForPullEnd();
+		}
+
+		LoadingLayout header() {
+			return getHeaderLayout();
+		}
+
+		@Override
+		public void scrollTo(int x, int y) {
+			super.scrollTo(x, y);
+			if (mHeaderScrollListener != null) {
+				mHeaderScrollListener.onHeaderScroll(x, y);
+			}
 		}
 	}
 
