@@ -1,0 +1,94 @@
+package com.dalravik.tingting.chatroom
+
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import com.dalravik.tingting.bean.ImageMessageBase
+import com.dalravik.tingting.chatroom.message.ChatroomImgTxt
+import com.dalravik.tingting.chatroom.message.ChatroomVote
+import com.dalravik.tingting.ui.view.TextMsgView
+import com.dalravik.tingting.ui.view.VoteMsgView
+import com.dalravik.tingting.ui.view.message.ImageTextMsgView
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Message
+import io.rong.imlib.model.UserInfo
+import io.rong.message.TextMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The chat room through ChatRoomManager as the rooms use it: init, connect, join, a Handler
+ * registered; what is sent reaches the Handler as its own message type with a view to show it;
+ * nothing is sent without a user or after quitting; connection changes reach the listener.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatRoomManagerTest {
+
+    private val events = ArrayList<android.os.Message>()
+    private val handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: android.os.Message) {
+            events.add(android.os.Message.obtain(msg))
+        }
+    }
+
+    private fun ok() = object : RongIMClient.OperationCallback() {
+        override fun onSuccess() {}
+        override fun onError(errorCode: RongIMClient.ErrorCode) = throw AssertionError(errorCode)
+    }
+
+    private fun received() = events.filter { it.what == ChatRoomManager.receiveCode }.map { it.obj as Message }
+
+    @Test
+    fun sentMessagesReachTheRoomsHandlerAsTheirTypesUntilItIsQuit() {
+        val statuses = ArrayList<RongIMClient.ConnectionStatusListener.ConnectionStatus>()
+        ChatRoomManager.init(RuntimeEnvironment.getApplication(), "key")
+        ChatRoomManager.setConnectionStatusListener { statuses.add(it) }
+        ChatRoomManager.connect("u7", object : RongIMClient.ConnectCallback() {
+            override fun onSuccess(userId: String) {}
+            override fun onError(errorCode: RongIMClient.ErrorCode) = throw AssertionError(errorCode)
+        })
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, ChatRoomManager.getConnectionStatus())
+        ChatRoomManager.addHandler(handler)
+        ChatRoomManager.addHandler(handler)
+        ChatRoomManager.joinChatRoom2("room-7", 10, ok())
+
+        // Without a user nothing is sent.
+        ChatRoomManager.sendMessage2(TextMessage.obtain("nobody"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.isEmpty())
+
+        ChatRoomManager.setCurrentUser(UserInfo("u7", "Ann", Uri.parse("http://127.0.0.1/a.png")))
+        val img = ImageMessageBase().apply { imageUri = "http://127.0.0.1/i.png"; setmThumUri("http://127.0.0.1/t.png") }
+        ChatRoomManager.sendMessage2(TextMessage.obtain("hello"))
+        ChatRoomManager.sendMessage2(ChatroomImgTxt.obtain("look", "{}", img))
+        ChatRoomManager.sendMessage2(ChatroomVote().apply { extra = "{\"index\":2}" })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // One copy each (the handler was added twice), sent and received.
+        assertEquals(3, events.count { it.what == ChatRoomManager.sentCode })
+        val got = received()
+        assertEquals(3, got.size)
+        assertEquals(listOf("hello", "Ann", "u7"), (got[0].content as TextMessage).let { listOf(it.content, it.userInfo.name, got[0].senderUserId) })
+        assertEquals(listOf("look", "http://127.0.0.1/i.png"), (got[1].content as ChatroomImgTxt).let { listOf(it.txt, it.img.imageUri) })
+        assertEquals("{\"index\":2}", (got[2].content as ChatroomVote).extra)
+        assertEquals(listOf(TextMsgView::class.java, ImageTextMsgView::class.java, VoteMsgView::class.java),
+            got.map { ChatRoomManager.getViewClassByType(ChatRoomManager.getTypeByName(it.objectName)) })
+        assertEquals(-1, ChatRoomManager.getTypeByName("TT:HotMsg"))
+
+        ChatRoomManager.quitChatRoom2(ok())
+        ChatRoomManager.sendMessage2(TextMessage.obtain("late"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, received().size)
+        assertEquals(ChatRoomManager.sendErrorCode, events.last().what)
+        assertEquals(RongIMClient.ErrorCode.NOT_IN_CHATROOM.value, events.last().arg1)
+
+        ChatRoomManager.logout2()
+        assertEquals(listOf("CONNECTING", "CONNECTED", "DISCONNECTED"), statuses.map { it.name })
+        ChatRoomManager.removeHandler(handler)
+    }
+}
