@@ -713,4 +713,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
             }
         }
     }
+
+    /** Failures of this repository's requests, the profile edits among them, each with its url. */
+    fun editErrorLiveData() = errorLiveData
 }

@@ -396,4 +396,7 @@ class UserRepository(application: Application) : AbstractDataBaseRepository<Prod
             errorLiveData.value = urlApiException
         }
     }
+
+    /** Failures of this repository's requests, the inspiration fetch among them, each with its url. */
+    fun inspirationErrorLiveData() = errorLiveData
 }

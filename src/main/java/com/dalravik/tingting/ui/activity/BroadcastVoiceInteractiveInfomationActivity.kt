@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.os.Build
+import android.os.PowerManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -214,7 +215,7 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
         }
     }
 
-    private fun getParams(): Map<String, String> {
+    private fun getTtsParams(): Map<String, String> {
         val params = HashMap<String, String>()
         params[SpeechSynthesizer.PARAM_SPEAKER] = "0"
         params[SpeechSynthesizer.PARAM_VOLUME] = "9"
@@ -562,7 +563,7 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
         })
 
         sendViewModel = obtainViewModel(AllMessageViewModel::class.java)
-        sendViewModel.sendSuccessLiveData.observe(this, Observer {
+        sendViewModel.loadSendResultData().observe(this, Observer {
             dismissDlg()
             // After a successful post, tts_audio_text_12 is spoken and all message flags are
             // cleared.
@@ -696,7 +697,7 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
                 isOpenTTS = true
             }
         }
-        val params = getParams()
+        val params = getTtsParams()
         val synthesizerParams = SynthesizerParams(
             "YOUR_APP_ID",
             "YOUR_APP_KEY",
@@ -1131,7 +1132,7 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
         waveSdkAnimationView.release()
         start60SecondTimer.stopTiming()
         if (sdvRecogLoading.controller != null) {
-            val animatable = sdvRecogLoading.controller.animatable
+            val animatable = sdvRecogLoading.controller?.animatable
             if (animatable != null && animatable.isRunning) {
                 animatable.stop()
             }
@@ -1186,6 +1187,12 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
             speak(getString(R.string.tts_audio_text_16), "tts_audio_text_16")
         }
     }
+
+    /**
+     * Whether the screen is on: a stop with the screen off counts as leaving the page.
+     */
+    private fun getBVIIActivityScreenType(): Boolean =
+        (getSystemService(Context.POWER_SERVICE) as PowerManager).isInteractive
 
     fun setOpenRecog(isOpenRecog: Boolean){
         this.isOpenRecog = isOpenRecog

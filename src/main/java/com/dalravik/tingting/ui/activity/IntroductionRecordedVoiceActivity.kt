@@ -414,10 +414,10 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
         val stateName: String = PlaybackInfoListener.stateToString(state)
 
         if ("PLAYING" == stateName) {
-            AudioFocusManager.instance.enableAudioFocus()
+            AudioFocusManager.instance.requestFocus()
         } else if ("PAUSED" == stateName || "RESET" == stateName) {
             Logger.error(mTag, "AudioFocusManager.instance.mPlaybackUsingFocus:${AudioFocusManager.instance.mPlaybackUsingFocus}")
-            AudioFocusManager.instance.abandonAudioFocus();
+            AudioFocusManager.instance.abandonFocus();
         }
 
     }
@@ -679,7 +679,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
             override fun onAnimationStart(animation: Animator?) {
 
                 // 清除文件，准备录音
-                NetworkUtils.deleteFile(mViewModel.getFilePath())
+                NetworkUtils.deleteFile(mViewModel.filePath)
                 // 修改录制状态
                 recordStatus = IntroductionRecordStatus.START_RECORD
 
@@ -957,7 +957,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
         recordStatus = IntroductionRecordStatus.DEFAULT_RECORD
 
         // 清除文件
-        NetworkUtils.deleteFile(mViewModel.getFilePath())
+        NetworkUtils.deleteFile(mViewModel.filePath)
 
         // 进度归零
         upvIntroductionRecordedVoiceMediaProgress.setPercent(0f)

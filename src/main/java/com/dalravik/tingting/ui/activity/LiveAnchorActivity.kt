@@ -16,7 +16,7 @@ import com.tt.common.bean.UserBean
 import com.tt.common.user.UserSession
 import com.dalravik.tingting.common.ImageLoader
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
-import com.dalravik.tingting.common.utils.NumberFormatUtils
+import com.dalravik.tingting.common.utils.formatCount
 import com.dalravik.tingting.util.ScreenUtils
 import com.tt.base.utils.share.ShareUtils
 import com.tt.common.bean.ShareTypeEnum
@@ -107,9 +107,9 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
     override fun observe() {
         if (liveRoomUtils.hasBackRecord()) {
             val intent = Intent()
-            intent.putExtra("url_key", liveRoomUtils.getLiveInfo()!!.getBackrecord_url())
-            intent.putExtra("bHLiveId", liveRoomUtils.getLiveInfo()!!.getH_live_id())
-            intent.putExtra("playType", liveRoomUtils.getLiveInfo()!!.getType())
+            intent.putExtra("url_key", liveRoomUtils.getLiveInfo()!!.backrecord_url)
+            intent.putExtra("bHLiveId", liveRoomUtils.getLiveInfo()!!.h_live_id)
+            intent.putExtra("playType", liveRoomUtils.getLiveInfo()!!.type)
             setResult(1, intent)
             finish()
         }
@@ -308,8 +308,8 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
         } else {
             liveAnchorGender.visibility = View.GONE
         }
-        liveNoticeNum.text = NumberFormatUtils.format(anchorInfo.info.follow_num)
-        liveFansNum.text = NumberFormatUtils.format(anchorInfo.info.fans_num)
+        liveNoticeNum.text = formatCount(anchorInfo.info.follow_num)
+        liveFansNum.text = formatCount(anchorInfo.info.fans_num)
         // These three calls read anchorInfo, so it must be set before setViewShow runs.
         setLiveingState()
         setFollowState()

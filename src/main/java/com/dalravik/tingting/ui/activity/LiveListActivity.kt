@@ -20,7 +20,6 @@ import com.dalravik.tingting.bean.LiveListInfo
 import com.dalravik.tingting.bean.LiveRotaryInfo
 import com.dalravik.tingting.bean.LiveRotaryInfos
 import com.tt.common.bean.StatisticsEventBean
-import com.dalravik.tingting.common.player.PlayerHelper
 import com.dalravik.tingting.common.ImageLoader
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.util.ScreenUtils
@@ -31,6 +30,7 @@ import com.dalravik.tingting.ui.adapter.LiveListGridViewAdapter
 import com.dalravik.tingting.ui.view.MyGridViewHeadFoot
 import com.dalravik.tingting.ui.view.NoNetView
 import com.tt.base.ui.view.guidegallery.GuideGallery
+import com.tt.player.audio.CommonAudioRequest
 import com.dalravik.tingting.viewmodel.LiveViewModel
 import com.facebook.drawee.view.SimpleDraweeView
 import com.squareup.picasso.Picasso
@@ -270,7 +270,7 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
             // This must follow setAdapter: restoring the selection needs an adapter.
             setAdvertWhellToPoint()
 
-            mGuideGallery.startAutoPlay()
+            mGuideGallery.startAutoScroll()
         }
     }
 
@@ -286,8 +286,8 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
                     .putExtra("ALBUM_CLASS_TITLE_KEY",
                             resources.getString(R.string.bottom_navigation_discovery))
                     .putExtra("ALBUM_CLASS_ID_KEY", content))
-            2 -> PlayerHelper.startPlay(content, "")
-            3 -> PlayerHelper.startPlayProgram(content)
+            2 -> CommonAudioRequest.playAlbumOrProgramsWithListener(content, "")
+            3 -> CommonAudioRequest.loadRadioPrograms(content)
             4 -> startActivity(Intent(this@LiveListActivity,
                     ProgramDetailsActivity::class.java)
                     .putExtra("ALBUM_CLASS_TITLE_KEY",
@@ -380,12 +380,12 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
     override fun onPause() {
         super.onPause()
         // Autoplay runs only while the activity is in the foreground and restarts in onResume.
-        mGuideGallery.stopAutoPlay()
+        mGuideGallery.stopAutoScroll()
     }
 
     override fun onResume() {
         super.onResume()
-        mGuideGallery.startAutoPlay()
+        mGuideGallery.startAutoScroll()
     }
 
     override fun processMessage(msg: Message?) {

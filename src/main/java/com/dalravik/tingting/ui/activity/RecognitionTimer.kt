@@ -44,4 +44,15 @@ class RecognitionTimer(context: BroadcastVoiceInteractiveInfomationActivity, mil
     fun setTimeUp(timeUp: Boolean) {
         this.timeUp = timeUp
     }
+
+    /** Starts the countdown from its full length; the time is not up until it finishes again. */
+    fun startTiming() {
+        timeUp = false
+        start2()
+    }
+
+    /** Stops the countdown; whether the time was up stays as it is. */
+    fun stopTiming() {
+        cancel()
+    }
 }

@@ -136,7 +136,7 @@ class SearchAllLiveActivity : NetworkBaseActivity() {
 
     private fun initViewModel() {
         searchViewModel = obtainViewModel(SearchViewModel::class.java)
-        searchViewModel.getSearchRepository().getErrorLiveData().observe(this, Observer { it ->
+        searchViewModel.getSearchRepository().errorLiveData.observe(this, Observer { it ->
             it?.let {
                 val exception: ApiException = it.getException()
                 // Only failures of the search-row request are handled here. Errors for other URLs
@@ -169,14 +169,13 @@ class SearchAllLiveActivity : NetworkBaseActivity() {
                     if (apt !== it.last().apt) {
                         for (bean in it) {
                             searchRowBeans.add(LiveListInfo(
-                                id = bean.data.h_live_id,
-                                index = bean.data.live_cover,
-                                live_id = bean.data.h_live_id,
-                                live_room_uid = bean.data.anchor,
+                                content = bean.data.sub_title,
+                                h_live_id = bean.data.h_live_id,
+                                anchor = bean.data.anchor,
                                 live_status = bean.data.live_status,
                                 live_num = bean.data.live_num,
                                 live_cover = bean.data.live_cover,
-                                live_name = bean.data.title,
+                                title = bean.data.title,
                                 notice_st = bean.data.notice_st,
                                 s_date = bean.data.s_date,
                                 type = bean.data.type

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,15 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      */
     public void setData(List<T> data) {
         this.data = data;
+    }
+
+    /**
+     * 在已有数据之后追加，调用者随后调用 notifyDataSetChanged 刷新列表。
+     */
+    public void addData(List<T> more) {
+        List<T> all = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
+        all.addAll(more);
+        data = all;
     }
 
     @Override
