@@ -25,8 +25,15 @@ class Synthesizer(context: Context, params: SynthesizerParams, private val handl
         handler?.obtainMessage(MSG_INIT, result, 0)?.sendToTarget()
     }
 
-    /** Speaks [text]; the listener's events carry [utteranceId]. */
-    fun speak(text: String, utteranceId: String?): Int = engine.speak(text, utteranceId)
+    /** Number of the next utterance spoken without an id of its own. */
+    private var nextId = 0
+
+    /**
+     * Speaks [text]; the listener's events carry [utteranceId], or the utterance's number when it
+     * has none.
+     */
+    fun speak(text: String, utteranceId: String?): Int =
+        engine.speak(text, utteranceId ?: (nextId++).toString())
 
     /** Speaks each text in turn; each pair is a text and its utterance id. */
     fun batchSpeak(texts: List<Pair<String, String>>): Int = engine.batchSpeak(texts)
