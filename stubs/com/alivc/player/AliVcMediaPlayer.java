@@ -285,6 +285,13 @@ public class AliVcMediaPlayer {
         applyVolume();
     }
 
+    /** Moves to the position in ms; the seek-complete listener is told when it is reached. */
+    public void seekTo(int positionMs) {
+        if (hasMedia()) {
+            player.seekTo(positionMs);
+        }
+    }
+
     public void setPlaySpeed(float speed) {
         this.speed = speed;
         if (state == STATE_PLAYING) {

@@ -28,4 +28,11 @@ public class ScreenUtils {
 	public static int getScreenWidth() {
 		return context().getResources().getDisplayMetrics().widthPixels;
 	}
+
+	/**
+	 * Height of the screen in pixels.
+	 */
+	public static int getScreenHeight() {
+		return context().getResources().getDisplayMetrics().heightPixels;
+	}
 }

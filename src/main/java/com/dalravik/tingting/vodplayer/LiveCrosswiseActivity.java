@@ -27,8 +27,8 @@ import com.alivc.player.MediaPlayer;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.app.config.AppConfig;
 import com.dalravik.tingting.app.config.TokenHelper;
-import com.dalravik.tingting.app.log.Logger;
-import com.dalravik.tingting.app.display.StatusBarHelper;
+import com.tt.common.log.Logger;
+import com.tt.base.utils.statusbar.StatusBarUtil;
 import com.dalravik.tingting.bean.LiveModeEvent;
 import com.dalravik.tingting.bean.MessageEvent;
 import com.dalravik.tingting.bean.PayEvent;
@@ -36,13 +36,13 @@ import com.tt.common.bean.UserBean;
 import com.dalravik.tingting.chatroom.ChatRoomController;
 import com.tt.common.user.UserSession;
 import com.tt.player.service.MusicService;
-import com.dalravik.tingting.common.utils.Analytics;
-import com.dalravik.tingting.common.utils.DensityUtils;
-import com.dalravik.tingting.common.utils.LiveRoomUtils;
+import com.tt.base.utils.statistics.StatisticsUtil;
+import com.tt.base.utils.DensityUtils;
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils;
 import com.tt.common.net.manager.NetworkManager2;
-import com.dalravik.tingting.common.utils.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.ui.activity.LiveAdvanceActivity;
-import com.dalravik.tingting.ui.activity.base.ActivityStack;
+import com.tt.base.ui.activity.ActivityStack;
 import com.dalravik.tingting.vodplayer.basic.BaseAppCompatActivity;
 import com.umeng.socialize.UMShareAPI;
 
@@ -568,8 +568,8 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
         openIntent.setAction("com.dalravik.tingting.command.ACTIONS");
         openIntent.putExtra("com.dalravik.tingtingfm.command.CMD_DISABLE_NOTIFICATION", true);
         startService(openIntent);
-        StatusBarHelper.setStatusBarColor(this,getResources().getColor(R.color.color_000000));
-        ActivityStack.getInstance().push(this);
+        StatusBarUtil.setStatusBarColorCompat(this,getResources().getColor(R.color.color_000000));
+        ActivityStack.getInstance().addActivity(this);
         chatRoomActivity=new ChatRoomController(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -754,7 +754,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
         Logger.debug("enterActivity","--------> LiveCrosswiseActivity");
 
         if(ActivityStack.getInstance().contains(LiveAdvanceActivity.class)) {
-            ActivityStack.getInstance().finishExcept(new Class[]{LiveAdvanceActivity.class});
+            ActivityStack.getInstance().finishActivities(new Class[]{LiveAdvanceActivity.class});
         }
     }
 
@@ -795,7 +795,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
         }
         stop();
         destroyPlayer();
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().removeActivity(this);
         EventBus.getDefault().unregister(this);
         netWatchdog.c();
         if(!LiveRoomUtils.LiveRoomSettings.isKeepPlaying()) {
@@ -1054,11 +1054,11 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
     }
 
     public void recordPlayEnd() {
-        Analytics.PlayRecordApi.onPlayEnd(chatRoomActivity.getRecordId());
+        StatisticsUtil.instance.recordProgramLiveTimeEnd(chatRoomActivity.getRecordId());
     }
 
     private void recordPlayBegin() {
-        Analytics.PlayRecordApi.onPlayBegin(chatRoomActivity.getRecordId());
+        StatisticsUtil.instance.recordProgramLiveTimeBegin(chatRoomActivity.getRecordId());
     }
 
     public TextView getLiveWistView(){

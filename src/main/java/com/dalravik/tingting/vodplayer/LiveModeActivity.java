@@ -28,9 +28,9 @@ import com.dalravik.tingting.R;
 import com.dalravik.tingting.core.config.AppConfig;
 import com.dalravik.tingting.core.config.TokenHelper;
 import com.dalravik.tingting.core.event.BusEvent;
-import com.dalravik.tingting.core.event.EventFactory;
-import com.dalravik.tingting.core.log.Logger;
-import com.dalravik.tingting.core.ui.StatusBarHelper;
+import com.tt.common.eventbus.ReflectEventFactory;
+import com.tt.common.log.Logger;
+import com.tt.base.utils.statusbar.StatusBarUtil;
 import com.dalravik.tingting.bean.LiveModeEvent;
 import com.dalravik.tingting.bean.MessageEvent;
 import com.dalravik.tingting.bean.PayEvent;
@@ -39,12 +39,12 @@ import com.dalravik.tingting.chatroom.ChatRoomController2;
 import com.dalravik.tingting.chatroom.VoiceChatController;
 import com.tt.common.user.UserSession;
 import com.tt.player.service.MusicService;
-import com.dalravik.tingting.common.utils.Analytics;
-import com.dalravik.tingting.common.utils.LiveRoomUtils;
+import com.tt.base.utils.statistics.StatisticsUtil;
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils;
 import com.tt.common.net.manager.NetworkManager2;
-import com.dalravik.tingting.common.utils.ScreenUtils;
+import com.dalravik.tingting.util.ScreenUtils;
 import com.dalravik.tingting.ui.activity.LiveAdvanceActivity;
-import com.dalravik.tingting.ui.activity.base.ActivityStack;
+import com.tt.base.ui.activity.ActivityStack;
 import com.dalravik.tingting.vodplayer.basic.BaseAppCompatActivity;
 import com.umeng.socialize.UMShareAPI;
 
@@ -460,7 +460,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
      */
     private void recordPlayBegin() {
         String recordId = chatRoomActivity != null ? chatRoomActivity.getRecordId() : voiceChatActivity.getRecordId();
-        Analytics.PlayRecordApi.startRecord(recordId);
+        StatisticsUtil.instance.recordProgramLiveTimeBegin(recordId);
     }
 
     private String mUrl = null;
@@ -512,7 +512,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
     @Override
     protected void onResume() {
         super.onResume();
-        BusEvent busEvent = new EventFactory().create(BusEvent.class);
+        BusEvent busEvent = new ReflectEventFactory().createEvent(BusEvent.class);
         // Event type 66 is posted on every resume, before room info is loaded.
         busEvent.type = 66;
         EventBus.getDefault().post(busEvent);
@@ -634,7 +634,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
         intent.setAction("com.dalravik.tingting.command.ACTIONS");
         intent.putExtra("com.dalravik.tingtingfm.command.CMD_DISABLE_NOTIFICATION", true);
         startService(intent);
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.color_000000));
+        StatusBarUtil.setStatusBarColorCompat(this, getResources().getColor(R.color.color_000000));
         ActivityStack.getInstance().addActivity(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -788,7 +788,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
 
     public void recordPlayEnd() {
         String recordId = chatRoomActivity != null? chatRoomActivity.getRecordId() : voiceChatActivity.getRecordId();
-        Analytics.PlayRecordApi.endRecord(recordId);
+        StatisticsUtil.instance.recordProgramLiveTimeEnd(recordId);
     }
 
     @Override

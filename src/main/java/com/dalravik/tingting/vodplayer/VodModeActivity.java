@@ -11,11 +11,15 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
+import android.arch.lifecycle.Observer;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,29 +37,34 @@ import com.alivc.player.MediaPlayer;
 import com.alivc.player.VcPlayerLog;
 import com.aliyun.vodplayerview.utils.NetWatchdog;
 import com.dalravik.tingting.R;
+import com.dalravik.tingting.bean.LiveAnchorInfo;
+import com.dalravik.tingting.bean.LiveAnchorInfoa;
 import com.dalravik.tingting.bean.LiveModeEvent;
+import com.tt.common.net.exception.ApiException2;
 import com.tt.common.bean.LiveUserEnum;
 import com.tt.common.bean.UserBean;
 import com.tt.common.user.UserSession;
 import com.tt.player.service.MusicService;
-import com.dalravik.tingting.common.utils.Analytics;
-import com.dalravik.tingting.common.utils.DensityUtils;
-import com.dalravik.tingting.common.utils.ImageUtils;
-import com.dalravik.tingting.common.utils.LiveRoomUtils;
-import com.dalravik.tingting.common.utils.NetBroadcastReceiver;
+import com.tt.base.utils.statistics.StatisticsUtil;
+import com.tt.base.utils.DensityUtils;
+import com.tt.base.utils.image.ImageShowUtils;
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils;
+import com.tt.common.net.manager.NetBroadcastReceiver;
 import com.tt.common.net.manager.NetworkManager2;
-import com.dalravik.tingting.common.utils.ScreenUtils;
-import com.dalravik.tingting.common.utils.ShareUtils;
-import com.dalravik.tingting.common.utils.TimeFormatUtils;
-import com.dalravik.tingting.common.utils.ToastUtils;
+import com.dalravik.tingting.util.ScreenUtils;
+import com.tt.base.utils.share.ShareUtils;
+import com.tt.common.bean.ShareLiveTypeEnum;
+import com.tt.common.bean.ShareTypeEnum;
+import com.dalravik.tingting.common.TimeUtils;
+import com.tt.base.utils.ToastUtils;
 import com.dalravik.tingting.core.config.AppConfig;
-import com.dalravik.tingting.core.display.StatusBarHelper;
+import com.tt.base.utils.statusbar.StatusBarUtil;
 import com.dalravik.tingting.core.event.BusEvent;
-import com.dalravik.tingting.core.event.EventFactory;
-import com.dalravik.tingting.core.log.Logger;
+import com.tt.common.eventbus.ReflectEventFactory;
+import com.tt.common.log.Logger;
 import com.dalravik.tingting.ui.activity.LiveAdvanceActivity;
 import com.dalravik.tingting.ui.activity.LoginActivity;
-import com.dalravik.tingting.ui.activity.base.ActivityStack;
+import com.tt.base.ui.activity.ActivityStack;
 import com.dalravik.tingting.ui.view.LiveUserDialog;
 import com.dalravik.tingting.viewmodel.LiveViewModel;
 import com.dalravik.tingting.vodplayer.basic.BaseAppCompatActivity;
@@ -185,7 +194,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
             int duration = mPlayer.getDuration();
             mPlayer.getBufferPosition();
             Log.d("lfj0929", "curPosition = " + curPosition + " , duration = " + duration + " ， inSeek = " + inSeek);
-            durationTxt.setText(TimeFormatUtils.formatTime(duration));
+            durationTxt.setText(TimeUtils.formatTime(duration / 1000));
             // The maximum is reset on every tick to follow whatever duration the player currently
             // reports.
             progressBar.setMax(duration);
@@ -195,8 +204,8 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
             // The label and bar are only set when the formatted position changes, so repeated
             // ticks within the same displayed time leave the views alone. Position and duration
             // come from the same player clock, so the bar's ratio is consistent.
-            if (!positionTxt.getText().equals(TimeFormatUtils.formatTime(curPosition))) {
-                positionTxt.setText(TimeFormatUtils.formatTime(curPosition));
+            if (!positionTxt.getText().equals(TimeUtils.formatTime(curPosition / 1000))) {
+                positionTxt.setText(TimeUtils.formatTime(curPosition / 1000));
                 progressBar.setProgress(curPosition);
             }
         }
@@ -308,7 +317,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.vod_mode_share:
-                shareUtila.share(6, 3, hLiveId, mHandler);
+                shareUtila.shareLive(ShareTypeEnum.INTERACT_LIVE, ShareLiveTypeEnum.INTERAC_LIVE_PLAYBACK, hLiveId, false);
                 break;
             case R.id.vod_mode_head_ico:
                 openDialog();
@@ -516,7 +525,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         }
 
         if (!TextUtils.isEmpty(liveFaceUrl)) {
-            ImageUtils.ImageLoader.Companion.loadImage(liveFaceUrl, anchorHead, DensityUtils.dp2px(this, 31.3f), DensityUtils.dp2px(this, 31.3f));
+            ImageShowUtils.instance.loadAvatarResized(liveFaceUrl, anchorHead, DensityUtils.dp2px(this, 31.3f), DensityUtils.dp2px(this, 31.3f));
         } else {
             anchorHead.setImageResource(R.mipmap.default_header_small);
         }
@@ -554,7 +563,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
                     hLiveId = s;
                     resultData = true;
                     isVideo = data.getIntExtra("playType", 1);
-                    Logger.log("backgroun_show", "1");
+                    Logger.debug("backgroun_show", "1");
                     setPlaySource(data);
                 }
             }
@@ -583,7 +592,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
             // This toggles the follow state: 1 requests 0, and anything else requests 1.
             liveViewModel.changeFollow(liveAnchorId, isFollow == 1 ? 0 : 1);
         } else {
-            ToastUtils.show(this, getString(R.string.net_exception));
+            ToastUtils.showMessageToast(getString(R.string.net_exception));
         }
     }
 
@@ -594,7 +603,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         netBroadcastReceiver = new NetBroadcastReceiver();
         registerReceiver(netBroadcastReceiver, intentFilter);
-        netBroadcastReceiver.setNetChangeListener(new NetChangeCallback(this));
+        netBroadcastReceiver.setOnNetChangeListener(new NetChangeCallback(this));
     }
 
     @Override
@@ -637,7 +646,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         // The player is paused before the toast so it does not keep trying while the message is
         // shown.
         funRun();
-        ToastUtils.show(this, getString(R.string.live_loading_vod));
+        ToastUtils.showMessageToast(getString(R.string.live_loading_vod));
     }
 
 
@@ -717,7 +726,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         // The music service notification is disabled while this screen is open. onDestroy turns it
         // back on unless a live room is active.
         startService(indent);
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.color_000000));
+        StatusBarUtil.setStatusBarColorCompat(this, getResources().getColor(R.color.color_000000));
         ActivityStack.getInstance().addActivity(this);
         setContentView(R.layout.activity_vod_mode);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -804,7 +813,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         if (shareUtila != null) {
-            shareUtila.release();
+            shareUtila.closeShareAction();
         }
         AppConfig.Companion.setVodModeShowing(false);
         // stop() also resets the play icon. destroyPlayer stops again before releasing the player.
@@ -841,7 +850,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        BusEvent event = new EventFactory().create(BusEvent.class);
+        BusEvent event = new ReflectEventFactory().createEvent(BusEvent.class);
         event.type = 66;
         EventBus.getDefault().post(event);
         if (resultData) {
@@ -974,12 +983,12 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         if (surfaceViewZezhao.getVisibility() == View.VISIBLE) {
             mHandler.postDelayed(new ZezhaoHideTask(this), 300);
         }
-        Analytics.PlayRecordApi.reportPlay(hLiveId);
+        StatisticsUtil.instance.recordLiveBackPlayNum(hLiveId);
         // After the first frame, startOrPause resumes with play() instead of preparing the source
         // again.
         isPlayFlag = true;
         playSuc = false;
-        Logger.log("backgroun_show", "2");
+        Logger.debug("backgroun_show", "2");
     }
 
     private void openDialog() {
@@ -1199,6 +1208,409 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
             // mHandler, which was created with the activity and delivers on the main thread where
             // views may be touched.
             mHandler.post(new TimerPostTask(this));
+        }
+    }
+
+
+    /**
+     * Shows the bar's position while the user drags it; the player seeks to it when the drag ends.
+     */
+    private static class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+        private WeakReference<VodModeActivity> activityRef;
+
+        SeekBarChangeListener(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null && fromUser) {
+                activity.positionTxt.setText(TimeUtils.formatTime(progress / 1000));
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.inSeek = true;
+            }
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null && activity.mPlayer != null) {
+                activity.mPlayer.seekTo(seekBar.getProgress());
+            }
+        }
+    }
+
+    /**
+     * The bar takes touches only once the player knows the stream's duration.
+     */
+    private static class ProgressTouchListener implements View.OnTouchListener {
+        private WeakReference<VodModeActivity> activityRef;
+
+        ProgressTouchListener(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            VodModeActivity activity = activityRef.get();
+            return activity == null || activity.mPlayer == null || activity.mPlayer.getDuration() <= 0;
+        }
+    }
+
+    private static class PlayPauseClickListener implements View.OnClickListener {
+        private WeakReference<VodModeActivity> activityRef;
+
+        PlayPauseClickListener(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onClick(View v) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null && activity.mPlayer != null) {
+                activity.pauseClick();
+            }
+        }
+    }
+
+    /**
+     * The player draws on the surface while it exists.
+     */
+    private static class SurfaceCallback implements SurfaceHolder.Callback {
+        private WeakReference<VodModeActivity> activityRef;
+
+        SurfaceCallback(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            holder.setKeepScreenOn(true);
+            VodModeActivity activity = activityRef.get();
+            if (activity != null && activity.mPlayer != null) {
+                activity.mPlayer.setVideoSurface(holder.getSurface());
+            }
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+        }
+    }
+
+    /**
+     * One progress tick: shows the position and schedules the next tick.
+     */
+    private static class ProgressUpdateHandler extends Handler {
+        private WeakReference<VodModeActivity> activityRef;
+
+        ProgressUpdateHandler(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null && !activity.inSeek) {
+                activity.showVideoProgressInfo();
+            } else if (activity != null) {
+                activity.startUpdateTimer();
+            }
+        }
+    }
+
+    /**
+     * Hides the landscape bars on the main thread, unless the timer was cancelled or re-armed
+     * meanwhile.
+     */
+    private class TimerPostTask implements Runnable {
+        private final TimerTask task;
+
+        TimerPostTask(TimerTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            if (task == mTimerTask && isCrosswise && crossBacklayout.getVisibility() == View.VISIBLE) {
+                viewGoneCrosswise();
+                mTimerTask = null;
+            }
+        }
+    }
+
+    /**
+     * Lets the video and the rotate button take taps again.
+     */
+    private static class DelayedResetTask implements Runnable {
+        private WeakReference<VodModeActivity> activityRef;
+
+        DelayedResetTask(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.isClick = false;
+            }
+        }
+    }
+
+    /**
+     * Ends the rotation's tap lock once the screen has turned.
+     */
+    private static class DelayedHideTask implements Runnable {
+        private WeakReference<VodModeActivity> activityRef;
+
+        DelayedHideTask(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.isClick = false;
+            }
+        }
+    }
+
+    /**
+     * Fades out the cover picture once the first frame shows.
+     */
+    private static class BackgroundHideTask implements Runnable {
+        private WeakReference<VodModeActivity> activityRef;
+
+        BackgroundHideTask(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.outAnimation(activity.showBackground);
+            }
+        }
+    }
+
+    /**
+     * Fades out the mask over the video once the first frame shows.
+     */
+    private static class ZezhaoHideTask implements Runnable {
+        private WeakReference<VodModeActivity> activityRef;
+
+        ZezhaoHideTask(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.outAnimation(activity.surfaceViewZezhao);
+            }
+        }
+    }
+
+    /**
+     * Losing the network stops nothing by itself; a toast says so.
+     */
+    private static class NetChangeCallback implements NetBroadcastReceiver.OnNetChangeListener {
+        private WeakReference<VodModeActivity> activityRef;
+
+        NetChangeCallback(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onNetChange(boolean connected) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null && !connected) {
+                ToastUtils.showNetExceptionToast();
+            }
+        }
+    }
+
+    /**
+     * Answer to the prompt shown when Wi-Fi was lost during playback: allowed, the paused video
+     * goes on; refused, the screen closes.
+     */
+    private static class Wifi4GCallback implements VodPlayerUtils.BackCodeListener {
+        private WeakReference<VodModeActivity> activityRef;
+
+        Wifi4GCallback(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onCancel(int lastCode) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onOKClick() {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.resume();
+            }
+        }
+    }
+
+    /**
+     * Answer to the prompt shown on resuming without Wi-Fi: allowed, playback starts or goes on;
+     * refused, the screen closes.
+     */
+    private static class Wifi4GResumeCallback implements VodPlayerUtils.BackCodeListener {
+        private WeakReference<VodModeActivity> activityRef;
+
+        Wifi4GResumeCallback(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onCancel(int lastCode) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onOKClick() {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.toPlayPlatyingFlag();
+            }
+        }
+    }
+
+    /**
+     * The anchor's page: name, face, gender and follow state, then the loading dialog closes.
+     */
+    private static class GoneViewObserver implements Observer<LiveAnchorInfo> {
+        private WeakReference<VodModeActivity> activityRef;
+
+        GoneViewObserver(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onChanged(@Nullable LiveAnchorInfo anchorInfo) {
+            VodModeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.dismissDlg();
+            if (anchorInfo != null && anchorInfo.getInfo() != null) {
+                LiveAnchorInfoa info = anchorInfo.getInfo();
+                activity.liveName = info.getNickname();
+                activity.liveFaceUrl = info.getFace_url();
+                activity.liveGender = info.getGender();
+                activity.isFollow = info.is_follow();
+                activity.setAnchorInfo();
+            }
+        }
+    }
+
+    /**
+     * A failed request closes the loading dialog and shows the server's message.
+     */
+    private static class ErrorObserver implements Observer<ApiException2> {
+        private WeakReference<VodModeActivity> activityRef;
+
+        ErrorObserver(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onChanged(@Nullable ApiException2 e) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.dismissDlg();
+                if (e != null && e.getException() != null && !TextUtils.isEmpty(e.getException().getMessage())) {
+                    ToastUtils.showMessageToast(e.getException().getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * A follow answered by the server: the button and the open profile dialog follow it.
+     */
+    private static class ShareObserver implements Observer<Boolean> {
+        private WeakReference<VodModeActivity> activityRef;
+
+        ShareObserver(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onChanged(@Nullable Boolean followed) {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null && followed != null) {
+                activity.isFollow = followed ? 1 : 0;
+                activity.setFollow();
+                if (activity.liveUserDialog != null) {
+                    activity.liveUserDialog.setFollowed(followed);
+                }
+            }
+        }
+    }
+
+    /**
+     * Follow from the anchor's profile dialog: asks for login first.
+     */
+    private static class DialogFollowCallback implements LiveUserDialog.OnFollowListener {
+        private WeakReference<VodModeActivity> activityRef;
+
+        DialogFollowCallback(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onFollow() {
+            VodModeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (activity.isLogin()) {
+                activity.followAnchor();
+            } else {
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+            }
+        }
+    }
+
+    private static class DialogCloseCallback implements LiveUserDialog.OnCloseListener {
+        private WeakReference<VodModeActivity> activityRef;
+
+        DialogCloseCallback(VodModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onClose() {
+            VodModeActivity activity = activityRef.get();
+            if (activity != null && activity.liveUserDialog != null) {
+                activity.liveUserDialog.dismiss();
+                activity.liveUserDialog = null;
+            }
         }
     }
 

@@ -46,6 +46,11 @@ object RuntimeState {
     var pageLimit: Int = 5
 
     var maxItems: Int = 5
+
+    /**
+     * Non-zero: the chat-room vote rows show the person counts beside the percentages.
+     */
+    var showPersonNum: Int = 0
     /**
      * The declared type is read-only Map, so callers replace the whole map rather than changing
      * entries.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.MessageExtra;
 import com.dalravik.tingting.event.ViewSlot;
-import com.dalravik.tingting.chatroom.MsgContentFormatter;
+import com.dalravik.tingting.chatroom.ChatTextParser;
 import com.dalravik.tingting.chatroom.utils.ChatTextFormatter;
 import com.dalravik.tingting.chatroom.utils.RoomImgUtils;
 import com.google.gson.Gson;
@@ -93,11 +93,11 @@ public class TextMsgView extends BaseMsgView {
                 // plain String, so any spans the content formatter produced are dropped. Without a
                 // name, the formatted CharSequence is set directly and keeps them.
                 if (message.getUserInfo() != null && !TextUtils.isEmpty(message.getUserInfo().getName())) {
-                    String content = MsgContentFormatter.format(message.getContent(), msgText.getTextSize()).toString();
+                    String content = ChatTextParser.parse(message.getContent(), msgText.getTextSize()).toString();
                     ChatTextFormatter.instance.bindUserMessage(msgText,
                             message.getUserInfo(), message.getExtra(), content);
                 } else {
-                    msgText.setText(MsgContentFormatter.format(message.getContent(), msgText.getTextSize()));
+                    msgText.setText(ChatTextParser.parse(message.getContent(), msgText.getTextSize()));
                 }
             } else {
                 // Every branch sets the visibility of all three layouts, because a recycled view
@@ -130,7 +130,7 @@ public class TextMsgView extends BaseMsgView {
                         userIcon.setImageResource(R.mipmap.default_header_large);
                     }
                     ChatTextFormatter.instance.bindAdminMessage(userText, leftRb,
-                            extra.getTopic(),  MsgContentFormatter.format(message.
+                            extra.getTopic(),  ChatTextParser.parse(message.
                                     getContent(), userText.getTextSize()));
                     // An empty name leaves the previous text in place.
                     if (!TextUtils.isEmpty(message.getUserInfo().getName())) {
@@ -181,12 +181,12 @@ public class TextMsgView extends BaseMsgView {
                     if (TextUtils.isEmpty(extra.getReply())) {
                         ChatTextFormatter.instance.bindAdminMessage(
                         adminMsgText, rightRb,
-                        extra.getTopic(),  MsgContentFormatter.format(message.getContent(),
+                        extra.getTopic(),  ChatTextParser.parse(message.getContent(),
                                         adminMsgText.getTextSize()));
                     } else {
                         rightRb.setVisibility(GONE);
                         ChatTextFormatter.instance.bindReplyMessage(extra.getTopic(),
-                                adminMsgText, MsgContentFormatter.format(message.getContent(),
+                                adminMsgText, ChatTextParser.parse(message.getContent(),
                                         adminMsgText.getTextSize()).toString(), extra.getReply(),
                                 message.getUserInfo(), 0);
                     }

@@ -88,12 +88,12 @@ public class WhisperImageTextMsgView extends ImageTextMsgView {
     private void setLeftWhisperVisible(boolean isShow) {
         if (isShow) {
             leftWhisperView.setVisibility(View.GONE);
-            imageTextContent.setVisibility(View.VISIBLE);
-            imageTextLayout.setVisibility(View.VISIBLE);
+            commonContent.setVisibility(View.VISIBLE);
+            commonImageLayout.setVisibility(View.VISIBLE);
         } else {
             leftWhisperView.setVisibility(View.VISIBLE);
-            imageTextContent.setVisibility(View.GONE);
-            imageTextLayout.setVisibility(View.GONE);
+            commonContent.setVisibility(View.GONE);
+            commonImageLayout.setVisibility(View.GONE);
         }
     }
 
@@ -138,8 +138,8 @@ public class WhisperImageTextMsgView extends ImageTextMsgView {
     private void setRightWhisperVisible(int type, boolean isShow) {
         if (isShow) {
             rightWhisperView.setVisibility(View.GONE);
-            adminImageTextContent.setVisibility(View.VISIBLE);
-            adminImageTextLayout.setVisibility(View.VISIBLE);
+            anchorContent.setVisibility(View.VISIBLE);
+            imgTxtImageContainer.setVisibility(View.VISIBLE);
         } else {
             rightWhisperView.setVisibility(View.VISIBLE);
             if (type == 1) {
@@ -149,8 +149,8 @@ public class WhisperImageTextMsgView extends ImageTextMsgView {
                 rightWhisperViewA.setBackgroundColor(getResources().getColor(R.color.color_f0f4f8));
                 rightWhisperViewB.setBackgroundColor(getResources().getColor(R.color.color_f0f4f8));
             }
-            adminImageTextContent.setVisibility(View.GONE);
-            adminImageTextLayout.setVisibility(View.GONE);
+            anchorContent.setVisibility(View.GONE);
+            imgTxtImageContainer.setVisibility(View.GONE);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.MessageExtra;
 import com.dalravik.tingting.event.ViewSlot;
-import com.dalravik.tingting.chatroom.ChatSpanFormatter;
+import com.dalravik.tingting.chatroom.ChatTextParser;
 import com.dalravik.tingting.chatroom.message.ChatroomWhisperTxt;
 import com.dalravik.tingting.chatroom.utils.ChatTextFormatter;
 import com.dalravik.tingting.chatroom.utils.RoomImgUtils;
@@ -176,11 +176,11 @@ public class WhisperTxtMsgView extends BaseMsgView {
      */
     private void setMessageText(UserInfo userInfo, String text, MessageExtra extra, int type) {
         if (TextUtils.isEmpty(extra.getReply())) {
-            ChatTextFormatter.INSTANCE.bindAdminMessage(getMessageView(type), getRightRbView(type), extra.getTopic()
-                    , ChatSpanFormatter.format(text, getMessageView(type).getTextSize()));
+            ChatTextFormatter.instance.bindAdminMessage(getMessageView(type), getRightRbView(type), extra.getTopic()
+                    , ChatTextParser.parse(text, getMessageView(type).getTextSize()));
         } else {
             getRightRbView(type).setVisibility(View.GONE);
-            ChatTextFormatter.INSTANCE.bindReplyMessage(extra.getTopic(), getMessageView(type), ChatSpanFormatter.format(text, getMessageView(type).getTextSize()).toString()
+            ChatTextFormatter.instance.bindReplyMessage(extra.getTopic(), getMessageView(type), ChatTextParser.parse(text, getMessageView(type).getTextSize()).toString()
                     , extra.getReply(), userInfo, 0);
         }
     }

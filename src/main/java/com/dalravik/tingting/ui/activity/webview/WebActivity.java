@@ -31,7 +31,7 @@ import com.dalravik.tingting.bean.QQJsonBean;
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils;
 import com.dalravik.tingting.common.unimp.CommunityHelper;
 import com.dalravik.tingting.common.utils.AppInitializer;
-import com.dalravik.tingting.common.utils.UserAgentUtils;
+import com.dalravik.tingting.common.utils.UserAgentHelper;
 import com.dalravik.tingting.ui.activity.LoginActivity;
 import com.dalravik.tingting.ui.view.NotNetViewHelper;
 import com.dalravik.tingting.ui.view.dialog.HeadPortraitDialog;
@@ -300,7 +300,7 @@ public class WebActivity extends AbstractActivity
         settings.setJavaScriptEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setUserAgentString(UserAgentUtils.getUserAgent());
+        settings.setUserAgentString(UserAgentHelper.getUserAgent());
 
         webView.setWebChromeClient(new ChromeFileChooserClient(this) {
 
@@ -477,7 +477,7 @@ public class WebActivity extends AbstractActivity
                     webViewModel.postRefreshEvent();
                     break;
                 case "tingting_id":
-                    CommunityHelper.getInstance().openTingtingId(this);
+                    CommunityHelper.getInstance().openTingtingId();
                     break;
                 case "special_click":
                     webViewModel.handleSpecialClick(this, params);
@@ -657,9 +657,9 @@ public class WebActivity extends AbstractActivity
             return;
         }
         if (channel.equals("wx")) {
-            shareUtils.shareBrowserPage(url, ShareUtils.Companion.getWxSessionChannel(), title, description, shareCover);
+            shareUtils.shareWebPage(url, ShareUtils.Companion.getWX_SESSION(), shareCover, title, description);
         } else if (channel.equals("wx_timeline")) {
-            shareUtils.shareBrowserPage(url, ShareUtils.Companion.getWxTimelineChannel(), title, description, shareCover);
+            shareUtils.shareWebPage(url, ShareUtils.Companion.getWX_TIMELINE(), shareCover, title, description);
         } else {
             webViewModel.showNotSupportTips();
         }
@@ -689,9 +689,9 @@ public class WebActivity extends AbstractActivity
             return;
         }
         if (channel.equals("wx")) {
-            shareUtils.sharePicture(path, ShareUtils.Companion.getWxSessionChannel());
+            shareUtils.sharePicture(path, ShareUtils.Companion.getWX_SESSION());
         } else if (channel.equals("wx_timeline")) {
-            shareUtils.sharePicture(path, ShareUtils.Companion.getWxTimelineChannel());
+            shareUtils.sharePicture(path, ShareUtils.Companion.getWX_TIMELINE());
         } else {
             webViewModel.showNotSupportTips();
         }
@@ -1046,7 +1046,7 @@ public class WebActivity extends AbstractActivity
         super.onResume();
         if (isGotoLogin) {
             if (!TextUtils.isEmpty(NetworkSession.session.getToken())) {
-                webView.getSettings().setUserAgentString(UserAgentUtils.getUserAgent());
+                webView.getSettings().setUserAgentString(UserAgentHelper.getUserAgent());
                 webView.reload();
             }
             isGotoLogin = false;
