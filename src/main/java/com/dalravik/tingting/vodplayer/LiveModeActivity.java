@@ -9,11 +9,13 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -1061,5 +1063,316 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
 
     private e netWatchdog;
     private LiveRoomUtils liveRoomUtils;
+
+
+    /**
+     * The retry after a player error: the stream is requested again unless the live was stopped.
+     */
+    private static class GetStreamRunnable implements Runnable {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        GetStreamRunnable(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.isRun = false;
+                if (!activity.isClosePage && !TextUtils.isEmpty(activity.mUrl)) {
+                    activity.startPlay(activity.mUrl);
+                }
+            }
+        }
+    }
+
+    /**
+     * Buffering shows the loading dialog until playback goes on.
+     */
+    private static class PlayerInfoListener implements MediaPlayer.MediaPlayerInfoListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        PlayerInfoListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onInfo(int what, int extra) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (what == AliVcMediaPlayer.INFO_BUFFERING_START) {
+                activity.showProgressDlg();
+            } else if (what == AliVcMediaPlayer.INFO_BUFFERING_END) {
+                activity.dismissDlg();
+            }
+        }
+    }
+
+    private static class MuteCheckedListener implements CompoundButton.OnCheckedChangeListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        MuteCheckedListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.mMute = isChecked;
+                if (activity.mPlayer != null) {
+                    activity.mPlayer.setMuteMode(isChecked);
+                }
+            }
+        }
+    }
+
+    /**
+     * fit shows the whole picture, fill crops it to fill the window.
+     */
+    private static class ScaleModeCheckedListener implements RadioGroup.OnCheckedChangeListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        ScaleModeCheckedListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity == null || activity.mPlayer == null) {
+                return;
+            }
+            if (checkedId == R.id.fit) {
+                activity.mPlayer.setVideoScalingMode(MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+            } else if (checkedId == R.id.fill) {
+                activity.mPlayer.setVideoScalingMode(MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+            }
+        }
+    }
+
+    private static class RotateCheckedListener implements RadioGroup.OnCheckedChangeListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        RotateCheckedListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (checkedId == R.id.rotate0) {
+                activity.roate = MediaPlayer.VideoRotate.ROTATE_0;
+            } else if (checkedId == R.id.rotate90) {
+                activity.roate = MediaPlayer.VideoRotate.ROTATE_90;
+            } else if (checkedId == R.id.rotate180) {
+                activity.roate = MediaPlayer.VideoRotate.ROTATE_180;
+            } else if (checkedId == R.id.rotate270) {
+                activity.roate = MediaPlayer.VideoRotate.ROTATE_270;
+            }
+            if (activity.mPlayer != null) {
+                activity.mPlayer.setRotateMode(activity.roate);
+            }
+        }
+    }
+
+    private static class MirrorCheckedListener implements RadioGroup.OnCheckedChangeListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        MirrorCheckedListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (checkedId == R.id.mirrornormal) {
+                activity.mirrorMode = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_NONE;
+            } else if (checkedId == R.id.mirrorh) {
+                activity.mirrorMode = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_HORIZONTAL;
+            } else if (checkedId == R.id.mirrorv) {
+                activity.mirrorMode = MediaPlayer.VideoMirrorMode.VIDEO_MIRROR_MODE_VERTICAL;
+            }
+            if (activity.mPlayer != null) {
+                activity.mPlayer.setMirrorMode(activity.mirrorMode);
+            }
+        }
+    }
+
+    private static class StopClickListener implements View.OnClickListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        StopClickListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onClick(View v) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.stop();
+            }
+        }
+    }
+
+    private static class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        BrightnessSeekListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null && activity.mPlayer != null && fromUser) {
+                activity.mPlayer.setScreenBrightness(progress);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    private static class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        VolumeSeekListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null && activity.mPlayer != null && fromUser) {
+                activity.mPlayer.setVolume(progress);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    /**
+     * From here on, a return to Wi-Fi may restart playback.
+     */
+    private static class StartCheckRunnable implements Runnable {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        StartCheckRunnable(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.isRunWifi = true;
+            }
+        }
+    }
+
+    /**
+     * The player draws on the surface while it exists.
+     */
+    private static class SurfaceHolderCallback implements SurfaceHolder.Callback {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        SurfaceHolderCallback(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            holder.setKeepScreenOn(true);
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null && activity.mPlayer != null) {
+                activity.mPlayer.setVideoSurface(holder.getSurface());
+            }
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+        }
+    }
+
+    /**
+     * Answer to the prompt when Wi-Fi is lost during the live: allowed, the stream restarts;
+     * refused, the screen closes.
+     */
+    private static class WifiTo4GDialogListener implements VodPlayerUtils.BackCodeListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        WifiTo4GDialogListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onCancel(int lastCode) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onOKClick() {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.replay();
+            }
+        }
+    }
+
+    /**
+     * Answer to the prompt before the live starts off Wi-Fi: allowed, it plays; refused, the
+     * screen closes.
+     */
+    private static class MobilePlayDialogListener implements VodPlayerUtils.BackCodeListener {
+        private WeakReference<LiveModeActivity> activityRef;
+
+        MobilePlayDialogListener(LiveModeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onCancel(int lastCode) {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onOKClick() {
+            LiveModeActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.playing_A("");
+            }
+        }
+    }
 
 }
