@@ -3,7 +3,6 @@ package com.dalravik.tingting.vodplayer.basic;
 import android.app.Dialog;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
@@ -14,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.vodplayer.VodPlayerUtils;
+import com.tt.base.ui.view.dialog.LoadingDialog;
 import com.tt.common.prefs.PreferenceStore;
 import com.tt.common.prefs.RuntimeState;
 
@@ -30,7 +30,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      * The open mobile-data prompt, null while none is shown.
      */
     protected Dialog wifi4GDialog;
-    private ProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
     private AudioManager audioManager;
     private final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -123,12 +123,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     protected void showProgressDlg() {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setCancelable(true);
-        }
-        if (!isFinishing() && !progressDialog.isShowing()) {
-            progressDialog.show();
+        if (!isFinishing() && (progressDialog == null || !progressDialog.isShowing())) {
+            progressDialog = LoadingDialog.create(this, getString(R.string.nowisloading), true);
         }
     }
 
@@ -136,5 +132,6 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        progressDialog = null;
     }
 }
