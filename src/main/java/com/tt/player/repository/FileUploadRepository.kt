@@ -89,6 +89,9 @@ class FileUploadRepository: BaseRepository<UploadApi>() {
      */
     val uploadResult = MutableLiveData<FileUploadResInfo?>()
 
+    /** Where a failed upload is published (LiveUploadErrorHandler sets it). */
+    fun uploadErrorLiveData() = errorLiveData
+
     /**
      * 上传文件
      */

@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.bean.BroadCahtReplyBean;
+import com.dalravik.tingting.bean.ImageMessageBase;
 import com.dalravik.tingting.bean.MessageExtra;
 import com.dalravik.tingting.bean.MessageTopicExtra;
 import com.dalravik.tingting.bean.MessageTopicVoteExtra;
@@ -709,6 +710,45 @@ public class PlayerChatUtils extends HistoryMessageLoader {
         if (content instanceof ChatroomWhisperImg) return ((ChatroomWhisperImg) content).getExtra();
         if (content instanceof ChatroomWhisperImgTxt) return ((ChatroomWhisperImgTxt) content).getExtra();
         return null;
+    }
+
+    // ---- what the user sends ----------------------------------------------------------------
+
+    /**
+     * The extra a sent message carries: the sender's grade and group, the host's program, the
+     * topic (in mode 1 the vote side) and the unique id the server gave the message.
+     */
+    private String buildSendExtra(String uniId) {
+        MessageExtra extra = new MessageExtra();
+        extra.setGrade(grade);
+        extra.setGroup_id(groupId);
+        extra.setGrade_name(groupName);
+        extra.setH_program_id(hostProgramId);
+        extra.setTopic(mode == 1 ? secondaryTopic : primaryTopic);
+        extra.setUni_id(uniId);
+        return new Gson().toJson(extra);
+    }
+
+    /** Sends the user's text to the room: with a picture as an image-text message, else as text. */
+    public void sendImgTxtMsg(String text, ImageMessageBase img, String uniId) {
+        if (img == null) {
+            TextMessage message = TextMessage.obtain(text);
+            message.setExtra(buildSendExtra(uniId));
+            ChatRoomManager.sendMessage2(message);
+        } else {
+            ChatRoomManager.sendMessage2(ChatroomImgTxt.obtain(text, buildSendExtra(uniId), img));
+        }
+    }
+
+    /** Sends a picture with no text, as the new image message. */
+    public void sendWhisperOrNewImage(String thumbUrl, String url, int thumbWidth, int thumbHeight, String uniId) {
+        ChatroomNewImage image = new ChatroomNewImage();
+        image.setImageUri(url);
+        image.setmThumUri(thumbUrl);
+        image.setThumbnail_width(String.valueOf(thumbWidth));
+        image.setThumbnail_height(String.valueOf(thumbHeight));
+        image.setExtra(buildSendExtra(uniId));
+        ChatRoomManager.sendMessage2(image);
     }
 
     /** Remembers the text and picture of the message the user pressed, for a report. */

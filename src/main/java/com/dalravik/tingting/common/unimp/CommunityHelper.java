@@ -889,5 +889,35 @@ public class CommunityHelper {
         openApp(APP_ID_COMMUNITY, appendRedirect(PATH_BIG_COMMUNITY));
     }
 
+    /** Whether a web page's namespace names one of the open… pages here (taking no or one String). */
+    public boolean hasMethod(String nameSpace) {
+        return findOpenMethod(nameSpace) != null;
+    }
+
+    /** Opens the page that the namespace names, handing it the page's parameter when it takes one. */
+    public void callMethod(String nameSpace, String param) {
+        java.lang.reflect.Method method = findOpenMethod(nameSpace);
+        try {
+            if (method.getParameterTypes().length == 0) {
+                method.invoke(this);
+            } else {
+                method.invoke(this, param);
+            }
+        } catch (ReflectiveOperationException e) {
+            Log.i(TAG, "callMethod " + nameSpace + " error:" + e.getMessage());
+        }
+    }
+
+    private java.lang.reflect.Method findOpenMethod(String name) {
+        for (java.lang.reflect.Method method : CommunityHelper.class.getDeclaredMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (method.getName().equals(name) && name.startsWith("open") && java.lang.reflect.Modifier.isPublic(method.getModifiers())
+                    && (types.length == 0 || (types.length == 1 && types[0] == String.class))) {
+                return method;
+            }
+        }
+        return null;
+    }
+
 
 }

@@ -95,8 +95,8 @@ public class SearchAssociateView : FrameLayout, PageRequestCallback{
             // shares one instance and its associates list.
             ViewModelProviders.of(activity).get(SearchAssociateViewModel::class.java)
             val viewModel = ViewModelProviders.of(activity).get(SearchAssociateViewModel::class.java)
-            viewModel.getErrorLiveData().observe(activity, viewModel.getErrorObserver())
-            viewModel.getAssociateLiveData().observe(activity, viewModel.getAssociateObserver())
+            viewModel.errorLiveData.observe(activity, viewModel.errorObserver)
+            viewModel.associateLiveData.observe(activity, viewModel.associateObserver)
 
             this.viewModel = viewModel
             this.viewModel.setCallBack(this)
@@ -123,8 +123,8 @@ public class SearchAssociateView : FrameLayout, PageRequestCallback{
                 // The id is used as an index into viewModel.associates. The range checks skip
                 // negative ids, such as those of header rows, and out-of-range ids.
                 if ( it >= 0) {
-                    if (it < viewModel.getAssociates().size) {
-                        itemClickCallback?.invoke(viewModel.getAssociates()[it.toInt()])
+                    if (it < viewModel.associates.size) {
+                        itemClickCallback?.invoke(viewModel.associates[it.toInt()])
                     }
                 }
             }
@@ -139,7 +139,7 @@ public class SearchAssociateView : FrameLayout, PageRequestCallback{
         word = "$word  “${keyword}”"
         headTextView.text = highlightKeyword(keyword,word)
         adapter.setKeyword(keyword)
-        adapter.setData(viewModel.getAssociates())
+        adapter.setData(viewModel.associates)
         adapter.notifyDataSetChanged()
     }
 
@@ -174,8 +174,8 @@ public class SearchAssociateView : FrameLayout, PageRequestCallback{
         keyword = ""
         adapter.setKeyword(keyword)
         // This clears the view model's shared list in place, not a copy.
-        viewModel.getAssociates().clear()
-        adapter.setData(viewModel.getAssociates())
+        viewModel.associates.clear()
+        adapter.setData(viewModel.associates)
         adapter.notifyDataSetChanged()
     }
 
