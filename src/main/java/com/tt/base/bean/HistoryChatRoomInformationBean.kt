@@ -15,6 +15,9 @@ data class HistoryChatRoomInformationBean(
     var is_host: Int,//是否是创建者
     var is_cotrol: Int
 ) : Parcelable {
+    /** 1 while the room is open, as the history list reports it. */
+    var status: Int = 0
+
     /**
      * Reads fields in exactly the order writeToParcel writes them, and null strings become empty.
      * Reordering either side shifts every later field.

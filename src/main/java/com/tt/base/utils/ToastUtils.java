@@ -193,6 +193,14 @@ public class ToastUtils {
         showToast(RESOURCES.getString(R.string.chat_grogram_finish), R.drawable.ic_remind);
     }
 
+    public static void showLiveNoticeToast() {
+        showMessageToast(RESOURCES.getString(R.string.broadcast_living_list_add_appointment_success), R.drawable.ic_remind);
+    }
+
+    public static void showLiveOverToast() {
+        showMessageToast(RESOURCES.getString(R.string.broadcast_living_list_remove_appointment_success), R.drawable.ic_remind);
+    }
+
     public static void showAwardFinishToast() {
         showMessageToast(RESOURCES.getString(R.string.chat_this_award_finish), R.drawable.ic_remind);
     }

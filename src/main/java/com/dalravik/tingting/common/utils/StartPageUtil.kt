@@ -462,4 +462,11 @@ object StartPageUtil {
         }
         return false
     }
+
+    /** The page the start page may show over; a closing page clears it. */
+    private var currentPage: Activity? = null
+
+    fun setCurrentPage(page: Activity?) {
+        currentPage = page
+    }
 }

@@ -638,7 +638,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
                             val fragment = it as ChatRoomSelectMessageFragment
                             // The topic id is read before the fragment is removed. The topic panel
                             // then opens 150 ms later.
-                            val topicId = fragment.openTopicId
+                            val topicId = fragment.getOpenTopicId()
                             closeFrameLPage(it)
                             if (topicId.isNotEmpty()) {
                                 openTopicOfTheProgrammeFragment(topicId, true)

@@ -152,8 +152,10 @@ import com.tt.common.eventbus.BaseEvent
 import com.tt.common.eventbus.ReflectEventFactory
 import com.tt.common.log.Logger
 import com.tt.common.net.api.ApiUrls
+import com.tt.common.net.exception.ApiException2
 import com.tt.common.net.manager.NetworkManager2
 import com.tt.common.prefs.PreferenceStore
+import com.dalravik.tingting.app.config.AppConfig
 import com.tt.common.prefs.RuntimeState
 import com.tt.common.user.UserSession
 import com.tt.common.utils.timer.CountdownTimer
@@ -590,6 +592,18 @@ class PlayerRoomActivity : BaseOtherActivity(),
          * here, not with false.
          */
         var playerIsFinish: Boolean = false
+
+        /** Whether the video fragment is shown, and whether its playback was stopped at the live's end. */
+        private var videoShowing = false
+        private var videoStopped = false
+
+        fun isVideoShowing() = videoShowing
+
+        fun isVideoStopped() = videoStopped
+
+        fun setVideoStopped(stopped: Boolean) {
+            videoStopped = stopped
+        }
     }
 
     /**
@@ -1192,7 +1206,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
     private fun clearSendData() {
         chatUtils.clearReplyBeans()
-        inputDialog?.closeInputPanel()
+        inputDialog?.dismissAndPost()
         inputDialog = null
         clearPicData()
         updataInputText(1)
@@ -1831,7 +1845,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // the scale ends at 767 ms. The overlays then fade from 767 to 867 ms.
         animationSet.play(dismissAlpha).after(scaleLayout)
 
-        animationSet.isShowProgramInfoAnimation(infoDropDown, dismissAlpha)
+        isShowProgramInfoAnimation(animationSet, infoDropDown, dismissAlpha)
 
         animationSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator?) {}
@@ -1987,6 +2001,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             videoFragment = ChatRoomVideoFragment()
             fragmentTransaction.replace(R.id.fl_player_room_fragment_layout,videoFragment!!, "fragment::chat_room_video_tag")
             fragmentTransaction.commit()
+            videoShowing = true
         }
     }
 
@@ -2088,10 +2103,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
         liveViewModel.chatroomTokenLiveData.observe(this, Observer {
             setSend(false)
-            it?.export_node?.run {
-                Logger.error("playerRoomActivity","${this}ms")
-                initChatUtils(HTTPDNS_PRO_HOST, chatroom_token, roomType)
-            }
+            onTokenChanged(this, it)
         })
 
         liveViewModel.topicNoticeLiveData.observe(this, {
@@ -2158,23 +2170,13 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // activity reads the result through heatLiveData.
         liveViewModel.likeCountLiveData.observe(this, liveViewModel.heatObserver)
         liveViewModel.heatLiveData.observe(this, Observer {
-            it?.run {
-                setRewardDialogLikeCount(this)
-            }
+            onHeatChanged(this, it)
         })
         liveViewModel.liveInfoLiveData.observe(this, Observer {
-            it?.run {
-                // Only turn1.live_status is filled. Every other field keeps the SceneChangeTops
-                // defaults.
-                val sceneChangeTops = SceneChangeTops()
-                sceneChangeTops.turn1.live_status = this.status
-                setLiveInfo(sceneChangeTops)
-            }
+            onLiveInfoChanged(this, it)
         })
         liveViewModel.questionListLiveData.observe(this, Observer {
-            it?.run {
-                setQuestionLists(this)
-            }
+            onQuestionListChanged(this, it)
         })
         liveViewModel.followStatusLiveData.observe(this, Observer {
             it?.let {
@@ -2185,9 +2187,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         })
 
         liveViewModel.questionOngoingLiveData.observe(this, Observer {
-            it?.run {
-                setQuestionOnging(this)
-            }
+            onQuestionOngoing(this, it)
         })
     }
 
@@ -2347,7 +2347,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     private fun onQuestionListChanged(activity: PlayerRoomActivity, list: QuestionLists?) {
-        activity.inputDialog?.updateQuestionList(list)
+        activity.inputDialog?.setQuestionCardListData(list)
     }
 
     private fun onQuestionSent(activity: PlayerRoomActivity, aBoolean: Boolean?) {
@@ -2394,7 +2394,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (inputDialog != null) {
             //是正在拉起相册或者相机不应该强制隐藏
             if (!inputDialog!!.isPhotoPending) {
-                inputDialog?.hideInput()
+                inputDialog?.dismissAndPost()
             }
         }
     }
@@ -2495,7 +2495,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     if (AppInitializer.isWeixinTimelineSupported(this)) {
                         val id = adLink.id
                         val path = adLink.path
-                        this.launchWxMiniProgram(id, path)
+                        launchWxMiniProgram(this, id, path)
                     } else {
                         ToastUtils.showNoWxToast()
                     }
@@ -2570,7 +2570,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (TextUtils.isEmpty(roomId)) {
             val programIds = arrayListOf(programId)
             // Interaction type 3 is requested when roomType is 0, and 4 for any other room type.
-            broadcastViewModel.interactInfoBySid(programIds,
+            broadcastViewModel.requestProgramInteractInfo(programIds,
                     if (roomType == 0) 3 else 4,
                     { chatRoomInfos ->
                         for (programInteractInfo in chatRoomInfos) {
@@ -2657,7 +2657,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         netChatRoomBackView.setVisibility(View.VISIBLE)
         netChatRoomBackView.initRoom(liveBean.h_live_id, liveBean.h_program_id,
                 liveBean.h_p_id, liveBean.chatroom_id)
-        netChatRoomBackView.setOnMenuClickListener { index ->
+        netChatRoomBackView.setMenuClickListener { index ->
             when (index) {
                 1 -> showLike()
                 2 -> playRoomSelect.callOnClick()
@@ -2677,7 +2677,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     private fun offlineChatroomSaveEndDatetime(endDatetime: Int) {
         // endDatetime is in seconds; converting to Long before multiplying keeps values above
         // about 2,147,483 s from overflowing Int, e.g. 1,000 s becomes 1,000,000 ms.
-        val start = TimeUtils.formatMillis(1000 * (endDatetime.toLong()))
+        val start = TimeUtils.formatHourMinute(1000 * (endDatetime.toLong()))
         val end = TimeUtils.formatSeconds(endDatetime.toLong())
         StartPageUtil.saveShowTimeRecord(start, end)
     }
@@ -2793,7 +2793,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 				}
 			} else {
 				liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_topic_of_the_programme_tag") {
-					ChatRoomTopicOfTheProgrammeFragment.newInstance(topicId)
+					ChatRoomTopicOfTheProgrammeFragment.createFragment(topicId)
 				}
 			}
 			roomAnimUtils.fadeIn(playerRoomMenuBg)
@@ -2906,7 +2906,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 	/**
 	 * 【聊天室】  直播内容收起关闭
 	 */
-	private fun programInfoViewGone() {
+	fun programInfoViewGone() {
 		isBackPressed = false
 		videoFragment?.videoViewGone()
 		listViewDown()
@@ -3444,7 +3444,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 chatListView.refreshableView.setSelection(chatListView.refreshableView.bottom)
             }
             // The dialog gets the same gap value that was just applied to the list.
-            inputDialog?.updatePanelHeights(inputXy[1] - liveViewXy[1], isAdd)
+            inputDialog?.setPageHeigth(inputXy[1] - liveViewXy[1], isAdd)
         }, 30)
     }
 
@@ -3661,7 +3661,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // getAnimTime(520) delay.
         basicHandler.postDelayed( {
             it1.show()
-            it1.setImeShowing()
+            it1.restoreKeyboardVisibility()
         }, 200)
 
         basicHandler.postDelayed( {
@@ -3854,11 +3854,11 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 })
                 .withCancelable(userSilenceStatus)
                 .withCallback(object : MessageOperationCallback {
-                    override fun onCopy(message: Message?) { //复制
+                    override fun onCopy() { //复制
                         popupWindowCopyTextContentFun(message)
                     }
 
-                    override fun onRecall() { //撤回
+                    override fun onRecall(message: Message?) { //撤回
                         popupWindowDeleteFun()
                     }
 
@@ -4254,7 +4254,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     private fun clearInputDialog(inputDialog: InputDialog?) {
-        inputDialog?.resetPanelState()
+        inputDialog?.forceDismiss()
     }
 
     private fun restoreInputDialog(inputDialog: InputDialog?) {
@@ -4279,7 +4279,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
         playerAudioRoot.visibility = View.INVISIBLE
 
-        // roomType 1 is what upGradePrompt later passes to updateQuestionCardVisibility.
+        // roomType 1 is what upGradePrompt later passes to setWhisperBtnVisibility.
         roomType = 1
         offlineIsClose = false
 
@@ -4352,7 +4352,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             dialog.showLevelPrompt()
         }
         dialog.clearInput()
-        dialog.updateQuestionCardVisibility(roomType)
+        dialog.setWhisperBtnVisibility(roomType)
     }
 
     /**
@@ -4467,11 +4467,11 @@ class PlayerRoomActivity : BaseOtherActivity(),
      */
     fun autoShowLike() {
         basicHandler.post {
-            onShowLike()
+            autoShowLikeStart()
         }
-        // Posted 1000 ms after onShowLike, so the two effects play one after the other.
+        // Posted 1000 ms after the start, so the two effects play one after the other.
         basicHandler.postDelayed({
-            onShowXk()
+            autoShowLikeEnd()
         }, 1000)
     }
 
@@ -4515,7 +4515,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             liveViewModel.setIds(programId, pId, hLiveId)
             liveViewModel.startCountdown()
             loadData(true, 1)
-            StartPageUtil.updateEndTime(endTime)
+            StartPageUtil.saveShowTimeRecord(endTime)
             getBraodcVideoInfo()
             getBroadcastHot()
             StatisticsUtil.instance.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.LTS001_EXPOSURE)
@@ -4667,7 +4667,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     fun inputDialogDismiss() {
-        inputDialog?.dismissInput()
+        inputDialog?.dismissAndPost()
     }
 
     fun menuFrameLayoutClose(tag: String) {
@@ -4766,7 +4766,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     /*Activity返回事件回调处理*/
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        RuntimeState.instance.setNoResultData(data == null)
+        AppConfig.instance.setNoResultData(data == null)
         // Every result goes to the share SDK first, so share callbacks fire whatever the request
         // code.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
@@ -4980,16 +4980,11 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
                         initVideoFragment()
                         fragmentVideoLayout.visibility = View.GONE
-                        val activity = this
 
-                        // Opens the page 100 ms later; roomType 0 opens live video, any other
-                        // value opens offline video.
+                        // Shows the video layout 100 ms later, with the broadcast video loaded
+                        // for the room.
                         basicHandler.postDelayed({
-                            if (roomType == 0) {
-                                StartPageUtil.jumpVideoLive(activity, programId, true)
-                            } else {
-                                StartPageUtil.gotoOfflineVideo(activity, programId, true, 0)
-                            }
+                            showVideoLayout()
                         }, 100)
                     }
                 }
@@ -5065,14 +5060,14 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // Called before super.onPause, while the activity is still fully in the resumed state.
         chatUtils.replaceClipboardKeyword()
         super.onPause()
-        StatisticsUtil.recordPageCollectionEnd(this, "ChatRoomPage")
+        StatisticsUtil.onPageEnd("ChatRoomPage")
         activityIsShow = false
         pageShow = false
     }
 
     override fun onResume() {
         super.onResume()
-        StatisticsUtil.recordPageCollectionStart(this, "ChatRoomPage")
+        StatisticsUtil.onPageStart("ChatRoomPage")
 
         if (PreferenceStore.getBoolean("isPlayerChange")) {
             val isExitRadioRoomActivity = ActivityStack.getInstance().hasActivity(RadioPlayerActivity::class.java)
@@ -5304,6 +5299,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             transaction.commitAllowingStateLoss()
         }
         videoFragment = null
+        videoShowing = false
     }
 
     fun sendQuestionSelect(questionId: String, optionFlag: Int) {
@@ -5378,7 +5374,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             // below gets the exact gap.
             layoutParams.height = bgShowHeight + 2
             playerRoomInputBg.layoutParams = layoutParams
-            inputDialog?.setKeyboardLayoutHeight(bgShowHeight)
+            inputDialog?.updateKeyboardLayoutHeight(bgShowHeight)
         }
         Logger.error("inputBgViewFlag", "show bgShowHeight:$bgShowHeight")
     }
@@ -5398,7 +5394,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     fun showChallenge() {
         roomAnimUtils.startMenuAnim(menuFrameLayout, true)
         liveViewModel.showFragment(R.id.player_room_menu_frameLayout, "fragment::chat_room_challenge_tag") {
-            ChatRoomChallengeFragment.newInstance(programId, pId, roomId)
+            ChatRoomChallengeFragment.create(programId, pId, roomId)
         }
         roomAnimUtils.startMenuBgAnim(playerRoomMenuBg)
         btnClickFun(getString(R.string.chat_room_challenge))
@@ -5726,7 +5722,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         liveViewModel.finishComponent()
         chatUtils.release()
 
-        StatisticsUtil.recordPageClickEvent("/button/down", "/chatroom")
+        StatisticsUtil.recordMobclickEvent("/button/down", mapOf("page" to "/chatroom"))
         // Shared by every instance, since it lives in the companion object.
         activityIsShow = false
         finish()
@@ -5830,7 +5826,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         }
         // A new dialog replaces any earlier one held in inputDialog.
         inputDialog = InputDialog(this)
-        inputDialog?.bindChatUtils(chatUtils)
+        inputDialog?.setRecordUtils(chatUtils)
         inputDialog?.setLiveViewModel(liveViewModel)
         chatUtils.applyFileToDialog(inputDialog)
         inputDialog?.resetWhisperState()
@@ -5850,7 +5846,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // overload passes empty strings, so no tag is sent.
         basicHandler.postDelayed({
             if (!TextUtils.isEmpty(topicName) && !TextUtils.isEmpty(topicId)) {
-                inputDialog!!.sendTagMessage(topicName!!, topicId!!)
+                inputDialog!!.sendMessage(topicId!!, topicName!!)
             }
         }, 20)
 
@@ -5971,7 +5967,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     // Runs only when arg2 is later than arg1. With arg1 = 100 and arg2 = 160, the
                     // timer runs 60_000 ms and ticks once per second.
                     startTimer = InternalCountDownTimer(this, (arg2 - arg1) * 1000L, 1000L)
-                    startTimer.start()
+                    startTimer.start2()
                 }
             }
             8196 -> ToastUtils.showLiveNoticeToast()
@@ -6052,7 +6048,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 }
 
 
-private object LoadChatErrorHandler: (Int, String) -> Unit {
-    override fun invoke(p1: Int, p2: String) {
+private object LoadChatErrorHandler: (ApiException2) -> Unit {
+    override fun invoke(p1: ApiException2) {
     }
 }

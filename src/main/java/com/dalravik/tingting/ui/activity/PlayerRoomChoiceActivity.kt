@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.activity
 
+import android.content.Intent
 import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
@@ -13,12 +14,13 @@ import com.dalravik.tingting.bean.RoomMsgData
 import com.tt.base.utils.ToastUtils
 import com.dalravik.tingting.core.TTApplication
 import com.tt.base.ui.activity.BaseOtherActivity
+import com.dalravik.tingting.ui.adapter.ProgrammeClickListener
 import com.dalravik.tingting.ui.adapter.RoomChoiceAdapter
 import com.dalravik.tingting.ui.view.NoNetView
 import com.dalravik.tingting.viewmodel.LiveViewModel
 import com.tt.common.net.exception.ApiException2
 
-class PlayerRoomChoiceActivity : BaseOtherActivity() {
+class PlayerRoomChoiceActivity : BaseOtherActivity(), ProgrammeClickListener {
     private lateinit var listView: ListView
     private lateinit var rootView: FrameLayout
     private var netView: View? = null
@@ -85,7 +87,7 @@ class PlayerRoomChoiceActivity : BaseOtherActivity() {
         liveViewModel = LiveViewModel(TTApplication.getApplication())
         listView = findViewById(R.id.plaRoomChoiceLv) as ListView
         rootView = findViewById(R.id.room_choice_root)
-        adapter = RoomChoiceAdapter(this, R.layout.activity_rchoice_item)
+        adapter = RoomChoiceAdapter(this, R.layout.activity_rchoice_item, this)
         listView.setAdapter(adapter)
         // Observers are registered before the request, and the extras are read before
         // getChoiceData uses them.
@@ -100,6 +102,12 @@ class PlayerRoomChoiceActivity : BaseOtherActivity() {
 
     override fun onCustomClick(v: View?) {
 
+    }
+
+    /** A tapped topic goes back to the caller, as the room's select-message panel does. */
+    override fun onClickProgramme(programme: String) {
+        setResult(RESULT_OK, Intent().putExtra("topicId", programme))
+        finish()
     }
 
     override fun processMessage(msg: Message?) {

@@ -56,11 +56,10 @@ import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.TranslucentUtils
 import com.tt.base.utils.ViewUtils
 import com.tt.base.utils.image.ImageShowUtils
-import com.tt.base.utils.setDebouncedClickListener
+import com.tt.base.utils.setOnClickWithThrottleFirst
 import com.tt.base.utils.share.ShareInfo2
 import com.tt.base.utils.share.ShareUtils
 import com.tt.base.utils.statistics.StatisticsUtil
-import com.tt.base.utils.updateVisibility
 import com.tt.common.bean.AudioBase
 import com.tt.common.bean.ShareTypeEnum
 import com.tt.common.bean.StatisticsEventBean
@@ -275,7 +274,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
     /**
      * 获取历史聊过的房间信息回调
      */
-    override fun onHistoryReceive(msg: List<HistoryChatRoomInformationBean>?) {
+    fun onHistoryReceive(msg: List<HistoryChatRoomInformationBean>?) {
 
         // Keeps the first entry whose pid matches the pushed pid and whose status is 1. If none
         // matches, any previously found bean is kept, because the field is not reset.
@@ -283,8 +282,8 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
             for (mOnlineRadioBean in msg) {
                 // An empty pid never matches, so no room is picked without a push.
-                if (!StringUtils.isEmpty(mPIdForAutoGoChatRoom) && mPIdForAutoGoChatRoom == mOnlineRadioBean.getPid()) {
-                    if (mOnlineRadioBean.getStatus() == 1) {
+                if (!TextUtils.isEmpty(mPIdForAutoGoChatRoom) && mPIdForAutoGoChatRoom == mOnlineRadioBean.h_program_id) {
+                    if (mOnlineRadioBean.status == 1) {
                         mHistoryChatRoomInformationBean = mOnlineRadioBean
                         break
                     }
@@ -297,9 +296,9 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         if (mHistoryChatRoomInformationBean != null) {
             val nim_started = RuntimeStateManager.getInstance().isNimStarted(this)
             if (nim_started != NimStartState.STARTED) {
-                LogUtils.d(mTag, "--11111111111111")
+                Logger.d(mTag, "--11111111111111")
             } else {
-                LogUtils.d(mTag, "--22222222222222")
+                Logger.d(mTag, "--22222222222222")
             }
         }
 
@@ -366,7 +365,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             // Live streams cannot be sought, so the thumb is removed and scrolling disabled,
             // leaving the bar display-only.
             mMediaSeekBar.thumb = null                  //无法拖动,去掉滑动按钮
-            mMediaSeekBar.isScrolled = false
+            mMediaSeekBar.setScrolled(false)
             mMediaSeekBar.layoutParams = layoutParams
             mMoreDialog.setClipButtonVisibility(View.GONE)
 
@@ -403,7 +402,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             layoutParams.height = DensityUtils.dpToPx(this, 17f)
             mMediaSeekBar.thumb = thumb
             mMediaSeekBar.thumbOffset = DensityUtils.dpToPx(this, 16f)
-            mMediaSeekBar.isScrolled = true
+            mMediaSeekBar.setScrolled(true)
             mMediaSeekBar.layoutParams = layoutParams
 
             //调整底部时间的距离
@@ -475,14 +474,13 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                     // printed and the update for this minute is dropped.
                     try {
                         mTvCurrentTime.text = mSimpleDateFormat.format(Date(it.progress))
-                        if (mInteractTipView.canDismiss()) {
-                            for (programsInDay in mProgramList!!) {
-                                // Picks the first program whose window runs from the event
-                                // progress to its end time and contains the current time.
-                                if (System.currentTimeMillis() in it.progress..programsInDay!!.eTime.toLong()) {
-                                    notifyMsg(programsInDay!!.pName, programsInDay!!.sTime + "-" + programsInDay!!.eTime)
-                                    break
-                                }
+                        if (isInteractTipViewShowing) {
+                            // Shows the program of today's list whose window contains the
+                            // current time.
+                            val programs = mProgramList!![RuntimeState.pageLimit].list
+                            val index = searchMatchingProgramIndex(programs)
+                            if (index >= 0) {
+                                updateProgramUi(programs[index])
                             }
                         }
                         // The seek bar is only re-synced while the scroll offset is within the
@@ -504,7 +502,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             RadioEvent.RADIO_ACTION_RADIO_PLAY -> {
             }
             RadioEvent.RADIO_ACTION_NUMBER_PROGRAMS -> {
-                onRadioPlayEvent(it)
+                handleRadioEvent(this, it)
                 return@Observer
             }
             RadioEvent.RADIO_ACTION_REQUEST_REPLAY_PLAY -> {
@@ -520,7 +518,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 if (it?.type == 2) {
                     // The dialog is created lazily, so it is only updated once it exists.
                     if (::mPlaylistDialog.isInitialized) {
-                        mPlaylistDialog.updatePlaylist(RuntimeStateManager.getInstance().getPlaylist(mType))
+                        mPlaylistDialog.setPrograms(RuntimeStateManager.getInstance().getPlaylist(mType))
                     }
                     return@Observer
                 }
@@ -562,12 +560,31 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         mCurrent_Radio_playlist_selected_index++
     }
 
+    // A finished replay goes back to the live stream.
+    private fun onPlayComplete(event: RadioEvent) {
+        if (mLivingSource != null) {
+            backLiving()
+        }
+    }
+
+    // Plays the current program's replay again from its saved position.
+    private fun onRequestReplay(event: RadioEvent) {
+        val program = mCurrentProgram ?: return
+        val programId = program.h_program_id ?: return
+        mViewModel.playMediaWithLocalProgress(program.h_audio_id, programId)
+    }
+
+    // A changed player state redraws the playback controls.
+    private fun onNotifyState(event: RadioEvent) {
+        adjustPlaybackControllerView()
+    }
+
     private fun backLiving() {
         val source = mLivingSource
         // mLivingSource must be set here, or the !! throws before anything is posted or played.
         EventBus.getDefault().post(AudioEvent("", listOf(source!!)))
         mViewModel.playLiving(source.h_radioid)
-        RuntimeState.setMaxItems(5)
+        RuntimeState.maxItems = 5
     }
 
     private fun backward15s() {
@@ -654,7 +671,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         if (programInfoList != null && programInfoList.isNotEmpty()) {
             mCrtLivingIndex = searchMatchingProgramIndex(programInfoList)
             mPlaylistDialog.selectItem(mCrtLivingIndex)
-            RuntimeState.setMaxItems(5)
+            RuntimeState.maxItems = 5
             mPlaylistDialog.setPlayingItem(RuntimeState.maxItems, mCrtLivingIndex)
             val currentProgram = programInfoList[mCrtLivingIndex]
             mCurrentProgram = currentProgram
@@ -703,7 +720,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             intent.putExtra("programId", program.h_program_id)
             intent.putExtra("h_p_id", program.h_id)
 
-            val dateString = mProgramList?.get(RuntimeState.getPageLimit())?.date ?: ""
+            val dateString = mProgramList?.get(RuntimeState.pageLimit)?.date ?: ""
             intent.putExtra("date", dateString)
             var programInteract = mViewModel.findProgramInteract(program.h_id)
             if (TextUtils.isEmpty(mChatRoomId) && programInteract != null) {
@@ -796,7 +813,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             // Runs 50 ms after the chat room activity is started.
             basicHandler.postDelayed({
 
-                openChatRoomAfterDelay()
+                animateTopViewOut(this)
             }, 300)
         }
     }
@@ -1022,7 +1039,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
     }
 
     private fun onNetPlayAlways(activity: RadioPlayerActivity, dialog: DialogInterface, index: Int) {
-        RuntimeState.instance.setLoggedIn(true)
+        RuntimeState.instance.isLoggedIn = true
         val progress = if (activity.isRadioPlaying()) 0 else activity.mMediaSeekBar.progress
         activity.restoreProgressWhenError(progress)
         activity.mViewModel.resetCellularDialogState()
@@ -1092,7 +1109,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         val activity = this
         tipValueAnimator.duration = 300
         tipValueAnimator.addUpdateListener { animation ->
-            updateInteractTipLayout(tipValueAnimator, imageLp, activity, tipLp, animation)
+            updateInteractTipHiding(tipValueAnimator, imageLp, tipLp)
         }
         tipValueAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {}
@@ -1118,7 +1135,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         mInteractTipView.animate().alpha(0f)
                 .translationY(mInteractTipView.height.toFloat())
                 .setDuration(400)
-                .withEndAction { hideInteractTipViewEnd(activity) }
+                .withEndAction { onInteractTipHidden() }
                 .start()
     }
 
@@ -1136,8 +1153,8 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
     // Restores the interact tip view once it is hidden
     private fun onInteractTipHidden() {
-        mInteractTipView.updateVisibility(View.GONE)
-        mInteractTipView.reset()
+        ViewUtils.setVisibility(mInteractTipView, View.GONE)
+        mInteractTipView.hideTip()
         // Translation and alpha are restored so the next time the tip shows, it starts in place
         // and fully opaque.
         mInteractTipView.translationY = 0F
@@ -1335,16 +1352,16 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         mImgLargeCover.setOnTouchListener(this)
         // Taps within 300 ms are dropped. While the radio is playing, taps do nothing; otherwise
         // they toggle the control layer.
-        mImgLargeCover.setDebouncedClickListener(300L) {
+        mImgLargeCover.setOnClickWithThrottleFirst({
             if (isRadioPlaying()) {
-                return@setDebouncedClickListener
+                return@setOnClickWithThrottleFirst
             }
             if (isControlLayerShowing) {
                 hideControlLayer()
             } else {
                 showControlLayer(true)
             }
-        }
+        }, 300L)
 
 
         findViewById<View>(R.id.player_ll_backward_15s).setOnClickListener(this)
@@ -1364,13 +1381,13 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         // Posting defers the adjustment until the controller is attached and laid out, so its size
         // is known.
         mrlController.post {
-            adjustLargeCoverLayout(this, lpOfLargeCover)
+            adjustLargeCoverMargin(this, lpOfLargeCover)
         }
 
         // Every decor relayout is routed to this activity's onLayoutChange.
         window.decorView.addOnLayoutChangeListener(this)
         // The mode is read once here. Later changes are not picked up by this assignment.
-        mType = RuntimeState.instance.getMode()
+        mType = RuntimeState.instance.mode
 
         adjustPlaybackControllerView()
     }
@@ -1394,7 +1411,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             if (mInteracting && !lockTouchEvent && currentDy < 0 && Math.abs(currentDy) > 30) {
                 gotoChatRoomActivity()
                 StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.BF005_UPSLIDE)
-                setLockTouchEvent(true)
+                lockTouchEvent = true
                 return true
             }
         }
@@ -1420,7 +1437,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 val h_audio_id = mCurrentProgram!!.h_audio_id
                 // The progress comes from the on-screen seek text, so the history room opens at
                 // the position the user sees.
-                val progressLevel: Long = TimeUtils.parseDuration(
+                val progressLevel: Long = TimeUtils.parseTime(
                     mTvSeekProgress.getText().toString()
                 )
                 com.dalravik.tingting.common.utils.openHistoryChatRoom(
@@ -1539,12 +1556,12 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 return
             }
 
-            activity.mWeeklyProgramBean = event.getEvent()
-            activity.mRadioInfo = event.getEvent().getInfo()
-            activity.mProgramList = event.getEvent().list
+            activity.mWeeklyProgramBean = event.event
+            activity.mRadioInfo = event.event.info
+            activity.mProgramList = event.event.list
             // This throws if the event carries no program list.
             activity.mPlaylistDialog.setPrograms(activity.mProgramList!!)
-            val renderImgUrl = event.getEvent().info.cover
+            val renderImgUrl = event.event.info.cover
             // Missing radio fields become empty strings, and missing favorite state becomes 0, so
             // RadioLivingSource gets no nulls.
             activity.mRadioId = activity.mRadioInfo?.h_radio_id ?: ""
@@ -1573,9 +1590,9 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             }
 
             if (activity.isRadioPlaying()) {
-                if (!TextUtils.isEmpty(event.getEvent().getInfo().list_cover)) {
+                if (!TextUtils.isEmpty(event.event.info.list_cover)) {
                     ImageShowUtils.loadRounded(
-                        event.getEvent().getInfo().list_cover, activity.mImgSmallCover, R.mipmap.def_cover
+                        event.event.info.list_cover, activity.mImgSmallCover, R.mipmap.def_cover
                     )
                 }
                 activity.refreshRadioInfo(activity.mRadioInfo!!)
@@ -1595,12 +1612,12 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                     // swipe opens the chat room a second time.
                     if (activity.mCurrentProgram!!.h_program_id.equals(activity.mPIdForAutoGoChatRoom)) {
                         activity.mAutoGotoChatRoom = false
-                        activity.setLockTouchEvent(true)
+                        activity.lockTouchEvent = true
                         activity.basicHandler.postDelayed({ activity.gotoChatRoomActivity() }, 500)
                     } else {
                         // On a mismatch the flag stays set, touch is unlocked and the swipe tip is
                         // offered instead.
-                        activity.setLockTouchEvent(false)
+                        activity.lockTouchEvent = false
                         if (!activity.mInteracting) {
                             return
                         }
@@ -1612,7 +1629,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
         private fun adjustLargeCoverMargin(
             activity: RadioPlayerActivity,
-            lpOfLargeCover: Ref.ObjectRef<RelativeLayout.LayoutParams?>,
+            lpOfLargeCover: Ref.ObjectRef<RelativeLayout.LayoutParams>,
         ) {
             val location = intArrayOf(0, 0)
             activity.mrlController.getLocationOnScreen(location)
@@ -1788,7 +1805,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         mType = type
         if (isRadioSwitched) {
             // The mode is pushed only when the album type changes.
-            RuntimeState.setMode(type)
+            RuntimeState.mode = type
         }
         // Runs before the null check so the controls update even without a program list.
         adjustPlaybackControllerView()
@@ -1842,7 +1859,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                     mPlaylistDialog.selectItem(mCrtLivingIndex)
                 }
                 if (RuntimeState.maxItems != mCurrent_Radio_playlist_selected_index) {
-                    RuntimeState.setMaxItems(mCurrent_Radio_playlist_selected_index)
+                    RuntimeState.maxItems = mCurrent_Radio_playlist_selected_index
                 }
 
                 val mediaId = data.description.mediaId
@@ -2155,7 +2172,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         // A non-empty program id in the intent means the chat room opens automatically, so touches
         // and Back stay locked until that finishes.
         mAutoGotoChatRoom = !TextUtils.isEmpty(mPIdForAutoGoChatRoom)
-        setLockTouchEvent(mAutoGotoChatRoom)
+        lockTouchEvent = mAutoGotoChatRoom
 
 
         pageCode = StatisticsEventBean.TTStatisticsPageType.BF004_BF005.toString()
@@ -2169,39 +2186,25 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
         val viewModel = obtainViewModel(RadioPlayerVM::class.java)
         lifecycle.addObserver(viewModel)
-        viewModel.setHistoryListener(this)
+        viewModel.historyListener = this
         mViewModel = viewModel
         viewModel.radioEventLiveData.observe(this, mRadioEvent)
-        viewModel.metadata.observe(this) { handleRadio()?.setMetadata(it) }
-        viewModel.playbackState.observe(this) { handleRadio()?.setPlaybackState(it) }
+        viewModel.metadata.observe(this) { onMetadataChanged(this, it) }
+        viewModel.playbackState.observe(this) { onPlaybackStateUpdate(this, it) }
         // A value of -1 turns the time limit off; any other value turns it on.
-        viewModel.sleepFlag.observe(this) { handleRadio()?.setTimeLimited(it!=-1) }
-        viewModel.sleepDelay.observe(this) { handleRadio()?.updateTimeLimitCountingDown(it) }
-        viewModel.speed.observe(this) { handleRadio()?.updatePlaySpeed(it) }
-        viewModel.playerStateLiveData.observe(this) { handleRadio()?.updatePlayingState(it) }
-        viewModel.albumLiveData.observe(this) { handleRadio()?.setPlayInfo(it) }
-        viewModel.albumRepo.errorLiveData.observe(this) { handleThrowable(it) }
+        viewModel.sleepFlag.observe(this) { onSleepTimerChanged(this, it) }
+        viewModel.sleepDelay.observe(this) { onSleepDelayChanged(this, it) }
+        viewModel.speed.observe(this) { onSpeedChanged(this, it) }
+        viewModel.playerStateLiveData.observe(this) { onCollectAdded(this, Unit) }
+        viewModel.albumLiveData.observe(this) { onCollectRemoved(this, Unit) }
+        viewModel.albumRepo.errorLiveData.observe(this) { onCollectError(this, it) }
         // Reloads the booking status only when login is reported while the session is not yet
         // logged in and a program is current.
         viewModel.loginStatusLiveData.observe(this) { aBoolean -> if (!UserSession.isLoggedIn() && aBoolean!!) if (mCurrentProgram != null) viewModel.loadProgramById(mCurrentProgram!!.mRadioId) }
-        viewModel.updateFlagLiveData.observe(this) { handleRadio()?.updating(it) }
-        viewModel.programAudiosLiveData.observe(this) { observeProgramAudios(it) }
-        viewModel.historyRepo.chatRoomInfoLiveData.observe(this) { chatRoomInfoBean ->
-            if (chatRoomInfoBean != null && chatRoomInfoBean.data != null) {
-                // A chat room opens only when a team id is present; otherwise the same toast as a
-                // missing response is shown.
-                if (!TextUtils.isEmpty(chatRoomInfoBean.data.teamId)) {
-
-                    openTTChatGroupActivity(this, mChatRoomId, chatRoomInfoBean.data.teamId)
-                } else {
-                    showToastMsg(R.string.str_tip_no_last_connect)
-                }
-            } else {
-                showToastMsg(R.string.str_tip_no_last_connect)
-            }
-
-        }
-        viewModel.historyRepo.errorLiveData.observe(this) { throwable -> handleThrowable(throwable) }
+        viewModel.updateFlagLiveData.observe(this) { onLoginRefresh(this, it) }
+        viewModel.programAudiosLiveData.observe(this) { onProgramAudiosLoaded(this, it) }
+        viewModel.historyRepo.historyChatRoomLiveData.observe(this) { onHistoryChatRoomLoaded(this, it) }
+        viewModel.historyRepo.errorLiveData.observe(this) { throwable -> onHistoryChatRoomError(this, throwable) }
 
 
         mPlaylistDialog = RadioPlaylistDialog(this)
@@ -2273,11 +2276,11 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             // dialog.
             if (program.isAppointed() == 1) {
                 mViewModel.cancelProgramAppointment(ApptDoneProgramInfo(program.mRadioId, program.h_program_id
-                        ?: "", program.title, timeStamp), { dismissDlg() }) { apiException -> dismissDlg() }
+                        ?: "", program.title, timeStamp), { dismissDlg() }) { dismissDlg() }
 
             } else {
                 mViewModel.makeProgramAppointment(ApptDoneProgramInfo(program.mRadioId, program.h_program_id
-                        ?: "", program.title, timeStamp), { dismissDlg() }) { apiException -> dismissDlg() }
+                        ?: "", program.title, timeStamp), { dismissDlg() }) { dismissDlg() }
             }
         }
 
@@ -2300,7 +2303,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        RuntimeState.setMuted(data == null)
+        RuntimeState.isMuted = data == null
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK) {
@@ -2308,7 +2311,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 // Touches are unlocked first because onBackPressed ignores Back while they are
                 // locked.
                 12289 -> {
-                    setLockTouchEvent(false)
+                    lockTouchEvent = false
                     onBackPressed()
                 }
             }
@@ -2463,8 +2466,8 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                             3,
                             radioId = radioInfo.h_radio_id,
                             radioName = radioInfo.name,
-                            programTitle = currentProgram.title,
-                            anchorNames = ListJoinUtils.joinNames(currentProgram.anchor)
+                            audioName = currentProgram.title,
+                            hostName = ListJoinUtils.joinNames(currentProgram.anchor)
                         )
                     }
                 }
@@ -2511,7 +2514,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             activityStack.hasActivity(RadioPlayerActivity::class.java)
             || activityStack.hasActivity(RadioPlayerActivity::class.java)
         ) {
-            activityStack.finishActivityOf(
+            activityStack.finishActivities(
                 RadioPlayerActivity::class.java,
                 RadioPlayerActivity::class.java
             )
@@ -2557,9 +2560,9 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                         AnalyticsTracker.trackShareWithMethod(
                             3,
                             radioId = radioInfo.h_radio_id, radioName = radioInfo.name,
-                            programTitle = currentProgram.title,
-                            anchorNames = ListJoinUtils.joinNames(currentProgram.anchor),
-                            shareMethod = bean.content
+                            audioName = currentProgram.title,
+                            hostName = ListJoinUtils.joinNames(currentProgram.anchor),
+                            sharePlatform = bean.content
                         )
                     }
 
@@ -2636,9 +2639,9 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         // 350 ms later on the content container.
         if (mIsBackFromChatRoom) {
             mBeginAnim = true
-            setLockTouchEvent(false)
+            lockTouchEvent = false
             mflScrollContentContainer.postDelayed({
-                onResumeLambda42(this)
+                animateResume(this)
             }, 350)
         }
     }
