@@ -3657,7 +3657,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     private fun showInputDialog(it1: InputDialog) {
-        // The dialog is shown after 200 ms. The gift panel follows later, after the
+        // The dialog is shown after 200 ms. The input panel follows later, after the
         // getAnimTime(520) delay.
         basicHandler.postDelayed( {
             it1.show()
@@ -3665,7 +3665,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         }, 200)
 
         basicHandler.postDelayed( {
-            it1.setGiftShow()
+            it1.showInputPanel()
         }, getAnimTime(520))
 
     }

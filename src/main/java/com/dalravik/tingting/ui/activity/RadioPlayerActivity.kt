@@ -2210,7 +2210,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         mPlaylistDialog = RadioPlaylistDialog(this)
         // Closing the playlist registers the live audio's event source again, but only when a live
         // source is known.
-        mPlaylistDialog.setOnDismissListener { dialogInterface -> if (mLivingSource != null) mViewModel.registerEventSource(mLivingSource!!.h_audio_id) }
+        mPlaylistDialog.setOnDismissListener { dialogInterface -> if (mLivingSource != null) mViewModel.registerEventSource(mLivingSource!!.mediaID) }
         mPlaylistDialog.setOnSelectedListener { dayPosition, position, freeListenerBean ->
             if (freeListenerBean.play_url.isEmpty()) {
                 // day 5 of the playlist is today: earlier days only have replays, later days are not live yet
