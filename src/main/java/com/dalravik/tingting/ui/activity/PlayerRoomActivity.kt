@@ -4675,9 +4675,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
         roomAnimUtils.menuAnim(menuFrameLayout, false, LiveViewModel.FragmentCloseListener(tag, liveViewModel))
     }
 
-    fun getRootViewHeight(): Int {
-        return playerRoomRoot.height
-    }
+    val rootViewHeight: Int
+        get() = playerRoomRoot.height
 
     fun getChatRoomFragmentTag(): String {
         // Callable before handleCreate has created liveViewModel; returns empty then.
