@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.arch.lifecycle.Observer
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -31,6 +32,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.ApptDoneProgramInfo
+import com.dalravik.tingting.chatroom.ChatRoomManager
 import com.dalravik.tingting.common.utils.AnalyticsTracker
 import com.dalravik.tingting.common.utils.findTypedView
 import com.dalravik.tingting.common.utils.formatDuration
@@ -83,6 +85,7 @@ import com.tt.player.bean.eventbus.AudioEvent
 import com.tt.player.bean.eventbus.RadioEvent
 import com.tt.player.viewmodel.HistoryUpdateListener
 import com.umeng.socialize.UMShareAPI
+import io.rong.imlib.RongIMClient
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -2655,5 +2658,84 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         // Clears the cached chat history and resets the more dialog entry to its default icon.
         mHistoryChatRoomInformationBean = null
         mMoreDialog.setHistoryChatRoomResource(R.drawable.ic_share_history_chat_room_enter_logo_default)
+    }
+}
+
+/**
+ * Ends the radio player's fade-out: the animator's update listeners are dropped, and a view
+ * faded out completely is hidden. A fade cancelled by the next one leaves the view shown.
+ */
+class FadeOutListener(private val to: Float, private val animView: View, private val activity: RadioPlayerActivity) :
+    Animator.AnimatorListener {
+
+    private var cancelled = false
+
+    override fun onAnimationStart(animation: Animator?) {}
+
+    override fun onAnimationEnd(animation: Animator?) {
+        activity.mFadeOutAlphaValueAnim?.removeAllUpdateListeners()
+        if (to == 0f && !cancelled) {
+            animView.visibility = View.GONE
+        }
+    }
+
+    override fun onAnimationCancel(animation: Animator?) {
+        cancelled = true
+    }
+
+    override fun onAnimationRepeat(animation: Animator?) {}
+}
+
+/**
+ * Hides a guide view once its fade-out has ended.
+ */
+class GuideAnimatorListener(private val guideView: View) : Animator.AnimatorListener {
+
+    override fun onAnimationStart(animation: Animator?) {}
+
+    override fun onAnimationEnd(animation: Animator?) {
+        guideView.visibility = View.GONE
+    }
+
+    override fun onAnimationCancel(animation: Animator?) {}
+
+    override fun onAnimationRepeat(animation: Animator?) {}
+}
+
+/**
+ * Start state of the chat service's connection, as RuntimeStateManager reports it.
+ */
+enum class NimStartState {
+    NOT_STARTED,
+    STARTING,
+    STARTED
+}
+
+/**
+ * Reads the app's runtime state: the chat connection's start state and the playlist that the
+ * player of a given album type shows.
+ */
+class RuntimeStateManager private constructor() {
+
+    /** Maps the chat connection status to its start state; a missing status counts as not started. */
+    fun isNimStarted(context: Context): NimStartState {
+        return when (ChatRoomManager.getConnectionStatus()) {
+            RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED -> NimStartState.STARTED
+            RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING -> NimStartState.STARTING
+            else -> NimStartState.NOT_STARTED
+        }
+    }
+
+    /** The radio (type 3) plays the days of the last weekly program posted; other types have none here. */
+    fun getPlaylist(type: Int): List<ProgramsInDay> {
+        if (type != 3) return emptyList()
+        return EventBus.getDefault().getStickyEvent(WeeklyProgramBean::class.java)?.list ?: emptyList()
+    }
+
+    companion object {
+        private val instance = RuntimeStateManager()
+
+        @JvmStatic
+        fun getInstance(): RuntimeStateManager = instance
     }
 }
