@@ -2211,9 +2211,9 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
 
         mPlaylistDialog = RadioPlaylistDialog(this)
-        // Closing the playlist registers the live audio's event source again, but only when a live
-        // source is known.
-        mPlaylistDialog.setOnDismissListener { dialogInterface -> if (mLivingSource != null) mViewModel.registerEventSource(mLivingSource!!.mediaID) }
+        // Closing the playlist loads the live radio's programs again, which posts a new radio event,
+        // but only when a live source is known.
+        mPlaylistDialog.setOnDismissListener { dialogInterface -> if (mLivingSource != null) mViewModel.loadProgramById(mLivingSource!!.mediaID) }
         mPlaylistDialog.setOnSelectedListener { dayPosition, position, freeListenerBean ->
             if (freeListenerBean.play_url.isEmpty()) {
                 // day 5 of the playlist is today: earlier days only have replays, later days are not live yet
