@@ -524,6 +524,10 @@ public class InteractionInputPanel extends LinearLayout {
     }
 
     // 获取编辑框当前光标位置
+    public EditText getEditor() {
+        return editor;
+    }
+
     public int getEditViewCursor() {
         int cursor = editor.getSelectionStart();
         return cursor;

@@ -4247,7 +4247,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
     private fun onInputDismissed() {
     //键盘隐藏
-        inputDialog?.onKeyboardHide()
+        inputDialog?.onKeyboardCollapsed()
 
         //隐藏键盘时的升级提示
         upGradePrompt()
@@ -4258,8 +4258,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     private fun restoreInputDialog(inputDialog: InputDialog?) {
-        inputDialog?.mPhoneBackGroundFlag = false
-        inputDialog?.setInputBgVisible()
+        inputDialog?.animViewOut()
     }
 
     /**
@@ -5995,6 +5994,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             // After 330 ms, the input takes focus and the cursor moves to the end of the updated
             // text.
             basicHandler.postDelayed({
+                val inputView = inputDialog?.inputPanel?.editor ?: return@postDelayed
                 inputView.requestFocus()
                 inputView.setSelection(inputView.text.toString().length)
             },330)

@@ -13,6 +13,10 @@ import android.widget.ListView;
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
+	/** Set by the rooms as they close and open; no list reads them. */
+	public static boolean isShowToast = true;
+	public static boolean refreshFlag = false;
+
 	/**
 	 * Told when a scroll comes to rest with the first item in view.
 	 */
