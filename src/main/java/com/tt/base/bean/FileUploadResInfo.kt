@@ -11,4 +11,11 @@ data class FileUploadResInfo(
     var thumbnail_height:Int,
     var is_pass:Int,
     var uni_id:String
-)
+) {
+
+    /** 0 when the upload went through. */
+    var state: Int = 0
+
+    /** A picture already on the server: its path and url, with no thumbnail. */
+    constructor(path: String, url: String, thumbnail_url: String) : this(path, url, thumbnail_url, 0, 0, 0, "")
+}

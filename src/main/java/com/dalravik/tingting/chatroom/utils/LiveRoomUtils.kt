@@ -1,25 +1,39 @@
 package com.dalravik.tingting.chatroom.utils
 
+import android.app.Activity
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.Handler
 import com.dalravik.tingting.R
+import com.dalravik.tingting.app.config.AppConfig
+import com.dalravik.tingting.bean.StartLiveBean
 import com.dalravik.tingting.common.utils.dismissProgressDialogOnTop
 import com.dalravik.tingting.common.utils.openHistoryChatRoom
 import com.dalravik.tingting.common.utils.showProgressDialogOnTop
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.repository.BroadcastRepository
 import com.dalravik.tingting.repository.ChatRoomRepository
+import com.dalravik.tingting.repository.LoginRepository
 import com.dalravik.tingting.repository.RadioRepository
+import com.dalravik.tingting.repository.RecommendRepository
 import com.dalravik.tingting.ui.activity.RadioPlayerActivity
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.utils.ThrottleUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.statistics.StatisticsUtil
 import com.tt.common.bean.StatisticsEventBean
+import com.tt.common.bean.UserBean
 import com.tt.common.log.Logger
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException2
 import com.tt.common.net.manager.NetworkManager2
 import com.tt.player.audio.CommonAudioRequest
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
+import livepush.LivePusher
 
 class LiveRoomUtils : PlayerRoomEnterHelper() {
 
@@ -162,4 +176,112 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
 
     }
 
+
+    /** A screen that waits for a room to open: observe() runs once the request has answered. */
+    interface LiveRoomListener {
+        fun observe()
+    }
+
+    /** A screen that shows the room's people: admin right, a user's info, the chat token. */
+    interface LiveRoomCallback {
+        fun setLiveAdmin(liveAdmin: Int)
+        fun setUserInfo(userInfo: UserBean?)
+        fun setToKen()
+    }
+
+    private var activity: Activity? = null
+    private var roomListener: LiveRoomListener? = null
+    private var roomCallback: LiveRoomCallback? = null
+
+    fun init(activity: Activity, listener: LiveRoomListener) = setListener(activity, listener)
+
+    fun init(activity: Activity, callback: LiveRoomCallback) = setCallback(activity, callback)
+
+    fun setListener(activity: Activity, listener: LiveRoomListener) {
+        this.activity = activity
+        roomListener = listener
+    }
+
+    fun setCallback(activity: Activity, callback: LiveRoomCallback) {
+        this.activity = activity
+        roomCallback = callback
+    }
+
+    /**
+     * Opens the live room liveId as fetchLiveInfo does and then tells the listener; closeCaller
+     * finishes the calling screen once the room opens.
+     */
+    fun enterLiveRoom(activity: Activity, liveId: String, fromPage: String, closeCaller: Boolean) {
+        this.activity = activity
+        roomRepository.fetchLiveInfoCallbacks(liveId, onSuccess = {
+            liveInfo = it
+            roomListener?.observe()
+            if (it.type == 1 || it.type == 2 || it.type == 3) {
+                enterLiveRoom()
+                if (closeCaller) activity.finish()
+            } else {
+                ToastUtils.showMessageWithNetCheck(activity, activity.getString(R.string.live_please_up))
+            }
+        }, onError = {
+            roomListener?.observe()
+            ToastUtils.showErrorCodeToast(it.error.message, it.error.code)
+            Logger.error("LiveRoomUtils", "Exception:${it.error.message} $fromPage")
+        })
+    }
+
+    /** Follows (type 1) or unfollows the user, then reports the user's new state; onDone runs after. */
+    fun requestAddFollow(userId: String, type: Int, onDone: (() -> Unit)?) {
+        RecommendRepository().followUser(userId, type) {
+            requestFollowState(userId)
+            onDone?.invoke()
+        }
+    }
+
+    /** The user's info, with whether the signed-in user follows them, goes to setUserInfo. */
+    fun requestFollowState(userId: String) {
+        val context = activity ?: TTApplication.getAppContext()
+        observeOnce(LoginRepository(context).loadUserInfo(userId)) { roomCallback?.setUserInfo(it) }
+    }
+
+    /** Signs the signed-in user in to the live chat with token; callback hears the answer. */
+    fun enterRoom(token: String, callback: RequestCallback<LoginInfo>) {
+        NIMClient.getService(AuthService::class.java).login(LoginInfo(AppConfig.getUserId(), token)).setCallback(callback)
+    }
+
+    /**
+     * Starts pushing the anchor's live (type 1 video, 2 sound only) to its push address, then
+     * opens the anchor's own room.
+     */
+    fun startPush(activity: Activity, bean: StartLiveBean, type: Int) {
+        this.activity = activity
+        LivePusher.start(bean.push_url + "?auth_key=" + bean.ak, type == 1)
+        fetchLiveInfo(bean.h_live_id)
+    }
+
+    companion object {
+
+        /** Opens the live room of the anchor userId: the newest of their lives. */
+        @JvmStatic
+        fun enterRoom(activity: Activity, userId: String) {
+            val repository = BroadcastRepository()
+            observeOnce(repository.userLive) { lives ->
+                val live = lives?.list?.firstOrNull()
+                if (live != null) {
+                    LiveRoomUtils().fetchLiveInfo(live.h_live_id)
+                } else {
+                    ToastUtils.showMessageWithNetCheck(activity, activity.getString(R.string.live_please_up))
+                }
+            }
+            repository.loadUserLive(userId, "")
+        }
+
+        private fun <T> observeOnce(data: LiveData<T>, onValue: (T?) -> Unit) {
+            data.observeForever(object : Observer<T> {
+                override fun onChanged(value: T?) {
+                    data.removeObserver(this)
+                    onValue(value)
+                }
+            })
+        }
+    }
 }

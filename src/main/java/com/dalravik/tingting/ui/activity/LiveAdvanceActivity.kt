@@ -20,8 +20,8 @@ import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.tt.base.utils.share.ShareUtils
 import com.tt.base.utils.TimeUtils
 import com.tt.base.utils.ToastUtils
-import com.tt.base.utils.image.BlurTransformation
-import com.dalravik.tingting.common.utils.CircleTransformation
+import com.tt.base.utils.image.RenderScriptBlur
+import com.tt.base.utils.image.AvatarTransform
 import com.dalravik.tingting.common.ImageLoader
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.base.BaseMessageActivity
@@ -29,7 +29,7 @@ import com.dalravik.tingting.ui.view.FocusTextView
 import com.dalravik.tingting.viewmodel.LiveViewModel
 import com.dalravik.tingting.app.config.AppConfig
 import com.tt.common.log.Logger
-import com.dalravik.tingting.app.event.BusEvent
+import com.tt.common.eventbus.BaseEvent
 import com.tt.common.net.exception.ApiExceptionInfo
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -143,9 +143,9 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
         //没有消息时显示空数据布局
         if (count == 0) {
             allMsgs.visibility = View.GONE
-            getRlNoDataLayout().setPadding(0, 0, 0, DensityUtils.dp2px(this, 80F))
-            getRlNoDataLayout().setBackgroundColor(ContextCompat.getColor(this, R.color.white))
-            val noDataImg = getRlNoDataLayout().findViewById<ImageView>(R.id.iv_message_no_data_icon)
+            rlNoDataLayout.setPadding(0, 0, 0, DensityUtils.dp2px(this, 80F))
+            rlNoDataLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            val noDataImg = rlNoDataLayout.findViewById<ImageView>(R.id.iv_message_no_data_icon)
             noDataImg.setImageResource(R.mipmap.live_advance_nodata_img)
             val ivLayoutParams: RelativeLayout.LayoutParams = noDataImg.layoutParams as RelativeLayout.LayoutParams
             ivLayoutParams.setMargins(0, DensityUtils.dp2px(this, 30F), 0, DensityUtils.dp2px(this, 20F))
@@ -168,7 +168,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
     override fun setToKen() {
     }
 
-    override fun setMessageContentFun(event: BusEvent) {
+    override fun setMessageContentFun(event: BaseEvent) {
     }
 
     override fun notLoggingInApp() {
@@ -384,7 +384,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
      */
     inner class BitmapTarget : Target {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
-            val bitmapRes = BlurTransformation(this@LiveAdvanceActivity, 0, 4F).transform(bitmap)
+            val bitmapRes = RenderScriptBlur.getInstance().blurBitmap(this@LiveAdvanceActivity, bitmap, 0, 4F, bitmap.width, bitmap.height)
             backImg.setImageBitmap(bitmapRes)
         }
 
@@ -400,7 +400,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
         if (!TextUtils.isEmpty(LiveCover)) {
             backImg.visibility = View.VISIBLE
             backImgShadow.visibility = View.VISIBLE
-            Picasso.get().load(LiveCover).placeholder(R.mipmap.def_cover).error(R.mipmap.def_cover).transform(CircleTransformation()).into(mTarget)
+            Picasso.get().load(LiveCover).placeholder(R.mipmap.def_cover).error(R.mipmap.def_cover).transform(AvatarTransform()).into(mTarget)
         } else {
             backImgDef.visibility = View.VISIBLE
         }

@@ -17,15 +17,14 @@ import com.tt.base.utils.ToastUtils
 import com.dalravik.tingting.common.utils.permission.core.PermissionRequester
 import com.dalravik.tingting.core.TTApplication
 import com.tt.common.log.Logger
-import com.dalravik.tingting.framework.storage.AppConfig
-import com.dalravik.tingting.framework.storage.TokenHelper
+import com.dalravik.tingting.app.config.AppConfig
+import com.dalravik.tingting.app.config.TokenHelper
 import com.tt.base.ui.activity.AbstractActivity
 import com.dalravik.tingting.ui.adapter.LiveBgMusiceAdapter
 import com.dalravik.tingting.ui.adapter.WrapRecyclerAdapter
 import com.dalravik.tingting.ui.view.NoNetView
 import com.dalravik.tingting.ui.view.WrapRecyclerView
 import com.tt.base.ui.view.dialog.refactoring.CommonDialog
-import com.dalravik.tingting.ui.view.dialog.refactoring.WifiWarningDialog
 import com.dalravik.tingting.viewmodel.LiveViewModel
 
 class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickListener {
@@ -53,7 +52,7 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
     private var getDataFlag = false
     private var dataAdapter: LiveBgMusiceAdapter? = null
     private var netView: View? = null
-    private var wifi4GDialog: WifiWarningDialog? = null
+    private var wifi4GDialog: CommonDialog? = null
     var titlePos = 0
     private var autoDownFlag = false
     //0未同步，1同步中，2暂停
@@ -135,6 +134,7 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
             if (it != null) {
                 liveBgmData.clear()
                 liveBgmData.addAll(it)
+                musicMode?.sync(it)
             }
             // A null emission still refreshes the list, so the empty-state text shows when there
             // is no data.

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dalravik.tingting.R
-import com.dalravik.tingting.data.prefs.AppConfig
-import com.dalravik.tingting.data.prefs.TokenHelper
+import com.dalravik.tingting.app.config.AppConfig
+import com.dalravik.tingting.app.config.TokenHelper
 import com.tt.common.bean.FileUploadEnum
 import com.tt.base.bean.FileUploadResInfo
 import com.dalravik.tingting.bean.ForenoticeInfo

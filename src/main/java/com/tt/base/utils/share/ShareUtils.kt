@@ -710,6 +710,14 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
         showShareDialog(typ, slte, id)
     }
 
+    /**
+     * Shares the live preview of the anchor anchorId. The share text, title and cover come from
+     * the server, as for every live; the page's own title and cover are not needed for it.
+     */
+    fun shareLiveRoom(title: String, cover: String, anchorId: String) {
+        shareLive(ShareTypeEnum.INTERACT_LIVE, ShareLiveTypeEnum.INTERAC_LIVE_PREVIEW, anchorId)
+    }
+
     fun shareUser(typ: ShareTypeEnum, id: String, showCopy: Boolean = false) {
         showCopyLayout = showCopy
         showShareDialog(typ, null, id)

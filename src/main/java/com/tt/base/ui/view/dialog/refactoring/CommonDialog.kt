@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tt.base.R
+import com.dalravik.tingting.ui.view.dialog.refactoring.RecallCallback
 import com.tt.base.utils.DisplayUtils
 import java.lang.ref.WeakReference
 
@@ -428,6 +429,48 @@ class CommonDialog private constructor(context: Context, themeResId: Int = R.sty
                     else -> (msg.obj as DialogInterface).dismiss()
                 }
             }
+        }
+    }
+
+    companion object {
+
+        /**
+         * A message dialog whose confirm button (confirmText, or "OK") and cancel button answer
+         * through callback. A title, when given, shows above the message.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun show(context: Context, message: String, callback: RecallCallback?, title: String?,
+                 confirmText: String? = null): CommonDialog {
+            val builder = Builder(context).setMessage(message)
+            if (title != null) {
+                builder.setTitle(title as CharSequence)
+            }
+            return builder
+                    .setPositiveButton(confirmText ?: context.getString(R.string.ok),
+                            DialogInterface.OnClickListener { _, _ -> callback?.onConfirm() })
+                    .setNegativeButton(context.getString(R.string.cancel),
+                            DialogInterface.OnClickListener { _, _ -> callback?.onCancel() })
+                    .show()
+        }
+
+        /**
+         * A message dialog with confirm and cancel buttons. When cancelable, back or a touch
+         * outside cancels it (onCancelled); onDismissed runs however it closes.
+         */
+        @JvmStatic
+        fun show(context: Context, message: String, onConfirm: () -> Unit, onCancel: () -> Unit,
+                 onCancelled: () -> Unit, cancelable: Boolean, onDismissed: () -> Unit): CommonDialog {
+            val dialog = Builder(context).setMessage(message)
+                    .setPositiveButton(context.getString(R.string.ok),
+                            DialogInterface.OnClickListener { _, _ -> onConfirm() })
+                    .setNegativeButton(context.getString(R.string.cancel),
+                            DialogInterface.OnClickListener { _, _ -> onCancel() })
+                    .setOnCancelListener(DialogInterface.OnCancelListener { onCancelled() })
+                    .withCancelable(cancelable)
+                    .show()
+            dialog.setOnDismissListener { onDismissed() }
+            return dialog
         }
     }
 }
