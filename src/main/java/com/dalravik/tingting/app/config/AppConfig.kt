@@ -1,5 +1,6 @@
 package com.dalravik.tingting.app.config
 
+import android.content.res.Resources
 import com.tt.common.prefs.RuntimeState
 import com.tt.common.user.UserSession
 
@@ -28,6 +29,7 @@ object AppConfig {
 
     private var backText = ""
     private var noResultData = false
+    private var inLive = false
 
     @JvmStatic
     fun getMobileDownloadKey(): String = MOBILE_DOWNLOAD_KEY
@@ -42,6 +44,26 @@ object AppConfig {
     /** The signed-in user's id; empty when nobody is signed in. */
     @JvmStatic
     fun getUserId(): String = UserSession.loadUser()?.h_user_id ?: ""
+
+    /** The signed-in user's session key; empty when nobody is signed in. */
+    @JvmStatic
+    fun getSessionKey(): String = UserSession.getSessionKey()
+
+    @JvmStatic
+    fun isLoggedIn(): Boolean = UserSession.isLoggedIn()
+
+    /** Height of a 16:9 video across the screen's width. */
+    @JvmStatic
+    fun getSurfaceHeight(): Int = Resources.getSystem().displayMetrics.widthPixels * 9 / 16
+
+    /** Whether a live room screen is open; it keeps the music notification off meanwhile. */
+    @JvmStatic
+    fun isInLive(): Boolean = inLive
+
+    @JvmStatic
+    fun setInLive(inLive: Boolean) {
+        this.inLive = inLive
+    }
 
     fun getBackText(): String = backText
 

@@ -11,14 +11,17 @@ object TokenHelper {
     @JvmField
     val instance: TokenHelper = this
 
-    /** The preference store itself, for callers that read other types. */
+    /** The same store, under the name some callers read it by. */
     @JvmField
-    val Prefs: PreferenceStore = PreferenceStore
+    val Prefs: TokenHelper = this
 
     private const val LIVE_TOKEN_KEY = "liveing_token"
 
     @JvmStatic
     fun get(key: String): String = PreferenceStore.getString(key)
+
+    @JvmStatic
+    fun getString(key: String): String = get(key)
 
     @JvmStatic
     fun put(key: String, value: String) = PreferenceStore.putString(key, value)
@@ -30,4 +33,11 @@ object TokenHelper {
     @JvmStatic
     fun getToken(userId: String): String =
             if (userId.isEmpty()) "" else PreferenceStore.getString(LIVE_TOKEN_KEY)
+
+    /** Keeps the live chat token of the signed-in user. */
+    @JvmStatic
+    fun putToken(token: String) = PreferenceStore.putString(LIVE_TOKEN_KEY, token)
+
+    @JvmStatic
+    fun hasToken(userKey: String): Boolean = getToken(userKey).isNotEmpty()
 }

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.os.Handler
 import com.dalravik.tingting.R
 import com.dalravik.tingting.app.config.AppConfig
+import com.dalravik.tingting.app.config.TokenHelper
+import com.dalravik.tingting.bean.ChatroomToken
 import com.dalravik.tingting.bean.StartLiveBean
 import com.dalravik.tingting.common.utils.dismissProgressDialogOnTop
 import com.dalravik.tingting.common.utils.openHistoryChatRoom
@@ -193,6 +195,10 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
     private var roomListener: LiveRoomListener? = null
     private var roomCallback: LiveRoomCallback? = null
 
+    private var roomId = ""
+
+    fun bind(activity: Activity, listener: LiveRoomListener) = setListener(activity, listener)
+
     fun init(activity: Activity, listener: LiveRoomListener) = setListener(activity, listener)
 
     fun init(activity: Activity, callback: LiveRoomCallback) = setCallback(activity, callback)
@@ -229,6 +235,10 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
         })
     }
 
+    /** The same as [enterLiveRoom] with these arguments. */
+    fun enterRoom(activity: Activity, liveId: String, fromPage: String, closeCaller: Boolean) =
+            enterLiveRoom(activity, liveId, fromPage, closeCaller)
+
     /** Follows (type 1) or unfollows the user, then reports the user's new state; onDone runs after. */
     fun requestAddFollow(userId: String, type: Int, onDone: (() -> Unit)?) {
         RecommendRepository().followUser(userId, type) {
@@ -241,6 +251,45 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
     fun requestFollowState(userId: String) {
         val context = activity ?: TTApplication.getAppContext()
         observeOnce(LoginRepository(context).loadUserInfo(userId)) { roomCallback?.setUserInfo(it) }
+    }
+
+    /** A live room has a recording to play back when its record address is known. */
+    fun hasBackRecord(): Boolean = !liveInfo?.backrecord_url.isNullOrEmpty()
+
+    fun setRoomId(roomId: String) {
+        this.roomId = roomId
+    }
+
+    /** Fetches the live chat token, keeps it for the signed-in user and tells the callback. */
+    fun requestToken() {
+        roomRepository.fetchChatroomTokenCallback(object : LiveRoomEnterManager.LiveInfoCallback {
+            override fun onLoadSuccess(data: Any) {
+                (data as? ChatroomToken)?.let { TokenHelper.putToken(it.token) }
+                roomCallback?.setToKen()
+            }
+
+            override fun onLoadFailed(message: String?, code: Int) {
+                Logger.error("LiveRoomUtils", "token: $code $message")
+            }
+        })
+    }
+
+    /** Whether the signed-in user administers the live room roomId goes to setLiveAdmin. */
+    fun loadRoomInfo(roomId: String) {
+        setRoomId(roomId)
+        roomRepository.fetchChatAdmin("", "", roomId, onSuccess = { roomCallback?.setLiveAdmin(it.is_admin) })
+    }
+
+    /** The signed-in user's info goes to setUserInfo. */
+    fun loadUserInfo() {
+        val context = activity ?: TTApplication.getAppContext()
+        observeOnce(LoginRepository(context).loadUserInfo(AppConfig.getUserId())) { roomCallback?.setUserInfo(it) }
+    }
+
+    /** Loads the room's admin right and the user's info again. */
+    fun refresh() {
+        loadRoomInfo(roomId)
+        loadUserInfo()
     }
 
     /** Signs the signed-in user in to the live chat with token; callback hears the answer. */
@@ -256,6 +305,18 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
         this.activity = activity
         LivePusher.start(bean.push_url + "?auth_key=" + bean.ak, type == 1)
         fetchLiveInfo(bean.h_live_id)
+    }
+
+    /** Whether a live room screen is open (AppConfig.setInLive), under the names its callers read it by. */
+    object LiveRoomSettings {
+        @JvmStatic
+        fun isActive(): Boolean = AppConfig.isInLive()
+
+        @JvmStatic
+        fun isLiveRoomActive(): Boolean = AppConfig.isInLive()
+
+        @JvmStatic
+        fun isKeepPlaying(): Boolean = AppConfig.isInLive()
     }
 
     companion object {
