@@ -2,7 +2,6 @@ package com.dalravik.tingting.common.download.music
 
 import android.content.Context
 import android.os.Handler
-import com.dalravik.tingting.ui.activity.LiveBackgroundMusic
 import com.tt.common.bean.LiveBgMusiceInfo
 import com.tt.common.db.AppDatabase
 import com.tt.common.log.Logger
@@ -14,8 +13,9 @@ import java.util.concurrent.Executors
 /**
  * Downloads the live background music into the app's files, one song after another, and keeps
  * each song's state in the database (down_state 0 not downloaded, 1 downloaded, 2 failed, 3
- * paused). The screen set by [setHandler] hears of it through LiveBackgroundMusic's messages:
- * DOWN_START, DOWN_SUC / DOWN_FAIL ("id_path"), DOWN_PAUSE (id) and DOWN_END.
+ * paused). The screen set by [setHandler] hears of it through the messages below, whose codes are
+ * those LiveBackgroundMusic dispatches on: DOWN_START, DOWN_SUC / DOWN_FAIL ("id_path"),
+ * DOWN_PAUSE (id), DOWN_END, and LIVE_UPDATA (ids that are no longer downloaded).
  */
 class MusicDownloadManager private constructor(private val context: Context) {
 
@@ -41,7 +41,7 @@ class MusicDownloadManager private constructor(private val context: Context) {
             val lost = dao.getAllLiveBgMusic().filter { it.down_state == 1 && !File(it.down_file_path ?: "").exists() }
             lost.forEach { dao.updateDownloadState(it.h_audio_id, 0, it.down_id, "") }
             if (lost.isNotEmpty()) {
-                send(LiveBackgroundMusic.LIVE_UPDATA, lost.joinToString(",") { it.h_audio_id })
+                send(LIVE_UPDATA, lost.joinToString(",") { it.h_audio_id })
             }
         }
     }
@@ -79,22 +79,22 @@ class MusicDownloadManager private constructor(private val context: Context) {
     fun resumeSync() = syncMusic(true)
 
     private fun download() {
-        send(LiveBackgroundMusic.DOWN_START, null)
+        send(DOWN_START, null)
         for (song in dao.getAllLiveBgMusic()) {
             if (song.down_state == 1) continue
             if (paused) {
                 dao.updateDownloadState(song.h_audio_id, 3, song.down_id, "")
                 syncing = false
-                send(LiveBackgroundMusic.DOWN_PAUSE, song.h_audio_id)
+                send(DOWN_PAUSE, song.h_audio_id)
                 return
             }
             val file = File(File(context.filesDir, "live_bgm"), song.h_audio_id + ".mp3")
             val done = fetch(song.file_url ?: "", file)
             dao.updateDownloadState(song.h_audio_id, if (done) 1 else 2, song.down_id, file.absolutePath)
-            send(if (done) LiveBackgroundMusic.DOWN_SUC else LiveBackgroundMusic.DOWN_FAIL, song.h_audio_id + "_" + file.absolutePath)
+            send(if (done) DOWN_SUC else DOWN_FAIL, song.h_audio_id + "_" + file.absolutePath)
         }
         syncing = false
-        send(LiveBackgroundMusic.DOWN_END, null)
+        send(DOWN_END, null)
     }
 
     private fun fetch(url: String, file: File): Boolean {
@@ -122,6 +122,13 @@ class MusicDownloadManager private constructor(private val context: Context) {
 
     companion object {
         private const val TAG = "MusicDownloadManager"
+
+        const val LIVE_UPDATA = 8738
+        const val DOWN_SUC = 8739
+        const val DOWN_FAIL = 8740
+        const val DOWN_START = 8741
+        const val DOWN_END = 8742
+        const val DOWN_PAUSE = 8743
 
         @Volatile
         private var manager: MusicDownloadManager? = null
