@@ -235,6 +235,9 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
         })
     }
 
+    /** Opens the live chat room liveId, as a web page's link to it asks. */
+    fun openChatRoom(liveId: String) = fetchLiveInfo(liveId)
+
     /** The same as [enterLiveRoom] with these arguments. */
     fun enterRoom(activity: Activity, liveId: String, fromPage: String, closeCaller: Boolean) =
             enterLiveRoom(activity, liveId, fromPage, closeCaller)
