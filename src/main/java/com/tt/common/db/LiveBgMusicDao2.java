@@ -171,7 +171,7 @@ public class LiveBgMusicDao2 implements LiveBgMusicDao {
     }
 
     @Override
-    public void updateDownloadState(String h_audio_id, int down_id, int state, String down_file_path) {
+    public void updateDownloadState(String h_audio_id, int state, int down_id, String down_file_path) {
         SupportSQLiteStatement _stmt = this.updateDownStateStatement.acquire();
         this.database.beginTransaction();
         try {
