@@ -131,6 +131,8 @@ public class ChatRoomManager {
     private static UserInfo currentUser;
     private static boolean loggedIn;
     private static String chatRoomId;
+    /** Set when a room is joined, cleared when it is quit or the user logs out. */
+    private static boolean inRoom;
 
     private static HashMap<Class<? extends MessageContent>, Class<? extends BaseMsgView>> contentViewClasses = new HashMap<>();
     /**
@@ -239,6 +241,10 @@ public class ChatRoomManager {
         return currentUser;
     }
 
+    public static boolean isInRoom() {
+        return inRoom;
+    }
+
     public static boolean isLoggedIn() {
         return loggedIn;
     }
@@ -321,6 +327,7 @@ public class ChatRoomManager {
      */
     public static void joinChatRoom2(String roomId, int defMessageCount, RongIMClient.OperationCallback callback) {
         chatRoomId = roomId;
+        inRoom = true;
         RongIMClient.getInstance().joinChatRoom(chatRoomId, defMessageCount, callback);
     }
 
@@ -332,6 +339,7 @@ public class ChatRoomManager {
         ChatRoomManager.setCurrentUser(null);
         RongIMClient.getInstance().logout();
         ChatRoomManager.setLoggedIn(false);
+        inRoom = false;
     }
 
     /**
@@ -345,6 +353,7 @@ public class ChatRoomManager {
 
     public static void quitChatRoom2(RongIMClient.OperationCallback callback){
         Logger.error("toChatRoom", "quitChatRoom currentRoomId:"+ chatRoomId);
+        inRoom = false;
         RongIMClient.getInstance().quitChatRoom(chatRoomId, callback);
     }
 

@@ -2,6 +2,8 @@ package com.dalravik.tingting.viewmodel
 
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MediatorLiveData
 import android.arch.lifecycle.MutableLiveData
 import com.tt.base.bean.FileUploadResInfo
 import com.tt.common.bean.FileUploadEnum
@@ -35,6 +37,14 @@ class FileUploadViewModel(context: Application) : AndroidViewModel(context) {
 
     fun getErrorLiveData(): MutableLiveData<ApiError> {
         return repo.errorLiveData
+    }
+
+    /** The uploads' state: true when a result arrives, null when an upload failed. */
+    fun uploadState(): LiveData<Boolean> {
+        val state = MediatorLiveData<Boolean>()
+        state.addSource(repo.uploadResult) { state.value = true }
+        state.addSource(repo.errorLiveData) { state.value = null }
+        return state
     }
 
 

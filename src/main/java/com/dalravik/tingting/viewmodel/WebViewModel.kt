@@ -477,7 +477,7 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
             showLoadFailedTips()
             return
         }
-        activity.liveRoomUtils.enterLiveRoom(Integer.parseInt(radioId), programId)
+        activity.liveRoomUtils.openRadioProgram(radioId, programId)
     }
 
     /**

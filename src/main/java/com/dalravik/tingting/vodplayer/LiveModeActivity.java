@@ -27,9 +27,9 @@ import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
 import com.aliyun.vodplayerview.utils.e;
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.core.config.AppConfig;
-import com.dalravik.tingting.core.config.TokenHelper;
-import com.dalravik.tingting.core.event.BusEvent;
+import com.dalravik.tingting.app.config.AppConfig;
+import com.dalravik.tingting.app.config.TokenHelper;
+import com.tt.common.eventbus.BaseEvent;
 import com.tt.common.eventbus.ReflectEventFactory;
 import com.tt.common.log.Logger;
 import com.tt.base.utils.statusbar.StatusBarUtil;
@@ -290,7 +290,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
             // stored preference or the global flag. On WiFi it always retries unless one is
             // already pending.
             if (!NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
-                if (TokenHelper.Prefs.getBoolean(AppConfig.Global.getMobilePlayKey()) || AppConfig.Global.isMobilePlayAllowed()) {
+                if (TokenHelper.Prefs.getBoolean(AppConfig.instance.getMobileDownloadKey()) || AppConfig.instance.isMobileDownloadAllowed()) {
                     if (!isRun) {
                         getStream();
                     }
@@ -514,9 +514,9 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
     @Override
     protected void onResume() {
         super.onResume();
-        BusEvent busEvent = new ReflectEventFactory().createEvent(BusEvent.class);
+        BaseEvent busEvent = new ReflectEventFactory().createEvent(BaseEvent.class);
         // Event type 66 is posted on every resume, before room info is loaded.
-        busEvent.type = 66;
+        busEvent.what = 66;
         EventBus.getDefault().post(busEvent);
         showProgressDlg();
         if (chatRoomActivity != null) {
@@ -529,7 +529,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
         if (chatRoomActivity != null ? !chatRoomActivity.isLiveClosed() : !voiceChatActivity.isLiveClosed()) {
 
             // The token is fetched only when the stored token is null or empty.
-            if (TextUtils.isEmpty(TokenHelper.Prefs.getString(AppConfig.Global.getTokenKey()))){
+            if (TextUtils.isEmpty(TokenHelper.Prefs.getToken(AppConfig.instance.getUserId()))){
                 Logger.info("enterLiveing_th","toKen is null getToken");
                 liveRoomUtils.requestToken();
             }
@@ -629,7 +629,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
             chatRoomActivity = new ChatRoomController2(this, isVideo);
         }
         super.onCreate(savedInstanceState);
-        AppConfig.Global.setInLiveRoom(true);
+        AppConfig.instance.setInLive(true);
         // MusicService notifications are turned off while in the live room. onDestroy turns them
         // back on.
         Intent intent = new Intent(this, MusicService.class);
@@ -740,7 +740,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
 
     @Override
     protected void onDestroy() {
-        AppConfig.Global.setInLiveRoom(false);
+        AppConfig.instance.setInLive(false);
         if (chatRoomActivity != null) {
             chatRoomActivity.release();
         } else {
@@ -840,7 +840,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
         super.onActivityResult(requestCode, resultCode, data);
         // Records whether the result had no data before forwarding it to UMShareAPI for share
         // callbacks.
-        AppConfig.Global.setActivityResultEmpty(data == null);
+        AppConfig.instance.setNoResultData(data == null);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 

@@ -57,9 +57,9 @@ import com.tt.common.bean.ShareLiveTypeEnum;
 import com.tt.common.bean.ShareTypeEnum;
 import com.dalravik.tingting.common.TimeUtils;
 import com.tt.base.utils.ToastUtils;
-import com.dalravik.tingting.core.config.AppConfig;
+import com.dalravik.tingting.app.config.AppConfig;
 import com.tt.base.utils.statusbar.StatusBarUtil;
-import com.dalravik.tingting.core.event.BusEvent;
+import com.tt.common.eventbus.BaseEvent;
 import com.tt.common.eventbus.ReflectEventFactory;
 import com.tt.common.log.Logger;
 import com.dalravik.tingting.ui.activity.LiveAdvanceActivity;
@@ -477,7 +477,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
             audioBackground.setVisibility(View.GONE);
             showBackground.setVisibility(View.GONE);
             sufaceRlayoutParams.setMargins(0, DensityUtils.dp2px(this, 62), 0, 0);
-            suParams.height = AppConfig.Companion.getPortraitVideoHeight();
+            suParams.height = AppConfig.instance.getSurfaceHeight();
             //timer timerTask
             isCrosswise = false;
             mTimer = new Timer();
@@ -500,7 +500,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         double aDouble = mWaight * 0.01111;
         int waight = (int) aDouble;
         msLayoutParams.setMargins(0,
-                AppConfig.Companion.getPortraitVideoHeight() - DensityUtils.dp2px(this, 34.6F) - waight,
+                AppConfig.instance.getSurfaceHeight() - DensityUtils.dp2px(this, 34.6F) - waight,
                 waight, 0);
         crosswiseMSImgv.setLayoutParams(msLayoutParams);
     }
@@ -535,7 +535,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         liveViewModel = obtainViewModel(LiveViewModel.class);
         liveViewModel.getAnchorLiveData().observe(this, new GoneViewObserver(this));
         liveViewModel.getErrorLiveData().observe(this, new ErrorObserver(this));
-        liveViewModel.getShareLiveData().observe(this, new ShareObserver(this));
+        liveViewModel.followLiveData().observe(this, new ShareObserver(this));
     }
 
 
@@ -547,7 +547,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         boolean b = data == null ? true : false;
-        AppConfig.Companion.setActivityResultEmpty(b);
+        AppConfig.instance.setNoResultData(b);
         // The share SDK gets the result before the null-data return so its callbacks still fire
         // when no data came back.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
@@ -706,7 +706,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
 
             RelativeLayout.LayoutParams runwayParams = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
             runwayParams.width = ScreenUtils.getScreenWidth();
-            runwayParams.height = AppConfig.Companion.getPortraitVideoHeight();
+            runwayParams.height = AppConfig.instance.getSurfaceHeight();
             mSurfaceView.setLayoutParams(runwayParams);
             totalDurationSpace.setVisibility(View.GONE);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -719,7 +719,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is paired with setVodModeShowing(false) in onDestroy.
-        AppConfig.Companion.setVodModeShowing(true);
+        AppConfig.instance.setVodModeShowing(true);
         Intent indent = new Intent(this, MusicService.class);
         indent.setAction("com.dalravik.tingting.command.ACTIONS");
         indent.putExtra("com.dalravik.tingtingfm.command.CMD_DISABLE_NOTIFICATION", true);
@@ -803,7 +803,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
 
         // Entering from the "advance" audio type closes any LiveAdvanceActivity still on the
         // stack.
-        if (AppConfig.Companion.getAudioType().equals("advance") &&
+        if (AppConfig.instance.getAudioType().equals("advance") &&
                 ActivityStack.getInstance().hasActivity(LiveAdvanceActivity.class)) {
             ActivityStack.getInstance().finishActivities(new Class[]{LiveAdvanceActivity.class});
         }
@@ -815,7 +815,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         if (shareUtila != null) {
             shareUtila.closeShareAction();
         }
-        AppConfig.Companion.setVodModeShowing(false);
+        AppConfig.instance.setVodModeShowing(false);
         // stop() also resets the play icon. destroyPlayer stops again before releasing the player.
         stop();
         destroyPlayer();
@@ -850,8 +850,8 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        BusEvent event = new ReflectEventFactory().createEvent(BusEvent.class);
-        event.type = 66;
+        BaseEvent event = new ReflectEventFactory().createEvent(BaseEvent.class);
+        event.what = 66;
         EventBus.getDefault().post(event);
         if (resultData) {
             screenSet();

@@ -71,6 +71,17 @@ object AppConfig {
         backText = text ?: ""
     }
 
+    /** Where the live being opened came from ("advance" for a live notice); set by nothing yet. */
+    private var audioType = ""
+    private var vodModeShowing = false
+
+    fun getAudioType(): String = audioType
+
+    /** Whether the replay screen is open. */
+    fun setVodModeShowing(showing: Boolean) {
+        vodModeShowing = showing
+    }
+
     fun isNoResultData(): Boolean = noResultData
 
     fun setNoResultData(noData: Boolean) {

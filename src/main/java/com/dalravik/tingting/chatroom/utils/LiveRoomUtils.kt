@@ -122,6 +122,7 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
                 dismissProgressDialogOnTop()
                 liveInfo = it
                 if (it.type == 1 || it.type == 2 || it.type == 3) {
+                    openedLiveId = it.h_live_id.toIntOrNull() ?: 0
                     enterLiveRoom()
                 } else {
                     ToastUtils.showMessageWithNetCheck(TTApplication.getAppContext(),TTApplication.getAppContext().getString(R.string.live_please_up))
@@ -322,7 +323,32 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
         fun isKeepPlaying(): Boolean = AppConfig.isInLive()
     }
 
+    /**
+     * The follow list's view of the lives: which status means live now, the live room opened last
+     * (its id, 0 before any) and how many live rows the list counted.
+     */
+    object FollowLiveSettings {
+        private var liveCount = 0
+
+        fun isLiveStatus(status: Int): Boolean = status == 1
+
+        fun isLivId(): Int = openedLiveId
+
+        fun getLiveCount2(): Int = liveCount
+
+        fun setLiveCount(count: Int) {
+            liveCount = count
+        }
+
+        fun enterRoom(activity: Activity, userId: String) = LiveRoomUtils.enterRoom(activity, userId)
+    }
+
     companion object {
+        @JvmField
+        val settings = FollowLiveSettings
+
+        /** The id of the live room that was opened last, 0 before any. */
+        private var openedLiveId = 0
 
         /** Opens the live room of the anchor userId: the newest of their lives. */
         @JvmStatic

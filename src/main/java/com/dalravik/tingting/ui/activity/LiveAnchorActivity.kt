@@ -107,9 +107,9 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
     override fun observe() {
         if (liveRoomUtils.hasBackRecord()) {
             val intent = Intent()
-            intent.putExtra("url_key", liveRoomUtils.getLiveInfo()!!.backrecord_url)
-            intent.putExtra("bHLiveId", liveRoomUtils.getLiveInfo()!!.h_live_id)
-            intent.putExtra("playType", liveRoomUtils.getLiveInfo()!!.type)
+            intent.putExtra("url_key", liveRoomUtils.liveInfo!!.backrecord_url)
+            intent.putExtra("bHLiveId", liveRoomUtils.liveInfo!!.h_live_id)
+            intent.putExtra("playType", liveRoomUtils.liveInfo!!.type)
             setResult(1, intent)
             finish()
         }

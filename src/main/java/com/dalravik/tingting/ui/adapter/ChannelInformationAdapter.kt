@@ -152,6 +152,7 @@ open class ChannelInformationAdapter :
     /**
      * Consulted only in onCreateViewHolder, so it has to be set before rows are created.
      */
+    @JvmField
     protected var lifecycleOwner: LifecycleOwner? = null
     /**
      * Copied into each view when it is created, not on bind.
