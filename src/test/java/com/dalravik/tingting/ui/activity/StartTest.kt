@@ -18,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,13 @@ class StartTest {
     fun setUp() {
         app.applicationInfo.nativeLibraryDir = app.filesDir.path
         LocalServer.start()
+    }
+
+    /** The stored answer outlives the test's app: the next test starts before the hint again. */
+    @After
+    fun tearDown() {
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        Fresco.shutDown()
     }
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
