@@ -1,18 +1,23 @@
 package com.dalravik.tingting.ui.activity
 
+import android.content.ComponentName
 import android.content.Intent
+import android.support.v4.media.MediaBrowserServiceCompat
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.common.utils.StartPageUtil
+import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.fragment.MyFragment
 import com.dalravik.tingting.ui.view.layouts.TTWelcomeLayerView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.common.CommonEnvironment
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
+import com.tt.player.service.MusicService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -41,6 +46,10 @@ class StartTest {
     fun setUp() {
         app.applicationInfo.nativeLibraryDir = app.filesDir.path
         LocalServer.start()
+        // The system hands the app's media browsers the player service's binder.
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
     }
 
     /** The stored answer outlives the test's app: the next test starts before the hint again. */
@@ -81,6 +90,8 @@ class StartTest {
     @Test
     fun homeHasFourTabsAndSpecifiedPageOpensTheOneItNames() {
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        // An app started with the hint accepted has started its SDKs.
+        AppInitializer.initSdks(app as TTApplication)
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = controller.get()
         val tabs = listOf(R.id.tv_home_tab_home_start, R.id.tv_home_tab_broadcast_start, R.id.tv_home_tab_interaction_start,
