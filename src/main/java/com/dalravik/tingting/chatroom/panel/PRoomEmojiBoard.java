@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,9 +20,9 @@ import java.util.List;
  * The emoji board of the chat room's input: a grid of the room's emoji (ChatTextParser) and a
  * delete key. A tap hands the emoji, or "/DEL" for the delete key, to the item click listener.
  * The static flags are shared with the input panel and dialog while they switch between the
- * keyboard and this board.
+ * keyboard and this board. The grid sits in a frame: the dialog sets a click listener on the board.
  */
-public class PRoomEmojiBoard extends GridView {
+public class PRoomEmojiBoard extends FrameLayout {
     public static final String DELETE = "/DEL";
     /** Set while the emoji button switched the board, cleared when the editor is tapped. */
     public static boolean emojiToggled = false;
@@ -34,11 +35,13 @@ public class PRoomEmojiBoard extends GridView {
 
     public PRoomEmojiBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setNumColumns(8);
-        setGravity(Gravity.CENTER);
+        GridView grid = new GridView(context);
+        addView(grid);
+        grid.setNumColumns(8);
+        grid.setGravity(Gravity.CENTER);
         List<String> keys = new ArrayList<>(ChatTextParser.getEmojis());
         keys.add(context.getString(R.string.room_emoji_delete));
-        setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, keys) {
+        grid.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, keys) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
@@ -46,7 +49,7 @@ public class PRoomEmojiBoard extends GridView {
                 return view;
             }
         });
-        setOnItemClickListener((parent, view, position, id) -> {
+        grid.setOnItemClickListener((parent, view, position, id) -> {
             if (itemClickListener != null) {
                 itemClickListener.onFaceClick(position == keys.size() - 1 ? DELETE : keys.get(position));
             }

@@ -573,7 +573,8 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
 
     override fun clickTthaoThreeMTwoView(id: String) = openItem(7, id)
 
-    override fun clickModelMore(moreId: String, type: Int, name: String, style: String) = openItem(type, moreId)
+    // The modules hand their block code, the more-link's type and content, and their title.
+    override fun clickModelMore(moreId: String, type: Int, name: String, style: String) = openItem(type, name)
 
     override fun clickOneBigImgView(id: Int, moreId: String, name: String, style: String, modelMore: ModelMoreInfo?, position: Int) {
         if (moreId.isNotEmpty()) openItem(id, moreId) else openMore(modelMore)

@@ -1,0 +1,164 @@
+package com.dalravik.tingting.ui.view
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.GuessLikeInfo
+import com.dalravik.tingting.bean.QuickEntryBean
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.ui.activity.HomeActivity
+import com.dalravik.tingting.ui.activity.webview.WebActivity
+import com.dalravik.tingting.ui.fragment.ChannelInformationFragment
+import com.dalravik.tingting.ui.view.homeview.BannerView
+import com.dalravik.tingting.ui.view.homeview.GriddingThreeAndTwoView
+import com.dalravik.tingting.ui.view.homeview.GuessLikeView
+import com.dalravik.tingting.ui.view.homeview.LeftImageRightTextView
+import com.dalravik.tingting.ui.view.homeview.QuickEntryView
+import com.dalravik.tingting.ui.view.homeview.WaterfallFlowNoTitleView
+import com.dalravik.tingting.ui.view.homeview.WaterfallFlowView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.gson.Gson
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.player.service.MusicService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The home channel's modules lay out the items the server gives them, in their order, with their
+ * "all" and "change" actions.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeModulesTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        AppInitializer.initSdks(app as TTApplication)
+    }
+
+    @After
+    fun tearDown() {
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        Fresco.shutDown()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, 1080, view.measuredHeight)
+    }
+
+    private fun children(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }
+
+    private fun texts(list: RecyclerView, id: Int) = children(list).map { it.findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun theRecommendedChannelShowsTheServersModulesInOrderAndAllOpensTheModulesList() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        var list: RecyclerView? = null
+        for (i in 0 until 100) {
+            idle()
+            list = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+                    .filterIsInstance<ChannelInformationFragment>().firstOrNull()?.view
+                    ?.findViewById<ProgramListPtrRecyclerView>(R.id.fragment_channel_list_ptr_recycler_view)?.refreshableView
+            if ((list?.adapter?.itemCount ?: 0) > 0) break
+            Thread.sleep(20)
+        }
+        layOut(list!!)
+        val modules = children(list)
+        // the waterfall's first item heads the module, the others follow as rows of their own
+        assertEquals(listOf(BannerView::class, QuickEntryView::class, GriddingThreeAndTwoView::class, LeftImageRightTextView::class,
+                HomeChatRoomView::class, WaterfallFlowView::class, WaterfallFlowNoTitleView::class, WaterfallFlowNoTitleView::class,
+                WaterfallFlowNoTitleView::class), modules.map { it::class })
+        // four quick entries are too few for the row
+        assertEquals(View.GONE, modules[1].visibility)
+
+        val grid = modules[2]
+        assertEquals("Good listening", grid.findViewById<TextView>(R.id.tv_gridding_title).text.toString())
+        val cards = texts(grid.findViewById(R.id.rv_gridding_content), R.id.tv_aap_card_title)
+        listOf("The Little Radio", "Ancient Voices", "Bedtime Songs", "Kids Stories").zip(cards).forEach { (title, card) -> assertTrue(card, card.endsWith(title)) }
+        assertEquals(4, cards.size)
+        assertEquals(listOf("Ancient Voices", "Bedtime Songs"), texts(modules[3].findViewById(R.id.rv_left_right_content), R.id.tv_title_content))
+        // a module without a more-link has no "all"
+        assertEquals(View.GONE, modules[3].findViewById<View>(R.id.rl_left_right_change_data_layout).visibility)
+        assertEquals(2, modules[4].findViewById<RecyclerView>(R.id.tag_recycler_view).childCount)
+        assertEquals(listOf("The Little Radio", "Chapter one"), modules.subList(5, 7).map {
+            it.findViewById<TextView>(R.id.tv_waterfall_flow_title_content).text.toString() })
+
+        grid.findViewById<View>(R.id.rl_gridding_change_data_layout).performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.getStringExtra("netUrl")!!.endsWith("/mobile/v3/app/toutiao/list"))
+    }
+
+    @Test
+    fun fiveQuickEntriesFillTheFixedRowAndMoreScrollInAList() {
+        val view = QuickEntryView(app)
+        val tapped = mutableListOf<String>()
+        view.setOnClickQuickEntryMethod { tapped.add(it.name) }
+        fun entries(n: Int) = Gson().fromJson((1..n).joinToString(",", "[", "]") {
+            """{"type":1,"sub_type":0,"content":"c$it","img":"","img_gray":"","name":"entry $it","mp_path":""}""" },
+                Array<QuickEntryBean>::class.java).toList()
+
+        view.updateEntries(entries(5), 1)
+        val row = view.findViewById<View>(R.id.ll_fixed_shortcut_entrance_layout)
+        val scroller = view.findViewById<RecyclerView>(R.id.rv_dynamic_shortcut_entry_layout)
+        assertEquals(View.VISIBLE to View.GONE, row.visibility to scroller.visibility)
+        assertEquals("entry 5", view.findViewById<TextView>(R.id.tv_quick_entry_05).text.toString())
+        view.findViewById<View>(R.id.ll_quick_entry_layout_02).performClick()
+        assertEquals(listOf("entry 2"), tapped)
+
+        view.updateEntries(entries(6), 1)
+        layOut(view)
+        assertEquals(View.GONE to View.VISIBLE, row.visibility to scroller.visibility)
+        assertEquals(6, scroller.adapter!!.itemCount)
+    }
+
+    @Test
+    fun guessYouLikeShowsPagesOfSixThatChangeCyclesThroughAndAnEmptyStateThatIgnoresIt() {
+        val view = GuessLikeView(app)
+        val items = (0 until 60).map { GuessLikeInfo(1, "a$it", "", "", "title $it") }
+        view.updateContent(0, items, "For you", 1)
+        val grid = view.findViewById<RecyclerView>(R.id.rv_guess_like_content)
+        val change = view.findViewById<View>(R.id.rl_guess_like_change_data_layout)
+        fun page(): List<String> { layOut(view); return texts(grid, R.id.tv_aap_card_title) }
+        assertEquals((0 until 6).map { "title $it" }, page())
+        change.performClick()
+        assertEquals((6 until 12).map { "title $it" }, page())
+        // after the tenth page the first comes back
+        repeat(9) { change.performClick() }
+        assertEquals((0 until 6).map { "title $it" }, page())
+
+        view.updateContent(1, emptyList(), "", 1)
+        change.performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.rl_guess_like_no_content_layout).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.ll_guess_like_content_layout).visibility)
+        assertEquals((0 until 6).map { "title $it" }, page())
+    }
+}
