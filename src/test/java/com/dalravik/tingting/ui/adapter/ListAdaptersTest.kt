@@ -9,14 +9,28 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
 import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.ChannelModelBean
+import com.dalravik.tingting.bean.DownloadableAudio
+import com.dalravik.tingting.bean.HomeInformationBean
+import com.dalravik.tingting.bean.ModelContentBean
 import com.dalravik.tingting.bean.MyClipsBean
 import com.dalravik.tingting.bean.UserLiveInfo
+import com.dalravik.tingting.ui.view.HomeInformationMoreView
+import com.dalravik.tingting.ui.view.homeview.HomeInformationView
+import com.facebook.drawee.view.SimpleDraweeView
+import com.liulishuo.filedownloader.FileDownloader
+import com.tt.base.bean.AudioInfo
+import com.tt.base.utils.download.TTDownloadManager
+import com.tt.common.bean.AudioDbBean
+import com.tt.common.bean.AudioPositionBean
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.common.CommonEnvironment
 import com.tt.player.bean.ProgramInfo
 import com.tt.common.bean.AudioRecord
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,13 +51,14 @@ class ListAdaptersTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         CommonEnvironment.setAppContext(app)
-        if (!Fresco.hasBeenInitialized()) {
-            // a device always names the native library folder; Fresco's loader reads it
-            app.applicationInfo.nativeLibraryDir = app.filesDir.path
-            Fresco.initialize(app)
-        }
+        // a device always names the native library folder; Fresco's loader reads it
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        Fresco.initialize(app)
         parent = FrameLayout(app)
     }
+
+    @After
+    fun tearDown() = Fresco.shutDown()
 
     private fun record(type: Int, title: String, duration: Long = 0, progress: Long = 0) =
         AudioRecord("a$title", "p$title", type, title, "sub $title", duration, progress, 0, "", "", false)
@@ -136,5 +151,114 @@ class ListAdaptersTest {
         val replay = (0..1).map { adapter.getView(it, null, parent).findViewById<TextView>(R.id.item_radio_pl_tv_status) }
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), replay.map { it.visibility })
         assertEquals("回听", replay[0].text)
+    }
+
+    private fun list(adapter: RecyclerView.Adapter<*>) =
+        RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); this.adapter = adapter }
+
+    /** creates and binds the row at each position, as the list does */
+    private fun <VH : RecyclerView.ViewHolder> rows(adapter: RecyclerView.Adapter<VH>, list: RecyclerView, count: Int = adapter.itemCount) =
+        (0 until count).map { adapter.onCreateViewHolder(list, adapter.getItemViewType(it)).apply { adapter.onBindViewHolder(this, it) } }
+
+    private fun headline(id: String, title: String) =
+        HomeInformationBean(id, title, 1717200000, "", "", "/mobile/v3/app/toutiao/list", "News Radio", "")
+
+    @Test
+    fun channelModulesGetTheViewOfTheirStyle() {
+        val adapter = ChannelInformationAdapter()
+        val list = list(adapter)
+        adapter.setData(listOf(
+            ChannelModelBean("17", "Headlines", ModelContentBean(style_17 = listOf(headline("h1", "City opens a new park")))),
+            ChannelModelBean("18", "Travel", ModelContentBean(style_18 = listOf(headline("h2", "Rain expected"), headline("h3", "Trains")))),
+            ChannelModelBean("101", "One", ModelContentBean(style_101 = headline("h4", "Market day"))),
+            ChannelModelBean("99", "unknown", ModelContentBean())))
+        adapter.isShowFooter = true
+
+        assertEquals(listOf(17, 18, 101, 0, -2), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
+        val rows = rows(adapter, list)
+        assertTrue((rows[0] as ModelViewHolder<*>).view is HomeInformationView)
+        // a list of headlines shows its first under the module's name, the single one without a name bar
+        val more = rows[1].itemView as HomeInformationMoreView
+        assertEquals("Travel", more.findViewById<TextView>(R.id.tt_base_tag_title).text)
+        assertEquals("Rain expected", more.findViewById<TextView>(R.id.home_information_title).text)
+        val one = rows[2].itemView as HomeInformationMoreView
+        assertEquals("Market day", one.findViewById<TextView>(R.id.home_information_title).text)
+        assertEquals(View.GONE, one.findViewById<View>(R.id.include_tag_view_layout).visibility)
+        assertTrue(rows[3] is DefaultViewHolder)
+        assertEquals("没有更多内容了", (rows[4].itemView as TextView).text)
+    }
+
+    private fun audio(id: String, title: String, free: Int) =
+        AudioInfo("", id, title, "/audio/$id.mp3", "1717200000", "300", "", 0, free)
+
+    private fun SimpleDraweeView.shows(res: Int) = controller.toString().contains("$res")
+
+    @Test
+    fun albumAudiosLockUnboughtPaidAudiosAndMarkThePlayingOne() {
+        FileDownloader.setup(app) // as the app's SDK start does before an album opens
+        val adapter = AlbumAudiosAdapter(isPurchased = false, isFreeAlbum = false)
+        val list = list(adapter)
+        val tapped = mutableListOf<String>()
+        adapter.setOnDownloadClickListener { _, _, audio -> tapped += audio.h_audio_id }
+        adapter.handleData(false, listOf(audio("au3", "Chapter one", 1), audio("au4", "Chapter two", 0), audio("au5", "Chapter three", 0)))
+        adapter.handleAudioPositionInfo(AudioPositionBean().apply { audioId = "au3"; position = 150; percent = 50 })
+        adapter.handleAudioPositionInfo(AudioPositionBean().apply { audioId = "au4"; completed = true })
+        adapter.setLivingMediaId("au3")
+
+        var rows = rows(adapter, list).map { it as AlbumAudiosAdapter.AudioVH }
+        assertEquals(listOf(true, false, false), rows.map { it.mImgDownload.shows(R.mipmap.ic_item_audio_download) })
+        assertEquals(listOf(false, true, true), rows.map { it.mImgDownload.shows(R.mipmap.ic_item_audio_download_lock) })
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), rows.map { it.mTVFreeClassesLabel.visibility })
+        rows.forEach { it.mImgDownload.performClick() }
+        assertEquals(listOf("au3"), tapped)
+        // the playing audio is marked, a finished one greyed, one not begun shows no progress
+        assertEquals(listOf(R.color.color_4a90e2, R.color.color_acacac, R.color.color_333333).map { app.getColor(it) },
+                rows.map { it.mTvTitle.currentTextColor })
+        assertEquals(listOf("已播：50%", "已播完"), rows.take(2).map { it.mTvPercent.text.toString() })
+        assertEquals(View.GONE, (rows[2].mTvPercent.parent as View).visibility)
+
+        adapter.setPurchaseState(true)
+        adapter.updateDownloadStateById("au3", TTDownloadManager.State.COMPLETED)
+        rows = rows(adapter, list).map { it as AlbumAudiosAdapter.AudioVH }
+        assertTrue(rows[0].mImgDownload.shows(R.mipmap.ic_item_audio_downloaded))
+        assertTrue(rows[1].mImgDownload.shows(R.mipmap.ic_item_audio_download))
+        rows[1].mImgDownload.performClick()
+        assertEquals(listOf("au3", "au4"), tapped)
+    }
+
+    private fun downloadable(id: String) = DownloadableAudio(id, "title $id", 300, 18181, "/audio/$id.mp3", 0, 0, "1717200000")
+
+    @Test
+    fun batchDownloadSelectsOnlyAudiosNotYetDownloaded() {
+        val adapter = BatchDownloadAdapter()
+        val list = list(adapter)
+        val picked = mutableListOf<String>()
+        var allPicked = 0
+        adapter.setOnSingleSelectListener { audio, selected -> picked += "${audio.h_audio_id} $selected" }
+        adapter.setOnSelectAllListener { allPicked++ }
+        adapter.setAdapterData(false, listOf(downloadable("au3"), downloadable("au4"), downloadable("au5")))
+        adapter.setDisableAudios(listOf(AudioDbBean().apply { h_audio_id = "au4" }))
+        adapter.isShowFooter = true
+
+        assertEquals(listOf(0, 0, 0, -2), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
+        var rows = rows(adapter, list, 3).map { it as BatchDownloadAdapter.BatchDownViewHolder }
+        assertEquals("title au3", rows[0].mTvTitle.text)
+        assertEquals(listOf(true, false, true), rows.map { it.mCbSelectAll.isEnabled })
+        rows.forEach { it.itemView.performClick() }
+        assertEquals(listOf("au3 true", "au5 true"), picked)
+        assertEquals(1, allPicked)
+        rows[0].itemView.performClick()
+        assertEquals(listOf("au5"), adapter.getAllSelectAudios().map { it.h_audio_id })
+
+        adapter.selectAll()
+        rows = rows(adapter, list, 3).map { it as BatchDownloadAdapter.BatchDownViewHolder }
+        assertEquals(listOf(true, false, true), rows.map { it.mCbSelectAll.isChecked })
+        assertEquals(2, allPicked)
+        // once its download is gone, the audio can be chosen again
+        adapter.setDisableAudios(emptyList())
+        adapter.unSelectAll()
+        rows = rows(adapter, list, 3).map { it as BatchDownloadAdapter.BatchDownViewHolder }
+        assertEquals(listOf(true, true, true), rows.map { it.mCbSelectAll.isEnabled })
+        assertEquals(listOf(false, false, false), rows.map { it.mCbSelectAll.isChecked })
     }
 }
