@@ -3,6 +3,8 @@ package com.dalravik.tingting.viewmodel
 import android.arch.lifecycle.LiveData
 import android.os.Looper
 import apiserver.LocalServer
+import com.dalravik.tingting.app.config.TokenHelper
+import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.repository.PayOrderRepository
 import com.google.gson.JsonParser
 import com.tt.base.bean.SubscribeResultBean.ResultType
@@ -15,18 +17,23 @@ import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.AudioRecord
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException2
+import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.ref.Reference
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -44,6 +51,16 @@ class ViewModelTest {
         CommonEnvironment.setAppContext(app)
         LocalServer.start()
         UserSession.logout()
+    }
+
+    @After
+    fun tearDown() {
+        UserSession.logout()
+        TokenHelper.putToken("")
+        // What a quick login leaves beside the session.
+        PreferenceStore.putString("h_user_id_key", "")
+        PreferenceStore.putBoolean("ttfm:reset_login_flag", false)
+        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
     }
 
     /** Runs the main thread's queue until [get] gives a value. */
@@ -202,5 +219,60 @@ class ViewModelTest {
         order = null
         pay.requestPreorder("a2", 9.9f, 1, 1, "", 1, { order = it }, { order = it.exception.code })
         assertEquals(90004, await { order })
+    }
+
+    /** The login screen's quick login: the SMS code, a wrong code's error, then the right one signs in. */
+    @Test
+    fun loginWithAnSmsCode() {
+        val mobile = "13900000020"
+        val vm = LoginViewModel(app)
+        val errors = vm.repository.errorLiveData
+        val sent = vm.sendSmsCode(mobile, 1)
+        assertEquals(true, await { errors.value?.let { fail(it.exception.message) }; sent.value })
+        vm.loginByAuthCode(mobile, "0")
+        assertEquals(ApiUrls.quickLoginUrl to 20002, await { errors.value }.let { it.url to it.exception.code })
+        errors.value = null
+        val user = next(vm.getCurrentUser(), errors) { vm.loginByAuthCode(mobile, LocalServer.start()!!.smsCode(mobile)) }
+        assertEquals(mobile, user.mobile)
+        assertEquals(user.h_user_id, UserSession.loadUser()!!.h_user_id)
+    }
+
+    /** The album screen: the album, its audios, and an album the server lacks. */
+    @Test
+    fun albumDetailsShowTheAlbumAndItsAudios() {
+        val vm = BaseDetailsViewModel(app)
+        assertEquals("Ancient Voices", next(vm.albumDetailsData, vm.errorData) { vm.loadAlbumDetails("a2") }.info.title)
+        val audios = next(vm.audioListData, vm.errorData) { vm.loadAlbumAudios("a2", true, "") }
+        assertEquals(listOf("au3", "au4", "au5"), audios.map { it.h_audio_id })
+        vm.loadAlbumDetails("zz")
+        assertEquals(ApiUrls.ALBUM_DETAILS to 40004, await { vm.errorData.value }.let { it.url to it.exception.code })
+    }
+
+    /** A search result's audio plays directly only in a bought album or one free for VIP; else its album opens. */
+    @Test
+    fun paidAudioOpensItsAlbumUnlessBoughtOrFreeForVip() {
+        val vm = SearchResultNewViewModel(app)
+        val calls = mutableListOf<String>()
+        // The view model holds its screen weakly; the test holds it as the screen does.
+        val screen = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SearchResultCallback::class.java)) { _, m, a ->
+            calls += "${m.name} ${a?.joinToString()}"; null
+        } as SearchResultCallback
+        vm.setReference(screen)
+        vm.getAlbumDetails().observeForever(vm.albumDetailsObserver)
+        vm.requestAlbumDetails("a3", "au6")
+        assertEquals("playAlbumAudio au6, a3", await { vm.getExceptionLiveData().value?.let { fail(it.exception.message) }; calls.firstOrNull() })
+        vm.requestAlbumDetails("a2", "au4")
+        assertEquals("openAlbumDetailActivity a2", await { calls.getOrNull(1) })
+        Reference.reachabilityFence(screen)
+    }
+
+    /** The anchor's live notice page, going live without a chat token: it gets one to enter the room with. */
+    @Test
+    fun liveRoomLoginKeepsTheChatToken() {
+        signIn("13800000003")
+        val vm = LiveViewModel(app)
+        vm.login()
+        assertEquals(LiveViewModel.LOGIN_SUCCESS, await { vm.stateData().value })
+        assertTrue(TokenHelper.getToken("u3").isNotEmpty())
     }
 }
