@@ -263,6 +263,21 @@ class ViewModelTest {
         assertEquals("playAlbumAudio au6, a3", await { vm.getExceptionLiveData().value?.let { fail(it.exception.message) }; calls.firstOrNull() })
         vm.requestAlbumDetails("a2", "au4")
         assertEquals("openAlbumDetailActivity a2", await { calls.getOrNull(1) })
+        // Once this user bought the album, its audio plays directly.
+        val mobile = "13900000020"
+        val login = LoginViewModel(app)
+        val sent = login.sendSmsCode(mobile, 1)
+        await { sent.value }
+        next(login.getCurrentUser(), login.repository.errorLiveData) { login.loginByAuthCode(mobile, LocalServer.start()!!.smsCode(mobile)) }
+        val pay = PayOrderRepository()
+        var order: String? = null
+        pay.requestPreorder("a2", 9.9f, 1, 1, "", 1, { order = it.tt_order_id }, { fail(it.exception.message) })
+        LocalServer.start()!!.setOrderPaid(await { order })
+        var paid: Boolean? = null
+        pay.confirmOrder(order!!, { paid = true }, { fail(it.exception.message) })
+        await { paid }
+        vm.requestAlbumDetails("a2", "au4")
+        assertEquals("playAlbumAudio au4, a2", await { calls.getOrNull(2) })
         Reference.reachabilityFence(screen)
     }
 
