@@ -1,5 +1,6 @@
 package com.tt.base.utils.download
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
@@ -81,6 +82,9 @@ class TTDownloadManagerTest {
         // Each task's row state after every callback, read behind the writes the callback made.
         val states = mutableMapOf<String, MutableList<State>>()
         var shown = 0
+        // The tasks' own notifications, by the titles they were enqueued with (other code may post its own).
+        fun downloadNotifications() = shadowOf(notifications).allNotifications
+                .count { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() in listOf("Story", "Missing", "Cancelled") }
         manager.addListener(object : DownloadListener {
             fun record(task: BaseDownloadTask) {
                 val state = State.getStateAt(io { repo.getAudio(task.tag as String)!!.mState })
@@ -96,7 +100,7 @@ class TTDownloadManagerTest {
             override fun onResume(task: BaseDownloadTask, totalDownloaded: Int, totalSize: Int) = record(task)
             override fun onCompleted(task: BaseDownloadTask) {
                 record(task)
-                shown = shadowOf(notifications).allNotifications.size
+                shown = downloadNotifications()
             }
         })
 
@@ -125,7 +129,7 @@ class TTDownloadManagerTest {
         assertEquals(listOf(DownloadStateEvent("au1", State.COMPLETED)), stateEvents)
         // The task's notification shows while it runs and goes when it ends.
         assertEquals(1, shown)
-        assertEquals(0, shadowOf(notifications).allNotifications.size)
+        assertEquals(0, downloadNotifications())
         // The cancelled audio never ran and its row is gone; the album counts its one finished audio.
         assertNull(states["au3"])
         assertFalse(File(manager.getDownloadDir() + "au3.mp3").exists())
