@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.activity
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.support.v4.media.MediaBrowserServiceCompat
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -41,6 +43,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -52,18 +55,21 @@ class StartTest {
                 player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
     }
 
-    /** The stored answer outlives the test's app: the next test starts before the hint again. */
+    /** The stored answer and the started screens outlive the test's app: the next test starts before the hint again. */
     @After
     fun tearDown() {
+        screens.forEach { it.close() }
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         Fresco.shutDown()
     }
+
+    private fun <T : Activity> launch(controller: ActivityController<T>) = controller.also { screens += it }.setup()
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Test
     fun aFirstStartAsksBeforeAnySdkStartsAndAgreeingOpensHome() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = launch(Robolectric.buildActivity(SplashActivity::class.java)).get()
         val layer = splash.findViewById<View>(R.id.fl_splash_root_start).let { root ->
             (0 until (root as android.view.ViewGroup).childCount).map { root.getChildAt(it) }.single { it is TTWelcomeLayerView }
         }
@@ -80,7 +86,7 @@ class StartTest {
 
     @Test
     fun decliningLeavesTheAppWithNothingStarted() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = launch(Robolectric.buildActivity(SplashActivity::class.java)).get()
         splash.findViewById<View>(R.id.overlay_welcome_tv_disagree).performClick()
         assertTrue(splash.isFinishing)
         assertFalse(CommonEnvironment.isPrivacyHintShown())
@@ -92,7 +98,7 @@ class StartTest {
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
         // An app started with the hint accepted has started its SDKs.
         AppInitializer.initSdks(app as TTApplication)
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val controller = launch(Robolectric.buildActivity(HomeActivity::class.java))
         val home = controller.get()
         val tabs = listOf(R.id.tv_home_tab_home_start, R.id.tv_home_tab_broadcast_start, R.id.tv_home_tab_interaction_start,
                 R.id.tv_home_tab_my_start).map { home.findViewById<TextView>(it) }
@@ -121,8 +127,8 @@ class StartTest {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
         }
-        val styled = Robolectric.buildActivity(SplashActivity::class.java,
-                Intent(app, SplashActivity::class.java).putExtra(SplashActivity.START_PAGE_STYLE, true)).setup().get()
+        val styled = launch(Robolectric.buildActivity(SplashActivity::class.java,
+                Intent(app, SplashActivity::class.java).putExtra(SplashActivity.START_PAGE_STYLE, true))).get()
         assertEquals(View.VISIBLE, styled.findViewById<View>(R.id.iv_splash_start_page_start).visibility)
         assertNull(styled.findViewById<View>(R.id.overlay_welcome_tv_agree))
         idle(3000)
@@ -132,7 +138,7 @@ class StartTest {
         // The launcher shows the page once; a tap hands it to the home screen.
         PreferenceStore.putBoolean("TTFM:START_PAGE_SHOW_FLAG", false)
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = launch(Robolectric.buildActivity(SplashActivity::class.java)).get()
         splash.findViewById<View>(R.id.iv_splash_start_page_start).performClick()
         val intent = shadowOf(splash).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, intent.component!!.className)
