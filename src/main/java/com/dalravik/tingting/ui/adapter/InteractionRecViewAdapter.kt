@@ -20,9 +20,9 @@ class InteractionRecViewAdapter(context: Context) : RecyclerView.Adapter<Interac
     }
 
     override fun getItemCount(): Int {
-        // A non-null list reports Int.MAX_VALUE items so the list appears endless.
+        // A list with messages reports Int.MAX_VALUE items so the list appears endless.
         // onBindViewHolder wraps positions back onto the real data.
-        return if (datas == null) 0 else Int.MAX_VALUE
+        return if (datas.isNullOrEmpty()) 0 else Int.MAX_VALUE
     }
 
     fun setData(data: List<String>?) {

@@ -121,14 +121,22 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	}
 
 	/**
-	 * Shows the loading header as if the user had pulled; the listener is not told.
+	 * Shows the loading header as if the user had pulled, and tells the listener of a pull in the
+	 * current direction, as a released pull does (the served library shows the header only).
 	 */
 	public final void setRefreshing() {
-		mPull.setRefreshing();
+		setRefreshing(true);
 	}
 
 	public final void setRefreshing(boolean doScroll) {
-		mPull.setRefreshing(doScroll);
+		if (!isRefreshing()) {
+			mPull.setRefreshing(doScroll);
+			if (getCurrentMode() == Mode.PULL_FROM_END) {
+				new Dispatcher().onPullUpToRefresh(mPull);
+			} else {
+				new Dispatcher().onPullDownToRefresh(mPull);
+			}
+		}
 	}
 
 	/**
