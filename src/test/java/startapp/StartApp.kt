@@ -21,8 +21,10 @@ object StartApp {
         // macOS, Windows); elsewhere Sketch draws them.
         val arch = System.getProperty("os.arch")
         val linux = System.getProperty("os.name").lowercase().startsWith("linux")
-        if (System.getProperty("robolectric.graphicsMode") == null && !(linux && arch != "amd64" && arch != "x86_64")) {
-            System.setProperty("robolectric.graphicsMode", "NATIVE")
+        // -Dstart.graphics=LEGACY asks for the sketches everywhere.
+        if (System.getProperty("robolectric.graphicsMode").isNullOrEmpty()) {
+            if (!(linux && arch != "amd64" && arch != "x86_64")) System.setProperty("robolectric.graphicsMode", "NATIVE")
+            else System.clearProperty("robolectric.graphicsMode")
         }
         val server = try {
             ApiServer.start(port)
