@@ -269,6 +269,8 @@ final class Store {
 
     JsonObject station(JsonObject r, JsonObject user) {
         String id = s(r, "h_radio_id"), stream = audioUrl(s(r, "stream"));
+        // A live stream's address carries its key and the second it expires, as a CDN's does.
+        stream += "?auth_key=" + (now() + 86400) + "-0-0-0";
         JsonObject urls = o("play_url", stream, "mp3", stream, "hls", stream, "flv", "", "rtmp", "");
         JsonObject on = airing(id, now());
         JsonObject v = o("fm", s(r, "fm"), "description", s(r, "description"), "is_favorite", marked(user, "radio_favs", id) ? 1 : 0, "type", 3,

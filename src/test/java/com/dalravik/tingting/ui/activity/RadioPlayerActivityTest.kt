@@ -1,0 +1,79 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.ui.activity.ActivityStack
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.player.audio.CommonAudioRequest
+import com.tt.player.service.MusicService
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The radio player, opened as the station list opens it, on a station of the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+class RadioPlayerActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        val service = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+    }
+
+    @After
+    fun tearDown() {
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        EventBus.getDefault().removeAllStickyEvents()
+        Fresco.shutDown()
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun theStationsProgrammeOfTheDayShowsAndItsStreamPlays() {
+        // The station list loads the station's week and starts the player service, then opens the player.
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActivityStack.getInstance().addActivity(list)
+        CommonAudioRequest.loadRadioPrograms("r2")
+        val command = await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
+        val player = Robolectric.buildActivity(RadioPlayerActivity::class.java).setup().get()
+
+        val title = player.findViewById<TextView>(R.id.player_info_tv_title)
+        await { title.text.toString().takeIf { it == "Music Hour" } }
+        // The player service is told to play the station's stream (command 4000, play a media id).
+        assertEquals(listOf(MusicService::class.java.name, 4000, "r2"), listOf(command.component!!.className,
+                command.getIntExtra("CMD_NAME", 0), command.getStringExtra("com.tingtingfm.example.command.MEDIA_ID")))
+    }
+}
