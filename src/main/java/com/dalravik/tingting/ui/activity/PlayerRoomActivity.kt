@@ -5835,6 +5835,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
             } else {
                 liveViewModel.loadStickerData(position)
+                // The panel's send button reports 1: the send checks run on it.
+                onInputSendClick(position)
             }
         }
         inputDialog?.show()

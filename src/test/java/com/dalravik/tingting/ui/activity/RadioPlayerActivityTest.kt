@@ -75,5 +75,6 @@ class RadioPlayerActivityTest {
         // The player service is told to play the station's stream (command 4000, play a media id).
         assertEquals(listOf(MusicService::class.java.name, 4000, "r2"), listOf(command.component!!.className,
                 command.getIntExtra("CMD_NAME", 0), command.getStringExtra("com.tingtingfm.example.command.MEDIA_ID")))
+        ActivityStack.getInstance().removeActivity(list)
     }
 }

@@ -1,0 +1,78 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.common.utils.openHistoryChatRoom
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.player.service.MusicService
+import io.rong.imlib.model.Message
+import io.rong.message.TextMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A past room, opened for a programme's replay as the replay list opens it, replays its messages. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryChatRoomActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        // The system hands the app's media browsers the player service's binder.
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+    }
+
+    @After
+    fun tearDown() {
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        Fresco.shutDown()
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aPastRoomReplaysItsHistory() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        openHistoryChatRoom(caller, "pa1", "", 0, 1)
+        val room = Robolectric.buildActivity(HistoryChatRoomActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val list = room.findViewById<PullToRefreshListView>(R.id.history_chat_room_listview).refreshableView
+        val texts = await {
+            (0 until list.adapter.count).map { list.adapter.getItem(it) }.filterIsInstance<Message>()
+                    .mapNotNull { (it.content as? TextMessage)?.content }.takeIf { it.size == 2 }
+        }
+        assertEquals(setOf("Good morning from the park!", "Thanks for listening, everyone."), texts.toSet())
+        assertEquals("Morning News", room.findViewById<TextView>(R.id.history_chat_room_audio_name).text.toString())
+    }
+}
