@@ -32,6 +32,11 @@ public class PRoomEmojiBoard extends GridView {
 
     private OnFaceClickListener itemClickListener;
 
+    /** The board's own click (the input dialog only tracks it): a grid takes item clicks, so it is kept off the grid. */
+    @Override
+    public void setOnClickListener(View.OnClickListener l) {
+    }
+
     public PRoomEmojiBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNumColumns(8);

@@ -1,0 +1,104 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.arch.lifecycle.LiveData
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.widget.EditText
+import android.widget.HeaderViewListAdapter
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.repository.LoginRepository
+import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.ui.activity.ActivityStack
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.player.service.MusicService
+import com.tt.common.user.UserSession
+import io.rong.message.TextMessage
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The live chat room, entered as the live list enters it, by a listener signed in with a code. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerRoomActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val mobile = "13900000060"
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        // The system hands the app's media browsers the player service's binder.
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        // The system creates the providers of the app's libraries at its start: Picasso's gives Picasso its context.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val login = LoginRepository(app)
+        await(login.requestAuthCode(mobile, 1, 0))
+        await(login.loginByQuickCode(mobile, LocalServer.start()!!.smsCode(mobile)))
+    }
+
+    @After
+    fun tearDown() {
+        UserSession.logout()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        Fresco.shutDown()
+    }
+
+    private fun <T> await(data: LiveData<T>): T = await { data.value }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aSentMessageShowsInTheListAndAnEmptyOneIsRefused() {
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActivityStack.getInstance().addActivity(list)
+        LiveRoomUtils().fetchLiveInfo("l1")
+        val intent = await { shadowOf(list).nextStartedActivity }
+        val room = Robolectric.buildActivity(PlayerRoomActivity::class.java, intent).setup().get()
+        val messages = ((room.chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
+        fun texts() = messages.mapNotNull { (it.content as? TextMessage)?.content }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        room.findViewById<View>(R.id.inputTextRoot).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = room.inputDialog!!
+        // An empty input sends nothing.
+        dialog.findViewById<View>(R.id.input_send).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), texts())
+
+        dialog.findViewById<EditText>(R.id.input_editor).setText("Good morning, room")
+        dialog.findViewById<View>(R.id.input_send).performClick()
+        assertEquals(listOf("Good morning, room"), await { texts().takeIf { it.isNotEmpty() } })
+        ActivityStack.getInstance().removeActivity(list)
+    }
+}
