@@ -33,11 +33,6 @@ public class PRoomEmojiBoard extends FrameLayout {
 
     private OnFaceClickListener itemClickListener;
 
-    /** The board's own click (the input dialog only tracks it): a grid takes item clicks, so it is kept off the grid. */
-    @Override
-    public void setOnClickListener(View.OnClickListener l) {
-    }
-
     public PRoomEmojiBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
         GridView grid = new GridView(context);
