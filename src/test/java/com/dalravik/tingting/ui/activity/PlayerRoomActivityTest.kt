@@ -18,6 +18,7 @@ import com.dalravik.tingting.repository.LoginRepository
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.ui.activity.ActivityStack
+import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.player.service.MusicService
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** The live chat room, entered as the live list enters it, by a listener signed in with a code. */
@@ -58,11 +60,18 @@ class PlayerRoomActivityTest {
         await(login.loginByQuickCode(mobile, LocalServer.start()!!.smsCode(mobile)))
     }
 
+    /** The screens are closed again, so that no later test finds them on the stack or the event bus. */
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
     @After
     fun tearDown() {
+        opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
         UserSession.logout()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         Fresco.shutDown()
+        // A toast that this test left in the queue would hold back the next test's.
+        ToastHelper.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun <T> await(data: LiveData<T>): T = await { data.value }
@@ -79,11 +88,11 @@ class PlayerRoomActivityTest {
 
     @Test
     fun aSentMessageShowsInTheListAndAnEmptyOneIsRefused() {
-        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
         ActivityStack.getInstance().addActivity(list)
         LiveRoomUtils().fetchLiveInfo("l1")
         val intent = await { shadowOf(list).nextStartedActivity }
-        val room = Robolectric.buildActivity(PlayerRoomActivity::class.java, intent).setup().get()
+        val room = Robolectric.buildActivity(PlayerRoomActivity::class.java, intent).setup().also { opened += it }.get()
         val messages = ((room.chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
         fun texts() = messages.mapNotNull { (it.content as? TextMessage)?.content }
         shadowOf(Looper.getMainLooper()).idle()
@@ -99,6 +108,5 @@ class PlayerRoomActivityTest {
         dialog.findViewById<EditText>(R.id.input_editor).setText("Good morning, room")
         dialog.findViewById<View>(R.id.input_send).performClick()
         assertEquals(listOf("Good morning, room"), await { texts().takeIf { it.isNotEmpty() } })
-        ActivityStack.getInstance().removeActivity(list)
     }
 }

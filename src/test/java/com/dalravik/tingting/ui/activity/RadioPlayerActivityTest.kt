@@ -12,6 +12,7 @@ import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.ui.activity.ActivityStack
+import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.player.audio.CommonAudioRequest
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** The radio player, opened as the station list opens it, on a station of the server replacement. */
@@ -44,11 +46,18 @@ class RadioPlayerActivityTest {
         AppInitializer.initSdks(app as TTApplication)
     }
 
+    /** The screens are closed again, so that no later test finds them on the stack or the event bus. */
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
     @After
     fun tearDown() {
+        opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         EventBus.getDefault().removeAllStickyEvents()
         Fresco.shutDown()
+        // A toast that this test left in the queue would hold back the next test's.
+        ToastHelper.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun <T> await(get: () -> T?): T {
@@ -64,17 +73,16 @@ class RadioPlayerActivityTest {
     @Test
     fun theStationsProgrammeOfTheDayShowsAndItsStreamPlays() {
         // The station list loads the station's week and starts the player service, then opens the player.
-        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
         ActivityStack.getInstance().addActivity(list)
         CommonAudioRequest.loadRadioPrograms("r2")
         val command = await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
-        val player = Robolectric.buildActivity(RadioPlayerActivity::class.java).setup().get()
+        val player = Robolectric.buildActivity(RadioPlayerActivity::class.java).setup().also { opened += it }.get()
 
         val title = player.findViewById<TextView>(R.id.player_info_tv_title)
         await { title.text.toString().takeIf { it == "Music Hour" } }
         // The player service is told to play the station's stream (command 4000, play a media id).
         assertEquals(listOf(MusicService::class.java.name, 4000, "r2"), listOf(command.component!!.className,
                 command.getIntExtra("CMD_NAME", 0), command.getStringExtra("com.tingtingfm.example.command.MEDIA_ID")))
-        ActivityStack.getInstance().removeActivity(list)
     }
 }
