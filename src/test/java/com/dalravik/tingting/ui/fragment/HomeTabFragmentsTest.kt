@@ -1,0 +1,190 @@
+package com.dalravik.tingting.ui.fragment
+
+import android.arch.lifecycle.ViewModelProviders
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.os.Bundle
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.ui.activity.HomeActivity
+import com.dalravik.tingting.ui.activity.LoginActivity
+import com.dalravik.tingting.ui.activity.MyCollectionActivity
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.dalravik.tingting.viewmodel.RadioPlayerVM
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
+import com.tt.player.audio.CommonAudioRequest
+import com.tt.player.service.MusicService
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
+
+/**
+ * The home screen's fragments, hosted by HomeActivity against the API server replacement: the
+ * channel page and the broadcast tab show the server's modules, the My tab the account, the mini
+ * player what the player service plays.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HomeTabFragmentsTest.ShadowTransportControls::class])
+class HomeTabFragmentsTest {
+    /**
+     * The system's part between a controller and the player's session: Robolectric's media session
+     * hands no transport control across, so they reach the session's callback here.
+     */
+    @Implements(MediaController.TransportControls::class)
+    class ShadowTransportControls {
+        @Implementation fun play() = session?.onPlay()
+        @Implementation fun pause() = session?.onPause()
+        @Implementation fun playFromMediaId(id: String, extras: Bundle?) = session?.onPlayFromMediaId(id, extras)
+
+        companion object {
+            var session: MediaSessionCompat.Callback? = null
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var player: MusicService
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        ShadowTransportControls.session = player.playbackManager.sessionCallback
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        AppInitializer.initSdks(app as TTApplication)
+    }
+
+    @After
+    fun tearDown() {
+        ShadowTransportControls.session = null
+        UserSession.logout()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        // What the player stored to restore its last item on the next start.
+        PreferenceStore.putBoolean("net_audio_and_download", false)
+        PreferenceStore.putInt(PlaybackControllerFragment.MINI_PLAYER_STYLE, -1)
+        PreferenceStore.putString("AUDIO_CACHE_ID", "")
+        EventBus.getDefault().removeAllStickyEvents()
+        Fresco.shutDown()
+    }
+
+    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * Runs the main looper, handing the player service the start commands that the app sends, as
+     * the system does, until [done].
+     */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedService?.let { player.onStartCommand(it, 0, 1) }
+            if (System.currentTimeMillis() > end) fail("timed out")
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun theChannelPageShowsTheModulesOfTheServersChannel() {
+        val home = home()
+        // The home tab pages through the server's channels; the first is "Recommended".
+        val page = { home.supportFragmentManager.fragments.firstOrNull { it.javaClass == ChannelInformationFragment::class.java } }
+        await { texts(page()?.view).containsAll(listOf("Good listening", "The Little Radio", "Bedtime Songs")) }
+    }
+
+    @Test
+    fun theBroadcastTabListsTheStationsOfAnArea() {
+        val home = home()
+        home.findViewById<View>(R.id.tv_home_tab_broadcast_start).performClick()
+        val page = { home.supportFragmentManager.fragments.firstOrNull { it is BroadcastRadioPageFragment } }
+        await { texts(page()?.view).containsAll(listOf("News Radio", "Music Radio", "Station chat rooms")) }
+    }
+
+    @Test
+    fun theMyTabShowsTheSignedInUserAndTheirEntriesAndTheSignedOutState() {
+        var home = home()
+        home.findViewById<View>(R.id.tv_home_tab_my_start).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val out = home.supportFragmentManager.fragments.single { it is MyFragment }.view!!
+        assertEquals(View.VISIBLE, out.findViewById<View>(R.id.tv_click_login).visibility)
+        assertEquals(View.GONE, out.findViewById<View>(R.id.hiv_my_integral).visibility)
+        out.findViewById<View>(R.id.fl_not_log_in_base_layout).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+
+        // Signs in with an SMS code, as the login screen does.
+        val login = LoginViewModel(app)
+        login.sendSmsCode(MOBILE, 1)
+        await { LocalServer.start()!!.smsCode(MOBILE) != null }
+        login.loginByAuthCode(MOBILE, LocalServer.start()!!.smsCode(MOBILE))
+        await { UserSession.loadUser()?.nickname?.isNotEmpty() == true }
+
+        home = home()
+        home.findViewById<View>(R.id.tv_home_tab_my_start).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val my = home.supportFragmentManager.fragments.single { it is MyFragment }.view!!
+        assertEquals("user0050", my.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        assertEquals(View.GONE, my.findViewById<View>(R.id.tv_click_login).visibility)
+        assertEquals(View.VISIBLE, my.findViewById<View>(R.id.hiv_my_integral).visibility)
+        assert(texts(my).contains("0积分"))
+        my.findViewById<View>(R.id.ll_collect_new_layout).performClick()
+        assertEquals(MyCollectionActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theMiniPlayerShowsWhatThePlayerServicePlaysAndItsPlayPauseWorks() {
+        PreferenceStore.putBoolean("net_audio_and_download", true)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        val home = home()
+        val mini = home.supportFragmentManager.fragments.single { it is PlaybackControllerFragment }
+        val controller = ViewModelProviders.of(mini).get(RadioPlayerVM::class.java).mediaController!!
+        CommonAudioRequest.playAlbumOrProgramsWithListener("au1", "a1")
+        await { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        // The system hands the session's metadata to the app's controller.
+        shadowOf(controller.mediaController as MediaController)
+                .executeOnMetadataChanged(player.queueManager.getCurrentMetadata()!!.mediaMetadata as MediaMetadata)
+        await { texts(mini.view).containsAll(listOf("Chapter one", "The Little Radio")) }
+
+        val playPause = mini.view!!.findViewById<View>(R.id.mini_play_fl_pause)
+        playPause.performClick()
+        await { controller.playbackState?.state == PlaybackStateCompat.STATE_PAUSED }
+        playPause.performClick()
+        await { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+    }
+
+    companion object {
+        private const val MOBILE = "13900000050"
+    }
+}
