@@ -23,6 +23,7 @@ import com.dalravik.tingting.ui.activity.MyCollectionActivity
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.dalravik.tingting.viewmodel.RadioPlayerVM
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.repo.AudioRecordRepository
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -69,6 +71,7 @@ class HomeTabFragmentsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var player: MusicService
+    private val screens = ArrayList<ActivityController<HomeActivity>>()
 
     @Before
     fun setUp() {
@@ -84,6 +87,12 @@ class HomeTabFragmentsTest {
 
     @After
     fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        // The listen history that the player kept.
+        AudioRecordRepository().run {
+            clearRecords()
+            await { clearResult.value == 1 }
+        }
         ShadowTransportControls.session = null
         UserSession.logout()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
@@ -95,7 +104,7 @@ class HomeTabFragmentsTest {
         Fresco.shutDown()
     }
 
-    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().also { screens.add(it) }.get()
 
     private fun texts(view: View?): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
