@@ -70,14 +70,15 @@ class HomeTabFragmentsTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var player: MusicService
+    private val service = Robolectric.buildService(MusicService::class.java)
+    private val player get() = service.get()
     private val screens = ArrayList<ActivityController<HomeActivity>>()
 
     @Before
     fun setUp() {
         app.applicationInfo.nativeLibraryDir = app.filesDir.path
         LocalServer.start()
-        player = Robolectric.setupService(MusicService::class.java)
+        service.create()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
                 player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         ShadowTransportControls.session = player.playbackManager.sessionCallback
@@ -88,6 +89,8 @@ class HomeTabFragmentsTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
+        service.destroy()
+        shadowOf(app).clearStartedServices()
         // The listen history that the player kept.
         AudioRecordRepository().run {
             clearRecords()
