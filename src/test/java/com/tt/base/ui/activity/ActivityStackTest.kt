@@ -42,7 +42,11 @@ class ActivityStackTest {
     private val stack = ActivityStack.getInstance()
 
     @Before
-    fun setUp() = CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
+    fun setUp() {
+        CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
+        // A fresh process has no screen started; screens other tests left started don't count here.
+        AbstractActivity::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
+    }
 
     @Test
     fun theNewestOpenScreenIsOnTopAndFinishingGoesByClass() {
