@@ -1,0 +1,108 @@
+package com.dalravik.tingting.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.tt.base.utils.ToastUtils
+import com.tt.common.user.UserSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * Phone login with the code the server sent, then the profile edit of the signed-in user; a wrong
+ * code shows the server's error and signs nobody in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LoginActivityTest.ShadowWeiboSsoSdk::class])
+class LoginActivityTest {
+    /** The Weibo SDK's native library is an Android one, which a device has and this JVM lacks. */
+    @Implements(className = "com.weibo.ssosdk.WeiboSsoSdk", isInAndroidSdk = false)
+    class ShadowWeiboSsoSdk {
+        companion object {
+            @JvmStatic @Implementation fun __staticInitializer__() {}
+        }
+    }
+
+    private val mobile = "13900000070"
+
+    @Before
+    fun setUp() {
+        LocalServer.start()
+    }
+
+    @After
+    fun tearDown() {
+        if (UserSession.isLoggedIn()) UserSession.logout()
+        ToastUtils.dismissToasts()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for the server's answer; the clock runs on, so queued toasts take their turn. */
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    /** Types the number, asks for the code and submits [code] with the agreement accepted. */
+    private fun login(code: (String) -> String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_phone_number).setText(mobile)
+        login.findViewById<View>(R.id.btn_auth_cord).performClick()
+        val sent = await { LocalServer.start()!!.smsCode(mobile)?.takeIf { login.findViewById<View>(R.id.tv_auth_tap_message).isShown } }
+        login.findViewById<EditText>(R.id.et_psd_or_auth).setText(code(sent))
+        login.findViewById<View>(R.id.cb_agree).performClick()
+        login.findViewById<View>(R.id.btn_login).performClick()
+        return login
+    }
+
+    @Test
+    fun theSentCodeSignsInAndTheProfileEditSavesANewNickname() {
+        val login = login { it }
+        await { login.isFinishing.takeIf { it } }
+        assertTrue(UserSession.isLoggedIn())
+
+        val edit = Robolectric.buildActivity(UserRoomEditActivity::class.java).setup().get()
+        val nickname = edit.findViewById<TextView>(R.id.user_room_edit_nickname)
+        assertEquals("user0070", nickname.text.toString())
+        edit.findViewById<View>(R.id.user_room_edit_nickname_root).performClick()
+        val request = shadowOf(edit).nextStartedActivityForResult
+        val controller = Robolectric.buildActivity(UserNickNameActivity::class.java, request.intent).setup()
+        val nick = controller.get()
+        nick.findViewById<EditText>(R.id.user_roomNick_name_editText).setText("Night Owl")
+        nick.findViewById<View>(R.id.title_right3).performClick()
+        await { nick.isFinishing.takeIf { it } }
+        shadowOf(edit).receiveResult(request.intent, shadowOf(nick).resultCode, shadowOf(nick).resultIntent)
+        assertEquals("Night Owl", nickname.text.toString())
+        await { UserSession.loadUser()!!.nickname.takeIf { it == "Night Owl" } }
+    }
+
+    @Test
+    fun aWrongCodeShowsTheErrorAndSignsNobodyIn() {
+        val login = login { if (it == "000000") "111111" else "000000" }
+        await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.takeIf { it.contains("wrong verification code") } }
+        assertFalse(login.isFinishing)
+        assertFalse(UserSession.isLoggedIn())
+    }
+}
