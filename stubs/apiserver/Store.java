@@ -241,7 +241,7 @@ final class Store {
         String id = s(x, "h_audio_id");
         boolean open = i(x, "is_free") == 1 || al == null || bought(user, al);
         JsonObject r = o("is_free", i(x, "is_free"), "can_load", open ? 1 : 0, "is_favorite", marked(user, "favs", id) ? 1 : 0, "type", 2,
-                "audio_type", 1, "audio_sub_type", 1, "audio_size", i(x, "size"), "duration_2", mmss(i(x, "duration")));
+                "audio_type", 1, "audio_sub_type", 1, "audio_size", i(x, "size"), "duration_2", String.valueOf(i(x, "duration")));
         same(r, id, "h_audio_id audio_id id h_id content");
         same(r, s(x, "title"), "title name audio_name");
         same(r, x.has("cover") ? img(x) : img(al), "cover img belong_cover");
@@ -257,8 +257,6 @@ final class Store {
         }
         return fill(r, "radio_id radio_name anchors", "");
     }
-
-    static String mmss(int sec) { return String.format("%02d:%02d", sec / 60, sec % 60); }
 
     /** What a station is airing at time t, as a programme slot (or null). */
     JsonObject airing(String radioId, long t) {
@@ -299,7 +297,7 @@ final class Store {
 
     JsonObject programAudio(JsonObject x) {
         JsonObject p = find("programs", "h_program_id", s(x, "program"));
-        JsonObject v = o("is_free", 1, "type", 2, "anchor", strs(p, "anchor"), "duration", i(x, "duration"), "duration_2", mmss(i(x, "duration")));
+        JsonObject v = o("is_free", 1, "type", 2, "anchor", strs(p, "anchor"), "duration", i(x, "duration"), "duration_2", String.valueOf(i(x, "duration")));
         same(v, s(x, "h_audio_id"), "h_audio_id audio_id id h_id content");
         same(v, s(x, "title"), "title audio_name name");
         same(v, audioUrl(s(x, "file")), "play_url url");

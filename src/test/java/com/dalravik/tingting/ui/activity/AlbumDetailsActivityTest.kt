@@ -1,0 +1,121 @@
+package com.dalravik.tingting.ui.activity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.utils.ToastUtils
+import com.tt.player.service.MusicService
+import com.tt.common.user.UserSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Album details show the album and its audios; subscribing puts the album into my subscriptions;
+ * a paid album offers the purchase, which WeChat never confirms, so the album stays unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AlbumDetailsActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val mobile = "13900000071"
+
+    @Before
+    fun setUp() {
+        // An app whose privacy hint was accepted has started its SDKs and binds the player service.
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        LocalServer.start()
+        val login = LoginViewModel(app)
+        login.sendSmsCode(mobile, 1)
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() } }
+    }
+
+    @After
+    fun tearDown() {
+        UserSession.logout()
+        ToastUtils.dismissToasts()
+        shadowOf(Looper.getMainLooper()).idle()
+        Fresco.shutDown()
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    /** The texts that a screen's views show, in the order of the view tree. */
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun open(albumId: String) = Robolectric.buildActivity(AlbumDetailsActivity::class.java,
+            Intent(app, AlbumDetailsActivity::class.java).putExtra("ALBUM_CLASS_ID_KEY", albumId)).setup().get()
+
+    @Test
+    fun detailsShowTheAlbumAndItsAudiosAndSubscribingListsItInMySubscriptions() {
+        val album = open("a1")
+        val root = album.window.decorView
+        await { texts(root).takeIf { "Chapter two" in it } }
+        assertEquals("The Little Radio", album.findViewById<TextView>(R.id.album_detail_tv_title).text.toString())
+        assertTrue("Chapter one" in texts(root))
+
+        val subscribe = album.findViewById<View>(R.id.album_detail_tv_subscribe)
+        subscribe.performClick()
+        await { (subscribe.tag == 1).takeIf { it } }
+
+        val mine = Robolectric.buildActivity(MySubscriptionActivity::class.java).setup().get()
+        await { texts(mine.window.decorView).takeIf { "The Little Radio" in it } }
+    }
+
+    @Test
+    fun aPaidAlbumOffersThePurchaseThatStaysUnpaid() {
+        val album = open("a2")
+        val offer = album.findViewById<View>(R.id.album_detail_include_normal_user_layout)
+        await { offer.takeIf { it.isShown } }
+        assertEquals("9.90", album.findViewById<TextView>(R.id.tv_left_album_price).text.toString())
+        album.findViewById<View>(R.id.rl_left_album_price_layout).performClick()
+        val request = shadowOf(album).nextStartedActivityForResult
+        assertEquals(AlbumPayActivity::class.java.name, request.intent.component!!.className)
+
+        // WeChat is on the phone; it is asked to pay and never confirms.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        val pay = Robolectric.buildActivity(AlbumPayActivity::class.java, request.intent).setup().get()
+        pay.findViewById<View>(R.id.btn_album_pay).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertNull(shadowOf(pay).resultIntent)
+
+        val again = open("a2")
+        await { again.findViewById<View>(R.id.album_detail_include_normal_user_layout).takeIf { it.isShown } }
+    }
+}
