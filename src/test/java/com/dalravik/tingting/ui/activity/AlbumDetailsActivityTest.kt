@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -108,8 +109,10 @@ class AlbumDetailsActivityTest {
         val request = shadowOf(album).nextStartedActivityForResult
         assertEquals(AlbumPayActivity::class.java.name, request.intent.component!!.className)
 
-        // WeChat is on the phone; it is asked to pay and never confirms.
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        // WeChat, signed as its SDK expects, is on the phone; it is asked to pay and never confirms.
+        val sdk = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+        val signature = Signature(sdk.apply { isAccessible = true }.get(null) as String)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(signature) })
         val pay = Robolectric.buildActivity(AlbumPayActivity::class.java, request.intent).setup().get()
         pay.findViewById<View>(R.id.btn_album_pay).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
