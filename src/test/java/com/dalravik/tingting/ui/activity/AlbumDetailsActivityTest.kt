@@ -48,6 +48,8 @@ class AlbumDetailsActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
                 player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         AppInitializer.initSdks(app as TTApplication)
+        // Another test may have shut the image pipeline down after the SDKs started.
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         LocalServer.start()
         val login = LoginViewModel(app)
         login.sendSmsCode(mobile, 1)
@@ -59,7 +61,6 @@ class AlbumDetailsActivityTest {
     fun tearDown() {
         UserSession.logout()
         ToastUtils.dismissToasts()
-        shadowOf(Looper.getMainLooper()).idle()
         Fresco.shutDown()
     }
 

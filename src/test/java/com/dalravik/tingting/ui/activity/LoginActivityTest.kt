@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
@@ -30,9 +29,11 @@ import java.time.Duration
  * code shows the server's error and signs nobody in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoginActivityTest.ShadowWeiboSsoSdk::class])
 class LoginActivityTest {
-    /** The Weibo SDK's native library is an Android one, which a device has and this JVM lacks. */
+    /**
+     * The Weibo SDK's native library is an Android one, which a device has and this JVM lacks;
+     * robolectric.properties names this shadow for all tests, so they share one sandbox (and server).
+     */
     @Implements(className = "com.weibo.ssosdk.WeiboSsoSdk", isInAndroidSdk = false)
     class ShadowWeiboSsoSdk {
         companion object {
