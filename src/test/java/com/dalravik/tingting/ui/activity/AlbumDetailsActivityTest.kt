@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.activity
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.support.v4.media.MediaBrowserServiceCompat
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -57,8 +59,15 @@ class AlbumDetailsActivityTest {
         await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() } }
     }
 
+    /** The screens this test started: closed after it, so none of their work runs in the next test. */
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> launch(controller: ActivityController<T>): T = controller.also { screens += it }.setup().get()
+
     @After
     fun tearDown() {
+        screens.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
         UserSession.logout()
         ToastUtils.dismissToasts()
         Fresco.shutDown()
@@ -81,8 +90,8 @@ class AlbumDetailsActivityTest {
         else -> emptyList()
     }
 
-    private fun open(albumId: String) = Robolectric.buildActivity(AlbumDetailsActivity::class.java,
-            Intent(app, AlbumDetailsActivity::class.java).putExtra("ALBUM_CLASS_ID_KEY", albumId)).setup().get()
+    private fun open(albumId: String) = launch(Robolectric.buildActivity(AlbumDetailsActivity::class.java,
+            Intent(app, AlbumDetailsActivity::class.java).putExtra("ALBUM_CLASS_ID_KEY", albumId)))
 
     @Test
     fun detailsShowTheAlbumAndItsAudiosAndSubscribingListsItInMySubscriptions() {
@@ -96,7 +105,7 @@ class AlbumDetailsActivityTest {
         subscribe.performClick()
         await { (subscribe.tag == 1).takeIf { it } }
 
-        val mine = Robolectric.buildActivity(MySubscriptionActivity::class.java).setup().get()
+        val mine = launch(Robolectric.buildActivity(MySubscriptionActivity::class.java))
         await { texts(mine.window.decorView).takeIf { "The Little Radio" in it } }
     }
 
@@ -114,7 +123,7 @@ class AlbumDetailsActivityTest {
         val sdk = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
         val signature = Signature(sdk.apply { isAccessible = true }.get(null) as String)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(signature) })
-        val pay = Robolectric.buildActivity(AlbumPayActivity::class.java, request.intent).setup().get()
+        val pay = launch(Robolectric.buildActivity(AlbumPayActivity::class.java, request.intent))
         pay.findViewById<View>(R.id.btn_album_pay).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         assertNull(shadowOf(pay).resultIntent)

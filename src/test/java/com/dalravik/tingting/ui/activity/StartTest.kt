@@ -15,6 +15,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.fragment.MyFragment
 import com.dalravik.tingting.ui.view.layouts.TTWelcomeLayerView
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.tt.common.CommonEnvironment
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
@@ -73,13 +74,13 @@ class StartTest {
         val layer = splash.findViewById<View>(R.id.fl_splash_root_start).let { root ->
             (0 until (root as android.view.ViewGroup).childCount).map { root.getChildAt(it) }.single { it is TTWelcomeLayerView }
         }
-        assertFalse(Fresco.hasBeenInitialized())
+        assertFalse(ImagePipelineFactory.hasBeenInitialized())
         assertNull(shadowOf(splash).nextStartedActivity)
 
         layer.findViewById<View>(R.id.overlay_welcome_tv_agree).performClick()
         idle()
         assertTrue(CommonEnvironment.isPrivacyHintShown())
-        assertTrue(Fresco.hasBeenInitialized())
+        assertTrue(ImagePipelineFactory.hasBeenInitialized())
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
