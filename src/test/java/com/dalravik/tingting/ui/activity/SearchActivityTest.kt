@@ -1,0 +1,102 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.utils.ToastUtils
+import com.tt.common.user.UserSession
+import com.tt.player.service.MusicService
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The search screen shows the server's hits for a keyword, and the empty result for one that matches nothing. */
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val mobile = "13900000081"
+    private lateinit var screen: ActivityController<SearchActivity>
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
+        LocalServer.start()
+        val login = LoginViewModel(app)
+        login.sendSmsCode(mobile, 1)
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() } }
+    }
+
+    @After
+    fun tearDown() {
+        if (::screen.isInitialized) screen.close()
+        shadowOf(Looper.getMainLooper()).idle()
+        UserSession.logout()
+        ToastUtils.dismissToasts()
+        Fresco.shutDown()
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    /** The texts that the shown views show, in the order of the view tree. */
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun search(activity: Activity, keyword: String) {
+        activity.findViewById<EditText>(R.id.et_search_content).setText(keyword)
+        activity.findViewById<View>(R.id.tv_search_title_right_text).performClick()
+    }
+
+    @Test
+    fun aKeywordShowsItsHitsAndOneThatMatchesNothingTheEmptyResult() {
+        screen = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        val activity = screen.get()
+        val root = activity.window.decorView
+
+        search(activity, "Little Radio")
+        await { texts(root).takeIf { "The Little Radio" in it } }
+
+        search(activity, "nothingmatchesthis")
+        // Nothing found: the page shows no list, but the no-data hint or the recommendations instead.
+        await { listOf(R.id.rl_search_base_no_data_base_layout, R.id.sv_search_base_recommend_base_layout)
+                .mapNotNull { activity.findViewById<View>(it) }.firstOrNull { it.isShown } }
+        assertFalse(activity.findViewById<View>(R.id.fl_search_base_content_layout).isShown)
+    }
+}
