@@ -102,6 +102,8 @@ class AlbumDetailsActivityTest {
         assertTrue("Chapter one" in texts(root))
 
         val subscribe = album.findViewById<View>(R.id.album_detail_tv_subscribe)
+        // The album's own answer (not yet subscribed) may come after its audios.
+        await { (subscribe.tag == 0).takeIf { it } }
         subscribe.performClick()
         await { (subscribe.tag == 1).takeIf { it } }
 
