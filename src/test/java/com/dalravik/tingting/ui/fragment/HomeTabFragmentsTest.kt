@@ -63,6 +63,8 @@ class HomeTabFragmentsTest {
         @Implementation fun play() = session?.onPlay()
         @Implementation fun pause() = session?.onPause()
         @Implementation fun playFromMediaId(id: String, extras: Bundle?) = session?.onPlayFromMediaId(id, extras)
+        @Implementation fun skipToNext() = session?.onSkipToNext()
+        @Implementation fun sendCustomAction(action: String, extras: Bundle?) = session?.onCustomAction(action, extras)
 
         companion object {
             var session: MediaSessionCompat.Callback? = null

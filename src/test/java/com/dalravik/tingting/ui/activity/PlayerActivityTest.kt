@@ -1,0 +1,130 @@
+package com.dalravik.tingting.ui.activity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.ui.fragment.HomeTabFragmentsTest.ShadowTransportControls
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.repo.AudioRecordRepository
+import com.tt.base.ui.activity.ActivityStack
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.player.audio.CommonAudioRequest
+import com.tt.player.service.MusicService
+import com.tt.player.viewmodel.AudioPlayerViewModel
+import android.arch.lifecycle.ViewModelProviders
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import android.animation.ValueAnimator
+import java.time.Duration
+
+/** The audio player screen on the player service, playing an album of the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowTransportControls::class])
+class PlayerActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val service = Robolectric.buildService(MusicService::class.java)
+    private val player get() = service.get()
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        service.create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        ShadowTransportControls.session = player.playbackManager.sessionCallback
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        PreferenceStore.putBoolean("net_audio_and_download", true)
+        AppInitializer.initSdks(app as TTApplication)
+    }
+
+    @After
+    fun tearDown() {
+        service.destroy()
+        shadowOf(app).clearStartedServices()
+        AudioRecordRepository().run {
+            clearRecords()
+            await { clearResult.value == 1 }
+        }
+        ShadowTransportControls.session = null
+        ValueAnimator.setDurationScale(1f)
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        PreferenceStore.putBoolean("net_audio_and_download", false)
+        PreferenceStore.putString("AUDIO_CACHE_ID", "")
+        EventBus.getDefault().removeAllStickyEvents()
+        Fresco.shutDown()
+    }
+
+    /** Runs the main looper, handing the player service the start commands that the app sends, until [done]. */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedService?.let { player.onStartCommand(it, 0, 1) }
+            if (System.currentTimeMillis() > end) fail("timed out")
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun anAlbumsAudioPlaysTheNextFollowsAndTheSleepTimerStopsIt() {
+        // Long enough that no audio ends while the sleep timer runs; the seek bar's animator, which
+        // follows the audio to its end, would otherwise move the test's clock frame by frame.
+        ValueAnimator.setDurationScale(0f)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
+        CommonAudioRequest.playAlbumOrProgramsWithListener("au1", "a1")
+        val screen = Robolectric.buildActivity(PlayerActivity::class.java).setup()
+        val activity = screen.get()
+        val model = ViewModelProviders.of(activity).get(AudioPlayerViewModel::class.java)
+        val state = { model.mediaController?.playbackState?.state }
+        // The system hands the session's metadata to the screen's controller.
+        val showPlaying = {
+            shadowOf(model.mediaController!!.mediaController as MediaController)
+                    .executeOnMetadataChanged(player.queueManager.getCurrentMetadata()!!.mediaMetadata as MediaMetadata)
+        }
+        val title = activity.findViewById<TextView>(R.id.title_content)
+        await { state() == PlaybackStateCompat.STATE_PLAYING }
+        showPlaying()
+        await { title.text.toString() == "Chapter one" }
+
+        activity.findViewById<View>(R.id.player_controller_next).performClick()
+        await { player.queueManager.getCurrentMetadata()?.description?.mediaId == "au2" && state() == PlaybackStateCompat.STATE_PLAYING }
+        showPlaying()
+        await { title.text.toString() == "Chapter two" }
+
+        // The sleep timer's dialog: ten minutes, then the player pauses.
+        activity.findViewById<View>(R.id.player_controller_img_favorite).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("定时关闭") as DialogFragment
+        dialog.view!!.findViewById<View>(R.id.timer_item_10_minutes).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9))
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(2))
+        await { state() == PlaybackStateCompat.STATE_PAUSED }
+        screen.pause().stop().destroy()
+        ActivityStack.getInstance().removeActivity(activity)
+    }
+}
