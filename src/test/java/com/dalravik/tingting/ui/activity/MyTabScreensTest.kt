@@ -1,0 +1,198 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.CouponInfo
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.repository.PayOrderRepository
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.dalravik.tingting.repository.CollectionRepository
+import com.tt.base.repo.DownloadRepository
+import com.tt.base.utils.ToastUtils
+import com.tt.base.utils.download.TTDownloadManager.State
+import com.tt.common.bean.AlbumDbBean
+import com.tt.common.bean.AudioDbBean
+import com.tt.common.user.UserSession
+import com.tt.player.service.MusicService
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The screens of the My tab, each opened as the tab opens it: downloads and their local album,
+ * favourites, coupons, bought albums and transactions, and gifts. Payments stay unpaid: only the
+ * test's own call to the server replacement marks an order paid, as the payment service would.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyTabScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
+        LocalServer.start()
+    }
+
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+            Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+        UserSession.logout()
+        ToastUtils.dismissToasts()
+        Fresco.shutDown()
+    }
+
+    private fun signIn(mobile: String) {
+        val login = LoginViewModel(app)
+        login.sendSmsCode(mobile, 1)
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() } }
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun Activity.shows(text: String) = await { texts(window.decorView).takeIf { text in it } }
+
+    /** An order of the signed-in user for album a2, paid by the test's own call; purpose 1 buys, 2 gives. */
+    private fun paidOrder(purpose: Int) {
+        val pay = PayOrderRepository()
+        var order: Any? = null
+        pay.requestPreorder("a2", 9.9f, 1, 1, "", purpose, { order = it.tt_order_id }, { order = it })
+        val id = await { order } as String
+        var confirmed: Any? = null
+        pay.confirmOrder(id, { confirmed = true }, { confirmed = it.exception.code })
+        assertEquals(90003, await { confirmed })
+        LocalServer.start()!!.setOrderPaid(id)
+        confirmed = null
+        pay.confirmOrder(id, { confirmed = true }, { confirmed = it.exception.code })
+        assertEquals(true, await { confirmed })
+    }
+
+    @Test
+    fun myDownloadsOpenTheLocalAlbumOfTheDownloadedAudios() {
+        val repo = DownloadRepository()
+        Completable.fromAction {
+            repo.insertAlbum(AlbumDbBean().apply { h_album_id = "a1"; title = "The Little Radio"; cover = "" })
+            for ((id, state) in listOf("au1" to State.COMPLETED, "au2" to State.WAIT)) {
+                repo.insertAudio(AudioDbBean().apply { h_audio_id = id; mAlbumId = "a1"; title = id; mState = state.ordinal; mDuration = "180"; mAudioStatus = 0 })
+            }
+        }.subscribeOn(Schedulers.io()).blockingAwait()
+        val downloads = launch(DownloadActivity::class.java, Intent(app, DownloadActivity::class.java).putExtra("LEFT_BACK_TITLE", "My"))
+        downloads.shows("The Little Radio")
+        val list = downloads.findViewById<ListView>(R.id.download_listview)
+        shadowOf(list).performItemClick(list.headerViewsCount)
+        val local = launch(LocalAlbumActivity::class.java, shadowOf(downloads).nextStartedActivity)
+        local.shows("au1")
+        assertFalse("au2" in texts(local.window.decorView))
+    }
+
+    @Test
+    fun favouritesListTheCollectedAudio() {
+        signIn("13910000600")
+        val collect = CollectionRepository()
+        collect.addCollection("au1", 2)
+        await { collect.addResult.value }
+        val mine = launch(MyCollectionActivity::class.java)
+        await { mine.findViewById<View>(R.id.tv_collection_no_data).takeIf { it.isShown } }
+        mine.findViewById<View>(R.id.rb_right_broadcast_lv_head).performClick()
+        mine.shows("Chapter one")
+    }
+
+    @Test
+    fun aRedeemedCouponShowsInMyCouponsAndOnTheAlbumPayment() {
+        signIn("13910000601")
+        val coupons = launch(MyCouponActivity::class.java, Intent(app, MyCouponActivity::class.java)
+                .putExtra("TTFM:My_coupon_text_back_code", "My"))
+        coupons.shows(app.getString(R.string.no_coupon_yet))
+        coupons.findViewById<View>(R.id.btn_coupon_redemption).performClick()
+        val redeem = launch(CouponRedemptionActivity::class.java, shadowOf(coupons).nextStartedActivity)
+        redeem.findViewById<EditText>(R.id.et_coupon_redemption_code).setText("WELCOME ")
+        redeem.findViewById<View>(R.id.btn_coupon_redemption).performClick()
+        await { redeem.takeIf { it.isFinishing } }
+        // Back from the redemption, my coupons load again.
+        screens.first().pause().stop().restart().start().resume()
+        coupons.shows("3.00 off an album")
+
+        val expired = launch(InvalidCouponActivity::class.java)
+        expired.shows(app.getString(R.string.no_expired_coupons_are_available))
+
+        // The album payment lists the coupon that fits a2 at its price; the one tapped is handed back.
+        val choose = launch(AlbumCouponListActivity::class.java, Intent(app, AlbumCouponListActivity::class.java)
+                .putExtra("TTFM:Pay_Album_ID", "a2").putExtra("TTFM:Pay_Album_PRICE", 9.9f)
+                .putExtra("TTFM:Album_Pay_Coupon_Type_Gift", 1))
+        choose.shows("3.00 off an album")
+        val list = choose.findViewById<ListView>(R.id.lv_album_coupon)
+        shadowOf(list).performItemClick(1)
+        val result = shadowOf(choose).resultIntent
+        assertEquals(1, result.getIntExtra("TTFM:Album_Pay_Coupon_Able_tag", -1))
+        assertEquals("3.00 off an album", result.getParcelableExtra<CouponInfo>("TTFM:Album_Pay_Coupon_Bean")!!.name)
+    }
+
+    @Test
+    fun aPaidAlbumShowsInBoughtAndInTheTransactionRecords() {
+        signIn("13910000602")
+        launch(AlreadyBoughtActivity::class.java).shows(app.getString(R.string.no_purchased_content_available))
+        paidOrder(1)
+        launch(AlreadyBoughtActivity::class.java).shows("Ancient Voices")
+        val records = launch(TransactionRecordsActivity::class.java)
+        records.shows("Ancient Voices")
+        assertTrue(texts(records.window.decorView).any { "9.90" in it })
+    }
+
+    @Test
+    fun aPaidGiftShowsInMyPresents() {
+        signIn("13910000603")
+        launch(MyPresentActivity::class.java).shows(app.getString(R.string.no_complimentary_content_at_this_time))
+        paidOrder(2)
+        launch(MyPresentActivity::class.java).shows("Ancient Voices")
+    }
+}
