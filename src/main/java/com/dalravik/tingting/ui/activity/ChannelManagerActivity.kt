@@ -86,8 +86,7 @@ class ChannelManagerActivity :BaseOtherActivity(),DragChannelGridListener {
 
     private fun addListener(){
         reModelStatus.setOnClickListener {
-            // The tag holding the edit-status string means the grid is not being edited. A null
-            // tag goes to the else branch, since Kotlin's equals on null is false here.
+            // The tag holding the edit-status string means the grid is not being edited.
             if (reModelStatus.tag.equals(getString(R.string.channel_manager_model_edit_status))){
                 reModelStatus.tag=getString(R.string.channel_manager_model_accomplish_status)
                 dragChannelGridLayout.enterEditMode()

@@ -172,7 +172,7 @@ class NewestProgramActivity : BaseOtherActivity(),PageRequestListener{
     }
 
     private fun getIntentFun() {
-        backText = intent.getStringExtra("key:album_and_program_list_back_text") as String
+        backText = intent.getStringExtra("key:album_and_program_list_back_text") ?: ""
         // An empty extra falls back to the generic back text.
         if(TextUtils.isEmpty(backText)) {
             backText = getString(R.string.back)

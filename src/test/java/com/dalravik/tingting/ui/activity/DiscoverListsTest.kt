@@ -1,0 +1,161 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.utils.ToastUtils
+import com.tt.common.user.UserSession
+import com.tt.player.service.MusicService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The discover lists, opened as their callers open them: the comprehensive list of a box, the
+ * programs of a class, the newest programs, the fine albums, the paid best sellers, the sound-TV
+ * stations and the topics.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DiscoverListsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<out Activity>? = null
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
+        LocalServer.start()
+        UserSession.logout()
+    }
+
+    @After
+    fun tearDown() {
+        screen?.close()
+        shadowOf(Looper.getMainLooper()).idle()
+        ToastUtils.dismissToasts()
+        Fresco.shutDown()
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Opens [intent]'s screen and waits until it shows all of [shown]; gives the screen. */
+    private fun open(intent: Intent, vararg shown: String): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        screen?.close()
+        screen = controller
+        val activity = controller.get()
+        try {
+            await { activity.takeIf { texts(it.window.decorView).containsAll(shown.toList()) } }
+        } catch (e: AssertionError) {
+            fail("shown: ${texts(activity.window.decorView)}")
+        }
+        return activity
+    }
+
+    /** The view showing [text] exactly. */
+    private fun viewWith(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text && view.isShown -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWith(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Taps [text] where a user would: the nearest clickable view that holds it. */
+    private fun tap(activity: Activity, text: String) {
+        var v: View = viewWith(activity.window.decorView, text) ?: fail("no $text") as Nothing
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theComprehensiveListShowsTheBoxsItemsAndAnAlbumOpensItsDetails() {
+        val activity = open(Intent(app, ComprehensiveListActivity::class.java)
+                .putExtra(ComprehensiveListKeys.titleTextKey, "Good listening")
+                .putExtra(ComprehensiveListKeys.typeTextKey, 1)
+                .putExtra(ComprehensiveListKeys.contentTextKey, "m3"),
+                "Good listening", "The Little Radio", "Ancient Voices", "Bedtime Songs", "Kids Stories")
+        tap(activity, "Ancient Voices")
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(AlbumDetailsActivity::class.java.name, next.component!!.className)
+        assertEquals("a2", next.getStringExtra("ALBUM_CLASS_ID_KEY"))
+    }
+
+    @Test
+    fun theProgramsOfAClassChosenInTheClassWindow() {
+        open(Intent(app, WonderfulProgramActivity::class.java)
+                .putExtra("back_text", "Discover").putExtra("Classifys_name", "News").putExtra("Classifys_key", "news"),
+                "News", "Morning News", "Evening Talk", "National Report")
+    }
+
+    @Test
+    fun theNewestPrograms() {
+        // the discovery page's "more" opens it without extras
+        open(Intent(app, NewestProgramActivity::class.java), app.getString(R.string.newest_program), "Morning News", "Music Hour")
+    }
+
+    @Test
+    fun theFineAlbums() {
+        open(Intent(app, ExquisiteAlbumActivity::class.java).putExtra("TTFM:Discovery_type", ExquisiteAlbumActivity.ALUME_TYPE),
+                app.getString(R.string.exquisite_album_title), "The Little Radio", "Ancient Voices")
+    }
+
+    @Test
+    fun thePaidBestSellersUnderTheirRecommendedAlbum() {
+        // the discovery page opens it without a coupon: the best seller on top, then the paid albums' rows
+        val activity = open(Intent(app, PayFineActivity::class.java).putExtra("TTFM:Pay_Fine_Back_Text_Code", "Discover"),
+                app.getString(R.string.pay_quick_entry_text), "Ancient Voices", "Best seller", "9.90")
+        await { texts(activity.window.decorView).takeIf { shown -> shown.count { it == "Ancient Voices" } == 2 } }
+    }
+
+    @Test
+    fun theSoundTvStations() {
+        open(Intent(app, SoundTvListActivity::class.java), app.getString(R.string.new_classify_sound_tv), "Story Radio")
+    }
+
+    @Test
+    fun theTopicsPageAndItsRecentListBehindMore() {
+        val topics = open(Intent(app, TopicsActivity::class.java), "Your favourite radio voice", "Songs of summer")
+        topics.findViewById<View>(R.id.tag_more).performClick()
+        val next = shadowOf(topics).nextStartedActivity
+        assertEquals(TopicListActivity::class.java.name, next.component!!.className)
+        open(next, app.getString(R.string.topic_activity_recent_update_text), "Your favourite radio voice", "Songs of summer")
+    }
+}

@@ -1,0 +1,157 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.repository.ChannelRepository
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.tt.base.utils.ToastUtils
+import com.tt.common.net.api.ApiUrls
+import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
+import com.tt.player.service.MusicService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The screens that order the user's tabs and channels and pick their interest labels, and what
+ * they save: tabs and labels on the server, the channel order on the device.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SortingScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val mobile = "13910000100"
+    private var screen: ActivityController<out Activity>? = null
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
+        LocalServer.start()
+        val login = LoginViewModel(app)
+        login.sendSmsCode(mobile, 1)
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() } }
+    }
+
+    @After
+    fun tearDown() {
+        screen?.close()
+        shadowOf(Looper.getMainLooper()).idle()
+        for (key in listOf("Channel_Bean", "Channel_Manager_Bean", "Channel_New_Cache", "Class_Type_Bean")) PreferenceStore.instance.putString(key, "")
+        PreferenceStore.instance.putBoolean("Manual_Sorting", false)
+        UserSession.logout()
+        ToastUtils.dismissToasts()
+        Fresco.shutDown()
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** What the server answers the signed-in user at [path]. */
+    private fun server(path: String): JsonObject {
+        val c = URL("${ApiUrls.apiHost}$path?session_key=${UserSession.getSessionKey()}").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data")
+    }
+
+    private fun <T : Activity> open(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
+        screen = controller
+        return controller.get()
+    }
+
+    @Test
+    fun theHomePagesTabOrderIsSavedOnTheServerAndHandedBack() {
+        // as the user's home page opens it, with its tabs in their order
+        val activity = open<TabSortActivity>(Intent(app, TabSortActivity::class.java)
+                .putStringArrayListExtra("Key:tab_sort_activity_sort", arrayListOf("work", "timeline", "live")))
+        assertTrue(texts(activity.window.decorView).containsAll(listOf(app.getString(R.string.uhp_production_title_content),
+                app.getString(R.string.uhp_dynamic_title_content), app.getString(R.string.uhp_live_streaming_title_content))))
+
+        activity.findViewById<View>(R.id.title_tab_sort_right).performClick()
+        await { activity.takeIf { it.isFinishing } }
+        assertEquals(listOf("work", "timeline", "live"), server("/user/get_user_info").getAsJsonArray("tabs").map { it.asString })
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf("work", "timeline", "live"), result.getStringArrayListExtra("Key:tab_sort_activity_result_sort"))
+    }
+
+    @Test
+    fun theChannelManagerShowsTheServersChannelsAndATapGoesToTheChosenOne() {
+        // the home shell keeps the server's channels before it opens the manager
+        val channels = ChannelRepository()
+        channels.fetchChannelBean()
+        await { channels.getChannelBean().value }
+        val activity = open<ChannelManagerActivity>(Intent(app, ChannelManagerActivity::class.java).putExtra("channel_id", "1"))
+        val grid = activity.findViewById<ViewGroup>(R.id.drag_channel_manager_layout)
+        assertEquals(listOf("Recommended", "Audiobooks", "Broadcast"), texts(grid).filter { it.isNotEmpty() })
+
+        grid.getChildAt(1).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(1, shadowOf(activity).resultIntent.getIntExtra("Channel_Manager_Back_Type", 0))
+        assertEquals("2", shadowOf(activity).resultIntent.getStringExtra("Channel_Manager_Label_Key"))
+    }
+
+    @Test
+    fun pickedInterestLabelsAreSavedOnTheServer() {
+        // the home shell keeps the server's labels before it offers them
+        val channels = ChannelRepository()
+        channels.fetchClassType()
+        await { channels.getClassType().value }
+        val activity = open<BeFondOfStudyActivity>(Intent(app, BeFondOfStudyActivity::class.java))
+        val list = activity.findViewById<RecyclerView>(R.id.rv_be_fond_of_study_content)
+        assertEquals(listOf("Audiobooks", "Kids"), texts(list))
+
+        list.getChildAt(1).findViewById<View>(R.id.fl_label_content_base_layout).performClick()
+        activity.findViewById<View>(R.id.iv_channge_okay).performClick()
+        await { activity.takeIf { it.isFinishing } }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val labels = server("/userlike/get_class_type").getAsJsonArray("list").map { it.asJsonObject }
+        assertEquals(listOf("c2"), labels.filter { it.get("is_select").asInt == 1 }.map { it.get("key").asString })
+    }
+}
