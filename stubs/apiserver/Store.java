@@ -349,6 +349,8 @@ final class Store {
             r.add(k, merge(v, o("is_vip", on ? 1 : 0)));
         }
         for (String k : new String[]{"birthday", "location"}) if (!r.has(k)) r.add(k, o("disable", 0, "value", ""));
+        // The tabs of a user's home page: an anchor's works, posts, programmes and lives; a listener's posts.
+        if (!r.has("tabs")) r.add("tabs", new com.google.gson.Gson().toJsonTree(i(u, "is_anchor") == 1 ? List.of("work", "timeline", "program", "live") : List.of("timeline")));
         for (String k : new String[]{"belong_program", "prop", "tabs"}) if (!r.has(k)) r.add(k, new JsonArray());
         fill(r, "chicken_soup programs ttProp ttTag voice_signature intro", "identity is_bind_apple is_bind_qq is_bind_wb is_bind_wx signature_duration tingtingid_type gender can_live is_anchor point");
         merge(r, o("is_tingtingid", i(u, "is_anchor"), "is_vip", isVip, "is_disabled", "0", "tags", strs(u, "tags"), "user_bg_img", url(s(u, "user_bg_img"))));

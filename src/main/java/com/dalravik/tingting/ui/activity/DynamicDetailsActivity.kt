@@ -213,7 +213,7 @@ class DynamicDetailsActivity : AbstractActivity() {
 
     private fun initViewModel() {
         dynamicViewModel = obtainViewModel(WriteEditDynamicViewModel::class.java) as WriteEditDynamicViewModel
-        dynamicViewModel.setActivity(this)
+        dynamicViewModel.observeData(this)
 
     }
 

@@ -1,0 +1,144 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.viewmodel.AudioClipsViewModel
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.utils.ToastUtils
+import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
+import com.tt.player.service.MusicService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
+import java.time.Duration
+
+/**
+ * A creator's tools, signed in as a new user: publishing a recorded audio, the voice
+ * introduction's prompts, the list of my clips, and the guest invitation's link.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CreatorToolsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val mobile = "13910000402"
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        LocalServer.start()
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val login = LoginViewModel(app)
+        login.sendSmsCode(mobile, 1)
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() && it.nickname.isNotEmpty() } }
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+        UserSession.logout()
+        PreferenceStore.putBoolean("net_audio_and_download", false)
+        ToastUtils.dismissToasts()
+        Fresco.shutDown()
+    }
+
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
+            Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+
+    var dbg: (() -> Any?)? = null
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) { dbg?.let { println("DBG " + it()) }; fail("no result") }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aRecordedAudioIsPublishedUnderItsTitle() {
+        val file = File(app.filesDir, "recorded.aac").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val release = launch(ReleasedAudioActivity::class.java, Intent(app, ReleasedAudioActivity::class.java)
+                .putExtra(ReleaseAudioFileKeys.PATH_KEY, file.path).putExtra(ReleaseAudioFileKeys.IDENTITY_KEY, file.name))
+        release.findViewById<EditText>(R.id.et_released_audio_title).setText("My first program")
+        release.findViewById<View>(R.id.rl_released_audio_send_audio).performClick()
+        // The phone is on its mobile network: the upload asks first, and is always allowed.
+        val ask = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        views(ask.window!!.decorView).first { it is TextView && it.text.toString() == "总是允许" }.performClick()
+        dbg = { texts(release.window.decorView) + ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }.orEmpty() }
+        await { release.isFinishing.takeIf { it } }
+        assertFalse(file.exists())
+    }
+
+    @Test
+    fun theVoiceIntroductionOffersTheServersPromptsInTurn() {
+        val voice = launch(IntroductionRecordedVoiceActivity::class.java, Intent(app, IntroductionRecordedVoiceActivity::class.java))
+        val prompt = voice.findViewById<TextView>(R.id.tv_introduction_recorded_voice_quotation)
+        await { prompt.text.toString().takeIf { it == "Tell us about the last song that moved you." } }
+        voice.findViewById<View>(R.id.rl_introduction_recorded_voice_quotation_chage_layout).performClick()
+        await { prompt.text.toString().takeIf { it == "Read a poem you love." } }
+    }
+
+    @Test
+    fun myClipsListsTheClipsIMade() {
+        val clips = AudioClipsViewModel(app)
+        val made = clips.addClip("au1", "0,3", "The best three seconds", "", "")
+        await { made.value }
+        val mine = launch(MyClipsActivity::class.java, Intent(app, MyClipsActivity::class.java)
+                .putExtra("TTFM:My_subscribe_code", app.getString(R.string.bottom_navigation_my)))
+        await { texts(mine.window.decorView).takeIf { "The best three seconds" in it } }
+    }
+
+    @Test
+    fun theInvitationCopiesTheServersLink() {
+        val invite = launch(InviteGuestsActivity::class.java, Intent(app, InviteGuestsActivity::class.java))
+        assertEquals(UserSession.loadUser()!!.nickname, invite.findViewById<TextView>(R.id.tv_invite_user_nickname).text.toString())
+        await { ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
+        invite.findViewById<View>(R.id.ll_invite_copy_link_layout).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertEquals(true, clip.endsWith("/mobile/v3/app/invite?user=" + UserSession.loadUser()!!.h_user_id))
+    }
+}

@@ -1,0 +1,160 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.common.utils.openUserHomePage
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.utils.ToastUtils
+import com.tt.common.user.UserSession
+import com.tt.player.service.MusicService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Posts and their people, signed in as a new user: writing a post puts it on the writer's home
+ * page; a post's detail takes a comment and a like; another user's home page follows them.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PostScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val mobile = "13910000400"
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
+        LocalServer.start()
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val login = LoginViewModel(app)
+        login.sendSmsCode(mobile, 1)
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() && it.nickname.isNotEmpty() } }
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+        UserSession.logout()
+        ToastUtils.dismissToasts()
+        Fresco.shutDown()
+    }
+
+    private fun <T : Activity> launch(controller: ActivityController<T>): T = controller.also { screens += it }.setup().get()
+
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent) = launch(Robolectric.buildActivity(type, intent))
+
+    /** The home page as the app opens it, from the intent that openUserHomePage starts. */
+    private fun homePage(userId: String): Activity {
+        val from = launch(Robolectric.buildActivity(Activity::class.java))
+        from.openUserHomePage(userId)
+        return launch(UserHomePageActivity::class.java, shadowOf(from).nextStartedActivity)
+    }
+
+    var dbg: (() -> Any?)? = null
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) { dbg?.let { println("DBG " + it()) }; fail("no result") }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aWrittenPostReachesTheWritersHomePage() {
+        val write = launch(WriteAndEditDynamic::class.java, Intent(app, WriteAndEditDynamic::class.java))
+        // The screen takes what the user types once it has settled.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        write.findViewById<EditText>(R.id.write_and_edit_editText).setText("First night on the air")
+        write.findViewById<View>(R.id.write_and_edit_issue).performClick()
+        await { write.isFinishing.takeIf { it } }
+        assertEquals(2001, shadowOf(write).resultCode)
+
+        val home = homePage(UserSession.loadUser()!!.h_user_id)
+        dbg = { texts(home.window.decorView) + android.arch.lifecycle.ViewModelProviders.of(home as android.support.v4.app.FragmentActivity).get(com.dalravik.tingting.viewmodel.UserHomePageViewModel::class.java).repository.errorLiveData.value?.let { it.url + " " + it.error.code + " " + it.error.msg } + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() }
+        // The page's post list, laid out as a phone's screen would show it.
+        await { views(home.window.decorView).filterIsInstance<RecyclerView>().firstOrNull {
+            it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            it.layout(0, 0, 1080, 1920)
+            "First night on the air" in texts(it)
+        } }
+    }
+
+    @Test
+    fun aCommentJoinsThePostsListAndALikeCounts() {
+        val details = launch(DynamicDetailsActivity::class.java,
+                Intent(app, DynamicDetailsActivity::class.java).putExtra("dynamicId", "t1001"))
+        val root = details.window.decorView
+        dbg = { texts(root) }
+        await { texts(root).takeIf { "Recording chapter three today!" in it } }
+
+        // The bar at the foot of the screen (the list's head has a view of the same id).
+        views(root).last { it.id == R.id.dynamic_details_listView_input }.performClick()
+        val request = shadowOf(details).nextStartedActivityForResult
+        val input = launch(DynamicInputActivity::class.java, request.intent)
+        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<EditText>(R.id.dynamic_input_dialog_editt).setText("Looking forward to it")
+        dialog.findViewById<View>(R.id.dynamic_input_dialog_send).performClick()
+        await { input.isFinishing.takeIf { it } }
+        shadowOf(details).receiveResult(request.intent, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        await { texts(root).takeIf { "Looking forward to it" in it } }
+
+        val likes = details.findViewById<TextView>(R.id.dynamic_listView_head_like_num)
+        details.findViewById<View>(R.id.dynamic_listView_head_like).performClick()
+        // The head may have scrolled out of the list to show the new comment.
+        await { likes.takeIf { it.visibility == View.VISIBLE && it.text.toString() == "1" } }
+    }
+
+    @Test
+    fun anotherUsersHomePageFollowsThem() {
+        val home = homePage("u2")
+        dbg = { texts(home.window.decorView) + android.arch.lifecycle.ViewModelProviders.of(home as android.support.v4.app.FragmentActivity).get(com.dalravik.tingting.viewmodel.UserHomePageViewModel::class.java).repository.errorLiveData.value?.let { it.url + " " + it.error.code + " " + it.error.msg } + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() }
+        await { texts(home.window.decorView).takeIf { "Ann Reader" in it } }
+        val follow = home.findViewById<TextView>(R.id.btn_visitor_select)
+        assertEquals(app.getString(R.string.visitor_select_content), follow.text.toString())
+        follow.performClick()
+        await { follow.text.toString().takeIf { it == app.getString(R.string.live_hb_concern) } }
+
+        val again = homePage("u2")
+        await { again.findViewById<TextView>(R.id.btn_visitor_select).text.toString().takeIf { it == app.getString(R.string.live_hb_concern) } }
+    }
+}

@@ -1,0 +1,91 @@
+package com.dalravik.tingting.ui.fragment
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.ui.activity.HomeActivity
+import com.dalravik.tingting.ui.activity.LoginActivity
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.player.service.MusicService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * The anchor circle, on the home screen's interaction tab as the app opens it: the server's posts
+ * and hosts show, and the followed-posts filter asks a signed-out user to sign in first.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InteractionTtHaoFragmentTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<HomeActivity>? = null
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        AppInitializer.initSdks(app as TTApplication)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.close()
+        shadowOf(Looper.getMainLooper()).idle()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        Fresco.shutDown()
+    }
+
+    var dbg: (() -> Any?)? = null
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) { dbg?.let { println("DBG " + it()) }; fail("no result") }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theCircleShowsTheServersPostsAndHostsAndTheFollowedFilterAsksForSignIn() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).also { screen = it }.setup()
+        val home = controller.get()
+        controller.newIntent(Intent(app, HomeActivity::class.java)
+                .putExtra(HomeActivity.SPECIFIED_PAGE, HomeActivity.SpecifiedPage.TAB_INTERACTION_TINGTING))
+        val circle = await { home.supportFragmentManager.fragments.firstOrNull { it is InteractionTtHaoFragment && it.view != null } }
+        await { texts(circle.view!!).takeIf { "Recording chapter three today!" in it && "Listen to this one again." in it && "Host Li" in it } }
+
+        circle.view!!.findViewById<View>(R.id.anchor_circle_my_btn).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+}
