@@ -59,10 +59,11 @@ class CreatorToolsTest {
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
         LocalServer.start()
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        // The code sent now, not the one an earlier test of this class was sent.
+        val earlier = LocalServer.start()!!.smsCode(mobile)
         val login = LoginViewModel(app)
         login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile)?.takeIf { it != earlier } })
         await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() && it.nickname.isNotEmpty() } }
     }
 
@@ -79,13 +80,12 @@ class CreatorToolsTest {
     private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
             Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
 
-    var dbg: (() -> Any?)? = null
     private fun <T> await(get: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             get()?.let { return it }
-            if (System.currentTimeMillis() > end) { dbg?.let { println("DBG " + it()) }; fail("no result") }
+            if (System.currentTimeMillis() > end) fail("no result")
             Thread.sleep(10)
         }
     }
@@ -108,7 +108,6 @@ class CreatorToolsTest {
         // The phone is on its mobile network: the upload asks first, and is always allowed.
         val ask = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         views(ask.window!!.decorView).first { it is TextView && it.text.toString() == "总是允许" }.performClick()
-        dbg = { texts(release.window.decorView) + ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }.orEmpty() }
         await { release.isFinishing.takeIf { it } }
         assertFalse(file.exists())
     }

@@ -53,10 +53,11 @@ class PostScreensTest {
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         LocalServer.start()
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        // The code sent now, not the one an earlier test of this class was sent.
+        val earlier = LocalServer.start()!!.smsCode(mobile)
         val login = LoginViewModel(app)
         login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile)?.takeIf { it != earlier } })
         await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() && it.nickname.isNotEmpty() } }
     }
 
@@ -80,13 +81,12 @@ class PostScreensTest {
         return launch(UserHomePageActivity::class.java, shadowOf(from).nextStartedActivity)
     }
 
-    var dbg: (() -> Any?)? = null
     private fun <T> await(get: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             get()?.let { return it }
-            if (System.currentTimeMillis() > end) { dbg?.let { println("DBG " + it()) }; fail("no result") }
+            if (System.currentTimeMillis() > end) fail("no result")
             Thread.sleep(10)
         }
     }
@@ -110,7 +110,6 @@ class PostScreensTest {
         assertEquals(2001, shadowOf(write).resultCode)
 
         val home = homePage(UserSession.loadUser()!!.h_user_id)
-        dbg = { texts(home.window.decorView) + android.arch.lifecycle.ViewModelProviders.of(home as android.support.v4.app.FragmentActivity).get(com.dalravik.tingting.viewmodel.UserHomePageViewModel::class.java).repository.errorLiveData.value?.let { it.url + " " + it.error.code + " " + it.error.msg } + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() }
         // The page's post list, laid out as a phone's screen would show it.
         await { views(home.window.decorView).filterIsInstance<RecyclerView>().firstOrNull {
             it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -124,7 +123,6 @@ class PostScreensTest {
         val details = launch(DynamicDetailsActivity::class.java,
                 Intent(app, DynamicDetailsActivity::class.java).putExtra("dynamicId", "t1001"))
         val root = details.window.decorView
-        dbg = { texts(root) }
         await { texts(root).takeIf { "Recording chapter three today!" in it } }
 
         // The bar at the foot of the screen (the list's head has a view of the same id).
@@ -147,7 +145,6 @@ class PostScreensTest {
     @Test
     fun anotherUsersHomePageFollowsThem() {
         val home = homePage("u2")
-        dbg = { texts(home.window.decorView) + android.arch.lifecycle.ViewModelProviders.of(home as android.support.v4.app.FragmentActivity).get(com.dalravik.tingting.viewmodel.UserHomePageViewModel::class.java).repository.errorLiveData.value?.let { it.url + " " + it.error.code + " " + it.error.msg } + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() }
         await { texts(home.window.decorView).takeIf { "Ann Reader" in it } }
         val follow = home.findViewById<TextView>(R.id.btn_visitor_select)
         assertEquals(app.getString(R.string.visitor_select_content), follow.text.toString())

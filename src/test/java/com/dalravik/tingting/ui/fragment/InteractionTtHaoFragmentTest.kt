@@ -6,6 +6,7 @@ import android.os.Looper
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
@@ -14,6 +15,7 @@ import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.activity.LoginActivity
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.utils.ToastUtils
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.player.service.MusicService
@@ -31,8 +33,8 @@ import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
- * The anchor circle, on the home screen's interaction tab as the app opens it: the server's posts
- * and hosts show, and the followed-posts filter asks a signed-out user to sign in first.
+ * The anchor circle, on the home screen's interaction tab as the app opens it: the server's hosts
+ * and posts show, and the followed-posts filter asks a signed-out user to sign in first.
  */
 @RunWith(RobolectricTestRunner::class)
 class InteractionTtHaoFragmentTest {
@@ -43,7 +45,6 @@ class InteractionTtHaoFragmentTest {
     fun setUp() {
         app.applicationInfo.nativeLibraryDir = app.filesDir.path
         LocalServer.start()
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val player = Robolectric.setupService(MusicService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
                 player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
@@ -56,19 +57,21 @@ class InteractionTtHaoFragmentTest {
         screen?.close()
         shadowOf(Looper.getMainLooper()).idle()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        ToastUtils.dismissToasts()
         Fresco.shutDown()
     }
 
-    var dbg: (() -> Any?)? = null
     private fun <T> await(get: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             get()?.let { return it }
-            if (System.currentTimeMillis() > end) { dbg?.let { println("DBG " + it()) }; fail("no result") }
+            if (System.currentTimeMillis() > end) fail("no result")
             Thread.sleep(10)
         }
     }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -77,13 +80,19 @@ class InteractionTtHaoFragmentTest {
     }
 
     @Test
-    fun theCircleShowsTheServersPostsAndHostsAndTheFollowedFilterAsksForSignIn() {
+    fun theCircleShowsTheServersHostsAndPostsAndTheFollowedFilterAsksForSignIn() {
         val controller = Robolectric.buildActivity(HomeActivity::class.java).also { screen = it }.setup()
         val home = controller.get()
         controller.newIntent(Intent(app, HomeActivity::class.java)
                 .putExtra(HomeActivity.SPECIFIED_PAGE, HomeActivity.SpecifiedPage.TAB_INTERACTION_TINGTING))
         val circle = await { home.supportFragmentManager.fragments.firstOrNull { it is InteractionTtHaoFragment && it.view != null } }
-        await { texts(circle.view!!).takeIf { "Recording chapter three today!" in it && "Listen to this one again." in it && "Host Li" in it } }
+        // The feed, laid out as tall as it runs: the head with the hosts, then the posts.
+        val feed = views(circle.view!!).filterIsInstance<ListView>().first()
+        await { feed.takeIf {
+            it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+            it.layout(0, 0, 1080, 8000)
+            texts(it).containsAll(listOf("Ann Reader", "Recording chapter three today!", "Listen to this one again."))
+        } }
 
         circle.view!!.findViewById<View>(R.id.anchor_circle_my_btn).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
