@@ -73,7 +73,9 @@ class CreatorToolsTest {
         shadowOf(Looper.getMainLooper()).idle()
         UserSession.logout()
         PreferenceStore.putBoolean("net_audio_and_download", false)
+        // The queue of toasts empties on the main looper.
         ToastUtils.dismissToasts()
+        shadowOf(Looper.getMainLooper()).idle()
         Fresco.shutDown()
     }
 

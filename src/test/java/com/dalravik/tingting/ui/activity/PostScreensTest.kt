@@ -66,7 +66,9 @@ class PostScreensTest {
         screens.forEach { it.close() }
         shadowOf(Looper.getMainLooper()).idle()
         UserSession.logout()
+        // The queue of toasts empties on the main looper.
         ToastUtils.dismissToasts()
+        shadowOf(Looper.getMainLooper()).idle()
         Fresco.shutDown()
     }
 

@@ -57,7 +57,9 @@ class InteractionTtHaoFragmentTest {
         screen?.close()
         shadowOf(Looper.getMainLooper()).idle()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        // The queue of toasts empties on the main looper.
         ToastUtils.dismissToasts()
+        shadowOf(Looper.getMainLooper()).idle()
         Fresco.shutDown()
     }
 
