@@ -1,0 +1,171 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.tt.base.utils.ToastUtils
+import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The account screens against the API server replacement: register, reset and change the
+ * password, change the bound phone number, delete the account.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        LocalServer.start()
+    }
+
+    @After
+    fun tearDown() {
+        if (UserSession.isLoggedIn()) UserSession.logout()
+        PreferenceStore.putBoolean("ttfm:reset_login_flag", false)
+        EventBus.getDefault().removeAllStickyEvents()
+        ToastUtils.dismissToasts()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for the server's answer; the clock runs on, so queued toasts take their turn. */
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun code(mobile: String) = await { LocalServer.start()!!.smsCode(mobile) }
+
+    /** Signs in with an SMS code (or a password), as the login screen does; gives the user id. */
+    private fun signIn(mobile: String, password: String? = null): String {
+        val login = LoginViewModel(app)
+        if (password != null) login.loginByPassword(mobile, password) else {
+            login.sendSmsCode(mobile, 1)
+            login.loginByAuthCode(mobile, code(mobile))
+        }
+        return await { UserSession.loadUser()?.takeIf { it.mobile == mobile }?.h_user_id }
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().get()
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Fills the register or forgot-password form with the code the server sent and submits it. */
+    private fun registerOrReset(tab: String, mobile: String, password: String) {
+        val form = open(RegisterOrForgetPswActivity::class.java,
+                Intent().putExtra(LoginActivity.from_page, "").putExtra("TTFM:RegisterOrForgetPassword", tab))
+        form.type(R.id.et_phone_number, mobile)
+        form.tap(R.id.btn_auth_cord)
+        form.type(R.id.et_psd_or_auth, code(mobile))
+        form.type(R.id.et_psd, password)
+        if (tab == RegisterOrForgetPswActivity.REGISTER) form.tap(R.id.cb_agree)
+        form.tap(R.id.btn_register_or_submit)
+        await { form.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun aRegisteredNumberSignsInWithTheResetAndThenTheChangedPassword() {
+        val mobile = "13910000500"
+        registerOrReset(RegisterOrForgetPswActivity.REGISTER, mobile, "first1")
+        assertTrue(UserSession.isLoggedIn())
+        UserSession.logout()
+
+        registerOrReset(RegisterOrForgetPswActivity.FORGET_PASSWORD, mobile, "second2")
+        signIn(mobile, "second2")
+
+        val change = open(SettingNewPswActivity::class.java)
+        assertTrue(change.text(R.id.tv_auth_tap_message).contains(mobile))
+        change.tap(R.id.btn_auth_cord)
+        change.type(R.id.et_psd_or_auth, code(mobile))
+        change.type(R.id.et_psd, "third3")
+        change.tap(R.id.btn_new_psw_submit)
+        await { change.isFinishing.takeIf { it } }
+        assertFalse(UserSession.isLoggedIn())
+        assertEquals(LoginActivity::class.java.name, shadowOf(change).nextStartedActivity.component!!.className)
+        signIn(mobile, "third3")
+    }
+
+    @Test
+    fun theBoundNumberChangesAfterTheOldNumbersCode() {
+        val id = signIn("13910000501")
+        val binding = Robolectric.buildActivity(AccountBindingActivity::class.java).setup()
+        assertEquals("13910000501", binding.get().text(R.id.tv_phone_number_account_binding))
+        binding.get().tap(R.id.rl_phone_number_account_binding_layout)
+        val modify = open(ModifyBindingPhoneNumberActivity::class.java, shadowOf(binding.get()).nextStartedActivity)
+        assertTrue(modify.text(R.id.tv_binding_phone_number).contains("13910000501"))
+        modify.tap(R.id.btn_change_bind_phone_number)
+
+        val toCheck = shadowOf(modify).nextStartedActivityForResult
+        val check = open(ChangAuthCodeActivity::class.java, toCheck.intent)
+        check.tap(R.id.btn_auth_cord)
+        check.type(R.id.et_psd_or_auth, code("13910000501"))
+        check.tap(R.id.btn_next)
+        val toBind = await { shadowOf(check).nextStartedActivityForResult }
+        val bind = open(BindPhoneNumberActivity::class.java, toBind.intent)
+        bind.type(R.id.et_phone_number, "13910000502")
+        bind.tap(R.id.btn_auth_cord)
+        bind.type(R.id.et_psd_or_auth, code("13910000502"))
+        bind.tap(R.id.btn_submit)
+        await { bind.isFinishing.takeIf { it } }
+
+        shadowOf(check).receiveResult(toBind.intent, shadowOf(bind).resultCode, null)
+        shadowOf(modify).receiveResult(toCheck.intent, shadowOf(check).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(check.isFinishing && modify.isFinishing)
+        binding.pause().resume()
+        assertEquals("139****0502", binding.get().text(R.id.tv_phone_number_account_binding))
+        UserSession.logout()
+        assertEquals(id, signIn("13910000502"))
+    }
+
+    @Test
+    fun aDeletedAccountIsSignedOutAndItsNumberStartsAfresh() {
+        val id = signIn("13910000503")
+        val destroy = open(AccountDestroyActivity::class.java)
+        destroy.tap(R.id.destroy_act_btn)
+        val auth = open(AuthenticationActivity::class.java, shadowOf(destroy).nextStartedActivity)
+        assertTrue(auth.text(R.id.authenticationTx).contains("13910000503"))
+        auth.tap(R.id.btn_auth_cord)
+        auth.type(R.id.et_psd_or_auth, code("13910000503"))
+        auth.tap(R.id.authenticationTx_submit)
+        // The dialog's second button deletes; its first one only closes it.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_middle).performClick()
+
+        val done = await { shadowOf(auth).nextStartedActivity }
+        assertFalse(UserSession.isLoggedIn())
+        val succ = open(DestroySuccActivity::class.java, done)
+        succ.tap(R.id.destory_ok_txt)
+        assertTrue(succ.isFinishing && auth.isFinishing && destroy.isFinishing)
+        assertNotEquals(id, signIn("13910000503"))
+    }
+}

@@ -1,0 +1,153 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.arch.lifecycle.ViewModelProviders
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.dalravik.tingting.viewmodel.NotificationManageViewModel
+import com.dalravik.tingting.viewmodel.PersonalizedContentViewModel
+import com.tt.base.utils.ToastUtils
+import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
+import java.time.Duration
+
+/**
+ * The settings screen and the screens it opens, against the API server replacement: logout, the
+ * push switches, the personalised recommendations of the privacy centre, About and the agreement.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private val notifications = NotificationManager::class.java.getDeclaredField("sService").apply { isAccessible = true }
+
+    @Before
+    fun setUp() {
+        LocalServer.start()
+        // The system's notification service, which the app asks whether it may notify (a hidden
+        // call that Robolectric answers "no"): here it says yes.
+        val system = NotificationManager::class.java.getDeclaredMethod("getService").apply { isAccessible = true }.invoke(null)
+        val type = Class.forName("android.app.INotificationManager")
+        notifications.set(null, Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
+            if (m.name == "areNotificationsEnabledForPackage") true else m.invoke(system, *(args ?: emptyArray()))
+        })
+    }
+
+    @After
+    fun tearDown() {
+        notifications.set(null, null)
+        if (UserSession.isLoggedIn()) UserSession.logout()
+        PreferenceStore.putBoolean("ttfm:reset_login_flag", false)
+        EventBus.getDefault().removeAllStickyEvents()
+        ToastUtils.dismissToasts()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun signIn(mobile: String) {
+        val login = LoginViewModel(app)
+        login.sendSmsCode(mobile, 1)
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        await { UserSession.loadUser()?.takeIf { it.mobile == mobile } }
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Taps [id] on [from] and opens the screen that the tap starts. */
+    private fun <T : Activity> follow(from: Activity, id: Int, type: Class<T>): T {
+        from.findViewById<View>(id).performClick()
+        val intent = await { shadowOf(from).nextStartedActivity }
+        assertEquals(type.name, intent.component!!.className)
+        return open(type, intent)
+    }
+
+    private fun byText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { byText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun dialogButton(text: String) = ShadowDialog.getLatestDialog().window!!.decorView.let { byText(it, text)!! }
+
+    @Test
+    fun logoutEndsTheSessionAndTheSettingsThenOfferNoAccount() {
+        signIn("13910000504")
+        val setting = open(SettingActivity::class.java)
+        setting.findViewById<View>(R.id.btn_login_or_logout).performClick()
+        dialogButton(setting.getString(R.string.confirm_the_exit)).performClick()
+        await { setting.isFinishing.takeIf { it } }
+        assertFalse(UserSession.isLoggedIn())
+        val again = open(SettingActivity::class.java)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.btn_login_or_logout).visibility)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.rl_notification_manager_layout).visibility)
+    }
+
+    @Test
+    fun thePushAndPersonalisedRecommendationSwitchesReachTheServer() {
+        signIn("13910000506")
+        val setting = open(SettingActivity::class.java)
+        val push = follow(setting, R.id.rl_notification_manager_layout, NotificationManagerActivity::class.java)
+        val subscribe = push.findViewById<CompoundButton>(R.id.sb_tint_color_1)
+        await { subscribe.isChecked.takeIf { it } }
+        subscribe.performClick()
+        await { ViewModelProviders.of(push).get(NotificationManageViewModel::class.java).getSystemResultLiveData().value }
+        // A fresh screen shows what the server kept: subscriptions off, system notices on.
+        val reopened = open(NotificationManagerActivity::class.java)
+        await { reopened.findViewById<CompoundButton>(R.id.sb_tint_system_notice).isChecked.takeIf { it } }
+        assertFalse(reopened.findViewById<CompoundButton>(R.id.sb_tint_color_1).isChecked)
+
+        val privacy = follow(setting, R.id.rl_privacy_center, PrivacyCenterActivity::class.java)
+        val entry = byText(privacy.window.decorView, privacy.getString(R.string.manage_personalized_content_recommendations))!!
+        entry.performClick()
+        val manageIntent = await { shadowOf(privacy).nextStartedActivity }
+        assertEquals(1, manageIntent.getIntExtra("personalized_content_is_open", -1))
+        val manage = open(ManagePersonalizedContentRecommendationsActivity::class.java, manageIntent)
+        manage.findViewById<CompoundButton>(R.id.sb_personalized_open).performClick()
+        dialogButton(manage.getString(R.string.personalized_label_004)).performClick()
+        await { ViewModelProviders.of(manage).get(PersonalizedContentViewModel::class.java).getSuccessLiveData().value }
+        entry.performClick()
+        assertEquals(0, await { shadowOf(privacy).nextStartedActivity }.getIntExtra("personalized_content_is_open", -1))
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndTheAgreementItsText() {
+        val about = follow(open(SettingActivity::class.java), R.id.rl_about_tingtingfm, AboutActivity::class.java)
+        assertEquals(about.getString(R.string.about_tingtingfm_version, "5.5.0") + "(build5050004)",
+                about.findViewById<TextView>(R.id.tv_version).text.toString())
+        val agreement = open(RegistrationAgreementActivity::class.java).findViewById<TextView>(R.id.tv_registration_agreement).text.toString()
+        assertTrue(agreement.startsWith("悦音服务使用协议"))
+        assertTrue(agreement.contains("1. 账号：请妥善保管账号与密码") && !agreement.contains("<p>"))
+    }
+}
