@@ -1,0 +1,96 @@
+package com.dalravik.tingting.ui.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.R
+import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * My grades against the API server replacement: the grade in each chat room, and a room's level
+ * with the ways to earn points.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyGradeActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        LocalServer.start()
+        // a device always names the native library folder; Fresco's loader reads it
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        Fresco.initialize(app)
+    }
+
+    @After
+    fun tearDown() {
+        UserSession.logout()
+        PreferenceStore.putBoolean("ttfm:reset_login_flag", false)
+        EventBus.getDefault().removeAllStickyEvents()
+        Fresco.shutDown()
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The texts of each row of [list], headers and footers included. */
+    private fun rows(list: ListView) = (0 until list.adapter.count).map { texts(list.adapter.getView(it, null, list)) }
+
+    @Test
+    fun myGradesListTheRoomsAndARoomShowsItsLevelAndTheWaysToEarnPoints() {
+        val mobile = "13910000505"
+        val login = LoginViewModel(app)
+        login.sendSmsCode(mobile, 1)
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        await { UserSession.loadUser() }
+
+        val grades = Robolectric.buildActivity(MyGradeActivity::class.java,
+                Intent().putExtra("TTFM:My_grade_code", app.getString(R.string.bottom_navigation_my))).setup().get()
+        val list = grades.findViewById<ListView>(R.id.lv_my_grade)
+        await { rows(list).takeIf { it.size == 3 } }
+        assertEquals(listOf("NewcomerLv.1", "Morning News"), rows(list)[1])
+        assertEquals(listOf("NewcomerLv.1", "Music Hour"), rows(list)[2])
+
+        list.performItemClick(null, 1, 0)
+        val info = Robolectric.buildActivity(UserGradeInfoActivity::class.java, shadowOf(grades).nextStartedActivity).setup().get()
+        val levels = info.findViewById<PullToRefreshListView>(R.id.ptrlv_my_grade_info).refreshableView
+        val shown = await { rows(levels).flatten().takeIf { it.contains("Daily listening") } }
+        assertTrue(shown.containsAll(listOf("Newcomer", "还需要10经验值到达Lv.2", "Lv.1 经验值：0", "0%", "Chat", "Share",
+                "Chat and finish room tasks to earn points")))
+    }
+}
