@@ -76,6 +76,16 @@ class AccountScreensTest {
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().get()
 
+    /** The app's next start of a [type] screen (the starts are the app's, not [from]'s alone). */
+    private fun started(from: Activity, type: Class<out Activity>) = await {
+        shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name }
+    }
+
+    /** The same for a start for a result; the plain starts are listed there too. */
+    private fun forResult(from: Activity, type: Class<out Activity>) = await {
+        shadowOf(from).nextStartedActivityForResult?.takeIf { it.intent.component?.className == type.name }
+    }
+
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -111,7 +121,7 @@ class AccountScreensTest {
         change.tap(R.id.btn_new_psw_submit)
         await { change.isFinishing.takeIf { it } }
         assertFalse(UserSession.isLoggedIn())
-        assertEquals(LoginActivity::class.java.name, shadowOf(change).nextStartedActivity.component!!.className)
+        started(change, LoginActivity::class.java)
         signIn(mobile, "third3")
     }
 
@@ -121,16 +131,16 @@ class AccountScreensTest {
         val binding = Robolectric.buildActivity(AccountBindingActivity::class.java).setup()
         assertEquals("13910000501", binding.get().text(R.id.tv_phone_number_account_binding))
         binding.get().tap(R.id.rl_phone_number_account_binding_layout)
-        val modify = open(ModifyBindingPhoneNumberActivity::class.java, shadowOf(binding.get()).nextStartedActivity)
+        val modify = open(ModifyBindingPhoneNumberActivity::class.java, started(binding.get(), ModifyBindingPhoneNumberActivity::class.java))
         assertTrue(modify.text(R.id.tv_binding_phone_number).contains("13910000501"))
         modify.tap(R.id.btn_change_bind_phone_number)
 
-        val toCheck = shadowOf(modify).nextStartedActivityForResult
+        val toCheck = forResult(modify, ChangAuthCodeActivity::class.java)
         val check = open(ChangAuthCodeActivity::class.java, toCheck.intent)
         check.tap(R.id.btn_auth_cord)
         check.type(R.id.et_psd_or_auth, code("13910000501"))
         check.tap(R.id.btn_next)
-        val toBind = await { shadowOf(check).nextStartedActivityForResult }
+        val toBind = forResult(check, BindPhoneNumberActivity::class.java)
         val bind = open(BindPhoneNumberActivity::class.java, toBind.intent)
         bind.type(R.id.et_phone_number, "13910000502")
         bind.tap(R.id.btn_auth_cord)
@@ -139,6 +149,7 @@ class AccountScreensTest {
         await { bind.isFinishing.takeIf { it } }
 
         shadowOf(check).receiveResult(toBind.intent, shadowOf(bind).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idle()
         shadowOf(modify).receiveResult(toCheck.intent, shadowOf(check).resultCode, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(check.isFinishing && modify.isFinishing)
@@ -153,7 +164,7 @@ class AccountScreensTest {
         val id = signIn("13910000503")
         val destroy = open(AccountDestroyActivity::class.java)
         destroy.tap(R.id.destroy_act_btn)
-        val auth = open(AuthenticationActivity::class.java, shadowOf(destroy).nextStartedActivity)
+        val auth = open(AuthenticationActivity::class.java, started(destroy, AuthenticationActivity::class.java))
         assertTrue(auth.text(R.id.authenticationTx).contains("13910000503"))
         auth.tap(R.id.btn_auth_cord)
         auth.type(R.id.et_psd_or_auth, code("13910000503"))
@@ -161,7 +172,7 @@ class AccountScreensTest {
         // The dialog's second button deletes; its first one only closes it.
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_middle).performClick()
 
-        val done = await { shadowOf(auth).nextStartedActivity }
+        val done = started(auth, DestroySuccActivity::class.java)
         assertFalse(UserSession.isLoggedIn())
         val succ = open(DestroySuccActivity::class.java, done)
         succ.tap(R.id.destory_ok_txt)

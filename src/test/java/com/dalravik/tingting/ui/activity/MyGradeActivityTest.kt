@@ -82,12 +82,14 @@ class MyGradeActivityTest {
         val grades = Robolectric.buildActivity(MyGradeActivity::class.java,
                 Intent().putExtra("TTFM:My_grade_code", app.getString(R.string.bottom_navigation_my))).setup().get()
         val list = grades.findViewById<ListView>(R.id.lv_my_grade)
-        await { rows(list).takeIf { it.size == 3 } }
-        assertEquals(listOf("NewcomerLv.1", "Morning News"), rows(list)[1])
-        assertEquals(listOf("NewcomerLv.1", "Music Hour"), rows(list)[2])
+        // The rooms of the programs; other tests may have opened more.
+        val room = await { rows(list).indexOf(listOf("NewcomerLv.1", "Morning News")).takeIf { it > 0 } }
+        assertTrue(rows(list).contains(listOf("NewcomerLv.1", "Music Hour")))
 
-        list.performItemClick(null, 1, 0)
-        val info = Robolectric.buildActivity(UserGradeInfoActivity::class.java, shadowOf(grades).nextStartedActivity).setup().get()
+        list.performItemClick(null, room, 0)
+        val info = Robolectric.buildActivity(UserGradeInfoActivity::class.java, await {
+            shadowOf(grades).nextStartedActivity?.takeIf { it.component?.className == UserGradeInfoActivity::class.java.name }
+        }).setup().get()
         val levels = info.findViewById<PullToRefreshListView>(R.id.ptrlv_my_grade_info).refreshableView
         val shown = await { rows(levels).flatten().takeIf { it.contains("Daily listening") } }
         assertTrue(shown.containsAll(listOf("Newcomer", "还需要10经验值到达Lv.2", "Lv.1 经验值：0", "0%", "Chat", "Share",

@@ -85,12 +85,15 @@ class SettingActivityTest {
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().get()
 
+    /** The app's next start of a [type] screen (the starts are the app's, not [from]'s alone). */
+    private fun started(from: Activity, type: Class<out Activity>) = await {
+        shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name }
+    }
+
     /** Taps [id] on [from] and opens the screen that the tap starts. */
     private fun <T : Activity> follow(from: Activity, id: Int, type: Class<T>): T {
         from.findViewById<View>(id).performClick()
-        val intent = await { shadowOf(from).nextStartedActivity }
-        assertEquals(type.name, intent.component!!.className)
-        return open(type, intent)
+        return open(type, started(from, type))
     }
 
     private fun byText(view: View, text: String): View? = when {
@@ -131,14 +134,14 @@ class SettingActivityTest {
         val privacy = follow(setting, R.id.rl_privacy_center, PrivacyCenterActivity::class.java)
         val entry = byText(privacy.window.decorView, privacy.getString(R.string.manage_personalized_content_recommendations))!!
         entry.performClick()
-        val manageIntent = await { shadowOf(privacy).nextStartedActivity }
+        val manageIntent = started(privacy, ManagePersonalizedContentRecommendationsActivity::class.java)
         assertEquals(1, manageIntent.getIntExtra("personalized_content_is_open", -1))
         val manage = open(ManagePersonalizedContentRecommendationsActivity::class.java, manageIntent)
         manage.findViewById<CompoundButton>(R.id.sb_personalized_open).performClick()
         dialogButton(manage.getString(R.string.personalized_label_004)).performClick()
         await { ViewModelProviders.of(manage).get(PersonalizedContentViewModel::class.java).getSuccessLiveData().value }
         entry.performClick()
-        assertEquals(0, await { shadowOf(privacy).nextStartedActivity }.getIntExtra("personalized_content_is_open", -1))
+        assertEquals(0, started(privacy, ManagePersonalizedContentRecommendationsActivity::class.java).getIntExtra("personalized_content_is_open", -1))
     }
 
     @Test
