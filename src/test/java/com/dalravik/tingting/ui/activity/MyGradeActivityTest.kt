@@ -77,7 +77,7 @@ class MyGradeActivityTest {
         val login = LoginViewModel(app)
         login.sendSmsCode(mobile, 1)
         login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        await { UserSession.loadUser() }
+        await { UserSession.loadUser()?.takeIf { it.mobile == mobile } }
 
         val grades = Robolectric.buildActivity(MyGradeActivity::class.java,
                 Intent().putExtra("TTFM:My_grade_code", app.getString(R.string.bottom_navigation_my))).setup().get()
