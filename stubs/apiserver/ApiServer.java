@@ -123,6 +123,16 @@ public final class ApiServer {
         }
     }
 
+    /** For tests only: the operator's grey-mode period (type 1 on, 0 off), in epoch seconds. */
+    public void setGrayMode(int type, long start, long end) {
+        synchronized (store) {
+            JsonObject gray = store.config().getAsJsonObject("gray");
+            gray.addProperty("type", type);
+            gray.addProperty("s_time", start);
+            gray.addProperty("e_time", end);
+        }
+    }
+
     /** The SMS code last issued to a mobile number (a real server texts it; here a test or the log reads it). */
     public String smsCode(String mobile) { return store.smsCodes.get(mobile); }
 
