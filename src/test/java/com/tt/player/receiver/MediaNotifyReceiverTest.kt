@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.tt.common.CommonEnvironment
+import com.tt.common.prefs.PreferenceStore
 import com.tt.common.prefs.RuntimeState
 import com.tt.player.audio.playback.PlaybackManagerTest.Companion.idle
 import com.tt.player.audio.playback.PlaybackManagerTest.Companion.item
@@ -66,6 +67,9 @@ class MediaNotifyReceiverTest {
     @Before
     fun setUp() {
         CommonEnvironment.setAppContext(app)
+        // Neither signed in nor allowed mobile data in the settings.
+        RuntimeState.isLoggedIn = false
+        PreferenceStore.putBoolean("net_audio_and_download", false)
         EventBus.getDefault().removeAllStickyEvents()
     }
 

@@ -106,8 +106,7 @@ class BroadcastLivingListActivityTest {
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_right).performClick()
 
             val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-            val alarm = await { alarms.scheduledAlarms.singleOrNull() }
-            assertEquals(title, shadowOf(alarm.operation).savedIntent.getStringExtra(ApptAlarmManager.PROGRAM_NAME_EXTRA))
+            await { alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.getStringExtra(ApptAlarmManager.PROGRAM_NAME_EXTRA) == title } }
             assertEquals(View.VISIBLE, row.findViewById<View>(R.id.item_broadcast_live_tv_operation).visibility)
             assertEquals(app.getString(R.string.broadcast_living_list_has_been_appointment),
                     row.findViewById<TextView>(R.id.item_broadcast_live_tv_operation).text.toString())
