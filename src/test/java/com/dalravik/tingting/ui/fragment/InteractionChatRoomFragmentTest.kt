@@ -1,0 +1,83 @@
+package com.dalravik.tingting.ui.fragment
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.R
+import com.dalravik.tingting.ui.activity.HomeActivity
+import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
+import android.widget.ListView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.player.service.MusicService
+import org.greenrobot.eventbus.EventBus
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The interaction tab's chat-room page, hosted by HomeActivity opened on it as a push opens it. */
+@RunWith(RobolectricTestRunner::class)
+class InteractionChatRoomFragmentTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var home: ActivityController<HomeActivity>
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        AppInitializer.initSdks(app as TTApplication)
+    }
+
+    @After
+    fun tearDown() {
+        if (::home.isInitialized) home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        EventBus.getDefault().removeAllStickyEvents()
+        Fresco.shutDown()
+    }
+
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** What the rows of the list show (the list lays out no rows here). */
+    private fun rows(list: ListView?): List<String> =
+            if (list == null) emptyList() else (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }
+
+    @Test
+    fun theChatRoomPageListsTheRoomsOnAirAndThePastOnes() {
+        home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+                .putExtra(HomeActivity.SPECIFIED_PAGE, HomeActivity.SpecifiedPage.TAB_INTERACTION_CHAT_ROOM)).setup()
+        val page = { home.get().supportFragmentManager.fragments.firstOrNull { it is InteractionChatRoomFragment }?.view
+                ?.findViewById<PullToRefreshListView>(R.id.interaction_chatroom_listView)?.refreshableView }
+        val end = System.currentTimeMillis() + 10_000
+        while (!rows(page()).containsAll(listOf("Which chapter next?", "Request a song", "回放"))) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (System.currentTimeMillis() > end) fail("shows ${rows(page())}")
+            Thread.sleep(10)
+        }
+    }
+}
