@@ -1,0 +1,149 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.arch.lifecycle.LiveData
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.support.v7.widget.RecyclerView
+import apiserver.LocalServer
+import com.baidu.aip.asrwakeup3.core.c.c_2
+import com.baidu.aip.asrwakeup3.core.c.d.e_2
+import com.baidu.tts.client.SpeechSynthesizerListener
+import com.dalravik.tingting.R
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.repository.LoginRepository
+import com.dalravik.tingting.ui.adapter.BroadcastVoiceInteractiveInfomationAdapter
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.ui.activity.ActivityStack
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
+import com.tt.player.bean.ProgramInteractiveBean
+import com.tt.player.service.MusicService
+import org.greenrobot.eventbus.EventBus
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/**
+ * Voice interaction with a programme, opened as the My tab opens it: the listener's words (what a
+ * recognition engine would hear; this JVM has no microphone) leave a message that goes to the
+ * programme.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [BroadcastVoiceInteractiveActivityTest.ShadowRecognizer::class, BroadcastVoiceInteractiveActivityTest.ShadowSynthesizer::class])
+class BroadcastVoiceInteractiveActivityTest {
+    /** The recognition engine: each start hears the next of [heard]; a long one then ends. */
+    @Implements(className = "com.baidu.aip.asrwakeup3.core.c.b_2", isInAndroidSdk = false)
+    class ShadowRecognizer {
+        private lateinit var listener: e_2
+
+        @Implementation fun __constructor__(context: android.content.Context, listener: e_2) { this.listener = listener }
+
+        @Implementation fun e(params: Map<String, Any>) {
+            val words = heard.removeFirstOrNull() ?: return
+            Handler(Looper.getMainLooper()).post {
+                listener.h(arrayOf(words), c_2(arrayOf(words)))
+                if (params["vad.endpoint-timeout"] == 0) listener.c()
+            }
+        }
+
+        @Implementation fun a() {}
+
+        companion object {
+            val heard = ArrayList<String>()
+        }
+    }
+
+    /** The synthesis engine: each text is spoken at once. */
+    @Implements(className = "com.baidu.tts.client.SpeechSynthesizer", isInAndroidSdk = false)
+    class ShadowSynthesizer {
+        private var listener: SpeechSynthesizerListener? = null
+
+        @Implementation fun setSpeechSynthesizerListener(listener: SpeechSynthesizerListener?) { this.listener = listener }
+
+        @Implementation fun speak(text: String, id: String): Int {
+            listener?.let { Handler(Looper.getMainLooper()).post { it.onSpeechFinish(id) } }
+            return 0
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        val login = LoginRepository(app)
+        await(login.requestAuthCode(MOBILE, 1, 0))
+        await(login.loginByQuickCode(MOBILE, LocalServer.start()!!.smsCode(MOBILE)))
+    }
+
+    @After
+    fun tearDown() {
+        opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
+        ShadowRecognizer.heard.clear()
+        UserSession.logout()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        EventBus.getDefault().removeAllStickyEvents()
+        Fresco.shutDown()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T> await(data: LiveData<T>): T = await { data.value }
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no result")
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aSpokenMessageIsSentToTheProgramme() {
+        val programme = ProgramInteractiveBean("r1", "p1", "", "Morning News", "", "07:00", "09:00", listOf("Host Li"))
+        val screen = Robolectric.buildActivity(BroadcastVoiceInteractiveInfomationActivity::class.java,
+                Intent(app, BroadcastVoiceInteractiveInfomationActivity::class.java)
+                        .putExtra("TTFM:Broadcast_Voice_Interactive_Back", app.getString(R.string.bottom_navigation_my))
+                        .putExtra("TTFM:Broadcast_Voice_Interactive_Information_Data", programme)).setup().also { opened += it }.get()
+        val shown = (screen.findViewById<RecyclerView>(R.id.lv_interaction_content).adapter as BroadcastVoiceInteractiveInfomationAdapter).data
+        fun texts() = shown.map { it.content }
+        // The programme's topic comes from the server.
+        await { texts().takeIf { "What is your news today?" in it } }
+
+        // "Leave a message", the message itself, then "send".
+        ShadowRecognizer.heard += listOf(app.getString(R.string.identify_command_01), "Please play my song",
+                app.getString(R.string.identify_command_02))
+        screen.findViewById<View>(R.id.btn_recog).performClick()
+        // The server took it: the page says so.
+        await { texts().takeIf { it.containsAll(listOf("Please play my song", app.getString(R.string.tts_audio_text_12))) } }
+    }
+
+    private companion object {
+        const val MOBILE = "13910000302"
+    }
+}
