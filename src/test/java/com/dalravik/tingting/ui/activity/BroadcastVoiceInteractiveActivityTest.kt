@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import apiserver.LocalServer
 import com.baidu.aip.asrwakeup3.core.c.c_2
 import com.baidu.aip.asrwakeup3.core.c.d.e_2
