@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -47,9 +46,11 @@ import org.robolectric.annotation.Implements
  * programme.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [BroadcastVoiceInteractiveActivityTest.ShadowRecognizer::class, BroadcastVoiceInteractiveActivityTest.ShadowSynthesizer::class])
 class BroadcastVoiceInteractiveActivityTest {
-    /** The recognition engine: each start hears the next of [heard]; a long one then ends. */
+    /**
+     * The recognition engine: each start hears the next of [heard]; a long one then ends.
+     * robolectric.properties names both shadows for all tests, so they share one sandbox (and server).
+     */
     @Implements(className = "com.baidu.aip.asrwakeup3.core.c.b_2", isInAndroidSdk = false)
     class ShadowRecognizer {
         private lateinit var listener: e_2
