@@ -1,0 +1,78 @@
+package com.dalravik.tingting.ui.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.LocalServer
+import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.core.TTApplication
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.ui.activity.ActivityStack
+import com.tt.base.utils.ToastUtils
+import com.tt.common.prefs.AppConstants
+import com.tt.common.prefs.PreferenceStore
+import com.tt.player.service.MusicService
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * What the list screens' tests share: the app with its privacy hint accepted, the server replacement
+ * and the player service bound; the screens they open are closed again afterwards.
+ */
+abstract class ListScreensTestBase {
+    protected val app get() = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUpApp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        LocalServer.start()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+        val player = Robolectric.setupService(MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        AppInitializer.initSdks(app as TTApplication)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
+    }
+
+    @After
+    fun closeScreens() {
+        screens.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get() as Activity); it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        ToastUtils.dismissToasts()
+        Fresco.shutDown()
+    }
+
+    protected fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+            Robolectric.buildActivity(type, intent.setClass(app, type)).also { screens += it }.setup().get()
+
+    protected fun <T> await(get: () -> T?, seen: () -> Any? = { null }): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("not shown; shows ${seen()}")
+            Thread.sleep(10)
+        }
+    }
+
+    protected fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    protected fun Activity.shows(vararg text: String) = await({ texts(window.decorView).takeIf { it.containsAll(text.toList()) } }, { texts(window.decorView) })
+}
