@@ -33,6 +33,7 @@ import com.dalravik.tingting.chatroom.utils.PopupActivityUtils
 import com.dalravik.tingting.common.manager.WakeUpManager
 import com.dalravik.tingting.common.utils.AnalyticsTracker
 import com.dalravik.tingting.common.utils.StartPageUtil
+import com.dalravik.tingting.common.utils.openHistoryChatRoom
 import com.dalravik.tingting.common.utils.openLogin
 import com.dalravik.tingting.common.utils.rotateTheGraphClickEvent
 import com.dalravik.tingting.ui.activity.webview.WebActivity
@@ -593,10 +594,12 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
     override fun openSearchPage(id: Int, hotWord: String) = HotWordCallback(id, hotWord)
 
     /**
-     * A chat room of the interaction lists: its state (live, waiting, history) decides what opens.
+     * A chat room of the interaction lists: a room off air with a replay (its audio) opens that
+     * replay, any other asks the room's state (live, waiting, history), which decides what opens.
      */
     override fun playClick(playState: Int, info: String, id: Int, audioId: String) {
-        liveRoomUtils.fetchChatRoomStatus(playState, info)
+        if (id != 1 && audioId.isNotEmpty()) openHistoryChatRoom(this, audioId, "", 0, 1)
+        else liveRoomUtils.fetchChatRoomStatus(playState, info)
     }
 
     /** The headline block: the logo (1) and the block (2) open its list page, a headline (3) its own page. */

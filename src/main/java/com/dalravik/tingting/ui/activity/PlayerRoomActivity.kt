@@ -2136,7 +2136,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         })
         liveViewModel.messageHistoryLiveData.observe(this){
             it?.let {
-
+                onHistoryLoaded(this, it)
             }
         }
 
@@ -2158,12 +2158,12 @@ class PlayerRoomActivity : BaseOtherActivity(),
         })
         liveViewModel.awardUrlLiveData.observe(this, Observer {
             it?.let {
-
+                onAwardUrlChanged(this, it)
             }
         })
         liveViewModel.awardTimesLiveData.observe(this, Observer {
             it?.let {
-
+                onAwardTimesChanged(this, it)
             }
         })
         // Like counts go to the view model's own observer rather than to the activity. The
@@ -2563,8 +2563,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     /**
-     * Resolves roomId from programId first, then calls itself again so the else branch can join;
-     * with no matching room it stops after the toast instead of recursing.
+     * Resolves roomId from programId first (else the live's own room), then calls itself again so
+     * the else branch can join; with no matching room it stops after the toast instead of recursing.
      */
     private fun loadChatData() {
         if (TextUtils.isEmpty(roomId)) {
@@ -2580,6 +2580,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
                                 roomId = programInteractInfo.chatroom_id
                             }
                         }
+                        // A live without a programme has its own room.
+                        if (TextUtils.isEmpty(roomId)) roomId = liveInfo?.chatroom_id ?: ""
                         Logger.d("toChatRoom", "获取聊天室chatroom_ID：$roomId")
                         if (TextUtils.isEmpty(roomId)) {
                             ToastUtils.showEnterRoomFailToast()
@@ -5840,6 +5842,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
             }
         }
         inputDialog?.show()
+        // The editor comes in once the dialog shows, as showInputDialog(dialog) brings it back.
+        inputDialog?.let { dialog -> basicHandler.postDelayed({ dialog.showInputPanel() }, getAnimTime(520)) }
 
         StatisticsUtil.recordUmengEvent(StatisticsEventBean.TTStatisticsUmengEvent.LTS001_TOOLBAR_TOPIC_EXPOSURE)
         // Delayed 20 ms so the dialog is showing before the tag is inserted. The no-argument
