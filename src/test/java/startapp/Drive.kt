@@ -28,6 +28,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.facebook.imagepipeline.core.ImagePipelineExperiments
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +38,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -56,8 +59,17 @@ import java.time.Duration
  * Not a test: surefire does not run it (StartApp runs it through JUnit).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = [Drive.ShadowFrescoExperiments::class])
 class Drive {
+    /**
+     * Fresco's Android-only native library (libimagepipeline.so) can't load on this JVM: its Java
+     * path keeps image data in the Java heap and decodes in Java.
+     */
+    @Implements(ImagePipelineExperiments::class)
+    class ShadowFrescoExperiments {
+        @Implementation fun isNativeCodeDisabled() = true
+    }
+
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val stopped = mutableSetOf<ActivityController<out Activity>>()
