@@ -55,7 +55,6 @@ import java.lang.ref.WeakReference
 import android.content.DialogInterface
 import com.dalravik.tingting.bean.LiveAnchorIn
 import com.dalravik.tingting.bean.LiveAnchorInfo
-import com.dalravik.tingting.bean.LiveAnchorInfos
 import com.dalravik.tingting.bean.LiveAnchorList
 import com.tt.common.bean.LiveBgMusiceInfo
 import com.dalravik.tingting.bean.LiveFollowUser
@@ -822,10 +821,11 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         }
     }
 
-    /** The anchors of the user (LiveCompereActivity). */
+    /** The hosts of the live list's head, with their live and its state (LiveCompereActivity). */
     fun loadAnchors() {
-        anchorRequest.post(ApiUrls.tt2AnchorUrl, emptyMap(), LiveAnchorInfos::class.java) {
-            anchorsData.value = it.list
+        anchorRequest.post<Map<String, List<LiveAnchorIn>>>(ApiUrls.liveHeadUrl, emptyMap(),
+                object : TypeToken<Map<String, List<LiveAnchorIn>>>() {}.type) {
+            anchorsData.value = it["anchor"]
             liveStateData.value = GET_DATA_OVER
         }
     }

@@ -103,6 +103,7 @@ class LiveCompereActivity : BaseOtherActivity(), LiveCompereItemAdapter.ClickLis
         viewModel.getAnchors().observe(this, Observer {
             dismissDlg()
             (liveList.adapter as LiveCompereItemAdapter).setData(it ?: emptyList())
+            liveList.adapter!!.notifyDataSetChanged()
         })
         viewModel.getLiveState().observe(this, Observer {
             dismissDlg()

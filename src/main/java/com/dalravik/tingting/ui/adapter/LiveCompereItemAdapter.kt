@@ -70,10 +70,10 @@ class LiveCompereItemAdapter(activity: LiveCompereActivity):RecyclerView.Adapter
                 holder.anchorStateLayout.visibility= View.GONE
 
             // The listener is read when the click happens, so setClickListener still works after
-            // rows are bound. The inner it is the listener, and the name comes from anchor.
+            // rows are bound. The inner it is the listener, and the live id comes from anchor.
             holder.anchorLayout.setOnClickListener {
                 mListener?.let {
-                    it.onClick(anchor.name)
+                    it.onClick(anchor.h_live_id)
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import android.widget.GridView
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.PlayerRoomLiveBean
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -34,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The live list (opened from discover with no extras), its hosts, and a host's page with their lives. */
+/** The live list (opened from discover with no extras), its hosts, a host's page with their lives, and the recommended hosts. */
 @RunWith(RobolectricTestRunner::class)
 class LiveListActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -102,5 +104,15 @@ class LiveListActivityTest {
         val host = open<LiveAnchorActivity>(Intent().putExtra("userId", "u3"))
         val past = host.findViewById<GridView>(R.id.live_anchor_gridView)
         await { rows(past).takeIf { it.containsAll(listOf("Host Li", "Morning News chat", "Music Hour requests")) } }
+    }
+
+    @Test
+    fun aRecommendedHostEntersTheHostsLive() {
+        val hosts = open<LiveCompereActivity>(Intent())
+        val list = hosts.findViewById<RecyclerView>(R.id.live_compere_list)
+        val row = await { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains("Host Li") } }
+        row.findViewById<View>(R.id.liveCompere_itemLayout).performClick()
+        val room = await { shadowOf(hosts).nextStartedActivity }
+        assertEquals("l1", room.getParcelableExtra<PlayerRoomLiveBean>("liveInfo")!!.h_live_id)
     }
 }

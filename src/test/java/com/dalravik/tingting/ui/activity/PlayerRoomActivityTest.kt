@@ -9,11 +9,13 @@ import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
+import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.repository.ChatRoomRepository
 import com.dalravik.tingting.repository.LoginRepository
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The live chat room, entered as the live list enters it, by a listener signed in with a code. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,27 +89,38 @@ class PlayerRoomActivityTest {
         }
     }
 
+    /** A live without a programme (on air at any hour) joins its own room. */
     @Test
-    fun aSentMessageShowsInTheListAndAnEmptyOneIsRefused() {
+    fun theRoomShowsItsEarlierMessagesSendsOneRefusesAnEmptyOneAndALikeRaisesTheHeat() {
+        // A listener wrote in the room before.
+        var said: Any? = null
+        ChatRoomRepository().checkTextFun("", "cr3", "Chapter three, please", { said = it })
+        await { said }
         val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
         ActivityStack.getInstance().addActivity(list)
-        LiveRoomUtils().fetchLiveInfo("l1")
+        LiveRoomUtils().fetchLiveInfo("l3")
         val intent = await { shadowOf(list).nextStartedActivity }
         val room = Robolectric.buildActivity(PlayerRoomActivity::class.java, intent).setup().also { opened += it }.get()
         val messages = ((room.chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
         fun texts() = messages.mapNotNull { (it.content as? TextMessage)?.content }
-        shadowOf(Looper.getMainLooper()).idle()
+        await { texts().takeIf { it == listOf("Chapter three, please") } }
 
         room.findViewById<View>(R.id.inputTextRoot).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val dialog = room.inputDialog!!
+        assertEquals(View.VISIBLE, dialog.inputPanel.visibility)
         // An empty input sends nothing.
         dialog.findViewById<View>(R.id.input_send).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(emptyList<String>(), texts())
+        assertEquals(listOf("Chapter three, please"), texts())
 
         dialog.findViewById<EditText>(R.id.input_editor).setText("Good morning, room")
         dialog.findViewById<View>(R.id.input_send).performClick()
-        assertEquals(listOf("Good morning, room"), await { texts().takeIf { it.isNotEmpty() } })
+        await { texts().takeIf { it == listOf("Chapter three, please", "Good morning, room") } }
+
+        val heat = room.findViewById<TextView>(R.id.playerRoomHeatText)
+        val before = heat.text.toString().toInt()
+        room.findViewById<View>(R.id.playRoomLive).performClick()
+        assertEquals(before + 1, heat.text.toString().toInt())
     }
 }

@@ -11,6 +11,8 @@ import apiserver.LocalServer
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.InteractionBackInfo
+import com.dalravik.tingting.ui.activity.HistoryChatRoomActivity
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import android.widget.ListView
@@ -21,6 +23,7 @@ import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The interaction tab's chat-room page, hosted by HomeActivity opened on it as a push opens it. */
+/** The interaction tab's chat-room page, hosted by HomeActivity opened on it as a push opens it, and its past rooms' replays. */
 @RunWith(RobolectricTestRunner::class)
 class InteractionChatRoomFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -79,5 +82,28 @@ class InteractionChatRoomFragmentTest {
             if (System.currentTimeMillis() > end) fail("shows ${rows(page())}")
             Thread.sleep(10)
         }
+    }
+
+    @Test
+    fun aPastRowOpensItsReplay() {
+        home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+                .putExtra(HomeActivity.SPECIFIED_PAGE, HomeActivity.SpecifiedPage.TAB_INTERACTION_CHAT_ROOM)).setup()
+        val page = { home.get().supportFragmentManager.fragments.firstOrNull { it is InteractionChatRoomFragment }?.view
+                ?.findViewById<PullToRefreshListView>(R.id.interaction_chatroom_listView)?.refreshableView }
+        val end = System.currentTimeMillis() + 10_000
+        var past = -1
+        while (past < 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val list = page()
+            past = if (list == null) -1 else (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it) is InteractionBackInfo } ?: -1
+            if (System.currentTimeMillis() > end) fail("no past rooms")
+            Thread.sleep(10)
+        }
+        val list = page()!!
+        val row = list.adapter.getView(past, null, list)
+        row.findViewById<View>(R.id.interaction_chat_list_click_View).performClick()
+        val replay = shadowOf(home.get()).nextStartedActivity
+        assertEquals(HistoryChatRoomActivity::class.java.name, replay.component!!.className)
+        assertEquals((list.adapter.getItem(past) as InteractionBackInfo).audio_id, replay.getStringExtra("Key:History_Chat_Room_AUIODID"))
     }
 }
