@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -12,6 +13,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Binder
+import android.os.Environment
 import android.os.IBinder
 import android.os.IInterface
 import android.os.Looper
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -87,6 +90,13 @@ class Drive {
     fun drive() {
         // A device sets the native library folder; Fresco's loader reads it.
         app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        // A device creates the manifest's content providers as the app starts.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<out ContentProvider>).create()
+        }
+        // Its external storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         bindServicesOnDemand()
         out.mkdirs()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
