@@ -26,6 +26,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.support.v4.view.ViewPager
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
@@ -53,8 +54,9 @@ import java.time.Duration
  * results and binding included), and runs the user's steps. After each step it prints the visible
  * text of the screen and writes a PNG of it to target/start (-Dstart.out). Steps, one a line:
  *
- *     tap <text or #id>          a tap in the middle of the view (on a link: the link)
+ *     tap <text or #id>          a tap in the middle of the view (on a link: the link), scrolled in first
  *     type <#id or "hint"> <text>  typing into a field
+ *     swipe left|right|up|down   a drag that turns the pager or moves the list
  *     back                       the back key
  *     wait [seconds]             time passes (1 s)
  *     quit
@@ -130,10 +132,11 @@ class Drive {
                     field.setText(rest.substring(target.length).trim())
                     field.setSelection(field.text.length)
                 }
+                "swipe" -> if (!swipe(rest)) return false
                 "back" -> key(KeyEvent.KEYCODE_BACK)
                 "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 else -> {
-                    println("unknown step: $step (tap, type, back, wait, quit)")
+                    println("unknown step: $step (tap, type, swipe, back, wait, quit)")
                     return false
                 }
             }
@@ -149,19 +152,57 @@ class Drive {
         return false
     }
 
-    /** The view with that id (#name), text or description, top-most window first. */
+    /**
+     * The view with that id (#name), text or description, top-most window first: one on the screen,
+     * else one below the fold, which its scrolling parents then bring onto the screen.
+     */
     private fun find(target: String): View? {
-        val views = windows().asReversed().flatMap { all(it) }.filter { onScreen(it) }
-        if (target.startsWith("#")) {
-            val name = target.substring(1)
-            val id = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
-                    ?: app.resources.getIdentifier(name, "id", "android")
-            return views.firstOrNull { id != 0 && it.id == id }
-        }
+        val (seen, hidden) = windows().asReversed().flatMap { all(it) }
+                .filter { it.isShown && it.width > 0 && it.height > 0 }.partition { onScreen(it) }
         val text = target.removeSurrounding("\"")
+        val id = if (!target.startsWith("#")) 0 else app.resources.getIdentifier(text.substring(1), "id", app.packageName)
+                .takeIf { it != 0 } ?: app.resources.getIdentifier(text.substring(1), "id", "android")
         fun label(v: View) = ((v as? TextView)?.let { it.text?.toString()?.ifEmpty { it.hint?.toString() } } ?: "").trim()
-        return views.firstOrNull { label(it) == text || str(it.contentDescription) == text }
-                ?: views.firstOrNull { label(it).contains(text) }
+        fun match(views: List<View>) = if (target.startsWith("#")) views.firstOrNull { id != 0 && it.id == id }
+                else views.firstOrNull { label(it) == text || str(it.contentDescription) == text } ?: views.firstOrNull { label(it).contains(text) }
+        return match(seen) ?: match(hidden)?.also { scrollIntoView(it) }?.takeIf { onScreen(it) }
+    }
+
+    /** What a user does first: a pager turns to the view's page, the lists and scroll views around it scroll it in. */
+    private fun scrollIntoView(view: View) {
+        for ((page, pager) in generateSequence(view) { it.parent as? View }.zipWithNext().filter { it.second is ViewPager }.toList().asReversed()) {
+            val info = ViewPager::class.java.getDeclaredMethod("infoForChild", View::class.java).apply { isAccessible = true }.invoke(pager, page)
+            (pager as ViewPager).setCurrentItem(info?.javaClass?.getDeclaredField("position")?.apply { isAccessible = true }?.getInt(info) ?: continue, false)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /**
+     * A finger drags the largest pager or list on the screen that moves that way across 70% of it,
+     * and rests before it lifts: a pager turns one page, a list moves as far as it was dragged.
+     */
+    private fun swipe(direction: String): Boolean {
+        val (dx, dy) = mapOf("left" to (-1 to 0), "right" to (1 to 0), "up" to (0 to -1), "down" to (0 to 1))[direction]
+                ?: return false.also { println("swipe left, right, up or down") }
+        val frame = Rect()
+        val view = windows().lastOrNull()?.let { all(it) }
+                ?.filter { onScreen(it) && if (dx != 0) it.canScrollHorizontally(-dx) else it.canScrollVertically(-dy) }
+                ?.maxByOrNull { it.getGlobalVisibleRect(frame); frame.width() * frame.height() } ?: return false.also { println("nothing on the screen moves $direction") }
+        view.getGlobalVisibleRect(frame)
+        val root = view.rootView
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) {
+            val x = frame.exactCenterX() + dx * frame.width() * 0.35f * (step / 5f - 1)
+            val y = frame.exactCenterY() + dy * frame.height() * 0.35f * (step / 5f - 1)
+            root.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (step < 10) 20 else 300))
+        }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+        return true
     }
 
     private fun str(s: CharSequence?) = s?.toString()?.trim() ?: ""
@@ -205,6 +246,8 @@ class Drive {
             Thread.sleep(20)
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                // What each frame's drawing does on a device: pagers and scroll views move on.
+                windows().forEach { root -> all(root).forEach { it.computeScroll() } }
                 manage()
             } catch (e: Throwable) {
                 crashed(e)
