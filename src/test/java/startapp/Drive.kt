@@ -57,6 +57,7 @@ import java.time.Duration
  *     tap <text or #id>          a tap in the middle of the view (on a link: the link), scrolled in first
  *     type <#id or "hint"> <text>  typing into a field
  *     swipe left|right|up|down   a drag that turns the pager or moves the list
+ *     allow, deny                the answer to the permission request of the screen
  *     back                       the back key
  *     wait [seconds]             time passes (1 s)
  *     quit
@@ -133,10 +134,11 @@ class Drive {
                     field.setSelection(field.text.length)
                 }
                 "swipe" -> if (!swipe(rest)) return false
+                "allow", "deny" -> if (!answer(command == "allow")) return false
                 "back" -> key(KeyEvent.KEYCODE_BACK)
                 "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 else -> {
-                    println("unknown step: $step (tap, type, swipe, back, wait, quit)")
+                    println("unknown step: $step (tap, type, swipe, allow, deny, back, wait, quit)")
                     return false
                 }
             }
@@ -232,6 +234,21 @@ class Drive {
         }
     }
 
+    /** The top screen's permission request that the user has not answered yet. */
+    private fun asked() = stack.lastOrNull()?.get()?.let { shadowOf(it).lastRequestedPermission }?.takeIf { it !== answered }
+    private var answered: Any? = null
+
+    /** The system's permission dialog: the answer is kept and goes to the screen that asked. */
+    private fun answer(allow: Boolean): Boolean {
+        val request = asked() ?: return false.also { println("no screen asks for a permission") }
+        answered = request
+        val permissions = request.requestedPermissions
+        if (allow) shadowOf(app).grantPermissions(*permissions) else shadowOf(app).denyPermissions(*permissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        stack.last().get().onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+        return true
+    }
+
     /** A key goes to the top-most window, as the system sends it. */
     private fun key(code: Int) {
         val root = windows().lastOrNull() ?: return
@@ -279,6 +296,8 @@ class Drive {
     private fun start(intent: Intent, requestCode: Int = -1) {
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
                 ?.let { ComponentName(it.packageName, it.name) }
+        // The system's permission dialog: the steps allow and deny answer it.
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return
         if (component == null || component.packageName != app.packageName) {
             println("(the app opens something outside it: $intent)")
             return
@@ -415,6 +434,7 @@ class Drive {
                     ?: toast?.view?.let { all(it) }?.mapNotNull { (it as? TextView)?.text }?.joinToString(" ")
             println("   (toast) $text")
         }
+        asked()?.let { println("   (the app asks for ${it.requestedPermissions.joinToString { p -> p.substringAfterLast('.') }}: allow or deny)") }
         if (top != null) {
             val file = File(out, "step-%02d.png".format(steps - 1))
             if (pixels) screenshot(file) else Sketch.draw(windows(), app.resources.displayMetrics, file)
