@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -31,6 +32,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.alibaba.android.arouter.utils.ClassUtils
 import com.facebook.imagepipeline.core.ImagePipelineExperiments
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.JarURLConnection
 import java.time.Duration
 
 /**
@@ -65,7 +68,7 @@ import java.time.Duration
  * Not a test: surefire does not run it (StartApp runs it through JUnit).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = [Drive.ShadowFrescoExperiments::class])
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = [Drive.ShadowFrescoExperiments::class, Drive.ShadowRouteScan::class])
 class Drive {
     /**
      * Fresco's Android-only native library (libimagepipeline.so) can't load on this JVM: its Java
@@ -74,6 +77,25 @@ class Drive {
     @Implements(ImagePipelineExperiments::class)
     class ShadowFrescoExperiments {
         @Implementation fun isNativeCodeDisabled() = true
+    }
+
+    /**
+     * ARouter's scan of the APK's dex files for the routes that the build generated (ARouter.init):
+     * here they are classes on the class path.
+     */
+    @Implements(ClassUtils::class)
+    class ShadowRouteScan {
+        companion object {
+            @JvmStatic @Implementation
+            fun getFileNameByPackageName(context: Context, packageName: String): Set<String> {
+                val folder = packageName.replace('.', '/')
+                return ShadowRouteScan::class.java.classLoader.getResources(folder).toList().flatMap { url ->
+                    if (url.protocol == "file") File(url.toURI()).list().orEmpty().toList()
+                    else (url.openConnection() as? JarURLConnection)?.jarFile?.entries()?.toList().orEmpty()
+                            .map { it.name }.filter { it.startsWith("$folder/") }.map { it.substringAfterLast('/') }
+                }.filter { it.endsWith(".class") }.map { "$packageName.${it.removeSuffix(".class")}" }.toSet()
+            }
+        }
     }
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
