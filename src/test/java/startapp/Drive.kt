@@ -13,6 +13,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Binder
 import android.os.Environment
 import android.os.IBinder
@@ -45,7 +48,9 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.JarURLConnection
@@ -68,7 +73,8 @@ import java.time.Duration
  * Not a test: surefire does not run it (StartApp runs it through JUnit).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = [Drive.ShadowFrescoExperiments::class, Drive.ShadowRouteScan::class])
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = [Drive.ShadowFrescoExperiments::class, Drive.ShadowRouteScan::class,
+    MediaSessionSystem.ShadowSession::class, MediaSessionSystem.ShadowController::class, MediaSessionSystem.ShadowControls::class])
 class Drive {
     /**
      * Fresco's Android-only native library (libimagepipeline.so) can't load on this JVM: its Java
@@ -113,6 +119,8 @@ class Drive {
 
     @Test
     fun drive() {
+        // Frames come as time passes, as on a device: an animation doesn't run its course at once.
+        ShadowChoreographer.setPaused(true)
         // A device sets the native library folder; Fresco's loader reads it.
         app.applicationInfo.nativeLibraryDir = app.filesDir.path
         // A device creates the manifest's content providers as the app starts.
@@ -122,6 +130,11 @@ class Drive {
         }
         // Its external storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // It is on Wi-Fi: the system's sticky broadcast tells each receiver that registers for it.
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        app.sendStickyBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi))
+        MediaSessionSystem.lengths()
         bindServicesOnDemand()
         out.mkdirs()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)

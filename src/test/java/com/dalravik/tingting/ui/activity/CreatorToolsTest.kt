@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
+import startapp.MediaSessionSystem
 import java.io.File
 import java.time.Duration
 
@@ -57,7 +57,7 @@ class CreatorToolsTest {
                 player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        MediaSessionSystem.lengths(5000)
         LocalServer.start()
         // The code sent now, not the one an earlier test of this class was sent.
         val earlier = LocalServer.start()!!.smsCode(mobile)

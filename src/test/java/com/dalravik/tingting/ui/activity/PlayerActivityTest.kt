@@ -2,8 +2,6 @@ package com.dalravik.tingting.ui.activity
 
 import android.content.ComponentName
 import android.content.Intent
-import android.media.MediaMetadata
-import android.media.session.MediaController
 import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v4.media.MediaBrowserServiceCompat
@@ -14,7 +12,6 @@ import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.ui.fragment.HomeTabFragmentsTest.ShadowTransportControls
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.repo.AudioRecordRepository
 import com.tt.base.ui.activity.ActivityStack
@@ -36,13 +33,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaPlayer
+import startapp.MediaSessionSystem
 import android.animation.ValueAnimator
 import java.time.Duration
 
 /** The audio player screen on the player service, playing an album of the server replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowTransportControls::class])
+@Config(shadows = [MediaSessionSystem.ShadowSession::class, MediaSessionSystem.ShadowController::class, MediaSessionSystem.ShadowControls::class])
 class PlayerActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val service = Robolectric.buildService(MusicService::class.java)
@@ -55,7 +52,6 @@ class PlayerActivityTest {
         service.create()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
                 player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
-        ShadowTransportControls.session = player.playbackManager.sessionCallback
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
         PreferenceStore.putBoolean("net_audio_and_download", true)
         AppInitializer.initSdks(app as TTApplication)
@@ -69,7 +65,6 @@ class PlayerActivityTest {
             clearRecords()
             await { clearResult.value == 1 }
         }
-        ShadowTransportControls.session = null
         ValueAnimator.setDurationScale(1f)
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         PreferenceStore.putBoolean("net_audio_and_download", false)
@@ -94,25 +89,18 @@ class PlayerActivityTest {
         // Long enough that no audio ends while the sleep timer runs; the seek bar's animator, which
         // follows the audio to its end, would otherwise move the test's clock frame by frame.
         ValueAnimator.setDurationScale(0f)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
+        MediaSessionSystem.lengths()
         CommonAudioRequest.playAlbumOrProgramsWithListener("au1", "a1")
         val screen = Robolectric.buildActivity(PlayerActivity::class.java).setup()
         val activity = screen.get()
         val model = ViewModelProviders.of(activity).get(AudioPlayerViewModel::class.java)
         val state = { model.mediaController?.playbackState?.state }
-        // The system hands the session's metadata to the screen's controller.
-        val showPlaying = {
-            shadowOf(model.mediaController!!.mediaController as MediaController)
-                    .executeOnMetadataChanged(player.queueManager.getCurrentMetadata()!!.mediaMetadata as MediaMetadata)
-        }
         val title = activity.findViewById<TextView>(R.id.title_content)
         await { state() == PlaybackStateCompat.STATE_PLAYING }
-        showPlaying()
         await { title.text.toString() == "Chapter one" }
 
         activity.findViewById<View>(R.id.player_controller_next).performClick()
         await { player.queueManager.getCurrentMetadata()?.description?.mediaId == "au2" && state() == PlaybackStateCompat.STATE_PLAYING }
-        showPlaying()
         await { title.text.toString() == "Chapter two" }
 
         // The sleep timer's dialog: ten minutes, then the player pauses.

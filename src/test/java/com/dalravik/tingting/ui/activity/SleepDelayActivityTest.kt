@@ -3,10 +3,6 @@ package com.dalravik.tingting.ui.activity
 import android.arch.lifecycle.ViewModelProviders
 import android.content.ComponentName
 import android.content.Intent
-import android.media.session.MediaController
-import android.media.session.MediaSession
-import android.os.Bundle
-import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -16,7 +12,6 @@ import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.ui.fragment.HomeTabFragmentsTest.ShadowTransportControls
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.repo.AudioRecordRepository
 import com.tt.common.prefs.AppConstants
@@ -36,34 +31,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowMediaSession
-import org.robolectric.shadows.ShadowMediaPlayer
+import startapp.MediaSessionSystem
 import java.time.Duration
 
 /** The sleep timer screen of the my tab: a chosen delay counts down and then pauses the player. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowTransportControls::class, SleepDelayActivityTest.ShadowSessionEvents::class])
+@Config(shadows = [MediaSessionSystem.ShadowSession::class, MediaSessionSystem.ShadowController::class, MediaSessionSystem.ShadowControls::class])
 class SleepDelayActivityTest {
-    /**
-     * The system's part that hands the session's events to a controller, which Robolectric's media
-     * session leaves out; as on a device, they arrive in a later turn of the main looper.
-     */
-    @Implements(MediaSession::class)
-    class ShadowSessionEvents : ShadowMediaSession() {
-        @Implementation
-        fun sendSessionEvent(event: String, extras: Bundle?) {
-            Handler(Looper.getMainLooper()).postAtFrontOfQueue {
-                controller?.let { shadowOf(it).callbacks.forEach { c -> c.onSessionEvent(event, extras) } }
-            }
-        }
-
-        companion object {
-            var controller: MediaController? = null
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private val service = Robolectric.buildService(MusicService::class.java)
     private val player get() = service.get()
@@ -75,7 +49,6 @@ class SleepDelayActivityTest {
         service.create()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
                 player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
-        ShadowTransportControls.session = player.playbackManager.sessionCallback
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
         PreferenceStore.putBoolean("net_audio_and_download", true)
         AppInitializer.initSdks(app as TTApplication)
@@ -89,8 +62,6 @@ class SleepDelayActivityTest {
             clearRecords()
             await { clearResult.value == 1 }
         }
-        ShadowTransportControls.session = null
-        ShadowSessionEvents.controller = null
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         PreferenceStore.putBoolean("net_audio_and_download", false)
         PreferenceStore.putString("AUDIO_CACHE_ID", "")
@@ -111,7 +82,7 @@ class SleepDelayActivityTest {
 
     @Test
     fun twentyMinutesCountDownAndThenPauseThePlayer() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
+        MediaSessionSystem.lengths()
         CommonAudioRequest.playAlbumOrProgramsWithListener("au1", "a1")
 
         Robolectric.buildActivity(SleepDelayActivity::class.java).setup().use { screen ->
@@ -119,7 +90,6 @@ class SleepDelayActivityTest {
             val model = ViewModelProviders.of(activity).get(SleepTimerViewModel::class.java)
             val state = { model.mediaController?.playbackState?.state }
             await { state() == PlaybackStateCompat.STATE_PLAYING }
-            ShadowSessionEvents.controller = model.mediaController!!.mediaController as MediaController
             val twenty = activity.findViewById<View>(R.id.timer_item_20_minutes)
             twenty.performClick()
             // Idling would run all the countdown's frames: only the player's answer is taken, and the screen read at once.

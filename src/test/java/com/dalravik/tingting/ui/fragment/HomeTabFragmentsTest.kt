@@ -1,14 +1,11 @@
 package com.dalravik.tingting.ui.fragment
 
+import android.animation.ValueAnimator
 import android.arch.lifecycle.ViewModelProviders
 import android.content.ComponentName
 import android.content.Intent
-import android.media.MediaMetadata
-import android.media.session.MediaController
-import android.os.Bundle
 import android.os.Looper
 import android.support.v4.media.MediaBrowserServiceCompat
-import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.view.ViewGroup
@@ -42,9 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowMediaPlayer
+import startapp.MediaSessionSystem
 
 /**
  * The home screen's fragments, hosted by HomeActivity against the API server replacement: the
@@ -52,25 +47,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
  * player what the player service plays.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [HomeTabFragmentsTest.ShadowTransportControls::class])
+@Config(shadows = [MediaSessionSystem.ShadowSession::class, MediaSessionSystem.ShadowController::class, MediaSessionSystem.ShadowControls::class])
 class HomeTabFragmentsTest {
-    /**
-     * The system's part between a controller and the player's session: Robolectric's media session
-     * hands no transport control across, so they reach the session's callback here.
-     */
-    @Implements(MediaController.TransportControls::class)
-    class ShadowTransportControls {
-        @Implementation fun play() = session?.onPlay()
-        @Implementation fun pause() = session?.onPause()
-        @Implementation fun playFromMediaId(id: String, extras: Bundle?) = session?.onPlayFromMediaId(id, extras)
-        @Implementation fun skipToNext() = session?.onSkipToNext()
-        @Implementation fun sendCustomAction(action: String, extras: Bundle?) = session?.onCustomAction(action, extras)
-
-        companion object {
-            var session: MediaSessionCompat.Callback? = null
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private val service = Robolectric.buildService(MusicService::class.java)
     private val player get() = service.get()
@@ -83,7 +61,6 @@ class HomeTabFragmentsTest {
         service.create()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
                 player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
-        ShadowTransportControls.session = player.playbackManager.sessionCallback
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
         AppInitializer.initSdks(app as TTApplication)
     }
@@ -98,7 +75,6 @@ class HomeTabFragmentsTest {
             clearRecords()
             await { clearResult.value == 1 }
         }
-        ShadowTransportControls.session = null
         UserSession.logout()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         // What the player stored to restore its last item on the next start.
@@ -107,6 +83,7 @@ class HomeTabFragmentsTest {
         PreferenceStore.putString("AUDIO_CACHE_ID", "")
         EventBus.getDefault().removeAllStickyEvents()
         Fresco.shutDown()
+        ValueAnimator.setDurationScale(1f)
     }
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().also { screens.add(it) }.get()
@@ -180,15 +157,15 @@ class HomeTabFragmentsTest {
     @Test
     fun theMiniPlayerShowsWhatThePlayerServicePlaysAndItsPlayPauseWorks() {
         PreferenceStore.putBoolean("net_audio_and_download", true)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        MediaSessionSystem.lengths(5000)
+        // The metadata reaches the mini player before it plays: its seek bar's animator, which
+        // follows the audio to its end, would otherwise move the test's clock to the next audio.
+        ValueAnimator.setDurationScale(0f)
         val home = home()
         val mini = home.supportFragmentManager.fragments.single { it is PlaybackControllerFragment }
         val controller = ViewModelProviders.of(mini).get(RadioPlayerVM::class.java).mediaController!!
         CommonAudioRequest.playAlbumOrProgramsWithListener("au1", "a1")
         await { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
-        // The system hands the session's metadata to the app's controller.
-        shadowOf(controller.mediaController as MediaController)
-                .executeOnMetadataChanged(player.queueManager.getCurrentMetadata()!!.mediaMetadata as MediaMetadata)
         await { texts(mini.view).containsAll(listOf("Chapter one", "The Little Radio")) }
 
         val playPause = mini.view!!.findViewById<View>(R.id.mini_play_fl_pause)
