@@ -39,7 +39,8 @@ final class Store {
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private int seq = 1000;
+    /** The numbers of new ids; the seeded ids of data.json stay below it, so a new id never names a seeded item. */
+    private int seq = 100000;
 
     Store(Path dir) throws IOException {
         this.dir = dir;
@@ -53,7 +54,15 @@ final class Store {
         for (JsonObject u : list("users"))
             for (String k : new String[]{"bought", "follows"})
                 if (u.has(k)) for (JsonElement x : u.getAsJsonArray(k)) mark(s(u, "h_user_id"), k, x.getAsString(), true);
+        java.awt.image.BufferedImage grey = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int n = 0; n < 64; n++) grey.setRGB(n % 8, n / 8, 0x9e9e9e);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(grey, "png", png);
+        files.put("gray.png", png.toByteArray());
     }
+
+    /** The picture of every item's img_gray, which the app shows in grey mode: a plain grey square. */
+    String gray() { return base + "/files/gray.png"; }
 
     // ---- plain access ------------------------------------------------------------------------
 
@@ -225,7 +234,8 @@ final class Store {
                 "is_story_vip", kind.equals("story_vip") ? 1 : 0, "default_sort", 1, "selected_tab", 0, "discount_use_vip_key", kind);
         same(r, id, "h_album_id id h_id content album_id belong_id");
         same(r, s(a, "title"), "title name album_name program_name");
-        same(r, cover, "cover img img_gray file_url belong_cover live_cover");
+        same(r, cover, "cover img file_url belong_cover live_cover");
+        r.addProperty("img_gray", gray());
         same(r, d, "description intro sub_title subtitle desp tips");
         same(r, n, "audio_num audio_count number num");
         same(r, free, "is_free belong_album_is_free");
@@ -270,15 +280,19 @@ final class Store {
         String id = s(r, "h_radio_id"), stream = audioUrl(s(r, "stream"));
         // A live stream's address carries its key and the second it expires, as a CDN's does.
         stream += "?auth_key=" + (now() + 86400) + "-0-0-0";
-        JsonObject urls = o("play_url", stream, "mp3", stream, "hls", stream, "flv", "", "rtmp", "");
         JsonObject on = airing(id, now());
         JsonObject v = o("fm", s(r, "fm"), "description", s(r, "description"), "is_favorite", marked(user, "radio_favs", id) ? 1 : 0, "type", 3,
                 "h_program_id", s(on, "h_program_id"), "anchor", strs(on, "anchor"), "st", i(on, "st"), "et", i(on, "et"),
                 "is_acting", on == null ? 0 : 1, "isnteraction", on != null);
         same(v, id, "h_radio_id radio_id id content h_id");
         same(v, s(r, "name"), "name radio_name title");
-        same(v, img(r), "cover img img_gray list_cover file_url");
-        same(v, urls, "play_urls play_urls_ld play_urls_sd play_urls_hd");
+        same(v, img(r), "cover img list_cover file_url");
+        v.addProperty("img_gray", gray());
+        // Each quality (low, standard, high) has its own address, as a CDN's streams do.
+        for (String k : new String[]{"", "_ld", "_sd", "_hd"}) {
+            String u = stream + (k.isEmpty() ? "" : "&quality=" + k.substring(1));
+            v.add("play_urls" + k, o("play_url", u, "mp3", u, "hls", u, "flv", "", "rtmp", ""));
+        }
         same(v, s(on, "title"), "program_name showing_program");
         return same(v, s(r, "cate"), "category content_category");
     }
@@ -290,7 +304,8 @@ final class Store {
                 "type", 4, "selected_tab", 0, "is_end", 0);
         same(v, id, "h_program_id program_id id h_id content");
         same(v, s(p, "title"), "title name program_name");
-        same(v, img(p), "cover img img_gray file_url");
+        same(v, img(p), "cover img file_url");
+        v.addProperty("img_gray", gray());
         same(v, s(p, "description"), "description desp intro sub_title subtitle");
         same(v, s(r, "fm"), "belong_fm fm");
         same(v, s(r, "h_radio_id"), "h_radio_id radio_id");
@@ -370,22 +385,32 @@ final class Store {
         JsonObject on = r == null ? null : airing(s(r, "h_radio_id"), now());
         if (on != null && !s(on, "h_program_id").equals(s(p, "h_program_id"))) on = null;
         boolean acting = p == null ? i(l, "live_status") == 1 : on != null;
+        // A live of its own (no programme) is 1 on air, 2 announced (its preview, until it starts) or 0; a programme's room is on air while it airs.
+        int status = p == null ? i(l, "live_status") : acting ? 1 : 0;
         String stream = audioUrl(s(l, "stream").isEmpty() ? s(r, "stream") : s(l, "stream"));
         JsonArray anchors = strs(p, "anchor");
         if (anchors.size() == 0) anchors.add(s(host, "nickname"));
-        long st = on != null ? i(on, "st") : i(l, "st");
+        // A seeded live without times runs from this hour for two hours; a seeded announcement starts two hours later.
+        long hour = now() / 3600 * 3600;
+        long st = on != null ? i(on, "st") : i(l, "st") > 0 ? i(l, "st") : status == 1 ? hour : status == 2 ? hour + 7200 : 0;
+        long et = on != null ? i(on, "et") : i(l, "et") > 0 ? i(l, "et") : st == 0 ? 0 : st + 7200;
+        List<JsonObject> replays = where("program_audios", a -> s(a, "program").equals(s(p, "h_program_id")));
+        replays.sort((a, b) -> Integer.compare(i(b, "date"), i(a, "date")));
         JsonObject v = o("chatroom_id", s(l, "chatroom_id"), "h_program_id", s(l, "h_program_id"), "h_p_id", s(on, "h_id"),
                 "program_name", p == null ? s(l, "title") : s(p, "title"), "title", s(l, "title"), "live_num", i(l, "live_num"), "hot", i(l, "hot"),
-                "type", 6, "sub_type", p == null ? 2 : 1, "radio_name", s(r, "name"), "st", st, "et", on != null ? i(on, "et") : i(l, "et"),
+                "type", 6, "sub_type", p == null ? 2 : 1, "radio_name", s(r, "name"), "st", st, "et", et,
+                "audio_id", replays.isEmpty() ? "" : s(replays.get(0), "h_audio_id"),
                 "h_user_id", s(host, "h_user_id"), "nickname", s(host, "nickname"), "face_url", url(s(host, "face_url")),
                 "anchor", anchorText ? new com.google.gson.JsonPrimitive(String.join(" ", toStrings(anchors))) : anchors,
                 "pull_url", o("hls", o("url", stream, "ak", "0")), "backrecord_url", stream, "is_interact", 1,
-                "notice_info", o("title", s(l, "title"), "notice_st", i(l, "st"), "notice_et", i(l, "et")),
+                "notice_info", o("title", s(l, "title"), "notice_st", st, "notice_et", et),
                 "msg_list", new JsonArray(), "face_list", new JsonArray());
         same(v, s(l, "h_live_id"), "h_live_id id content");
         same(v, s(l, "topic"), "topic topic1 active_topic");
-        same(v, img(l), "cover img img_gray live_cover file_url program_cover audio_img");
-        same(v, acting ? 1 : 0, "live_status is_acting status");
+        same(v, img(l), "cover img live_cover file_url program_cover audio_img");
+        v.addProperty("img_gray", gray());
+        same(v, acting ? 1 : 0, "is_acting status");
+        v.addProperty("live_status", status);
         same(v, s(r, "h_radio_id"), "radio_id h_radio_id");
         return same(v, st, "notice_st s_date");
     }
@@ -415,7 +440,7 @@ final class Store {
         String kind = ref.substring(0, c), id = ref.substring(c + 1);
         Map<String, Integer> types = new HashMap<>(Map.of("album", 1, "audio", 2, "radio", 3, "program", 4, "page", 5, "live", 6));
         int t = types.getOrDefault(kind, 0);
-        JsonObject r = t == 5 ? o("type", 5, "content", url(id), "url", url(id), "title", "", "img", "") : item(t, id, user);
+        JsonObject r = t == 5 ? o("type", 5, "content", url(id), "url", url(id), "title", "", "img", "", "img_gray", gray()) : item(t, id, user);
         return r == null ? null : card(r);
     }
 

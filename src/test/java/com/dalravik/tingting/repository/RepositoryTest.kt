@@ -110,18 +110,18 @@ class RepositoryTest {
 
     @Test
     fun channelsMergeTheOrderTheUserSaved() {
-        // The server sends 1 and 4 fixed, and 2. Without a saved order the server's order stands.
+        // The server sends 1 fixed, and 2. Without a saved order the server's order stands.
         val repo = ChannelRepository()
         val server = load(repo, repo.getChannelBean()) { repo.fetchChannelBean() }.list
-        assertEquals(listOf("1", "2", "4"), server.map { it.id })
+        assertEquals(listOf("1", "2"), server.map { it.id })
         assertEquals("1", PreferenceStore.instance.getString("Channel_New_Cache"))
-        // Saved: 4, a channel 9 the server no longer sends, then 2. Fixed channels lead; the
+        // Saved: a channel 9 the server no longer sends, then 2. Fixed channels lead; the
         // manager keeps only the user's own channels that still exist.
-        val saved = listOf(server[2], ChannelInfo("9", "Gone", 0, 0), server[1])
+        val saved = listOf(ChannelInfo("9", "Gone", 0, 0), server[1])
         PreferenceStore.instance.putString("Channel_Manager_Bean", Gson().toJson(ChannelBean("1", saved)))
         PreferenceStore.instance.putBoolean("Manual_Sorting", true)
         repo.getChannelBean().value = null
-        assertEquals(listOf("1", "4", "2"), load(repo, repo.getChannelBean()) { repo.fetchChannelBean() }.list.map { it.id })
+        assertEquals(listOf("1", "2"), load(repo, repo.getChannelBean()) { repo.fetchChannelBean() }.list.map { it.id })
         val manager = Gson().fromJson(PreferenceStore.instance.getString("Channel_Manager_Bean"), ChannelBean::class.java)
         assertEquals(listOf("2"), manager.list.map { it.id })
         PreferenceStore.instance.putBoolean("Manual_Sorting", false)

@@ -200,7 +200,8 @@ class ViewModelTest {
 
         val pay = PayOrderRepository()
         var order: Any? = null
-        pay.requestPreorder("a2", 6.9f, 1, 1, fit.coupons_id, 1, { order = it.tt_order_id }, { order = it })
+        // The pay screen sends the album's price; the coupon comes off it on the server.
+        pay.requestPreorder("a2", 9.9f, 1, 1, fit.coupons_id, 1, { order = it.tt_order_id }, { order = it })
         val id = await { order } as String
         var confirmed: Any? = null
         pay.confirmOrder(id, { confirmed = true }, { confirmed = it.exception.code })

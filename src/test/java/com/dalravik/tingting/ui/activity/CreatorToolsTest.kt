@@ -126,11 +126,12 @@ class CreatorToolsTest {
     @Test
     fun myClipsListsTheClipsIMade() {
         val clips = AudioClipsViewModel(app)
-        val made = clips.addClip("au1", "0,3", "The best three seconds", "", "")
+        val made = clips.addClip("au1", """[{"s_t":0.0,"e_t":3.0}]""", "The best three seconds", "", "")
         await { made.value }
         val mine = launch(MyClipsActivity::class.java, Intent(app, MyClipsActivity::class.java)
                 .putExtra("TTFM:My_subscribe_code", app.getString(R.string.bottom_navigation_my)))
-        await { texts(mine.window.decorView).takeIf { "The best three seconds" in it } }
+        // with the length of its points, three seconds
+        await { texts(mine.window.decorView).takeIf { "The best three seconds" in it && "时长 00:03" in it } }
     }
 
     @Test

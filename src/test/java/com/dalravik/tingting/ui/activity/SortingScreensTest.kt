@@ -129,7 +129,7 @@ class SortingScreensTest {
         await { channels.getChannelBean().value }
         val activity = open<ChannelManagerActivity>(Intent(app, ChannelManagerActivity::class.java).putExtra("channel_id", "1"))
         val grid = activity.findViewById<ViewGroup>(R.id.drag_channel_manager_layout)
-        assertEquals(listOf("Recommended", "Audiobooks", "Broadcast"), texts(grid).filter { it.isNotEmpty() })
+        assertEquals(listOf("Recommended", "Audiobooks"), texts(grid).filter { it.isNotEmpty() })
 
         grid.getChildAt(1).performClick()
         assertTrue(activity.isFinishing)

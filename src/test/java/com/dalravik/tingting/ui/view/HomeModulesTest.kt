@@ -96,8 +96,8 @@ class HomeModulesTest {
         assertEquals(listOf(BannerView::class, QuickEntryView::class, GriddingThreeAndTwoView::class, LeftImageRightTextView::class,
                 HomeChatRoomView::class, WaterfallFlowView::class, WaterfallFlowNoTitleView::class, WaterfallFlowNoTitleView::class,
                 WaterfallFlowNoTitleView::class), modules.map { it::class })
-        // four quick entries are too few for the row
-        assertEquals(View.GONE, modules[1].visibility)
+        // five quick entries fill the row
+        assertEquals(View.VISIBLE, modules[1].visibility)
 
         val grid = modules[2]
         assertEquals("Good listening", grid.findViewById<TextView>(R.id.tv_gridding_title).text.toString())
