@@ -256,4 +256,25 @@ class RepositoryTest {
         offline.queryOfflineSubscribe("l1", "u2", { found = it }, { done = it })
         assertEquals("Offline data is empty", await { done })
     }
+
+    /** A booked airing reads booked when its programme is opened again; an album's audios come in the order asked. */
+    @Test
+    fun aBookedAiringStaysBookedAndAudiosComeInTheOrderAsked() {
+        login("13800000001")
+        val programs = ProgramRepository()
+        val next = load(programs, programs.programDetail) { programs.loadProgramInfo("p6") }.predictions.first()
+        assertEquals(0, next.is_appointed)
+        var done: Any? = null
+        AppointmentRepository(RuntimeEnvironment.getApplication()).subscribeProgram(1, "p6", next.s_time.toLong(), { done = true }, { done = it.url })
+        assertEquals(true, await { done })
+        programs.programDetail.value = null
+        assertEquals(1, load(programs, programs.programDetail) { programs.loadProgramInfo("p6") }.predictions.first().is_appointed)
+
+        val albums = AlbumRepository()
+        for ((sort, order) in listOf(0 to listOf("au1", "au2"), 1 to listOf("au2", "au1"))) {
+            var audios: List<AudioInfo>? = null
+            albums.fetchAudioList("a1", "", sort, { audios = it }, { fail(it.url) })
+            assertEquals(order, await { audios }.map { it.h_audio_id })
+        }
+    }
 }
