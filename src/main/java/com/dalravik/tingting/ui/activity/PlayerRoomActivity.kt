@@ -1208,6 +1208,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
         chatUtils.clearReplyBeans()
         inputDialog?.dismissAndPost()
         inputDialog = null
+        // The text went out with the message.
+        chatUtils.setTopicText("")
         clearPicData()
         updataInputText(1)
         // The sending flag is reset last, after the input panel and picture data are cleared.

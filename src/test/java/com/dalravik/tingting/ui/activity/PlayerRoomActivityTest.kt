@@ -123,4 +123,17 @@ class PlayerRoomActivityTest {
         room.findViewById<View>(R.id.playRoomLive).performClick()
         assertEquals(before + 1, heat.text.toString().toInt())
     }
+
+    /** An announced live (l4): its room previews it, and the signed-in listener books it. */
+    @Test
+    fun anAnnouncedLiveShowsItsPreviewAndIsBooked() {
+        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
+        ActivityStack.getInstance().addActivity(list)
+        LiveRoomUtils().fetchLiveInfo("l4")
+        val room = Robolectric.buildActivity(PlayerRoomActivity::class.java, await { shadowOf(list).nextStartedActivity }).setup().also { opened += it }.get()
+        val booking = await { room.findViewById<TextView>(R.id.tv_booking_content)?.takeIf { it.isShown } }
+        assertEquals(room.getString(R.string.offline_chatroom_text_02), booking.text.toString())
+        room.findViewById<View>(R.id.ll_booking_button_layout).performClick()
+        await { booking.text.toString().takeIf { it == room.getString(R.string.offline_chatroom_text_01) } }
+    }
 }
