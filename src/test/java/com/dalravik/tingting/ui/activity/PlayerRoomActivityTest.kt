@@ -13,6 +13,7 @@ import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
+import com.dalravik.tingting.common.manager.ApptAlarmManager
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.ChatRoomRepository
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** The live chat room, entered as the live list enters it, by a listener signed in with a code. */
@@ -70,6 +72,8 @@ class PlayerRoomActivityTest {
     fun tearDown() {
         opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
         UserSession.logout()
+        // The alarm manager of bookings keeps the first application it is given: none of this test's stays for the next.
+        ReflectionHelpers.setStaticField(ApptAlarmManager::class.java, "instance", null)
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         Fresco.shutDown()
         // A toast that this test left in the queue would hold back the next test's.
@@ -103,7 +107,8 @@ class PlayerRoomActivityTest {
         val room = Robolectric.buildActivity(PlayerRoomActivity::class.java, intent).setup().also { opened += it }.get()
         val messages = ((room.chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
         fun texts() = messages.mapNotNull { (it.content as? TextMessage)?.content }
-        await { texts().takeIf { it == listOf("Chapter three, please") } }
+        // (with whatever other tests said in the room before)
+        val earlier = await { texts().takeIf { "Chapter three, please" in it } }
 
         room.findViewById<View>(R.id.inputTextRoot).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -112,11 +117,11 @@ class PlayerRoomActivityTest {
         // An empty input sends nothing.
         dialog.findViewById<View>(R.id.input_send).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Chapter three, please"), texts())
+        assertEquals(earlier, texts())
 
         dialog.findViewById<EditText>(R.id.input_editor).setText("Good morning, room")
         dialog.findViewById<View>(R.id.input_send).performClick()
-        await { texts().takeIf { it == listOf("Chapter three, please", "Good morning, room") } }
+        await { texts().takeIf { it == earlier + "Good morning, room" } }
 
         val heat = room.findViewById<TextView>(R.id.playerRoomHeatText)
         val before = heat.text.toString().toInt()
