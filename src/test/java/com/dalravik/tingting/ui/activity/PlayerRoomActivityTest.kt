@@ -22,6 +22,7 @@ import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.ui.view.toast.ToastHelper
+import com.tt.base.utils.ThrottleUtils
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.player.service.MusicService
@@ -93,6 +94,15 @@ class PlayerRoomActivityTest {
         }
     }
 
+    /** Enters a live room as the lists do (their taps go through at most once a second). */
+    private fun enter(liveId: String): PlayerRoomActivity {
+        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
+        ActivityStack.getInstance().addActivity(list)
+        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
+        LiveRoomUtils().fetchLiveInfo(liveId)
+        return Robolectric.buildActivity(PlayerRoomActivity::class.java, await { shadowOf(list).nextStartedActivity }).setup().also { opened += it }.get()
+    }
+
     /** A live without a programme (on air at any hour) joins its own room. */
     @Test
     fun theRoomShowsItsEarlierMessagesSendsOneRefusesAnEmptyOneAndALikeRaisesTheHeat() {
@@ -100,11 +110,7 @@ class PlayerRoomActivityTest {
         var said: Any? = null
         ChatRoomRepository().checkTextFun("", "cr3", "Chapter three, please", { said = it })
         await { said }
-        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
-        ActivityStack.getInstance().addActivity(list)
-        LiveRoomUtils().fetchLiveInfo("l3")
-        val intent = await { shadowOf(list).nextStartedActivity }
-        val room = Robolectric.buildActivity(PlayerRoomActivity::class.java, intent).setup().also { opened += it }.get()
+        val room = enter("l3")
         val messages = ((room.chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
         fun texts() = messages.mapNotNull { (it.content as? TextMessage)?.content }
         // (with whatever other tests said in the room before)
@@ -132,13 +138,13 @@ class PlayerRoomActivityTest {
     /** An announced live (l4): its room previews it, and the signed-in listener books it. */
     @Test
     fun anAnnouncedLiveShowsItsPreviewAndIsBooked() {
-        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
-        ActivityStack.getInstance().addActivity(list)
-        LiveRoomUtils().fetchLiveInfo("l4")
-        val room = Robolectric.buildActivity(PlayerRoomActivity::class.java, await { shadowOf(list).nextStartedActivity }).setup().also { opened += it }.get()
+        val room = enter("l4")
         val booking = await { room.findViewById<TextView>(R.id.tv_booking_content)?.takeIf { it.isShown } }
         assertEquals(room.getString(R.string.offline_chatroom_text_02), booking.text.toString())
         room.findViewById<View>(R.id.ll_booking_button_layout).performClick()
         await { booking.text.toString().takeIf { it == room.getString(R.string.offline_chatroom_text_01) } }
+        // Cancelled again, so that no later test finds the reminder.
+        room.findViewById<View>(R.id.ll_booking_button_layout).performClick()
+        await { booking.text.toString().takeIf { it == room.getString(R.string.offline_chatroom_text_02) } }
     }
 }
