@@ -30,7 +30,7 @@ class CouponRepository : BaseRepository<CouponApi>() {
     val couponList: MutableLiveData<CouponBean> = MutableLiveData()
     val couponListV54: MutableLiveData<CouponBeanV54> = MutableLiveData()
     val exchangeResult: MutableLiveData<Int> = MutableLiveData()
-    private val listUrl = ApiUrls.apiHost + "/coupon/my_coupon_lists"
+    val listUrl = ApiUrls.apiHost + "/coupon/my_coupon_lists"
 
     /**
      * 获取优惠券列表

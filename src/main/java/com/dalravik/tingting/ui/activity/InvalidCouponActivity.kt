@@ -42,7 +42,7 @@ class InvalidCouponActivity : NetworkBaseActivity() {
             if (it != null) {
                 val exception = it.exception
                 val requestType = it.requestUrl
-                if (requestType == ApiUrls.myCouponsUrl) {
+                if (requestType == couponViewModel.couponRepository.listUrl) {
                     addNotNetworkView()
                     ToastUtils.showErrorCodeToast(exception.errorCode, exception.errorMsg)
                     dismissDlg()

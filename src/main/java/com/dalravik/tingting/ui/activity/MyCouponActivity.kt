@@ -102,7 +102,7 @@ class MyCouponActivity : NetworkBaseActivity() {
                 val ae = it.getApiException()
                 // Only errors from the coupon-list request switch to the no-network view; other
                 // repository errors are ignored here.
-                if (it.getRequestUrl() == ApiUrls.myCouponsUrl) {
+                if (it.getRequestUrl() == couponViewModel.couponRepository.listUrl) {
                     addNotNetworkView()
                     ToastUtils.showErrorCodeToast(ae.getErrorCode(), it.getApiException().getErrorMessage())
                     dismissDlg()

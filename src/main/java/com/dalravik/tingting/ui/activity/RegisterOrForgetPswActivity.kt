@@ -196,6 +196,7 @@ class RegisterOrForgetPswActivity : BaseOtherActivity() {
         }
         // Any value from this source closes the screen with RESULT_OK, without inspecting it.
         loginViewModel.getCurrentUser().observe(this) {
+            dismissDlg()
             ToastUtils.showMessageWithNetCheck(this, getString(R.string.register_success))
             setResult(RESULT_OK)
             finish()

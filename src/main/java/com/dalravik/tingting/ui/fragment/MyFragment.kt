@@ -74,7 +74,6 @@ import com.tt.common.bean.StatisticsEventBean
 import com.tt.common.bean.UserBean
 import com.tt.common.eventbus.BaseEvent
 import com.tt.common.log.Logger
-import com.tt.common.net.api.ApiConfig
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
@@ -753,12 +752,8 @@ class MyFragment : BaseHomeFragment() {
         sensorsFun(getString(R.string.sleep_timer_activity_title))
     }
     private fun gotoFeedBack() {
-        // ApiConfig.isRelease chooses between the release and test feedback pages.
-        val body = if (ApiConfig.isRelease) {
-            "https://support.qq.com/product/PRODUCT_ID_RELEASE"
-        } else {
-            "https://support.qq.com/product/PRODUCT_ID_TEST"
-        }
+        // The feedback page of the mobile host, which ApiConfig sets for the release or test servers.
+        val body = ApiUrls.feedbackUrl
         WebActivity.gotoWebActivity(
             currentActivity,
             body,
