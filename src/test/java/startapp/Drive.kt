@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -12,6 +14,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Binder
+import android.os.Environment
 import android.os.IBinder
 import android.os.IInterface
 import android.os.Looper
@@ -24,10 +27,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.support.v4.view.ViewPager
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.alibaba.android.arouter.utils.ClassUtils
+import com.facebook.imagepipeline.core.ImagePipelineExperiments
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,8 +43,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.JarURLConnection
 import java.time.Duration
 
 /**
@@ -47,8 +57,10 @@ import java.time.Duration
  * results and binding included), and runs the user's steps. After each step it prints the visible
  * text of the screen and writes a PNG of it to target/start (-Dstart.out). Steps, one a line:
  *
- *     tap <text or #id>          a tap in the middle of the view (on a link: the link)
+ *     tap <text or #id>          a tap in the middle of the view (on a link: the link), scrolled in first
  *     type <#id or "hint"> <text>  typing into a field
+ *     swipe left|right|up|down   a drag that turns the pager or moves the list
+ *     allow, deny                the answer to the permission request of the screen
  *     back                       the back key
  *     wait [seconds]             time passes (1 s)
  *     quit
@@ -56,8 +68,36 @@ import java.time.Duration
  * Not a test: surefire does not run it (StartApp runs it through JUnit).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = [Drive.ShadowFrescoExperiments::class, Drive.ShadowRouteScan::class])
 class Drive {
+    /**
+     * Fresco's Android-only native library (libimagepipeline.so) can't load on this JVM: its Java
+     * path keeps image data in the Java heap and decodes in Java.
+     */
+    @Implements(ImagePipelineExperiments::class)
+    class ShadowFrescoExperiments {
+        @Implementation fun isNativeCodeDisabled() = true
+    }
+
+    /**
+     * ARouter's scan of the APK's dex files for the routes that the build generated (ARouter.init):
+     * here they are classes on the class path.
+     */
+    @Implements(ClassUtils::class)
+    class ShadowRouteScan {
+        companion object {
+            @JvmStatic @Implementation
+            fun getFileNameByPackageName(context: Context, packageName: String): Set<String> {
+                val folder = packageName.replace('.', '/')
+                return ShadowRouteScan::class.java.classLoader.getResources(folder).toList().flatMap { url ->
+                    if (url.protocol == "file") File(url.toURI()).list().orEmpty().toList()
+                    else (url.openConnection() as? JarURLConnection)?.jarFile?.entries()?.toList().orEmpty()
+                            .map { it.name }.filter { it.startsWith("$folder/") }.map { it.substringAfterLast('/') }
+                }.filter { it.endsWith(".class") }.map { "$packageName.${it.removeSuffix(".class")}" }.toSet()
+            }
+        }
+    }
+
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val stopped = mutableSetOf<ActivityController<out Activity>>()
@@ -75,6 +115,13 @@ class Drive {
     fun drive() {
         // A device sets the native library folder; Fresco's loader reads it.
         app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        // A device creates the manifest's content providers as the app starts.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<out ContentProvider>).create()
+        }
+        // Its external storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         bindServicesOnDemand()
         out.mkdirs()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -108,10 +155,12 @@ class Drive {
                     field.setText(rest.substring(target.length).trim())
                     field.setSelection(field.text.length)
                 }
+                "swipe" -> if (!swipe(rest)) return false
+                "allow", "deny" -> if (!answer(command == "allow")) return false
                 "back" -> key(KeyEvent.KEYCODE_BACK)
                 "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 else -> {
-                    println("unknown step: $step (tap, type, back, wait, quit)")
+                    println("unknown step: $step (tap, type, swipe, allow, deny, back, wait, quit)")
                     return false
                 }
             }
@@ -127,19 +176,57 @@ class Drive {
         return false
     }
 
-    /** The view with that id (#name), text or description, top-most window first. */
+    /**
+     * The view with that id (#name), text or description, top-most window first: one on the screen,
+     * else one below the fold, which its scrolling parents then bring onto the screen.
+     */
     private fun find(target: String): View? {
-        val views = windows().asReversed().flatMap { all(it) }.filter { onScreen(it) }
-        if (target.startsWith("#")) {
-            val name = target.substring(1)
-            val id = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
-                    ?: app.resources.getIdentifier(name, "id", "android")
-            return views.firstOrNull { id != 0 && it.id == id }
-        }
+        val (seen, hidden) = windows().asReversed().flatMap { all(it) }
+                .filter { it.isShown && it.width > 0 && it.height > 0 }.partition { onScreen(it) }
         val text = target.removeSurrounding("\"")
+        val id = if (!target.startsWith("#")) 0 else app.resources.getIdentifier(text.substring(1), "id", app.packageName)
+                .takeIf { it != 0 } ?: app.resources.getIdentifier(text.substring(1), "id", "android")
         fun label(v: View) = ((v as? TextView)?.let { it.text?.toString()?.ifEmpty { it.hint?.toString() } } ?: "").trim()
-        return views.firstOrNull { label(it) == text || str(it.contentDescription) == text }
-                ?: views.firstOrNull { label(it).contains(text) }
+        fun match(views: List<View>) = if (target.startsWith("#")) views.firstOrNull { id != 0 && it.id == id }
+                else views.firstOrNull { label(it) == text || str(it.contentDescription) == text } ?: views.firstOrNull { label(it).contains(text) }
+        return match(seen) ?: match(hidden)?.also { scrollIntoView(it) }?.takeIf { onScreen(it) }
+    }
+
+    /** What a user does first: a pager turns to the view's page, the lists and scroll views around it scroll it in. */
+    private fun scrollIntoView(view: View) {
+        for ((page, pager) in generateSequence(view) { it.parent as? View }.zipWithNext().filter { it.second is ViewPager }.toList().asReversed()) {
+            val info = ViewPager::class.java.getDeclaredMethod("infoForChild", View::class.java).apply { isAccessible = true }.invoke(pager, page)
+            (pager as ViewPager).setCurrentItem(info?.javaClass?.getDeclaredField("position")?.apply { isAccessible = true }?.getInt(info) ?: continue, false)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /**
+     * A finger drags the largest pager or list on the screen that moves that way across 70% of it,
+     * and rests before it lifts: a pager turns one page, a list moves as far as it was dragged.
+     */
+    private fun swipe(direction: String): Boolean {
+        val (dx, dy) = mapOf("left" to (-1 to 0), "right" to (1 to 0), "up" to (0 to -1), "down" to (0 to 1))[direction]
+                ?: return false.also { println("swipe left, right, up or down") }
+        val frame = Rect()
+        val view = windows().lastOrNull()?.let { all(it) }
+                ?.filter { onScreen(it) && if (dx != 0) it.canScrollHorizontally(-dx) else it.canScrollVertically(-dy) }
+                ?.maxByOrNull { it.getGlobalVisibleRect(frame); frame.width() * frame.height() } ?: return false.also { println("nothing on the screen moves $direction") }
+        view.getGlobalVisibleRect(frame)
+        val root = view.rootView
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) {
+            val x = frame.exactCenterX() + dx * frame.width() * 0.35f * (step / 5f - 1)
+            val y = frame.exactCenterY() + dy * frame.height() * 0.35f * (step / 5f - 1)
+            root.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (step < 10) 20 else 300))
+        }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+        return true
     }
 
     private fun str(s: CharSequence?) = s?.toString()?.trim() ?: ""
@@ -169,6 +256,21 @@ class Drive {
         }
     }
 
+    /** The top screen's permission request that the user has not answered yet. */
+    private fun asked() = stack.lastOrNull()?.get()?.let { shadowOf(it).lastRequestedPermission }?.takeIf { it !== answered }
+    private var answered: Any? = null
+
+    /** The system's permission dialog: the answer is kept and goes to the screen that asked. */
+    private fun answer(allow: Boolean): Boolean {
+        val request = asked() ?: return false.also { println("no screen asks for a permission") }
+        answered = request
+        val permissions = request.requestedPermissions
+        if (allow) shadowOf(app).grantPermissions(*permissions) else shadowOf(app).denyPermissions(*permissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        stack.last().get().onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+        return true
+    }
+
     /** A key goes to the top-most window, as the system sends it. */
     private fun key(code: Int) {
         val root = windows().lastOrNull() ?: return
@@ -183,6 +285,8 @@ class Drive {
             Thread.sleep(20)
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                // What each frame's drawing does on a device: pagers and scroll views move on.
+                windows().forEach { root -> all(root).forEach { it.computeScroll() } }
                 manage()
             } catch (e: Throwable) {
                 crashed(e)
@@ -214,6 +318,8 @@ class Drive {
     private fun start(intent: Intent, requestCode: Int = -1) {
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
                 ?.let { ComponentName(it.packageName, it.name) }
+        // The system's permission dialog: the steps allow and deny answer it.
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return
         if (component == null || component.packageName != app.packageName) {
             println("(the app opens something outside it: $intent)")
             return
@@ -350,6 +456,7 @@ class Drive {
                     ?: toast?.view?.let { all(it) }?.mapNotNull { (it as? TextView)?.text }?.joinToString(" ")
             println("   (toast) $text")
         }
+        asked()?.let { println("   (the app asks for ${it.requestedPermissions.joinToString { p -> p.substringAfterLast('.') }}: allow or deny)") }
         if (top != null) {
             val file = File(out, "step-%02d.png".format(steps - 1))
             if (pixels) screenshot(file) else Sketch.draw(windows(), app.resources.displayMetrics, file)
