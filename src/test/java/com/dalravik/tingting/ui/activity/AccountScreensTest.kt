@@ -101,6 +101,7 @@ class AccountScreensTest {
         if (tab == RegisterOrForgetPswActivity.REGISTER) form.tap(R.id.cb_agree)
         form.tap(R.id.btn_register_or_submit)
         await { form.isFinishing.takeIf { it } }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

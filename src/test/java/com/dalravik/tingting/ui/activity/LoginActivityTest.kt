@@ -66,15 +66,22 @@ class LoginActivityTest {
         }
     }
 
+    /** A tap as a user makes it: on a view that shows, laid out with a size. */
+    private fun LoginActivity.tap(id: Int) = findViewById<View>(id).run {
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(isShown && width > 0 && height > 0)
+        performClick()
+    }
+
     /** Types the number, asks for the code and submits [code] with the agreement accepted. */
     private fun login(code: (String) -> String): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_phone_number).setText(mobile)
-        login.findViewById<View>(R.id.btn_auth_cord).performClick()
+        login.tap(R.id.btn_auth_cord)
         val sent = await { LocalServer.start()!!.smsCode(mobile)?.takeIf { login.findViewById<View>(R.id.tv_auth_tap_message).isShown } }
         login.findViewById<EditText>(R.id.et_psd_or_auth).setText(code(sent))
-        login.findViewById<View>(R.id.cb_agree).performClick()
-        login.findViewById<View>(R.id.btn_login).performClick()
+        login.tap(R.id.cb_agree)
+        login.tap(R.id.btn_login)
         return login
     }
 
@@ -105,5 +112,15 @@ class LoginActivityTest {
         await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.takeIf { it.contains("wrong verification code") } }
         assertFalse(login.isFinishing)
         assertFalse(UserSession.isLoggedIn())
+    }
+
+    @Test
+    fun theWeiboButtonOpensTheSignInPageThatTheManifestDeclares() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.tap(R.id.ib_WB)
+        login.window.decorView.findViewById<View>(R.id.overlay_welcome_tv_agree).performClick()
+        val page = shadowOf(login).nextStartedActivity.component!!
+        assertEquals("com.sina.weibo.sdk.web.WebActivity", page.className)
+        login.packageManager.getActivityInfo(page, 0)
     }
 }

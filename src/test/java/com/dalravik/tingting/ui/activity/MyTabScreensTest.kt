@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The screens of the My tab, each opened as the tab opens it: downloads and their local album,
@@ -175,6 +176,12 @@ class MyTabScreensTest {
         val result = shadowOf(choose).resultIntent
         assertEquals(1, result.getIntExtra("TTFM:Album_Pay_Coupon_Able_tag", -1))
         assertEquals("3.00 off an album", result.getParcelableExtra<CouponInfo>("TTFM:Album_Pay_Coupon_Bean")!!.name)
+    }
+
+    @Test
+    fun signedOutMyCouponsCloseTheirLoadingWhenTheServerRefuses() {
+        launch(MyCouponActivity::class.java)
+        await { ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
     }
 
     @Test

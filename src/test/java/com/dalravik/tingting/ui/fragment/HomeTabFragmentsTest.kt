@@ -24,6 +24,7 @@ import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.dalravik.tingting.viewmodel.RadioPlayerVM
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.repo.AudioRecordRepository
+import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
@@ -32,6 +33,7 @@ import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -170,11 +172,15 @@ class HomeTabFragmentsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val my = home.supportFragmentManager.fragments.single { it is MyFragment }.view!!
         assertEquals("user0050", my.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        // The nickname shows for every user, not only for the identity 1 accounts' own row.
+        assertTrue(my.findViewById<View>(R.id.tv_user_name).isShown)
         assertEquals(View.GONE, my.findViewById<View>(R.id.tv_click_login).visibility)
         assertEquals(View.VISIBLE, my.findViewById<View>(R.id.hiv_my_integral).visibility)
         assert(texts(my).contains("0积分"))
         my.findViewById<View>(R.id.ll_collect_new_layout).performClick()
         assertEquals(MyCollectionActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        my.findViewById<View>(R.id.hiv_my_feedback).performClick()
+        assertEquals(ApiUrls.feedbackUrl, shadowOf(home).nextStartedActivity.getStringExtra("netUrl"))
     }
 
     @Test
