@@ -23,6 +23,7 @@ import android.os.IInterface
 import android.os.Looper
 import android.os.Parcel
 import android.os.SystemClock
+import android.support.v4.view.ViewPager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
@@ -30,7 +31,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
-import android.support.v4.view.ViewPager
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
