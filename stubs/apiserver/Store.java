@@ -217,6 +217,7 @@ final class Store {
     /** The fields every content card of the home modules and lists reads, whatever the item's type. */
     static JsonObject card(JsonObject r) {
         if (!r.has("banner_name")) r.addProperty("banner_name", s(r, "title"));
+        if (!r.has("name")) r.addProperty("name", s(r, "title"));
         // A banner's background colour, which the home page paints behind its channel tabs.
         if (!r.has("color")) r.addProperty("color", "#4a90e2");
         return fill(r, "album_id album_name radio_id radio_name program_id program_name audio_name audio_id content_source mp_path color belong belong_id subtitle",
