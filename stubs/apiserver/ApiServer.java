@@ -24,8 +24,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 public final class ApiServer {
     /** The error a handler throws for a bad request; it becomes the error envelope. */
@@ -135,6 +137,13 @@ public final class ApiServer {
 
     /** The SMS code last issued to a mobile number (a real server texts it; here a test or the log reads it). */
     public String smsCode(String mobile) { return store.smsCodes.get(mobile); }
+
+    /** For tests only: the reports clients sent to one path (statistics, device info, push ids), oldest first. */
+    public List<JsonObject> records(String path) {
+        synchronized (store) {
+            return store.list("records").stream().filter(r -> r.get("path").getAsString().equals(path)).collect(Collectors.toList());
+        }
+    }
 
     public static void main(String[] args) throws InterruptedException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);

@@ -118,8 +118,13 @@ public class TTApplication extends MultiDexApplication {
 			@Override
 			public void onBackground(Activity activity) {
 				// 处理应用切到后台时的一些全局任务
-				StartPageUtil.INSTANCE.showStartPageIfNeeded(activity);
 				StartPageUtil.INSTANCE.closeExpiredPlayerRoom();
+			}
+
+			@Override
+			public void onForeground(Activity activity) {
+				// 回到前台时显示启动页
+				StartPageUtil.INSTANCE.showStartPageIfNeeded(activity);
 			}
 		});
 	}

@@ -11,9 +11,12 @@ import com.dalravik.tingting.chatroom.ChatRoomManager
 import com.dalravik.tingting.common.cache.ThirdPartyConfigureCache
 import com.dalravik.tingting.common.unimp.CommunityHelper
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.ui.services.push.TTPushReceiveIntentService
+import com.dalravik.tingting.ui.services.push.TTPushService
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.cache.MemoryCacheParams
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.igexin.sdk.PushManager
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.util.FileDownloadLog
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
@@ -200,6 +203,12 @@ object AppInitializer {
         // The chat room starts logged out with no current user until login updates it.
         ChatRoomManager.setLoggedIn(false)
         ChatRoomManager.setCurrentUser(null)
+
+        /**
+         * 推送: the client id reaches TTPushReceiveIntentService, which registers it with the server
+         */
+        PushManager.getInstance().initialize(applicationContext, TTPushService::class.java)
+        PushManager.getInstance().registerPushIntentService(applicationContext, TTPushReceiveIntentService::class.java)
 
         /**
          * 微信

@@ -241,6 +241,8 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
     override fun onResume() {
         super.onResume()
         updateWindowBarStyle()
+        // Events kept after a failed upload go out again.
+        StatisticsUtil.uploadRecordsIfIdle()
         if (UserSession.isLoggedIn()) {
             unreadNoticeViewModel.noticeRequester.loadUnreadNotices("1")
         }

@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.activity
 
+import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.CountDownTimer
@@ -10,19 +11,26 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.StartPageBean
 import com.dalravik.tingting.common.utils.AppInitializer
+import com.dalravik.tingting.common.utils.DeviceTokenUtils
 import com.dalravik.tingting.common.utils.StartPageUtil
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.view.layouts.TTWelcomeLayerView
+import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.tt.base.repo.UpgradeRepository
 import com.tt.base.ui.activity.AbstractActivity
+import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.statistics.StatisticsUtil
 import com.tt.common.CommonEnvironment
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
+import com.tt.common.utils.ConfigUtils
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
- * 启动页: the app's launcher. On the first start it shows the privacy hint and starts the SDKs only
- * once the user agrees; then it shows the cached start page (tapping it hands the page to
+ * 启动页: the app's launcher. On the first start, and when the privacy policy has a newer version than
+ * the one agreed to, it shows the privacy hint and starts the SDKs only once the user agrees; then
+ * it reports the device and shows the cached start page (tapping it hands the page to
  * HomeActivity), reports the first launch with its install data, and opens HomeActivity. Started
  * with START_PAGE_STYLE (the app came back from the background) it shows only the start page.
  */
@@ -32,6 +40,7 @@ class SplashActivity : AbstractActivity() {
         const val START_PAGE_STYLE = "START_PAGE_STYLE"
         private const val START_PAGE_SHOW_FLAG = "TTFM:START_PAGE_SHOW_FLAG"
         private const val START_PAGE_SECONDS = 3
+        private const val PRIVACY_POLICY_VERSION = "TTFM:PRIVACY_POLICY_VERSION"
     }
 
     private lateinit var flRoot: FrameLayout
@@ -40,6 +49,8 @@ class SplashActivity : AbstractActivity() {
     private var countDownTimer: CountDownTimer? = null
     private var startPageStyle = false
     private var leaving = false
+    /** The privacy policy's version as the server gave it; stored when the user agrees. */
+    private var privacyVersion = ""
 
     override fun initContentView(): View = getContentView(R.layout.activity_splash_start)
 
@@ -55,11 +66,30 @@ class SplashActivity : AbstractActivity() {
             if (bean == null || !showStartPage(bean)) finish()
             return
         }
-        if (CommonEnvironment.isPrivacyHintShown()) {
-            startApp()
-        } else {
+        checkPrivacyPolicy()
+        if (!CommonEnvironment.isPrivacyHintShown()) {
             showWelcomeLayer()
         }
+    }
+
+    /**
+     * Asks the server whether its privacy policy is newer than the one the user agreed to (none on
+     * a first start). Once the user has agreed, the app waits for the answer: a newer policy brings
+     * the hint back; otherwise, or without an answer, the app starts.
+     */
+    private fun checkPrivacyPolicy() {
+        val agreed = CommonEnvironment.isPrivacyHintShown()
+        val viewModel = obtainViewModel(LoginViewModel::class.java)
+        viewModel.getPrivacyPolicy().observe(this, Observer { response ->
+            privacyVersion = response?.data?.version?.toString() ?: ""
+            if (agreed) {
+                if (response?.data?.new_verison == 1) showWelcomeLayer() else startApp()
+            }
+        })
+        if (agreed) {
+            viewModel.repository.errorLiveData.observe(this, Observer { startApp() })
+        }
+        viewModel.agreePrivacyPolicy(PreferenceStore.getString(PRIVACY_POLICY_VERSION))
     }
 
     /**
@@ -69,8 +99,12 @@ class SplashActivity : AbstractActivity() {
     private fun showWelcomeLayer() {
         val layer = TTWelcomeLayerView(this)
         layer.findViewById<View>(R.id.overlay_welcome_tv_agree).setOnClickListener {
-            PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-            AppInitializer.initSdks(TTApplication.getApplication())
+            PreferenceStore.putString(PRIVACY_POLICY_VERSION, privacyVersion)
+            // After an earlier agreement the SDKs started with the app.
+            if (!CommonEnvironment.isPrivacyHintShown()) {
+                PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
+                AppInitializer.initSdks(TTApplication.getApplication())
+            }
             flRoot.removeView(layer)
             startApp()
         }
@@ -83,6 +117,10 @@ class SplashActivity : AbstractActivity() {
         if (PreferenceStore.getBooleanWithDefault(AppConstants.FIRST_LAUNCH_KEY, true)) {
             StatisticsUtil.uploadFristInstallOrRegister(1, OpenInstallDataCallback)
         }
+        UpgradeRepository().reportDeviceInfo(null, "", ConfigUtils.getOsVersion(), ConfigUtils.getBrand(), ConfigUtils.getModel(),
+                "${DisplayUtils.getScreenWidth()}*${DisplayUtils.getScreenHeight()}", DeviceTokenUtils.getDeviceToken())
+                .subscribeOn(Schedulers.io())
+                .subscribe({}, {})
         val bean = StartPageUtil.loadCachedStartPageBean()
         // The start page for the next launch is fetched now.
         StartPageUtil.loadStartPageData()

@@ -46,10 +46,13 @@ import java.util.List;
 public abstract class AbstractActivity extends AppCompatActivity implements View.OnClickListener {
 
 	/**
-	 * Told once each time the last started activity stops.
+	 * Told once each time the last started activity stops, and once when a stopped activity starts
+	 * again after that (the app came back to the front).
 	 */
 	public interface OnBackgroundCallback {
 		void onBackground(Activity activity);
+
+		void onForeground(Activity activity);
 	}
 
 	private static final String TAG = Logger.getTag(AbstractActivity.class);
@@ -120,6 +123,15 @@ public abstract class AbstractActivity extends AppCompatActivity implements View
 			window.setStatusBarColor(getResources().getColor(isTransparent ? TRANSPARENTCOLOR : SELECTCOLOR));
 		}
 		ActivityStack.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A stopped screen starts again: onStart follows and clears the flag.
+		if (onBackground && onBackgroundCallback != null) {
+			onBackgroundCallback.onForeground(this);
+		}
 	}
 
 	@Override

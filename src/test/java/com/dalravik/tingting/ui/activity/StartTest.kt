@@ -140,7 +140,10 @@ class StartTest {
         PreferenceStore.putBoolean("TTFM:START_PAGE_SHOW_FLAG", false)
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
         val splash = launch(Robolectric.buildActivity(SplashActivity::class.java)).get()
-        splash.findViewById<View>(R.id.iv_splash_start_page_start).performClick()
+        // It goes on once the server has answered its privacy check.
+        val page = splash.findViewById<View>(R.id.iv_splash_start_page_start)
+        repeat(1000) { if (page.visibility != View.VISIBLE) Thread.sleep(10).also { idle(10) } }
+        page.performClick()
         val intent = shadowOf(splash).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra(HomeActivity.HANDLE_START_PAGE, false))

@@ -1,6 +1,7 @@
 package com.tt.base.ui.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
 import com.tt.common.CommonEnvironment
@@ -65,16 +66,20 @@ class ActivityStackTest {
     }
 
     @Test
-    fun stoppingTheLastStartedScreenReportsTheBackground() {
-        var reported: Any? = null
-        AbstractActivity.setOnBackgroundCallback { reported = it }
+    fun stoppingTheLastStartedScreenReportsTheBackgroundAndStartingAgainTheFront() {
+        val reported = mutableListOf<Pair<String, Activity>>()
+        AbstractActivity.setOnBackgroundCallback(object : AbstractActivity.OnBackgroundCallback {
+            override fun onBackground(activity: Activity) { reported += "background" to activity }
+            override fun onForeground(activity: Activity) { reported += "foreground" to activity }
+        })
         val screen = Robolectric.buildActivity(Screen::class.java).setup()
         assertFalse(AbstractActivity.isOnBackground())
         screen.pause().stop()
         assertTrue(AbstractActivity.isOnBackground())
-        assertSame(screen.get(), reported)
-        screen.start()
+        assertEquals(listOf("background" to screen.get()), reported)
+        screen.restart()
         assertFalse(AbstractActivity.isOnBackground())
+        assertEquals(listOf("background" to screen.get(), "foreground" to screen.get()), reported)
         screen.stop().destroy()
         AbstractActivity.setOnBackgroundCallback(null)
     }
