@@ -31,7 +31,6 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -192,7 +191,8 @@ class MyTabScreensTest {
         launch(AlreadyBoughtActivity::class.java).shows("Ancient Voices")
         val records = launch(TransactionRecordsActivity::class.java)
         records.shows("Ancient Voices")
-        assertTrue(texts(records.window.decorView).any { "9.90" in it })
+        // A purchase is money spent.
+        records.shows("－9.90元")
     }
 
     @Test
