@@ -153,7 +153,7 @@ class RadioAreaViewModel(application: Application) : BaseViewModel<HomePageCallb
 		}
 
     fun getAreaAt(index: Int): RadioAreaInfo? =
-            if (index < areaList.size - 1) {
+            if (index < areaList.size) {
                 areaList[index]
             } else {
                 null

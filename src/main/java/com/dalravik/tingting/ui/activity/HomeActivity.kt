@@ -452,11 +452,11 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
     }
 
     /**
-     * The small activity entry shows while the server's time lies within its st..et.
+     * The small activity entry shows its picture while the server's time lies within its st..et.
      */
     override fun onActivitySmallPopupData(activitySmallBean: ActivitySmallBean, sourcesEnum: HomePageDataSourcesEnum) {
         val now = System.currentTimeMillis() / 1000
-        if (activitySmallBean.is_show == 1 && now >= activitySmallBean.st && now <= activitySmallBean.et) {
+        if (activitySmallBean.is_show == 1 && activitySmallBean.img.isNotEmpty() && now >= activitySmallBean.st && now <= activitySmallBean.et) {
             showSmallActionLayout(activitySmallBean.img, activitySmallBean.content)
         } else {
             sdvSmallAction.visibility = View.GONE
@@ -532,14 +532,22 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
         liveRoomUtils.handleChatRoomStatus(bean.type, bean.content, bean.status, bean.radio_id, bean.h_program_id, "")
     }
 
+    /** A station chat room opens its programme; "All" (style true) opens the programmes on air. */
     override fun clickBroadcastChatView(bean: BroadcastChatRoomBean?, style: Boolean) {
+        if (style) startActivity(Intent(this, BroadcastLivingListActivity::class.java)
+                .putExtra("BroadcastLivingListActivity_back_key", tabPageNames[TAB_BROADCAST]))
         bean ?: return
         liveRoomUtils.openRadioProgram(bean.radio_id, bean.h_program_id)
     }
 
-    override fun clickBroadcastNewProgView(id: String) = openItem(2, id)
+    /** A new programme opens its program. */
+    override fun clickBroadcastNewProgView(id: String) = openItem(4, id)
 
-    override fun clickBroadcastMyRadioView(id: String, style: Boolean) = openItem(3, id)
+    /** A station of My stations plays; its "All" (style true) opens the collected stations. */
+    override fun clickBroadcastMyRadioView(id: String, style: Boolean) {
+        if (style) startActivity(Intent(this, MyCollectionActivity::class.java).putExtra("backTxt", tabPageNames[TAB_BROADCAST]))
+        else openItem(3, id)
+    }
 
     override fun clickBroadcastRadioView(id: String, type: Int) = openItem(3, id)
 

@@ -46,8 +46,8 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
     private var place : String = ""
     private var placeName : String = ""
     /**
-     * getIntentData always overwrites this value with the extra, or "" when it is absent. So
-     * setTagData's "-1" branch is taken only when the intent passes "-1".
+     * getIntentData always overwrites this value with the extra, or "-1" when it is absent. So
+     * setTagData's "-1" branch is taken when the screen opens from a city, with no type.
      */
     private var cate : String = "-1"
     private var cateName : String = ""
@@ -83,7 +83,7 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
 
     private fun getIntentData(){
         isShowAllPlace = intent.getIntExtra("showAll", 0)
-        cate = intent.getStringExtra("typeId") ?: ""
+        cate = intent.getStringExtra("typeId") ?: "-1"
         cateName = intent.getStringExtra("typeName") ?: ""
         place = intent.getStringExtra("cityId") ?: ""
         placeName = intent.getStringExtra("cityName") ?: ""
