@@ -206,9 +206,9 @@ class RadioPlaylistAdapter(private var mDateStamp: Int) : BaseAdapter() {
             a1.timeView?.setTextColor(grayColor)
         }
         val sTime = programs[position].s_time
-        // Drops the first 5 characters of s_time. A value shorter than 5 characters throws
-        // StringIndexOutOfBoundsException, and exactly 5 gives an empty string.
-        val segment = sTime.substring(5, sTime.length)
+        // Keeps the hours and minutes of s_time ("08:00:00" shows "08:00"). A value shorter than 5
+        // characters throws StringIndexOutOfBoundsException.
+        val segment = sTime.substring(0, 5)
         a1.titleView?.text = programs[position].title
         a1.timeView?.text = segment
         // Set again on every getView so the click reports this row's position and info.

@@ -46,6 +46,12 @@ class AlbumScreensTest : ListScreensTestBase() {
     }
 
     @Test
+    fun anAlbumAndAProgramRecommendAlbumsLikeThem() {
+        open(AlbumDetailsActivity::class.java, Intent().putExtra("ALBUM_CLASS_ID_KEY", "a3")).shows("Bedtime Songs", "More like this", "Kids Stories")
+        open(ProgramDetailsActivity::class.java, Intent().putExtra("ALBUM_CLASS_ID_KEY", "p4")).shows("Story Time", "You may also like", "The Little Radio")
+    }
+
+    @Test
     fun aProgramShowsItsDetailsAndItsAudios() {
         // My subscriptions open a subscribed program by its id.
         val program = open(ProgramDetailsActivity::class.java, Intent().putExtra("from", "My subscriptions").putExtra("ALBUM_CLASS_ID_KEY", "p1"))

@@ -119,10 +119,13 @@ class DiscoverListsTest {
     }
 
     @Test
-    fun theProgramsOfAClassChosenInTheClassWindow() {
-        open(Intent(app, WonderfulProgramActivity::class.java)
+    fun theProgramsOfAClassChosenInTheClassWindowAndARowOpensItsProgram() {
+        val activity = open(Intent(app, WonderfulProgramActivity::class.java)
                 .putExtra("back_text", "Discover").putExtra("Classifys_name", "News").putExtra("Classifys_key", "news"),
                 "News", "Morning News", "Evening Talk", "National Report")
+        tap(activity, "Evening Talk")
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ProgramDetailsActivity::class.java.name to "p2", next.component!!.className to next.getStringExtra("ALBUM_CLASS_ID_KEY"))
     }
 
     @Test
@@ -143,11 +146,19 @@ class DiscoverListsTest {
         val activity = open(Intent(app, PayFineActivity::class.java).putExtra("TTFM:Pay_Fine_Back_Text_Code", "Discover"),
                 app.getString(R.string.pay_quick_entry_text), "Ancient Voices", "Best seller", "9.90")
         await { texts(activity.window.decorView).takeIf { shown -> shown.count { it == "Ancient Voices" } == 2 } }
+        // a row's title, as a user taps it: the row takes the tap
+        var row: View = activity.findViewById(R.id.tv_pay_fine_title)
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        assertEquals("a2", shadowOf(activity).nextStartedActivity.getStringExtra("ALBUM_CLASS_ID_KEY"))
     }
 
     @Test
-    fun theSoundTvStations() {
-        open(Intent(app, SoundTvListActivity::class.java), app.getString(R.string.new_classify_sound_tv), "Story Radio")
+    fun theSoundTvStationsAndARowPlaysItsStation() {
+        val activity = open(Intent(app, SoundTvListActivity::class.java), app.getString(R.string.new_classify_sound_tv), "Story Radio")
+        tap(activity, "Story Radio")
+        val play = await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
+        assertEquals("r3", play.getStringExtra("com.tingtingfm.example.command.MEDIA_ID"))
     }
 
     @Test

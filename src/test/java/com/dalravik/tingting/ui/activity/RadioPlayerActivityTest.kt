@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The radio player, opened as the station list opens it, on a station of the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +64,12 @@ class RadioPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun <T> await(get: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
@@ -84,5 +94,26 @@ class RadioPlayerActivityTest {
         // The player service is told to play the station's stream (command 4000, play a media id).
         assertEquals(listOf(MusicService::class.java.name, 4000, "r2"), listOf(command.component!!.className,
                 command.getIntExtra("CMD_NAME", 0), command.getStringExtra("com.tingtingfm.example.command.MEDIA_ID")))
+
+        // The schedule button lists the day's programmes by their start, the one on air marked.
+        player.findViewById<View>(R.id.player_controller_img_playlist).performClick()
+        val day = ShadowDialog.getLatestDialog().window!!.decorView
+        await { texts(day).takeIf { it.containsAll(listOf("00:00", "Music Hour", "直播中")) } }
+    }
+
+    @Test
+    fun joiningFromTheOnAirListOpensTheProgrammesChatRoom() {
+        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
+        ActivityStack.getInstance().addActivity(list)
+        CommonAudioRequest.loadRadioPrograms("r2")
+        await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
+        // As 参与互动 opens it: with the programme whose chat room opens by itself.
+        val player = Robolectric.buildActivity(RadioPlayerActivity::class.java, Intent(app, RadioPlayerActivity::class.java)
+                .putExtra("TTFM:Auto_Radio_ChatRoom_Programe_Id", "p3")).setup().also { opened += it }.get()
+        val room = await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(player).nextStartedActivityForResult?.intent
+        }
+        assertEquals(PlayerRoomActivity::class.java.name to "Music Hour", room.component!!.className to room.getStringExtra("progName"))
     }
 }

@@ -91,6 +91,8 @@ class HomeModulesTest {
             Thread.sleep(20)
         }
         layOut(list!!)
+        // the rows measure their anchors once laid out
+        idle()
         val modules = children(list)
         // the waterfall's first item heads the module, the others follow as rows of their own
         assertEquals(listOf(BannerView::class, QuickEntryView::class, GriddingThreeAndTwoView::class, LeftImageRightTextView::class,

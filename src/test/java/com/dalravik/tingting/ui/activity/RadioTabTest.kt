@@ -1,0 +1,42 @@
+package com.dalravik.tingting.ui.activity
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import com.dalravik.tingting.R
+import com.dalravik.tingting.ui.view.BroadcastChatListView
+import com.dalravik.tingting.ui.view.BroadcastNewProgView
+import com.dalravik.tingting.ui.view.MyRadioThreeView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The home's Radio tab: what its blocks' "All" and items open. */
+@RunWith(RobolectricTestRunner::class)
+class RadioTabTest : ListScreensTestBase() {
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    fun theBlocksAllAndANewProgrammeOpenTheirScreens() {
+        val home = open(HomeActivity::class.java, Intent())
+        home.findViewById<View>(R.id.tv_home_tab_broadcast_start).performClick()
+        home.shows("My stations", "New programs", "Morning News")
+        val tab = home.window.decorView
+        fun next() = shadowOf(home).nextStartedActivity.let { it.component!!.className to (it.getStringExtra("ALBUM_CLASS_ID_KEY") ?: "") }
+
+        find(tab, MyRadioThreeView::class.java)!!.findViewById<View>(R.id.tt_base_tag_more).performClick()
+        assertEquals(MyCollectionActivity::class.java.name to "", next())
+        find(tab, BroadcastChatListView::class.java)!!.findViewById<View>(R.id.tt_base_tag_more).performClick()
+        assertEquals(BroadcastLivingListActivity::class.java.name to "", next())
+        find(tab, BroadcastNewProgView::class.java)!!.findViewById<View>(R.id.broadcast_new_prog_rootView).performClick()
+        assertEquals(ProgramDetailsActivity::class.java.name to "p1", next())
+    }
+}
