@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
+import startapp.MediaSessionSystem
 import java.io.File
 import java.time.Duration
 
@@ -57,7 +57,7 @@ class CreatorToolsTest {
                 player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        MediaSessionSystem.lengths(5000)
         LocalServer.start()
         // The code sent now, not the one an earlier test of this class was sent.
         val earlier = LocalServer.start()!!.smsCode(mobile)
@@ -126,11 +126,12 @@ class CreatorToolsTest {
     @Test
     fun myClipsListsTheClipsIMade() {
         val clips = AudioClipsViewModel(app)
-        val made = clips.addClip("au1", "0,3", "The best three seconds", "", "")
+        val made = clips.addClip("au1", """[{"s_t":0.0,"e_t":3.0}]""", "The best three seconds", "", "")
         await { made.value }
         val mine = launch(MyClipsActivity::class.java, Intent(app, MyClipsActivity::class.java)
                 .putExtra("TTFM:My_subscribe_code", app.getString(R.string.bottom_navigation_my)))
-        await { texts(mine.window.decorView).takeIf { "The best three seconds" in it } }
+        // with the length of its points, three seconds
+        await { texts(mine.window.decorView).takeIf { "The best three seconds" in it && "时长 00:03" in it } }
     }
 
     @Test
