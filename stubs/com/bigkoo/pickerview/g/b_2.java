@@ -121,6 +121,8 @@ public class b_2<T> {
 
     public void x() {
         dialog.show();
+        // A picker sheet spans the screen's width.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void f() {
