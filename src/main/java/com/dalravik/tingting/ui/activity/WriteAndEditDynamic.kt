@@ -644,6 +644,7 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
         }
         Logger.error("writeAndEditDynamic", "resultCode:" + resultCode)
         setResult(resultCode, intent)
+        dismissDlg()
         actFinish()
     }
 
