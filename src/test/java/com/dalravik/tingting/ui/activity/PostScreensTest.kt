@@ -22,6 +22,7 @@ import com.tt.common.user.UserSession
 import com.tt.player.service.MusicService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -36,7 +37,8 @@ import java.time.Duration
 
 /**
  * Posts and their people, signed in as a new user: writing a post puts it on the writer's home
- * page; a post's detail takes a comment and a like; another user's home page follows them.
+ * page; a post's detail takes a comment and a like, and a comment's replies take a reply; another
+ * user's home page follows them.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostScreensTest {
@@ -106,10 +108,18 @@ class PostScreensTest {
         val write = launch(WriteAndEditDynamic::class.java, Intent(app, WriteAndEditDynamic::class.java))
         // The screen takes what the user types once it has settled.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        write.findViewById<EditText>(R.id.write_and_edit_editText).setText("First night on the air")
+        val text = write.findViewById<EditText>(R.id.write_and_edit_editText)
+        // An empty text is refused.
+        text.setText(" ")
+        write.findViewById<View>(R.id.write_and_edit_issue).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertFalse(write.isFinishing)
+        text.setText("First night on the air")
         write.findViewById<View>(R.id.write_and_edit_issue).performClick()
         await { write.isFinishing.takeIf { it } }
         assertEquals(2001, shadowOf(write).resultCode)
+        // The progress dialog of the publishing is gone with the screen.
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
 
         val home = homePage(UserSession.loadUser()!!.h_user_id)
         // The page's post list, laid out as a phone's screen would show it.
@@ -128,8 +138,10 @@ class PostScreensTest {
         await { texts(root).takeIf { "Recording chapter three today!" in it } }
 
         // The bar at the foot of the screen (the list's head has a view of the same id).
-        views(root).last { it.id == R.id.dynamic_details_listView_input }.performClick()
+        details.findViewById<View>(R.id.dynamic_details_listView_input).performClick()
         val request = shadowOf(details).nextStartedActivityForResult
+        // The input screen is one the app declares.
+        assertEquals(DynamicInputActivity::class.java.name, app.packageManager.resolveActivity(request.intent, 0)!!.activityInfo.name)
         val input = launch(DynamicInputActivity::class.java, request.intent)
         val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         dialog.findViewById<EditText>(R.id.dynamic_input_dialog_editt).setText("Looking forward to it")
@@ -142,6 +154,25 @@ class PostScreensTest {
         details.findViewById<View>(R.id.dynamic_listView_head_like).performClick()
         // The head may have scrolled out of the list to show the new comment.
         await { likes.takeIf { it.visibility == View.VISIBLE && it.text.toString() == "1" } }
+    }
+
+    @Test
+    fun aReplyJoinsTheCommentsReplies() {
+        val details = launch(DynamicDetailsActivity::class.java,
+                Intent(app, DynamicDetailsActivity::class.java).putExtra("dynamicId", "t1001"))
+        val root = details.window.decorView
+        await { texts(root).takeIf { "Can't wait!" in it } }
+        // A comment's reply button opens its replies over the post, then the input.
+        root.findViewById<View>(R.id.dynamic_detail_reply_btna).performClick()
+        val request = await { shadowOf(details).nextStartedActivityForResult }
+        val input = launch(DynamicInputActivity::class.java, request.intent)
+        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<EditText>(R.id.dynamic_input_dialog_editt).setText("Me too")
+        dialog.findViewById<View>(R.id.dynamic_input_dialog_send).performClick()
+        await { input.isFinishing.takeIf { it } }
+        shadowOf(details).receiveResult(request.intent, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        val replies = details.findViewById<View>(R.id.dynamic_dynamic_frameLayout_root)
+        await { texts(replies).takeIf { "Me too" in it } }
     }
 
     @Test
