@@ -108,7 +108,7 @@ class CreatorToolsTest {
         release.findViewById<EditText>(R.id.et_released_audio_title).setText("My first program")
         release.findViewById<View>(R.id.rl_released_audio_send_audio).performClick()
         // The phone is on its mobile network: the upload asks first, and is always allowed.
-        val ask = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val ask = await { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "总是允许" in texts(it.window!!.decorView) } }
         views(ask.window!!.decorView).first { it is TextView && it.text.toString() == "总是允许" }.performClick()
         await { release.isFinishing.takeIf { it } }
         assertFalse(file.exists())
