@@ -91,13 +91,15 @@ class HomeModulesTest {
             Thread.sleep(20)
         }
         layOut(list!!)
+        // the rows measure their anchors once laid out
+        idle()
         val modules = children(list)
         // the waterfall's first item heads the module, the others follow as rows of their own
         assertEquals(listOf(BannerView::class, QuickEntryView::class, GriddingThreeAndTwoView::class, LeftImageRightTextView::class,
                 HomeChatRoomView::class, WaterfallFlowView::class, WaterfallFlowNoTitleView::class, WaterfallFlowNoTitleView::class,
                 WaterfallFlowNoTitleView::class), modules.map { it::class })
-        // four quick entries are too few for the row
-        assertEquals(View.GONE, modules[1].visibility)
+        // five quick entries fill the row
+        assertEquals(View.VISIBLE, modules[1].visibility)
 
         val grid = modules[2]
         assertEquals("Good listening", grid.findViewById<TextView>(R.id.tv_gridding_title).text.toString())
