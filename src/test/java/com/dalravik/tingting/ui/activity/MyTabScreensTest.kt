@@ -31,7 +31,6 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The screens of the My tab, each opened as the tab opens it: downloads and their local album,
@@ -178,6 +178,12 @@ class MyTabScreensTest {
     }
 
     @Test
+    fun signedOutMyCouponsCloseTheirLoadingWhenTheServerRefuses() {
+        launch(MyCouponActivity::class.java)
+        await { ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
+    }
+
+    @Test
     fun aPaidAlbumShowsInBoughtAndInTheTransactionRecords() {
         signIn("13910000602")
         launch(AlreadyBoughtActivity::class.java).shows(app.getString(R.string.no_purchased_content_available))
@@ -185,7 +191,8 @@ class MyTabScreensTest {
         launch(AlreadyBoughtActivity::class.java).shows("Ancient Voices")
         val records = launch(TransactionRecordsActivity::class.java)
         records.shows("Ancient Voices")
-        assertTrue(texts(records.window.decorView).any { "9.90" in it })
+        // A purchase is money spent.
+        records.shows("－9.90元")
     }
 
     @Test
