@@ -258,6 +258,8 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
 
     fun onLoginRefresh(backHidden: Boolean, roomType: Int, roomId: String, liveInfo: PlayerRoomLiveBean?) {
         enterChatRoom(backHidden, roomType, roomId, liveInfo)
+        // A room joined before the sign-in is joined again with a new token, as the signed-in user.
+        if (ChatRoomManager.isLoggedIn()) refreshLiveData()
     }
 
     /** Leaving the room (back or switching): the likes still pending are sent, the timers stop. */

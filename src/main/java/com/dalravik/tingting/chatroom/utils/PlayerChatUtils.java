@@ -79,8 +79,6 @@ import java.util.Map;
  */
 public class PlayerChatUtils extends HistoryMessageLoader {
     private static final String TAG = "PlayerChatUtils";
-    /** History messages the client replays on join. */
-    private static final int JOIN_HISTORY_COUNT = 10;
     /** Grade from which a plain user may send pictures; level prompts name it. */
     private static final int MIN_GRADE = 3;
     /** Names of what a user sends from the input; their send results end the pending send. */
@@ -167,9 +165,12 @@ public class PlayerChatUtils extends HistoryMessageLoader {
         });
     }
 
-    /** Joins straight away when already connected, otherwise connects with the token first. */
+    /**
+     * Joins straight away when already connected as a user, otherwise connects with the token first
+     * (leaving a room clears the user that messages are sent as).
+     */
     public void joinChatRoom(String token) {
-        if (ChatRoomManager.isLoggedIn()
+        if (ChatRoomManager.isLoggedIn() && ChatRoomManager.getCurrentUser() != null
                 && ChatRoomManager.getConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             joinRoom(false);
         } else {
@@ -178,11 +179,12 @@ public class PlayerChatUtils extends HistoryMessageLoader {
     }
 
     /**
-     * Joins roomId; a retry asks for no replayed history, since the list already holds it.
+     * Joins roomId. The client replays no history: the room's earlier messages come from the
+     * server's history list, which the screen asks for once the list's first row shows.
      */
     public void joinRoom(boolean retry) {
         registerHandler();
-        ChatRoomManager.joinChatRoom2(roomId, retry ? 0 : JOIN_HISTORY_COUNT, new RongIMClient.OperationCallback() {
+        ChatRoomManager.joinChatRoom2(roomId, 0, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 callback.onJoinedRoom();
