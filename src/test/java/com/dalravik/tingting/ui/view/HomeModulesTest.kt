@@ -91,8 +91,9 @@ class HomeModulesTest {
             Thread.sleep(20)
         }
         layOut(list!!)
-        // the rows measure their anchors once laid out
+        // the rows measure their anchors once laid out; the window's own pass sizes the list to the screen again
         idle()
+        layOut(list)
         val modules = children(list)
         // the waterfall's first item heads the module, the others follow as rows of their own
         assertEquals(listOf(BannerView::class, QuickEntryView::class, GriddingThreeAndTwoView::class, LeftImageRightTextView::class,
