@@ -34,6 +34,7 @@ import com.tt.player.audio.CommonAudioRequest
 import com.tt.player.audio.MediaNotificationManager
 import com.tt.player.audio.ProgramProgressTracker
 import com.tt.player.audio.ads.AdAudioPlayManager
+import com.tt.player.audio.error.PlaybackErrorHandler
 import com.tt.player.audio.playback.Playback
 import com.tt.player.audio.playback.PlaybackManager
 import com.tt.player.audio.playback.QueueManager
@@ -488,6 +489,8 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
         notifyFilter.addAction("com.dalravik.tingtingfm.CANCEL_NOTIFICATION")
         notifyFilter.addAction("com.dalravik.tingtingfm.ACTION_SELECT_NOTIFY_CONTENT")
         registerReceiver(mNotificationReceiver, notifyFilter)
+        // The playback logs of earlier days go to the server once the player service starts.
+        PlaybackErrorHandler.uploadLogFiles(this)
     }
 
     /**

@@ -163,11 +163,11 @@ class ListenHistoryActivity : BaseOtherActivity() {
                                 CommonAudioRequest.playAlbumOrProgramsWithListener(
                                     item.audioId,
                                     item.parentId,
-                                    0,
+                                    1,
                                     -1,
                                     0,
                                     false,
-                                    false,
+                                    true,
                                     null,
                                     getString(R.string.my_history)
                                 )
@@ -175,11 +175,11 @@ class ListenHistoryActivity : BaseOtherActivity() {
                                 CommonAudioRequest.playAlbumOrProgramsWithListener(
                                     item.audioId,
                                     item.parentId,
-                                    0,
+                                    1,
                                     -1,
                                     item.progress,
                                     false,
-                                    false,
+                                    true,
                                     null,
                                     getString(R.string.my_history)
                                 )
@@ -197,7 +197,7 @@ class ListenHistoryActivity : BaseOtherActivity() {
                                     -1,
                                     0,
                                     false,
-                                    false,
+                                    true,
                                     null,
                                     getString(R.string.my_history)
                                 )
@@ -209,7 +209,7 @@ class ListenHistoryActivity : BaseOtherActivity() {
                                     -1,
                                     item.progress,
                                     false,
-                                    false,
+                                    true,
                                     null,
                                     getString(R.string.my_history)
                                 )

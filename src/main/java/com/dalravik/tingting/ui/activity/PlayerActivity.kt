@@ -1130,7 +1130,6 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             // A queue of 10 items or fewer turns the dialog's refresh mode off.
             if (it.size <= 10) mPlaylistDialog?.updateRefreshMode(false)
             model.requestAlbumCoverUpdate()
-            mViewModel.refreshQueue()
         }
     }
 

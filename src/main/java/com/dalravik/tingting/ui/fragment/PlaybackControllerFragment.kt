@@ -302,7 +302,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
 
         // 播放列表变化了
         radioPlayerVM.queue.observe(this, Observer {
-            radioPlayerVM.refreshQueue()
+            radioPlayerVM.requestAlbumCoverUpdate()
         })
 
         mViewModel = radioPlayerVM
