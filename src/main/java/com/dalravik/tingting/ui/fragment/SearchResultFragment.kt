@@ -411,9 +411,9 @@ class SearchResultFragment : SearchBaseFragment(), SearchResultCallback {
 
     override fun showNoDataAndRecommendView(recommend: List<SearchRecommendInfo>) {
         if (!recommend.isNullOrEmpty()) {
-            //有推荐内容
-            setRecommendContent(recommend)
+            //有推荐内容 (fewer than six: bindData falls back to the no-data view, so it runs last)
             showRecommendDataView()
+            setRecommendContent(recommend)
         } else {
             showSearchNoDataView()
         }

@@ -94,9 +94,9 @@ class SearchActivityTest {
         await { texts(root).takeIf { "The Little Radio" in it } }
 
         search(activity, "nothingmatchesthis")
-        // Nothing found: the page shows no list, but the no-data hint or the recommendations instead.
-        await { listOf(R.id.rl_search_base_no_data_base_layout, R.id.sv_search_base_recommend_base_layout)
-                .mapNotNull { activity.findViewById<View>(it) }.firstOrNull { it.isShown } }
+        // Nothing found, and fewer than six recommendations to fill the cards: the no-data hint shows.
+        await { activity.findViewById<View>(R.id.rl_search_base_no_data_base_layout).takeIf { it.isShown } }
+        assertFalse(activity.findViewById<View>(R.id.sv_search_base_recommend_base_layout).isShown)
         assertFalse(activity.findViewById<View>(R.id.fl_search_base_content_layout).isShown)
     }
 }
