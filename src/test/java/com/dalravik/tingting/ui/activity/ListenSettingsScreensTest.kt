@@ -3,6 +3,7 @@ package com.dalravik.tingting.ui.activity
 import android.content.Intent
 import android.view.View
 import com.dalravik.tingting.R
+import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import com.tt.base.repo.AudioRecordRepository
 import com.tt.common.bean.AudioRecord
 import io.reactivex.Completable
@@ -14,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The listener's own screens: the audio quality setting and the listening history. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +42,17 @@ class ListenSettingsScreensTest : ListScreensTestBase() {
     }
 
     @Test
-    fun theHistoryListsTheAudiosHeard() {
+    fun theHistoryListsTheAudiosHeardAndResumesOneWhereItWasLeft() {
         Completable.fromAction { AudioRecordRepository().saveRecord(AudioRecord("au1", "a1", 1, "Chapter one", "", 60, 10, 1L, "", "", false)).blockingAwait() }
                 .subscribeOn(Schedulers.io()).blockingAwait()
         // The My tab opens it without extras.
         val history = open(ListenHistoryActivity::class.java, Intent())
         history.shows("Chapter one")
+        // Tapping it plays the album's audio where it was left (two rows come before the first record).
+        val list = history.findViewById<PullToRefreshListView>(R.id.prlv_listen_history_data).refreshableView
+        shadowOf(list).performItemClick(2)
+        val play = await({ shadowOf(app).nextStartedService?.takeIf { it.hasExtra("ACTION_PLAY") } })
+        assertEquals("au1", play.getStringExtra("com.tingtingfm.example.command.MEDIA_ID"))
+        assertEquals(10L, play.getBundleExtra("ACTION_PLAY")!!.getLong("com.tingtingfm.example.command.PROGRESS"))
     }
 }

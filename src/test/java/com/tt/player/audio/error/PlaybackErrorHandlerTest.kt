@@ -5,11 +5,13 @@ import android.support.v4.media.session.PlaybackStateCompat
 import com.tt.common.CommonEnvironment
 import com.tt.common.log.LogDirectory
 import com.tt.player.service.FileUploadService
+import com.tt.player.service.MusicService
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +24,7 @@ import java.util.Locale
 class PlaybackErrorHandlerTest {
 
     @Test
-    fun logsEachEventOnceADayAndUploadsEarlierDays() {
+    fun logsEachEventOnceADayAndThePlayerServiceUploadsEarlierDays() {
         val app = RuntimeEnvironment.getApplication()
         CommonEnvironment.setAppContext(app)
         // The handler keeps the log directory of the application it first started with.
@@ -45,7 +47,8 @@ class PlaybackErrorHandlerTest {
         assertTrue(lines[2], lines[2].contains("播放卡顿:") && lines[2].endsWith("[State: playing]"))
 
         File(directory, "20200101.log").writeText("old\n")
-        PlaybackErrorHandler.uploadLogFiles(app)
+        // The player service uploads them when it starts.
+        Robolectric.buildService(MusicService::class.java).create().destroy()
         val started = shadowOf(app).nextStartedService
         assertEquals(FileUploadService::class.java.name, started.component?.className)
         assertArrayEquals(arrayOf(File(directory, "20200101.log").absolutePath),
