@@ -23,12 +23,13 @@ import java.util.IdentityHashMap
 
 /**
  * The system's media session service, which Robolectric leaves out: a controller's transport
- * controls reach its session's callback, and the session's metadata, playback state and events
- * reach its controllers (a new controller gets the current ones). The start command's Drive and
+ * controls reach its session's callback, and the session's metadata, playback state, queue and
+ * events reach its controllers (a new controller gets the current ones). The start command's Drive and
  * the player's tests declare its shadows ([ShadowSession], [ShadowController], [ShadowControls]).
  */
 object MediaSessionSystem {
-    private class Session(var callback: MediaSession.Callback? = null, var metadata: MediaMetadata? = null, var state: PlaybackState? = null)
+    private class Session(var callback: MediaSession.Callback? = null, var metadata: MediaMetadata? = null, var state: PlaybackState? = null,
+                          var queue: List<MediaSession.QueueItem>? = null)
 
     /** By the session's token, which its controllers hold. */
     private val sessions = IdentityHashMap<MediaSession.Token, Session>()
@@ -47,6 +48,7 @@ object MediaSessionSystem {
         @Direct fun setCallback(callback: MediaSession.Callback?, handler: Handler?)
         @Direct fun setMetadata(metadata: MediaMetadata?)
         @Direct fun setPlaybackState(state: PlaybackState?)
+        @Direct fun setQueue(queue: List<MediaSession.QueueItem>?)
     }
 
     @Implements(MediaSession::class)
@@ -74,6 +76,13 @@ object MediaSessionSystem {
             controllers(real.sessionToken).forEach { shadowOf(it).executeOnPlaybackStateChanged(state) }
         }
 
+        @Implementation
+        fun setQueue(queue: List<MediaSession.QueueItem>?) {
+            direct.setQueue(queue)
+            session(real.sessionToken).queue = queue
+            controllers(real.sessionToken).forEach { shadowOf(it).callbacks.forEach { callback -> callback.onQueueChanged(queue) } }
+        }
+
         /** As on a device, an event arrives in a later turn of the main looper. */
         @Implementation
         fun sendSessionEvent(event: String, extras: Bundle?) {
@@ -94,6 +103,9 @@ object MediaSessionSystem {
             synchronized(controllers) { controllers.removeAll { it.get() == null }; controllers.add(WeakReference(real)) }
             session(token).let { setMetadata(it.metadata); setPlaybackState(it.state) }
         }
+
+        @Implementation
+        fun getQueue(): List<MediaSession.QueueItem>? = session(real.sessionToken).queue
     }
 
     @Implements(MediaController.TransportControls::class)

@@ -4,6 +4,8 @@
  * android.media.MediaPlayer and keeps the members, options and info codes the app uses:
  * - "start-on-prepared" (on unless set to 0) starts playback once prepared;
  * - "seek-at-start" (ms), or a seekTo before prepare, is applied when prepared, then info 10100;
+ * - a seekTo once prepared refills the buffer as ijk's packet buffering does: info 701, then 702 and
+ *   the seek's completion;
  * - info 10007 once prepared (duration known), info 10002 when playback first starts;
  * - the "ijkio:cache:ffio:" prefix is taken off the source (the native cache is not there);
  * - the other options tune the native demuxer and are kept without effect.
@@ -53,6 +55,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
             if (seekAtStartPending) {
                 seekAtStartPending = false;
                 info(INFO_SEEK_AT_START_DONE, 0);
+            } else {
+                info(MEDIA_INFO_BUFFERING_END, 0);
             }
             if (seekCompleteListener != null) seekCompleteListener.onSeekComplete(this);
         });
@@ -120,7 +124,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void seekTo(long msec) {
-        if (prepared) player.seekTo((int) msec); else options.put("seek-at-start", msec);
+        if (!prepared) {
+            options.put("seek-at-start", msec);
+            return;
+        }
+        info(MEDIA_INFO_BUFFERING_START, 0);
+        player.seekTo((int) msec);
     }
 
     public long getCurrentPosition() {

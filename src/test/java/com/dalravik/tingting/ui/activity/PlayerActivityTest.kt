@@ -102,6 +102,9 @@ class PlayerActivityTest {
         activity.findViewById<View>(R.id.player_controller_next).performClick()
         await { player.queueManager.getCurrentMetadata()?.description?.mediaId == "au2" && state() == PlaybackStateCompat.STATE_PLAYING }
         await { title.text.toString() == "Chapter two" }
+        // Thirty seconds on: the player reports the new position.
+        activity.findViewById<View>(R.id.player_controller_forward).performClick()
+        await { (model.playbackState.value?.position ?: 0) >= 30_000 }
 
         // The sleep timer's dialog: ten minutes, then the player pauses.
         activity.findViewById<View>(R.id.player_controller_img_favorite).performClick()
