@@ -114,10 +114,10 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
             is_favorite = favoriteFlag.toInt()
             mMediaUri = audioInfo.url
             title = audioName
-            mAlbumId = albumId
+            mAlbumId = this@AudioPlayerViewModel.albumId
             album_title = programName
             anchor = anchorName
-            type = albumType
+            type = this@AudioPlayerViewModel.albumType
             sortNum = audioInfo.sort_value
         }
 

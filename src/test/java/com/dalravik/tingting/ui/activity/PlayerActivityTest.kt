@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.activity
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -14,6 +15,7 @@ import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.repo.AudioRecordRepository
+import com.tt.base.repo.DownloadRepository
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
@@ -21,6 +23,7 @@ import com.tt.player.audio.CommonAudioRequest
 import com.tt.player.service.MusicService
 import com.tt.player.viewmodel.AudioPlayerViewModel
 import android.arch.lifecycle.ViewModelProviders
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,6 +108,10 @@ class PlayerActivityTest {
         // Thirty seconds on: the player reports the new position.
         activity.findViewById<View>(R.id.player_controller_forward).performClick()
         await { (model.playbackState.value?.position ?: 0) >= 30_000 }
+        // Its download is stored under its album, where My downloads lists it.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.findViewById<View>(R.id.player_controller_img_download).performClick()
+        await { DownloadRepository().queryAudioListByAlbum("a1").subscribeOn(Schedulers.io()).blockingGet().any { it.h_audio_id == "au2" } }
 
         // The sleep timer's dialog: ten minutes, then the player pauses.
         activity.findViewById<View>(R.id.player_controller_img_favorite).performClick()
