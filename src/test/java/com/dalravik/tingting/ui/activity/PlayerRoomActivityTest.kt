@@ -9,16 +9,20 @@ import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
+import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
+import com.dalravik.tingting.common.manager.ApptAlarmManager
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.repository.ChatRoomRepository
 import com.dalravik.tingting.repository.LoginRepository
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.ui.view.toast.ToastHelper
+import com.tt.base.utils.ThrottleUtils
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.player.service.MusicService
@@ -36,6 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /** The live chat room, entered as the live list enters it, by a listener signed in with a code. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +73,8 @@ class PlayerRoomActivityTest {
     fun tearDown() {
         opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
         UserSession.logout()
+        // The alarm manager of bookings keeps the first application it is given: none of this test's stays for the next.
+        ReflectionHelpers.setStaticField(ApptAlarmManager::class.java, "instance", null)
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         Fresco.shutDown()
         // A toast that this test left in the queue would hold back the next test's.
@@ -86,27 +94,57 @@ class PlayerRoomActivityTest {
         }
     }
 
-    @Test
-    fun aSentMessageShowsInTheListAndAnEmptyOneIsRefused() {
+    /** Enters a live room as the lists do (their taps go through at most once a second). */
+    private fun enter(liveId: String): PlayerRoomActivity {
         val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
         ActivityStack.getInstance().addActivity(list)
-        LiveRoomUtils().fetchLiveInfo("l1")
-        val intent = await { shadowOf(list).nextStartedActivity }
-        val room = Robolectric.buildActivity(PlayerRoomActivity::class.java, intent).setup().also { opened += it }.get()
+        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
+        LiveRoomUtils().fetchLiveInfo(liveId)
+        return Robolectric.buildActivity(PlayerRoomActivity::class.java, await { shadowOf(list).nextStartedActivity }).setup().also { opened += it }.get()
+    }
+
+    /** A live without a programme (on air at any hour) joins its own room. */
+    @Test
+    fun theRoomShowsItsEarlierMessagesSendsOneRefusesAnEmptyOneAndALikeRaisesTheHeat() {
+        // A listener wrote in the room before.
+        var said: Any? = null
+        ChatRoomRepository().checkTextFun("", "cr3", "Chapter three, please", { said = it })
+        await { said }
+        val room = enter("l3")
         val messages = ((room.chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
         fun texts() = messages.mapNotNull { (it.content as? TextMessage)?.content }
-        shadowOf(Looper.getMainLooper()).idle()
+        // (with whatever other tests said in the room before)
+        val earlier = await { texts().takeIf { "Chapter three, please" in it } }
 
         room.findViewById<View>(R.id.inputTextRoot).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val dialog = room.inputDialog!!
+        assertEquals(View.VISIBLE, dialog.inputPanel.visibility)
         // An empty input sends nothing.
         dialog.findViewById<View>(R.id.input_send).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(emptyList<String>(), texts())
+        assertEquals(earlier, texts())
 
         dialog.findViewById<EditText>(R.id.input_editor).setText("Good morning, room")
         dialog.findViewById<View>(R.id.input_send).performClick()
-        assertEquals(listOf("Good morning, room"), await { texts().takeIf { it.isNotEmpty() } })
+        await { texts().takeIf { it == earlier + "Good morning, room" } }
+
+        val heat = room.findViewById<TextView>(R.id.playerRoomHeatText)
+        val before = heat.text.toString().toInt()
+        room.findViewById<View>(R.id.playRoomLive).performClick()
+        assertEquals(before + 1, heat.text.toString().toInt())
+    }
+
+    /** An announced live (l4): its room previews it, and the signed-in listener books it. */
+    @Test
+    fun anAnnouncedLiveShowsItsPreviewAndIsBooked() {
+        val room = enter("l4")
+        val booking = await { room.findViewById<TextView>(R.id.tv_booking_content)?.takeIf { it.isShown } }
+        assertEquals(room.getString(R.string.offline_chatroom_text_02), booking.text.toString())
+        room.findViewById<View>(R.id.ll_booking_button_layout).performClick()
+        await { booking.text.toString().takeIf { it == room.getString(R.string.offline_chatroom_text_01) } }
+        // Cancelled again, so that no later test finds the reminder.
+        room.findViewById<View>(R.id.ll_booking_button_layout).performClick()
+        await { booking.text.toString().takeIf { it == room.getString(R.string.offline_chatroom_text_02) } }
     }
 }
