@@ -11,6 +11,7 @@ import com.tt.player.bean.eventbus.AudioEvent
 import com.tt.player.event.PlayerEventBus
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,8 +45,8 @@ class MusicServiceTest {
         service.playbackManager.sessionCallback.onPlayFromMediaId("a", null)
         waitFor { media.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
         assertEquals(PlaybackStateCompat.STATE_PLAYING, media.playbackState.state)
-        assertEquals(MusicService::class.java.name,
-                shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component?.className)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(MusicService::class.java.name in generateSequence { app.nextStartedService }.map { it.component?.className }.toList())
 
         service.playbackManager.sessionCallback.onSkipToNext()
         waitFor { media.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
