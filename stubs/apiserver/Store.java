@@ -51,6 +51,11 @@ final class Store {
             for (JsonElement x : e.getValue().getAsJsonArray()) l.add(x.getAsJsonObject());
             lists.put(e.getKey(), l);
         }
+        // data.json dates its replays and their rooms' messages as of the day config.seeded_on; they move with the
+        // server's start, as the weekly slots do, so that they fall in the schedules' week.
+        long shift = midnight(LocalDate.now()) - midnight(LocalDate.parse(s(config(), "seeded_on")));
+        for (JsonObject a : list("program_audios")) a.addProperty("date", a.get("date").getAsLong() + shift);
+        for (JsonObject m : list("chat_messages")) m.addProperty("time", m.get("time").getAsLong() + shift * 1000);
         for (JsonObject u : list("users"))
             for (String k : new String[]{"bought", "follows"})
                 if (u.has(k)) for (JsonElement x : u.getAsJsonArray(k)) mark(s(u, "h_user_id"), k, x.getAsString(), true);
@@ -59,6 +64,10 @@ final class Store {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(grey, "png", png);
         files.put("gray.png", png.toByteArray());
+        // The newer version's package (config.version.url, under /files/), which settings' upgrade downloads: it is no
+        // signed APK, so the app's signature check refuses to install it.
+        String apk = s(config().getAsJsonObject("version"), "url");
+        files.put(apk.substring(apk.lastIndexOf('/') + 1), "TingTing 5.6.0, not a signed package".getBytes(StandardCharsets.UTF_8));
     }
 
     /** The picture of every item's img_gray, which the app shows in grey mode: a plain grey square. */
@@ -328,7 +337,8 @@ final class Store {
 
     /**
      * A station's programme for one day, from the weekly slots of its programs: each entry has the
-     * program, its start and end (epoch seconds and HH:mm:ss) and the id of the airing (h_id).
+     * program, its start and end (epoch seconds, and HH:mm, to which the app's ProgramInfo adds the
+     * seconds) and the id of the airing (h_id).
      */
     List<JsonObject> schedule(String radioId, LocalDate d) {
         List<JsonObject> r = new ArrayList<>();
@@ -339,7 +349,7 @@ final class Store {
                 if (!strs(sl, "days").toString().contains(String.valueOf(dow))) continue;
                 long st = at(d, s(sl, "st")), et = at(d, s(sl, "et"));
                 JsonObject v = o("h_program_id", s(p, "h_program_id"), "cover", img(p), "anchor", strs(p, "anchor"), "st", st, "et", et,
-                        "s_time", s(sl, "st") + ":00", "e_time", s(sl, "et") + ":00", "_s_time", String.valueOf(st), "_e_time", String.valueOf(et),
+                        "s_time", s(sl, "st"), "e_time", s(sl, "et"), "_s_time", String.valueOf(st), "_e_time", String.valueOf(et),
                         "category", s(p, "category"), "mRadioId", radioId, "mRadioTitle", s(find("stations", "h_radio_id", radioId), "name"),
                         "duration", et - st, "play_url", "", "h_audio_id", "", "is_favorite", 0);
                 same(v, s(p, "h_program_id") + "_" + d.toString().replace("-", "") + s(sl, "st").replace(":", ""), "h_id h_p_id");
