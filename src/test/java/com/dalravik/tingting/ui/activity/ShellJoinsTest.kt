@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlin.concurrent.thread
@@ -161,9 +161,8 @@ class ShellJoinsTest {
         val row = setting.findViewById<View>(R.id.rl_update_version)
         assertTrue(row.isShown && row.height > 0)
         row.performClick()
-        // The server's newer version has no download address: the app counts as up to date.
-        val latest = setting.getString(R.string.the_current_version_is_the_latest_version)
-        await { ShadowToast.getLatestToast()?.view?.let { texts(it) }?.takeIf { latest in it } }
+        // The server offers version 5.6.0 with its package: the upgrade dialog shows its notes.
+        await { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }?.takeIf { "Bug fixes and a new sleep timer." in it } }
     }
 
     private fun texts(view: View): List<String> = if (view is ViewGroup) {
