@@ -320,7 +320,7 @@ class Drive {
             // Robolectric keeps what the app started last first, with the request code (-1: no result).
             val started = generateSequence { shadowOf(app).nextStartedActivityForResult }.toList().asReversed()
             shadowOf(app).clearNextStartedActivities()
-            started.forEach { start(it.intent, it.requestCode) }
+            started.forEach { start(delivered(it.intent)!!, it.requestCode) }
             val services = generateSequence { shadowOf(app).nextStartedService }.toList().asReversed()
             services.forEach { startService(it) }
             val finished = stack.lastOrNull { it.get().isFinishing }
@@ -377,6 +377,18 @@ class Drive {
         below?.stop()?.also { stopped.add(below) }
     }
 
+    /** An intent as the system hands it on, through a Parcel: the receiver gets its own copy of the extras. */
+    private fun delivered(intent: Intent?): Intent? = intent?.let {
+        val parcel = Parcel.obtain()
+        try {
+            it.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            Intent.CREATOR.createFromParcel(parcel)
+        } finally {
+            parcel.recycle()
+        }
+    }
+
     private fun resume(controller: ActivityController<out Activity>) {
         if (stopped.remove(controller)) controller.restart()
         controller.resume().topActivityResumed(true)
@@ -392,7 +404,7 @@ class Drive {
             // What ActivityThread does with a result: the caller's onActivityResult, before it resumes.
             Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
                     .apply { isAccessible = true }
-                    .invoke(caller, requestCode, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+                    .invoke(caller, requestCode, shadowOf(activity).resultCode, delivered(shadowOf(activity).resultIntent))
         }
         if (wasTop) stack.lastOrNull()?.let { resume(it) }
         if (!stopped.remove(controller)) controller.stop()
