@@ -6,6 +6,7 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -286,7 +287,8 @@ class Drive {
 
     /** A key goes to the top-most window, as the system sends it. */
     private fun key(code: Int) {
-        val root = windows().lastOrNull() ?: return
+        // Keys go to the focused window: a popup that takes no focus (a tip) lets them pass to the screen.
+        val root = windows().lastOrNull { (it.layoutParams as? WindowManager.LayoutParams)?.flags?.and(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 } ?: return
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
@@ -397,6 +399,9 @@ class Drive {
         if (wasTop) stack.lastOrNull()?.let { resume(it) }
         if (!stopped.remove(controller)) controller.stop()
         controller.destroy()
+        // What the system does with the windows a destroyed screen leaves open (a popup, a dialog): it closes them.
+        roots().filter { root -> generateSequence(root.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+                .forEach { activity.windowManager.removeViewImmediate(it) }
     }
 
     private fun startService(intent: Intent) {
@@ -440,10 +445,12 @@ class Drive {
     // ---- the screen -------------------------------------------------------------------------------
 
     /** The windows of the top activity: its own and the dialogs and popups over it, bottom first. */
+    @Suppress("UNCHECKED_CAST")
+    private fun roots() = (WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(WindowManagerGlobal.getInstance()) as List<View>).toList()
+
     private fun windows(): List<View> {
-        val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val roots = (field.get(WindowManagerGlobal.getInstance()) as List<View>).toList()
+        val roots = roots()
         val top = stack.lastOrNull()?.get()?.window?.decorView ?: return emptyList()
         val from = roots.indexOf(top)
         return if (from < 0) listOf(top) else roots.drop(from).filter { it.visibility == View.VISIBLE }
