@@ -35,6 +35,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.NumberPicker
 import com.alibaba.android.arouter.utils.ClassUtils
 import com.facebook.imagepipeline.core.ImagePipelineExperiments
 import org.junit.Test
@@ -217,7 +218,7 @@ class Drive {
     }
 
     /**
-     * A finger drags the largest pager or list on the screen that moves that way across 70% of it,
+     * A finger drags the largest pager, list or wheel on the screen that moves that way across 70% of it,
      * and rests before it lifts: a pager turns one page, a list moves as far as it was dragged.
      */
     private fun swipe(direction: String): Boolean {
@@ -225,7 +226,7 @@ class Drive {
                 ?: return false.also { println("swipe left, right, up or down") }
         val frame = Rect()
         val view = windows().lastOrNull()?.let { all(it) }
-                ?.filter { onScreen(it) && if (dx != 0) it.canScrollHorizontally(-dx) else it.canScrollVertically(-dy) }
+                ?.filter { onScreen(it) && if (dx != 0) it.canScrollHorizontally(-dx) else it.canScrollVertically(-dy) || it is NumberPicker }
                 ?.maxByOrNull { it.getGlobalVisibleRect(frame); frame.width() * frame.height() } ?: return false.also { println("nothing on the screen moves $direction") }
         view.getGlobalVisibleRect(frame)
         val root = view.rootView

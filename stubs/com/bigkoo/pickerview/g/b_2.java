@@ -7,6 +7,8 @@ package com.bigkoo.pickerview.g;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -121,7 +123,8 @@ public class b_2<T> {
 
     public void x() {
         dialog.show();
-        // A picker sheet spans the screen's width.
+        // A picker sheet spans the screen's width, without the inset of the dialog theme's background.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
