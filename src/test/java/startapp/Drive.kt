@@ -6,6 +6,7 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.JarURLConnection
@@ -129,8 +131,9 @@ class Drive {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<out ContentProvider>).create()
         }
-        // Its external storage is mounted.
+        // Its external storage is mounted, with 2 GB free.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
         // It is on Wi-Fi: the system's sticky broadcast tells each receiver that registers for it.
         val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
@@ -287,7 +290,8 @@ class Drive {
 
     /** A key goes to the top-most window, as the system sends it. */
     private fun key(code: Int) {
-        val root = windows().lastOrNull() ?: return
+        // Keys go to the focused window: a popup that takes no focus (a tip) lets them pass to the screen.
+        val root = windows().lastOrNull { (it.layoutParams as? WindowManager.LayoutParams)?.flags?.and(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 } ?: return
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
@@ -321,7 +325,7 @@ class Drive {
             // Robolectric keeps what the app started last first, with the request code (-1: no result).
             val started = generateSequence { shadowOf(app).nextStartedActivityForResult }.toList().asReversed()
             shadowOf(app).clearNextStartedActivities()
-            started.forEach { start(it.intent, it.requestCode) }
+            started.forEach { start(delivered(it.intent)!!, it.requestCode) }
             val services = generateSequence { shadowOf(app).nextStartedService }.toList().asReversed()
             services.forEach { startService(it) }
             val finished = stack.lastOrNull { it.get().isFinishing }
@@ -378,6 +382,18 @@ class Drive {
         below?.stop()?.also { stopped.add(below) }
     }
 
+    /** An intent as the system hands it on, through a Parcel: the receiver gets its own copy of the extras. */
+    private fun delivered(intent: Intent?): Intent? = intent?.let {
+        val parcel = Parcel.obtain()
+        try {
+            it.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            Intent.CREATOR.createFromParcel(parcel)
+        } finally {
+            parcel.recycle()
+        }
+    }
+
     private fun resume(controller: ActivityController<out Activity>) {
         if (stopped.remove(controller)) controller.restart()
         controller.resume().topActivityResumed(true)
@@ -393,11 +409,14 @@ class Drive {
             // What ActivityThread does with a result: the caller's onActivityResult, before it resumes.
             Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
                     .apply { isAccessible = true }
-                    .invoke(caller, requestCode, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+                    .invoke(caller, requestCode, shadowOf(activity).resultCode, delivered(shadowOf(activity).resultIntent))
         }
         if (wasTop) stack.lastOrNull()?.let { resume(it) }
         if (!stopped.remove(controller)) controller.stop()
         controller.destroy()
+        // What the system does with the windows a destroyed screen leaves open (a popup, a dialog): it closes them.
+        roots().filter { root -> generateSequence(root.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+                .forEach { activity.windowManager.removeViewImmediate(it) }
     }
 
     private fun startService(intent: Intent) {
@@ -441,10 +460,12 @@ class Drive {
     // ---- the screen -------------------------------------------------------------------------------
 
     /** The windows of the top activity: its own and the dialogs and popups over it, bottom first. */
+    @Suppress("UNCHECKED_CAST")
+    private fun roots() = (WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(WindowManagerGlobal.getInstance()) as List<View>).toList()
+
     private fun windows(): List<View> {
-        val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val roots = (field.get(WindowManagerGlobal.getInstance()) as List<View>).toList()
+        val roots = roots()
         val top = stack.lastOrNull()?.get()?.window?.decorView ?: return emptyList()
         val from = roots.indexOf(top)
         return if (from < 0) listOf(top) else roots.drop(from).filter { it.visibility == View.VISIBLE }
