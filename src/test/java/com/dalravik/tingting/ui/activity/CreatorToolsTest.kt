@@ -125,8 +125,9 @@ class CreatorToolsTest {
 
     @Test
     fun myClipsListsTheClipsIMade() {
+        // the player offers clips of programme audios only
         val clips = AudioClipsViewModel(app)
-        val made = clips.addClip("au1", """[{"s_t":0.0,"e_t":3.0}]""", "The best three seconds", "", "")
+        val made = clips.addClip("pa4", """[{"s_t":0.0,"e_t":3.0}]""", "The best three seconds", "", "")
         await { made.value }
         val mine = launch(MyClipsActivity::class.java, Intent(app, MyClipsActivity::class.java)
                 .putExtra("TTFM:My_subscribe_code", app.getString(R.string.bottom_navigation_my)))
