@@ -3,6 +3,7 @@ package startapp
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import android.content.ClipData
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Point
 import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -27,6 +29,7 @@ import android.os.SystemClock
 import android.support.v4.view.ViewPager
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.DragEvent
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -50,11 +53,13 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
 import java.io.File
 import java.net.JarURLConnection
 import java.time.Duration
@@ -68,6 +73,7 @@ import java.time.Duration
  *     tap <text or #id>          a tap in the middle of the view (on a link: the link), scrolled in first
  *     type <#id or "hint"> <text>  typing into a field
  *     swipe left|right|up|down   a drag that turns the pager or moves the list
+ *     drag <text or #id> to <text or #id>  a long press on the one and, if the app starts a drag, the drop on the other
  *     allow, deny                the answer to the permission request of the screen
  *     back                       the back key
  *     wait [seconds]             time passes (1 s)
@@ -76,7 +82,7 @@ import java.time.Duration
  * Not a test: surefire does not run it (StartApp runs it through JUnit).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = [Drive.ShadowFrescoExperiments::class, Drive.ShadowRouteScan::class,
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = [Drive.ShadowFrescoExperiments::class, Drive.ShadowRouteScan::class, Drive.ShadowDragStart::class,
     MediaSessionSystem.ShadowSession::class, MediaSessionSystem.ShadowController::class, MediaSessionSystem.ShadowControls::class])
 class Drive {
     /**
@@ -103,6 +109,28 @@ class Drive {
                     else (url.openConnection() as? JarURLConnection)?.jarFile?.entries()?.toList().orEmpty()
                             .map { it.name }.filter { it.startsWith("$folder/") }.map { it.substringAfterLast('/') }
                 }.filter { it.endsWith(".class") }.map { "$packageName.${it.removeSuffix(".class")}" }.toSet()
+            }
+        }
+    }
+
+    /**
+     * The system's side of View.startDragAndDrop (startDrag calls it): it draws the app's drag shadow
+     * and takes the drag over, which the step drag carries on. Static: the views' own shadows
+     * (ShadowViewGroup, ShadowTextView ...) are other subclasses of ShadowView.
+     */
+    @Implements(View::class)
+    class ShadowDragStart : ShadowView() {
+        companion object {
+            /** The data and local state of the drag that the app started. */
+            var started: Pair<ClipData?, Any?>? = null
+
+            @JvmStatic @Implementation
+            fun startDragAndDrop(data: ClipData?, builder: View.DragShadowBuilder, state: Any?, flags: Int): Boolean {
+                val size = Point()
+                builder.onProvideShadowMetrics(size, Point())
+                if (size.x > 0 && size.y > 0) builder.onDrawShadow(Canvas(Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888)))
+                started = data to state
+                return true
             }
         }
     }
@@ -173,11 +201,16 @@ class Drive {
                     field.setSelection(field.text.length)
                 }
                 "swipe" -> if (!swipe(rest)) return false
+                "drag" -> {
+                    val (from, to) = rest.split(" to ", limit = 2).map { it.trim() }.takeIf { it.size == 2 }
+                            ?: return false.also { println("drag <text or #id> to <text or #id>") }
+                    drag(find(from) ?: return missing(from), find(to) ?: return missing(to))
+                }
                 "allow", "deny" -> if (!answer(command == "allow")) return false
                 "back" -> key(KeyEvent.KEYCODE_BACK)
                 "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 else -> {
-                    println("unknown step: $step (tap, type, swipe, allow, deny, back, wait, quit)")
+                    println("unknown step: $step (tap, type, swipe, drag, allow, deny, back, wait, quit)")
                     return false
                 }
             }
@@ -246,6 +279,42 @@ class Drive {
         return true
     }
 
+    /**
+     * A long press on the first view; if the app starts a drag, the finger carries it to the middle of the
+     * second and lifts, and the system tells the windows' views, as ViewRootImpl does: STARTED to all,
+     * LOCATION and DROP where the finger is (each view group hands them on in its children's coordinates), ENDED.
+     */
+    private fun drag(source: View, target: View) {
+        val (x, y) = centre(source)
+        val root = source.rootView
+        val time = SystemClock.uptimeMillis()
+        ShadowDragStart.started = null
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        // The finger rests until a drag starts, a second at most (the long press comes after the long-press timeout).
+        repeat(50) { if (ShadowDragStart.started == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        val (data, state) = ShadowDragStart.started ?: run {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+            return println("(a long press there starts no drag)")
+        }
+        // The drag takes the finger's touches from the window.
+        root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0))
+        val (tx, ty) = centre(target)
+        fun send(window: View, action: Int, at: Pair<Float, Float>, result: Boolean = false) = window.dispatchDragEvent(DragEventBuilder.newBuilder()
+                .setAction(action).setX(at.first).setY(at.second).setLocalState(state).setClipDescription(data?.description)
+                .setClipData(if (action == DragEvent.ACTION_DROP) data else null).setResult(result).build())
+                .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        windows().forEach { send(it, DragEvent.ACTION_DRAG_STARTED, x to y) }
+        send(target.rootView, DragEvent.ACTION_DRAG_LOCATION, tx to ty)
+        val dropped = send(target.rootView, DragEvent.ACTION_DROP, tx to ty)
+        windows().forEach { send(it, DragEvent.ACTION_DRAG_ENDED, 0f to 0f, dropped) }
+    }
+
+    private fun centre(view: View): Pair<Float, Float> {
+        val location = IntArray(2)
+        view.getLocationInWindow(location)
+        return location[0] + view.width / 2f to location[1] + view.height / 2f
+    }
+
     private fun str(s: CharSequence?) = s?.toString()?.trim() ?: ""
 
     private fun tap(view: View, target: String) {
@@ -259,10 +328,7 @@ class Drive {
                 return
             }
         }
-        val location = IntArray(2)
-        view.getLocationInWindow(location)
-        val x = location[0] + view.width / 2f
-        val y = location[1] + view.height / 2f
+        val (x, y) = centre(view)
         val root = view.rootView
         val time = SystemClock.uptimeMillis()
         val down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0)
