@@ -5,17 +5,21 @@ import android.app.Application
 import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Binder
 import android.os.Environment
@@ -24,6 +28,7 @@ import android.os.IInterface
 import android.os.Looper
 import android.os.Parcel
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.support.v4.view.ViewPager
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -107,6 +112,37 @@ class Drive {
         }
     }
 
+    /**
+     * The system's media store (authority "media"): every query lists the pictures in the external
+     * storage's DCIM folders, newest first (one by its id), with the columns asked for.
+     */
+    class MediaStoreProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
+            val columns = projection ?: arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)
+            val cursor = MatrixCursor(columns)
+            val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).walk().filter { it.isFile }
+                    .sortedBy { it.lastModified() }.toList()
+            for ((i, file) in pictures.withIndex().reversed()) {
+                if (uri.lastPathSegment?.toLongOrNull()?.let { it != i + 1L } == true) continue
+                cursor.addRow(columns.map { column ->
+                    when (column) {
+                        MediaStore.Images.Media._ID -> i + 1L
+                        MediaStore.Images.Media.DATA -> file.path
+                        MediaStore.Images.Media.BUCKET_DISPLAY_NAME -> file.parentFile?.name
+                        MediaStore.Images.Media.DATE_ADDED -> file.lastModified() / 1000
+                        else -> null
+                    }
+                })
+            }
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val stopped = mutableSetOf<ActivityController<out Activity>>()
@@ -134,6 +170,13 @@ class Drive {
         // Its external storage is mounted, with 2 GB free.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
+        // Its gallery holds two pictures taken with its camera, which the system's media store lists.
+        val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").apply { mkdirs() }
+        listOf(Color.rgb(229, 57, 53), Color.rgb(30, 136, 229)).forEachIndexed { i, colour ->
+            val picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+            File(camera, "IMG_000${i + 1}.jpg").outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        Robolectric.buildContentProvider(MediaStoreProvider::class.java).create(MediaStore.AUTHORITY)
         // It is on Wi-Fi: the system's sticky broadcast tells each receiver that registers for it.
         val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
