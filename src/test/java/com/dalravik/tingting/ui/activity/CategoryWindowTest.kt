@@ -43,9 +43,10 @@ class CategoryWindowTest : ListScreensTestBase() {
         val music = open(TtRadioListActivity::class.java, Intent().putExtra("typeId", "bMwa2pd0zv").putExtra("typeName", "音乐").putExtra("backTxt", "首页"))
         music.shows("Music Radio")
         music.findViewById<View>(R.id.act_radio_list_top_city).performClick()
-        val areas = grid(music, R.id.act_radio_list_gridview)
+        // The grid shows the areas once the server's list has come; the last one is Shanghai.
+        fun last(g: GridView) = g.getChildAt(g.childCount - 1).findViewById<TextView>(R.id.tt_radio_grid_view_item_txt).text.toString()
+        val areas = await({ grid(music, R.id.act_radio_list_gridview).takeIf { last(it) == "Shanghai" } }, { last(grid(music, R.id.act_radio_list_gridview)) })
         val last = areas.getChildAt(areas.childCount - 1)
-        assertEquals("Shanghai", last.findViewById<TextView>(R.id.tt_radio_grid_view_item_txt).text.toString())
         areas.performItemClick(last, areas.childCount - 1, 0)
         await({ music.findViewById<TextView>(R.id.act_radio_list_top_city_txt).text.toString().takeIf { it == "Shanghai" } })
         await({ Unit.takeIf { "Music Radio" !in texts(music.window.decorView) } }, { texts(music.window.decorView) })
