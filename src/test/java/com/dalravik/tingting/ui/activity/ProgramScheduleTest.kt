@@ -6,9 +6,11 @@ import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.manager.ApptAlarmManager
+import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.common.user.UserSession
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,9 +31,11 @@ class ProgramScheduleTest : ListScreensTestBase() {
     fun aSignedInUserBooksAnAiringAndCancelsIt() {
         val mobile = "13910000270"
         val login = LoginViewModel(app)
+        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
         login.sendSmsCode(mobile, 1)
         login.loginByAuthCode(mobile, await({ LocalServer.start()!!.smsCode(mobile) }))
-        await({ UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() } })
+        // The sign-in ends with its account event (a detail screen open by then loads itself again) and this sticky one.
+        await({ EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } })
 
         val program = open(ProgramDetailsActivity::class.java, Intent().putExtra("ALBUM_CLASS_ID_KEY", "p4"))
         program.shows("预告", "预约")
