@@ -15,6 +15,7 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.CouponInfo
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.repository.PayOrderRepository
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -28,6 +29,7 @@ import com.tt.common.user.UserSession
 import com.tt.player.service.MusicService
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,9 +80,11 @@ class MyTabScreensTest {
 
     private fun signIn(mobile: String) {
         val login = LoginViewModel(app)
+        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
         login.sendSmsCode(mobile, 1)
         login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() } }
+        // The sign-in ends with its account event (screens open by then load themselves again) and this sticky one.
+        await { EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } }
     }
 
     private fun <T> await(get: () -> T?): T {

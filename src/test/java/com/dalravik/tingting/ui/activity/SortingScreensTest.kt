@@ -13,6 +13,7 @@ import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.repository.ChannelRepository
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -23,6 +24,7 @@ import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import com.tt.player.service.MusicService
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,9 +60,11 @@ class SortingScreensTest {
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         LocalServer.start()
         val login = LoginViewModel(app)
+        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
         login.sendSmsCode(mobile, 1)
         login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() } }
+        // The sign-in ends with its account event (screens open by then load themselves again) and this sticky one.
+        await { EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } }
     }
 
     @After
