@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -130,6 +131,16 @@ class PostScreensTest {
         } }
     }
 
+    /** Types the text into the input screen that [request] opens, sends it and hands its result back to [details]. */
+    private fun send(details: Activity, request: ShadowActivity.IntentForResult, text: String) {
+        val input = launch(DynamicInputActivity::class.java, request.intent)
+        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<EditText>(R.id.dynamic_input_dialog_editt).setText(text)
+        dialog.findViewById<View>(R.id.dynamic_input_dialog_send).performClick()
+        await { input.isFinishing.takeIf { it } }
+        shadowOf(details).receiveResult(request.intent, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+    }
+
     @Test
     fun aCommentJoinsThePostsListAndALikeCounts() {
         val details = launch(DynamicDetailsActivity::class.java,
@@ -142,12 +153,7 @@ class PostScreensTest {
         val request = shadowOf(details).nextStartedActivityForResult
         // The input screen is one the app declares.
         assertEquals(DynamicInputActivity::class.java.name, app.packageManager.resolveActivity(request.intent, 0)!!.activityInfo.name)
-        val input = launch(DynamicInputActivity::class.java, request.intent)
-        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        dialog.findViewById<EditText>(R.id.dynamic_input_dialog_editt).setText("Looking forward to it")
-        dialog.findViewById<View>(R.id.dynamic_input_dialog_send).performClick()
-        await { input.isFinishing.takeIf { it } }
-        shadowOf(details).receiveResult(request.intent, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        send(details, request, "Looking forward to it")
         await { texts(root).takeIf { "Looking forward to it" in it } }
 
         val likes = details.findViewById<TextView>(R.id.dynamic_listView_head_like_num)
@@ -165,12 +171,7 @@ class PostScreensTest {
         // A comment's reply button opens its replies over the post, then the input.
         root.findViewById<View>(R.id.dynamic_detail_reply_btna).performClick()
         val request = await { shadowOf(details).nextStartedActivityForResult }
-        val input = launch(DynamicInputActivity::class.java, request.intent)
-        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        dialog.findViewById<EditText>(R.id.dynamic_input_dialog_editt).setText("Me too")
-        dialog.findViewById<View>(R.id.dynamic_input_dialog_send).performClick()
-        await { input.isFinishing.takeIf { it } }
-        shadowOf(details).receiveResult(request.intent, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        send(details, request, "Me too")
         val replies = details.findViewById<View>(R.id.dynamic_dynamic_frameLayout_root)
         await { texts(replies).takeIf { "Me too" in it } }
     }

@@ -70,36 +70,29 @@ class InteractionChatRoomFragmentTest {
     private fun rows(list: ListView?): List<String> =
             if (list == null) emptyList() else (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }
 
-    @Test
-    fun theChatRoomPageListsTheRoomsOnAirAndThePastOnes() {
+    /** Opens home on the chat-room page and waits until its list holds what [shows] asks for. */
+    private fun <T> openPage(shows: (ListView) -> T?): Pair<ListView, T> {
         home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
                 .putExtra(HomeActivity.SPECIFIED_PAGE, HomeActivity.SpecifiedPage.TAB_INTERACTION_CHAT_ROOM)).setup()
         val page = { home.get().supportFragmentManager.fragments.firstOrNull { it is InteractionChatRoomFragment }?.view
                 ?.findViewById<PullToRefreshListView>(R.id.interaction_chatroom_listView)?.refreshableView }
         val end = System.currentTimeMillis() + 10_000
-        while (!rows(page()).containsAll(listOf("Which chapter next?", "Request a song", "回放"))) {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            page()?.let { list -> shows(list)?.let { return list to it } }
             if (System.currentTimeMillis() > end) fail("shows ${rows(page())}")
             Thread.sleep(10)
         }
     }
 
     @Test
+    fun theChatRoomPageListsTheRoomsOnAirAndThePastOnes() {
+        openPage { list -> Unit.takeIf { rows(list).containsAll(listOf("Which chapter next?", "Request a song", "回放")) } }
+    }
+
+    @Test
     fun aPastRowOpensItsReplay() {
-        home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
-                .putExtra(HomeActivity.SPECIFIED_PAGE, HomeActivity.SpecifiedPage.TAB_INTERACTION_CHAT_ROOM)).setup()
-        val page = { home.get().supportFragmentManager.fragments.firstOrNull { it is InteractionChatRoomFragment }?.view
-                ?.findViewById<PullToRefreshListView>(R.id.interaction_chatroom_listView)?.refreshableView }
-        val end = System.currentTimeMillis() + 10_000
-        var past = -1
-        while (past < 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            val list = page()
-            past = if (list == null) -1 else (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it) is InteractionBackInfo } ?: -1
-            if (System.currentTimeMillis() > end) fail("no past rooms")
-            Thread.sleep(10)
-        }
-        val list = page()!!
+        val (list, past) = openPage { list -> (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it) is InteractionBackInfo } }
         val row = list.adapter.getView(past, null, list)
         row.findViewById<View>(R.id.interaction_chat_list_click_View).performClick()
         val replay = shadowOf(home.get()).nextStartedActivity
