@@ -131,6 +131,13 @@ class PostScreensTest {
         } }
     }
 
+    /** Opens post t1001 and waits until it shows [text]. */
+    private fun openPost(text: String): DynamicDetailsActivity {
+        val details = launch(DynamicDetailsActivity::class.java, Intent(app, DynamicDetailsActivity::class.java).putExtra("dynamicId", "t1001"))
+        await { texts(details.window.decorView).takeIf { text in it } }
+        return details
+    }
+
     /** Types the text into the input screen that [request] opens, sends it and hands its result back to [details]. */
     private fun send(details: Activity, request: ShadowActivity.IntentForResult, text: String) {
         val input = launch(DynamicInputActivity::class.java, request.intent)
@@ -143,10 +150,8 @@ class PostScreensTest {
 
     @Test
     fun aCommentJoinsThePostsListAndALikeCounts() {
-        val details = launch(DynamicDetailsActivity::class.java,
-                Intent(app, DynamicDetailsActivity::class.java).putExtra("dynamicId", "t1001"))
+        val details = openPost("Recording chapter three today!")
         val root = details.window.decorView
-        await { texts(root).takeIf { "Recording chapter three today!" in it } }
 
         // The bar at the foot of the screen (the list's head has a view of the same id).
         details.findViewById<View>(R.id.dynamic_details_listView_input).performClick()
@@ -164,10 +169,8 @@ class PostScreensTest {
 
     @Test
     fun aReplyJoinsTheCommentsReplies() {
-        val details = launch(DynamicDetailsActivity::class.java,
-                Intent(app, DynamicDetailsActivity::class.java).putExtra("dynamicId", "t1001"))
+        val details = openPost("Can't wait!")
         val root = details.window.decorView
-        await { texts(root).takeIf { "Can't wait!" in it } }
         // A comment's reply button opens its replies over the post, then the input.
         root.findViewById<View>(R.id.dynamic_detail_reply_btna).performClick()
         val request = await { shadowOf(details).nextStartedActivityForResult }
