@@ -15,7 +15,7 @@ public class HelpActivity extends BaseOtherActivity {
 		TextView text = new TextView(this);
 		int padding = (int) (16 * getResources().getDisplayMetrics().density);
 		text.setPadding(padding, padding, padding, padding);
-		text.setText(R.string.help_content);
+		text.setText(R.string.set_help_content);
 		ScrollView scroll = new ScrollView(this);
 		scroll.addView(text);
 		return scroll;

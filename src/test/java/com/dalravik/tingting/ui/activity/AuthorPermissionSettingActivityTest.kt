@@ -1,10 +1,14 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Application
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import com.dalravik.tingting.R
 import com.tt.common.CommonEnvironment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +19,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The privacy centre's permission screen shows each permission's state, storage only when both of
- * its permissions are granted, and reads the states again when the user comes back to it.
+ * its permissions are granted, and reads the states again when the user comes back to it; a tap on
+ * a permission's row opens the app's page of the system settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthorPermissionSettingActivityTest {
@@ -41,6 +46,12 @@ class AuthorPermissionSettingActivityTest {
             assertEquals(open, state(R.id.storage_permission_status))
             assertEquals(open, state(R.id.microphone_permission_status))
             assertEquals(closed, state(R.id.phone_status_permission_status))
+
+            shadowOf(Looper.getMainLooper()).idle()
+            val row = screen.findViewById<View>(R.id.rl_phone_status)
+            assertTrue(row.isShown && row.width > 0 && row.height > 0)
+            row.performClick()
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).nextStartedActivity.action)
         }
     }
 }

@@ -46,6 +46,8 @@ class CategoryWindowTest : ListScreensTestBase() {
         // The grid shows the areas once the server's list has come; the last one is Shanghai.
         fun last(g: GridView) = g.getChildAt(g.childCount - 1).findViewById<TextView>(R.id.tt_radio_grid_view_item_txt).text.toString()
         val areas = await({ grid(music, R.id.act_radio_list_gridview).takeIf { last(it) == "Shanghai" } }, { last(grid(music, R.id.act_radio_list_gridview)) })
+        // the national stations' area reads as the window's shortcut to them does
+        assertEquals(app.getString(R.string.new_classify_country), areas.getChildAt(1).findViewById<TextView>(R.id.tt_radio_grid_view_item_txt).text.toString())
         val last = areas.getChildAt(areas.childCount - 1)
         areas.performItemClick(last, areas.childCount - 1, 0)
         await({ music.findViewById<TextView>(R.id.act_radio_list_top_city_txt).text.toString().takeIf { it == "Shanghai" } })

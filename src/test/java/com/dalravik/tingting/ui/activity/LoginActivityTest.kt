@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.activity
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -67,7 +68,7 @@ class LoginActivityTest {
     }
 
     /** A tap as a user makes it: on a view that shows, laid out with a size. */
-    private fun LoginActivity.tap(id: Int) = findViewById<View>(id).run {
+    private fun Activity.tap(id: Int) = findViewById<View>(id).run {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(isShown && width > 0 && height > 0)
         performClick()
@@ -104,6 +105,15 @@ class LoginActivityTest {
         shadowOf(edit).receiveResult(request.intent, shadowOf(nick).resultCode, shadowOf(nick).resultIntent)
         assertEquals("Night Owl", nickname.text.toString())
         await { UserSession.loadUser()!!.nickname.takeIf { it == "Night Owl" } }
+    }
+
+    @Test
+    fun aTagsClearIconEmptiesItsField() {
+        val tags = Robolectric.buildActivity(UserEditTtAnthActivity::class.java).setup().get()
+        val tag = tags.findViewById<EditText>(R.id.user_room_ttanth_labb)
+        tag.setText("books")
+        tags.tap(R.id.user_room_ttanth_clearb)
+        assertEquals("", tag.text.toString())
     }
 
     @Test

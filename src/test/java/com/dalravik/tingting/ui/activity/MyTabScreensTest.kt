@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -200,10 +201,19 @@ class MyTabScreensTest {
     }
 
     @Test
-    fun aPaidGiftShowsInMyPresents() {
+    fun aPaidGiftShowsInMyPresentsAndOpensItsPage() {
         signIn("13910000603")
         launch(MyPresentActivity::class.java).shows(app.getString(R.string.no_complimentary_content_at_this_time))
         paidOrder(2)
-        launch(MyPresentActivity::class.java).shows("Ancient Voices")
+        val mine = launch(MyPresentActivity::class.java)
+        mine.shows("Ancient Voices")
+        // its button opens the gift's page: the album's cover and the button that sends it show
+        val show = mine.findViewById<View>(R.id.btn_show_present_loading)
+        assertTrue(show.isShown && show.width > 0)
+        show.performClick()
+        val page = launch(PersentPaySuccesActivity::class.java, shadowOf(mine).nextStartedActivity)
+        page.shows(app.getString(R.string.present_friend_btn_text_01))
+        listOf(R.id.sdv_persent_pay_icon, R.id.et_persent_pay_success_content, R.id.btn_persent_friend).map { page.findViewById<View>(it) }
+                .forEach { assertTrue(it.isShown && it.width > 0 && it.height > 0) }
     }
 }

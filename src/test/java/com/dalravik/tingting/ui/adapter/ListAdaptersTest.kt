@@ -209,6 +209,7 @@ class ListAdaptersTest {
         assertEquals(listOf(true, false, false), rows.map { it.mImgDownload.shows(R.mipmap.ic_item_audio_download) })
         assertEquals(listOf(false, true, true), rows.map { it.mImgDownload.shows(R.mipmap.ic_item_audio_download_lock) })
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), rows.map { it.mTVFreeClassesLabel.visibility })
+        assertTrue(rows[0].mTVFreeClassesLabel.text.isNotEmpty())
         rows.forEach { it.mImgDownload.performClick() }
         assertEquals(listOf("au3"), tapped)
         // the playing audio is marked, a finished one greyed, one not begun shows no progress
