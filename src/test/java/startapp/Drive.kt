@@ -81,6 +81,7 @@ import java.time.Duration
  *     drag <text or #id> to <text or #id>  a long press on the one and, if the app starts a drag, the drop on the other
  *     allow, deny                the answer to the permission request of the screen
  *     back                       the back key
+ *     home [seconds]             the home key, and the app brought back to the front after that time (1 s)
  *     wait [seconds]             time passes (1 s)
  *     quit
  *
@@ -209,7 +210,8 @@ class Drive {
         val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
         app.sendStickyBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi))
-        MediaSessionSystem.lengths()
+        MediaSessionSystem.lengthsFromData()
+        NotificationService.install()
         bindServicesOnDemand()
         out.mkdirs()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -251,9 +253,10 @@ class Drive {
                 }
                 "allow", "deny" -> if (!answer(command == "allow")) return false
                 "back" -> key(KeyEvent.KEYCODE_BACK)
+                "home" -> home(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 else -> {
-                    println("unknown step: $step (tap, type, swipe, drag, allow, deny, back, wait, quit)")
+                    println("unknown step: $step (tap, type, swipe, drag, allow, deny, back, home, wait, quit)")
                     return false
                 }
             }
@@ -403,6 +406,15 @@ class Drive {
         val root = windows().lastOrNull { (it.layoutParams as? WindowManager.LayoutParams)?.flags?.and(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 } ?: return
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+    }
+
+    /** The home key: the launcher covers the app, whose screen stops; after a while its icon brings the app back. */
+    private fun home(millis: Long) {
+        val top = stack.lastOrNull() ?: return
+        top.pause().stop()
+        stopped.add(top)
+        settle(millis)
+        resume(top)
     }
 
     /** Lets real time pass: the main thread runs what is due, and the app's requests are served. */

@@ -2,12 +2,15 @@ package startapp
 
 import android.content.Context
 import android.media.MediaMetadata
+import android.media.MediaPlayer
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.PlaybackState
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -15,11 +18,21 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaSession
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
+import java.io.File
+import java.io.FileDescriptor
+import java.io.FileInputStream
+import java.io.IOException
 import java.lang.ref.WeakReference
+import java.net.URL
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.Collections
 import java.util.IdentityHashMap
+import java.util.WeakHashMap
 
 /**
  * The system's media session service, which Robolectric leaves out: a controller's transport
@@ -35,8 +48,59 @@ object MediaSessionSystem {
     private val sessions = IdentityHashMap<MediaSession.Token, Session>()
     private val controllers = mutableListOf<WeakReference<MediaController>>()
 
-    /** Robolectric's media player reads no length from a source: each one plays this long. */
+    /** Robolectric's media player reads no length from a source: for a test, each one plays this long. */
     fun lengths(millis: Int = 3_600_000) = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(millis, 0) }
+
+    /**
+     * As a device's player, each source plays the length its data holds, read as the source is set
+     * (data that can't be read: the player reports an I/O error and is never prepared, as for an
+     * address it can't fetch): constant-bit-rate MP3 lasts its size from the
+     * first frame on over the bit rate in that frame's header, a WAV (the app's alert sounds, given by
+     * a file descriptor) its data over its byte rate. A live stream, whose address carries the CDN's
+     * auth_key, has none (-1) and never ends.
+     */
+    fun lengthsFromData() {
+        DataSource.setFileDescriptorTransform { descriptor, offset -> "$descriptor$offset".also { descriptors[it] = descriptor to offset } }
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            val address = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.get(source) as String
+            if (address.contains("auth_key=")) ShadowMediaPlayer.MediaInfo(Int.MAX_VALUE, 0).apply { duration = -1 }
+            else try {
+                ShadowMediaPlayer.MediaInfo(millis(read(address)), 0)
+            } catch (e: IOException) {
+                Handler(Looper.getMainLooper()).post {
+                    players.filter { it.dataSource === source }.forEach { it.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO) }
+                }
+                ShadowMediaPlayer.MediaInfo(Int.MAX_VALUE, -1)
+            }
+        }
+    }
+
+    private val players = Collections.newSetFromMap(WeakHashMap<ShadowMediaPlayer, Boolean>())
+
+    /** The descriptor and offset of each source given by a file descriptor, by its name. */
+    private val descriptors = mutableMapOf<String, Pair<FileDescriptor, Long>>()
+
+    private fun read(address: String): ByteArray = when {
+        address in descriptors -> descriptors.getValue(address).let { (descriptor, offset) ->
+            ByteBuffer.allocate(44).also { FileInputStream(descriptor).channel.read(it, offset) }.array()
+        }
+        address.startsWith("http") -> URL(address).readBytes()
+        address.contains("://") -> RuntimeEnvironment.getApplication().contentResolver.openInputStream(Uri.parse(address))!!.use { it.readBytes() }
+        else -> File(address).readBytes()
+    }
+
+    /** Layer III bit rates (kbit/s) by the header's index: MPEG-1, and MPEG-2 and 2.5. */
+    private val mpeg1 = intArrayOf(0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320)
+    private val mpeg2 = intArrayOf(0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160)
+
+    private fun millis(data: ByteArray): Int {
+        if (String(data, 0, 4) == "RIFF") ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).let { return (it.getInt(40) * 1000L / it.getInt(28)).toInt() }
+        val at = (0 until data.size - 3).firstOrNull { data[it] == 0xFF.toByte() && data[it + 1].toInt() and 0xE6 == 0xE2 }
+                ?: throw IOException("no MP3 frame")
+        val kbps = (if (data[at + 1].toInt() and 0x18 == 0x18) mpeg1 else mpeg2)[(data[at + 2].toInt() shr 4) and 15]
+        return ((data.size - at) * 8L / kbps).toInt()
+    }
 
     private fun session(token: MediaSession.Token?) = synchronized(sessions) { sessions.getOrPut(token) { Session() } }
 

@@ -1,7 +1,6 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.app.NotificationManager
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Looper
@@ -31,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.lang.reflect.Proxy
+import startapp.NotificationService
 import java.time.Duration
 
 /**
@@ -42,23 +41,15 @@ import java.time.Duration
 class SettingActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private val notifications = NotificationManager::class.java.getDeclaredField("sService").apply { isAccessible = true }
-
     @Before
     fun setUp() {
         LocalServer.start()
-        // The system's notification service, which the app asks whether it may notify (a hidden
-        // call that Robolectric answers "no"): here it says yes.
-        val system = NotificationManager::class.java.getDeclaredMethod("getService").apply { isAccessible = true }.invoke(null)
-        val type = Class.forName("android.app.INotificationManager")
-        notifications.set(null, Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
-            if (m.name == "areNotificationsEnabledForPackage") true else m.invoke(system, *(args ?: emptyArray()))
-        })
+        NotificationService.install()
     }
 
     @After
     fun tearDown() {
-        notifications.set(null, null)
+        NotificationService.remove()
         if (UserSession.isLoggedIn()) UserSession.logout()
         PreferenceStore.putBoolean("ttfm:reset_login_flag", false)
         EventBus.getDefault().removeAllStickyEvents()
