@@ -52,12 +52,12 @@ object MediaSessionSystem {
     fun lengths(millis: Int = 3_600_000) = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(millis, 0) }
 
     /**
-     * As a device's player, each source plays the length its data holds, read as the source is set
-     * (data that can't be read: the player reports an I/O error and is never prepared, as for an
-     * address it can't fetch): constant-bit-rate MP3 lasts its size from the
-     * first frame on over the bit rate in that frame's header, a WAV (the app's alert sounds, given by
-     * a file descriptor) its data over its byte rate. A live stream, whose address carries the CDN's
-     * auth_key, has none (-1) and never ends.
+     * As a device's player, each source plays the length its data holds, read as the source is set:
+     * constant-bit-rate MP3 lasts its size from the first frame on over the bit rate in that frame's
+     * header, a WAV (the app's alert sounds, given by a file descriptor) its data over its byte rate.
+     * Data that can't be read: the player reports an I/O error and is never prepared, as for an
+     * address it can't fetch. A live stream, whose address carries the CDN's auth_key, has no length
+     * (-1) and never ends.
      */
     fun lengthsFromData() {
         DataSource.setFileDescriptorTransform { descriptor, offset -> "$descriptor$offset".also { descriptors[it] = descriptor to offset } }
@@ -95,7 +95,7 @@ object MediaSessionSystem {
     private val mpeg2 = intArrayOf(0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160)
 
     private fun millis(data: ByteArray): Int {
-        if (String(data, 0, 4) == "RIFF") ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).let { return (it.getInt(40) * 1000L / it.getInt(28)).toInt() }
+        if (String(data.copyOf(4)) == "RIFF") ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).let { return (it.getInt(40) * 1000L / it.getInt(28)).toInt() }
         val at = (0 until data.size - 3).firstOrNull { data[it] == 0xFF.toByte() && data[it + 1].toInt() and 0xE6 == 0xE2 }
                 ?: throw IOException("no MP3 frame")
         val kbps = (if (data[at + 1].toInt() and 0x18 == 0x18) mpeg1 else mpeg2)[(data[at + 2].toInt() shr 4) and 15]
