@@ -1,7 +1,6 @@
 package com.dalravik.tingting.repository
 
 import android.arch.lifecycle.LiveData
-import android.os.Looper
 import apiserver.LocalServer
 import com.dalravik.tingting.bean.AlbumDetails
 import com.dalravik.tingting.bean.AlbumInfo
@@ -10,6 +9,7 @@ import com.dalravik.tingting.bean.BroadcastLiveList
 import com.dalravik.tingting.bean.ChannelBean
 import com.dalravik.tingting.bean.ChannelInfo
 import com.dalravik.tingting.bean.StartPageBean
+import com.dalravik.tingting.ui.activity.await
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.tt.base.bean.AudioInfo
@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -44,17 +43,6 @@ class RepositoryTest {
         CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
         LocalServer.start()
         UserSession.logout()
-    }
-
-    /** Runs the main thread's queue until [get] gives a value. */
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
     }
 
     /** What [request] puts into [data]; a failure the repository reports ends the test. */

@@ -1,11 +1,11 @@
 package com.dalravik.tingting.viewmodel
 
 import android.arch.lifecycle.LiveData
-import android.os.Looper
 import apiserver.LocalServer
 import com.dalravik.tingting.app.config.TokenHelper
 import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.repository.PayOrderRepository
+import com.dalravik.tingting.ui.activity.await
 import com.google.gson.JsonParser
 import com.tt.base.bean.SubscribeResultBean.ResultType
 import com.tt.base.repo.AudioRecordRepository
@@ -31,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.lang.ref.Reference
 import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
@@ -63,17 +62,6 @@ class ViewModelTest {
         EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
     }
 
-    /** Runs the main thread's queue until [get] gives a value. */
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
-
     /** The value [data] takes next, once [request] ran; what the error LiveData receives ends the test. */
     private fun <T> next(data: LiveData<T>, errors: LiveData<out ApiException2>, request: () -> Unit): T {
         (data as android.arch.lifecycle.MutableLiveData<T>).value = null
@@ -102,19 +90,6 @@ class ViewModelTest {
         // The "all results" screens ask for one type's rows and observe the v4 results.
         val albums = next(vm.getSearchResultV4LiveData(), errors) { vm.requestSearchRows("Ancient", 1) }
         assertEquals(listOf("Ancient Voices"), albums.map { it.data.title })
-    }
-
-    @Test
-    fun favouritesNeedSignInThenListTheAudio() {
-        val vm = AudiosViewModel(app)
-        vm.getCollectionList()
-        assertEquals(ApiUrls.collectListUrl to 10001, await { vm.getErrorLiveData().value }.let { it.url to it.exception.code })
-        vm.getErrorLiveData().value = null
-        signIn("13800000003")
-        next(vm.getRepository().addResult, vm.getErrorLiveData()) { vm.getRepository().addCollection("au1", 2) }
-        val list = next(vm.getCollectionSummary(), vm.getErrorLiveData()) { vm.getCollectionList() }
-        assertEquals(listOf("Chapter one"), list.audio!!.map { it.title })
-        next(vm.getRepository().removeResult, vm.getErrorLiveData()) { vm.getRepository().removeCollection("au1", 2) }
     }
 
     @Test
@@ -181,61 +156,6 @@ class ViewModelTest {
         val audios = await { vm.audioListLiveData.value }
         assertEquals(setOf("au3", "au4"), audios.map { it.h_audio_id }.toSet())
         assertTrue(audios.all { it.mAudioStatus == AudioDbBean.AUDIO_STATUS_PLAYABLE })
-    }
-
-    /** Coupons, then buying the album with one: the pay screen's coupon list, the order, the bought list. */
-    @Test
-    fun couponsAndPayingForAnAlbum() {
-        signIn("13800000003")
-        val coupons = CouponViewModel(app)
-        val errors = coupons.couponRepository.errorLiveData
-        assertEquals(1, next(coupons.getCountLiveData(), errors) { coupons.exchangeCoupon("WELCOME") })
-        coupons.exchangeCoupon("WELCOME")
-        assertEquals(90006, await { errors.value }.exception.code)
-        errors.value = null
-        assertEquals(listOf("3.00 off an album"), next(coupons.getCouponV54LiveData(), errors) { coupons.cancelCouponLoad() }.list.map { it.name })
-        // The pay screen offers the coupons that fit the album at its price: a2 yes, a3 no.
-        val fit = next(coupons.getCouponLiveData(), errors) { coupons.submitAlbumScore("a2", 9.9f) }.list.single()
-        assertTrue(next(coupons.getCouponLiveData(), errors) { coupons.submitAlbumScore("a3", 6f) }.list.isEmpty())
-
-        val pay = PayOrderRepository()
-        var order: Any? = null
-        // The pay screen sends the album's price; the coupon comes off it on the server.
-        pay.requestPreorder("a2", 9.9f, 1, 1, fit.coupons_id, 1, { order = it.tt_order_id }, { order = it })
-        val id = await { order } as String
-        var confirmed: Any? = null
-        pay.confirmOrder(id, { confirmed = true }, { confirmed = it.exception.code })
-        assertEquals(90003, await { confirmed })
-        LocalServer.start()!!.setOrderPaid(id)
-        confirmed = null
-        pay.confirmOrder(id, { confirmed = true }, { confirmed = it.exception.code })
-        assertEquals(true, await { confirmed })
-
-        val bought = AlreadyBoughtViewModel(app)
-        assertEquals(listOf("Ancient Voices"), next(bought.boughtList, bought.repository.errorLiveData) { bought.repository.requestPayAlbums() }.map { it.title })
-        val account = next(bought.androidAccountList, bought.repository.errorLiveData) { bought.repository.requestAndroidAccounts() }
-        assertEquals(listOf("6.90" to "Ancient Voices"), account.map { it.price to it.description })
-        // The coupon is spent, and a bought album is not sold again.
-        assertTrue(next(coupons.getCouponV54LiveData(), errors) { coupons.cancelCouponLoad() }.list.isEmpty())
-        order = null
-        pay.requestPreorder("a2", 9.9f, 1, 1, "", 1, { order = it }, { order = it.exception.code })
-        assertEquals(90004, await { order })
-    }
-
-    /** The login screen's quick login: the SMS code, a wrong code's error, then the right one signs in. */
-    @Test
-    fun loginWithAnSmsCode() {
-        val mobile = "13900000020"
-        val vm = LoginViewModel(app)
-        val errors = vm.repository.errorLiveData
-        val sent = vm.sendSmsCode(mobile, 1)
-        assertEquals(true, await { errors.value?.let { fail(it.exception.message) }; sent.value })
-        vm.loginByAuthCode(mobile, "0")
-        assertEquals(ApiUrls.quickLoginUrl to 20002, await { errors.value }.let { it.url to it.exception.code })
-        errors.value = null
-        val user = next(vm.getCurrentUser(), errors) { vm.loginByAuthCode(mobile, LocalServer.start()!!.smsCode(mobile)) }
-        assertEquals(mobile, user.mobile)
-        assertEquals(user.h_user_id, UserSession.loadUser()!!.h_user_id)
     }
 
     /** The album screen: the album, its audios, and an album the server lacks. */

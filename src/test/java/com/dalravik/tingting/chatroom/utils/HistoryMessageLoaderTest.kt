@@ -1,29 +1,25 @@
 package com.dalravik.tingting.chatroom.utils
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.widget.AbsListView
 import android.widget.ListView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.common.utils.openHistoryChatRoom
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.HistoryChatRoomActivity
+import com.dalravik.tingting.ui.activity.await
+import com.dalravik.tingting.ui.activity.setUpDevice
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
-import com.tt.player.service.MusicService
 import io.rong.imlib.model.Message
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,12 +37,8 @@ class HistoryMessageLoaderTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
     }
 
@@ -57,16 +49,6 @@ class HistoryMessageLoaderTest {
         Fresco.shutDown()
         ToastHelper.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
     }
 
     @Test

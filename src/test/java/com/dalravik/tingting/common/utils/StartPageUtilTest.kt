@@ -3,6 +3,8 @@ package com.dalravik.tingting.common.utils
 import android.app.Activity
 import android.os.Looper
 import apiserver.LocalServer
+import com.dalravik.tingting.ui.activity.AboutActivity
+import com.tt.base.ui.activity.AbstractActivity
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.common.prefs.PreferenceStore
 import org.json.JSONObject
@@ -52,10 +54,16 @@ class StartPageUtilTest {
         PreferenceStore.putBoolean("TTFM:START_PAGE_SHOW_FLAG", false)
         File(StartPageUtil.getCachedPicturePath(activity, pic)).apply { parentFile!!.mkdirs(); writeText("png") }
 
-        assertTrue(StartPageUtil.showStartPageIfNeeded(activity))
+        // A screen of the app goes to the background (no other screen has started, as in a fresh
+        // process: other tests leave theirs started) and comes back to the front.
+        AbstractActivity::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
+        val screen = Robolectric.buildActivity(AboutActivity::class.java).setup().pause().stop()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        screen.restart()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("com.dalravik.tingting.ui.activity.SplashActivity", started.component!!.className)
         assertTrue(started.getBooleanExtra("START_PAGE_STYLE", false))
+        screen.stop().destroy()
 
         PreferenceStore.putBoolean("TTFM:START_PAGE_SHOW_FLAG", true)
         assertFalse(StartPageUtil.showStartPageIfNeeded(activity))

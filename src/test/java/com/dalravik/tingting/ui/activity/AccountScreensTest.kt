@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,16 +50,8 @@ class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Waits for the server's answer; the clock runs on, so queued toasts take their turn. */
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
+    private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(100), get)
 
     private fun code(mobile: String) = await { LocalServer.start()!!.smsCode(mobile) }
 
@@ -124,6 +115,12 @@ class AccountScreensTest {
         assertFalse(UserSession.isLoggedIn())
         started(change, LoginActivity::class.java)
         signIn(mobile, "third3")
+    }
+
+    @Test
+    fun aSeededAccountSignsInWithItsPassword() {
+        // The app sends the password's MD5; the server checks it against the password it keeps.
+        assertEquals("u1", signIn("13800000001", "123456"))
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Looper
@@ -18,14 +16,12 @@ import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
-import com.tt.player.service.MusicService
 import com.tt.common.user.UserSession
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,14 +43,10 @@ class AlbumDetailsActivityTest {
     @Before
     fun setUp() {
         // An app whose privacy hint was accepted has started its SDKs and binds the player service.
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         // Another test may have shut the image pipeline down after the SDKs started.
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        LocalServer.start()
         val login = LoginViewModel(app)
         EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
         login.sendSmsCode(mobile, 1)
@@ -75,16 +67,6 @@ class AlbumDetailsActivityTest {
         UserSession.logout()
         ToastUtils.dismissToasts()
         Fresco.shutDown()
-    }
-
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
     }
 
     /** The texts that a screen's views show, in the order of the view tree. */

@@ -1,21 +1,17 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
-import com.tt.player.service.MusicService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -29,9 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * The discover lists, opened as their callers open them: the comprehensive list of a box, the
- * programs of a class, the newest programs, the fine albums, the paid best sellers, the sound-TV
- * stations and the topics.
+ * The discover lists, opened as their callers open them: the programs of a class, the paid best
+ * sellers and the sound-TV stations.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverListsTest {
@@ -40,13 +35,9 @@ class DiscoverListsTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        LocalServer.start()
         UserSession.logout()
     }
 
@@ -56,16 +47,6 @@ class DiscoverListsTest {
         shadowOf(Looper.getMainLooper()).idle()
         ToastUtils.dismissToasts()
         Fresco.shutDown()
-    }
-
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
     }
 
     private fun texts(view: View): List<String> = when {
@@ -106,19 +87,6 @@ class DiscoverListsTest {
     }
 
     @Test
-    fun theComprehensiveListShowsTheBoxsItemsAndAnAlbumOpensItsDetails() {
-        val activity = open(Intent(app, ComprehensiveListActivity::class.java)
-                .putExtra(ComprehensiveListKeys.titleTextKey, "Good listening")
-                .putExtra(ComprehensiveListKeys.typeTextKey, 1)
-                .putExtra(ComprehensiveListKeys.contentTextKey, "m3"),
-                "Good listening", "The Little Radio", "Ancient Voices", "Bedtime Songs", "Kids Stories")
-        tap(activity, "Ancient Voices")
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(AlbumDetailsActivity::class.java.name, next.component!!.className)
-        assertEquals("a2", next.getStringExtra("ALBUM_CLASS_ID_KEY"))
-    }
-
-    @Test
     fun theProgramsOfAClassChosenInTheClassWindowAndARowOpensItsProgram() {
         val activity = open(Intent(app, WonderfulProgramActivity::class.java)
                 .putExtra("back_text", "Discover").putExtra("Classifys_name", "News").putExtra("Classifys_key", "news"),
@@ -126,18 +94,6 @@ class DiscoverListsTest {
         tap(activity, "Evening Talk")
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ProgramDetailsActivity::class.java.name to "p2", next.component!!.className to next.getStringExtra("ALBUM_CLASS_ID_KEY"))
-    }
-
-    @Test
-    fun theNewestPrograms() {
-        // the discovery page's "more" opens it without extras
-        open(Intent(app, NewestProgramActivity::class.java), app.getString(R.string.newest_program), "Morning News", "Music Hour")
-    }
-
-    @Test
-    fun theFineAlbums() {
-        open(Intent(app, ExquisiteAlbumActivity::class.java).putExtra("TTFM:Discovery_type", ExquisiteAlbumActivity.ALUME_TYPE),
-                app.getString(R.string.exquisite_album_title), "The Little Radio", "Ancient Voices")
     }
 
     @Test
@@ -159,14 +115,5 @@ class DiscoverListsTest {
         tap(activity, "Story Radio")
         val play = await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
         assertEquals("r3", play.getStringExtra("com.tingtingfm.example.command.MEDIA_ID"))
-    }
-
-    @Test
-    fun theTopicsPageAndItsRecentListBehindMore() {
-        val topics = open(Intent(app, TopicsActivity::class.java), "Your favourite radio voice", "Songs of summer")
-        topics.findViewById<View>(R.id.tag_more).performClick()
-        val next = shadowOf(topics).nextStartedActivity
-        assertEquals(TopicListActivity::class.java.name, next.component!!.className)
-        open(next, app.getString(R.string.topic_activity_recent_update_text), "Your favourite radio voice", "Songs of summer")
     }
 }

@@ -2,7 +2,6 @@ package com.dalravik.tingting.ui.activity
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +20,6 @@ import com.tt.player.service.MusicService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,16 +58,6 @@ class HomeActivityTest {
         PreferenceStore.putString("key:get_live_popup_live_id", "")
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         Fresco.shutDown()
-    }
-
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("timed out")
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /**
  * What the list screens' tests share: the app with its privacy hint accepted, the server replacement
@@ -35,12 +36,8 @@ abstract class ListScreensTestBase {
 
     @Before
     fun setUpApp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
     }
@@ -57,16 +54,6 @@ abstract class ListScreensTestBase {
     protected fun <T : Activity> open(type: Class<T>, intent: Intent): T =
             Robolectric.buildActivity(type, intent.setClass(app, type)).also { screens += it }.setup().get()
 
-    protected fun <T> await(get: () -> T?, seen: () -> Any? = { null }): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("not shown; shows ${seen()}")
-            Thread.sleep(10)
-        }
-    }
-
     protected fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is TextView -> listOf(view.text.toString())
@@ -75,4 +62,34 @@ abstract class ListScreensTestBase {
     }
 
     protected fun Activity.shows(vararg text: String) = await({ texts(window.decorView).takeIf { it.containsAll(text.toList()) } }, { texts(window.decorView) })
+}
+
+/**
+ * Runs the main thread's queue, its clock [step] on each round, until [get] gives a value; after ten
+ * seconds the test fails with what [seen] gives. The tests' one wait.
+ */
+fun <T> await(get: () -> T?, seen: () -> Any? = { null }, step: Duration = Duration.ZERO): T {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(step)
+        get()?.let { return it }
+        if (System.currentTimeMillis() > end) fail("timed out; shows ${seen()}")
+        Thread.sleep(10)
+    }
+}
+
+fun <T> await(step: Duration = Duration.ZERO, get: () -> T?): T = await(get, step = step)
+
+/**
+ * The device as the app finds it: its native library folder named (Fresco's loader reads it), the
+ * server replacement running, and the player service, which the system binds for the app's media
+ * browsers. The tests' one set-up of it.
+ */
+fun setUpDevice() {
+    val app = RuntimeEnvironment.getApplication()
+    app.applicationInfo.nativeLibraryDir = app.filesDir.path
+    LocalServer.start()
+    val player = Robolectric.setupService(MusicService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+            player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
 }

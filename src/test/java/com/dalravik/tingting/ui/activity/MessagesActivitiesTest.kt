@@ -2,10 +2,8 @@ package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
 import android.arch.lifecycle.LiveData
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -24,11 +22,9 @@ import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
-import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
 import org.junit.After
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,12 +42,8 @@ class MessagesActivitiesTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
     }
 
@@ -68,15 +60,8 @@ class MessagesActivitiesTest {
 
     private fun <T> await(data: LiveData<T>): T = await { data.value }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, the clock moving 20 ms a round: the screens' delayed work comes due. */
+    private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(20), get)
 
     private fun signIn(mobile: String) {
         UserSession.logout()

@@ -2,10 +2,7 @@ package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
 import android.arch.lifecycle.LiveData
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
@@ -25,13 +22,11 @@ import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.base.utils.ThrottleUtils
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
-import com.tt.player.service.MusicService
 import com.tt.common.user.UserSession
 import io.rong.message.TextMessage
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,13 +46,8 @@ class PlayerRoomActivityTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        // The system hands the app's media browsers the player service's binder.
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         // The system creates the providers of the app's libraries at its start: Picasso's gives Picasso its context.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
@@ -83,16 +73,6 @@ class PlayerRoomActivityTest {
     }
 
     private fun <T> await(data: LiveData<T>): T = await { data.value }
-
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
 
     /** Enters a live room as the lists do (their taps go through at most once a second). */
     private fun enter(liveId: String): PlayerRoomActivity {

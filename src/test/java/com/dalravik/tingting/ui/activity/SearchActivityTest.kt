@@ -1,10 +1,7 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,11 +15,9 @@ import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
-import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,13 +36,9 @@ class SearchActivityTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        LocalServer.start()
         val login = LoginViewModel(app)
         EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
         login.sendSmsCode(mobile, 1)
@@ -63,16 +54,6 @@ class SearchActivityTest {
         UserSession.logout()
         ToastUtils.dismissToasts()
         Fresco.shutDown()
-    }
-
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
     }
 
     /** The texts that the shown views show, in the order of the view tree. */

@@ -1,15 +1,12 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
@@ -17,12 +14,10 @@ import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
-import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,12 +35,8 @@ class SearchAllActivityTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
     }
 
@@ -58,15 +49,8 @@ class SearchAllActivityTest {
         Fresco.shutDown()
     }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, the clock moving 20 ms a round: the screens' delayed work comes due. */
+    private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(20), get)
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

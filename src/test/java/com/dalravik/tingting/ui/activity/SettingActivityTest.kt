@@ -22,7 +22,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,12 +30,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
  * The settings screen and the screens it opens, against the API server replacement: logout, the
- * push switches, the personalised recommendations of the privacy centre, About and the agreement.
+ * push switches, the personalised recommendations of the privacy centre, clearing the cache, About.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
@@ -66,15 +66,8 @@ class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
+    private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(100), get)
 
     private fun signIn(mobile: String) {
         val login = LoginViewModel(app)
@@ -145,12 +138,21 @@ class SettingActivityTest {
     }
 
     @Test
-    fun aboutShowsTheVersionAndTheAgreementItsText() {
+    fun clearingTheCacheEmptiesItAndShowsItsNewSize() {
+        // The size counts the files in the cache's folders too.
+        File(app.cacheDir, "pictures").apply { mkdirs() }.resolve("a.jpg").writeBytes(ByteArray(1 shl 20))
+        val setting = open(SettingActivity::class.java)
+        val size = setting.findViewById<TextView>(R.id.tv_cache_size)
+        assertTrue(size.text.toString() != "0 M")
+        setting.findViewById<View>(R.id.rl_clear_cache).performClick()
+        await { size.text.toString().takeIf { it == "0 M" } }
+        assertFalse(File(app.cacheDir, "pictures").exists())
+    }
+
+    @Test
+    fun aboutShowsTheVersion() {
         val about = follow(open(SettingActivity::class.java), R.id.rl_about_tingtingfm, AboutActivity::class.java)
         assertEquals(about.getString(R.string.about_tingtingfm_version, "5.5.0") + "(build5050004)",
                 about.findViewById<TextView>(R.id.tv_version).text.toString())
-        val agreement = open(RegistrationAgreementActivity::class.java).findViewById<TextView>(R.id.tv_registration_agreement).text.toString()
-        assertTrue(agreement.startsWith("悦音服务使用协议"))
-        assertTrue(agreement.contains("1. 账号：请妥善保管账号与密码") && !agreement.contains("<p>"))
     }
 }

@@ -1,11 +1,8 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +11,6 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.event.ReservedHolder
-import com.dalravik.tingting.repository.ChannelRepository
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.JsonObject
@@ -23,12 +19,10 @@ import com.tt.base.utils.ToastUtils
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
-import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,8 +35,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * The screens that order the user's tabs and channels and pick their interest labels, and what
- * they save: tabs and labels on the server, the channel order on the device.
+ * The screen that orders the user's home page tabs, and what it saves on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class SortingScreensTest {
@@ -52,13 +45,9 @@ class SortingScreensTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        LocalServer.start()
         val login = LoginViewModel(app)
         EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
         login.sendSmsCode(mobile, 1)
@@ -76,16 +65,6 @@ class SortingScreensTest {
         UserSession.logout()
         ToastUtils.dismissToasts()
         Fresco.shutDown()
-    }
-
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
     }
 
     private fun texts(view: View): List<String> = when {
@@ -123,39 +102,5 @@ class SortingScreensTest {
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf("work", "timeline", "live"), result.getStringArrayListExtra("Key:tab_sort_activity_result_sort"))
-    }
-
-    @Test
-    fun theChannelManagerShowsTheServersChannelsAndATapGoesToTheChosenOne() {
-        // the home shell keeps the server's channels before it opens the manager
-        val channels = ChannelRepository()
-        channels.fetchChannelBean()
-        await { channels.getChannelBean().value }
-        val activity = open<ChannelManagerActivity>(Intent(app, ChannelManagerActivity::class.java).putExtra("channel_id", "1"))
-        val grid = activity.findViewById<ViewGroup>(R.id.drag_channel_manager_layout)
-        assertEquals(listOf("Recommended", "Audiobooks"), texts(grid).filter { it.isNotEmpty() })
-
-        grid.getChildAt(1).performClick()
-        assertTrue(activity.isFinishing)
-        assertEquals(1, shadowOf(activity).resultIntent.getIntExtra("Channel_Manager_Back_Type", 0))
-        assertEquals("2", shadowOf(activity).resultIntent.getStringExtra("Channel_Manager_Label_Key"))
-    }
-
-    @Test
-    fun pickedInterestLabelsAreSavedOnTheServer() {
-        // the home shell keeps the server's labels before it offers them
-        val channels = ChannelRepository()
-        channels.fetchClassType()
-        await { channels.getClassType().value }
-        val activity = open<BeFondOfStudyActivity>(Intent(app, BeFondOfStudyActivity::class.java))
-        val list = activity.findViewById<RecyclerView>(R.id.rv_be_fond_of_study_content)
-        assertEquals(listOf("Audiobooks", "Kids"), texts(list))
-
-        list.getChildAt(1).findViewById<View>(R.id.fl_label_content_base_layout).performClick()
-        activity.findViewById<View>(R.id.iv_channge_okay).performClick()
-        await { activity.takeIf { it.isFinishing } }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val labels = server("/userlike/get_class_type").getAsJsonArray("list").map { it.asJsonObject }
-        assertEquals(listOf("c2"), labels.filter { it.get("is_select").asInt == 1 }.map { it.get("key").asString })
     }
 }

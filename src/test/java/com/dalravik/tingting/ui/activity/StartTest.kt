@@ -1,13 +1,10 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.common.utils.StartPageUtil
@@ -19,7 +16,6 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.tt.common.CommonEnvironment
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
-import com.tt.player.service.MusicService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -48,12 +44,7 @@ class StartTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
-        // The system hands the app's media browsers the player service's binder.
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
     }
 
     /** The stored answer and the started screens outlive the test's app: the next test starts before the hint again. */

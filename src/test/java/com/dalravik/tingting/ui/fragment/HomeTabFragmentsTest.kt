@@ -2,42 +2,30 @@ package com.dalravik.tingting.ui.fragment
 
 import android.animation.ValueAnimator
 import android.arch.lifecycle.ViewModelProviders
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.activity.LoginActivity
 import com.dalravik.tingting.ui.activity.MyCollectionActivity
+import com.dalravik.tingting.ui.activity.PlayerServiceTestBase
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.dalravik.tingting.viewmodel.RadioPlayerVM
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.tt.base.repo.AudioRecordRepository
 import com.tt.common.net.api.ApiUrls
-import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import com.tt.player.audio.CommonAudioRequest
-import com.tt.player.service.MusicService
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -50,42 +38,14 @@ import startapp.MediaSessionSystem
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MediaSessionSystem.ShadowSession::class, MediaSessionSystem.ShadowController::class, MediaSessionSystem.ShadowControls::class])
-class HomeTabFragmentsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val service = Robolectric.buildService(MusicService::class.java)
-    private val player get() = service.get()
+class HomeTabFragmentsTest : PlayerServiceTestBase() {
     private val screens = ArrayList<ActivityController<HomeActivity>>()
-
-    @Before
-    fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
-        service.create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        AppInitializer.initSdks(app as TTApplication)
-    }
 
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
-        service.destroy()
-        shadowOf(app).clearStartedServices()
-        // The listen history that the player kept.
-        AudioRecordRepository().run {
-            clearRecords()
-            await { clearResult.value == 1 }
-        }
         UserSession.logout()
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
-        // What the player stored to restore its last item on the next start.
-        PreferenceStore.putBoolean("net_audio_and_download", false)
         PreferenceStore.putInt(PlaybackControllerFragment.MINI_PLAYER_STYLE, -1)
-        PreferenceStore.putString("AUDIO_CACHE_ID", "")
-        EventBus.getDefault().removeAllStickyEvents()
-        Fresco.shutDown()
-        ValueAnimator.setDurationScale(1f)
     }
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().also { screens.add(it) }.get()
@@ -94,20 +54,6 @@ class HomeTabFragmentsTest {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /**
-     * Runs the main looper, handing the player service the start commands that the app sends, as
-     * the system does, until [done].
-     */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedService?.let { player.onStartCommand(it, 0, 1) }
-            if (System.currentTimeMillis() > end) fail("timed out")
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -1,13 +1,10 @@
 package com.dalravik.tingting.ui.fragment
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.R
@@ -16,10 +13,10 @@ import com.dalravik.tingting.ui.activity.HistoryChatRoomActivity
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import android.widget.ListView
+import com.dalravik.tingting.ui.activity.setUpDevice
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
-import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
 import org.junit.After
@@ -42,11 +39,7 @@ class InteractionChatRoomFragmentTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
         AppInitializer.initSdks(app as TTApplication)
     }

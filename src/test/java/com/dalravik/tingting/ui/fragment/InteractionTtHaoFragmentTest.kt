@@ -1,27 +1,24 @@
 package com.dalravik.tingting.ui.fragment
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.activity.LoginActivity
+import com.dalravik.tingting.ui.activity.await
+import com.dalravik.tingting.ui.activity.setUpDevice
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
-import com.tt.player.service.MusicService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,11 +40,7 @@ class InteractionTtHaoFragmentTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
         AppInitializer.initSdks(app as TTApplication)
     }
@@ -63,15 +56,8 @@ class InteractionTtHaoFragmentTest {
         Fresco.shutDown()
     }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
+    private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(100), get)
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 

@@ -1,20 +1,17 @@
 package com.dalravik.tingting.ui.view
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.GuessLikeInfo
 import com.dalravik.tingting.bean.QuickEntryBean
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.HomeActivity
+import com.dalravik.tingting.ui.activity.setUpDevice
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.fragment.ChannelInformationFragment
 import com.dalravik.tingting.ui.view.homeview.BannerView
@@ -28,7 +25,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.Gson
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
-import com.tt.player.service.MusicService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,11 +47,7 @@ class HomeModulesTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
         AppInitializer.initSdks(app as TTApplication)
     }

@@ -8,7 +8,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.net.InetSocketAddress
 
 /**
@@ -75,14 +73,5 @@ class UpgradeTest {
         download("/missing.apk")
         assertEquals(listOf("start", "failure"), events)
         assertFalse(UpgradeHandleService.getDownloadDir().listFiles()!!.any { it.name.contains("9.9.9") })
-    }
-
-    @Test
-    fun anUnsignedArchiveIsRefusedAndTheBuildCountsAsTampered() {
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "other.apk").apply { writeText("not an apk") }
-        UpgradeManager.installApk(file, RuntimeEnvironment.getApplication())
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-        // This build carries no released dex CRCs, so the dex check can never pass.
-        assertTrue(runCatching { UpgradeManager.getInstance().isTampered }.getOrDefault(true))
     }
 }

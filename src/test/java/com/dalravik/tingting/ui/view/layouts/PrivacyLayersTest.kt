@@ -1,19 +1,15 @@
 package com.dalravik.tingting.ui.view.layouts
 
-import android.content.ComponentName
-import android.content.Intent
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.ui.activity.SplashActivity
+import com.dalravik.tingting.ui.activity.setUpDevice
 import com.dalravik.tingting.ui.activity.webview.ProtocolWebActivity
 import com.tt.common.net.api.ApiUrls
-import com.tt.player.service.MusicService
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -32,11 +28,7 @@ class PrivacyLayersTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
     }
 
     /** Taps every span of the layer's text: the pages that open, and the text each link covers. */
