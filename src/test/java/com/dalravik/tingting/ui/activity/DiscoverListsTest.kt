@@ -3,17 +3,21 @@ package com.dalravik.tingting.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.ui.activity.webview.WebActivity
+import com.dalravik.tingting.ui.view.classifyview.NewClassifysWindow
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -23,10 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The discover lists, opened as their callers open them: the programs of a class, the paid best
- * sellers and the sound-TV stations.
+ * sellers, the sound-TV stations and the topics.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverListsTest {
@@ -115,5 +121,21 @@ class DiscoverListsTest {
         tap(activity, "Story Radio")
         val play = await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
         assertEquals("r3", play.getStringExtra("com.tingtingfm.example.command.MEDIA_ID"))
+    }
+
+    @Test
+    fun theCategoryWindowsTopicsShowTheRecommendedTopicAndATapOpensItsPage() {
+        val home = open(Intent(app, Activity::class.java))
+        NewClassifysWindow(home).show()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.classify_album).performClick()
+        val topics = open(shadowOf(home).nextStartedActivity, app.getString(R.string.topic_activity_title))
+        // A recommended topic shows as its picture, one a row; the server recommends one.
+        val list = topics.findViewById<RecyclerView>(R.id.recycler_view)
+        val row = await(Duration.ofMillis(20)) { list.getChildAt(0) }
+        assertEquals(1, list.childCount)
+        row.performClick()
+        val page = shadowOf(topics).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("netUrl")!!.endsWith("/v3/app/system_notice"))
     }
 }
