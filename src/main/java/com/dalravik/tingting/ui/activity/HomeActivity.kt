@@ -50,6 +50,7 @@ import com.dalravik.tingting.ui.view.InteractionPageView
 import com.dalravik.tingting.ui.view.classifyview.NewClassifysWindow
 import com.dalravik.tingting.ui.view.homeview.HomePageContentView
 import com.dalravik.tingting.ui.view.homeview.HomeTabListener
+import com.dalravik.tingting.viewmodel.ChatRoomAppointmentUtils
 import com.dalravik.tingting.viewmodel.GrayViewModel
 import com.dalravik.tingting.viewmodel.HomePageCallback
 import com.dalravik.tingting.viewmodel.HomePageDataSourcesEnum
@@ -530,9 +531,12 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
         }
     }
 
+    /** A room on air opens; an announced one (status 2, its notice tapped) is booked or unbooked, as the search list does. */
     override fun clickHomeChatRoomView(bean: HomeChatRoomTwoTwoInfo?, style: Boolean) {
         bean ?: return
-        liveRoomUtils.handleChatRoomStatus(bean.type, bean.content, bean.status, bean.radio_id, bean.h_program_id, "")
+        if (bean.status == 2) ChatRoomAppointmentUtils.getInstance().toggleAppointment(bean.type, bean.title, bean.content, bean.h_program_id,
+                bean.program_name, bean.radio_id, bean.appt_status, bean.st, bean.et)
+        else liveRoomUtils.handleChatRoomStatus(bean.type, bean.content, bean.status, bean.radio_id, bean.h_program_id, "")
     }
 
     /** A station chat room opens its programme; "All" (style true) opens the programmes on air. */
