@@ -51,10 +51,12 @@ final class Store {
             for (JsonElement x : e.getValue().getAsJsonArray()) l.add(x.getAsJsonObject());
             lists.put(e.getKey(), l);
         }
-        // data.json dates its replays and their rooms' messages as of the day config.seeded_on; they move with the
-        // server's start, as the weekly slots do, so that they fall in the schedules' week.
+        // data.json dates its replays, their rooms' messages and the activity's window as of the day config.seeded_on; they
+        // move with the server's start, as the weekly slots do, so that they fall in the schedules' week.
         long shift = midnight(LocalDate.now()) - midnight(LocalDate.parse(s(config(), "seeded_on")));
         for (JsonObject a : list("program_audios")) a.addProperty("date", a.get("date").getAsLong() + shift);
+        JsonObject activity = config().getAsJsonObject("activity");
+        for (String k : new String[]{"st", "et"}) activity.addProperty(k, activity.get(k).getAsLong() + shift);
         for (JsonObject m : list("chat_messages")) m.addProperty("time", m.get("time").getAsLong() + shift * 1000);
         for (JsonObject u : list("users"))
             for (String k : new String[]{"bought", "follows"})
@@ -440,9 +442,26 @@ final class Store {
             case 2: x = find("audios", "h_audio_id", id); return x == null ? null : audio(x, user);
             case 3: x = find("stations", "h_radio_id", id); return x == null ? null : station(x, user);
             case 4: x = find("programs", "h_program_id", id); return x == null ? null : program(x, user);
-            case 6: x = find("lives", "h_live_id", id); return x == null ? null : live(x, false);
+            case 6: x = find("lives", "h_live_id", id); return x == null ? null : room(x, user);
             default: return null;
         }
+    }
+
+    /**
+     * A chat room as home's chat-room module and search list it: on air (status 1), or announced (status 2) with its
+     * programme's next airing or its own announced start, and appt_status 1 if the user booked that start, else 2.
+     */
+    JsonObject room(JsonObject l, JsonObject user) {
+        JsonObject v = live(l, false), p = find("programs", "h_program_id", s(l, "h_program_id")), next = null;
+        for (int n = 0; p != null && next == null && n < 8; n++)
+            for (JsonObject e : schedule(s(p, "radio"), LocalDate.now().plusDays(n)))
+                if (next == null && s(e, "h_program_id").equals(s(p, "h_program_id")) && i(e, "st") > now()) next = e;
+        if (i(v, "is_acting") == 1 || next == null && i(v, "live_status") != 2) return v;
+        long st = i(next == null ? v : next, "st");
+        String uid = s(user, "h_user_id");
+        boolean booked = user != null && !(where("room_subs", x -> s(x, "uid").equals(uid) && s(x, "content").equals(s(l, "h_live_id")) && i(x, "st") == st).isEmpty()
+                && where("appointments", a -> s(a, "uid").equals(uid) && s(a, "program_id").equals(s(p, "h_program_id")) && i(a, "program_st") == st).isEmpty());
+        return merge(v, o("status", 2, "st", st, "et", i(next == null ? v : next, "et"), "notice_st", st, "s_date", st, "appt_status", booked ? 1 : 2));
     }
 
     /** Items referenced as "kind:id" in data.json (album:a1, audio:au1, radio:r1, program:p1, live:l1, page:url). */

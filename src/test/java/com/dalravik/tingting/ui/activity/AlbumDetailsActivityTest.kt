@@ -115,6 +115,17 @@ class AlbumDetailsActivityTest {
         await { texts(mine.window.decorView).takeIf { "The Little Radio" in it } }
     }
 
+    /** Batch download offers what the user may download: a paid album's free trial, not its locked audios. */
+    @Test
+    fun batchDownloadOffersOnlyTheAudiosTheUserMayDownload() {
+        val album = open("a2")
+        await { texts(album.window.decorView).takeIf { "The river people" in it } }
+        album.findViewById<View>(R.id.album_audio_tv_batch_download).performClick()
+        val batch = launch(Robolectric.buildActivity(BatchDownloadActivity::class.java, await { shadowOf(album).nextStartedActivity }))
+        val rows = batch.findViewById<View>(R.id.batch_down_rv)
+        assertEquals(listOf("The first kingdom (free trial)"), await { texts(rows).filter { it.startsWith("The ") }.takeIf { it.isNotEmpty() } })
+    }
+
     @Test
     fun aPaidAlbumOffersThePurchaseThatStaysUnpaid() {
         val album = open("a2")

@@ -94,7 +94,7 @@ class HomeActivityTest {
         assertNull(popup())
         // A closed popup does not come again.
         assertEquals("act1", PreferenceStore.getString("key:get_live_popup_live_id"))
-        // The server's small activity has no picture, so its entry stays hidden.
-        assertEquals(View.GONE, home.findViewById<View>(R.id.sdv_home_small_action_start).visibility)
+        // The server's small activity runs this week (its window from the data), so its entry shows.
+        await { home.findViewById<View>(R.id.sdv_home_small_action_start).takeIf { it.visibility == View.VISIBLE } }
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +16,7 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.event.ReservedHolder
+import com.dalravik.tingting.ui.fragment.SearchResultFragment
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
@@ -102,5 +105,27 @@ class SearchActivityTest {
         await { activity.findViewById<View>(R.id.rl_search_base_no_data_base_layout).takeIf { it.isShown } }
         assertFalse(activity.findViewById<View>(R.id.sv_search_base_recommend_base_layout).isShown)
         assertFalse(activity.findViewById<View>(R.id.fl_search_base_content_layout).isShown)
+    }
+
+    /** The texts of the result page of a search type (the tabs' order, 1 All to 8 Topics), once it is made. */
+    private fun page(activity: FragmentActivity, type: Int): List<String>? {
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(activity.supportFragmentManager.fragments).filterIsInstance<SearchResultFragment>()
+                .firstOrNull { it.arguments?.getInt("FRAGMENT_SEARCH_TYPE") == type }?.view?.let { texts(it) }
+    }
+
+    /** Each result tab lists its own kind: a chat room under Chat rooms, none under Audios. */
+    @Test
+    fun eachResultTabListsItsOwnKind() {
+        screen = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        val activity = screen.get()
+        search(activity, "news")
+        val tabs = await { (activity.findViewById<ViewGroup>(R.id.view_search_result_tab_layout)?.getChildAt(0) as ViewGroup?)?.takeIf { it.childCount == 8 } }
+        fun tab(name: String) = (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { name in texts(it) }.performClick()
+        tab("Chat rooms")
+        await { page(activity, 7)?.takeIf { "Morning News chat" in it } }
+        tab("Audios")
+        await { page(activity, 5)?.takeIf { "没有找到相关内容" in it } }
+        assertFalse("Morning News chat" in page(activity, 5)!!)
     }
 }

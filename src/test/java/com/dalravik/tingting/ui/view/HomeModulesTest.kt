@@ -14,6 +14,7 @@ import com.dalravik.tingting.bean.GuessLikeInfo
 import com.dalravik.tingting.bean.QuickEntryBean
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.fragment.ChannelInformationFragment
@@ -24,14 +25,18 @@ import com.dalravik.tingting.ui.view.homeview.LeftImageRightTextView
 import com.dalravik.tingting.ui.view.homeview.QuickEntryView
 import com.dalravik.tingting.ui.view.homeview.WaterfallFlowNoTitleView
 import com.dalravik.tingting.ui.view.homeview.WaterfallFlowView
+import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.Gson
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
 import com.tt.player.service.MusicService
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,11 +67,22 @@ class HomeModulesTest {
 
     @After
     fun tearDown() {
+        UserSession.logout()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         Fresco.shutDown()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("timed out")
+            Thread.sleep(10)
+        }
+    }
 
     private fun layOut(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -78,9 +94,8 @@ class HomeModulesTest {
 
     private fun texts(list: RecyclerView, id: Int) = children(list).map { it.findViewById<TextView>(id).text.toString() }
 
-    @Test
-    fun theRecommendedChannelShowsTheServersModulesInOrderAndAllOpensTheModulesList() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    /** The home channel's list of modules, once the server's modules are in it. */
+    private fun channelList(home: HomeActivity): RecyclerView {
         var list: RecyclerView? = null
         for (i in 0 until 100) {
             idle()
@@ -94,7 +109,13 @@ class HomeModulesTest {
         // the rows measure their anchors once laid out; the window's own pass sizes the list to the screen again
         idle()
         layOut(list)
-        val modules = children(list)
+        return list
+    }
+
+    @Test
+    fun theRecommendedChannelShowsTheServersModulesInOrderAndAllOpensTheModulesList() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val modules = children(channelList(home))
         // the waterfall's first item heads the module, the others follow as rows of their own
         assertEquals(listOf(BannerView::class, QuickEntryView::class, GriddingThreeAndTwoView::class, LeftImageRightTextView::class,
                 HomeChatRoomView::class, WaterfallFlowView::class, WaterfallFlowNoTitleView::class, WaterfallFlowNoTitleView::class,
@@ -110,7 +131,7 @@ class HomeModulesTest {
         assertEquals(listOf("Ancient Voices", "Bedtime Songs"), texts(modules[3].findViewById(R.id.rv_left_right_content), R.id.tv_title_content))
         // a module without a more-link has no "all"
         assertEquals(View.GONE, modules[3].findViewById<View>(R.id.rl_left_right_change_data_layout).visibility)
-        assertEquals(2, modules[4].findViewById<RecyclerView>(R.id.tag_recycler_view).childCount)
+        assertEquals(3, modules[4].findViewById<RecyclerView>(R.id.tag_recycler_view).childCount)
         assertEquals(listOf("The Little Radio", "Chapter one"), modules.subList(5, 7).map {
             it.findViewById<TextView>(R.id.tv_waterfall_flow_title_content).text.toString() })
 
@@ -118,6 +139,25 @@ class HomeModulesTest {
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(WebActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.getStringExtra("netUrl")!!.endsWith("/mobile/v3/app/toutiao/list"))
+    }
+
+    /** A chat room that is not on air reads 预约 to a user who has not booked it; its notice books it, and the server keeps the booking. */
+    @Test
+    fun anAnnouncedChatRoomIsBookedFromItsNotice() {
+        val mobile = "13910000800"
+        val login = LoginViewModel(app)
+        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
+        login.sendSmsCode(mobile, 1)
+        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+        await { EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } }
+        fun notice(home: HomeActivity) = children(channelList(home)).firstNotNullOf { it as? HomeChatRoomView }.findViewById<RecyclerView>(R.id.tag_recycler_view)
+                .let { rows -> children(rows).single { it.findViewById<TextView>(R.id.home_cr_item_title).text == "Ann reads tonight" } }
+                .findViewById<TextView>(R.id.home_one_three_item_noticce)
+        val notice = notice(Robolectric.buildActivity(HomeActivity::class.java).setup().get())
+        assertEquals("预约", notice.text.toString())
+        notice.performClick()
+        await { notice.text.toString().takeIf { it == "已预约" } }
+        assertEquals("已预约", notice(Robolectric.buildActivity(HomeActivity::class.java).setup().get()).text.toString())
     }
 
     @Test
