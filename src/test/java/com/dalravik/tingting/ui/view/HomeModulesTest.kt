@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.GuessLikeInfo
 import com.dalravik.tingting.bean.QuickEntryBean
