@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -124,5 +125,23 @@ class PlayerActivityTest {
         await { state() == PlaybackStateCompat.STATE_PAUSED }
         screen.pause().stop().destroy()
         ActivityStack.getInstance().removeActivity(activity)
+    }
+
+    @Test
+    fun anUnboughtAlbumsTrialChapterEndsWithoutMovingOnToALockedOne() {
+        ValueAnimator.setDurationScale(0f)
+        MediaSessionSystem.lengths(3_000)
+        // Ancient Voices (a2) is paid: its free trial chapter au3 plays, its end is the queue's end.
+        CommonAudioRequest.playAlbumOrProgramsWithListener("au3", "a2")
+        val screen = Robolectric.buildActivity(PlayerActivity::class.java).setup()
+        val model = ViewModelProviders.of(screen.get()).get(AudioPlayerViewModel::class.java)
+        val state = { model.mediaController?.playbackState?.state }
+        await { state() == PlaybackStateCompat.STATE_PLAYING }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        await { state() != PlaybackStateCompat.STATE_PLAYING }
+        assertEquals("au3", player.queueManager.getCurrentMetadata()?.description?.mediaId)
+        assertNotEquals(PlaybackStateCompat.STATE_ERROR, state())
+        screen.pause().stop().destroy()
+        ActivityStack.getInstance().removeActivity(screen.get())
     }
 }
