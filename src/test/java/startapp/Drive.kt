@@ -6,6 +6,7 @@ import android.app.Service
 import android.content.ClipData
 import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.ContextWrapper
@@ -29,6 +30,7 @@ import android.os.IBinder
 import android.os.IInterface
 import android.os.Looper
 import android.os.Parcel
+import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.support.v4.view.ViewPager
@@ -75,10 +77,11 @@ import java.time.Duration
  * results and binding included), and runs the user's steps. After each step it prints the visible
  * text of the screen and writes a PNG of it to target/start (-Dstart.out). Steps, one a line:
  *
- *     tap <text or #id>          a tap in the middle of the view (on a link: the link), scrolled in first
+ *     tap <text or #id>          a tap in the middle of the view (on a link: the link), scrolled in first; #id:n the n-th with that id
  *     type <#id or "hint"> <text>  typing into a field
  *     swipe left|right|up|down   a drag that turns the pager or moves the list
  *     drag <text or #id> to <text or #id>  a long press on the one and, if the app starts a drag, the drop on the other
+ *     pick [n]                   the n-th picture (1) in the system's gallery that the app opened, handed back to it
  *     allow, deny                the answer to the permission request of the screen
  *     back                       the back key
  *     wait [seconds]             time passes (1 s)
@@ -165,6 +168,10 @@ class Drive {
             }
             return cursor
         }
+        /** A picture's bytes, by its id, as a picker hands its Uri on. */
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? =
+                query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
+                        ?.let { ParcelFileDescriptor.open(File(it), ParcelFileDescriptor.MODE_READ_ONLY) }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -177,6 +184,8 @@ class Drive {
     /** The activity that asked for a result and its request code, by the activity that gives it. */
     private val results = mutableMapOf<Activity, Pair<Activity, Int>>()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
+    /** The screen that opened the system's picture picker and its request code, until the step pick answers. */
+    private var picker: Pair<ActivityController<out Activity>, Int>? = null
     private val out = File(System.getProperty("start.out")?.takeIf { it.isNotEmpty() } ?: "target/start")
     private val settleMillis = ((System.getProperty("start.settle")?.toDoubleOrNull() ?: 1.5) * 1000).toLong()
     /** Robolectric draws real pixels only in its native graphics; elsewhere [Sketch] draws the screen. */
@@ -205,6 +214,7 @@ class Drive {
             File(camera, "IMG_000${i + 1}.jpg").outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
         Robolectric.buildContentProvider(MediaStoreProvider::class.java).create(MediaStore.AUTHORITY)
+        WeChat.install(app)
         // It is on Wi-Fi: the system's sticky broadcast tells each receiver that registers for it.
         val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
@@ -249,6 +259,7 @@ class Drive {
                             ?: return false.also { println("drag <text or #id> to <text or #id>") }
                     drag(find(from) ?: return missing(from), find(to) ?: return missing(to))
                 }
+                "pick" -> if (!pick(rest.toIntOrNull() ?: 1)) return false
                 "allow", "deny" -> if (!answer(command == "allow")) return false
                 "back" -> key(KeyEvent.KEYCODE_BACK)
                 "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
@@ -274,11 +285,15 @@ class Drive {
      * else one below the fold, which its scrolling parents then bring onto the screen.
      */
     private fun find(target: String): View? {
-        val (seen, hidden) = windows().asReversed().flatMap { all(it) }
-                .filter { it.isShown && it.width > 0 && it.height > 0 }.partition { onScreen(it) }
+        val shown = windows().asReversed().flatMap { all(it) }.filter { it.isShown && it.width > 0 && it.height > 0 }
+        val (seen, hidden) = shown.partition { onScreen(it) }
         val text = target.removeSurrounding("\"")
-        val id = if (!target.startsWith("#")) 0 else app.resources.getIdentifier(text.substring(1), "id", app.packageName)
-                .takeIf { it != 0 } ?: app.resources.getIdentifier(text.substring(1), "id", "android")
+        // #id:n names the n-th view with that id, where several views share it.
+        val name = text.drop(1).substringBefore(':')
+        val nth = text.substringAfter(':', "1").toIntOrNull() ?: 1
+        val id = if (!target.startsWith("#")) 0 else app.resources.getIdentifier(name, "id", app.packageName)
+                .takeIf { it != 0 } ?: app.resources.getIdentifier(name, "id", "android")
+        if (id != 0 && nth > 1) return shown.filter { it.id == id }.getOrNull(nth - 1)?.also { if (!onScreen(it)) scrollIntoView(it) }?.takeIf { onScreen(it) }
         fun label(v: View) = ((v as? TextView)?.let { it.text?.toString()?.ifEmpty { it.hint?.toString() } } ?: "").trim()
         fun match(views: List<View>) = if (target.startsWith("#")) views.firstOrNull { id != 0 && it.id == id }
                 else views.firstOrNull { label(it) == text || str(it.contentDescription) == text } ?: views.firstOrNull { label(it).contains(text) }
@@ -447,6 +462,12 @@ class Drive {
                 ?.let { ComponentName(it.packageName, it.name) }
         // The system's permission dialog: the steps allow and deny answer it.
         if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return
+        if (component?.packageName == WeChat.PACKAGE) return WeChat.answer(app, intent)
+        if (component == null && requestCode >= 0 && (intent.action == Intent.ACTION_PICK || intent.action == Intent.ACTION_GET_CONTENT)) {
+            picker = stack.last().apply { pause() } to requestCode
+            println("(the system's gallery opens: pick 1 to ${gallery().size})")
+            return
+        }
         if (component == null || component.packageName != app.packageName) {
             println("(the app opens something outside it: $intent)")
             return
@@ -515,10 +536,7 @@ class Drive {
         val activity = controller.get()
         if (wasTop && !stopped.contains(controller)) controller.pause()
         results.remove(activity)?.let { (caller, requestCode) ->
-            // What ActivityThread does with a result: the caller's onActivityResult, before it resumes.
-            Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
-                    .apply { isAccessible = true }
-                    .invoke(caller, requestCode, shadowOf(activity).resultCode, delivered(shadowOf(activity).resultIntent))
+            result(caller, requestCode, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
         }
         if (wasTop) stack.lastOrNull()?.let { resume(it) }
         if (!stopped.remove(controller)) controller.stop()
@@ -526,6 +544,26 @@ class Drive {
         // What the system does with the windows a destroyed screen leaves open (a popup, a dialog): it closes them.
         roots().filter { root -> generateSequence(root.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
                 .forEach { activity.windowManager.removeViewImmediate(it) }
+    }
+
+    /** What ActivityThread does with a result: the caller's onActivityResult, before it resumes. */
+    private fun result(caller: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+                .apply { isAccessible = true }.invoke(caller, requestCode, resultCode, delivered(data))
+    }
+
+    /** The pictures of the system's gallery, newest first, as its media store lists them. */
+    private fun gallery(): List<Uri> = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), null, null, null)
+            ?.use { generateSequence { if (it.moveToNext()) ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0)) else null }.toList() }.orEmpty()
+
+    /** The user picks the n-th picture in the open picker: the screen that asked gets it and comes back. */
+    private fun pick(n: Int): Boolean {
+        val (caller, requestCode) = picker ?: return false.also { println("no picker is open") }
+        val picture = gallery().getOrNull(n - 1) ?: return false.also { println("the gallery has no picture $n") }
+        picker = null
+        result(caller.get(), requestCode, Activity.RESULT_OK, Intent().setData(picture))
+        resume(caller)
+        return true
     }
 
     private fun startService(intent: Intent) {
