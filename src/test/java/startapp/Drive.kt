@@ -267,7 +267,7 @@ class Drive {
                 "home" -> home(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 else -> {
-                    println("unknown step: $step (tap, type, swipe, drag, allow, deny, back, wait, quit)")
+                    println("unknown step: $step (tap, type, swipe, drag, allow, deny, pick, back, home, wait, quit)")
                     return false
                 }
             }
