@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.chatroom.utils.PlayerChatUtils
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
+import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.base.utils.ToastUtils
 import com.tt.common.CommonEnvironment
 import org.junit.After
@@ -26,7 +27,12 @@ import org.robolectric.shadows.ShadowToast
 class InputDialogTest {
 
     @Before
-    fun setUp() = CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
+    fun setUp() {
+        CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
+        // The app's toast queue outlives a test: empty what an earlier test left queued.
+        ToastHelper.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @After
     fun tearDown() {
