@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu speech synthesis (TTS) SDK, which no registry serves: there is no
- * synthesis engine, so nothing is spoken; each utterance is reported to the listener as an error.
+ * synthesis engine, so nothing is heard; each utterance is "spoken" in turn, its start and finish
+ * reported to the listener as the engine reports them.
  */
 package com.baidu.tts.client;
 
@@ -12,6 +13,7 @@ import android.util.Pair;
 import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 public class SpeechSynthesizer {
     public static final String PARAM_SPEAKER = "speaker";
@@ -22,9 +24,6 @@ public class SpeechSynthesizer {
     public static final String PARAM_TTS_TEXT_MODEL_FILE = "tts_text_model_file";
     public static final String PARAM_TTS_SPEECH_MODEL_FILE = "tts_speech_model_file";
     public static final String MIX_MODE_HIGH_SPEED_NETWORK = "high_speed_network";
-
-    /** Returned and reported for every call that needs the engine. */
-    public static final int ERROR_NO_ENGINE = -1;
 
     private static final String TAG = "SpeechSynthesizer";
     private static final SpeechSynthesizer INSTANCE = new SpeechSynthesizer();
@@ -51,17 +50,21 @@ public class SpeechSynthesizer {
     }
 
     public int initTts(TtsMode mode) {
-        log("initTts");
-        return ERROR_NO_ENGINE;
+        return 0;
     }
 
+    /** Queues the text: its events come after those of the texts queued before it. */
     public int speak(String text, String utteranceId) {
-        log("speak");
-        final SpeechSynthesizerListener target = listener;
-        if (target != null) {
-            handler.post(() -> target.onError(utteranceId, new SpeechError(ERROR_NO_ENGINE, "no speech synthesis engine in this build")));
+        if (LoggerProxy.isPrintable()) {
+            Log.i(TAG, "speak " + utteranceId + ": " + text);
         }
-        return ERROR_NO_ENGINE;
+        report(target -> {
+            target.onSynthesizeStart(utteranceId);
+            target.onSynthesizeFinish(utteranceId);
+        });
+        report(target -> target.onSpeechStart(utteranceId));
+        report(target -> target.onSpeechFinish(utteranceId));
+        return 0;
     }
 
     /** Each pair is a text and its utterance id. */
@@ -69,9 +72,10 @@ public class SpeechSynthesizer {
         for (Pair<String, String> text : texts) {
             speak(text.first, text.second);
         }
-        return texts.isEmpty() ? 0 : ERROR_NO_ENGINE;
+        return 0;
     }
 
+    /** Stops what is being spoken and drops what waits: no event of theirs follows. */
     public int stop() {
         handler.removeCallbacksAndMessages(null);
         return 0;
@@ -83,9 +87,12 @@ public class SpeechSynthesizer {
         return 0;
     }
 
-    private static void log(String call) {
-        if (LoggerProxy.isPrintable()) {
-            Log.w(TAG, call + ": no speech synthesis engine in this build");
-        }
+    /** Reports an event to the listener of the moment, in turn with the events queued before it. */
+    private void report(Consumer<SpeechSynthesizerListener> event) {
+        handler.post(() -> {
+            if (listener != null) {
+                event.accept(listener);
+            }
+        });
     }
 }

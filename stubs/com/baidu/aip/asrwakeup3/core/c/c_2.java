@@ -1,6 +1,7 @@
 /*
  * Stand-in for the speech recognizer of the Baidu speech SDK (asrwakeup3 core), which no registry
- * serves: there is no recognition engine, so every start is reported to the listener as an error.
+ * serves: there is no microphone, so nothing is heard; each start reports what the engine reports
+ * when nothing is said.
  * Class and member names are the ones its callers use.
  */
 package com.baidu.aip.asrwakeup3.core.c;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the wake-up word detector of the Baidu speech SDK (asrwakeup3 core), which no
- * registry serves: there is no detection engine, so every start is reported to the listener as
- * an error. Class and member names are the ones its callers use.
+ * registry serves: there is no microphone, so no wake-up word is ever heard; it listens until it is
+ * stopped. Class and member names are the ones its callers use.
  */
 package com.baidu.aip.asrwakeup3.core.e;
 
@@ -15,8 +15,6 @@ import java.util.Map;
 
 /** The wake-up word detector. */
 public class a {
-    public static final int ERROR_NO_ENGINE = -1;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final c_2 listener;
 
@@ -24,10 +22,8 @@ public class a {
         this.listener = listener;
     }
 
-    /** Starts listening for the wake-up words. */
+    /** Starts listening for the wake-up words; none is heard, so nothing is reported. */
     public void d(Map<String, Object> params) {
-        final String message = "no wake-up engine in this build";
-        handler.post(() -> listener.b(ERROR_NO_ENGINE, message, new b_2(ERROR_NO_ENGINE, message, "")));
     }
 
     /** Stops listening. */

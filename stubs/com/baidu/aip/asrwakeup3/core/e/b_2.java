@@ -1,7 +1,7 @@
 /*
  * Stand-in for the wake-up word detector of the Baidu speech SDK (asrwakeup3 core), which no
- * registry serves: there is no detection engine, so every start is reported to the listener as
- * an error. Class and member names are the ones its callers use.
+ * registry serves: there is no microphone, so no wake-up word is ever heard; it listens until it is
+ * stopped. Class and member names are the ones its callers use.
  */
 package com.baidu.aip.asrwakeup3.core.e;
 
