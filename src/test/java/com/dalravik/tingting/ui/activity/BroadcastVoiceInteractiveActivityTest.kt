@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import apiserver.LocalServer
 import com.baidu.aip.asrwakeup3.core.c.c_2
+import com.baidu.aip.asrwakeup3.core.c.b_2
 import com.baidu.aip.asrwakeup3.core.c.d.e_2
-import com.baidu.tts.client.SpeechSynthesizerListener
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
@@ -32,6 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -44,40 +47,26 @@ import org.robolectric.annotation.Implements
 @RunWith(RobolectricTestRunner::class)
 class BroadcastVoiceInteractiveActivityTest {
     /**
-     * The recognition engine: each start hears the next of [heard]; a long one then ends.
-     * robolectric.properties names both shadows for all tests, so they share one sandbox (and server).
+     * The recognition engine: each start hears the next of [heard]; a long one then ends. With
+     * nothing queued (the start command) it is the stand-in, which hears nothing.
+     * robolectric.properties names the shadow for all tests, so they share one sandbox (and server).
      */
     @Implements(className = "com.baidu.aip.asrwakeup3.core.c.b_2", isInAndroidSdk = false)
     class ShadowRecognizer {
-        private lateinit var listener: e_2
-
-        @Implementation fun __constructor__(context: android.content.Context, listener: e_2) { this.listener = listener }
+        @RealObject private lateinit var real: b_2
 
         @Implementation fun e(params: Map<String, Any>) {
-            val words = heard.removeFirstOrNull() ?: return
+            val words = heard.removeFirstOrNull()
+                    ?: return Shadow.directlyOn<Unit, b_2>(real, b_2::class.java, "e", ClassParameter.from(Map::class.java, params))
+            val listener = b_2::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(real) as e_2
             Handler(Looper.getMainLooper()).post {
                 listener.h(arrayOf(words), c_2(arrayOf(words)))
                 if (params["vad.endpoint-timeout"] == 0) listener.c()
             }
         }
 
-        @Implementation fun a() {}
-
         companion object {
             val heard = ArrayList<String>()
-        }
-    }
-
-    /** The synthesis engine: each text is spoken at once. */
-    @Implements(className = "com.baidu.tts.client.SpeechSynthesizer", isInAndroidSdk = false)
-    class ShadowSynthesizer {
-        private var listener: SpeechSynthesizerListener? = null
-
-        @Implementation fun setSpeechSynthesizerListener(listener: SpeechSynthesizerListener?) { this.listener = listener }
-
-        @Implementation fun speak(text: String, id: String): Int {
-            listener?.let { Handler(Looper.getMainLooper()).post { it.onSpeechFinish(id) } }
-            return 0
         }
     }
 
