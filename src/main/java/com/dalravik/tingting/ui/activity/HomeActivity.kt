@@ -50,6 +50,7 @@ import com.dalravik.tingting.ui.view.InteractionPageView
 import com.dalravik.tingting.ui.view.classifyview.NewClassifysWindow
 import com.dalravik.tingting.ui.view.homeview.HomePageContentView
 import com.dalravik.tingting.ui.view.homeview.HomeTabListener
+import com.dalravik.tingting.viewmodel.ChatRoomAppointmentUtils
 import com.dalravik.tingting.viewmodel.GrayViewModel
 import com.dalravik.tingting.viewmodel.HomePageCallback
 import com.dalravik.tingting.viewmodel.HomePageDataSourcesEnum
@@ -530,17 +531,25 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
         }
     }
 
+    /** A chat room opens by its status; "All" (style true) opens the interaction tab's chat rooms. */
     override fun clickHomeChatRoomView(bean: HomeChatRoomTwoTwoInfo?, style: Boolean) {
+        if (style) return selectInteractionPage(InteractionPageView.CHAT_ROOM_TAB)
         bean ?: return
         liveRoomUtils.handleChatRoomStatus(bean.type, bean.content, bean.status, bean.radio_id, bean.h_program_id, "")
     }
 
-    /** A station chat room opens its programme; "All" (style true) opens the programmes on air. */
+    /**
+     * A station chat room on air opens its programme, one to come books or cancels its reminder (its
+     * status button, which reads booked for appt_status 1 only); "All" (style true) opens the
+     * programmes on air.
+     */
     override fun clickBroadcastChatView(bean: BroadcastChatRoomBean?, style: Boolean) {
         if (style) startActivity(Intent(this, BroadcastLivingListActivity::class.java)
                 .putExtra("BroadcastLivingListActivity_back_key", tabPageNames[TAB_BROADCAST]))
         bean ?: return
-        liveRoomUtils.openRadioProgram(bean.radio_id, bean.h_program_id)
+        if (bean.is_acting == 1) liveRoomUtils.openRadioProgram(bean.radio_id, bean.h_program_id)
+        else ChatRoomAppointmentUtils.getInstance().toggleAppointment(12, bean.topic, bean.id, bean.h_program_id,
+                bean.program_name, bean.radio_id, if (bean.appt_status == 1) 1 else 2, bean.st, bean.et)
     }
 
     /** A new programme opens its program. */
@@ -552,7 +561,8 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
         else openItem(3, id)
     }
 
-    override fun clickBroadcastRadioView(id: String, type: Int) = openItem(3, id)
+    /** Type 0 pauses or resumes what plays; the others play the station. */
+    override fun clickBroadcastRadioView(id: String, type: Int) = if (type == 0) homeViewModel.togglePlayback() else openItem(3, id)
 
     override fun clickOneOrThreeView(bean: OneOrThreeBean?) {
         bean ?: return

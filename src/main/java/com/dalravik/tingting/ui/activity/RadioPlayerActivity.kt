@@ -272,6 +272,9 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
     private var mCurrent_Radio_playlist_selected_index: Int = RuntimeState.instance.maxItems
 
+    /** The hide runnable's own count of its runs. */
+    private var mHideControlLayerRuns = 0
+
     private var mHistoryChatRoomInformationBean: HistoryChatRoomInformationBean? = null
 
     /**
@@ -557,10 +560,10 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
     private val mHideControlLayerRunnable: Runnable = Runnable {
         // Hides the layer only when the user is not interacting and the counter has reached 8. The
         // counter grows on every run, whether or not the layer was hidden.
-        if (!mInteracting && mCurrent_Radio_playlist_selected_index >= 8) {
+        if (!mInteracting && mHideControlLayerRuns >= 8) {
             hideControlLayer()
         }
-        mCurrent_Radio_playlist_selected_index++
+        mHideControlLayerRuns++
     }
 
     // A finished replay goes back to the live stream.
@@ -2264,9 +2267,10 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 }
 
             }
-            // If the program list or the day is missing, the date falls back to time 0.
+            // The day's date is in epoch seconds. If the program list or the day is missing, the
+            // date falls back to time 0.
             val d = mProgramList?.get(dayPosition)?.date?.toLong() ?: 0L
-            val msTime = TimeUtils.formatDate(d) + " " + program.s_time
+            val msTime = TimeUtils.formatDate(d * 1000) + " " + program.s_time
             // Joins the day's formatted date, a space and the program's s_time, then parses the
             // result with the full date-time format. Dividing by 1000 turns the result into
             // seconds.
@@ -2275,15 +2279,15 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
             showProgressDlg()
             // A value of 1 means the program is already booked, so tapping cancels the booking;
-            // otherwise it makes one. Both the success and error callbacks close the progress
-            // dialog.
+            // otherwise it makes one. Both close the progress dialog when done; a success marks the
+            // program and refreshes its day's page.
             if (program.isAppointed() == 1) {
                 mViewModel.cancelProgramAppointment(ApptDoneProgramInfo(program.mRadioId, program.h_program_id
-                        ?: "", program.title, timeStamp), { dismissDlg() }) { dismissDlg() }
+                        ?: "", program.title, timeStamp), { dismissDlg() }) { program.is_appointed = 0; mPlaylistDialog.refreshTab(dayPosition) }
 
             } else {
                 mViewModel.makeProgramAppointment(ApptDoneProgramInfo(program.mRadioId, program.h_program_id
-                        ?: "", program.title, timeStamp), { dismissDlg() }) { dismissDlg() }
+                        ?: "", program.title, timeStamp), { dismissDlg() }) { program.is_appointed = 1; mPlaylistDialog.refreshTab(dayPosition) }
             }
         }
 

@@ -7,21 +7,26 @@ import android.os.Looper
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.gson.JsonParser
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.ui.view.toast.ToastHelper
+import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
 import com.tt.player.audio.CommonAudioRequest
 import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -31,8 +36,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import startapp.MediaSessionSystem
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
 
 /** The radio player, opened as the station list opens it, on a station of the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +110,61 @@ class RadioPlayerActivityTest {
         player.findViewById<View>(R.id.player_controller_img_playlist).performClick()
         val day = ShadowDialog.getLatestDialog().window!!.decorView
         await { texts(day).takeIf { it.containsAll(listOf("00:00", "Music Hour", "直播中")) } }
+    }
+
+    /** Opens the player on a station as the station list does, and its programme list. */
+    private fun openPlaylist(radioId: String): View {
+        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
+        ActivityStack.getInstance().addActivity(list)
+        CommonAudioRequest.loadRadioPrograms(radioId)
+        await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
+        val player = Robolectric.buildActivity(RadioPlayerActivity::class.java).setup().also { opened += it }.get()
+        await { player.findViewById<TextView>(R.id.player_info_tv_title).text.toString().takeIf { it.isNotEmpty() } }
+        player.findViewById<View>(R.id.player_controller_img_playlist).performClick()
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
+    /** A tap on the text's view, or on the nearest view around it that takes taps. */
+    private fun tap(root: View, text: String) {
+        var v: View = await { find(root) { it is TextView && it.text.toString() == text } }
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    @Test
+    fun bookingTomorrowsProgrammeBooksItsStartAndMarksItsRow() {
+        val c = URL("${ApiUrls.apiHost}/user/login_with_mobile?mobile=13800000001&passwd=123456").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        val key = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data").get("session_key").asString
+        UserSession.login(key)
+        val day = openPlaylist("r2")
+        tap(day, "明天")
+        tap(day, "预约")
+        await { texts(day).takeIf { it.contains("已预约") } }
+        // The server keeps the programme's start: Music Hour at 00:00 tomorrow.
+        val booked = JsonParser.parseString(URL("${ApiUrls.apiHost}/headline/subscribe_list?session_key=$key").readText())
+                .asJsonObject.getAsJsonObject("data").getAsJsonArray("list").map { it.asJsonObject.run { get("program_id").asString to get("program_st").asLong } }
+        assertTrue(booked.toString(), "p3" to LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() in booked)
+        UserSession.logout()
+    }
+
+    @Test
+    @Config(shadows = [MediaSessionSystem.ShadowSession::class, MediaSessionSystem.ShadowController::class, MediaSessionSystem.ShadowControls::class])
+    fun aReplayPickedInTheProgrammeListShowsItsProgramme() {
+        val day = openPlaylist("r1")
+        tap(day, "昨天")
+        // Yesterday's first programme, before the day's last (Evening Talk).
+        val yesterday = day.findViewWithTag<ListView>(4)
+        await { yesterday.getChildAt(0) }
+        yesterday.performItemClick(yesterday.getChildAt(0), 0, 0)
+        val title = (opened.last().get() as Activity).findViewById<TextView>(R.id.title_content2)
+        await { title.text.toString().takeIf { it == "Morning News" } }
     }
 
     @Test

@@ -4,15 +4,22 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.BroadcastChatRoomBean
+import com.dalravik.tingting.bean.ModelMoreInfo
 import com.dalravik.tingting.ui.view.BroadcastChatListView
 import com.dalravik.tingting.ui.view.BroadcastNewProgView
 import com.dalravik.tingting.ui.view.MyRadioThreeView
+import com.google.gson.JsonParser
+import com.tt.common.net.api.ApiUrls
+import com.tt.common.user.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The home's Radio tab: what its blocks' "All" and items open. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +45,28 @@ class RadioTabTest : ListScreensTestBase() {
         assertEquals(BroadcastLivingListActivity::class.java.name to "", next())
         find(tab, BroadcastNewProgView::class.java)!!.findViewById<View>(R.id.broadcast_new_prog_rootView).performClick()
         assertEquals(ProgramDetailsActivity::class.java.name to "p1", next())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    fun aStationChatRoomToComeBooksItsReminderAndCancelsIt() {
+        val c = URL("${ApiUrls.apiHost}/user/login_with_mobile?mobile=13800000001&passwd=123456").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        UserSession.login(JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+                .getAsJsonObject("data").get("session_key").asString)
+        val home = open(HomeActivity::class.java, Intent())
+        home.findViewById<View>(R.id.tv_home_tab_broadcast_start).performClick()
+        home.shows("Station chat rooms")
+        // The room of a programme that is not on air, as the server lists it outside the programme's hours.
+        val st = (System.currentTimeMillis() / 1000).toInt() + 3600
+        find(home.window.decorView, BroadcastChatListView::class.java)!!.showChatRooms(listOf(BroadcastChatRoomBean("l1", "r1",
+                "News Radio", "What is your news today?", "p1", "Morning News", st, st + 3600, 2, 0)), "Station chat rooms", ModelMoreInfo(0, 0, ""), 0)
+        home.shows("Remind me")
+        fun status() = home.findViewById<View>(R.id.broadcast_chat_list_status_layout)
+        status().performClick()
+        home.shows("已预约")
+        status().performClick()
+        home.shows("Remind me")
+        UserSession.logout()
     }
 }

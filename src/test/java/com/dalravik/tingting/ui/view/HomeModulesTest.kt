@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.media.MediaBrowserServiceCompat
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -118,6 +119,11 @@ class HomeModulesTest {
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(WebActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.getStringExtra("netUrl")!!.endsWith("/mobile/v3/app/toutiao/list"))
+        // the chat rooms' "all" opens the interaction tab on its chat rooms
+        modules[4].findViewById<View>(R.id.tt_base_tag_more).performClick()
+        idle()
+        assertTrue(home.findViewById<View>(R.id.home_interaction_page_view_start).isShown)
+        assertEquals(InteractionPageView.CHAT_ROOM_TAB, home.findViewById<ViewPager>(R.id.interaction_page_viewPager).currentItem)
     }
 
     @Test

@@ -273,6 +273,9 @@ class RadioPlaylistDialog(context: Context) : BasePlaylistDialog(context), View.
         mAdapters[tab].notifyDataSetChanged()
     }
 
+    /** Redraws a day's page once one of its programs changed (an appointment made or cancelled). */
+    fun refreshTab(tab: Int) = mAdapters[tab].notifyDataSetChanged()
+
     fun selectTab(tab: Int) {
         selectedTab = tab
 
