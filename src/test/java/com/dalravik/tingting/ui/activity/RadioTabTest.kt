@@ -61,12 +61,12 @@ class RadioTabTest : ListScreensTestBase() {
         val st = (System.currentTimeMillis() / 1000).toInt() + 3600
         find(home.window.decorView, BroadcastChatListView::class.java)!!.showChatRooms(listOf(BroadcastChatRoomBean("l1", "r1",
                 "News Radio", "What is your news today?", "p1", "Morning News", st, st + 3600, 2, 0)), "Station chat rooms", ModelMoreInfo(0, 0, ""), 0)
-        home.shows("Remind me")
+        home.shows("预约")
         fun status() = home.findViewById<View>(R.id.broadcast_chat_list_status_layout)
         status().performClick()
         home.shows("已预约")
         status().performClick()
-        home.shows("Remind me")
+        home.shows("预约")
         UserSession.logout()
     }
 }
