@@ -40,6 +40,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.InputMethodManager
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
@@ -415,10 +416,30 @@ class Drive {
                 // What each frame's drawing does on a device: pagers and scroll views move on.
                 windows().forEach { root -> all(root).forEach { it.computeScroll() } }
                 manage()
+                keyboard()
             } catch (e: Throwable) {
                 crashed(e)
             }
         } while (System.currentTimeMillis() < end)
+    }
+
+    /** The window that the soft keyboard resized, and its bottom padding before. */
+    private var resized: Pair<View, Int>? = null
+
+    /**
+     * The soft keyboard, 270 dp high: while it shows, the focused window that asks to be resized for it
+     * (adjustResize) keeps its content above it; it hides when that window closes.
+     */
+    private fun keyboard() {
+        val input = app.getSystemService(InputMethodManager::class.java)
+        if (resized != null && resized!!.first !in roots()) input.hideSoftInputFromWindow(null, 0)
+        val focused = windows().lastOrNull { (it.layoutParams as? WindowManager.LayoutParams)?.flags?.and(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 }
+        val target = focused?.takeIf { shadowOf(input).isSoftInputVisible && (it.layoutParams as WindowManager.LayoutParams).softInputMode and
+                WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE }
+        if (target === resized?.first) return
+        resized?.let { (root, bottom) -> root.setPadding(root.paddingLeft, root.paddingTop, root.paddingRight, bottom) }
+        resized = target?.let { it to it.paddingBottom }
+        target?.setPadding(target.paddingLeft, target.paddingTop, target.paddingRight, target.paddingBottom + (270 * app.resources.displayMetrics.density).toInt())
     }
 
     private fun crashed(e: Throwable) {

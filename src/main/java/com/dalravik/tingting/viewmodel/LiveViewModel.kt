@@ -690,15 +690,14 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
 
     /**
      * While a message's popup, the keyboard or the user's own scrolling covers the list (toRemove),
-     * the list stops following new messages and keeps position in view; otherwise, with no popup
-     * open, it follows them again.
+     * the list stops following new messages and stays where it is (a jump would close the popup);
+     * otherwise, with no popup open, it follows them again.
      */
     fun processVisibleMessages(position: Int, toRemove: Boolean, chatListView: PullToRefreshListView, adapter: PlayerRoomAdapter) {
         listView = chatListView
         val list = chatListView.refreshableView
         if (toRemove || msgBubbleShown) {
             list.transcriptMode = AbsListView.TRANSCRIPT_MODE_DISABLED
-            if (position in 0 until list.count) list.setSelection(position)
         } else {
             list.transcriptMode = AbsListView.TRANSCRIPT_MODE_NORMAL
             if (adapter.count > 0) list.setSelection(list.count - 1)
@@ -734,12 +733,11 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         programRepository.loadCommunityProgram(programId)
     }
 
-    /** The notice of a live room, with the live's state, goes to the head of the chat list. */
+    /** The live room's type and state, with its notice (which the room puts at the head of the chat list). */
     fun setListViewContentChange(bean: TopicNoticeAdvertBean, roomType: Int, refresh: Boolean,
                                  status: com.dalravik.tingting.ui.activity.WatchAndListerConstants) {
         this.roomType = roomType
         liveStatus = status
-        chatUtils?.dispatchTopicNotice(bean, handler)
     }
 
     /** Back from the small window: the chat list follows the new messages again. */

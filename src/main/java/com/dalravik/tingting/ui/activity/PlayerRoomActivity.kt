@@ -2110,6 +2110,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
         liveViewModel.topicNoticeLiveData.observe(this, {
             it ?: return@observe
+            onTopicNoticeChanged(this, it)
             // This runs only for roomType other than 0 and when liveInfo is known. live_status 1,
             // 0 and 2 map to ONTIME, ADVANCED and FINISHED, and any other status changes nothing.
             if (roomType != 0){
@@ -2146,6 +2147,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // only when the admin list itself is non-null.
         liveViewModel.liveAdminLiveData.observe(this, Observer {
             it?.let { liveAdmin ->
+                onAdminChanged(this, liveAdmin)
                 liveViewModel.user_token?.let {token ->
                     liveAdmin.admin?.let {list ->
                         if (list.contains(token)){
@@ -3082,9 +3084,6 @@ class PlayerRoomActivity : BaseOtherActivity(),
         playerRoomToastExp = findViewById(R.id.player_room_toast_exp)
         playerRoomToastExpTxt = findViewById(R.id.player_room_toast_exp_txt)
 
-
-        roomAward.setOnClickListener {
-        }
 
         val newMsgView = findViewById<View>(R.id.roomNewMsgTxt)
         newMsgView.setOnClickListener {
@@ -5829,6 +5828,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // A new dialog replaces any earlier one held in inputDialog.
         inputDialog = InputDialog(this)
         inputDialog?.setRecordUtils(chatUtils)
+        inputDialog?.inputPanel?.updateSendPicIcon()
         inputDialog?.setLiveViewModel(liveViewModel)
         chatUtils.applyFileToDialog(inputDialog)
         inputDialog?.resetWhisperState()

@@ -549,7 +549,7 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
         handleChooseShareResult(requestCode, resultCode, data) { audio, program ->
             audio?.let {
                 contentIsModify = true
-                dynamicAudio = DynamicContentAudioInfo(it.h_id, it.title, it.cover, it.c_time, it.duration, it.belong_name)
+                dynamicAudio = DynamicContentAudioInfo(it.h_id, it.title, it.cover, it.c_time, it.duration * 1000, it.belong_name)
                 setAudioDataShow()
             }
             program?.let {

@@ -117,7 +117,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
             // Pulling from the end loads the next page after the cursor mApt, which is taken from
             // the last received item.
             override fun onRefreshFromEnd(refreshView: PullToRefreshBase<RecyclerView>?) {
-                mViewModel.loadSharePrograms(mKey, mApt)
+                mViewModel.setShareParams(mKey, mApt)
             }
         })
     }
@@ -252,7 +252,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
             resetInitValue(key)
             showFragmentProgressDlg()
             resetListViewData()
-            mViewModel.loadSharePrograms(mKey)
+            mViewModel.setShareParams(mKey)
         }
     }
 
@@ -271,7 +271,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
         initViewModel()
         addListener()
         showFragmentProgressDlg()
-        mViewModel.loadSharePrograms()
+        mViewModel.setShareParams()
     }
     companion object {
         /**

@@ -5,7 +5,9 @@ import android.arch.lifecycle.LiveData
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
@@ -18,6 +20,7 @@ import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.ChatRoomRepository
 import com.dalravik.tingting.repository.LoginRepository
+import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.ui.activity.ActivityStack
@@ -38,8 +41,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
@@ -133,6 +138,41 @@ class PlayerRoomActivityTest {
         val before = heat.text.toString().toInt()
         room.findViewById<View>(R.id.playRoomLive).performClick()
         assertEquals(before + 1, heat.text.toString().toInt())
+    }
+
+    /** A finger on the middle of [view]: it lifts after [millis]. */
+    private fun press(view: View, millis: Long) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The lottery's picture, tapped where it shows, opens the lottery: its page, or while the next chance counts down, the countdown. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    fun theLotteryPictureOpensTheLottery() {
+        val room = enter("l3")
+        press(await { room.findViewById<View>(R.id.play_room_award).takeIf { it.isShown } }, 50)
+        await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.timeDialogTxt) != null }
+                ?: shadowOf(room).nextStartedActivity?.takeIf { it.component?.className == WebActivity::class.java.name } }
+    }
+
+    /** A long press on a message opens its menu, which stays while the room goes on. */
+    @Test
+    fun aLongPressOnAMessageOpensItsMenu() {
+        var said: Any? = null
+        ChatRoomRepository().checkTextFun("", "cr3", "Read it again", { said = it })
+        await { said }
+        val room = enter("l3")
+        val message = await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Read it again" } }
+        press(message, 1000)
+        val menu = await { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(true, menu.isShowing)
     }
 
     /** An announced live (l4): its room previews it, and the signed-in listener books it. */

@@ -17,6 +17,7 @@ import com.dalravik.tingting.common.utils.openUserHomePage
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.utils.ThrottleUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
 import com.tt.player.service.MusicService
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -129,6 +131,35 @@ class PostScreensTest {
             it.layout(0, 0, 1080, 1920)
             "First night on the air" in texts(it)
         } }
+    }
+
+    /** A tap a second or more after the last one, as a user taps (the app lets through one a second). */
+    private fun tap(view: View) {
+        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
+        view.performClick()
+    }
+
+    /** The share picker of a post being written: its notices tab loads, and a picked audio shows its length (the picker gives seconds). */
+    @Test
+    fun thePickedAudioShowsItsLength() {
+        val write = launch(WriteAndEditDynamic::class.java, Intent(app, WriteAndEditDynamic::class.java))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        tap(write.findViewById(R.id.write_and_edit_audio_img))
+        val request = shadowOf(write).nextStartedActivityForResult
+        val picker = launch(ChooseWhatToShareActivity::class.java, request.intent)
+        tap(picker.findViewById(R.id.ll_right_tab_layout))
+        // Both tabs end their loading: the notices tab with the day's coming programmes or none.
+        await { views(picker.window.decorView).filter { it.id == R.id.ll_choose_share_fragment_loading_layout }.takeIf { it.size == 2 && it.none { v -> v.visibility == View.VISIBLE } } }
+        tap(picker.findViewById(R.id.ll_left_tab_layout))
+        val row = await { views(picker.window.decorView).filterIsInstance<RecyclerView>().firstNotNullOfOrNull { list ->
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            views(list).firstOrNull { it is TextView && it.text.toString() == "Chapter two" }
+        } }
+        tap(generateSequence(row) { it.parent as? View }.first { it.isClickable })
+        await { picker.isFinishing.takeIf { it } }
+        shadowOf(write).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals(app.getString(R.string.duration_audio_content, "00:03"), write.findViewById<TextView>(R.id.edit_dynamic_audio_time).text.toString())
     }
 
     /** Opens post t1001 and waits until it shows [text]. */
