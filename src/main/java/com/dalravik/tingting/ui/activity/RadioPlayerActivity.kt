@@ -561,7 +561,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
         // Hides the layer only when the user is not interacting and the counter has reached 8. The
         // counter grows on every run, whether or not the layer was hidden.
         if (!mInteracting && mHideControlLayerRuns >= 8) {
-            hideControlLayer()
+            hideControlLayer(this)
         }
         mHideControlLayerRuns++
     }
