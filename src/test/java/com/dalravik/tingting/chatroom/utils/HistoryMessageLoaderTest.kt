@@ -57,8 +57,8 @@ class HistoryMessageLoaderTest {
         openHistoryChatRoom(caller, "pa1", "", 0, 1)
         val room = Robolectric.buildActivity(HistoryChatRoomActivity::class.java, shadowOf(caller).nextStartedActivity).setup().also { opened += it }.get()
         val list = room.findViewById<PullToRefreshListView>(R.id.history_chat_room_listview).refreshableView as ListView
-        val ids = { (0 until list.adapter.count).map { list.adapter.getItem(it) }.filterIsInstance<Message>().map { it.uId } }
-        // Room cr1 holds mh1..mh10, then m1, m2, then whatever other tests sent: the first page is its newest ten.
+        val ids = { (0 until list.adapter.count).map { list.adapter.getItem(it) }.filterIsInstance<Message>().mapNotNull { it.uId } }
+        // Room cr1 holds mh1..mh10, then m1, m2, then whatever other tests sent (the programme's topic notice has no sender): the first page is its newest ten.
         val first = await { ids().takeIf { it.size == 10 } }
         // The user scrolls to the first row and the list comes to rest: each time the page before comes in at the top.
         val top = { shadowOf(list).onScrollListener.run { onScroll(list, 0, 1, list.count); onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE) } }
