@@ -3,7 +3,7 @@
 #  1. unpacks each AAR of target/aar: its classes (classes.jar, libs/*.jar) into target/classes, so that
 #     they are on the compile and test class path, and its res/ for aapt;
 #  2. unpacks the pull-to-refresh apklib: its Java sources are compiled with the app, its res/ goes to aapt;
-#  3. copies src/main/java less the files named in build/kept-out.txt to target/app-src;
+#  3. copies src/main/java less the files that README.md names under "Files kept out of the build" to target/app-src;
 #  4. runs Debian's aapt once over the app's and the libraries' resources: it writes R (final fields) for the
 #     app, the com.tt.* modules and each library, and the resource package that Robolectric loads.
 set -euo pipefail
@@ -41,7 +41,8 @@ done
 
 rm -rf "$target/app-src"
 cp -r "$base/src/main/java" "$target/app-src"
-grep -v '^#' "$base/build/kept-out.txt" | grep -v '^[[:space:]]*$' | sed "s|^|$target/app-src/|" | xargs -d '\n' rm -rf
+awk '/^## /{on=($0=="## Files kept out of the build")} on' "$base/README.md" | grep -o '`[^`]*/[^`]*\.\(java\|kt\)`' | tr -d '`' \
+  | sed "s|^|$target/app-src/|" | xargs -d '\n' rm -rf
 
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

@@ -59,7 +59,7 @@ public class ApiConfig {
     // ---------------------------------------------------------------------------------------
 
     public static String accessKey;
-    public static String keyP = "IM_APP_KEY"; // 聊天室 IM 的 app key
+    public static String keyP = "keyP";
     private static final String testSecretKey = "TEST_SECRET_KEY", devAccessKey = "DEV_ACCESS_KEY", devSecretKey = "DEV_SECRET_KEY";
     private static final String devSignKey = "DEV_SIGN_KEY", testSignKey = "TEST_SIGN_KEY", prodSignKey = "PROD_SIGN_KEY";//开发 测试 正式
     public static String secretKey;
