@@ -2,17 +2,15 @@ package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
 import android.arch.lifecycle.LiveData
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import apiserver.LocalServer
 import com.baidu.aip.asrwakeup3.core.c.c_2
+import com.baidu.aip.asrwakeup3.core.c.b_2
 import com.baidu.aip.asrwakeup3.core.c.d.e_2
-import com.baidu.tts.client.SpeechSynthesizerListener
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
@@ -24,11 +22,9 @@ import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import com.tt.player.bean.ProgramInteractiveBean
-import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
 import org.junit.After
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -48,40 +47,26 @@ import org.robolectric.annotation.Implements
 @RunWith(RobolectricTestRunner::class)
 class BroadcastVoiceInteractiveActivityTest {
     /**
-     * The recognition engine: each start hears the next of [heard]; a long one then ends.
-     * robolectric.properties names both shadows for all tests, so they share one sandbox (and server).
+     * The recognition engine: each start hears the next of [heard]; a long one then ends. With
+     * nothing queued (the start command) it is the stand-in, which hears nothing.
+     * robolectric.properties names the shadow for all tests, so they share one sandbox (and server).
      */
     @Implements(className = "com.baidu.aip.asrwakeup3.core.c.b_2", isInAndroidSdk = false)
     class ShadowRecognizer {
-        private lateinit var listener: e_2
-
-        @Implementation fun __constructor__(context: android.content.Context, listener: e_2) { this.listener = listener }
+        @RealObject private lateinit var real: b_2
 
         @Implementation fun e(params: Map<String, Any>) {
-            val words = heard.removeFirstOrNull() ?: return
+            val words = heard.removeFirstOrNull()
+                    ?: return Shadow.directlyOn<Unit, b_2>(real, b_2::class.java, "e", ClassParameter.from(Map::class.java, params))
+            val listener = b_2::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(real) as e_2
             Handler(Looper.getMainLooper()).post {
                 listener.h(arrayOf(words), c_2(arrayOf(words)))
                 if (params["vad.endpoint-timeout"] == 0) listener.c()
             }
         }
 
-        @Implementation fun a() {}
-
         companion object {
             val heard = ArrayList<String>()
-        }
-    }
-
-    /** The synthesis engine: each text is spoken at once. */
-    @Implements(className = "com.baidu.tts.client.SpeechSynthesizer", isInAndroidSdk = false)
-    class ShadowSynthesizer {
-        private var listener: SpeechSynthesizerListener? = null
-
-        @Implementation fun setSpeechSynthesizerListener(listener: SpeechSynthesizerListener?) { this.listener = listener }
-
-        @Implementation fun speak(text: String, id: String): Int {
-            listener?.let { Handler(Looper.getMainLooper()).post { it.onSpeechFinish(id) } }
-            return 0
         }
     }
 
@@ -90,12 +75,8 @@ class BroadcastVoiceInteractiveActivityTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        LocalServer.start()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         val login = LoginRepository(app)
         await(login.requestAuthCode(MOBILE, 1, 0))
@@ -115,15 +96,8 @@ class BroadcastVoiceInteractiveActivityTest {
 
     private fun <T> await(data: LiveData<T>): T = await { data.value }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, the clock moving 20 ms a round: the screens' delayed work comes due. */
+    private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(20), get)
 
     @Test
     fun aSpokenMessageIsSentToTheProgramme() {

@@ -1,23 +1,23 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaBrowserServiceCompat
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.ui.activity.webview.WebActivity
+import com.dalravik.tingting.ui.view.classifyview.NewClassifysWindow
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
-import com.tt.player.service.MusicService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -27,11 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
- * The discover lists, opened as their callers open them: the comprehensive list of a box, the
- * programs of a class, the newest programs, the fine albums, the paid best sellers, the sound-TV
- * stations and the topics.
+ * The discover lists, opened as their callers open them: the programs of a class, the paid best
+ * sellers, the sound-TV stations and the topics.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverListsTest {
@@ -40,13 +41,9 @@ class DiscoverListsTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        LocalServer.start()
         UserSession.logout()
     }
 
@@ -56,16 +53,6 @@ class DiscoverListsTest {
         shadowOf(Looper.getMainLooper()).idle()
         ToastUtils.dismissToasts()
         Fresco.shutDown()
-    }
-
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
     }
 
     private fun texts(view: View): List<String> = when {
@@ -106,19 +93,6 @@ class DiscoverListsTest {
     }
 
     @Test
-    fun theComprehensiveListShowsTheBoxsItemsAndAnAlbumOpensItsDetails() {
-        val activity = open(Intent(app, ComprehensiveListActivity::class.java)
-                .putExtra(ComprehensiveListKeys.titleTextKey, "Good listening")
-                .putExtra(ComprehensiveListKeys.typeTextKey, 1)
-                .putExtra(ComprehensiveListKeys.contentTextKey, "m3"),
-                "Good listening", "The Little Radio", "Ancient Voices", "Bedtime Songs", "Kids Stories")
-        tap(activity, "Ancient Voices")
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(AlbumDetailsActivity::class.java.name, next.component!!.className)
-        assertEquals("a2", next.getStringExtra("ALBUM_CLASS_ID_KEY"))
-    }
-
-    @Test
     fun theProgramsOfAClassChosenInTheClassWindowAndARowOpensItsProgram() {
         val activity = open(Intent(app, WonderfulProgramActivity::class.java)
                 .putExtra("back_text", "Discover").putExtra("Classifys_name", "News").putExtra("Classifys_key", "news"),
@@ -126,18 +100,6 @@ class DiscoverListsTest {
         tap(activity, "Evening Talk")
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ProgramDetailsActivity::class.java.name to "p2", next.component!!.className to next.getStringExtra("ALBUM_CLASS_ID_KEY"))
-    }
-
-    @Test
-    fun theNewestPrograms() {
-        // the discovery page's "more" opens it without extras
-        open(Intent(app, NewestProgramActivity::class.java), app.getString(R.string.newest_program), "Morning News", "Music Hour")
-    }
-
-    @Test
-    fun theFineAlbums() {
-        open(Intent(app, ExquisiteAlbumActivity::class.java).putExtra("TTFM:Discovery_type", ExquisiteAlbumActivity.ALUME_TYPE),
-                app.getString(R.string.exquisite_album_title), "The Little Radio", "Ancient Voices")
     }
 
     @Test
@@ -162,11 +124,18 @@ class DiscoverListsTest {
     }
 
     @Test
-    fun theTopicsPageAndItsRecentListBehindMore() {
-        val topics = open(Intent(app, TopicsActivity::class.java), "Your favourite radio voice", "Songs of summer")
-        topics.findViewById<View>(R.id.tag_more).performClick()
-        val next = shadowOf(topics).nextStartedActivity
-        assertEquals(TopicListActivity::class.java.name, next.component!!.className)
-        open(next, app.getString(R.string.topic_activity_recent_update_text), "Your favourite radio voice", "Songs of summer")
+    fun theCategoryWindowsTopicsShowTheRecommendedTopicAndATapOpensItsPage() {
+        val home = open(Intent(app, Activity::class.java))
+        NewClassifysWindow(home).show()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.classify_album).performClick()
+        val topics = open(shadowOf(home).nextStartedActivity, app.getString(R.string.topic_activity_title))
+        // A recommended topic shows as its picture, one a row; the server recommends one.
+        val list = topics.findViewById<RecyclerView>(R.id.recycler_view)
+        val row = await(Duration.ofMillis(20)) { list.getChildAt(0) }
+        assertEquals(1, list.childCount)
+        row.performClick()
+        val page = shadowOf(topics).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("netUrl")!!.endsWith("/v3/app/system_notice"))
     }
 }

@@ -2,7 +2,6 @@ package com.dalravik.tingting.ui.activity
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +20,6 @@ import com.tt.player.service.MusicService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,16 +60,6 @@ class HomeActivityTest {
         Fresco.shutDown()
     }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("timed out")
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun greyModeThePopupAndTheUnreadBadgeShowOnHome() {
         val now = System.currentTimeMillis() / 1000
@@ -94,7 +82,7 @@ class HomeActivityTest {
         assertNull(popup())
         // A closed popup does not come again.
         assertEquals("act1", PreferenceStore.getString("key:get_live_popup_live_id"))
-        // The server's small activity has no picture, so its entry stays hidden.
-        assertEquals(View.GONE, home.findViewById<View>(R.id.sdv_home_small_action_start).visibility)
+        // The server's small activity runs this week (its window from the data), so its entry shows.
+        await { home.findViewById<View>(R.id.sdv_home_small_action_start).takeIf { it.visibility == View.VISIBLE } }
     }
 }

@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.activity
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,7 +13,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,19 +55,11 @@ class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Waits for the server's answer; the clock runs on, so queued toasts take their turn. */
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
+    private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(100), get)
 
     /** A tap as a user makes it: on a view that shows, laid out with a size. */
-    private fun LoginActivity.tap(id: Int) = findViewById<View>(id).run {
+    private fun Activity.tap(id: Int) = findViewById<View>(id).run {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(isShown && width > 0 && height > 0)
         performClick()
@@ -104,6 +96,15 @@ class LoginActivityTest {
         shadowOf(edit).receiveResult(request.intent, shadowOf(nick).resultCode, shadowOf(nick).resultIntent)
         assertEquals("Night Owl", nickname.text.toString())
         await { UserSession.loadUser()!!.nickname.takeIf { it == "Night Owl" } }
+    }
+
+    @Test
+    fun aTagsClearIconEmptiesItsField() {
+        val tags = Robolectric.buildActivity(UserEditTtAnthActivity::class.java).setup().get()
+        val tag = tags.findViewById<EditText>(R.id.user_room_ttanth_labb)
+        tag.setText("books")
+        tags.tap(R.id.user_room_ttanth_clearb)
+        assertEquals("", tag.text.toString())
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,13 +15,12 @@ import com.dalravik.tingting.common.utils.openUserHomePage
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.tt.base.utils.ThrottleUtils
 import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
-import com.tt.player.service.MusicService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -49,13 +47,9 @@ class PostScreensTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        val player = Robolectric.setupService(MusicService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-                player.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        LocalServer.start()
         // The code sent now, not the one an earlier test of this class was sent.
         val earlier = LocalServer.start()!!.smsCode(mobile)
         val login = LoginViewModel(app)
@@ -86,15 +80,8 @@ class PostScreensTest {
         return launch(UserHomePageActivity::class.java, shadowOf(from).nextStartedActivity)
     }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no result")
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
+    private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(100), get)
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
@@ -129,6 +116,35 @@ class PostScreensTest {
             it.layout(0, 0, 1080, 1920)
             "First night on the air" in texts(it)
         } }
+    }
+
+    /** A tap a second or more after the last one, as a user taps (the app lets through one a second). */
+    private fun tap(view: View) {
+        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
+        view.performClick()
+    }
+
+    /** The share picker of a post being written: its notices tab loads, and a picked audio shows its length (the picker gives seconds). */
+    @Test
+    fun thePickedAudioShowsItsLength() {
+        val write = launch(WriteAndEditDynamic::class.java, Intent(app, WriteAndEditDynamic::class.java))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        tap(write.findViewById(R.id.write_and_edit_audio_img))
+        val request = shadowOf(write).nextStartedActivityForResult
+        val picker = launch(ChooseWhatToShareActivity::class.java, request.intent)
+        tap(picker.findViewById(R.id.ll_right_tab_layout))
+        // Both tabs end their loading: the notices tab with the day's coming programmes or none.
+        await { views(picker.window.decorView).filter { it.id == R.id.ll_choose_share_fragment_loading_layout }.takeIf { it.size == 2 && it.none { v -> v.visibility == View.VISIBLE } } }
+        tap(picker.findViewById(R.id.ll_left_tab_layout))
+        val row = await { views(picker.window.decorView).filterIsInstance<RecyclerView>().firstNotNullOfOrNull { list ->
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            views(list).firstOrNull { it is TextView && it.text.toString() == "Chapter two" }
+        } }
+        tap(generateSequence(row) { it.parent as? View }.first { it.isClickable })
+        await { picker.isFinishing.takeIf { it } }
+        shadowOf(write).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals(app.getString(R.string.duration_audio_content, "00:03"), write.findViewById<TextView>(R.id.edit_dynamic_audio_time).text.toString())
     }
 
     /** Opens post t1001 and waits until it shows [text]. */
