@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The home's Radio tab: what its blocks' "All" and items open. */
+/** The home's Radio tab: what its blocks' "全部" and items open. */
 @RunWith(RobolectricTestRunner::class)
 class RadioTabTest : ListScreensTestBase() {
     private fun <T : View> find(view: View, type: Class<T>): T? = when {

@@ -95,7 +95,7 @@ class SearchActivityTest {
                 .firstOrNull { it.arguments?.getInt("FRAGMENT_SEARCH_TYPE") == type }?.view?.let { texts(it) }
     }
 
-    /** Each result tab lists its own kind: a chat room under Chat rooms, none under Audios. */
+    /** Each result tab lists its own kind: a chat room under 聊天室, none under 音频. */
     @Test
     fun eachResultTabListsItsOwnKind() {
         screen = Robolectric.buildActivity(SearchActivity::class.java).setup()
@@ -103,9 +103,9 @@ class SearchActivityTest {
         search(activity, "news")
         val tabs = await { (activity.findViewById<ViewGroup>(R.id.view_search_result_tab_layout)?.getChildAt(0) as ViewGroup?)?.takeIf { it.childCount == 8 } }
         fun tab(name: String) = (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { name in texts(it) }.performClick()
-        tab("Chat rooms")
+        tab("聊天室")
         await { page(activity, 7)?.takeIf { "Morning News chat" in it } }
-        tab("Audios")
+        tab("音频")
         await { page(activity, 5)?.takeIf { "没有找到相关内容" in it } }
         assertFalse("Morning News chat" in page(activity, 5)!!)
     }

@@ -42,9 +42,9 @@ class PlaybackErrorHandlerTest {
         while ((!today.exists() || today.readLines().size < 3) && System.currentTimeMillis() < deadline) Thread.sleep(20)
         val lines = today.readLines()
         assertEquals(3, lines.size)
-        assertTrue(lines[0].startsWith("Channel:"))
-        assertTrue(lines[1], lines[1].contains("首播缓冲:[Album][Audio id: a7]") && lines[1].endsWith("[State: buffering]"))
-        assertTrue(lines[2], lines[2].contains("播放卡顿:") && lines[2].endsWith("[State: playing]"))
+        assertTrue(lines[0].startsWith("渠道："))
+        assertTrue(lines[1], lines[1].contains("首播缓冲:[专辑][音频ID：a7]") && lines[1].endsWith("[状态：缓冲中]"))
+        assertTrue(lines[2], lines[2].contains("播放卡顿:") && lines[2].endsWith("[状态：播放中]"))
 
         File(directory, "20200101.log").writeText("old\n")
         // The player service uploads them when it starts.
