@@ -9,6 +9,7 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.wxapi.WXPayEntryActivity
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.JsonParser
+import com.tt.base.ui.activity.ActivityStack
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.user.UserSession
 import org.junit.After
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -31,9 +33,12 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class VIPPaymentPageActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<VIPPaymentPageActivity>? = null
 
     @After
     fun tearDown() {
+        // A screen left open would take the next test's sign-in and load its picture without Fresco.
+        screen?.run { ActivityStack.getInstance().removeActivity(get()); pause().stop().destroy() }
         UserSession.logout()
         Fresco.shutDown()
     }
@@ -48,8 +53,9 @@ class VIPPaymentPageActivityTest {
         c.requestMethod = "POST"
         UserSession.login(JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data").get("session_key").asString)
         WeChat.install(app)
-        val pay = Robolectric.buildActivity(VIPPaymentPageActivity::class.java, Intent(app, VIPPaymentPageActivity::class.java)
-                .putExtra("KEY:vip_payment_page_id", "v1").putExtra("KEY:vip_payment_page_price", 15f)).setup().get()
+        screen = Robolectric.buildActivity(VIPPaymentPageActivity::class.java, Intent(app, VIPPaymentPageActivity::class.java)
+                .putExtra("KEY:vip_payment_page_id", "v1").putExtra("KEY:vip_payment_page_price", 15f)).setup()
+        val pay = screen!!.get()
         pay.findViewById<View>(R.id.btn_vip_pay).performClick()
 
         val end = System.currentTimeMillis() + 10_000
