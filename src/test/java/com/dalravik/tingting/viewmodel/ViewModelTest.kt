@@ -6,6 +6,7 @@ import com.dalravik.tingting.app.config.TokenHelper
 import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.repository.PayOrderRepository
 import com.dalravik.tingting.ui.activity.await
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.JsonParser
 import com.tt.base.bean.SubscribeResultBean.ResultType
 import com.tt.base.repo.AudioRecordRepository
@@ -48,6 +49,9 @@ class ViewModelTest {
     @Before
     fun setUp() {
         CommonEnvironment.setAppContext(app)
+        // A sign-in reaches the screens earlier tests left open, which load their pictures.
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        Fresco.initialize(app)
         LocalServer.start()
         UserSession.logout()
     }
@@ -55,6 +59,7 @@ class ViewModelTest {
     @After
     fun tearDown() {
         UserSession.logout()
+        Fresco.shutDown()
         TokenHelper.putToken("")
         // What a quick login leaves beside the session.
         PreferenceStore.putString("h_user_id_key", "")
