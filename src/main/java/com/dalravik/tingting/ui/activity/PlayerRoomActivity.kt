@@ -5829,6 +5829,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         inputDialog = InputDialog(this)
         inputDialog?.setRecordUtils(chatUtils)
         inputDialog?.inputPanel?.updateSendPicIcon()
+        inputDialog?.setWhisperBtnVisibility(roomType)
         inputDialog?.setLiveViewModel(liveViewModel)
         chatUtils.applyFileToDialog(inputDialog)
         inputDialog?.resetWhisperState()
