@@ -8,16 +8,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.event.ReservedHolder
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,12 +43,7 @@ class AlbumDetailsActivityTest {
         AppInitializer.initSdks(app as TTApplication)
         // Another test may have shut the image pipeline down after the SDKs started.
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        val login = LoginViewModel(app)
-        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        // The sign-in ends with its account event (a detail screen open by then loads itself again) and this sticky one.
-        await { EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } }
+        signIn(mobile)
     }
 
     /** The screens this test started: closed after it, so none of their work runs in the next test. */

@@ -11,12 +11,16 @@ import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
+import com.dalravik.tingting.event.ReservedHolder
+import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.utils.ToastUtils
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
+import com.tt.common.user.UserSession
 import com.tt.player.service.MusicService
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -79,6 +83,18 @@ fun <T> await(get: () -> T?, seen: () -> Any? = { null }, step: Duration = Durat
 }
 
 fun <T> await(step: Duration = Duration.ZERO, get: () -> T?): T = await(get, step = step)
+
+/**
+ * Signs [mobile] in with the server's SMS code, to the end: its account event (screens open by then
+ * load themselves again) and the sticky ReservedHolder.
+ */
+fun signIn(mobile: String) {
+    val login = LoginViewModel(RuntimeEnvironment.getApplication())
+    EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
+    login.sendSmsCode(mobile, 1)
+    login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
+    await { EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } }
+}
 
 /**
  * The device as the app finds it: its native library folder named (Fresco's loader reads it), the

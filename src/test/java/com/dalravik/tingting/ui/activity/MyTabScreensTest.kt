@@ -13,9 +13,7 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.CouponInfo
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.repository.PayOrderRepository
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.dalravik.tingting.repository.CollectionRepository
 import com.tt.base.repo.DownloadRepository
@@ -26,7 +24,6 @@ import com.tt.common.bean.AudioDbBean
 import com.tt.common.user.UserSession
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,14 +68,6 @@ class MyTabScreensTest {
         Fresco.shutDown()
     }
 
-    private fun signIn(mobile: String) {
-        val login = LoginViewModel(app)
-        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        // The sign-in ends with its account event (screens open by then load themselves again) and this sticky one.
-        await { EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } }
-    }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -3,14 +3,10 @@ package com.dalravik.tingting.ui.activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.manager.ApptAlarmManager
-import com.dalravik.tingting.event.ReservedHolder
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.common.user.UserSession
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,12 +26,7 @@ class ProgramScheduleTest : ListScreensTestBase() {
     @Test
     fun aSignedInUserBooksAnAiringAndCancelsIt() {
         val mobile = "13910000270"
-        val login = LoginViewModel(app)
-        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await({ LocalServer.start()!!.smsCode(mobile) }))
-        // The sign-in ends with its account event (a detail screen open by then loads itself again) and this sticky one.
-        await({ EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } })
+        signIn(mobile)
 
         val program = open(ProgramDetailsActivity::class.java, Intent().putExtra("ALBUM_CLASS_ID_KEY", "p4"))
         program.shows("预告", "预约")

@@ -8,17 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.ui.fragment.SearchResultFragment
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -42,12 +38,7 @@ class SearchActivityTest {
         setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        val login = LoginViewModel(app)
-        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        // The sign-in ends with its account event (screens open by then load themselves again) and this sticky one.
-        await { EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } }
+        signIn(mobile)
     }
 
     @After

@@ -6,12 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.event.ReservedHolder
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -19,7 +16,6 @@ import com.tt.base.utils.ToastUtils
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,12 +44,7 @@ class SortingScreensTest {
         setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        val login = LoginViewModel(app)
-        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        // The sign-in ends with its account event (screens open by then load themselves again) and this sticky one.
-        await { EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } }
+        signIn(mobile)
     }
 
     @After

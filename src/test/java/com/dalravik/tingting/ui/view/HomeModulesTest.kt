@@ -6,15 +6,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.GuessLikeInfo
 import com.dalravik.tingting.bean.QuickEntryBean
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.activity.setUpDevice
+import com.dalravik.tingting.ui.activity.signIn
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.fragment.ChannelInformationFragment
 import com.dalravik.tingting.ui.view.homeview.BannerView
@@ -24,13 +23,11 @@ import com.dalravik.tingting.ui.view.homeview.LeftImageRightTextView
 import com.dalravik.tingting.ui.view.homeview.QuickEntryView
 import com.dalravik.tingting.ui.view.homeview.WaterfallFlowNoTitleView
 import com.dalravik.tingting.ui.view.homeview.WaterfallFlowView
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.Gson
 import com.tt.common.prefs.AppConstants
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -144,11 +141,7 @@ class HomeModulesTest {
     @Test
     fun anAnnouncedChatRoomIsBookedFromItsNotice() {
         val mobile = "13910000800"
-        val login = LoginViewModel(app)
-        EventBus.getDefault().removeStickyEvent(ReservedHolder::class.java)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        await { EventBus.getDefault().getStickyEvent(ReservedHolder::class.java)?.takeIf { UserSession.isLoggedIn() } }
+        signIn(mobile)
         fun notice(home: HomeActivity) = children(channelList(home)).firstNotNullOf { it as? HomeChatRoomView }.findViewById<RecyclerView>(R.id.tag_recycler_view)
                 .let { rows -> children(rows).single { it.findViewById<TextView>(R.id.home_cr_item_title).text == "Ann reads tonight" } }
                 .findViewById<TextView>(R.id.home_one_three_item_noticce)
