@@ -187,6 +187,7 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     val chatCloseTipsLiveData get() = repository.chatCloseTipsData
     val broadVideoLiveData get() = repository.broadVideoData
     val questionListLiveData get() = repository.questionListsData
+    val topicVoteLiveData get() = repository.topicVoteData
     val questionOngoingLiveData get() = repository.questionOngoingData
     val chatRoomDayTaskLiveData get() = repository.chatRoomDayTaskData
     /** Heat as the server counts it (get_chatroom_hot); heatObserver takes it into heatLiveData. */

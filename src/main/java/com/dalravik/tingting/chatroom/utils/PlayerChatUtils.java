@@ -21,6 +21,8 @@ import com.dalravik.tingting.bean.MessageTopicVoteExtra;
 import com.dalravik.tingting.bean.MessageTopicVoteSelectExtra;
 import com.dalravik.tingting.bean.NewTopic;
 import com.dalravik.tingting.bean.TopicNoticeAdvertBean;
+import com.dalravik.tingting.bean.TopicVote;
+import com.dalravik.tingting.bean.TopicVoteOption;
 import com.dalravik.tingting.chatroom.ChatRoomManager;
 import com.dalravik.tingting.chatroom.message.ChatroomAdLink;
 import com.dalravik.tingting.chatroom.message.ChatroomChoices;
@@ -508,6 +510,13 @@ public class PlayerChatUtils extends HistoryMessageLoader {
 
     public void setTopicViewEvent(VoteMsgHolder holder) {
         voteView = holder.getVoteView();
+    }
+
+    /** The reply to the user's vote: the vote row shows its results, from the option the user chose. */
+    public void updateVoteResult(TopicVote vote) {
+        for (TopicVoteOption option : vote.getOption()) {
+            if (voteView != null && option.is_select() == 1) voteView.updateOptions(vote.getOption(), option.getId());
+        }
     }
 
     /** Shows on the vote row that the user's message for the chosen option is on its way. */

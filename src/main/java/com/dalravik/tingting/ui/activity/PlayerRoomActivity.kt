@@ -228,8 +228,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     /**
-     * Answer confirmation of a question card: sends the answer with the activity's room, program and
-     * pId values.
+     * Send confirmation of a question of the question board: sends that question to the room with
+     * the activity's room, program and pId values.
      */
     class ConfirmClickListener(
         private val activity: PlayerRoomActivity,
@@ -237,8 +237,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
     ) : DialogInterface.OnClickListener {
         @SensorsDataInstrumented
         override fun onClick(di: DialogInterface?, i: Int) {
-            // Sends the answer with the activity's room, program and pId values; the button index is
-            // not checked, so any button sends it.
+            // Sends the question with the activity's room, program and pId values; the button index
+            // is not checked, so any button sends it.
             activity.liveViewModel.sendQuestionAnswer(answer, activity.roomId, activity.programId, activity.pId)
             SensorsDataAutoTrackHelper.trackDialog(di, i)
         }
@@ -872,7 +872,9 @@ class PlayerRoomActivity : BaseOtherActivity(),
                             getString(R.string.chat_room_question_send),
                             getString(R.string.chat_room_question_send_detls),
                             getString(R.string.chat_room_question_sending),
-                            { _, _ ->
+                            { di, i ->
+                                // The question goes to the room first (nothing else sends it).
+                                ConfirmClickListener(this@PlayerRoomActivity, id).onClick(di, i)
                                 val d: InputDialog? = inputDialog
                                 // Allow 500 ms when a question card had to be dismissed first,
                                 // otherwise 300 ms.
@@ -2181,6 +2183,9 @@ class PlayerRoomActivity : BaseOtherActivity(),
         })
         liveViewModel.questionListLiveData.observe(this, Observer {
             onQuestionListChanged(this, it)
+        })
+        liveViewModel.topicVoteLiveData.observe(this, Observer {
+            chatUtils.updateVoteResult(it)
         })
         liveViewModel.followStatusLiveData.observe(this, Observer {
             it?.let {

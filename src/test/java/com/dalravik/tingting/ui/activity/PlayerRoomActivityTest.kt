@@ -42,6 +42,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.TimeZone
 
 /** The live chat room, entered as the live list enters it, by a listener signed in with a code. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,8 +67,17 @@ class PlayerRoomActivityTest {
     /** The screens are closed again, so that no later test finds them on the stack or the event bus. */
     private val opened = ArrayList<ActivityController<out Activity>>()
 
+    private val zone = TimeZone.getDefault()
+
+    /** The device and the server keep the time of a zone where it is 6 a.m., while the news room's programme (Morning News, 0 to 12 o'clock) is on air. */
+    private fun onAir() {
+        val hours = (30 - ZonedDateTime.now(ZoneOffset.UTC).hour) % 24
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(if (hours > 14) hours - 24 else hours)))
+    }
+
     @After
     fun tearDown() {
+        TimeZone.setDefault(zone)
         opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
         UserSession.logout()
         // The alarm manager of bookings keeps the first application it is given: none of this test's stays for the next.
@@ -153,6 +165,17 @@ class PlayerRoomActivityTest {
         val menu = await { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(true, menu.isShowing)
+    }
+
+    /** The news room (l1) heads its messages with the vote of its programme's topic (pt1): the listener takes a side and sees its share. */
+    @Test
+    fun theTopicsVoteIsCastAndShowsItsShare() {
+        onAir()
+        val list = enter("l1").chatListView.refreshableView
+        val yes = await { list.setSelection(0); list.touchables.firstOrNull { it.id == R.id.topic_option_left } as TextView? }
+        assertEquals("Yes", yes.text.toString())
+        yes.performClick()
+        await { list.findViewById<TextView>(R.id.topic_vote_select_left_person_num).text.takeIf { it.contains("100%") } }
     }
 
     /** An announced live (l4): its room previews it, and the signed-in listener books it. */
