@@ -718,10 +718,12 @@ public class PlayerChatUtils extends HistoryMessageLoader {
 
     /**
      * The extra a sent message carries: the sender's grade and group, the host's program, the
-     * topic (in mode 1 the vote side) and the unique id the server gave the message.
+     * topic (in mode 1 the vote side), the unique id the server gave the message and room type 1,
+     * as the history tags every message (the picture rows bind nothing for another room type).
      */
     private String buildSendExtra(String uniId) {
         MessageExtra extra = new MessageExtra();
+        extra.setRoomType(1);
         extra.setGrade(grade);
         extra.setGroup_id(groupId);
         extra.setGrade_name(groupName);

@@ -1,6 +1,9 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.arch.lifecycle.LiveData
 import android.os.Looper
 import android.os.SystemClock
@@ -11,6 +14,7 @@ import android.widget.HeaderViewListAdapter
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
+import com.dalravik.tingting.chatroom.message.ChatroomNewImage
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.common.manager.ApptAlarmManager
 import com.dalravik.tingting.common.utils.AppInitializer
@@ -41,6 +45,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import java.io.File
 import java.time.Duration
 
 /** The live chat room, entered as the live list enters it, by a listener signed in with a code. */
@@ -118,6 +123,31 @@ class PlayerRoomActivityTest {
         val before = heat.text.toString().toInt()
         room.findViewById<View>(R.id.playRoomLive).performClick()
         assertEquals(before + 1, heat.text.toString().toInt())
+    }
+
+    /**
+     * The host (l3's, who may send pictures) sends a picture that the album hands back: it loads in its row, and is there
+     * when the room opens again. A tall screen, so that the list builds its row below the other tests' messages.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    fun theHostSendsAPictureThatShowsInTheRoomAndWhenItOpensAgain() {
+        signIn("13800000002")
+        val room = enter("l3")
+        room.findViewById<View>(R.id.inputTextRoot).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+        room.inputDialog!!.findViewById<View>(R.id.selectPic).performClick()
+        val album = await(step = Duration.ofMillis(100)) { shadowOf(room).nextStartedActivityForResult?.takeIf { it.intent.component?.className == PhotoAlbumActivity::class.java.name } }
+        val red = File(app.cacheDir, "red.png").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(room).receiveResult(album.intent, Activity.RESULT_OK, Intent().putExtra("ttfm::photo_album_show_iamge_change_path_key", red.path))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        room.inputDialog!!.findViewById<View>(R.id.input_send).performClick()
+        fun PlayerRoomActivity.pictures() = ((chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages.mapNotNull { it.content as? ChatroomNewImage }
+        val sent = await { room.pictures().singleOrNull() }
+        // Status 2: its row loaded the picture.
+        await(step = Duration.ofMillis(100)) { sent.takeIf { it.imageStatus == 2 } }
+        assertEquals(1, await { enter("l3").pictures().takeIf { it.isNotEmpty() } }.size)
     }
 
     /** A finger on the middle of [view]: it lifts after [millis]. */
