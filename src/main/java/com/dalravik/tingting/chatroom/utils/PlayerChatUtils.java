@@ -726,7 +726,7 @@ public class PlayerChatUtils extends HistoryMessageLoader {
     // ---- what the user sends ----------------------------------------------------------------
 
     /**
-     * The extra a sent message carries: the sender's grade and group, the host's program, the
+     * The extra a sent message carries: the sender's grade, group and identity, the host's program, the
      * topic (in mode 1 the vote side), the unique id the server gave the message and room type 1,
      * as the history tags every message (the picture rows bind nothing for another room type).
      */
@@ -734,6 +734,7 @@ public class PlayerChatUtils extends HistoryMessageLoader {
         MessageExtra extra = new MessageExtra();
         extra.setRoomType(1);
         extra.setGrade(grade);
+        extra.setIdentityType(computeIdentityType());
         extra.setGroup_id(groupId);
         extra.setGrade_name(groupName);
         extra.setH_program_id(hostProgramId);
