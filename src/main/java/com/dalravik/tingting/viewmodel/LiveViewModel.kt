@@ -692,7 +692,8 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     /**
      * While a message's popup, the keyboard or the user's own scrolling covers the list (toRemove),
      * the list stops following new messages and stays where it is (a jump would close the popup);
-     * otherwise, with no popup open, it follows them again.
+     * otherwise, with no popup open, it follows them again once the newest is in view (a jump here,
+     * on every scroll, would keep the user from scrolling back).
      */
     fun processVisibleMessages(position: Int, toRemove: Boolean, chatListView: PullToRefreshListView, adapter: PlayerRoomAdapter) {
         listView = chatListView
@@ -701,7 +702,6 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
             list.transcriptMode = AbsListView.TRANSCRIPT_MODE_DISABLED
         } else {
             list.transcriptMode = AbsListView.TRANSCRIPT_MODE_NORMAL
-            if (adapter.count > 0) list.setSelection(list.count - 1)
         }
     }
 
