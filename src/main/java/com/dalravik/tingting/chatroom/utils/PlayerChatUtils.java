@@ -514,8 +514,9 @@ public class PlayerChatUtils extends HistoryMessageLoader {
 
     /** The reply to the user's vote: the vote row shows its results, from the option the user chose. */
     public void updateVoteResult(TopicVote vote) {
+        if (voteView == null) return;
         for (TopicVoteOption option : vote.getOption()) {
-            if (voteView != null && option.is_select() == 1) voteView.updateOptions(vote.getOption(), option.getId());
+            if (option.is_select() == 1) voteView.updateOptions(vote.getOption(), option.getId());
         }
     }
 

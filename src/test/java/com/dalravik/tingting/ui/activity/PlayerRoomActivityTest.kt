@@ -105,15 +105,22 @@ class PlayerRoomActivityTest {
         return Robolectric.buildActivity(PlayerRoomActivity::class.java, await { shadowOf(list).nextStartedActivity }).setup().also { opened += it }.get()
     }
 
+    private fun PlayerRoomActivity.messages() = ((chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
+
+    /** A listener writes [text] in the room cr3 before the test enters it. */
+    private fun said(text: String) {
+        var said: Any? = null
+        ChatRoomRepository().checkTextFun("", "cr3", text, { said = it })
+        await { said }
+    }
+
     /** A live without a programme (on air at any hour) joins its own room. */
     @Test
     fun theRoomShowsItsEarlierMessagesSendsOneRefusesAnEmptyOneAndALikeRaisesTheHeat() {
         // A listener wrote in the room before.
-        var said: Any? = null
-        ChatRoomRepository().checkTextFun("", "cr3", "Chapter three, please", { said = it })
-        await { said }
+        said("Chapter three, please")
         val room = enter("l3")
-        val messages = ((room.chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
+        val messages = room.messages()
         fun texts() = messages.mapNotNull { (it.content as? TextMessage)?.content }
         // (with whatever other tests said in the room before)
         val earlier = await { texts().takeIf { "Chapter three, please" in it } }
@@ -155,7 +162,7 @@ class PlayerRoomActivityTest {
         shadowOf(room).receiveResult(album.intent, Activity.RESULT_OK, Intent().putExtra("ttfm::photo_album_show_iamge_change_path_key", red.path))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         room.inputDialog!!.findViewById<View>(R.id.input_send).performClick()
-        fun PlayerRoomActivity.pictures() = ((chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages.mapNotNull { it.content as? ChatroomNewImage }
+        fun PlayerRoomActivity.pictures() = messages().mapNotNull { it.content as? ChatroomNewImage }
         val sent = await { room.pictures().singleOrNull() }
         // Status 2: its row loaded the picture.
         await(step = Duration.ofMillis(100)) { sent.takeIf { it.imageStatus == 2 } }
@@ -186,9 +193,7 @@ class PlayerRoomActivityTest {
     /** A long press on a message opens its menu, which stays while the room goes on. */
     @Test
     fun aLongPressOnAMessageOpensItsMenu() {
-        var said: Any? = null
-        ChatRoomRepository().checkTextFun("", "cr3", "Read it again", { said = it })
-        await { said }
+        said("Read it again")
         val room = enter("l3")
         val message = await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Read it again" } }
         press(message, 1000)
