@@ -24,7 +24,7 @@ class CategoryWindowTest : ListScreensTestBase() {
         val home = open(Activity::class.java, Intent())
         NewClassifysWindow(home).show()
         val window = ShadowDialog.getLatestDialog().window!!.decorView
-        val words = listOf("国家台", "北京台", "本地电台", "资讯", "音乐", "文艺", "综合", "电视之声", "北京头条", "话题", "读书", "正在直播", "主播", "社区")
+        val words = listOf("取消", "国家台", "北京台", "本地电台", "资讯", "音乐", "文艺", "综合", "电视之声", "北京头条", "话题", "读书", "正在直播", "主播", "社区")
         assertEquals(words, texts(window).filter { it in words })
         window.findViewById<View>(R.id.tv_new_classify_location).performClick()
 
