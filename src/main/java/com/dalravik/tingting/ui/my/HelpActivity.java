@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.ui.base.BaseOtherActivity;
 
-/** The settings' help: how the older screens are used, as text. */
+/** The settings' help: where the subscriptions, downloads, private radio and cache settings are found, as text. */
 public class HelpActivity extends BaseOtherActivity {
 
 	@Override
