@@ -6,9 +6,8 @@ import com.dalravik.tingting.app.config.TokenHelper
 import com.dalravik.tingting.event.ReservedHolder
 import com.dalravik.tingting.repository.PayOrderRepository
 import com.dalravik.tingting.ui.activity.await
+import com.dalravik.tingting.ui.activity.signIn
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.google.gson.JsonParser
-import com.tt.base.bean.SubscribeResultBean.ResultType
 import com.tt.base.repo.AudioRecordRepository
 import com.tt.base.repo.DownloadRepository
 import com.tt.base.utils.download.TTDownloadManager.State
@@ -16,7 +15,6 @@ import com.tt.common.CommonEnvironment
 import com.tt.common.bean.AlbumDbBean
 import com.tt.common.bean.AudioDbBean
 import com.tt.common.bean.AudioRecord
-import com.tt.common.net.api.ApiUrls
 import com.tt.common.net.exception.ApiException2
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
@@ -34,8 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.ref.Reference
 import java.lang.reflect.Proxy
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The view models the screens' jobs rest on, against the API server replacement (stubs/apiserver):
@@ -79,13 +75,6 @@ class ViewModelTest {
 
     /** Room refuses the main thread, which is the test's; database work runs on io. */
     private fun io(block: () -> Unit) = Completable.fromAction(block).subscribeOn(Schedulers.io()).blockingAwait()
-
-    private fun signIn(mobile: String) {
-        val c = URL("${ApiUrls.apiHost}/user/login_with_mobile?mobile=$mobile&passwd=123456").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        val reply = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-        UserSession.login(reply.getAsJsonObject("data").get("session_key").asString)
-    }
 
     @Test
     fun searchShowsHotWordsAndTheRowsOfOneType() {
@@ -132,21 +121,6 @@ class ViewModelTest {
     }
 
     @Test
-    fun subscribingAnAlbumListsItAndKeepsItOnTheDevice() {
-        signIn("13800000003")
-        val vm = SubscribeViewModel(app)
-        val errors = vm.repository.errorLiveData
-        assertEquals(ResultType.SUCCESS, next(vm.getSubscribeResult(), errors) { vm.subscribeAlbum(1, "a4") }.data!!.result)
-        assertTrue(next(vm.getSubscribeList(), errors) { vm.getSubscribeHistory() }.any { it.h_id == "a4" })
-        // The album screen reads the device's copy to show the subscribed state.
-        val album = AlbumViewModel(app)
-        await { runCatching { album.querySubscribeData("a4").subscribeOn(Schedulers.io()).blockingGet() }.getOrNull() }
-        val missing = next(vm.getSubscribeResult(), errors) { vm.subscribeAlbum(1, "zz") }
-        assertEquals(ResultType.FAILURE to 40004, missing.data!!.result to missing.errno)
-        assertEquals(ResultType.SUCCESS, next(vm.getCancelResult(), errors) { vm.unsubscribeAlbum(1, "a4") }.data!!.result)
-    }
-
-    @Test
     fun downloadedAudiosShowWithTheServersPlayableState() {
         val repo = DownloadRepository()
         io {
@@ -161,17 +135,6 @@ class ViewModelTest {
         val audios = await { vm.audioListLiveData.value }
         assertEquals(setOf("au3", "au4"), audios.map { it.h_audio_id }.toSet())
         assertTrue(audios.all { it.mAudioStatus == AudioDbBean.AUDIO_STATUS_PLAYABLE })
-    }
-
-    /** The album screen: the album, its audios, and an album the server lacks. */
-    @Test
-    fun albumDetailsShowTheAlbumAndItsAudios() {
-        val vm = BaseDetailsViewModel(app)
-        assertEquals("Ancient Voices", next(vm.albumDetailsData, vm.errorData) { vm.loadAlbumDetails("a2") }.info.title)
-        val audios = next(vm.audioListData, vm.errorData) { vm.loadAlbumAudios("a2", true, "") }
-        assertEquals(listOf("au3", "au4", "au5"), audios.map { it.h_audio_id })
-        vm.loadAlbumDetails("zz")
-        assertEquals(ApiUrls.ALBUM_DETAILS to 40004, await { vm.errorData.value }.let { it.url to it.exception.code })
     }
 
     /** A search result's audio plays directly only in a bought album or one free for VIP; else its album opens. */
@@ -191,10 +154,7 @@ class ViewModelTest {
         assertEquals("openAlbumDetailActivity a2", await { calls.getOrNull(1) })
         // Once this user bought the album, its audio plays directly.
         val mobile = "13900000020"
-        val login = LoginViewModel(app)
-        val sent = login.sendSmsCode(mobile, 1)
-        await { sent.value }
-        next(login.getCurrentUser(), login.repository.errorLiveData) { login.loginByAuthCode(mobile, LocalServer.start()!!.smsCode(mobile)) }
+        signIn(mobile)
         val pay = PayOrderRepository()
         var order: String? = null
         pay.requestPreorder("a2", 9.9f, 1, 1, "", 1, { order = it.tt_order_id }, { fail(it.exception.message) })

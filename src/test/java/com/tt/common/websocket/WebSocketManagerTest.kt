@@ -1,7 +1,7 @@
 package com.tt.common.websocket
 
-import android.os.Looper
 import apiserver.LocalServer
+import com.dalravik.tingting.ui.activity.await
 import com.tt.common.CommonEnvironment
 import org.java_websocket.WebSocket
 import org.java_websocket.framing.Framedata
@@ -12,10 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.java_websocket.server.WebSocketServer
 import java.net.InetSocketAddress
-import java.util.concurrent.TimeUnit
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -40,14 +39,8 @@ class WebSocketManagerTest {
         override fun onStart() {}
     }.apply { isReuseAddr = true; start() }
 
-    /** Lets the main looper's clock run in steps of [step] ms until [done], for 10 s of real time. */
-    private fun runUntil(step: Long = 100, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
+    /** The shared wait, the main looper's clock running in steps of [step] ms, until [done]. */
+    private fun runUntil(step: Long = 100, done: () -> Boolean) = await(Duration.ofMillis(step)) { Unit.takeIf { done() } }
 
     @Test
     fun pingsWhileOpenAndReconnectsAfterTheServerDrops() {
@@ -58,7 +51,8 @@ class WebSocketManagerTest {
         runUntil { pings.get() >= 1 }
         assertEquals(1, opens.get())
         assertEquals(1, pings.get())
-        runUntil(step = 30_000) { pings.get() >= 2 }
+        // a second a round, so that the ping sent at 30 s arrives before the next is due
+        runUntil(step = 1000) { pings.get() >= 2 }
         assertEquals(2, pings.get())
 
         server.stop(1000)

@@ -2,15 +2,14 @@ package com.dalravik.tingting.common.manager
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import apiserver.LocalServer
+import com.dalravik.tingting.ui.activity.await
 import com.tt.base.ui.activity.ActivityStack
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,15 +70,7 @@ class WakeUpManagerTest {
         LocalServer.start()
         manager.pendingData = JSONObject().put("type", "fm").put("id", "r1").put("extra", "").toString()
         manager.wakeUpFromData()
-        val end = System.currentTimeMillis() + 10_000
-        var started: Intent? = null
-        while (started == null) {
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(activity).nextStartedActivity
-            if (System.currentTimeMillis() > end) fail("no player")
-            Thread.sleep(10)
-        }
-        assertOpens("RadioPlayerActivity", started)
+        assertOpens("RadioPlayerActivity", await { shadowOf(activity).nextStartedActivity })
     }
 
     @Test

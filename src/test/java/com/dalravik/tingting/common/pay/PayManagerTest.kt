@@ -1,8 +1,8 @@
 package com.dalravik.tingting.common.pay
 
 import android.app.Activity
-import android.os.Looper
 import apiserver.LocalServer
+import com.dalravik.tingting.ui.activity.await
 import com.dalravik.tingting.wxapi.WXPayEntryActivity
 import com.google.gson.JsonParser
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -12,13 +12,11 @@ import com.tt.common.net.api.ApiUrls
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -58,14 +56,7 @@ class PayManagerTest {
         UserSession.logout()
     }
 
-    private fun awaitSteps(count: Int) {
-        val end = System.currentTimeMillis() + 10_000
-        while (steps.size < count) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) fail("steps so far: $steps")
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitSteps(count: Int) = await({ Unit.takeIf { steps.size >= count } }, { steps })
 
     /** WeChat hands its answer to the app's pay screen. */
     private fun weChatAnswers(errCode: Int) {

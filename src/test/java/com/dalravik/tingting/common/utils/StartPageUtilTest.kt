@@ -1,9 +1,9 @@
 package com.dalravik.tingting.common.utils
 
 import android.app.Activity
-import android.os.Looper
 import apiserver.LocalServer
 import com.dalravik.tingting.ui.activity.AboutActivity
+import com.dalravik.tingting.ui.activity.await
 import com.tt.base.ui.activity.AbstractActivity
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.common.prefs.PreferenceStore
@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,13 +78,8 @@ class StartPageUtilTest {
         cache("", 1)
         PreferenceStore.putBoolean("TTFM:START_PAGE_SHOW_FLAG", true)
         StartPageUtil.loadStartPageData()
-        val end = System.currentTimeMillis() + 10_000
         // The configuration is cached first, then the shown flag is cleared.
-        while (PreferenceStore.getBoolean("TTFM:START_PAGE_SHOW_FLAG")) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) fail("no start page")
-            Thread.sleep(10)
-        }
+        await { Unit.takeUnless { PreferenceStore.getBoolean("TTFM:START_PAGE_SHOW_FLAG") } }
         val bean = StartPageUtil.loadCachedStartPageBean()!!
         assertEquals("a1", bean.content)
         assertTrue(bean.etime > System.currentTimeMillis() / 1000)

@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Album details show the album and its audios; subscribing puts the album into my subscriptions;
+ * Album details show the album and its audios; subscribing puts the album into my subscriptions,
+ * and a second tap takes it out;
  * a paid album offers the purchase, which WeChat never confirms, so the album stays unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +87,10 @@ class AlbumDetailsActivityTest {
 
         val mine = launch(Robolectric.buildActivity(MySubscriptionActivity::class.java))
         await { texts(mine.window.decorView).takeIf { "The Little Radio" in it } }
+
+        // Back on the album, a second tap unsubscribes it.
+        subscribe.performClick()
+        await { (subscribe.tag == 0).takeIf { it } }
     }
 
     /** Batch download offers what the user may download: a paid album's free trial, not its locked audios. */

@@ -9,12 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.viewmodel.AudioClipsViewModel
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
 import com.tt.common.prefs.PreferenceStore
@@ -51,12 +49,7 @@ class CreatorToolsTest {
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         MediaSessionSystem.lengths(5000)
-        // The code sent now, not the one an earlier test of this class was sent.
-        val earlier = LocalServer.start()!!.smsCode(mobile)
-        val login = LoginViewModel(app)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile)?.takeIf { it != earlier } })
-        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() && it.nickname.isNotEmpty() } }
+        signIn(mobile)
     }
 
     @After

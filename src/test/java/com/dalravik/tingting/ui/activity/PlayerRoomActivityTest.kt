@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.arch.lifecycle.LiveData
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,7 +11,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.chatroom.message.ChatroomNewImage
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
@@ -20,7 +18,6 @@ import com.dalravik.tingting.common.manager.ApptAlarmManager
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.ChatRoomRepository
-import com.dalravik.tingting.repository.LoginRepository
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -64,9 +61,7 @@ class PlayerRoomActivityTest {
         AppInitializer.initSdks(app as TTApplication)
         // The system creates the providers of the app's libraries at its start: Picasso's gives Picasso its context.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        val login = LoginRepository(app)
-        await(login.requestAuthCode(mobile, 1, 0))
-        await(login.loginByQuickCode(mobile, LocalServer.start()!!.smsCode(mobile)))
+        signIn(mobile)
     }
 
     /** The screens are closed again, so that no later test finds them on the stack or the event bus. */
@@ -93,8 +88,6 @@ class PlayerRoomActivityTest {
         ToastHelper.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    private fun <T> await(data: LiveData<T>): T = await { data.value }
 
     /** Enters a live room as the lists do (their taps go through at most once a second). */
     private fun enter(liveId: String): PlayerRoomActivity {

@@ -8,12 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.common.utils.openUserHomePage
 import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ThrottleUtils
 import com.tt.base.utils.ToastUtils
@@ -50,12 +48,7 @@ class PostScreensTest {
         setUpDevice()
         AppInitializer.initSdks(app as TTApplication)
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-        // The code sent now, not the one an earlier test of this class was sent.
-        val earlier = LocalServer.start()!!.smsCode(mobile)
-        val login = LoginViewModel(app)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile)?.takeIf { it != earlier } })
-        await { UserSession.loadUser()?.takeIf { UserSession.isLoggedIn() && it.nickname.isNotEmpty() } }
+        signIn(mobile)
     }
 
     @After

@@ -8,15 +8,9 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.JsonParser
 import com.tt.base.ui.activity.ActivityStack
-import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.common.net.api.ApiUrls
-import com.tt.common.prefs.AppConstants
-import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import com.tt.player.audio.CommonAudioRequest
 import com.tt.player.service.MusicService
@@ -24,13 +18,9 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -43,44 +33,18 @@ import java.time.ZoneId
 
 /** The radio player, opened as the station list opens it, on a station of the server replacement. */
 @RunWith(RobolectricTestRunner::class)
-class RadioPlayerActivityTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-    }
-
-    /** The screens are closed again, so that no later test finds them on the stack or the event bus. */
-    private val opened = ArrayList<ActivityController<out Activity>>()
-
+class RadioPlayerActivityTest : ListScreensTestBase() {
     @After
-    fun tearDown() {
-        opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
-        EventBus.getDefault().removeAllStickyEvents()
-        Fresco.shutDown()
-        // A toast that this test left in the queue would hold back the next test's.
-        ToastHelper.dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun clearStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
 
     @Test
     fun theStationsProgrammeOfTheDayShowsAndItsStreamPlays() {
         // The station list loads the station's week and starts the player service, then opens the player.
-        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
+        val list = open(Activity::class.java, Intent())
         ActivityStack.getInstance().addActivity(list)
         CommonAudioRequest.loadRadioPrograms("r2")
         val command = await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
-        val player = Robolectric.buildActivity(RadioPlayerActivity::class.java).setup().also { opened += it }.get()
+        val player = open(RadioPlayerActivity::class.java, Intent())
 
         val title = player.findViewById<TextView>(R.id.player_info_tv_title)
         await { title.text.toString().takeIf { it == "Music Hour" } }
@@ -96,11 +60,11 @@ class RadioPlayerActivityTest {
 
     /** Opens the player on a station as the station list does, and its programme list. */
     private fun openPlaylist(radioId: String): View {
-        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
+        val list = open(Activity::class.java, Intent())
         ActivityStack.getInstance().addActivity(list)
         CommonAudioRequest.loadRadioPrograms(radioId)
         await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
-        val player = Robolectric.buildActivity(RadioPlayerActivity::class.java).setup().also { opened += it }.get()
+        val player = open(RadioPlayerActivity::class.java, Intent())
         await { player.findViewById<TextView>(R.id.player_info_tv_title).text.toString().takeIf { it.isNotEmpty() } }
         player.findViewById<View>(R.id.player_controller_img_playlist).performClick()
         return ShadowDialog.getLatestDialog().window!!.decorView
@@ -145,19 +109,19 @@ class RadioPlayerActivityTest {
         val yesterday = day.findViewWithTag<ListView>(4)
         await { yesterday.getChildAt(0) }
         yesterday.performItemClick(yesterday.getChildAt(0), 0, 0)
-        val title = (opened.last().get() as Activity).findViewById<TextView>(R.id.title_content2)
+        val title = ActivityStack.getInstance().topActivity().findViewById<TextView>(R.id.title_content2)
         await { title.text.toString().takeIf { it == "Morning News" } }
     }
 
     @Test
     fun joiningFromTheOnAirListOpensTheProgrammesChatRoom() {
-        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
+        val list = open(Activity::class.java, Intent())
         ActivityStack.getInstance().addActivity(list)
         CommonAudioRequest.loadRadioPrograms("r2")
         await { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("CMD_NAME") } }
         // As 参与互动 opens it: with the programme whose chat room opens by itself.
-        val player = Robolectric.buildActivity(RadioPlayerActivity::class.java, Intent(app, RadioPlayerActivity::class.java)
-                .putExtra("TTFM:Auto_Radio_ChatRoom_Programe_Id", "p3")).setup().also { opened += it }.get()
+        val player = open(RadioPlayerActivity::class.java, Intent()
+                .putExtra("TTFM:Auto_Radio_ChatRoom_Programe_Id", "p3"))
         val room = await {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shadowOf(player).nextStartedActivityForResult?.intent

@@ -133,7 +133,7 @@ class StartTest {
         val splash = launch(Robolectric.buildActivity(SplashActivity::class.java)).get()
         // It goes on once the server has answered its privacy check.
         val page = splash.findViewById<View>(R.id.iv_splash_start_page_start)
-        repeat(1000) { if (page.visibility != View.VISIBLE) Thread.sleep(10).also { idle(10) } }
+        await(Duration.ofMillis(10)) { page.takeIf { it.visibility == View.VISIBLE } }
         page.performClick()
         val intent = shadowOf(splash).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, intent.component!!.className)

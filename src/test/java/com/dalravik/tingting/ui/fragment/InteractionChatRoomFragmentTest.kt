@@ -13,6 +13,7 @@ import com.dalravik.tingting.ui.activity.HistoryChatRoomActivity
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import android.widget.ListView
+import com.dalravik.tingting.ui.activity.await
 import com.dalravik.tingting.ui.activity.setUpDevice
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.common.prefs.AppConstants
@@ -21,7 +22,6 @@ import org.greenrobot.eventbus.EventBus
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,13 +69,7 @@ class InteractionChatRoomFragmentTest {
                 .putExtra(HomeActivity.SPECIFIED_PAGE, HomeActivity.SpecifiedPage.TAB_INTERACTION_CHAT_ROOM)).setup()
         val page = { home.get().supportFragmentManager.fragments.firstOrNull { it is InteractionChatRoomFragment }?.view
                 ?.findViewById<PullToRefreshListView>(R.id.interaction_chatroom_listView)?.refreshableView }
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            page()?.let { list -> shows(list)?.let { return list to it } }
-            if (System.currentTimeMillis() > end) fail("shows ${rows(page())}")
-            Thread.sleep(10)
-        }
+        return await({ page()?.let { list -> shows(list)?.let { list to it } } }, { rows(page()) }, Duration.ofMillis(20))
     }
 
     @Test

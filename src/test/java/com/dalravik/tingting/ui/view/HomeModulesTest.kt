@@ -12,6 +12,7 @@ import com.dalravik.tingting.bean.QuickEntryBean
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.HomeActivity
+import com.dalravik.tingting.ui.activity.await
 import com.dalravik.tingting.ui.activity.setUpDevice
 import com.dalravik.tingting.ui.activity.signIn
 import com.dalravik.tingting.ui.activity.webview.WebActivity
@@ -31,7 +32,6 @@ import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,15 +65,8 @@ class HomeModulesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("timed out")
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, the clock moving 100 ms a round. */
+    private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(100), get)
 
     private fun layOut(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -87,16 +80,13 @@ class HomeModulesTest {
 
     /** The home channel's list of modules, once the server's modules are in it. */
     private fun channelList(home: HomeActivity): RecyclerView {
-        var list: RecyclerView? = null
-        for (i in 0 until 100) {
-            idle()
-            list = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+        val list = await {
+            home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
                     .filterIsInstance<ChannelInformationFragment>().firstOrNull()?.view
                     ?.findViewById<ProgramListPtrRecyclerView>(R.id.fragment_channel_list_ptr_recycler_view)?.refreshableView
-            if ((list?.adapter?.itemCount ?: 0) > 0) break
-            Thread.sleep(20)
+                    ?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }
-        layOut(list!!)
+        layOut(list)
         // the rows measure their anchors once laid out; the window's own pass sizes the list to the screen again
         idle()
         layOut(list)

@@ -3,8 +3,8 @@ package com.tt.base.utils.download
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import apiserver.LocalServer
+import com.dalravik.tingting.ui.activity.await
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.services.FileDownloadService
@@ -114,12 +114,7 @@ class TTDownloadManagerTest {
         assertFalse(manager.containsTask(manager.getTask("au3")!!))
         io { repo.deleteAudio("au3").blockingAwait() }
 
-        val end = System.currentTimeMillis() + 20_000
-        while (states["au2"]?.lastOrNull() != State.ERROR || manager.queueSize > 0) {
-            assertTrue("downloads did not end: $states", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
+        await({ Unit.takeIf { states["au2"]?.lastOrNull() == State.ERROR && manager.queueSize == 0 } }, { states }, Duration.ofMillis(20))
 
         assertEquals(listOf(State.WAIT, State.DOWNLOADING, State.COMPLETED), states["au1"])
         assertEquals(listOf(State.WAIT, State.DOWNLOADING, State.ERROR), states["au2"])

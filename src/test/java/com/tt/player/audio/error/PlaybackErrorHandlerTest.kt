@@ -2,6 +2,7 @@ package com.tt.player.audio.error
 
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.dalravik.tingting.ui.activity.await
 import com.tt.common.CommonEnvironment
 import com.tt.common.log.LogDirectory
 import com.tt.player.service.FileUploadService
@@ -38,9 +39,7 @@ class PlaybackErrorHandlerTest {
 
         PlaybackErrorHandler.submitLog(PlaybackErrorHandler.ACTION_FIRST_BUFFER, PlaybackStateCompat.STATE_BUFFERING, metadata)
         PlaybackErrorHandler.submitLog(PlaybackErrorHandler.ACTION_STUTTER, PlaybackStateCompat.STATE_PLAYING, metadata)
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((!today.exists() || today.readLines().size < 3) && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        val lines = today.readLines()
+        val lines = await { today.takeIf { it.exists() }?.readLines()?.takeIf { it.size >= 3 } }
         assertEquals(3, lines.size)
         assertTrue(lines[0].startsWith("渠道："))
         assertTrue(lines[1], lines[1].contains("首播缓冲:[专辑][音频ID：a7]") && lines[1].endsWith("[状态：缓冲中]"))

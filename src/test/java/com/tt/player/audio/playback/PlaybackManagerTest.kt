@@ -7,6 +7,7 @@ import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.dalravik.tingting.ui.activity.await
 import com.tt.common.CommonEnvironment
 import com.tt.common.bean.AdAudio
 import com.tt.common.bean.CacheMedia
@@ -68,13 +69,9 @@ class PlaybackManagerTest {
 
         fun idle(duration: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
-        /** Runs the main looper until done() holds; database and network work ends on the io threads. */
+        /** The shared wait, until done() holds; database and network work ends on the io threads. */
         fun waitFor(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (!done() && System.currentTimeMillis() < end) {
-                idle()
-                Thread.sleep(5)
-            }
+            await { Unit.takeIf { done() } }
         }
     }
 

@@ -1,16 +1,15 @@
 package com.dalravik.tingting.ui.services.push
 
 import android.arch.lifecycle.ViewModelProviders
-import android.os.Looper
 import apiserver.LocalServer
 import com.dalravik.tingting.ui.activity.AuthorPermissionSettingActivity
 import com.dalravik.tingting.ui.activity.MySubscriptionActivity
+import com.dalravik.tingting.ui.activity.await
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.viewmodel.NotificationManageViewModel
 import com.igexin.sdk.message.GTTransmitMessage
 import com.tt.common.CommonEnvironment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,13 +38,7 @@ class TTPushReceiveIntentServiceTest {
             val push = Robolectric.setupService(TTPushReceiveIntentService::class.java)
             push.onReceiveClientId(app, "cid-700")
             val registered = ViewModelProviders.of(controller.get()).get(NotificationManageViewModel::class.java).getSubscribeResultLiveData()
-            val end = System.currentTimeMillis() + 10_000
-            while (registered.value == null) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (System.currentTimeMillis() > end) fail("timed out")
-                Thread.sleep(10)
-            }
-            assertEquals(0, registered.value!!.errno)
+            assertEquals(0, await { registered.value }.errno)
 
             fun receive(payload: String) = push.onReceiveMessageData(app, GTTransmitMessage("app", "t1", "m1", app.packageName, "cid-700", payload.toByteArray()))
             receive("""{"type":"subscribe"}""")
