@@ -25,6 +25,7 @@ import com.tt.player.bean.ProgramInteractiveBean
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,12 +112,15 @@ class BroadcastVoiceInteractiveActivityTest {
         // The programme's topic comes from the server.
         await { texts().takeIf { "What is your news today?" in it } }
 
-        // "Leave a message", the message itself, then "send".
-        ShadowRecognizer.heard += listOf(app.getString(R.string.identify_command_01), "Please play my song",
-                app.getString(R.string.identify_command_02))
-        screen.findViewById<View>(R.id.btn_recog).performClick()
-        // The server took it: the page says so.
-        await { texts().takeIf { it.containsAll(listOf("Please play my song", app.getString(R.string.tts_audio_text_12))) } }
+        // The spoken commands: "leave a message", the message closed by "that's all", then "send".
+        ShadowRecognizer.heard += listOf(app.getString(R.string.identify_command_01),
+                "Please play my song" + app.getString(R.string.identify_command_05), app.getString(R.string.identify_command_02))
+        val mic = screen.findViewById<View>(R.id.btn_recog)
+        assertTrue(mic.isShown && mic.width > 0)
+        mic.performClick()
+        // The page asks for the message, keeps it without the closing words, asks to send it; the server took it.
+        await { texts().takeIf { it.containsAll(listOf(app.getString(R.string.tts_audio_text_05), "Please play my song",
+                app.getString(R.string.tts_audio_text_07), app.getString(R.string.tts_audio_text_12))) } }
     }
 
     private companion object {
