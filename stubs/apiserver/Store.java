@@ -449,11 +449,11 @@ final class Store {
 
     /**
      * A chat room as home's chat-room module and search list it: on air (status 1), or announced (status 2) with its
-     * programme's next airing or its own announced start, and appt_status 1 if the user booked that start, else 2.
+     * programme's airing today or tomorrow or its own announced start, and appt_status 1 if the user booked that start, else 2.
      */
     JsonObject room(JsonObject l, JsonObject user) {
         JsonObject v = live(l, false), p = find("programs", "h_program_id", s(l, "h_program_id")), next = null;
-        for (int n = 0; p != null && next == null && n < 8; n++)
+        for (int n = 0; p != null && next == null && n < 2; n++)
             for (JsonObject e : schedule(s(p, "radio"), LocalDate.now().plusDays(n)))
                 if (next == null && s(e, "h_program_id").equals(s(p, "h_program_id")) && i(e, "st") > now()) next = e;
         if (i(v, "is_acting") == 1 || next == null && i(v, "live_status") != 2) return v;
@@ -464,14 +464,14 @@ final class Store {
         return merge(v, o("status", 2, "st", st, "et", i(next == null ? v : next, "et"), "notice_st", st, "s_date", st, "appt_status", booked ? 1 : 2));
     }
 
-    /** Items referenced as "kind:id" in data.json (album:a1, audio:au1, radio:r1, program:p1, live:l1, page:url). */
+    /** Items referenced as "kind:id" in data.json (album:a1, audio:au1, radio:r1, program:p1, live:l1, page:url); a room only while it is on air or announced. */
     JsonObject ref(String ref, JsonObject user) {
         int c = ref.indexOf(':');
         String kind = ref.substring(0, c), id = ref.substring(c + 1);
         Map<String, Integer> types = new HashMap<>(Map.of("album", 1, "audio", 2, "radio", 3, "program", 4, "page", 5, "live", 6));
         int t = types.getOrDefault(kind, 0);
         JsonObject r = t == 5 ? o("type", 5, "content", url(id), "url", url(id), "title", "", "img", "", "img_gray", gray()) : item(t, id, user);
-        return r == null ? null : card(r);
+        return r == null || t == 6 && i(r, "status") == 0 ? null : card(r);
     }
 
     // ---- search ------------------------------------------------------------------------------
