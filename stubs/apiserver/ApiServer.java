@@ -61,12 +61,12 @@ public final class ApiServer {
 
         String need(String k) {
             String v = get(k);
-            if (v.isEmpty()) throw new Fail(40001, "missing parameter " + k);
+            if (v.isEmpty()) throw new Fail(40001, "缺少参数 " + k);
             return v;
         }
 
         JsonObject me() {
-            if (user == null) throw new Fail(10001, "please log in");
+            if (user == null) throw new Fail(10001, "请先登录");
             return user;
         }
 
@@ -191,7 +191,7 @@ public final class ApiServer {
             JsonElement data = api.call(q);
             env.add("data", data);
         } catch (RuntimeException e) {
-            Fail f = e instanceof Fail ? (Fail) e : new Fail(40001, "bad request: " + e.getMessage());
+            Fail f = e instanceof Fail ? (Fail) e : new Fail(40001, "请求有误：" + e.getMessage());
             if (f != e) e.printStackTrace();
             env.addProperty("errno", f.errno);
             env.addProperty("error", f.getMessage());

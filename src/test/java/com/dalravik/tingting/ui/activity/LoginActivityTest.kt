@@ -110,7 +110,7 @@ class LoginActivityTest {
     @Test
     fun aWrongCodeShowsTheErrorAndSignsNobodyIn() {
         val login = login { if (it == "000000") "111111" else "000000" }
-        await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.takeIf { it.contains("wrong verification code") } }
+        await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.takeIf { it.contains("验证码错误") } }
         assertFalse(login.isFinishing)
         assertFalse(UserSession.isLoggedIn())
     }
