@@ -14,6 +14,7 @@ import com.dalravik.tingting.bean.CouponInfo
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.PayOrderRepository
+import com.dalravik.tingting.repository.PresentAlbumRepository
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.dalravik.tingting.repository.CollectionRepository
 import com.tt.base.repo.DownloadRepository
@@ -172,19 +173,32 @@ class MyTabScreensTest {
     }
 
     @Test
-    fun aPaidGiftShowsInMyPresentsAndOpensItsPage() {
+    fun aPaidGiftShowsInMyPresentsOpensItsPageAndReadsReceivedOnceAFriendTakesIt() {
         signIn("13910000603")
         launch(MyPresentActivity::class.java).shows(app.getString(R.string.no_complimentary_content_at_this_time))
         paidOrder(2)
         val mine = launch(MyPresentActivity::class.java)
         mine.shows("Ancient Voices")
+        mine.shows("未赠送")
         // its button opens the gift's page: the album's cover and the button that sends it show
         val show = mine.findViewById<View>(R.id.btn_show_present_loading)
         assertTrue(show.isShown && show.width > 0)
         show.performClick()
-        val page = launch(PersentPaySuccesActivity::class.java, shadowOf(mine).nextStartedActivity)
+        val open = shadowOf(mine).nextStartedActivity
+        val page = launch(PersentPaySuccesActivity::class.java, open)
         page.shows(app.getString(R.string.present_friend_btn_text_01))
         listOf(R.id.sdv_persent_pay_icon, R.id.et_persent_pay_success_content, R.id.btn_persent_friend).map { page.findViewById<View>(it) }
                 .forEach { assertTrue(it.isShown && it.width > 0 && it.height > 0) }
+
+        // A friend takes it through the shared link (update_give_present as another user), once only.
+        signIn("13910000604")
+        val friend = PresentAlbumRepository()
+        friend.sendPresent(open.getStringExtra("TTFM:Album_Pay_Order_ID")!!, "")
+        await { friend.presentSuccess.value }
+        friend.sendPresent(open.getStringExtra("TTFM:Album_Pay_Order_ID")!!, "")
+        assertEquals("礼物已被领取", await { friend.errorLiveData.value }.exception.errorMessage)
+        signIn("13910000603")
+        launch(MyPresentActivity::class.java).shows("已领取")
+        launch(PersentPaySuccesActivity::class.java, open).shows("领取人：user0604")
     }
 }
