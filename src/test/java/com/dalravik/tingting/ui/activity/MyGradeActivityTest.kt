@@ -84,6 +84,6 @@ class MyGradeActivityTest {
         val levels = info.findViewById<PullToRefreshListView>(R.id.ptrlv_my_grade_info).refreshableView
         val shown = await { rows(levels).flatten().takeIf { it.contains("Daily listening") } }
         assertTrue(shown.containsAll(listOf("Newcomer", "还需要10经验值到达Lv.2", "Lv.1 经验值：0", "0%", "Chat", "Share",
-                "Chat and finish room tasks to earn points")))
+                "在聊天室发言、完成任务可获得积分")))
     }
 }
