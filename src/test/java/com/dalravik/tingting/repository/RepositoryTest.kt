@@ -10,8 +10,8 @@ import com.dalravik.tingting.bean.ChannelBean
 import com.dalravik.tingting.bean.ChannelInfo
 import com.dalravik.tingting.bean.StartPageBean
 import com.dalravik.tingting.ui.activity.await
+import com.dalravik.tingting.ui.activity.signIn
 import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.tt.base.bean.AudioInfo
 import com.tt.base.repo.BaseRepository
 import com.tt.common.CommonEnvironment
@@ -28,8 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The repositories against the API server replacement (stubs/apiserver), on their own io and
@@ -52,13 +50,6 @@ class RepositoryTest {
             repo.errorLiveData.value?.let { fail("${it.url}: ${it.exception.code} ${it.exception.message}") }
             data.value
         }
-    }
-
-    private fun login(mobile: String) {
-        val c = URL("${ApiUrls.apiHost}/user/login_with_mobile?mobile=$mobile&passwd=123456").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        val reply = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-        UserSession.login(reply.getAsJsonObject("data").get("session_key").asString)
     }
 
     @Test
@@ -164,7 +155,7 @@ class RepositoryTest {
     /** Signed in: posts, the anchor circle, the user page, grades, push settings, coupons, gifts, orders. */
     @Test
     fun signedInJobs() {
-        login("13800000002")
+        signIn("13800000002")
         val circle = AuthorCircleRepository()
         load(circle, circle.circleData) { circle.loadAuthorCircle() }
         val dynamic = DynamicRepository()
@@ -202,7 +193,7 @@ class RepositoryTest {
         repo.exchangeCoupon("NOPE")
         val guest = await { repo.errorLiveData.value }
         assertEquals(ApiUrls.exchangeCouponUrl to 10001, guest.url to guest.exception.code)
-        login("13800000001")
+        signIn("13800000001")
         repo.errorLiveData.value = null
         repo.exchangeCoupon("NOPE")
         assertEquals(90005, await { repo.errorLiveData.value }.exception.code)
@@ -248,7 +239,7 @@ class RepositoryTest {
     /** A booked airing reads booked when its programme is opened again; an album's audios come in the order asked. */
     @Test
     fun aBookedAiringStaysBookedAndAudiosComeInTheOrderAsked() {
-        login("13800000001")
+        signIn("13800000001")
         val programs = ProgramRepository()
         val next = load(programs, programs.programDetail) { programs.loadProgramInfo("p6") }.predictions.first()
         assertEquals(0, next.is_appointed)

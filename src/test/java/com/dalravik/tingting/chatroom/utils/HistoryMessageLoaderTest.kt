@@ -1,61 +1,31 @@
 package com.dalravik.tingting.chatroom.utils
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.widget.AbsListView
 import android.widget.ListView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.common.utils.openHistoryChatRoom
-import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.HistoryChatRoomActivity
+import com.dalravik.tingting.ui.activity.ListScreensTestBase
 import com.dalravik.tingting.ui.activity.await
-import com.dalravik.tingting.ui.activity.setUpDevice
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.tt.base.ui.activity.ActivityStack
-import com.tt.base.ui.view.toast.ToastHelper
-import com.tt.common.prefs.AppConstants
-import com.tt.common.prefs.PreferenceStore
 import io.rong.imlib.model.Message
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** A past room's history loader pages older messages in at the top as the list is scrolled to its first item. */
 @RunWith(RobolectricTestRunner::class)
-class HistoryMessageLoaderTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val opened = ArrayList<ActivityController<out Activity>>()
-
-    @Before
-    fun setUp() {
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-    }
-
-    @After
-    fun tearDown() {
-        opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
-        Fresco.shutDown()
-        ToastHelper.dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class HistoryMessageLoaderTest : ListScreensTestBase() {
     @Test
     fun scrollingToTheTopPagesOlderMessagesInUntilThereAreNoMore() {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
+        val caller = open(Activity::class.java, Intent())
         openHistoryChatRoom(caller, "pa1", "", 0, 1)
-        val room = Robolectric.buildActivity(HistoryChatRoomActivity::class.java, shadowOf(caller).nextStartedActivity).setup().also { opened += it }.get()
+        val room = open(HistoryChatRoomActivity::class.java, shadowOf(caller).nextStartedActivity)
         val list = room.findViewById<PullToRefreshListView>(R.id.history_chat_room_listview).refreshableView as ListView
         val ids = { (0 until list.adapter.count).map { list.adapter.getItem(it) }.filterIsInstance<Message>().mapNotNull { it.uId } }
         // Room cr1 holds mh1..mh10, then m1, m2, then whatever other tests sent (the programme's topic notice has no sender): the first page is its newest ten.

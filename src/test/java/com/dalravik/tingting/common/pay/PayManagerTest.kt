@@ -3,12 +3,11 @@ package com.dalravik.tingting.common.pay
 import android.app.Activity
 import apiserver.LocalServer
 import com.dalravik.tingting.ui.activity.await
+import com.dalravik.tingting.ui.activity.signIn
 import com.dalravik.tingting.wxapi.WXPayEntryActivity
-import com.google.gson.JsonParser
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tt.base.ui.activity.ActivityStack
-import com.tt.common.net.api.ApiUrls
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,8 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Buying an album: the server takes the order, WeChat is asked to pay it, and only WeChat's answer
@@ -41,10 +38,7 @@ class PayManagerTest {
     @Before
     fun setUp() {
         LocalServer.start()
-        val c = URL("${ApiUrls.apiHost}/user/login_with_mobile?mobile=13800000002&passwd=123456").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        val reply = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-        UserSession.login(reply.getAsJsonObject("data").get("session_key").asString)
+        signIn("13800000002")
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ActivityStack.getInstance().addActivity(activity)
         PayManager.setCallback(callback)

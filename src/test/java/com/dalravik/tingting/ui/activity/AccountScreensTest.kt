@@ -55,13 +55,9 @@ class AccountScreensTest {
 
     private fun code(mobile: String) = await { LocalServer.start()!!.smsCode(mobile) }
 
-    /** Signs in with an SMS code (or a password), as the login screen does; gives the user id. */
+    /** Signs in with an SMS code (the shared sign-in) or a password, as the login screen does; gives the user id. */
     private fun signIn(mobile: String, password: String? = null): String {
-        val login = LoginViewModel(app)
-        if (password != null) login.loginByPassword(mobile, password) else {
-            login.sendSmsCode(mobile, 1)
-            login.loginByAuthCode(mobile, code(mobile))
-        }
+        if (password != null) LoginViewModel(app).loginByPassword(mobile, password) else com.dalravik.tingting.ui.activity.signIn(mobile)
         return await { UserSession.loadUser()?.takeIf { it.mobile == mobile }?.h_user_id }
     }
 

@@ -1,18 +1,12 @@
 package com.dalravik.tingting.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,10 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -33,43 +24,20 @@ import org.robolectric.Shadows.shadowOf
  * a paid album offers the purchase, which WeChat never confirms, so the album stays unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
-class AlbumDetailsActivityTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+class AlbumDetailsActivityTest : ListScreensTestBase() {
     private val mobile = "13900000071"
 
     @Before
     fun setUp() {
-        // An app whose privacy hint was accepted has started its SDKs and binds the player service.
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-        // Another test may have shut the image pipeline down after the SDKs started.
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         signIn(mobile)
     }
 
-    /** The screens this test started: closed after it, so none of their work runs in the next test. */
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun <T : Activity> launch(controller: ActivityController<T>): T = controller.also { screens += it }.setup().get()
-
     @After
     fun tearDown() {
-        screens.forEach { it.close() }
-        shadowOf(Looper.getMainLooper()).idle()
         UserSession.logout()
-        ToastUtils.dismissToasts()
-        Fresco.shutDown()
     }
 
-    /** The texts that a screen's views show, in the order of the view tree. */
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun open(albumId: String) = launch(Robolectric.buildActivity(AlbumDetailsActivity::class.java,
-            Intent(app, AlbumDetailsActivity::class.java).putExtra("ALBUM_CLASS_ID_KEY", albumId)))
+    private fun open(albumId: String) = open(AlbumDetailsActivity::class.java, Intent().putExtra("ALBUM_CLASS_ID_KEY", albumId))
 
     @Test
     fun detailsShowTheAlbumAndItsAudiosAndSubscribingListsItInMySubscriptions() {
@@ -85,7 +53,7 @@ class AlbumDetailsActivityTest {
         subscribe.performClick()
         await { (subscribe.tag == 1).takeIf { it } }
 
-        val mine = launch(Robolectric.buildActivity(MySubscriptionActivity::class.java))
+        val mine = open(MySubscriptionActivity::class.java, Intent())
         await { texts(mine.window.decorView).takeIf { "The Little Radio" in it } }
 
         // Back on the album, a second tap unsubscribes it.
@@ -99,7 +67,7 @@ class AlbumDetailsActivityTest {
         val album = open("a2")
         await { texts(album.window.decorView).takeIf { "The river people" in it } }
         album.findViewById<View>(R.id.album_audio_tv_batch_download).performClick()
-        val batch = launch(Robolectric.buildActivity(BatchDownloadActivity::class.java, await { shadowOf(album).nextStartedActivity }))
+        val batch = open(BatchDownloadActivity::class.java, await { shadowOf(album).nextStartedActivity })
         val rows = batch.findViewById<View>(R.id.batch_down_rv)
         assertEquals(listOf("The first kingdom (free trial)"), await { texts(rows).filter { it.startsWith("The ") }.takeIf { it.isNotEmpty() } })
     }
@@ -118,7 +86,7 @@ class AlbumDetailsActivityTest {
         val sdk = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
         val signature = Signature(sdk.apply { isAccessible = true }.get(null) as String)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(signature) })
-        val pay = launch(Robolectric.buildActivity(AlbumPayActivity::class.java, request.intent))
+        val pay = open(AlbumPayActivity::class.java, request.intent)
         pay.findViewById<View>(R.id.btn_album_pay).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         assertNull(shadowOf(pay).resultIntent)

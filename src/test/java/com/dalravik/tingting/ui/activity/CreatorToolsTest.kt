@@ -1,20 +1,14 @@
 package com.dalravik.tingting.ui.activity
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.viewmodel.AudioClipsViewModel
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.tt.base.utils.ToastUtils
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import org.junit.After
@@ -23,11 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import startapp.MediaSessionSystem
 import java.io.File
@@ -38,50 +28,30 @@ import java.time.Duration
  * introduction's prompts, the list of my clips, and the guest invitation's link.
  */
 @RunWith(RobolectricTestRunner::class)
-class CreatorToolsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+class CreatorToolsTest : ListScreensTestBase() {
     private val mobile = "13910000402"
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         MediaSessionSystem.lengths(5000)
         signIn(mobile)
     }
 
     @After
     fun tearDown() {
-        screens.forEach { it.close() }
-        shadowOf(Looper.getMainLooper()).idle()
         UserSession.logout()
         PreferenceStore.putBoolean("net_audio_and_download", false)
-        // The queue of toasts empties on the main looper.
-        ToastUtils.dismissToasts()
-        shadowOf(Looper.getMainLooper()).idle()
-        Fresco.shutDown()
     }
-
-    private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
-            Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
 
     /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
     private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(100), get)
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aRecordedAudioIsPublishedUnderItsTitle() {
         val file = File(app.filesDir, "recorded.aac").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        val release = launch(ReleasedAudioActivity::class.java, Intent(app, ReleasedAudioActivity::class.java)
+        val release = open(ReleasedAudioActivity::class.java, Intent(app, ReleasedAudioActivity::class.java)
                 .putExtra(ReleaseAudioFileKeys.PATH_KEY, file.path).putExtra(ReleaseAudioFileKeys.IDENTITY_KEY, file.name))
         release.findViewById<EditText>(R.id.et_released_audio_title).setText("My first program")
         release.findViewById<View>(R.id.rl_released_audio_send_audio).performClick()
@@ -94,7 +64,7 @@ class CreatorToolsTest {
 
     @Test
     fun theVoiceIntroductionOffersTheServersPromptsInTurn() {
-        val voice = launch(IntroductionRecordedVoiceActivity::class.java, Intent(app, IntroductionRecordedVoiceActivity::class.java))
+        val voice = open(IntroductionRecordedVoiceActivity::class.java, Intent(app, IntroductionRecordedVoiceActivity::class.java))
         val prompt = voice.findViewById<TextView>(R.id.tv_introduction_recorded_voice_quotation)
         await { prompt.text.toString().takeIf { it == "Tell us about the last song that moved you." } }
         voice.findViewById<View>(R.id.rl_introduction_recorded_voice_quotation_chage_layout).performClick()
@@ -107,7 +77,7 @@ class CreatorToolsTest {
         val clips = AudioClipsViewModel(app)
         val made = clips.addClip("pa4", """[{"s_t":0.0,"e_t":3.0}]""", "The best three seconds", "", "")
         await { made.value }
-        val mine = launch(MyClipsActivity::class.java, Intent(app, MyClipsActivity::class.java)
+        val mine = open(MyClipsActivity::class.java, Intent(app, MyClipsActivity::class.java)
                 .putExtra("TTFM:My_subscribe_code", app.getString(R.string.bottom_navigation_my)))
         // with the length of its points, three seconds
         await { texts(mine.window.decorView).takeIf { "The best three seconds" in it && "时长 00:03" in it } }
@@ -115,7 +85,7 @@ class CreatorToolsTest {
 
     @Test
     fun theInvitationCopiesTheServersLink() {
-        val invite = launch(InviteGuestsActivity::class.java, Intent(app, InviteGuestsActivity::class.java))
+        val invite = open(InviteGuestsActivity::class.java, Intent(app, InviteGuestsActivity::class.java))
         assertEquals(UserSession.loadUser()!!.nickname, invite.findViewById<TextView>(R.id.tv_invite_user_nickname).text.toString())
         await { ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
         invite.findViewById<View>(R.id.ll_invite_copy_link_layout).performClick()

@@ -8,7 +8,6 @@ import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
@@ -64,11 +63,7 @@ class MyGradeActivityTest {
 
     @Test
     fun myGradesListTheRoomsAndARoomShowsItsLevelAndTheWaysToEarnPoints() {
-        val mobile = "13910000505"
-        val login = LoginViewModel(app)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        await { UserSession.loadUser()?.takeIf { it.mobile == mobile } }
+        signIn("13910000505")
 
         val grades = Robolectric.buildActivity(MyGradeActivity::class.java,
                 Intent().putExtra("TTFM:My_grade_code", app.getString(R.string.bottom_navigation_my))).setup().get()

@@ -9,12 +9,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.common.utils.openUserHomePage
-import com.dalravik.tingting.core.TTApplication
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ThrottleUtils
-import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,11 +18,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
@@ -38,39 +31,24 @@ import java.time.Duration
  * user's home page follows them.
  */
 @RunWith(RobolectricTestRunner::class)
-class PostScreensTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+class PostScreensTest : ListScreensTestBase() {
     private val mobile = "13910000400"
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         signIn(mobile)
     }
 
     @After
     fun tearDown() {
-        screens.forEach { it.close() }
-        shadowOf(Looper.getMainLooper()).idle()
         UserSession.logout()
-        // The queue of toasts empties on the main looper.
-        ToastUtils.dismissToasts()
-        shadowOf(Looper.getMainLooper()).idle()
-        Fresco.shutDown()
     }
-
-    private fun <T : Activity> launch(controller: ActivityController<T>): T = controller.also { screens += it }.setup().get()
-
-    private fun <T : Activity> launch(type: Class<T>, intent: Intent) = launch(Robolectric.buildActivity(type, intent))
 
     /** The home page as the app opens it, from the intent that openUserHomePage starts. */
     private fun homePage(userId: String): Activity {
-        val from = launch(Robolectric.buildActivity(Activity::class.java))
+        val from = open(Activity::class.java, Intent())
         from.openUserHomePage(userId)
-        return launch(UserHomePageActivity::class.java, shadowOf(from).nextStartedActivity)
+        return open(UserHomePageActivity::class.java, shadowOf(from).nextStartedActivity)
     }
 
     /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
@@ -78,15 +56,9 @@ class PostScreensTest {
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aWrittenPostReachesTheWritersHomePage() {
-        val write = launch(WriteAndEditDynamic::class.java, Intent(app, WriteAndEditDynamic::class.java))
+        val write = open(WriteAndEditDynamic::class.java, Intent(app, WriteAndEditDynamic::class.java))
         // The screen takes what the user types once it has settled.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val text = write.findViewById<EditText>(R.id.write_and_edit_editText)
@@ -120,11 +92,11 @@ class PostScreensTest {
     /** The share picker of a post being written: its notices tab loads, and a picked audio shows its length (the picker gives seconds). */
     @Test
     fun thePickedAudioShowsItsLength() {
-        val write = launch(WriteAndEditDynamic::class.java, Intent(app, WriteAndEditDynamic::class.java))
+        val write = open(WriteAndEditDynamic::class.java, Intent(app, WriteAndEditDynamic::class.java))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         tap(write.findViewById(R.id.write_and_edit_audio_img))
         val request = shadowOf(write).nextStartedActivityForResult
-        val picker = launch(ChooseWhatToShareActivity::class.java, request.intent)
+        val picker = open(ChooseWhatToShareActivity::class.java, request.intent)
         tap(picker.findViewById(R.id.ll_right_tab_layout))
         // Both tabs end their loading: the notices tab with the day's coming programmes or none.
         await { views(picker.window.decorView).filter { it.id == R.id.ll_choose_share_fragment_loading_layout }.takeIf { it.size == 2 && it.none { v -> v.visibility == View.VISIBLE } } }
@@ -142,14 +114,14 @@ class PostScreensTest {
 
     /** Opens post t1001 and waits until it shows [text]. */
     private fun openPost(text: String): DynamicDetailsActivity {
-        val details = launch(DynamicDetailsActivity::class.java, Intent(app, DynamicDetailsActivity::class.java).putExtra("dynamicId", "t1001"))
+        val details = open(DynamicDetailsActivity::class.java, Intent(app, DynamicDetailsActivity::class.java).putExtra("dynamicId", "t1001"))
         await { texts(details.window.decorView).takeIf { text in it } }
         return details
     }
 
     /** Types the text into the input screen that [request] opens, sends it and hands its result back to [details]. */
     private fun send(details: Activity, request: ShadowActivity.IntentForResult, text: String) {
-        val input = launch(DynamicInputActivity::class.java, request.intent)
+        val input = open(DynamicInputActivity::class.java, request.intent)
         val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         dialog.findViewById<EditText>(R.id.dynamic_input_dialog_editt).setText(text)
         dialog.findViewById<View>(R.id.dynamic_input_dialog_send).performClick()

@@ -9,8 +9,6 @@ import com.dalravik.tingting.bean.ModelMoreInfo
 import com.dalravik.tingting.ui.view.BroadcastChatListView
 import com.dalravik.tingting.ui.view.BroadcastNewProgView
 import com.dalravik.tingting.ui.view.MyRadioThreeView
-import com.google.gson.JsonParser
-import com.tt.common.net.api.ApiUrls
 import com.tt.common.user.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,8 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The home's Radio tab: what its blocks' "全部" and items open. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,10 +46,7 @@ class RadioTabTest : ListScreensTestBase() {
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     fun aStationChatRoomToComeBooksItsReminderAndCancelsIt() {
-        val c = URL("${ApiUrls.apiHost}/user/login_with_mobile?mobile=13800000001&passwd=123456").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        UserSession.login(JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-                .getAsJsonObject("data").get("session_key").asString)
+        signIn("13800000001")
         val home = open(HomeActivity::class.java, Intent())
         home.findViewById<View>(R.id.tv_home_tab_broadcast_start).performClick()
         home.shows("Station chat rooms")

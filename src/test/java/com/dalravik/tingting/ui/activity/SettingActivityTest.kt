@@ -10,7 +10,6 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
-import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.dalravik.tingting.viewmodel.NotificationManageViewModel
 import com.dalravik.tingting.viewmodel.PersonalizedContentViewModel
 import com.tt.base.utils.ToastUtils
@@ -59,13 +58,6 @@ class SettingActivityTest {
 
     /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
     private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(100), get)
-
-    private fun signIn(mobile: String) {
-        val login = LoginViewModel(app)
-        login.sendSmsCode(mobile, 1)
-        login.loginByAuthCode(mobile, await { LocalServer.start()!!.smsCode(mobile) })
-        await { UserSession.loadUser()?.takeIf { it.mobile == mobile } }
-    }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().get()
 

@@ -7,13 +7,12 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.activity.LoginActivity
 import com.dalravik.tingting.ui.activity.MyCollectionActivity
 import com.dalravik.tingting.ui.activity.PlayerServiceTestBase
-import com.dalravik.tingting.viewmodel.LoginViewModel
+import com.dalravik.tingting.ui.activity.signIn
 import com.dalravik.tingting.viewmodel.RadioPlayerVM
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.PreferenceStore
@@ -84,11 +83,7 @@ class HomeTabFragmentsTest : PlayerServiceTestBase() {
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         // Signs in with an SMS code, as the login screen does.
-        val login = LoginViewModel(app)
-        login.sendSmsCode(MOBILE, 1)
-        await { LocalServer.start()!!.smsCode(MOBILE) != null }
-        login.loginByAuthCode(MOBILE, LocalServer.start()!!.smsCode(MOBILE))
-        await { UserSession.loadUser()?.nickname?.isNotEmpty() == true }
+        signIn(MOBILE)
 
         home = home()
         home.findViewById<View>(R.id.tv_home_tab_my_start).performClick()

@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.view
 
+import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -9,11 +10,9 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.GuessLikeInfo
 import com.dalravik.tingting.bean.QuickEntryBean
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.HomeActivity
+import com.dalravik.tingting.ui.activity.ListScreensTestBase
 import com.dalravik.tingting.ui.activity.await
-import com.dalravik.tingting.ui.activity.setUpDevice
 import com.dalravik.tingting.ui.activity.signIn
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.fragment.ChannelInformationFragment
@@ -24,20 +23,14 @@ import com.dalravik.tingting.ui.view.homeview.LeftImageRightTextView
 import com.dalravik.tingting.ui.view.homeview.QuickEntryView
 import com.dalravik.tingting.ui.view.homeview.WaterfallFlowNoTitleView
 import com.dalravik.tingting.ui.view.homeview.WaterfallFlowView
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.Gson
-import com.tt.common.prefs.AppConstants
-import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -46,21 +39,10 @@ import java.time.Duration
  * "all" and "change" actions.
  */
 @RunWith(RobolectricTestRunner::class)
-class HomeModulesTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        setUpDevice()
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        AppInitializer.initSdks(app as TTApplication)
-    }
-
+class HomeModulesTest : ListScreensTestBase() {
     @After
     fun tearDown() {
         UserSession.logout()
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
-        Fresco.shutDown()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -95,7 +77,7 @@ class HomeModulesTest {
 
     @Test
     fun theRecommendedChannelShowsTheServersModulesInOrderAndAllOpensTheModulesList() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = open(HomeActivity::class.java, Intent())
         val modules = children(channelList(home))
         // the waterfall's first item heads the module, the others follow as rows of their own
         assertEquals(listOf(BannerView::class, QuickEntryView::class, GriddingThreeAndTwoView::class, LeftImageRightTextView::class,
@@ -135,11 +117,11 @@ class HomeModulesTest {
         fun notice(home: HomeActivity) = children(channelList(home)).firstNotNullOf { it as? HomeChatRoomView }.findViewById<RecyclerView>(R.id.tag_recycler_view)
                 .let { rows -> children(rows).single { it.findViewById<TextView>(R.id.home_cr_item_title).text == "Ann reads tonight" } }
                 .findViewById<TextView>(R.id.home_one_three_item_noticce)
-        val notice = notice(Robolectric.buildActivity(HomeActivity::class.java).setup().get())
+        val notice = notice(open(HomeActivity::class.java, Intent()))
         assertEquals("预约", notice.text.toString())
         notice.performClick()
         await { notice.text.toString().takeIf { it == "已预约" } }
-        assertEquals("已预约", notice(Robolectric.buildActivity(HomeActivity::class.java).setup().get()).text.toString())
+        assertEquals("已预约", notice(open(HomeActivity::class.java, Intent())).text.toString())
     }
 
     @Test
