@@ -51,7 +51,9 @@ abstract class ListScreensTestBase {
         screens.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get() as Activity); it.close() }
         shadowOf(Looper.getMainLooper()).idle()
         PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
+        // The queue of toasts empties on the main looper; a toast left in it would hold back the next test's.
         ToastUtils.dismissToasts()
+        shadowOf(Looper.getMainLooper()).idle()
         Fresco.shutDown()
     }
 
