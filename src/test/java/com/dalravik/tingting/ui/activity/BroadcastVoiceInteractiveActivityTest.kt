@@ -1,25 +1,15 @@
 package com.dalravik.tingting.ui.activity
 
-import android.app.Activity
-import android.arch.lifecycle.LiveData
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import apiserver.LocalServer
 import com.baidu.aip.asrwakeup3.core.c.c_2
 import com.baidu.aip.asrwakeup3.core.c.b_2
 import com.baidu.aip.asrwakeup3.core.c.d.e_2
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
-import com.dalravik.tingting.repository.LoginRepository
 import com.dalravik.tingting.ui.adapter.BroadcastVoiceInteractiveInfomationAdapter
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.tt.base.ui.activity.ActivityStack
-import com.tt.common.prefs.AppConstants
-import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import com.tt.player.bean.ProgramInteractiveBean
 import org.greenrobot.eventbus.EventBus
@@ -29,14 +19,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers.ClassParameter
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -46,7 +32,7 @@ import org.robolectric.annotation.Implements
  * programme.
  */
 @RunWith(RobolectricTestRunner::class)
-class BroadcastVoiceInteractiveActivityTest {
+class BroadcastVoiceInteractiveActivityTest : ListScreensTestBase() {
     /**
      * The recognition engine: each start hears the next of [heard]; a long one then ends. With
      * nothing queued (the start command) it is the stand-in, which hears nothing.
@@ -71,31 +57,17 @@ class BroadcastVoiceInteractiveActivityTest {
         }
     }
 
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val opened = ArrayList<ActivityController<out Activity>>()
-
     @Before
     fun setUp() {
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-        val login = LoginRepository(app)
-        await(login.requestAuthCode(MOBILE, 1, 0))
-        await(login.loginByQuickCode(MOBILE, LocalServer.start()!!.smsCode(MOBILE)))
+        signIn(MOBILE)
     }
 
     @After
     fun tearDown() {
-        opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
         ShadowRecognizer.heard.clear()
         UserSession.logout()
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
         EventBus.getDefault().removeAllStickyEvents()
-        Fresco.shutDown()
-        shadowOf(Looper.getMainLooper()).idle()
     }
-
-    private fun <T> await(data: LiveData<T>): T = await { data.value }
 
     /** The shared wait, the clock moving 20 ms a round: the screens' delayed work comes due. */
     private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(20), get)
@@ -103,10 +75,10 @@ class BroadcastVoiceInteractiveActivityTest {
     @Test
     fun aSpokenMessageIsSentToTheProgramme() {
         val programme = ProgramInteractiveBean("r1", "p1", "", "Morning News", "", "07:00", "09:00", listOf("Host Li"))
-        val screen = Robolectric.buildActivity(BroadcastVoiceInteractiveInfomationActivity::class.java,
+        val screen = open(BroadcastVoiceInteractiveInfomationActivity::class.java,
                 Intent(app, BroadcastVoiceInteractiveInfomationActivity::class.java)
                         .putExtra("TTFM:Broadcast_Voice_Interactive_Back", app.getString(R.string.bottom_navigation_my))
-                        .putExtra("TTFM:Broadcast_Voice_Interactive_Information_Data", programme)).setup().also { opened += it }.get()
+                        .putExtra("TTFM:Broadcast_Voice_Interactive_Information_Data", programme))
         val shown = (screen.findViewById<RecyclerView>(R.id.lv_interaction_content).adapter as BroadcastVoiceInteractiveInfomationAdapter).data
         fun texts() = shown.map { it.content }
         // The programme's topic comes from the server.

@@ -8,25 +8,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.view.classifyview.NewClassifysWindow
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -35,47 +27,15 @@ import java.time.Duration
  * sellers, the sound-TV stations and the topics.
  */
 @RunWith(RobolectricTestRunner::class)
-class DiscoverListsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<out Activity>? = null
-
+class DiscoverListsTest : ListScreensTestBase() {
     @Before
     fun setUp() {
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         UserSession.logout()
     }
 
-    @After
-    fun tearDown() {
-        screen?.close()
-        shadowOf(Looper.getMainLooper()).idle()
-        ToastUtils.dismissToasts()
-        Fresco.shutDown()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Opens [intent]'s screen and waits until it shows all of [shown]; gives the screen. */
-    private fun open(intent: Intent, vararg shown: String): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-        screen?.close()
-        screen = controller
-        val activity = controller.get()
-        try {
-            await { activity.takeIf { texts(it.window.decorView).containsAll(shown.toList()) } }
-        } catch (e: AssertionError) {
-            fail("shown: ${texts(activity.window.decorView)}")
-        }
-        return activity
-    }
+    private fun open(intent: Intent, vararg shown: String): Activity =
+            open(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).apply { shows(*shown) }
 
     /** The view showing [text] exactly. */
     private fun viewWith(view: View, text: String): View? = when {

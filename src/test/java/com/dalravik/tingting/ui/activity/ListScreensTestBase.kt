@@ -36,7 +36,7 @@ import java.time.Duration
  */
 abstract class ListScreensTestBase {
     protected val app get() = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
+    protected val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUpApp() {

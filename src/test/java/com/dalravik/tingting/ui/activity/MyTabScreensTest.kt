@@ -2,23 +2,16 @@ package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.CouponInfo
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.PayOrderRepository
 import com.dalravik.tingting.repository.PresentAlbumRepository
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.dalravik.tingting.repository.CollectionRepository
 import com.tt.base.repo.DownloadRepository
-import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.download.TTDownloadManager.State
 import com.tt.common.bean.AlbumDbBean
 import com.tt.common.bean.AudioDbBean
@@ -29,14 +22,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -45,39 +34,12 @@ import org.robolectric.shadows.ShadowDialog
  * test's own call to the server replacement marks an order paid, as the payment service would.
  */
 @RunWith(RobolectricTestRunner::class)
-class MyTabScreensTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
-    }
-
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
-            Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+class MyTabScreensTest : ListScreensTestBase() {
 
     @After
     fun tearDown() {
-        screens.forEach { it.close() }
-        shadowOf(Looper.getMainLooper()).idle()
         UserSession.logout()
-        ToastUtils.dismissToasts()
-        Fresco.shutDown()
     }
-
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun Activity.shows(text: String) = await { texts(window.decorView).takeIf { text in it } }
 
     /** An order of the signed-in user for album a2, paid by the test's own call; purpose 1 buys, 2 gives. */
     private fun paidOrder(purpose: Int) {
@@ -103,11 +65,11 @@ class MyTabScreensTest {
                 repo.insertAudio(AudioDbBean().apply { h_audio_id = id; mAlbumId = "a1"; title = id; mState = state.ordinal; mDuration = "180"; mAudioStatus = 0 })
             }
         }.subscribeOn(Schedulers.io()).blockingAwait()
-        val downloads = launch(DownloadActivity::class.java, Intent(app, DownloadActivity::class.java).putExtra("LEFT_BACK_TITLE", "My"))
+        val downloads = open(DownloadActivity::class.java, Intent(app, DownloadActivity::class.java).putExtra("LEFT_BACK_TITLE", "My"))
         downloads.shows("The Little Radio")
         val list = downloads.findViewById<ListView>(R.id.download_listview)
         shadowOf(list).performItemClick(list.headerViewsCount)
-        val local = launch(LocalAlbumActivity::class.java, shadowOf(downloads).nextStartedActivity)
+        val local = open(LocalAlbumActivity::class.java, shadowOf(downloads).nextStartedActivity)
         local.shows("au1")
         assertFalse("au2" in texts(local.window.decorView))
     }
@@ -118,7 +80,7 @@ class MyTabScreensTest {
         val collect = CollectionRepository()
         collect.addCollection("au1", 2)
         await { collect.addResult.value }
-        val mine = launch(MyCollectionActivity::class.java)
+        val mine = open(MyCollectionActivity::class.java, Intent())
         await { mine.findViewById<View>(R.id.tv_collection_no_data).takeIf { it.isShown } }
         mine.findViewById<View>(R.id.rb_right_broadcast_lv_head).performClick()
         mine.shows("Chapter one")
@@ -127,11 +89,11 @@ class MyTabScreensTest {
     @Test
     fun aRedeemedCouponShowsInMyCouponsAndOnTheAlbumPayment() {
         signIn("13910000601")
-        val coupons = launch(MyCouponActivity::class.java, Intent(app, MyCouponActivity::class.java)
+        val coupons = open(MyCouponActivity::class.java, Intent(app, MyCouponActivity::class.java)
                 .putExtra("TTFM:My_coupon_text_back_code", "My"))
         coupons.shows(app.getString(R.string.no_coupon_yet))
         coupons.findViewById<View>(R.id.btn_coupon_redemption).performClick()
-        val redeem = launch(CouponRedemptionActivity::class.java, shadowOf(coupons).nextStartedActivity)
+        val redeem = open(CouponRedemptionActivity::class.java, shadowOf(coupons).nextStartedActivity)
         redeem.findViewById<EditText>(R.id.et_coupon_redemption_code).setText("WELCOME ")
         redeem.findViewById<View>(R.id.btn_coupon_redemption).performClick()
         await { redeem.takeIf { it.isFinishing } }
@@ -139,11 +101,11 @@ class MyTabScreensTest {
         screens.first().pause().stop().restart().start().resume()
         coupons.shows("3.00 off an album")
 
-        val expired = launch(InvalidCouponActivity::class.java)
+        val expired = open(InvalidCouponActivity::class.java, Intent())
         expired.shows(app.getString(R.string.no_expired_coupons_are_available))
 
         // The album payment lists the coupon that fits a2 at its price; the one tapped is handed back.
-        val choose = launch(AlbumCouponListActivity::class.java, Intent(app, AlbumCouponListActivity::class.java)
+        val choose = open(AlbumCouponListActivity::class.java, Intent(app, AlbumCouponListActivity::class.java)
                 .putExtra("TTFM:Pay_Album_ID", "a2").putExtra("TTFM:Pay_Album_PRICE", 9.9f)
                 .putExtra("TTFM:Album_Pay_Coupon_Type_Gift", 1))
         choose.shows("3.00 off an album")
@@ -156,17 +118,17 @@ class MyTabScreensTest {
 
     @Test
     fun signedOutMyCouponsCloseTheirLoadingWhenTheServerRefuses() {
-        launch(MyCouponActivity::class.java)
+        open(MyCouponActivity::class.java, Intent())
         await { ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
     }
 
     @Test
     fun aPaidAlbumShowsInBoughtAndInTheTransactionRecords() {
         signIn("13910000602")
-        launch(AlreadyBoughtActivity::class.java).shows(app.getString(R.string.no_purchased_content_available))
+        open(AlreadyBoughtActivity::class.java, Intent()).shows(app.getString(R.string.no_purchased_content_available))
         paidOrder(1)
-        launch(AlreadyBoughtActivity::class.java).shows("Ancient Voices")
-        val records = launch(TransactionRecordsActivity::class.java)
+        open(AlreadyBoughtActivity::class.java, Intent()).shows("Ancient Voices")
+        val records = open(TransactionRecordsActivity::class.java, Intent())
         records.shows("Ancient Voices")
         // A purchase is money spent.
         records.shows("－9.90元")
@@ -175,9 +137,9 @@ class MyTabScreensTest {
     @Test
     fun aPaidGiftShowsInMyPresentsOpensItsPageAndReadsReceivedOnceAFriendTakesIt() {
         signIn("13910000603")
-        launch(MyPresentActivity::class.java).shows(app.getString(R.string.no_complimentary_content_at_this_time))
+        open(MyPresentActivity::class.java, Intent()).shows(app.getString(R.string.no_complimentary_content_at_this_time))
         paidOrder(2)
-        val mine = launch(MyPresentActivity::class.java)
+        val mine = open(MyPresentActivity::class.java, Intent())
         mine.shows("Ancient Voices")
         mine.shows("未赠送")
         // its button opens the gift's page: the album's cover and the button that sends it show
@@ -185,7 +147,7 @@ class MyTabScreensTest {
         assertTrue(show.isShown && show.width > 0)
         show.performClick()
         val open = shadowOf(mine).nextStartedActivity
-        val page = launch(PersentPaySuccesActivity::class.java, open)
+        val page = open(PersentPaySuccesActivity::class.java, open)
         page.shows(app.getString(R.string.present_friend_btn_text_01))
         listOf(R.id.sdv_persent_pay_icon, R.id.et_persent_pay_success_content, R.id.btn_persent_friend).map { page.findViewById<View>(it) }
                 .forEach { assertTrue(it.isShown && it.width > 0 && it.height > 0) }
@@ -198,7 +160,7 @@ class MyTabScreensTest {
         friend.sendPresent(open.getStringExtra("TTFM:Album_Pay_Order_ID")!!, "")
         assertEquals("礼物已被领取", await { friend.errorLiveData.value }.exception.errorMessage)
         signIn("13910000603")
-        launch(MyPresentActivity::class.java).shows("已领取")
-        launch(PersentPaySuccesActivity::class.java, open).shows("领取人：user0604")
+        open(MyPresentActivity::class.java, Intent()).shows("已领取")
+        open(PersentPaySuccesActivity::class.java, open).shows("领取人：user0604")
     }
 }

@@ -2,17 +2,10 @@ package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.tt.base.utils.ToastUtils
 import com.tt.common.net.api.ApiUrls
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
@@ -22,11 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -34,35 +24,19 @@ import java.net.URL
  * The screen that orders the user's home page tabs, and what it saves on the server.
  */
 @RunWith(RobolectricTestRunner::class)
-class SortingScreensTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+class SortingScreensTest : ListScreensTestBase() {
     private val mobile = "13910000100"
-    private var screen: ActivityController<out Activity>? = null
 
     @Before
     fun setUp() {
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         signIn(mobile)
     }
 
     @After
     fun tearDown() {
-        screen?.close()
-        shadowOf(Looper.getMainLooper()).idle()
         for (key in listOf("Channel_Bean", "Channel_Manager_Bean", "Channel_New_Cache", "Class_Type_Bean")) PreferenceStore.instance.putString(key, "")
         PreferenceStore.instance.putBoolean("Manual_Sorting", false)
         UserSession.logout()
-        ToastUtils.dismissToasts()
-        Fresco.shutDown()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** What the server answers the signed-in user at [path]. */
@@ -72,17 +46,10 @@ class SortingScreensTest {
         return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data")
     }
 
-    private fun <T : Activity> open(intent: Intent): T {
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
-        screen = controller
-        return controller.get()
-    }
-
     @Test
     fun theHomePagesTabOrderIsSavedOnTheServerAndHandedBack() {
         // as the user's home page opens it, with its tabs in their order
-        val activity = open<TabSortActivity>(Intent(app, TabSortActivity::class.java)
+        val activity = open(TabSortActivity::class.java, Intent(app, TabSortActivity::class.java)
                 .putStringArrayListExtra("Key:tab_sort_activity_sort", arrayListOf("work", "timeline", "live")))
         assertTrue(texts(activity.window.decorView).containsAll(listOf(app.getString(R.string.uhp_production_title_content),
                 app.getString(R.string.uhp_dynamic_title_content), app.getString(R.string.uhp_live_streaming_title_content))))
