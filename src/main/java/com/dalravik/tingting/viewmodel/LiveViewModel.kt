@@ -188,6 +188,8 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     val broadVideoLiveData get() = repository.broadVideoData
     val questionListLiveData get() = repository.questionListsData
     val topicVoteLiveData get() = repository.topicVoteData
+    val questionSelectLiveData get() = repository.questionSelectData
+    val enSelectLiveData get() = repository.enSelectData
     val questionOngoingLiveData get() = repository.questionOngoingData
     val chatRoomDayTaskLiveData get() = repository.chatRoomDayTaskData
     /** Heat as the server counts it (get_chatroom_hot); heatObserver takes it into heatLiveData. */
@@ -497,6 +499,9 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         val msg = pendingQuestion ?: return
         if (questionDialog?.dialog?.isShowing != true) showQuestionCard(msg)
     }
+
+    /** The answer's result on the card: its pick marked, or the card open to another pick. */
+    fun updateQuestionSelection(taken: Boolean) = questionDialog?.updateSelection(taken)
 
     fun dismissQuestionDialog() {
         questionDialog?.dismiss()

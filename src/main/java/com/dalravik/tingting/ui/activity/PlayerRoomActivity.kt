@@ -2187,6 +2187,13 @@ class PlayerRoomActivity : BaseOtherActivity(),
         liveViewModel.topicVoteLiveData.observe(this, Observer {
             chatUtils.updateVoteResult(it)
         })
+        liveViewModel.questionSelectLiveData.observe(this, Observer {
+            liveViewModel.updateQuestionSelection(it == true)
+        })
+        liveViewModel.enSelectLiveData.observe(this, Observer {
+            dismissDlg()
+            ToastUtils.showSuccessToast()
+        })
         liveViewModel.followStatusLiveData.observe(this, Observer {
             it?.let {
                 if (it){

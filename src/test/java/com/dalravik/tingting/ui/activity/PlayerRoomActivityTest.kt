@@ -225,4 +225,32 @@ class PlayerRoomActivityTest {
         room.findViewById<View>(R.id.ll_booking_button_layout).performClick()
         await { booking.text.toString().takeIf { it == room.getString(R.string.offline_chatroom_text_02) } }
     }
+
+    /** The host (13800000003) selects a listener's message in the news room (l1): the loading closes, the room says 操作成功, the selected list holds it. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    fun theHostSelectsAMessage() {
+        onAir()
+        signIn("13800000003")
+        val room = enter("l1")
+        press(await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Good morning from the park!" } }, 1000)
+        await { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }.contentView.findViewById<View>(R.id.ll_message_operation_set_the_selection_layout).performClick()
+        await { org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.new_toast_v4_8_content)?.text?.takeIf { it == room.getString(R.string.it_successfully_content) } }
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
+        room.findViewById<View>(R.id.playRoomSelect).performClick()
+        await { ArrayList<View>().apply { room.findViewById<View>(R.id.player_room_menu_frameLayout).findViewsWithText(this, "Good morning from the park!", View.FIND_VIEWS_WITH_TEXT) }.takeIf { it.isNotEmpty() } }
+    }
+
+    /** The host sends the question q1 to the news room; the listener's pick on its card is marked once the server has taken it. */
+    @Test
+    fun aListenersAnswerOnTheQuestionCardIsMarked() {
+        onAir()
+        signIn("13800000003")
+        await(ChatRoomRepository().apply { sendQuestion("q1", "cr1", "p1", "") }.questionSentData)
+        signIn(mobile)
+        enter("l1")
+        val a = await { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.findViewById<TextView>(R.id.room_question_card_a)?.takeIf { v -> v.isShown } } }
+        a.performClick()
+        await { a.takeIf { it.currentTextColor == Color.WHITE } }
+    }
 }
