@@ -239,7 +239,8 @@ class PlayerRoomActivityTest {
     fun aListenersAnswerOnTheQuestionCardIsMarked() {
         onAir()
         signIn("13800000003")
-        await(ChatRoomRepository().apply { sendQuestion("q1", "cr1", "p1", "") }.questionSentData)
+        val sent = ChatRoomRepository().apply { sendQuestion("q1", "cr1", "p1", "") }.questionSentData
+        await { sent.value }
         signIn(mobile)
         enter("l1")
         val a = await { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.findViewById<TextView>(R.id.room_question_card_a)?.takeIf { v -> v.isShown } } }
