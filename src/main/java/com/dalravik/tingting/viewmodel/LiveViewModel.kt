@@ -190,6 +190,7 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     val topicVoteLiveData get() = repository.topicVoteData
     val questionSelectLiveData get() = repository.questionSelectData
     val enSelectLiveData get() = repository.enSelectData
+    val messageDelLiveData get() = repository.messageDelData
     val questionOngoingLiveData get() = repository.questionOngoingData
     val chatRoomDayTaskLiveData get() = repository.chatRoomDayTaskData
     /** Heat as the server counts it (get_chatroom_hot); heatObserver takes it into heatLiveData. */

@@ -2194,6 +2194,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             dismissDlg()
             ToastUtils.showSuccessToast()
         })
+        liveViewModel.messageDelLiveData.observe(this, Observer { onDeleteFlagChanged(this, it) })
         liveViewModel.followStatusLiveData.observe(this, Observer {
             it?.let {
                 if (it){
@@ -3869,12 +3870,12 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 })
                 .withCancelable(userSilenceStatus)
                 .withCallback(object : MessageOperationCallback {
-                    override fun onCopy() { //复制
-                        popupWindowCopyTextContentFun(message)
+                    override fun onCopy() { //删除: the view's delete row calls onCopy
+                        popupWindowDeleteFun()
                     }
 
-                    override fun onRecall(message: Message?) { //撤回
-                        popupWindowDeleteFun()
+                    override fun onRecall(message: Message?) { //复制: the view's copy row calls onRecall with its message
+                        popupWindowCopyTextContentFun(message)
                     }
 
                     override fun onForward() { //禁言

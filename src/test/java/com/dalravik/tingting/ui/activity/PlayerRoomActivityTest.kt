@@ -100,10 +100,10 @@ class PlayerRoomActivityTest {
 
     private fun PlayerRoomActivity.messages() = ((chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
 
-    /** A listener writes [text] in the room cr3 before the test enters it. */
-    private fun said(text: String) {
+    /** A listener writes [text] in the room (cr3) before the test enters it. */
+    private fun said(text: String, roomId: String = "cr3") {
         var said: Any? = null
-        ChatRoomRepository().checkTextFun("", "cr3", text, { said = it })
+        ChatRoomRepository().checkTextFun("", roomId, text, { said = it })
         await { said }
     }
 
@@ -232,6 +232,21 @@ class PlayerRoomActivityTest {
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
         room.findViewById<View>(R.id.playRoomSelect).performClick()
         await { ArrayList<View>().apply { room.findViewById<View>(R.id.player_room_menu_frameLayout).findViewsWithText(this, "Good morning from the park!", View.FIND_VIEWS_WITH_TEXT) }.takeIf { it.isNotEmpty() } }
+    }
+
+    /** The host (13800000003) deletes a listener's message in the news room (l1): the loading closes and the message leaves the list. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    fun theHostDeletesAMessage() {
+        onAir()
+        said("Please delete me", "cr1")
+        signIn("13800000003")
+        val room = enter("l1")
+        press(await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Please delete me" } }, 1000)
+        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
+        await { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }.contentView.findViewById<View>(R.id.ll_message_operation_delete_message_layout).performClick()
+        await { room.messages().takeIf { list -> list.none { (it.content as? TextMessage)?.content == "Please delete me" } } }
+        await { ShadowDialog.getShownDialogs().filterIsInstance<com.tt.base.ui.view.dialog.LoadingDialog>().takeIf { d -> d.isNotEmpty() && d.none { it.isShowing } } }
     }
 
     /** The host sends the question q1 to the news room; the listener's pick on its card is marked once the server has taken it. */
