@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The search screen shows the server's hits for a keyword, and the empty result for one that matches nothing. */
+/** The search screen suggests words as the user types, shows the server's hits for a keyword, and the empty result for one that matches nothing. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -68,6 +68,10 @@ class SearchActivityTest {
         screen = Robolectric.buildActivity(SearchActivity::class.java).setup()
         val activity = screen.get()
         val root = activity.window.decorView
+
+        // Typing lists the server's suggestions under the 搜索 “news” row.
+        activity.findViewById<EditText>(R.id.et_search_content).setText("news")
+        await { texts(root).takeIf { it.containsAll(listOf("Morning News", "News Radio", "Morning News chat")) } }
 
         search(activity, "Little Radio")
         await { texts(root).takeIf { "The Little Radio" in it } }
