@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,11 +19,13 @@ import com.dalravik.tingting.viewmodel.AudioClipsViewModel
 import com.dalravik.tingting.viewmodel.LoginViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.utils.ToastUtils
+import com.tt.base.utils.photo.PhotoUtils
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,6 +122,22 @@ class CreatorToolsTest {
                 .putExtra("TTFM:My_subscribe_code", app.getString(R.string.bottom_navigation_my)))
         // with the length of its points, three seconds
         await { texts(mine.window.decorView).takeIf { "The best three seconds" in it && "时长 00:03" in it } }
+
+        // 编辑 → 更换封面 → 从相册选择 → a picture: the crop screen shows its 取消 and 保存 above the picture.
+        val edit = launch(MyClipsEditActivity::class.java, Intent(app, MyClipsEditActivity::class.java)
+                .putExtra("TTFM:Audio_Clips_Audio_Id", made.value!!.h_audio_id).putExtra("TTFM:Audio_Clips_Title", "The best three seconds"))
+        PhotoUtils.getInstance().pickImage(edit)
+        val picture = File(app.cacheDir, "cover.png").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val cropping = await { shadowOf(edit).nextStartedActivityForResult }
+        val crop = launch(CropActivity::class.java, cropping.intent)
+        val row = listOf(R.id.crop_cat_back, R.id.crop_act_save_fab1).map { crop.findViewById<TextView>(it) }
+        val picked = crop.findViewById<View>(R.id.weixin_act_ucrop1)
+        await { picked.takeIf { it.height > 0 } }
+        assertEquals(listOf("取消", "保存"), row.map { it.text.toString() })
+        assertTrue(row.all { it.isShown && it.width > 0 && it.bottom <= picked.top })
+        row[0].performClick()
+        assertTrue(crop.isFinishing)
     }
 
     @Test
