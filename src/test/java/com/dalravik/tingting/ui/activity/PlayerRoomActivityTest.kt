@@ -5,12 +5,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.arch.lifecycle.LiveData
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
+import android.widget.ImageView
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
@@ -34,6 +37,7 @@ import io.rong.message.TextMessage
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +49,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import startapp.Drive
 import java.io.File
 import java.time.Duration
 import java.time.ZoneOffset
@@ -158,6 +163,12 @@ class PlayerRoomActivityTest {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
         room.inputDialog!!.findViewById<View>(R.id.selectPic).performClick()
         val album = await(step = Duration.ofMillis(100)) { shadowOf(room).nextStartedActivityForResult?.takeIf { it.intent.component?.className == PhotoAlbumActivity::class.java.name } }
+        // The album lists the gallery's picture after its first cell, the camera, shown by its picture.
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg").apply { parentFile!!.mkdirs() }
+                .outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        Robolectric.buildContentProvider(Drive.MediaStoreProvider::class.java).create(MediaStore.AUTHORITY)
+        val albumScreen = Robolectric.buildActivity(PhotoAlbumActivity::class.java, album.intent).setup().also { opened += it }.get()
+        assertNotNull(await { albumScreen.findViewById<ImageView>(R.id.iv_photo_album_camera)?.takeIf { it.isShown } }.drawable)
         val red = File(app.cacheDir, "red.png").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         shadowOf(room).receiveResult(album.intent, Activity.RESULT_OK, Intent().putExtra("ttfm::photo_album_show_iamge_change_path_key", red.path))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
