@@ -273,7 +273,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
     private var mCurrent_Radio_playlist_selected_index: Int = RuntimeState.instance.maxItems
 
     /** The hide runnable's own count of its runs. */
-    private var mHideControlLayerRuns = 0
+    private var mHideControlLayerRuns = 8
 
     private var mHistoryChatRoomInformationBean: HistoryChatRoomInformationBean? = null
 

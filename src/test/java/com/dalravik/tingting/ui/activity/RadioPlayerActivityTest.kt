@@ -23,6 +23,7 @@ import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -147,6 +148,13 @@ class RadioPlayerActivityTest {
         yesterday.performItemClick(yesterday.getChildAt(0), 0, 0)
         val title = (opened.last().get() as Activity).findViewById<TextView>(R.id.title_content2)
         await { title.text.toString().takeIf { it == "Morning News" } }
+        // A tap on the cover shows the replay's control layer; left alone, it hides after its time (5 s).
+        val player = opened.last().get() as Activity
+        val layer = player.findViewById<View>(R.id.radio_player_control_layer)
+        player.findViewById<View>(R.id.player_img_cover).performClick()
+        assertTrue(layer.isShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertFalse(layer.isShown)
     }
 
     @Test
