@@ -17,6 +17,7 @@ import com.tt.player.service.MusicService
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import startapp.MediaSessionSystem
-import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.time.LocalDate
@@ -85,10 +85,8 @@ class RadioPlayerActivityTest : ListScreensTestBase() {
 
     @Test
     fun bookingTomorrowsProgrammeBooksItsStartAndMarksItsRow() {
-        val c = URL("${ApiUrls.apiHost}/user/login_with_mobile?mobile=13800000001&passwd=123456").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        val key = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data").get("session_key").asString
-        UserSession.login(key)
+        signIn("13800000001")
+        val key = UserSession.getSessionKey()
         val day = openPlaylist("r2")
         tap(day, "明天")
         tap(day, "预约")
@@ -111,6 +109,13 @@ class RadioPlayerActivityTest : ListScreensTestBase() {
         yesterday.performItemClick(yesterday.getChildAt(0), 0, 0)
         val title = ActivityStack.getInstance().topActivity().findViewById<TextView>(R.id.title_content2)
         await { title.text.toString().takeIf { it == "Morning News" } }
+        // A tap on the cover shows the replay's control layer; left alone, it hides after its time (5 s).
+        val player = ActivityStack.getInstance().topActivity()
+        val layer = player.findViewById<View>(R.id.radio_player_control_layer)
+        player.findViewById<View>(R.id.player_img_cover).performClick()
+        assertTrue(layer.isShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertFalse(layer.isShown)
     }
 
     @Test
