@@ -1,19 +1,17 @@
 package com.dalravik.tingting.ui.activity
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.viewmodel.AudioClipsViewModel
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.photo.PhotoUtils
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
@@ -25,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import startapp.MediaSessionSystem
 import java.io.File
@@ -90,13 +89,13 @@ class CreatorToolsTest : ListScreensTestBase() {
         await { texts(mine.window.decorView).takeIf { "The best three seconds" in it && "时长 00:03" in it } }
 
         // 编辑 → 更换封面 → 从相册选择 → a picture: the crop screen shows its 取消 and 保存 above the picture.
-        val edit = launch(MyClipsEditActivity::class.java, Intent(app, MyClipsEditActivity::class.java)
+        val edit = open(MyClipsEditActivity::class.java, Intent(app, MyClipsEditActivity::class.java)
                 .putExtra("TTFM:Audio_Clips_Audio_Id", made.value!!.h_audio_id).putExtra("TTFM:Audio_Clips_Title", "The best three seconds"))
         PhotoUtils.getInstance().pickImage(edit)
         val picture = File(app.cacheDir, "cover.png").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         val cropping = await { shadowOf(edit).nextStartedActivityForResult }
-        val crop = launch(CropActivity::class.java, cropping.intent)
+        val crop = open(CropActivity::class.java, cropping.intent)
         val row = listOf(R.id.crop_cat_back, R.id.crop_act_save_fab1).map { crop.findViewById<TextView>(it) }
         val picked = crop.findViewById<View>(R.id.weixin_act_ucrop1)
         await { picked.takeIf { it.height > 0 } }

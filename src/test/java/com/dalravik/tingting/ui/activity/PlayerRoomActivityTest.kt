@@ -182,6 +182,8 @@ class PlayerRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
+        // The menu's rows take a tap at most once a second, on a clock that each test starts again.
+        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
     }
 
     /** The lottery's picture, tapped where it shows, opens the lottery: its page, or while the next chance counts down, the countdown. */
@@ -254,7 +256,6 @@ class PlayerRoomActivityTest {
         signIn("13800000003")
         val room = enter("l1")
         press(await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Please delete me" } }, 1000)
-        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
         await { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }.contentView.findViewById<View>(R.id.ll_message_operation_delete_message_layout).performClick()
         await { room.messages().takeIf { list -> list.none { (it.content as? TextMessage)?.content == "Please delete me" } } }
         await { ShadowDialog.getShownDialogs().filterIsInstance<com.tt.base.ui.view.dialog.LoadingDialog>().takeIf { d -> d.isNotEmpty() && d.none { it.isShowing } } }
