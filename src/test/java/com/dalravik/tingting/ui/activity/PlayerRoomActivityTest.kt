@@ -186,6 +186,12 @@ class PlayerRoomActivityTest {
         ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
     }
 
+    /** Long-presses the message showing [text] until its menu shows: a press is lost when the list moves to newly arrived messages under the finger. */
+    private fun menuOf(room: PlayerRoomActivity, text: String) = await {
+        room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == text }?.let { press(it, 1000) }
+        shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }
+    }
+
     /** The lottery's picture, tapped where it shows, opens the lottery: its page, or while the next chance counts down, the countdown. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -201,9 +207,7 @@ class PlayerRoomActivityTest {
     fun aLongPressOnAMessageOpensItsMenu() {
         said("Read it again")
         val room = enter("l3")
-        val message = await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Read it again" } }
-        press(message, 1000)
-        val menu = await { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }
+        val menu = menuOf(room, "Read it again")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(true, menu.isShowing)
     }
@@ -239,8 +243,7 @@ class PlayerRoomActivityTest {
         onAir()
         signIn("13800000003")
         val room = enter("l1")
-        press(await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Good morning from the park!" } }, 1000)
-        await { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }.contentView.findViewById<View>(R.id.ll_message_operation_set_the_selection_layout).performClick()
+        menuOf(room, "Good morning from the park!").contentView.findViewById<View>(R.id.ll_message_operation_set_the_selection_layout).performClick()
         await { org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.new_toast_v4_8_content)?.text?.takeIf { it == room.getString(R.string.it_successfully_content) } }
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
         room.findViewById<View>(R.id.playRoomSelect).performClick()
@@ -255,8 +258,7 @@ class PlayerRoomActivityTest {
         said("Please delete me", "cr1")
         signIn("13800000003")
         val room = enter("l1")
-        press(await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Please delete me" } }, 1000)
-        await { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }.contentView.findViewById<View>(R.id.ll_message_operation_delete_message_layout).performClick()
+        menuOf(room, "Please delete me").contentView.findViewById<View>(R.id.ll_message_operation_delete_message_layout).performClick()
         await { room.messages().takeIf { list -> list.none { (it.content as? TextMessage)?.content == "Please delete me" } } }
         await { ShadowDialog.getShownDialogs().filterIsInstance<com.tt.base.ui.view.dialog.LoadingDialog>().takeIf { d -> d.isNotEmpty() && d.none { it.isShowing } } }
     }
