@@ -25,6 +25,7 @@ import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.ui.activity.ActivityStack
+import com.tt.base.ui.view.dialog.LoadingDialog
 import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.base.utils.ThrottleUtils
 import com.tt.common.prefs.AppConstants
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import startapp.Drive
 import java.io.File
@@ -192,6 +194,10 @@ class PlayerRoomActivityTest {
         shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }
     }
 
+    /** The loading dialog that an operation on a message shows is closed again. */
+    private fun awaitLoadingClosed() =
+            await { ShadowDialog.getShownDialogs().filterIsInstance<LoadingDialog>().takeIf { d -> d.isNotEmpty() && d.none { it.isShowing } } }
+
     /** The lottery's picture, tapped where it shows, opens the lottery: its page, or while the next chance counts down, the countdown. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -244,8 +250,8 @@ class PlayerRoomActivityTest {
         signIn("13800000003")
         val room = enter("l1")
         menuOf(room, "Good morning from the park!").contentView.findViewById<View>(R.id.ll_message_operation_set_the_selection_layout).performClick()
-        await { org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.new_toast_v4_8_content)?.text?.takeIf { it == room.getString(R.string.it_successfully_content) } }
-        assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
+        await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.new_toast_v4_8_content)?.text?.takeIf { it == room.getString(R.string.it_successfully_content) } }
+        awaitLoadingClosed()
         room.findViewById<View>(R.id.playRoomSelect).performClick()
         await { ArrayList<View>().apply { room.findViewById<View>(R.id.player_room_menu_frameLayout).findViewsWithText(this, "Good morning from the park!", View.FIND_VIEWS_WITH_TEXT) }.takeIf { it.isNotEmpty() } }
     }
@@ -260,7 +266,7 @@ class PlayerRoomActivityTest {
         val room = enter("l1")
         menuOf(room, "Please delete me").contentView.findViewById<View>(R.id.ll_message_operation_delete_message_layout).performClick()
         await { room.messages().takeIf { list -> list.none { (it.content as? TextMessage)?.content == "Please delete me" } } }
-        await { ShadowDialog.getShownDialogs().filterIsInstance<com.tt.base.ui.view.dialog.LoadingDialog>().takeIf { d -> d.isNotEmpty() && d.none { it.isShowing } } }
+        awaitLoadingClosed()
     }
 
     /** The host sends the question q1 to the news room; the listener's pick on its card is marked once the server has taken it. */
