@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowDialog
 class AlbumScreensTest : ListScreensTestBase() {
     @Test
     fun anAlbumAndAProgramRecommendAlbumsLikeThem() {
-        open(AlbumDetailsActivity::class.java, Intent().putExtra("ALBUM_CLASS_ID_KEY", "a3")).shows("Bedtime Songs", "More like this", "Kids Stories")
-        open(ProgramDetailsActivity::class.java, Intent().putExtra("ALBUM_CLASS_ID_KEY", "p4")).shows("Story Time", "You may also like", "The Little Radio")
+        open(AlbumDetailsActivity::class.java, Intent().putExtra("ALBUM_CLASS_ID_KEY", "a3")).shows("Bedtime Songs", "相似推荐", "Kids Stories")
+        open(ProgramDetailsActivity::class.java, Intent().putExtra("ALBUM_CLASS_ID_KEY", "p4")).shows("Story Time", "猜你喜欢", "The Little Radio")
     }
 
     @Test
