@@ -2,18 +2,16 @@ package com.dalravik.tingting.common.manager
 
 import android.app.Activity
 import android.content.Intent
-import apiserver.LocalServer
+import com.dalravik.tingting.ui.activity.ListScreensTestBase
 import com.dalravik.tingting.ui.activity.await
 import com.tt.base.ui.activity.ActivityStack
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -23,19 +21,14 @@ import org.robolectric.shadows.ShadowDialog
  * screen on top.
  */
 @RunWith(RobolectricTestRunner::class)
-class WakeUpManagerTest {
+class WakeUpManagerTest : ListScreensTestBase() {
     private lateinit var activity: Activity
     private val manager = WakeUpManager.getInstance()
 
     @Before
     fun setUp() {
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = open(Activity::class.java, Intent())
         ActivityStack.getInstance().addActivity(activity)
-    }
-
-    @After
-    fun tearDown() {
-        ActivityStack.getInstance().removeActivity(activity)
     }
 
     private fun wakeUp(type: String, id: String, extra: String = ""): Intent? {
@@ -67,7 +60,6 @@ class WakeUpManagerTest {
 
     @Test
     fun aStationOpensItsPlayerOnceItsProgramsLoad() {
-        LocalServer.start()
         manager.pendingData = JSONObject().put("type", "fm").put("id", "r1").put("extra", "").toString()
         manager.wakeUpFromData()
         assertOpens("RadioPlayerActivity", await { shadowOf(activity).nextStartedActivity })

@@ -1,14 +1,14 @@
 package com.dalravik.tingting.common.utils
 
 import android.app.Activity
-import apiserver.LocalServer
+import android.content.Intent
 import com.dalravik.tingting.ui.activity.AboutActivity
+import com.dalravik.tingting.ui.activity.ListScreensTestBase
 import com.dalravik.tingting.ui.activity.await
 import com.tt.base.ui.activity.AbstractActivity
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.common.prefs.PreferenceStore
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,18 +26,13 @@ import java.io.File
  * while its picture is on the device and until it expires.
  */
 @RunWith(RobolectricTestRunner::class)
-class StartPageUtilTest {
+class StartPageUtilTest : ListScreensTestBase() {
     private lateinit var activity: Activity
 
     @Before
     fun setUp() {
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = open(Activity::class.java, Intent())
         ActivityStack.getInstance().addActivity(activity)
-    }
-
-    @After
-    fun tearDown() {
-        ActivityStack.getInstance().removeActivity(activity)
     }
 
     private fun cache(pic: String, etime: Long) {
@@ -74,7 +69,6 @@ class StartPageUtilTest {
 
     @Test
     fun aNewConfigurationFromTheServerIsCachedAndMayShowAgain() {
-        LocalServer.start()
         cache("", 1)
         PreferenceStore.putBoolean("TTFM:START_PAGE_SHOW_FLAG", true)
         StartPageUtil.loadStartPageData()

@@ -9,7 +9,6 @@ import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.viewmodel.LoginViewModel
-import com.tt.base.utils.ToastUtils
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import org.greenrobot.eventbus.EventBus
@@ -18,12 +17,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -33,21 +29,12 @@ import java.time.Duration
  * password, change the bound phone number, delete the account.
  */
 @RunWith(RobolectricTestRunner::class)
-class AccountScreensTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        LocalServer.start()
-    }
-
+class AccountScreensTest : ListScreensTestBase() {
     @After
     fun tearDown() {
         if (UserSession.isLoggedIn()) UserSession.logout()
         PreferenceStore.putBoolean("ttfm:reset_login_flag", false)
         EventBus.getDefault().removeAllStickyEvents()
-        ToastUtils.dismissToasts()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
@@ -59,13 +46,6 @@ class AccountScreensTest {
     private fun signIn(mobile: String, password: String? = null): String {
         if (password != null) LoginViewModel(app).loginByPassword(mobile, password) else com.dalravik.tingting.ui.activity.signIn(mobile)
         return await { UserSession.loadUser()?.takeIf { it.mobile == mobile }?.h_user_id }
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().get()
-
-    /** The app's next start of a [type] screen (the starts are the app's, not [from]'s alone). */
-    private fun started(from: Activity, type: Class<out Activity>) = await {
-        shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name }
     }
 
     /** The same for a start for a result; the plain starts are listed there too. */
@@ -101,7 +81,7 @@ class AccountScreensTest {
         registerOrReset(RegisterOrForgetPswActivity.FORGET_PASSWORD, mobile, "second2")
         signIn(mobile, "second2")
 
-        val change = open(SettingNewPswActivity::class.java)
+        val change = open(SettingNewPswActivity::class.java, Intent())
         assertTrue(change.text(R.id.tv_auth_tap_message).contains(mobile))
         change.tap(R.id.btn_auth_cord)
         change.type(R.id.et_psd_or_auth, code(mobile))
@@ -122,10 +102,10 @@ class AccountScreensTest {
     @Test
     fun theBoundNumberChangesAfterTheOldNumbersCode() {
         val id = signIn("13910000501")
-        val binding = Robolectric.buildActivity(AccountBindingActivity::class.java).setup()
-        assertEquals("13910000501", binding.get().text(R.id.tv_phone_number_account_binding))
-        binding.get().tap(R.id.rl_phone_number_account_binding_layout)
-        val modify = open(ModifyBindingPhoneNumberActivity::class.java, started(binding.get(), ModifyBindingPhoneNumberActivity::class.java))
+        val binding = open(AccountBindingActivity::class.java, Intent())
+        assertEquals("13910000501", binding.text(R.id.tv_phone_number_account_binding))
+        binding.tap(R.id.rl_phone_number_account_binding_layout)
+        val modify = open(ModifyBindingPhoneNumberActivity::class.java, started(binding, ModifyBindingPhoneNumberActivity::class.java))
         assertTrue(modify.text(R.id.tv_binding_phone_number).contains("13910000501"))
         modify.tap(R.id.btn_change_bind_phone_number)
 
@@ -147,8 +127,8 @@ class AccountScreensTest {
         shadowOf(modify).receiveResult(toCheck.intent, shadowOf(check).resultCode, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(check.isFinishing && modify.isFinishing)
-        binding.pause().resume()
-        assertEquals("139****0502", binding.get().text(R.id.tv_phone_number_account_binding))
+        screens.first { it.get() === binding }.pause().resume()
+        assertEquals("139****0502", binding.text(R.id.tv_phone_number_account_binding))
         UserSession.logout()
         assertEquals(id, signIn("13910000502"))
     }
@@ -156,7 +136,7 @@ class AccountScreensTest {
     @Test
     fun aDeletedAccountIsSignedOutAndItsNumberStartsAfresh() {
         val id = signIn("13910000503")
-        val destroy = open(AccountDestroyActivity::class.java)
+        val destroy = open(AccountDestroyActivity::class.java, Intent())
         destroy.tap(R.id.destroy_act_btn)
         val auth = open(AuthenticationActivity::class.java, started(destroy, AuthenticationActivity::class.java))
         assertTrue(auth.text(R.id.authenticationTx).contains("13910000503"))

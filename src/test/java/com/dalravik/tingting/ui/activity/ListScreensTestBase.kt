@@ -60,6 +60,10 @@ abstract class ListScreensTestBase {
     protected fun <T : Activity> open(type: Class<T>, intent: Intent): T =
             Robolectric.buildActivity(type, intent.setClass(app, type)).also { screens += it }.setup().get()
 
+    /** The app's next start of a [type] screen (the starts are the app's, not [from]'s alone), the clock moving 100 ms a round. */
+    protected fun started(from: Activity, type: Class<out Activity>): Intent =
+            await({ shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } }, step = Duration.ofMillis(100))
+
     protected fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is TextView -> listOf(view.text.toString())

@@ -1,22 +1,20 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
-import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -29,7 +27,7 @@ import java.time.Duration
  * code shows the server's error and signs nobody in.
  */
 @RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
+class LoginActivityTest : ListScreensTestBase() {
     /**
      * The Weibo SDK's native library is an Android one, which a device has and this JVM lacks;
      * robolectric.properties names this shadow for all tests, so they share one sandbox (and server).
@@ -43,16 +41,9 @@ class LoginActivityTest {
 
     private val mobile = "13900000070"
 
-    @Before
-    fun setUp() {
-        LocalServer.start()
-    }
-
     @After
     fun tearDown() {
         if (UserSession.isLoggedIn()) UserSession.logout()
-        ToastUtils.dismissToasts()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
@@ -67,7 +58,7 @@ class LoginActivityTest {
 
     /** Types the number, asks for the code and submits [code] with the agreement accepted. */
     private fun login(code: (String) -> String): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = open(LoginActivity::class.java, Intent())
         login.findViewById<EditText>(R.id.et_phone_number).setText(mobile)
         login.tap(R.id.btn_auth_cord)
         val sent = await { LocalServer.start()!!.smsCode(mobile)?.takeIf { login.findViewById<View>(R.id.tv_auth_tap_message).isShown } }
@@ -83,13 +74,12 @@ class LoginActivityTest {
         await { login.isFinishing.takeIf { it } }
         assertTrue(UserSession.isLoggedIn())
 
-        val edit = Robolectric.buildActivity(UserRoomEditActivity::class.java).setup().get()
+        val edit = open(UserRoomEditActivity::class.java, Intent())
         val nickname = edit.findViewById<TextView>(R.id.user_room_edit_nickname)
         assertEquals("user0070", nickname.text.toString())
         edit.findViewById<View>(R.id.user_room_edit_nickname_root).performClick()
         val request = shadowOf(edit).nextStartedActivityForResult
-        val controller = Robolectric.buildActivity(UserNickNameActivity::class.java, request.intent).setup()
-        val nick = controller.get()
+        val nick = open(UserNickNameActivity::class.java, request.intent)
         nick.findViewById<EditText>(R.id.user_roomNick_name_editText).setText("Night Owl")
         nick.findViewById<View>(R.id.title_right3).performClick()
         await { nick.isFinishing.takeIf { it } }
@@ -100,7 +90,7 @@ class LoginActivityTest {
 
     @Test
     fun aTagsClearIconEmptiesItsField() {
-        val tags = Robolectric.buildActivity(UserEditTtAnthActivity::class.java).setup().get()
+        val tags = open(UserEditTtAnthActivity::class.java, Intent())
         val tag = tags.findViewById<EditText>(R.id.user_room_ttanth_labb)
         tag.setText("books")
         tags.tap(R.id.user_room_ttanth_clearb)
@@ -117,7 +107,7 @@ class LoginActivityTest {
 
     @Test
     fun theWeiboButtonOpensTheSignInPageThatTheManifestDeclares() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = open(LoginActivity::class.java, Intent())
         login.tap(R.id.ib_WB)
         login.window.decorView.findViewById<View>(R.id.overlay_welcome_tv_agree).performClick()
         val page = shadowOf(login).nextStartedActivity.component!!

@@ -11,12 +11,10 @@ import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
@@ -57,9 +55,7 @@ class MyGradeActivityTest : ListScreensTestBase() {
         assertTrue(rows(list).contains(listOf("NewcomerLv.1", "Music Hour")))
 
         list.performItemClick(null, room, 0)
-        val info = open(UserGradeInfoActivity::class.java, await {
-            shadowOf(grades).nextStartedActivity?.takeIf { it.component?.className == UserGradeInfoActivity::class.java.name }
-        })
+        val info = open(UserGradeInfoActivity::class.java, started(grades, UserGradeInfoActivity::class.java))
         val levels = info.findViewById<PullToRefreshListView>(R.id.ptrlv_my_grade_info).refreshableView
         val shown = await { rows(levels).flatten().takeIf { it.contains("Daily listening") } }
         assertTrue(shown.containsAll(listOf("Newcomer", "还需要10经验值到达Lv.2", "Lv.1 经验值：0", "0%", "Chat", "Share",

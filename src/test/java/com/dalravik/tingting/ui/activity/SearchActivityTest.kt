@@ -1,61 +1,35 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
-import android.os.Looper
+import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.ui.fragment.SearchResultFragment
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.tt.base.utils.ToastUtils
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** The search screen suggests words as the user types, shows the server's hits for a keyword, and the empty result for one that matches nothing. */
 @RunWith(RobolectricTestRunner::class)
-class SearchActivityTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+class SearchActivityTest : ListScreensTestBase() {
     private val mobile = "13900000081"
-    private lateinit var screen: ActivityController<SearchActivity>
 
     @Before
     fun setUp() {
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         signIn(mobile)
     }
 
     @After
     fun tearDown() {
-        if (::screen.isInitialized) screen.close()
-        shadowOf(Looper.getMainLooper()).idle()
         UserSession.logout()
-        ToastUtils.dismissToasts()
-        Fresco.shutDown()
-    }
-
-    /** The texts that the shown views show, in the order of the view tree. */
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun search(activity: Activity, keyword: String) {
@@ -65,8 +39,7 @@ class SearchActivityTest {
 
     @Test
     fun aKeywordShowsItsHitsAndOneThatMatchesNothingTheEmptyResult() {
-        screen = Robolectric.buildActivity(SearchActivity::class.java).setup()
-        val activity = screen.get()
+        val activity = open(SearchActivity::class.java, Intent())
         val root = activity.window.decorView
 
         // Typing lists the server's suggestions under the 搜索 “news” row.
@@ -93,8 +66,7 @@ class SearchActivityTest {
     /** Each result tab lists its own kind: a chat room under 聊天室, none under 音频. */
     @Test
     fun eachResultTabListsItsOwnKind() {
-        screen = Robolectric.buildActivity(SearchActivity::class.java).setup()
-        val activity = screen.get()
+        val activity = open(SearchActivity::class.java, Intent())
         search(activity, "news")
         val tabs = await { (activity.findViewById<ViewGroup>(R.id.view_search_result_tab_layout)?.getChildAt(0) as ViewGroup?)?.takeIf { it.childCount == 8 } }
         fun tab(name: String) = (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { name in texts(it) }.performClick()

@@ -3,16 +3,13 @@ package com.dalravik.tingting.ui.activity
 import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
-import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.viewmodel.NotificationManageViewModel
 import com.dalravik.tingting.viewmodel.PersonalizedContentViewModel
-import com.tt.base.utils.ToastUtils
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import org.greenrobot.eventbus.EventBus
@@ -23,10 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import startapp.NotificationService
 import java.io.File
@@ -37,12 +31,9 @@ import java.time.Duration
  * push switches, the personalised recommendations of the privacy centre, clearing the cache, About.
  */
 @RunWith(RobolectricTestRunner::class)
-class SettingActivityTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
+class SettingActivityTest : ListScreensTestBase() {
     @Before
     fun setUp() {
-        LocalServer.start()
         NotificationService.install()
     }
 
@@ -52,19 +43,10 @@ class SettingActivityTest {
         if (UserSession.isLoggedIn()) UserSession.logout()
         PreferenceStore.putBoolean("ttfm:reset_login_flag", false)
         EventBus.getDefault().removeAllStickyEvents()
-        ToastUtils.dismissToasts()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The shared wait, the clock moving 100 ms a round: the screens' delayed work comes due. */
     private fun <T> await(get: () -> T?): T = await(Duration.ofMillis(100), get)
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().get()
-
-    /** The app's next start of a [type] screen (the starts are the app's, not [from]'s alone). */
-    private fun started(from: Activity, type: Class<out Activity>) = await {
-        shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name }
-    }
 
     /** Taps [id] on [from] and opens the screen that the tap starts. */
     private fun <T : Activity> follow(from: Activity, id: Int, type: Class<T>): T {
@@ -83,12 +65,12 @@ class SettingActivityTest {
     @Test
     fun logoutEndsTheSessionAndTheSettingsThenOfferNoAccount() {
         signIn("13910000504")
-        val setting = open(SettingActivity::class.java)
+        val setting = open(SettingActivity::class.java, Intent())
         setting.findViewById<View>(R.id.btn_login_or_logout).performClick()
         dialogButton(setting.getString(R.string.confirm_the_exit)).performClick()
         await { setting.isFinishing.takeIf { it } }
         assertFalse(UserSession.isLoggedIn())
-        val again = open(SettingActivity::class.java)
+        val again = open(SettingActivity::class.java, Intent())
         assertEquals(View.GONE, again.findViewById<View>(R.id.btn_login_or_logout).visibility)
         assertEquals(View.GONE, again.findViewById<View>(R.id.rl_notification_manager_layout).visibility)
     }
@@ -96,14 +78,14 @@ class SettingActivityTest {
     @Test
     fun thePushAndPersonalisedRecommendationSwitchesReachTheServer() {
         signIn("13910000506")
-        val setting = open(SettingActivity::class.java)
+        val setting = open(SettingActivity::class.java, Intent())
         val push = follow(setting, R.id.rl_notification_manager_layout, NotificationManagerActivity::class.java)
         val subscribe = push.findViewById<CompoundButton>(R.id.sb_tint_color_1)
         await { subscribe.isChecked.takeIf { it } }
         subscribe.performClick()
         await { ViewModelProviders.of(push).get(NotificationManageViewModel::class.java).getSystemResultLiveData().value }
         // A fresh screen shows what the server kept: subscriptions off, system notices on.
-        val reopened = open(NotificationManagerActivity::class.java)
+        val reopened = open(NotificationManagerActivity::class.java, Intent())
         await { reopened.findViewById<CompoundButton>(R.id.sb_tint_system_notice).isChecked.takeIf { it } }
         assertFalse(reopened.findViewById<CompoundButton>(R.id.sb_tint_color_1).isChecked)
 
@@ -124,7 +106,7 @@ class SettingActivityTest {
     fun clearingTheCacheEmptiesItAndShowsItsNewSize() {
         // The size counts the files in the cache's folders too.
         File(app.cacheDir, "pictures").apply { mkdirs() }.resolve("a.jpg").writeBytes(ByteArray(1 shl 20))
-        val setting = open(SettingActivity::class.java)
+        val setting = open(SettingActivity::class.java, Intent())
         val size = setting.findViewById<TextView>(R.id.tv_cache_size)
         assertTrue(size.text.toString() != "0 M")
         setting.findViewById<View>(R.id.rl_clear_cache).performClick()
@@ -134,7 +116,7 @@ class SettingActivityTest {
 
     @Test
     fun aboutShowsTheVersion() {
-        val about = follow(open(SettingActivity::class.java), R.id.rl_about_tingtingfm, AboutActivity::class.java)
+        val about = follow(open(SettingActivity::class.java, Intent()), R.id.rl_about_tingtingfm, AboutActivity::class.java)
         assertEquals(about.getString(R.string.about_tingtingfm_version, "5.5.0") + "(build5050004)",
                 about.findViewById<TextView>(R.id.tv_version).text.toString())
     }
