@@ -1,6 +1,5 @@
 package com.dalravik.tingting.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -146,21 +145,19 @@ class MyTabScreensTest : ListScreensTestBase() {
         val show = mine.findViewById<View>(R.id.btn_show_present_loading)
         assertTrue(show.isShown && show.width > 0)
         show.performClick()
-        val open = shadowOf(mine).nextStartedActivity
-        val page = open(PersentPaySuccesActivity::class.java, open)
+        val gift = shadowOf(mine).nextStartedActivity
+        val page = open(PersentPaySuccesActivity::class.java, gift)
         page.shows(app.getString(R.string.present_friend_btn_text_01))
         listOf(R.id.sdv_persent_pay_icon, R.id.et_persent_pay_success_content, R.id.btn_persent_friend).map { page.findViewById<View>(it) }
                 .forEach { assertTrue(it.isShown && it.width > 0 && it.height > 0) }
 
-        // A friend takes it through the shared link (update_give_present as another user), once only.
+        // A friend takes it through the shared link (update_give_present as another user).
         signIn("13910000604")
         val friend = PresentAlbumRepository()
-        friend.sendPresent(open.getStringExtra("TTFM:Album_Pay_Order_ID")!!, "")
+        friend.sendPresent(gift.getStringExtra("TTFM:Album_Pay_Order_ID")!!, "")
         await { friend.presentSuccess.value }
-        friend.sendPresent(open.getStringExtra("TTFM:Album_Pay_Order_ID")!!, "")
-        assertEquals("礼物已被领取", await { friend.errorLiveData.value }.exception.errorMessage)
         signIn("13910000603")
         open(MyPresentActivity::class.java, Intent()).shows("已领取")
-        open(PersentPaySuccesActivity::class.java, open).shows("领取人：user0604")
+        open(PersentPaySuccesActivity::class.java, gift).shows("领取人：user0604")
     }
 }

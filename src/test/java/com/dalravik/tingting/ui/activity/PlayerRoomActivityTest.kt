@@ -18,18 +18,12 @@ import com.dalravik.tingting.R
 import com.dalravik.tingting.chatroom.message.ChatroomNewImage
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.common.manager.ApptAlarmManager
-import com.dalravik.tingting.common.utils.AppInitializer
-import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.repository.ChatRoomRepository
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.ui.view.dialog.LoadingDialog
-import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.base.utils.ThrottleUtils
-import com.tt.common.prefs.AppConstants
-import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import io.rong.message.TextMessage
 import com.squareup.picasso.PicassoProvider
@@ -41,9 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -57,22 +49,15 @@ import java.util.TimeZone
 
 /** The live chat room, entered as the live list enters it, by a listener signed in with a code. */
 @RunWith(RobolectricTestRunner::class)
-class PlayerRoomActivityTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+class PlayerRoomActivityTest : ListScreensTestBase() {
     private val mobile = "13900000060"
 
     @Before
     fun setUp() {
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, true)
-        setUpDevice()
-        AppInitializer.initSdks(app as TTApplication)
         // The system creates the providers of the app's libraries at its start: Picasso's gives Picasso its context.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         signIn(mobile)
     }
-
-    /** The screens are closed again, so that no later test finds them on the stack or the event bus. */
-    private val opened = ArrayList<ActivityController<out Activity>>()
 
     private val zone = TimeZone.getDefault()
 
@@ -85,24 +70,18 @@ class PlayerRoomActivityTest {
     @After
     fun tearDown() {
         TimeZone.setDefault(zone)
-        opened.asReversed().forEach { ActivityStack.getInstance().removeActivity(it.get()); it.pause().stop().destroy() }
         UserSession.logout()
         // The alarm manager of bookings keeps the first application it is given: none of this test's stays for the next.
         ReflectionHelpers.setStaticField(ApptAlarmManager::class.java, "instance", null)
-        PreferenceStore.putBoolean(AppConstants.PRIVACY_HINT_SHOWED_KEY, false)
-        Fresco.shutDown()
-        // A toast that this test left in the queue would hold back the next test's.
-        ToastHelper.dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Enters a live room as the lists do (their taps go through at most once a second). */
     private fun enter(liveId: String): PlayerRoomActivity {
-        val list = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()
+        val list = open(Activity::class.java, Intent())
         ActivityStack.getInstance().addActivity(list)
         ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
         LiveRoomUtils().fetchLiveInfo(liveId)
-        return Robolectric.buildActivity(PlayerRoomActivity::class.java, await { shadowOf(list).nextStartedActivity }).setup().also { opened += it }.get()
+        return open(PlayerRoomActivity::class.java, await { shadowOf(list).nextStartedActivity })
     }
 
     private fun PlayerRoomActivity.messages() = ((chatListView.refreshableView.adapter as HeaderViewListAdapter).wrappedAdapter as PlayerRoomAdapter).messages
@@ -162,7 +141,7 @@ class PlayerRoomActivityTest {
         File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg").apply { parentFile!!.mkdirs() }
                 .outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         Robolectric.buildContentProvider(Drive.MediaStoreProvider::class.java).create(MediaStore.AUTHORITY)
-        val albumScreen = Robolectric.buildActivity(PhotoAlbumActivity::class.java, album.intent).setup().also { opened += it }.get()
+        val albumScreen = open(PhotoAlbumActivity::class.java, album.intent)
         assertNotNull(await { albumScreen.findViewById<ImageView>(R.id.iv_photo_album_camera)?.takeIf { it.isShown } }.drawable)
         val red = File(app.cacheDir, "red.png").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         shadowOf(room).receiveResult(album.intent, Activity.RESULT_OK, Intent().putExtra("ttfm::photo_album_show_iamge_change_path_key", red.path))
@@ -208,16 +187,6 @@ class PlayerRoomActivityTest {
                 ?: shadowOf(room).nextStartedActivity?.takeIf { it.component?.className == WebActivity::class.java.name } }
     }
 
-    /** A long press on a message opens its menu, which stays while the room goes on. */
-    @Test
-    fun aLongPressOnAMessageOpensItsMenu() {
-        said("Read it again")
-        val room = enter("l3")
-        val menu = menuOf(room, "Read it again")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(true, menu.isShowing)
-    }
-
     /** The news room (l1) heads its messages with the vote of its programme's topic (pt1): the listener takes a side and sees its share. */
     @Test
     fun theTopicsVoteIsCastAndShowsItsShare() {
@@ -242,14 +211,20 @@ class PlayerRoomActivityTest {
         await { booking.text.toString().takeIf { it == room.getString(R.string.offline_chatroom_text_02) } }
     }
 
-    /** The host (13800000003) selects a listener's message in the news room (l1): the loading closes, the room says 操作成功, the selected list holds it. */
+    /**
+     * The host (13800000003) selects a listener's message in the news room (l1) from its menu, which stays while the room goes on:
+     * the loading closes, the room says 操作成功, the selected list holds it.
+     */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     fun theHostSelectsAMessage() {
         onAir()
         signIn("13800000003")
         val room = enter("l1")
-        menuOf(room, "Good morning from the park!").contentView.findViewById<View>(R.id.ll_message_operation_set_the_selection_layout).performClick()
+        val menu = menuOf(room, "Good morning from the park!")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(true, menu.isShowing)
+        menu.contentView.findViewById<View>(R.id.ll_message_operation_set_the_selection_layout).performClick()
         await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.new_toast_v4_8_content)?.text?.takeIf { it == room.getString(R.string.it_successfully_content) } }
         awaitLoadingClosed()
         room.findViewById<View>(R.id.playRoomSelect).performClick()
