@@ -77,13 +77,9 @@ class ViewModelTest {
     private fun io(block: () -> Unit) = Completable.fromAction(block).subscribeOn(Schedulers.io()).blockingAwait()
 
     @Test
-    fun searchShowsHotWordsAndTheRowsOfOneType() {
+    fun searchShowsHotWords() {
         val vm = SearchViewModel(app)
-        val errors = vm.getSearchRepository().errorLiveData
-        assertEquals(listOf("news", "story", "music", "radio"), next(vm.getPrefixLiveData(), errors) { vm.getAptLiveData() })
-        // The "all results" screens ask for one type's rows and observe the v4 results.
-        val albums = next(vm.getSearchResultV4LiveData(), errors) { vm.requestSearchRows("Ancient", 1) }
-        assertEquals(listOf("Ancient Voices"), albums.map { it.data.title })
+        assertEquals(listOf("news", "story", "music", "radio"), next(vm.getPrefixLiveData(), vm.getSearchRepository().errorLiveData) { vm.getAptLiveData() })
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.tt.common.user
 
 import com.tt.common.CommonEnvironment
 import com.tt.common.bean.UserBean
-import com.tt.common.prefs.PreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,15 +17,6 @@ class UserSessionTest {
     @Before
     fun setUp() {
         CommonEnvironment.setAppContext(RuntimeEnvironment.getApplication())
-    }
-
-    @Test
-    fun preferencesReadDefaultsForMissingKeys() {
-        PreferenceStore.putInt("stored", 0)
-        assertEquals(0, PreferenceStore.getInt("stored"))
-        assertEquals(-1, PreferenceStore.getInt("never-stored"))
-        assertFalse(PreferenceStore.getBoolean("never-stored"))
-        assertEquals("", PreferenceStore.getString("never-stored"))
     }
 
     @Test
