@@ -115,7 +115,7 @@ class LoginActivity : BaseOtherActivity() {
     var isSendAuth = false
     private var mWBAPI: IWBAPI? = null
     private var mAuthorPrivacyOverlay: View? = null
-    var isShow = false
+    var isShow = true
 
     lateinit var mAccessToken: Oauth2AccessToken
 
