@@ -1244,7 +1244,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
                 mMoreDialog.setHistoryChatRoomResource(R.drawable.ic_share_history_chat_room_enter_logo_default)
             } else {
                 mHistoryChatRoomInformationBean = it
-                mIvControllerHistoryChatRoomEnter.setImageResource(R.drawable.ic_audio_history_chat_room_enter_logo)
+                mIvControllerHistoryChatRoomEnter.setImageResource(R.drawable.ic_audio_player_chat_room)
                 mMoreDialog.setHistoryChatRoomResource(R.drawable.ic_share_history_chat_room_enter_logo)
                 StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_HISTORYCHAT_EXPOSURE)
             }
