@@ -3596,13 +3596,13 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     private fun setTimeStr() {
-        // Keeps the text before the first colon, e.g. "14:30" becomes "14". With no colon, indexOf
-        // returns -1 and subSequence throws. The throw is swallowed, so an end time without a
-        // colon leaves both values unchanged. A start time without one leaves only the start
-        // unchanged.
+        // Drops the seconds that the programme's times carry, e.g. "14:30:00" becomes "14:30". With
+        // no colon, lastIndexOf returns -1 and subSequence throws. The throw is swallowed, so an end
+        // time without a colon leaves both values unchanged. A start time without one leaves only
+        // the start unchanged.
         try {
-            val endIndexOf = endTime.indexOf(":")
-            val startIndexOf = startTime.indexOf(":")
+            val endIndexOf = endTime.lastIndexOf(":")
+            val startIndexOf = startTime.lastIndexOf(":")
             endTime = endTime.subSequence(0, endIndexOf).toString()
             startTime = startTime.subSequence(0, startIndexOf).toString()
         } catch (e: Exception) {
