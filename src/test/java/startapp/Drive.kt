@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowView
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.JarURLConnection
 import java.time.Duration
@@ -703,6 +704,8 @@ class Drive {
             val frame = Sketch.frame(root, metrics)
             canvas.save()
             canvas.translate(frame.left.toFloat(), frame.top.toFloat())
+            // A device's ViewRootImpl stamps each frame with its time, which views' animations (startAnimation) run by.
+            ReflectionHelpers.getField<Any?>(root, "mAttachInfo")?.let { ReflectionHelpers.setField(it, "mDrawingTime", SystemClock.uptimeMillis()) }
             root.draw(canvas)
             canvas.restore()
         }

@@ -74,13 +74,18 @@ object Sketch {
         }
     }
 
-    /** Where a window stands: one smaller than the screen where its gravity puts it. */
+    /**
+     * Where a window stands: one smaller than the screen where its gravity puts it, moved onto the screen
+     * by the window manager unless it may go beyond it (FLAG_LAYOUT_NO_LIMITS, as a popup with clipping off).
+     */
     fun frame(root: View, metrics: DisplayMetrics): Rect {
         val params = root.layoutParams as? WindowManager.LayoutParams
         val gravity = params?.gravity ?: Gravity.NO_GRAVITY
+        val screen = Rect(0, 0, metrics.widthPixels, metrics.heightPixels)
         return Rect().also {
             Gravity.apply(if (gravity == Gravity.NO_GRAVITY) Gravity.CENTER else gravity, root.width, root.height,
-                    Rect(0, 0, metrics.widthPixels, metrics.heightPixels), params?.x ?: 0, params?.y ?: 0, it)
+                    screen, params?.x ?: 0, params?.y ?: 0, it)
+            if ((params?.flags ?: 0) and WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS == 0) Gravity.applyDisplay(gravity, screen, it)
         }
     }
 
