@@ -2,7 +2,11 @@ package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -101,14 +105,19 @@ class RadioPlayerActivityTest : ListScreensTestBase() {
     @Test
     @Config(shadows = [MediaSessionSystem.ShadowSession::class, MediaSessionSystem.ShadowController::class, MediaSessionSystem.ShadowControls::class])
     fun aReplayPickedInTheProgrammeListShowsItsProgramme() {
+        MediaSessionSystem.lengths()
         val day = openPlaylist("r1")
         tap(day, "昨天")
-        // Yesterday's first programme, before the day's last (Evening Talk).
-        val yesterday = day.findViewWithTag<ListView>(4)
-        await { yesterday.getChildAt(0) }
-        yesterday.performItemClick(yesterday.getChildAt(0), 0, 0)
+        // The day's page slides in as frames are drawn; then a finger taps yesterday's first
+        // programme, before the day's last (Evening Talk).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        day.draw(Canvas(Bitmap.createBitmap(day.width, day.height, Bitmap.Config.ARGB_8888)))
+        val row = day.findViewWithTag<ListView>(4).getChildAt(0)
+        val (x, y) = IntArray(2).also(row::getLocationInWindow).let { it[0] + row.width / 2f to it[1] + row.height / 2f }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { day.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
         val title = ActivityStack.getInstance().topActivity().findViewById<TextView>(R.id.title_content2)
-        await { title.text.toString().takeIf { it == "Morning News" } }
+        await(Duration.ofMillis(100)) { title.text.toString().takeIf { it == "Morning News" } }
         // A tap on the cover shows the replay's control layer; left alone, it hides after its time (5 s).
         val player = ActivityStack.getInstance().topActivity()
         val layer = player.findViewById<View>(R.id.radio_player_control_layer)
