@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -63,6 +65,17 @@ abstract class ListScreensTestBase {
     /** The app's next start of a [type] screen (the starts are the app's, not [from]'s alone), the clock moving 100 ms a round. */
     protected fun started(from: Activity, type: Class<out Activity>): Intent =
             await({ shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } }, step = Duration.ofMillis(100))
+
+    /** A finger on the middle of [view]: it lifts after [millis]. */
+    protected fun press(view: View, millis: Long = 0) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     protected fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -6,9 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.MediaStore
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
@@ -154,22 +152,11 @@ class PlayerRoomActivityTest : ListScreensTestBase() {
         assertEquals(1, await { enter("l3").pictures().takeIf { it.isNotEmpty() } }.size)
     }
 
-    /** A finger on the middle of [view]: it lifts after [millis]. */
-    private fun press(view: View, millis: Long) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
-        val time = SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-        // The menu's rows take a tap at most once a second, on a clock that each test starts again.
-        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
-    }
-
     /** Long-presses the message showing [text] until its menu shows: a press is lost when the list moves to newly arrived messages under the finger. */
     private fun menuOf(room: PlayerRoomActivity, text: String) = await {
         room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == text }?.let { press(it, 1000) }
+        // The menu's rows take a tap at most once a second, on a clock that each test starts again.
+        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
         shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }
     }
 

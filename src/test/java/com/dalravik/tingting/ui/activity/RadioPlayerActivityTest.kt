@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -112,10 +110,7 @@ class RadioPlayerActivityTest : ListScreensTestBase() {
         // programme, before the day's last (Evening Talk).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         day.draw(Canvas(Bitmap.createBitmap(day.width, day.height, Bitmap.Config.ARGB_8888)))
-        val row = day.findViewWithTag<ListView>(4).getChildAt(0)
-        val (x, y) = IntArray(2).also(row::getLocationInWindow).let { it[0] + row.width / 2f to it[1] + row.height / 2f }
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { day.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
+        press(day.findViewWithTag<ListView>(4).getChildAt(0))
         val title = ActivityStack.getInstance().topActivity().findViewById<TextView>(R.id.title_content2)
         await(Duration.ofMillis(100)) { title.text.toString().takeIf { it == "Morning News" } }
         // A tap on the cover shows the replay's control layer; left alone, it hides after its time (5 s).
