@@ -511,8 +511,10 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
         more?.let { openItem(it.type, it.content) }
     }
 
+    /** An announced room's 预约 on the interaction tab books or cancels its reminder, as home's chat-room module does. */
     override fun noticeClick(bean: InteractionNoticeInfo) {
-        liveRoomUtils.handleChatRoomStatus(bean.type, bean.content, bean.status, bean.radio_id, bean.h_program_id, bean.audio_id)
+        ChatRoomAppointmentUtils.getInstance().toggleAppointment(bean.type, bean.topic, bean.content, bean.h_program_id,
+                bean.program_name, bean.radio_id, bean.appt_status, bean.st, bean.et)
     }
 
     override fun clickBannerView(bean: BannerInfo) = openItem(bean.type, bean.content, bean.mp_path)

@@ -6,12 +6,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.InteractionBackInfo
+import com.dalravik.tingting.bean.InteractionNoticeType
 import com.dalravik.tingting.ui.activity.HistoryChatRoomActivity
 import com.dalravik.tingting.ui.activity.HomeActivity
 import com.dalravik.tingting.ui.activity.ListScreensTestBase
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import android.widget.ListView
 import com.dalravik.tingting.ui.activity.await
+import com.dalravik.tingting.ui.activity.signIn
+import com.tt.common.user.UserSession
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
 import org.junit.After
@@ -20,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The interaction tab's chat-room page, hosted by HomeActivity opened on it as a push opens it, and its past rooms' replays. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +68,20 @@ class InteractionChatRoomFragmentTest : ListScreensTestBase() {
         val replay = shadowOf(home).nextStartedActivity
         assertEquals(HistoryChatRoomActivity::class.java.name, replay.component!!.className)
         assertEquals((list.adapter.getItem(past) as InteractionBackInfo).audio_id, replay.getStringExtra("Key:History_Chat_Room_AUIODID"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    fun anAnnouncedRoomsNoticeBooksItAndTheListReadsItBack() {
+        signIn("13800000001")
+        val announced = { list: ListView -> (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it) is InteractionNoticeType } }
+        openPage(announced)
+        // The anchor recommendations, offered on the tab's first opening, are closed as a user closes them.
+        press(await { home.findViewById<View>(R.id.tv_host_recommend_close_start) })
+        press(await { home.findViewById<View>(R.id.interaction_chat_list_item_item_notice_bg)?.takeIf { it.isShown && it.width > 0 } })
+        home.shows("已预约")
+        openPage(announced)
+        home.shows("已预约")
+        UserSession.logout()
     }
 }
