@@ -721,6 +721,12 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     fun syncPlaybackState() {
         requestPlaybackStateUpdate()
     }
+
+    /** Once connected, the room's play button shows the state the station is in. */
+    override fun onMediaConnected() {
+        super.onMediaConnected()
+        requestPlaybackStateUpdate()
+    }
     //endregion
 
     //region the room's screen (PlayerRoomActivity)
