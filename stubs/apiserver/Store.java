@@ -242,8 +242,9 @@ final class Store {
         JsonObject r = o("anchor", strs(a, "anchor"), "is_end", i(a, "is_end"), "price", s(a, "price"), "label", s(a, "label"),
                 "origin_price", a.has("origin_price") ? s(a, "origin_price") : s(a, "price"), "type", 1, "sub_type", 1, "new_audio_count", 0,
                 "content_source", s(a, "content_source"), "album_class", s(cls, "name"), "is_subscribe", marked(user, "subs", id) ? 1 : 0,
-                "is_buy", marked(user, "bought", id) ? 1 : 0, "is_vip", kind.equals("vip") ? 1 : 0, "is_literary_vip", kind.equals("literary_vip") ? 1 : 0,
-                "is_story_vip", kind.equals("story_vip") ? 1 : 0, "default_sort", 1, "selected_tab", 0, "discount_use_vip_key", kind);
+                "is_buy", marked(user, "bought", id) ? 1 : 0, "is_vip", vipFree(user, o("vip_free", "vip")) ? 1 : 0,
+                "is_literary_vip", vipFree(user, o("vip_free", "literary_vip")) ? 1 : 0, "is_story_vip", vipFree(user, o("vip_free", "story_vip")) ? 1 : 0,
+                "default_sort", 1, "selected_tab", 0, "discount_use_vip_key", kind);
         same(r, id, "h_album_id id h_id content album_id belong_id");
         same(r, s(a, "title"), "title name album_name program_name");
         same(r, cover, "cover img file_url belong_cover live_cover");

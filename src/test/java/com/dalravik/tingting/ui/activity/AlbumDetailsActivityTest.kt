@@ -74,10 +74,11 @@ class AlbumDetailsActivityTest : ListScreensTestBase() {
 
     @Test
     fun aPaidAlbumOffersThePurchaseThatStaysUnpaid() {
-        val album = open("a2")
+        // Bedtime Songs (a3) is free for members; this user is none, so it is offered at its price.
+        val album = open("a3")
         val offer = album.findViewById<View>(R.id.album_detail_include_normal_user_layout)
         await { offer.takeIf { it.isShown } }
-        assertEquals("9.90", album.findViewById<TextView>(R.id.tv_left_album_price).text.toString())
+        assertEquals("6.00", album.findViewById<TextView>(R.id.tv_left_album_price).text.toString())
         album.findViewById<View>(R.id.rl_left_album_price_layout).performClick()
         val request = shadowOf(album).nextStartedActivityForResult
         assertEquals(AlbumPayActivity::class.java.name, request.intent.component!!.className)
@@ -91,7 +92,7 @@ class AlbumDetailsActivityTest : ListScreensTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         assertNull(shadowOf(pay).resultIntent)
 
-        val again = open("a2")
+        val again = open("a3")
         await { again.findViewById<View>(R.id.album_detail_include_normal_user_layout).takeIf { it.isShown } }
     }
 }
