@@ -144,20 +144,24 @@ class ViewModelTest {
         } as SearchResultCallback
         vm.setReference(screen)
         vm.getAlbumDetails().observeForever(vm.albumDetailsObserver)
+        // A member-free album is not free for a listener who is no member, nor a paid one he hasn't bought.
         vm.requestAlbumDetails("a3", "au6")
-        assertEquals("playAlbumAudio au6, a3", await { vm.getExceptionLiveData().value?.let { fail(it.exception.message) }; calls.firstOrNull() })
-        vm.requestAlbumDetails("a2", "au4")
-        assertEquals("openAlbumDetailActivity a2", await { calls.getOrNull(1) })
-        // Once this user bought the album, its audio plays directly.
-        val mobile = "13900000020"
-        signIn(mobile)
+        assertEquals("openAlbumDetailActivity a3", await { vm.getExceptionLiveData().value?.let { fail(it.exception.message) }; calls.firstOrNull() })
+        signIn("13900000020")
         val pay = PayOrderRepository()
-        var order: String? = null
-        pay.requestPreorder("a2", 9.9f, 1, 1, "", 1, { order = it.tt_order_id }, { fail(it.exception.message) })
-        LocalServer.start()!!.setOrderPaid(await { order })
-        var paid: Boolean? = null
-        pay.confirmOrder(order!!, { paid = true }, { fail(it.exception.message) })
-        await { paid }
+        fun buy(target: String, price: Float, type: Int) {
+            var order: String? = null
+            pay.requestPreorder(target, price, type, 1, "", 1, { order = it.tt_order_id }, { fail(it.exception.message) })
+            LocalServer.start()!!.setOrderPaid(await { order })
+            var paid: Boolean? = null
+            pay.confirmOrder(order!!, { paid = true }, { fail(it.exception.message) })
+            await { paid }
+        }
+        // Once he is a member, its audio plays directly; so does a bought album's.
+        buy("v1", 15f, 2)
+        vm.requestAlbumDetails("a3", "au6")
+        assertEquals("playAlbumAudio au6, a3", await { calls.getOrNull(1) })
+        buy("a2", 9.9f, 1)
         vm.requestAlbumDetails("a2", "au4")
         assertEquals("playAlbumAudio au4, a2", await { calls.getOrNull(2) })
         Reference.reachabilityFence(screen)
