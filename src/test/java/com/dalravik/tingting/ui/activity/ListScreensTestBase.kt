@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.LocalServer
+import com.dalravik.tingting.common.manager.ApptAlarmManager
 import com.dalravik.tingting.common.utils.AppInitializer
 import com.dalravik.tingting.core.TTApplication
 import com.dalravik.tingting.event.ReservedHolder
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -57,6 +59,8 @@ abstract class ListScreensTestBase {
         ToastUtils.dismissToasts()
         shadowOf(Looper.getMainLooper()).idle()
         Fresco.shutDown()
+        // The alarm manager of bookings keeps the first application it is given: a booking's stays for no next test.
+        ReflectionHelpers.setStaticField(ApptAlarmManager::class.java, "instance", null)
     }
 
     protected fun <T : Activity> open(type: Class<T>, intent: Intent): T =

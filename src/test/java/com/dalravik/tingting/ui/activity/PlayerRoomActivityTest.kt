@@ -15,7 +15,6 @@ import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.chatroom.message.ChatroomNewImage
 import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
-import com.dalravik.tingting.common.manager.ApptAlarmManager
 import com.dalravik.tingting.repository.ChatRoomRepository
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
@@ -69,8 +68,6 @@ class PlayerRoomActivityTest : ListScreensTestBase() {
     fun tearDown() {
         TimeZone.setDefault(zone)
         UserSession.logout()
-        // The alarm manager of bookings keeps the first application it is given: none of this test's stays for the next.
-        ReflectionHelpers.setStaticField(ApptAlarmManager::class.java, "instance", null)
     }
 
     /** Enters a live room as the lists do (their taps go through at most once a second). */

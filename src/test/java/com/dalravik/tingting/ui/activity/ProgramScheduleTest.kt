@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.dalravik.tingting.R
-import com.dalravik.tingting.common.manager.ApptAlarmManager
 import com.tt.base.ui.view.toast.ToastHelper
 import com.tt.common.user.UserSession
 import org.junit.After
@@ -15,12 +14,11 @@ import org.robolectric.RobolectricTestRunner
 /** A program's schedule: a signed-in user books an airing and cancels the booking again. */
 @RunWith(RobolectricTestRunner::class)
 class ProgramScheduleTest : ListScreensTestBase() {
-    /** Signed out, with no toast left queued and the alarm keeper, which holds this test's app, let go. */
+    /** Signed out, with no toast left queued. */
     @After
     fun signOut() {
         UserSession.logout()
         ToastHelper.dismiss()
-        ApptAlarmManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     @Test

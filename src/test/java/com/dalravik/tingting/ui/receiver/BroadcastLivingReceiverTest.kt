@@ -23,8 +23,6 @@ class BroadcastLivingReceiverTest {
     @Test
     fun theAppointmentAlarmBecomesANotification() {
         val app = RuntimeEnvironment.getApplication()
-        // The manager keeps the first application it was given; an earlier test's booking may have made it.
-        ApptAlarmManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val startSecond = System.currentTimeMillis() / 1000 + 600
         ApptAlarmManager.getOrCreate(app).makeRadioAppointment("r1", "p1", "Morning News", startSecond)
 
