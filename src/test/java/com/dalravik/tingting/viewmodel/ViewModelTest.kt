@@ -120,16 +120,16 @@ class ViewModelTest {
     fun downloadedAudiosShowWithTheServersPlayableState() {
         val repo = DownloadRepository()
         io {
-            repo.insertAlbum(AlbumDbBean().apply { h_album_id = "a2"; title = "Ancient Voices" })
-            for ((id, state) in listOf("au3" to State.COMPLETED, "au4" to State.COMPLETED, "au5" to State.WAIT)) {
-                repo.insertAudio(AudioDbBean().apply { h_audio_id = id; mAlbumId = "a2"; title = id; mState = state.ordinal; mAudioStatus = 0 })
+            repo.insertAlbum(AlbumDbBean().apply { h_album_id = "p1"; title = "Morning News" })
+            for ((id, state) in listOf("pa1" to State.COMPLETED, "pa2" to State.COMPLETED, "pa5" to State.WAIT)) {
+                repo.insertAudio(AudioDbBean().apply { h_audio_id = id; mAlbumId = "p1"; title = id; mState = state.ordinal; mAudioStatus = 0 })
             }
         }
         val vm = LocalBaseViewModel(app)
-        // The local album lists the finished downloads once the server said which still play.
-        vm.updateAudioStatuses("a2", listOf("au3", "au4", "au5"))
+        // The local album lists the finished downloads once the server said which still play: a programme's replays too.
+        vm.updateAudioStatuses("p1", listOf("pa1", "pa2", "pa5"))
         val audios = await { vm.audioListLiveData.value }
-        assertEquals(setOf("au3", "au4"), audios.map { it.h_audio_id }.toSet())
+        assertEquals(setOf("pa1", "pa2"), audios.map { it.h_audio_id }.toSet())
         assertTrue(audios.all { it.mAudioStatus == AudioDbBean.AUDIO_STATUS_PLAYABLE })
     }
 
