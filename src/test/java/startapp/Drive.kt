@@ -1,6 +1,7 @@
 package startapp
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
 import android.content.ClipData
@@ -207,6 +208,9 @@ class Drive {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<out ContentProvider>).create()
         }
+        // It has 4 GB of memory (Robolectric's ActivityManager tells 0: the app took it for a low-memory device and sized
+        // its image cache by this JVM's heap, which overflows an Int, to nothing).
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30; availMem = 2L shl 30 })
         // Its external storage is mounted, with 2 GB free.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
