@@ -49,6 +49,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.NumberPicker
+import android.widget.ViewAnimator
 import com.alibaba.android.arouter.utils.ClassUtils
 import com.facebook.imagepipeline.core.ImagePipelineExperiments
 import org.junit.Test
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowView
+import org.robolectric.shadows.ShadowViewGroup
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.JarURLConnection
@@ -105,6 +107,14 @@ class Drive {
     class ShadowFrescoExperiments {
         @Implementation fun isNativeCodeDisabled() = true
     }
+
+    /**
+     * The framework's own ViewAnimator (ViewSwitcher, ViewFlipper): Robolectric's shadow counts the shown
+     * child apart from the view's own, so getNextView() answered the same child each time. Listed in
+     * robolectric.properties, for the tests too.
+     */
+    @Implements(ViewAnimator::class)
+    class ShadowViewAnimator : ShadowViewGroup()
 
     /**
      * ARouter's scan of the APK's dex files for the routes that the build generated (ARouter.init):

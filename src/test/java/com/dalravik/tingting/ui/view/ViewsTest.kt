@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.ViewSwitcher
 import com.dalravik.tingting.R
 import com.dalravik.tingting.common.cache.SearchHistoryCache
 import com.dalravik.tingting.ui.view.drag.DragChannelGridlayout
@@ -43,12 +44,15 @@ class ViewsTest {
 
     @Test
     fun searchSwitcherRollsItsHotWordsEveryFiveSecondsAndReportsTheShownOne() {
-        // (under Robolectric a ViewSwitcher's next child is not the one it shows next, so the word
-        // is read where the bar reports it: the tap)
         val switcher = SearchSwitcherView(app)
         val searchBar = switcher.findViewById<View>(R.id.rl_search_switcher_search_layout)
+        val words = switcher.findViewById<ViewSwitcher>(R.id.vs_search_switcher_search)
         val clicked = mutableListOf<String>()
-        switcher.setClickSearchSwitcherView { clicked.add(it) }
+        val shown = mutableListOf<String>()
+        switcher.setClickSearchSwitcherView {
+            clicked.add(it)
+            shown.add(words.currentView.findViewById<TextView>(R.id.tv_search_view_switcher_hot_word).text.toString())
+        }
         // the placeholder is shown first, and a tap on it searches for nothing in particular
         searchBar.performClick()
 
@@ -61,6 +65,7 @@ class ViewsTest {
             searchBar.performClick()
         }
         assertEquals(listOf("", "jazz", "news", "opera", "jazz"), clicked)
+        assertEquals(listOf(app.getString(R.string.home_page_search_default_content), "jazz", "news", "opera", "jazz"), shown)
 
         // a single word stops the rolling and stays; an empty list keeps the words there are
         clicked.clear()
