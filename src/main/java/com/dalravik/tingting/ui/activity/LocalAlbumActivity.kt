@@ -511,6 +511,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
                                 "删除成功"
                             )
                             mCheckedBeans.clear()
+                            updateBottonDeleteView()
                         })
                     mCompositeDisposable.add(dis)
                 }

@@ -1,9 +1,14 @@
 package com.dalravik.tingting.ui.activity
 
 import android.content.Intent
+import android.graphics.Color
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.CouponInfo
@@ -60,7 +65,7 @@ class MyTabScreensTest : ListScreensTestBase() {
         val repo = DownloadRepository()
         Completable.fromAction {
             repo.insertAlbum(AlbumDbBean().apply { h_album_id = "a1"; title = "The Little Radio"; cover = "" })
-            for ((id, state) in listOf("au1" to State.COMPLETED, "au2" to State.WAIT)) {
+            for ((id, state) in listOf("au1" to State.COMPLETED, "au2" to State.WAIT, "au3" to State.COMPLETED)) {
                 repo.insertAudio(AudioDbBean().apply { h_audio_id = id; mAlbumId = "a1"; title = id; mState = state.ordinal; mDuration = "180"; mAudioStatus = 0 })
             }
         }.subscribeOn(Schedulers.io()).blockingAwait()
@@ -69,8 +74,22 @@ class MyTabScreensTest : ListScreensTestBase() {
         val list = downloads.findViewById<ListView>(R.id.download_listview)
         shadowOf(list).performItemClick(list.headerViewsCount)
         val local = open(LocalAlbumActivity::class.java, shadowOf(downloads).nextStartedActivity)
-        local.shows("au1")
+        local.shows("au1", "au3")
         assertFalse("au2" in texts(local.window.decorView))
+
+        // A batch delete of some of them: 删除 turns grey again once the ticked rows are gone.
+        local.findViewById<View>(R.id.title_right3).performClick()
+        val rows = local.findViewById<ListView>(R.id.local_audios_listview)
+        shadowOf(Looper.getMainLooper()).idle()
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "au3" in texts(it) }
+                .findViewById<View>(R.id.cb_local_album_choose).performClick()
+        val delete = local.findViewById<Button>(R.id.btn_local_album_delete)
+        delete.performClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        generateSequence(listOf(dialog)) { level -> level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.takeIf { it.isNotEmpty() } }
+                .flatten().first { it is TextView && it.text.toString() == "确定" }.performClick()
+        await { texts(local.window.decorView).takeIf { "au3" !in it && "au1" in it } }
+        assertEquals(Color.parseColor("#B4B4B4"), delete.currentTextColor)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalravik.tingting.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -171,5 +172,21 @@ class PostScreensTest : ListScreensTestBase() {
 
         val again = homePage("u2")
         await { again.findViewById<TextView>(R.id.btn_visitor_select).text.toString().takeIf { it == app.getString(R.string.live_hb_concern) } }
+    }
+
+    @Test
+    fun aTabOfAUsersHomePageListsEachItemOnce() {
+        val home = homePage("u2")
+        await { texts(home.window.decorView).takeIf { "Ann Reader" in it } }
+        val tabs = home.findViewById<TabLayout>(R.id.tl_uhp_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { "直播" in texts(it.customView!!) }.select()
+        // A second load on the tab's select would have answered within the second.
+        val end = System.currentTimeMillis() + 1000
+        val titles = await { views(home.window.decorView).filterIsInstance<RecyclerView>().flatMap { list ->
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            texts(list).filter { it.startsWith("Ann reads") }
+        }.takeIf { it.size >= 2 && System.currentTimeMillis() > end } }
+        assertEquals(listOf("Ann reads live | Ann Reader", "Ann reads tonight | Ann Reader"), titles)
     }
 }
