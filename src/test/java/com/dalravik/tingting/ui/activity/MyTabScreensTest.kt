@@ -4,11 +4,9 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.CouponInfo
@@ -85,9 +83,8 @@ class MyTabScreensTest : ListScreensTestBase() {
                 .findViewById<View>(R.id.cb_local_album_choose).performClick()
         val delete = local.findViewById<Button>(R.id.btn_local_album_delete)
         delete.performClick()
-        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        generateSequence(listOf(dialog)) { level -> level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.takeIf { it.isNotEmpty() } }
-                .flatten().first { it is TextView && it.text.toString() == "确定" }.performClick()
+        // 确定, the confirm dialog's right button
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_right).performClick()
         await { texts(local.window.decorView).takeIf { "au3" !in it && "au1" in it } }
         assertEquals(Color.parseColor("#B4B4B4"), delete.currentTextColor)
     }
