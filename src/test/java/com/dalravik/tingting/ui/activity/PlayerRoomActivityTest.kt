@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -18,6 +19,7 @@ import com.dalravik.tingting.chatroom.utils.LiveRoomUtils
 import com.dalravik.tingting.repository.ChatRoomRepository
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
+import com.dalravik.tingting.ui.view.message.MessageOperationView
 import com.tt.base.ui.activity.ActivityStack
 import com.tt.base.ui.view.dialog.LoadingDialog
 import com.tt.base.utils.ThrottleUtils
@@ -149,12 +151,19 @@ class PlayerRoomActivityTest : ListScreensTestBase() {
         assertEquals(1, await { enter("l3").pictures().takeIf { it.isNotEmpty() } }.size)
     }
 
-    /** Long-presses the message showing [text] until its menu shows: a press is lost when the list moves to newly arrived messages under the finger. */
+    /**
+     * Long-presses the message showing [text] until its menu shows. Rows that arrive under the finger move the list, and
+     * the room closes the menu then; they can leave the message under the input bar, so it is first scrolled into view.
+     */
     private fun menuOf(room: PlayerRoomActivity, text: String) = await {
-        room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == text }?.let { press(it, 1000) }
+        val list = room.chatListView.refreshableView
+        list.touchables.firstOrNull { it is TextView && it.text.toString() == text }?.let {
+            if (Rect().let { shown -> it.getGlobalVisibleRect(shown) && shown.height() == it.height }) press(it, 1000)
+            else list.setSelection(list.getPositionForView(it))
+        }
         // The menu's rows take a tap at most once a second, on a clock that each test starts again.
         ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
-        shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }
+        shadowOf(app).latestPopupWindow?.takeIf { it.isShowing && it.contentView is MessageOperationView }
     }
 
     /** The loading dialog that an operation on a message shows is closed again. */
