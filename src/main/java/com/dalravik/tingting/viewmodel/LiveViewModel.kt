@@ -695,19 +695,22 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         msgBubbleShown = shown
     }
 
+    /** The mode the room had set (listViewSetTranMode) before a message's popup opened. */
+    private var modeBeforeBubble = AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL
+
     /**
-     * While a message's popup, the keyboard or the user's own scrolling covers the list (toRemove),
-     * the list stops following new messages and stays where it is (a jump would close the popup);
-     * otherwise, with no popup open, it follows them again once the newest is in view (a jump here,
-     * on every scroll, would keep the user from scrolling back).
+     * While a message's popup is open (toRemove after its long press), the list stops following new
+     * messages and stays where it is (a jump would close the popup); once it has closed (toRemove
+     * false), the list takes back the mode the room had set: it follows them while the newest is in view.
      */
     fun processVisibleMessages(position: Int, toRemove: Boolean, chatListView: PullToRefreshListView, adapter: PlayerRoomAdapter) {
         listView = chatListView
         val list = chatListView.refreshableView
-        if (toRemove || msgBubbleShown) {
+        if (toRemove && msgBubbleShown) {
+            if (list.transcriptMode != AbsListView.TRANSCRIPT_MODE_DISABLED) modeBeforeBubble = list.transcriptMode
             list.transcriptMode = AbsListView.TRANSCRIPT_MODE_DISABLED
-        } else {
-            list.transcriptMode = AbsListView.TRANSCRIPT_MODE_NORMAL
+        } else if (list.transcriptMode == AbsListView.TRANSCRIPT_MODE_DISABLED) {
+            list.transcriptMode = modeBeforeBubble
         }
     }
 

@@ -113,6 +113,11 @@ class PlayerRoomActivityTest : ListScreensTestBase() {
         dialog.findViewById<EditText>(R.id.input_editor).setText("Good morning, room")
         dialog.findViewById<View>(R.id.input_send).performClick()
         await { texts().takeIf { it == earlier + "Good morning, room" } }
+        // Once the input has closed, the list follows to the sender's message: its row shows whole, above the input bar.
+        await { dialog.takeIf { !it.isShowing } }
+        val bar = IntArray(2).also { room.findViewById<View>(R.id.input_layout).getLocationOnScreen(it) }[1]
+        await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Good morning, room" }
+                ?.takeIf { row -> Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height && it.bottom <= bar } } }
 
         val heat = room.findViewById<TextView>(R.id.playerRoomHeatText)
         val before = heat.text.toString().toInt()
