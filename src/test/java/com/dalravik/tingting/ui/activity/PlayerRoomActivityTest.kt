@@ -117,7 +117,7 @@ class PlayerRoomActivityTest : ListScreensTestBase() {
         await { dialog.takeIf { !it.isShowing } }
         val bar = IntArray(2).also { room.findViewById<View>(R.id.input_layout).getLocationOnScreen(it) }[1]
         await { room.chatListView.refreshableView.touchables.firstOrNull { it is TextView && it.text.toString() == "Good morning, room" }
-                ?.takeIf { row -> Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height && it.bottom <= bar } } }
+                ?.takeIf { row -> row.wholeOnScreen()?.let { it.bottom <= bar } == true } }
 
         val heat = room.findViewById<TextView>(R.id.playerRoomHeatText)
         val before = heat.text.toString().toInt()
@@ -156,6 +156,9 @@ class PlayerRoomActivityTest : ListScreensTestBase() {
         assertEquals(1, await { enter("l3").pictures().takeIf { it.isNotEmpty() } }.size)
     }
 
+    /** Where the screen shows all of this view, or null. */
+    private fun View.wholeOnScreen() = Rect().takeIf { getGlobalVisibleRect(it) && it.height() == height }
+
     /**
      * Long-presses the message showing [text] until its menu shows. Rows that arrive under the finger move the list, and
      * the room closes the menu then; they can leave the message under the input bar, so it is first scrolled into view.
@@ -163,7 +166,7 @@ class PlayerRoomActivityTest : ListScreensTestBase() {
     private fun menuOf(room: PlayerRoomActivity, text: String) = await {
         val list = room.chatListView.refreshableView
         list.touchables.firstOrNull { it is TextView && it.text.toString() == text }?.let {
-            if (Rect().let { shown -> it.getGlobalVisibleRect(shown) && shown.height() == it.height }) press(it, 1000)
+            if (it.wholeOnScreen() != null) press(it, 1000)
             else list.setSelection(list.getPositionForView(it))
         }
         // The menu's rows take a tap at most once a second, on a clock that each test starts again.
