@@ -74,12 +74,12 @@ import java.util.Map;
 /**
  * The live chat room's state and its link to ChatRoomManager: connecting with the room token,
  * joining and quitting, and turning what the room sends into rows of the chat list (through
- * chatListAdapter, inherited) or calls on UtilsCallback. It also holds what the input dialog is
+ * chatListAdapter) or calls on UtilsCallback. It also holds what the input dialog is
  * composing: mode 0 is a plain message (topicText, primaryTopic, primaryFile, replies, whisper
  * flag hasTextChannel), mode 1 a message that takes a side of a vote (pendingText, secondaryTopic,
  * alternateFile, whisper flag alternateFlag).
  */
-public class PlayerChatUtils extends HistoryMessageLoader {
+public class PlayerChatUtils {
     private static final String TAG = "PlayerChatUtils";
     /** Grade from which a plain user may send pictures; level prompts name it. */
     private static final int MIN_GRADE = 3;
@@ -88,6 +88,9 @@ public class PlayerChatUtils extends HistoryMessageLoader {
             "TT:NewImgTxtMsg", "TT:WhisperTxtMsg", "TT:WhisperImgMsg", "TT:WhisperImgTxtMsg"};
 
     private String roomId;
+    private final PlayerRoomAdapter chatListAdapter;
+    /** Turns the server's history pages into rows of chatListAdapter, for addHistoryData. */
+    final HistoryMessageLoader historyLoader;
     private final UtilsCallback callback;
     private String hostProgramId = "";
     private final Handler handler;
@@ -135,8 +138,9 @@ public class PlayerChatUtils extends HistoryMessageLoader {
     public PlayerChatUtils(String roomId, PlayerRoomAdapter chatListAdapter, UtilsCallback callback) {
         this.roomId = roomId;
         this.callback = callback;
-        setChatListAdapter(chatListAdapter);
-        setChatroomId(roomId);
+        this.chatListAdapter = chatListAdapter;
+        historyLoader = new HistoryMessageLoader();
+        historyLoader.setChatListAdapter(chatListAdapter);
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
@@ -365,7 +369,7 @@ public class PlayerChatUtils extends HistoryMessageLoader {
             if (topics == null || topics.isEmpty()) {
                 return;
             }
-            removeWelcomeMessage();
+            historyLoader.removeWelcomeMessage();
             NewTopic first = topics.get(0);
             if (first.getVote() != null && first.getVote().getTotal() > 0) {
                 ChatroomVote vote = new ChatroomVote();
@@ -661,7 +665,6 @@ public class PlayerChatUtils extends HistoryMessageLoader {
 
     public void setRoomId(String roomId) {
         this.roomId = roomId;
-        setChatroomId(roomId);
     }
 
     public void setHostProgramId(String programId) {

@@ -78,6 +78,7 @@ import com.dalravik.tingting.chatroom.message.ChatroomQuestionMsg
 import com.dalravik.tingting.chatroom.utils.PlayerChatUtils
 import com.dalravik.tingting.chatroom.utils.PopupActivityUtils
 import com.dalravik.tingting.chatroom.utils.RoomAnimUtils
+import com.dalravik.tingting.chatroom.utils.addHistoryData
 import com.dalravik.tingting.common.unimp.CommunityHelper
 import com.dalravik.tingting.common.utils.AnalyticsTracker
 import com.dalravik.tingting.common.utils.AppInitializer

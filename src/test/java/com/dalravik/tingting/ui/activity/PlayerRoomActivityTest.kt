@@ -9,6 +9,7 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
 import android.widget.ImageView
@@ -188,15 +189,22 @@ class PlayerRoomActivityTest : ListScreensTestBase() {
                 ?: shadowOf(room).nextStartedActivity?.takeIf { it.component?.className == WebActivity::class.java.name } }
     }
 
-    /** The news room (l1) heads its messages with the vote of its programme's topic (pt1): the listener takes a side and sees its share. */
+    /**
+     * The news room (l1) heads its messages with the vote of its programme's topic (pt1): the listener takes a side and sees its share.
+     * Its room (cr1) holds more than a page: at the list's top, the earlier pages come in above, so the rows keep their time order.
+     */
     @Test
     fun theTopicsVoteIsCastAndShowsItsShare() {
         onAir()
-        val list = enter("l1").chatListView.refreshableView
+        val room = enter("l1")
+        val list = room.chatListView.refreshableView
         val yes = await { list.setSelection(0); list.touchables.firstOrNull { it.id == R.id.topic_option_left } as TextView? }
         assertEquals("Yes", yes.text.toString())
         yes.performClick()
         await { list.findViewById<TextView>(R.id.topic_vote_select_left_person_num).text.takeIf { it.contains("100%") } }
+        // The user scrolls to the first row and the list comes to rest there, until the room's first message has come in.
+        val rows = await { list.scrollListBy(-list.height); shadowOf(list).onScrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); room.messages().filter { it.content is TextMessage }.takeIf { m -> m.any { (it.content as TextMessage).content == "Earlier note 1" } } }
+        assertEquals(rows.sortedBy { it.sentTime }.map { (it.content as TextMessage).content }, rows.map { (it.content as TextMessage).content })
     }
 
     /** An announced live (l4): its room previews it, and the signed-in listener books it. */
