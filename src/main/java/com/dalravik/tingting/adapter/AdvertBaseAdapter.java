@@ -99,6 +99,10 @@ public abstract class AdvertBaseAdapter extends BaseAdapter {
 				wheelHolder.pagerLayout.addView(gallery);
 
 				pics = ((AdvertResponse.AdvertWhellDetail) items.get(position)).list;
+				if (pics.isEmpty()) {
+					stopAutoScroll();
+					break;
+				}
 				gallery.bindAdapter(AdvertBaseAdapter.this, pics.size());
 				dotViews = new ImageView[pics.size()];
 				ImageView imageView;
