@@ -109,7 +109,7 @@ public class ChooseAreaAdapter extends BaseAdapter implements SectionIndexer {
         int length = getCount();
         for (int i = 0; i < length; i++) {
             char first = areas.get(i).getSortKey().toUpperCase().charAt(0);
-            if (first == section) {
+            if (first == section || areas.get(i).getSortKey().charAt(0) == section) {
                 return i;
             }
         }
