@@ -140,7 +140,7 @@ public class CommentListAdapter extends BaseAdapter {
 			// since the row's own audioText may still hold the previous row's text and size.
 			TextView textView = new TextView(activity);
 			textView.setWidth(maxScreenWidth);
-			textView.setText(comment.audio_text);
+			textView.setText(comment.reply_nickname==null||comment.reply_nickname.equals("")?comment.audio_text:"\u3000 " + comment.reply_nickname + "：" + comment.audio_text);
 			// These params assume twoLayout sits in a LinearLayout in comment_list_item.
 			final LinearLayout.LayoutParams tParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

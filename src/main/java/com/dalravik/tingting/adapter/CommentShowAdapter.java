@@ -145,7 +145,7 @@ public class CommentShowAdapter extends BaseAdapter {
 			// laid out.
 			TextView textView = new TextView(activity);
 			textView.setWidth(sw);
-			textView.setText(comment.getAudio_text());
+			textView.setText(comment.getReply_nickname()==null||comment.getReply_nickname().equals("")?comment.getAudio_text():"@" + comment.getReply_nickname() + "：" + comment.getAudio_text());
 			
 			int w = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
