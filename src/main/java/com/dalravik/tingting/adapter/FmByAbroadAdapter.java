@@ -62,7 +62,7 @@ public class FmByAbroadAdapter extends DiscoverBaseAdapter implements SectionInd
                 + fmByAbroadSecondItem.frequency);
 
         // A real program name shows through the playing format. A name equal to the no-playing
-        // string shows that string. A null or empty name leaves centerText as it was.
+        // string shows that string. A null or empty name clears centerText.
         if (fmByAbroadSecondItem.fm_current_program.program_name != null
                 && !fmByAbroadSecondItem.fm_current_program.program_name.equals("")
                 && !fmByAbroadSecondItem.fm_current_program.program_name
@@ -74,6 +74,8 @@ public class FmByAbroadAdapter extends DiscoverBaseAdapter implements SectionInd
                 .equals(fmByAbroadSecondItem.fm_current_program.program_name)) {
             holder.centerText.setText(context.getResources().getString(
                     R.string.discover_fm_no_playing_value));
+        } else {
+            holder.centerText.setText("");
         }
         holder.bottomText.setText(DensityUtil.formatPlayTimes(fmByAbroadSecondItem.total_play_times));
 
