@@ -76,7 +76,7 @@ public class FmByAreaAdapter extends DiscoverBaseAdapter implements SectionIndex
                 + fmByAreaSecondItem.frequency);
 
         // A real program name shows through the playing format. A name equal to the no-playing
-        // string shows that string. A null or empty name leaves centerText as it was.
+        // string, or a null or empty name, shows the no-playing string.
         if (fmByAreaSecondItem.fm_current_program.program_name != null
                 && !fmByAreaSecondItem.fm_current_program.program_name.equals("")
                 && !fmByAreaSecondItem.fm_current_program.program_name
@@ -84,8 +84,7 @@ public class FmByAreaAdapter extends DiscoverBaseAdapter implements SectionIndex
                                 R.string.discover_fm_no_playing_value))) {
             holder.centerText.setText(context.getString(R.string.discover_fm_playing_value,
                     fmByAreaSecondItem.fm_current_program.program_name));
-        } else if (context.getResources().getString(R.string.discover_fm_no_playing_value)
-                .equals(fmByAreaSecondItem.fm_current_program.program_name)) {
+        } else {
             holder.centerText.setText(context.getResources().getString(
                     R.string.discover_fm_no_playing_value));
         }
