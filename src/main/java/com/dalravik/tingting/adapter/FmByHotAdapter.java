@@ -66,8 +66,8 @@ public class FmByHotAdapter extends DiscoverBaseAdapter {
 		viewHolder.topText.setText(new StringBuilder(String.valueOf(item.name)).append(" ")
 				.append(item.frequency).toString());
 
-		// When program_name is null or empty, neither branch runs, so centerText is not set here
-		// and keeps what the reused view last showed.
+		// When program_name is null or empty, the second branch runs, so a reused view does not
+		// keep what it last showed.
 		if ((item.fm_current_program.program_name != null && !item.fm_current_program.program_name
 				.equals(""))
 				&& !item.fm_current_program.program_name.equals(context
@@ -76,9 +76,7 @@ public class FmByHotAdapter extends DiscoverBaseAdapter {
 			viewHolder.centerText.setText(context.getString(
 					R.string.discover_fm_playing_value,
 					item.fm_current_program.program_name));
-		} else if (context.getResources()
-				.getString(R.string.discover_fm_no_playing_value)
-				.equals(item.fm_current_program.program_name)) {
+		} else {
 			viewHolder.centerText.setText(context
 					.getResources()
 					.getString(R.string.discover_fm_no_playing_value));
