@@ -97,8 +97,8 @@ public class FmByLanguagesAdapter extends DiscoverBaseAdapter {
 		viewHolder.topText.setText(new StringBuilder(String.valueOf(item.name)).append(" ")
 				.append(item.frequency).toString());
 
-		// Names that are null or empty match neither branch, so centerText is left as the reused
-		// view had it.
+		// Names that are null or empty match neither condition, so centerText is cleared for the
+		// reused view.
 		if ((item.fm_current_program.program_name != null && !item.fm_current_program.program_name
 				.equals(""))
 				&& !item.fm_current_program.program_name.equals(context
@@ -112,6 +112,8 @@ public class FmByLanguagesAdapter extends DiscoverBaseAdapter {
 				.equals(item.fm_current_program.program_name)) {
 			viewHolder.centerText.setText(context.getResources().getString(
 					R.string.discover_fm_no_playing_value));
+		} else {
+			viewHolder.centerText.setText("");
 		}
 		viewHolder.bottomText.setText(DensityUtil
 				.formatPlayTimes(item.total_play_times));
