@@ -98,8 +98,8 @@ public class FmByNetWorkAdapter extends DiscoverBaseAdapter {
 		viewHolder.topText.setText(new StringBuilder(String.valueOf(filterFm.name)).append(" ")
 				.append(filterFm.frequency).toString());
 
-		// If program_name is null or empty, neither branch sets centerText, which then keeps the
-		// text the recycled view had.
+		// If program_name is null or empty, the last branch shows the no-playing text, so a
+		// recycled view keeps no stale text.
 		if ((filterFm.fm_current_program.program_name != null && !filterFm.fm_current_program.program_name
 				.equals(""))
 				&& !filterFm.fm_current_program.program_name.equals(context
@@ -114,6 +114,9 @@ public class FmByNetWorkAdapter extends DiscoverBaseAdapter {
 			viewHolder
 					.centerText.setText(context.getResources().getString(
 							R.string.discover_fm_no_playing_value));
+		} else {
+			viewHolder.centerText
+					.setText(R.string.discover_fm_no_playing_value);
 		}
 		viewHolder.bottomText.setText(DensityUtil
 				.formatPlayTimes(filterFm.total_play_times));
