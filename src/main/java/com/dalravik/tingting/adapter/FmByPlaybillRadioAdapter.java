@@ -90,7 +90,7 @@ public class FmByPlaybillRadioAdapter extends DiscoverBaseAdapter implements
 				.append(" ").append(playbillRadio.fm_frequency).toString());
 
 		// Program ids -1 and -2 with no usable name get the no-play-info string. Any other id with
-		// a null or empty name leaves centerText as the reused view had it.
+		// a null or empty name clears centerText.
 		if ((playbillRadio.program.program_name != null && !playbillRadio.program.program_name
 				.equals(""))
 				&& !playbillRadio.program.program_name
@@ -106,6 +106,8 @@ public class FmByPlaybillRadioAdapter extends DiscoverBaseAdapter implements
 					.getResources()
 					.getString(
 							R.string.discover_playbill_select_no_radio_play_info));
+		} else {
+			viewHolder.centerText.setText("");
 		}
 
 		viewHolder.bottomText.setText(DensityUtil
