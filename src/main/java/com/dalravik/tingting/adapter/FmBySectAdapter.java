@@ -89,7 +89,7 @@ public class FmBySectAdapter extends DiscoverBaseAdapter {
 		holder.topText.setText(section.name+" "+section.frequency);
 		// A non-empty name other than the "nothing playing" placeholder is shown through the
 		// "playing" format string. The placeholder itself is shown as is, and for a null or empty
-		// name the center text is left unchanged.
+		// name the center text is cleared.
 		if(section.fm_current_program.program_name != null 
 				&& !section.fm_current_program.program_name.equals("")
 				&& !section.fm_current_program.program_name.equals(context.getResources().getString(R.string.discover_fm_no_playing_value))){
@@ -97,6 +97,8 @@ public class FmBySectAdapter extends DiscoverBaseAdapter {
 		}else if(section.fm_current_program.program_name != null
 				&& section.fm_current_program.program_name.equals(context.getResources().getString(R.string.discover_fm_no_playing_value))){
 			holder.centerText.setText(context.getResources().getString(R.string.discover_fm_no_playing_value));
+		}else{
+			holder.centerText.setText("");
 		}
 		holder.bottomText.setText(DensityUtil.formatCount(section.total_play_times));
 		// A missing entry counts as not collected, and the null check prevents unboxing a null
