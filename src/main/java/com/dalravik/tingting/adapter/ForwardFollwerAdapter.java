@@ -68,10 +68,10 @@ public class ForwardFollwerAdapter extends BaseAdapter {
 			holder = (ForwardFollwerHolder) convertView.getTag();
 		}
 		FollwersInfo inif = items.get(position);
-		int section = getSortChar(position);
 		if (inif.sortKey == null || inif.sortKey.equals("")) {
 			holder.letter.setVisibility(View.GONE);
 		} else {
+			int section = getSortChar(position);
 			// the letter header is shown only on the first item of its section
 			int positionItem = findSectionPosition(section);
 			if (position == positionItem) {
@@ -107,7 +107,11 @@ public class ForwardFollwerAdapter extends BaseAdapter {
 	 */
 	public int findSectionPosition(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			int sortKey = items.get(i).sortKey.charAt(0);
+			String key = items.get(i).sortKey;
+			if (key == null || key.length() == 0) {
+				continue;
+			}
+			int sortKey = key.charAt(0);
 			if (sortKey == section) {
 				return i;
 			}
