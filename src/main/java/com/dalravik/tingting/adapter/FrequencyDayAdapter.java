@@ -53,6 +53,7 @@ public class FrequencyDayAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.day,
 					null);
 			holder.dayText = (TextView) convertView.findViewById(R.id.date_day);
+			holder.defaultColors = holder.dayText.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (FrequencyDayHolder) convertView.getTag();
@@ -82,22 +83,22 @@ public class FrequencyDayAdapter extends BaseAdapter {
 	public void bindDayLabel(FrequencyDayHolder holder,
 			DetailRadioFrequency detailRadioFrequency) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		// Today is formatted and parsed again so that it goes through the same weekday mapping as
-		// the rows.
 		String today = sdf.format(new Date(System.currentTimeMillis()));
-		// Stays 0 if today cannot be parsed, and 0 matches no weekday from 1 to 7.
-		int totay = 0;
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		String yesterdayText = sdf.format(yesterday.getTime());
+		String rowDay = detailRadioFrequency.day;
 		try {
-			totay = parseWeekday(today);
+			rowDay = sdf.format(sdf.parse(rowDay));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Only weekday numbers are compared, not full dates, so any row with the same weekday as
-		// today gets the today label.
-		if (totay == dayOfWeek) {
+		holder.dayText.setTextColor(holder.defaultColors);
+		// Full dates are compared, so only the row for today's date gets the today label.
+		if (today.equals(rowDay)) {
 			holder.dayText.setText(R.string.today);
 			holder.dayText.setTextColor(android.graphics.Color.BLUE);
-		} else if (totay - dayOfWeek == 1) {
+		} else if (yesterdayText.equals(rowDay)) {
 			holder.dayText.setText(R.string.yesterday);
 		} else if (dayOfWeek == 1) {
 			// Each weekday string resource takes the row's raw date string as its format argument.
@@ -147,6 +148,7 @@ public class FrequencyDayAdapter extends BaseAdapter {
 
 	static class FrequencyDayHolder {
 		TextView dayText;
+		android.content.res.ColorStateList defaultColors;
 
 		FrequencyDayHolder(FrequencyDayAdapter owner) {
 		}
