@@ -139,7 +139,7 @@ public class GetUserForwardAdapter extends BaseAdapter{
 		// Content types 8 and 9 load through loadImage with the extra true flag. All other types
 		// use load.
 		if (forwardContent.content_type == 8 || forwardContent.content_type == 9) {
-		    ImageLoader.getInstance().loadImage(forwardContent.content_info.getImageUrl(),holder.headImg);
+		    ImageLoader.getInstance().loadImage(forwardContent.content_info.getImageUrl(),holder.headImg, true);
 		} else {
 		    ImageLoader.getInstance().loadImage(forwardContent.content_info.getImageUrl(),holder.headImg);
 		}
