@@ -62,6 +62,7 @@ public class HomeCityFmAdapter extends BaseAdapter {
 	 */
 	public void setLiveList(LinkedList<HomeCityFmResponse.HomeCityFmLiveInfo> items) {
 		this.items.clear();
+		programInfos.clear();
 		if (items != null && items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
 				this.items.add(items.get(i));
