@@ -129,12 +129,16 @@ public class HomeFmAdapter extends AdvertBaseAdapter {
 					fmViewHolder.message1Text.setText(context.getString(R.string.online_play, tmpInfo1.program_info.current_program_info.program_name));
 				else
 					fmViewHolder.message1Text.setText("");
+			} else {
+				fmViewHolder.message1Text.setText("");
 			}
 			if (tmpInfo1.program_info.next_program_info != null) {
 				if (tmpInfo1.program_info.next_program_info != null && !TextUtils.isEmpty(tmpInfo1.program_info.next_program_info.program_name))
 					fmViewHolder.message2Text.setText(context.getString(R.string.online_next_play, tmpInfo1.program_info.next_program_info.program_name));
 				else
 					fmViewHolder.message2Text.setText("");
+			} else {
+				fmViewHolder.message2Text.setText("");
 			}
 		} else {
 			fmViewHolder.message1Text.setVisibility(View.GONE);
