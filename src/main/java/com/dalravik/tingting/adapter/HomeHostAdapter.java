@@ -118,7 +118,7 @@ public class HomeHostAdapter extends AdvertBaseAdapter {
 			if (currentFmName != null && !currentFmName.equals("")) {
 				connect = ":";
 			}
-			hostViewHolder.itemChannel.setText(new StringBuilder(String.valueOf(currentFmName)).append(connect).append(currentProgramName).toString());
+			hostViewHolder.itemChannel.setText(new StringBuilder(currentFmName != null ? currentFmName : "").append(connect).append(currentProgramName != null ? currentProgramName : "").toString());
 			hostViewHolder.itemLayout.setOnClickListener(new HostItemClickListener(this, tmpInfo2));
 		}
 		return convertView;
