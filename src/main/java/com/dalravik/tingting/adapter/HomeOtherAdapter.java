@@ -150,6 +150,7 @@ public class HomeOtherAdapter extends AdvertBaseAdapter {
 			}
 			// The gap shows only under the last row of a labelled run, where this row has a top
 			// label and the next has none.
+			holder.intervalLayout.setVisibility(View.GONE);
 			if(items.size() > position + 1){
 				Object obj = items.get(position + 1);
 				if(obj instanceof HomeItemInfo){
@@ -253,6 +254,7 @@ public class HomeOtherAdapter extends AdvertBaseAdapter {
 			}else{
 				holder.topListLayout.setVisibility(View.GONE);
 			}
+			holder.intervalLayout.setVisibility(View.GONE);
 			if(items.size() > position + 1){
 				Object obj = items.get(position + 1);
 				if(obj instanceof HomeItemInfo){
