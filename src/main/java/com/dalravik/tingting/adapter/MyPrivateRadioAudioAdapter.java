@@ -174,6 +174,8 @@ public class MyPrivateRadioAudioAdapter extends BaseAdapter {
 		}
 
 		if (mode == 1) {
+			holder.editButton.setVisibility(View.VISIBLE);
+			holder.collectView.setVisibility(View.GONE);
 			// The position is stored in the button tag so that one listener class can tell which
 			// row was tapped.
 			holder.editButton.setTag(Integer.valueOf(position));
@@ -287,6 +289,9 @@ public class MyPrivateRadioAudioAdapter extends BaseAdapter {
 			holder.button.setText(R.string.my_private_radio_detail_empty_button_1);
 			break;
 		default:
+			holder.topText.setText(holder.topDefault);
+			holder.centerText.setText(holder.centerDefault);
+			holder.button.setText(holder.buttonDefault);
 			break;
 		}
 
@@ -306,6 +311,9 @@ public class MyPrivateRadioAudioAdapter extends BaseAdapter {
 				.findViewById(R.id.my_private_radio_detail_add_vod_center_text);
 		holder.button = (Button) convertView
 				.findViewById(R.id.my_private_radio_detail_add_vod_btn);
+		holder.topDefault = holder.topText.getText();
+		holder.centerDefault = holder.centerText.getText();
+		holder.buttonDefault = holder.button.getText();
 		return holder;
 	}
 
@@ -468,6 +476,7 @@ public class MyPrivateRadioAudioAdapter extends BaseAdapter {
 	static class EmptyViewHolder {
 		TextView topText, centerText;
 		Button button;
+		CharSequence topDefault, centerDefault, buttonDefault;
 
 		EmptyViewHolder(MyPrivateRadioAudioAdapter owner) {
 		}
