@@ -77,7 +77,7 @@ public class NativeAreaFmAdapter extends DiscoverBaseAdapter{
 		
 		holder.topText.setText(new StringBuilder(String.valueOf(fm.name)).append(" ").append(fm.frequency).toString());
 		// A real programme name gets the "playing" text. The no-playing string is shown as it is.
-		// A null or empty name leaves centerText unchanged, so a recycled row keeps its earlier
+		// A null or empty name clears centerText, so a recycled row does not keep its earlier
 		// text.
 		if (fm.fm_current_program.program_name != null && !fm.fm_current_program.program_name.equals("")
 				 && !fm.fm_current_program.program_name.equals(context.getResources().getString(R.string.discover_fm_no_playing_value))) {
@@ -85,6 +85,8 @@ public class NativeAreaFmAdapter extends DiscoverBaseAdapter{
 		} else if(fm.fm_current_program.program_name != null
 				&& fm.fm_current_program.program_name.equals(context.getResources().getString(R.string.discover_fm_no_playing_value))) {
 			holder.centerText.setText(context.getResources().getString(R.string.discover_fm_no_playing_value));
+		} else {
+			holder.centerText.setText("");
 		}
 		holder.bottomText.setText(DensityUtil.formatPlayCount(fm.total_play_times));
 		
