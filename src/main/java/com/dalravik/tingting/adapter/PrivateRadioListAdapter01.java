@@ -210,10 +210,12 @@ public class PrivateRadioListAdapter01 extends BaseAdapter {
 		switch (mode) {
 		case 69904:
 			// “控制”按钮
+			viewHolder.editLayout.setVisibility(View.VISIBLE);
 			viewHolder.editLayout.setOnClickListener(new PrivateRadioListEditClickListener(this, radioValue, position));
 			break;
 		case 69906:
 			// “控制”按钮--编辑私台信息
+			viewHolder.editLayout.setVisibility(View.VISIBLE);
 			viewHolder.editLayout.setOnClickListener(new PrivateRadioListEditClickListener(this, radioValue, position));
 			break;
 		case 69905:
