@@ -93,6 +93,7 @@ public class SearchFollwerAdapter extends BaseAdapter {
 			// the image into the same view.
 			if (searchResult.face_url == null
 					|| searchResult.face_url.equals("")) {
+				holder.urlImage.setImageDrawable(null);
 				holder.urlImage.setBackgroundResource(R.drawable.set_head);
 			} else {
 				ImageLoader.getInstance().displayImage(searchResult.face_url,
