@@ -265,9 +265,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			holder = (NormalHolder)createNormalHolder(null,view);
 			view.setTag(holder);
 		}
-		if (position == 0) {
-			holder.valueText.setTextColor(context.getResources().getColor(R.color.color_333333));
-		}
+		holder.valueText.setTextColor(context.getResources().getColor(R.color.color_333333));
 		// name must be non-null, because it is trimmed before display.
 		holder.valueText.setText(searchResult.name.trim());
 		holder.typeText.setText(searchResult.typeName);
@@ -442,9 +440,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			holder = (NormalHolder)createNormalHolder(null,view);
 			view.setTag(holder);
 		}
-		if (position == 0) {
-			holder.valueText.setTextColor(context.getResources().getColor(R.color.color_333333));
-		}
+		holder.valueText.setTextColor(context.getResources().getColor(R.color.color_333333));
 		holder.valueText.setText(hotWordResult);
 		// Cleared because a recycled NormalHolder row may still show a search result's type name.
 		holder.typeText.setText("");
@@ -468,9 +464,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			holder = (NormalHolder)createNormalHolder(null,view);
 			view.setTag(holder);
 		}
-		if (position == 0) {
-			holder.valueText.setTextColor(context.getResources().getColor(R.color.color_333333));
-		}
+		holder.valueText.setTextColor(context.getResources().getColor(R.color.color_333333));
 		holder.valueText.setText(histroy.getHistory());
 		// Cleared for the same reason as in the keyword row.
 		holder.typeText.setText("");
