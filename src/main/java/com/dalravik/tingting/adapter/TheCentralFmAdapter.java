@@ -67,12 +67,12 @@ public class TheCentralFmAdapter extends DiscoverBaseAdapter implements SectionI
 	        holder.sortKey.setVisibility(View.GONE);
 	    }
 	    holder.topLeftText.setText(item.name + " " + item.frequency);
-	    // fm_current_program must not be null. If the name is null or empty, neither branch runs
-	    // and the view keeps its earlier text.
+	    // fm_current_program must not be null. If the name is null or empty, the row shows the
+	    // no-playing text.
 	    if (item.fm_current_program.program_name != null && !item.fm_current_program.program_name.equals("")
 	            && !item.fm_current_program.program_name.equals(context.getResources().getString(R.string.discover_fm_no_playing_value))) {
 	        holder.centerLeftText.setText(context.getString(R.string.discover_fm_playing_value, item.fm_current_program.program_name));
-	    } else if (context.getResources().getString(R.string.discover_fm_no_playing_value).equals(item.fm_current_program.program_name)) {
+	    } else {
 	        holder.centerLeftText.setText(context.getResources().getString(R.string.discover_fm_no_playing_value));
 	    }
 	    holder.bottomLeftText.setText(DensityUtil.formatPlayTimes(item.total_play_times)); 
