@@ -35,12 +35,12 @@ public class AudioBean extends ViewTypeBean implements SubscribeAudioDataBase {
     }
 
     /**
-     * The duration field is not used here. The value is parsed from duration_fmt through
-     * TimeUtils.parseDuration, so callers get whatever that parse yields for the text.
+     * When duration_fmt is present the value is parsed from it through TimeUtils.parseDuration,
+     * so callers get whatever that parse yields for the text; otherwise the duration field is used.
      */
     @Override
     public int getDuration() {
-        return TimeUtils.parseDuration(duration_fmt);
+        return duration_fmt != null ? TimeUtils.parseDuration(duration_fmt) : duration;
     }
 
     @Override
