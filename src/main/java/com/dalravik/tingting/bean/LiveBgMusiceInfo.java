@@ -41,6 +41,11 @@ public class LiveBgMusiceInfo {
     return super.equals(o);
   }
 
+  @Override
+  public int hashCode() {
+    return h_audio_id == null ? 0 : h_audio_id.hashCode();
+  }
+
   public String getDown_file_path() {
     return down_file_path;
   }
