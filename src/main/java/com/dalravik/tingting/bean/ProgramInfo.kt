@@ -34,13 +34,15 @@ data class ProgramInfo (
         get() = "$field:00"
 
     /**
-     * Both times parse on the same day, so the result is end minus start in seconds: "08:00" to
-     * "09:30" gives 5400. An unset time reads as ":00", which parse rejects with ParseException.
+     * The result is end minus start in seconds: "08:00" to "09:30" gives 5400. An end earlier
+     * than the start falls on the next day: "23:00" to "00:00" gives 3600.
+     * An unset time reads as ":00", which parse rejects with ParseException.
      */
     private fun calculateDuration(): Long {
         val dateFormat = SimpleDateFormat("HH:mm:ss")
         val start = dateFormat.parse(s_time).time
-        val end = dateFormat.parse(e_time).time
+        var end = dateFormat.parse(e_time).time
+        if (end < start) end += 24L * 60 * 60 * 1000
         return (end - start) / 1000
     }
 
