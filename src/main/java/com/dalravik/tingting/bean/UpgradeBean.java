@@ -20,9 +20,9 @@ public class UpgradeBean {
     }
 
     /**
-     * Inner class (not static), so each instance belongs to an UpgradeBean instance.
+     * Static nested class, so instances do not need an UpgradeBean instance.
      */
-    public class UpdateInfo implements Parcelable {
+    public static class UpdateInfo implements Parcelable {
 
         private String url;
         /**
@@ -91,7 +91,7 @@ public class UpgradeBean {
             intro = in.readString();
         }
 
-        public final Parcelable.Creator<UpdateInfo> CREATOR = new Parcelable.Creator<UpdateInfo>() {
+        public static final Parcelable.Creator<UpdateInfo> CREATOR = new Parcelable.Creator<UpdateInfo>() {
             @Override
             public UpdateInfo[] newArray(int size) {
                 return new UpdateInfo[size];
