@@ -159,7 +159,7 @@ public class ChatRoomManager {
     private static HashMap<String, Integer> typeByName = new HashMap<>();
 
 
-    public static void removeHandler(Handler handler) {
+    public static synchronized void removeHandler(Handler handler) {
         handlers.remove(handler);
     }
 
@@ -211,7 +211,7 @@ public class ChatRoomManager {
         loggedIn = isLoggedIn;
     }
 
-    public static void addHandler(Handler handler) {
+    public static synchronized void addHandler(Handler handler) {
         if (!ChatRoomManager.handlers.contains(handler)) {
             ChatRoomManager.handlers.add(handler);
         }
@@ -283,7 +283,7 @@ public class ChatRoomManager {
      * Each handler gets its own android.os.Message from obtain(), because one instance cannot sit
      * in two queues. The obj payload is the same object for all handlers.
      */
-    private static void notifyHandlersWithArgs(int what, int arg1, int arg2, Object args) {
+    private static synchronized void notifyHandlersWithArgs(int what, int arg1, int arg2, Object args) {
         for (Handler handler : handlers) {
             android.os.Message msg = android.os.Message.obtain();
             msg.what = what;
@@ -294,7 +294,7 @@ public class ChatRoomManager {
         }
     }
 
-    private static void notifyHandlers(int what, Object args) {
+    private static synchronized void notifyHandlers(int what, Object args) {
         for (Handler handler : handlers) {
             android.os.Message msg = android.os.Message.obtain();
             msg.what = what;
