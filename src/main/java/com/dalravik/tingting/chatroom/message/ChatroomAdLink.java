@@ -118,9 +118,9 @@ public class ChatroomAdLink extends MessageContent {
         try {
             // The path is URL-decoded, e.g. "a%2Fb+c" becomes "a/b c".
             linkInfo.setPath(URLDecoder.decode(jobj.optString("path"), "utf-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
-            // If decoding cannot run, the path is kept as received.
+            // If decoding cannot run or the path is malformed, the path is kept as received.
             linkInfo.setPath(jobj.optString("path"));
         }
         linkInfo.setUrl(jobj.optString("url"));
