@@ -108,7 +108,9 @@ public class ChatroomImgTxt extends MessageContent {
             // the payload.
             jsonObject.put("txt", txt);
             jsonObject.put("extra", extra);
-            jsonObject.putOpt("img", img.getJSONInfo());
+            if (img != null) {
+                jsonObject.putOpt("img", img.getJSONInfo());
+            }
             if (getJSONUserInfo() != null) {
                 jsonObject.putOpt("user", getJSONUserInfo());
             }
