@@ -99,8 +99,8 @@ public class ChatroomLevel extends MessageContent {
         try {
             // A null uid or extra drops that key, because put with null removes it.
             jsonObject.put("uid", uid);
-            jsonObject.putOpt("exp", exp.getJSONInfo());
-            jsonObject.putOpt("point", point.getJSONInfo());
+            jsonObject.putOpt("exp", exp != null ? exp.getJSONInfo() : null);
+            jsonObject.putOpt("point", point != null ? point.getJSONInfo() : null);
             jsonObject.put("extra", extra);
             if (getJSONUserInfo() != null) {
                 jsonObject.putOpt("user", getJSONUserInfo());
