@@ -103,7 +103,7 @@ public class ChatroomNewImgTxt extends MessageContent {
             // put with null removes the key, so a null txt or extra is left out of the payload.
             jsonObject.put("txt", txt);
             jsonObject.put("extra", extra);
-            jsonObject.putOpt("img", img.getJSONInfo());
+            jsonObject.putOpt("img", img == null ? null : img.getJSONInfo());
             if (getJSONUserInfo() != null) {
                 jsonObject.putOpt("user", getJSONUserInfo());
             }
