@@ -167,7 +167,7 @@ public class ChatroomQuestionMsg extends MessageContent {
             if (jsonObject.has("option")){
                 option = new ArrayList<>();
                 try {
-                    JSONArray optionS = jsonObject.optJSONArray("option");
+                    JSONArray optionS = jsonObject.getJSONArray("option");
                     for (int i = 0; i < optionS.length(); i++) {
                         JSONObject everyOption = (JSONObject) optionS.get(i);
                         // An element without index or name gives 0 and "".
