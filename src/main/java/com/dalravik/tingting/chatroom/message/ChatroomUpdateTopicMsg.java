@@ -111,22 +111,22 @@ public class ChatroomUpdateTopicMsg extends MessageContent {
             if (jsonObject.has("new_topic")) {
                 new_topic = new ArrayList<>();
                 try {
-                    JSONArray optJSONArray = jsonObject.optJSONArray("new_topic");
+                    JSONArray optJSONArray = jsonObject.getJSONArray("new_topic");
                     for (int i = 0; i < optJSONArray.length(); i++) {
                         JSONObject jsonObject1 = (JSONObject) optJSONArray.get(i);
                         JSONObject voteJson = jsonObject1.optJSONObject("vote");
                         TopicVote voteTemp;
                         // A vote without an "option" array ends up with an empty option list.
                         ArrayList<TopicVoteOption> option = new ArrayList<>();
-                        JSONArray optionS = voteJson.optJSONArray("option");
+                        JSONArray optionS = voteJson == null ? null : voteJson.optJSONArray("option");
                         if (optionS != null) {
                             for (int j = 0; j < optionS.length(); j++) {
                                 Logger.error("chatUpdateTopicMsg", "optionS:" + i);
                                 JSONObject everyOption = (JSONObject) optionS.get(j);
-                                JSONObject resultJson = everyOption.optJSONObject("result");
+                                JSONObject resultJson = everyOption.getJSONObject("result");
                                 // percent is read through toString, so both 12.5 and "12.5" parse
                                 // to 12.5f.
-                                Float aFloat = Float.parseFloat(resultJson.opt("percent").toString());
+                                Float aFloat = Float.parseFloat(resultJson.get("percent").toString());
                                 int index = everyOption.optInt("index");
                                 String name = everyOption.optString("name");
                                 String id = everyOption.optString("id");
@@ -138,9 +138,10 @@ public class ChatroomUpdateTopicMsg extends MessageContent {
                                 Logger.error("chatUpdateTopicMsg", "optionS add:" + j);
                             }
                         }
-                        // A missing total becomes 0 and a missing title becomes "".
-                        voteTemp = new TopicVote(voteJson.optInt("total"), voteJson.optString("title"), option, false, 0);
-                        Logger.error("chatUpdateTopicMsg", "have voteTemp:" + voteTemp.toString());
+                        // A missing total becomes 0 and a missing title becomes "". A topic without a
+                        // vote object keeps a null vote.
+                        voteTemp = voteJson == null ? null : new TopicVote(voteJson.optInt("total"), voteJson.optString("title"), option, false, 0);
+                        Logger.error("chatUpdateTopicMsg", "have voteTemp:" + voteTemp);
                         // Missing topic strings become "" rather than null.
                         NewTopic newTopicTemp = new NewTopic(jsonObject1.optString("id"), jsonObject1.optString("title"), jsonObject1.optString("cover")
                                 , jsonObject1.optString("desp"), jsonObject1.optString("community_id"), jsonObject1.optString("community_cover"), jsonObject1.optString("community_name")
@@ -148,7 +149,7 @@ public class ChatroomUpdateTopicMsg extends MessageContent {
                         new_topic.add(newTopicTemp);
                         Logger.error("chatUpdateTopicMsg", "add newTopic");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
