@@ -64,9 +64,9 @@ open class HistoryMessageLoader {
             } else if (it.objectName == ChatroomMessageType.ConstImgMsg) {
                 val roomMsgInfo = Gson().fromJson(it.msgOriContent, RoomTextContentInfo::class.java)
                 val imgInfo = Gson().fromJson(roomMsgInfo.content, ImageInfoKit::class.java)
-                // Dropped only when both thumbnail and full URL are empty. The message below is
-                // built from url alone, so a thumbnail-only entry still passes.
-                if (TextUtils.isEmpty(imgInfo.thumbnail_url) && TextUtils.isEmpty(imgInfo.url)) {
+                // Dropped when the full URL is empty. The message below is built from url alone,
+                // so a thumbnail-only entry is skipped too.
+                if (TextUtils.isEmpty(imgInfo.url)) {
                     return@forEach
                 }
                 val msg = ChatroomImage(imgInfo.url)
@@ -234,7 +234,7 @@ open class HistoryMessageLoader {
             } else if (it.objectName == ChatroomMessageType.ConstImgMsg) {
                 val roomMsgInfo = Gson().fromJson(it.msgOriContent, RoomTextContentInfo::class.java)
                 val imgInfo = Gson().fromJson(roomMsgInfo.content, ImageInfoKit::class.java)
-                if (TextUtils.isEmpty(imgInfo.thumbnail_url) && TextUtils.isEmpty(imgInfo.url)) {
+                if (TextUtils.isEmpty(imgInfo.url)) {
                     return@forEach
                 }
                 val msg = ChatroomImage(imgInfo.url)
