@@ -273,7 +273,7 @@ object RoomImgUtils {
         // starts.
         val isInMemory = isInMemoryCache(creator, imgPath)
         if (!isInMemory || message.imageStatus == 3) {
-            callback.bindFailed(iv, tvAgain, lavLoad, message)
+            callback.bindUploading(iv, tvAgain, lavLoad, message)
         }
         creator.into(iv, WhisperImageLoadCallback(isInMemory, callback, tvAgain, lavLoad, message, iv))
     }
@@ -321,7 +321,7 @@ object RoomImgUtils {
         // starts.
         val isInMemory = isInMemoryCache(creator, imgPath)
         if (!isInMemory || message.imageStatus == 3) {
-            callback.bindFailed(iv, tvAgain, lavLoad, message)
+            callback.bindUploading(iv, tvAgain, lavLoad, message)
         }
         creator.into(iv, NewImageLoadCallback(isInMemory, callback, tvAgain, lavLoad, message, iv))
     }
