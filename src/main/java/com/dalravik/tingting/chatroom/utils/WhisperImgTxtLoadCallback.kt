@@ -9,7 +9,7 @@ import com.squareup.picasso.Callback
 
 /**
  * isInMemory was taken before into(). Cached loads only refresh the status text, fresh loads go
- * through bindUploading, and bindFailed always follows a success.
+ * through bindUploading, and bindDone always follows a success.
  */
 class WhisperImgTxtLoadCallback(private val isInMemory: Boolean, private val binder: ChatroomWhisperImgTxtBinder, private val tvAgain: TextView, private val lavLoad: LottieAnimationView, private val message: ChatroomWhisperImgTxt, private val iv: ImageView):
     Callback {
@@ -19,7 +19,7 @@ class WhisperImgTxtLoadCallback(private val isInMemory: Boolean, private val bin
         }else{
             binder.bindUploading(iv, tvAgain, lavLoad, message)
         }
-        binder.bindFailed(iv, tvAgain, lavLoad, message)
+        binder.bindDone(iv, tvAgain, lavLoad, message)
     }
 
     override fun onError(e: Exception?) {
