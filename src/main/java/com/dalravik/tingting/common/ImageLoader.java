@@ -116,6 +116,13 @@ public class ImageLoader {
 	/** As displayImage with a listener, telling processor the picture (or that it failed). */
 	public void displayImage(String url, ImageView view, boolean cover, boolean cache,
 			final com.dalravik.tingting.util.Processor processor) {
+		if (url == null || url.isEmpty()) {
+			displayImage(url, view, cover);
+			if (processor != null) {
+				processor.onFailed();
+			}
+			return;
+		}
 		displayImage(url, view, cover, cache, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, android.view.View v) {
