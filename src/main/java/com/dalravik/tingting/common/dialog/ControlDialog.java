@@ -42,7 +42,10 @@ public class ControlDialog extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Shown from onResume, so every return to this activity builds and shows a new dialog.
+		// Shown from onResume; a dialog that is still open is kept instead of building another.
+		if (dialog != null && dialog.isShowing()) {
+			return;
+		}
 		if (showType == 0) {
 			this.showConfirmDialog();
 		} else {
@@ -95,6 +98,14 @@ public class ControlDialog extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 屏蔽所有按键
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
