@@ -450,7 +450,7 @@ public class TTDialogController {
 		if (whichButtons == BIT_BUTTON_POSITIVE) {
 			setButtonBackground(positiveButton);
 		} else if (whichButtons == BIT_BUTTON_NEGATIVE) {
-			setButtonBackground(neutralButton);
+			setButtonBackground(negativeButton);
 		} else if (whichButtons == BIT_BUTTON_NEUTRAL) {
 			setButtonBackground(neutralButton);
 		}
@@ -491,7 +491,7 @@ public class TTDialogController {
 	private void setupBackgrounds(LinearLayout topPanel,
 			LinearLayout contentPanel, View customPanel, boolean hasButtons,
 			TypedArray a, boolean hasTitle, View famntainer) {
-		int fullDark = a.getResourceId(7, 2130837644);
+		int fullDark = a.getResourceId(0, 2130837644);
 		int topDark = a.getResourceId(1, 2130837647);
 		int centerDark = a.getResourceId(2, 2130837646);
 		int bottomDark = a.getResourceId(3, 2130837645);

@@ -724,7 +724,7 @@ public class TTDialogController {
     private void setupPanelBackgrounds(View topPanel, View contentPanel, View customPanelView,
                                        boolean hasButtons, TypedArray a, boolean hasTitle, View buttonPanelView) {
 
-        int fullDark = a.getResourceId(R.styleable.TTAlertDialog_bottomBright,
+        int fullDark = a.getResourceId(R.styleable.TTAlertDialog_fullDark,
                 R.drawable.dialog_rectangle);
 
         int topDark = a.getResourceId(R.styleable.TTAlertDialog_topDark,
