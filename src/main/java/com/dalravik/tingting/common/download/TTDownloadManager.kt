@@ -115,7 +115,7 @@ class TTDownloadManager {
     fun pauseTask(tag: Any) {
         val task = tasks[tag]
         if (task != null) {
-            resumeTask(task)
+            taskQueue.stop(G.e(), task)
         }
     }
 
