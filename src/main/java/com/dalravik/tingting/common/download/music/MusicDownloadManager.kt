@@ -60,6 +60,7 @@ class MusicDownloadManager private constructor(private val context: Context) {
                 }
                 dao.insertLiveBgMusic(song)
             }
+            if (!paused) syncMusic(true)
         }
         syncMusic(true)
     }
