@@ -13,6 +13,7 @@ import com.tt.base.utils.ToastUtils
 import com.tt.base.utils.upgrade.UpgradeManager
 import com.tt.common.net.manager.NetworkManager2
 import kotlin.jvm.JvmStatic
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -50,23 +51,28 @@ class WakeUpManager {
             return
         }
 
-        // Malformed JSON, or a missing "type", "id" or "extra" key, throws JSONException.
-        val dataObj = JSONObject(pendingData)
+        // Malformed JSON, or a missing "type", "id" or "extra" key, throws JSONException; such
+        // data is dropped.
+        try {
+            val dataObj = JSONObject(pendingData)
 
-        val wakeUpType = dataObj.getString("type")
-        val wakeUpEvent = WebWakeUpEvent.parseEvent(wakeUpType)
-        // For an unknown type, the update prompt is shown and pendingData is kept.
-        if (wakeUpEvent == null) {
-            showWakeUpAlert()
-            return
-        }
+            val wakeUpType = dataObj.getString("type")
+            val wakeUpEvent = WebWakeUpEvent.parseEvent(wakeUpType)
+            // For an unknown type, the update prompt is shown and pendingData is kept.
+            if (wakeUpEvent == null) {
+                showWakeUpAlert()
+                return
+            }
 
-        // pendingData is cleared only when a top activity exists to receive the event. Otherwise
-        // it stays for a later call.
-        ActivityStack.getInstance().getTopActivity()?.apply {
-            wakeUpEvent.id = dataObj.getString("id")
-            wakeUpEvent.extra = dataObj.getString("extra")
-            wakeUpEvent.wakeUp(this)
+            // pendingData is cleared only when a top activity exists to receive the event.
+            // Otherwise it stays for a later call.
+            ActivityStack.getInstance().getTopActivity()?.apply {
+                wakeUpEvent.id = dataObj.getString("id")
+                wakeUpEvent.extra = dataObj.getString("extra")
+                wakeUpEvent.wakeUp(this)
+                pendingData = ""
+            }
+        } catch (e: JSONException) {
             pendingData = ""
         }
     }
