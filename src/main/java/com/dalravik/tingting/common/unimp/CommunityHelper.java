@@ -162,11 +162,10 @@ public class CommunityHelper {
      * checkResourceUpdate then skips every check.
      */
     private void loadVersionInfo(Context context) {
-        try {
-            // 读取文本文件内容
-            InputStream is = context.getAssets().open("UniAppsVersionInfo.json");
-            InputStreamReader inputStreamReader = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(inputStreamReader);
+        // 读取文本文件内容
+        try (InputStream is = context.getAssets().open("UniAppsVersionInfo.json");
+             InputStreamReader inputStreamReader = new InputStreamReader(is);
+             BufferedReader br = new BufferedReader(inputStreamReader)) {
             StringBuilder sb = new StringBuilder();
             String line;
             while (!TextUtils.isEmpty(line = br.readLine())) {
@@ -232,6 +231,8 @@ public class CommunityHelper {
                 for (int i = 0; i < currentNameSplit.length; i++) {
                     if (Integer.parseInt(currentNameSplit[i]) < Integer.parseInt(nameSplit[i])) {
                         isDeleteWgt = true;
+                        break;
+                    } else if (Integer.parseInt(currentNameSplit[i]) > Integer.parseInt(nameSplit[i])) {
                         break;
                     }
                 }
@@ -398,6 +399,7 @@ public class CommunityHelper {
                             break;
                         }
                     }
+                    callback.invoke(0);
                 } else {
                     callback.invoke(-3);
                 }
@@ -546,6 +548,10 @@ public class CommunityHelper {
                 break;
             }
             case EVENT_STATISTICS:{
+                if (!(data instanceof JSONObject)) {
+                    callback.invoke(-1);
+                    break;
+                }
 
                      JSONObject jsonObject = (JSONObject) data;
 
