@@ -351,7 +351,7 @@ class TTUnimpMediaControl {
                     val album = it.getString("com.dalravik.tingting.ALBUM_TITLE_KEY")
                     description = if (!TextUtils.isEmpty(album)) album else ""
 
-                    cover = it.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI)
+                    cover = it.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI) ?: ""
                     playInfoId = it.description.mediaId ?: ""
                 }
 
