@@ -404,7 +404,7 @@ fun getFromAssets(applicationContext: Context, fileName: String): String? {
             //获取assets资源管理器
             val assetManager = applicationContext.assets
             //通过管理器打开文件并读取
-            val bf = BufferedReader(InputStreamReader(assetManager.open(fileName)))
+            BufferedReader(InputStreamReader(assetManager.open(fileName))).use { bf ->
             val builder = StringBuilder()
             while (true) {
                 val line = bf.readLine()
@@ -415,6 +415,7 @@ fun getFromAssets(applicationContext: Context, fileName: String): String? {
                     return builder.toString()
                 }
                 builder.append(line)
+            }
             }
         } catch (e: Exception) {
         }
