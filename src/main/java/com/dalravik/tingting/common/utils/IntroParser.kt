@@ -77,7 +77,7 @@ class IntroParser {
                                             IntroTags.ATTR_SRC -> src = xmlPullParser.getAttributeValue(i)
                                             IntroTags.ATTR_WIDTH -> {
                                                 // A non-numeric value throws NumberFormatException,
-                                                // which is not caught here and reaches the caller.
+                                                // and the whole parse then returns null.
                                                 width = Integer.parseInt(xmlPullParser.getAttributeValue(i))
                                             }
                                             IntroTags.ATTR_HEIGHT -> {
@@ -111,6 +111,8 @@ class IntroParser {
         } catch (e: XmlPullParserException) {
             e.printStackTrace()
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: NumberFormatException) {
             e.printStackTrace()
         }
         return null
