@@ -37,7 +37,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import java.util.TimeZone
 
 /**
  * 启动页数据的缓存、图片下载与跳转
@@ -124,10 +123,13 @@ object StartPageUtil {
                 cacheBean?.content == pageBean?.content &&
                 cacheBean?.type == pageBean?.type &&
                 cacheBean?.etime == pageBean?.etime){
-                var path: String = getCachedPicturePath(TTApplication.getAppContext(),pageBean.pic)
-                var saveImageFile = File(path)
-                if (!saveImageFile.exists()) {
-                    downloadPicture(pageBean.pic)
+                val pic = pageBean.pic
+                if (!pic.isNullOrEmpty()) {
+                    var path: String = getCachedPicturePath(TTApplication.getAppContext(), pic)
+                    var saveImageFile = File(path)
+                    if (!saveImageFile.exists()) {
+                        downloadPicture(pic)
+                    }
                 }
             } else {
                 // When the config changed, these four fields are stored as the JSON that
@@ -185,8 +187,8 @@ object StartPageUtil {
                 try {
                     val date = Date(it)
                     // The default year, month and day come from the recorded timestamp read in
-                    // GMT+8.
-                    val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA)
+                    // the device's time zone, the zone showTime is written in.
+                    val calendar = Calendar.getInstance(Locale.CHINA)
                     calendar.time = date
                     var year = calendar.get(Calendar.YEAR)
                     var month = calendar.get(Calendar.MONTH) + 1
@@ -213,7 +215,8 @@ object StartPageUtil {
                     // For example, showTime "20:30" gives "…20:30:0", and the room expires at
                     // 21:30.
                     val startTimeStr: String = "$year-$month-$day $hourOfDay:$minute:0"
-                    // The string is parsed in the device's default time zone, not in GMT+8.
+                    // The string is parsed in the device's time zone, the same zone the default
+                    // date comes from.
                     val sdf = SimpleDateFormat("yyyy-MM-dd H:m:s", Locale.CHINA)
                     val startTimeDate: Date? = sdf.parse(startTimeStr)
                     val startTime = (startTimeDate?.time ?: 0) + (60 * 60 * 1000)
