@@ -39,6 +39,9 @@ class BlurBitmapHelper(val context: Context, val overlayColor: Int, val radius: 
         theIntrinsicBlur.setRadius(radius);
         theIntrinsicBlur.forEach(output);
         output.copyTo(outBitmap)
+        input.destroy()
+        output.destroy()
+        theIntrinsicBlur.destroy()
         return outBitmap
     }
 
