@@ -76,5 +76,5 @@ class RoundCornerTransformation(context: Context, topLeftDp: Float = 0f, topRigh
                 && bottomRight == other.bottomRight
     }
 
-    override fun hashCode() = cacheKey.hashCode() + topLeft.toBits() + topRight.toBits() + bottomLeft.toBits() + bottomRight.toBits()
+    override fun hashCode() = topLeft.toBits() + topRight.toBits() + bottomLeft.toBits() + bottomRight.toBits()
 }
