@@ -36,6 +36,9 @@ public class ControlDialog extends Activity {
     @Override
     protected void onResume() {
     	super.onResume();
+    	if(dialog != null){
+    		return;
+    	}
     	if(0 == showType){
     		showDownloadFlagDialog();
     	}else{
