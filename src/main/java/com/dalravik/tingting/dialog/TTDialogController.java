@@ -404,7 +404,7 @@ public class TTDialogController {
 		int dialog_bottom_checked_button_drawableID = R.drawable.dialog_rectangle_bottom;
 
 		// Each style attribute falls back to the built-in rectangle drawable when unset.
-		defaultDrawableID = a.getResourceId(7, defaultDrawableID);
+		defaultDrawableID = a.getResourceId(0, defaultDrawableID);
 		dialog_top_drawableID = a.getResourceId(1, dialog_top_drawableID);
 		dialog_center_drawableID = a.getResourceId(2, dialog_center_drawableID);
 		dialog_bottom_drawableID = a.getResourceId(3, dialog_bottom_drawableID);
