@@ -68,6 +68,7 @@ public class DownloadManager2 {
 			album.setAlbumType(result.data.album_info.album_type);
 			dao.saveAlbum(album);
 		}
+		int queued = 0;
 		for (DownLoadObjResponse.DownLoadInfo item : result.data.list) {
 			if (TextUtils.isEmpty(item.download_url)) {
 				continue;
@@ -83,6 +84,13 @@ public class DownloadManager2 {
 			info.setCover_url(item.cover_url);
 			info.setDownload_flag(DownloadEnumFlag.WAIT);
 			dao.insertDownload(info);
+			queued++;
+		}
+		if (queued == 0) {
+			if (handler != null) {
+				handler.sendEmptyMessage(MSG_FAILED);
+			}
+			return;
 		}
 		Intent intent = new Intent().setClassName(context, "com.dalravik.tingting.download.DownloadService");
 		intent.putExtra("sendInfo", "home_add_success");
