@@ -176,6 +176,7 @@ IAudioPlayer{
 			// Registered only while visible. Playback may have changed while paused, so buttons
 			// and track info are resynced here.
 			player.a((IAudioPlayer) this);
+			paused = !player.isPlaying();
 			if (player.isPlaying()) {
 				playPauseButton.setImageResource(R.drawable.lock_pause);
 			} else {
@@ -207,6 +208,12 @@ IAudioPlayer{
 	}
 
 	@Override
+	protected void onDestroy() {
+		clockTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Swallows Back so the lock screen can only be left by swiping.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
@@ -224,8 +231,8 @@ IAudioPlayer{
 
 		case R.id.lockscreen__pause:
 			Intent notificationIntent = new Intent(playPauseAction);
-			// The icon flips before the broadcast is sent. paused starts false whatever the player
-			// state, so the first tap always shows the play icon.
+			// The icon flips before the broadcast is sent. paused is synced from the player in
+			// onResume and update, so the first tap matches the real playback state.
 			if(paused){
 				playPauseButton.setImageResource(R.drawable.lock_pause);
 				paused = false;
@@ -250,6 +257,7 @@ IAudioPlayer{
 	@Override
 	public void update() {
 		if(player!=null){
+			paused = !player.isPlaying();
 			if (player.isPlaying()) {
 				playPauseButton.setImageResource(R.drawable.lock_pause);
 			} else {
