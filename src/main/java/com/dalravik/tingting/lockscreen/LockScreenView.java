@@ -29,13 +29,13 @@ public class LockScreenView extends ViewGroup {
 	}
 
 	/* 
-	 * 记录视图右边界作为滑动判断的宽度
+	 * 记录视图宽度作为滑动判断的宽度
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (changed) {
-			// Stores the right edge r, which equals the width only when the left edge is 0.
-			width = r;
+			// Stores the view width, independent of the left edge position.
+			width = r - l;
 		}
 	}
 
@@ -70,6 +70,10 @@ public class LockScreenView extends ViewGroup {
 			} else {
 				handler.sendEmptyMessage(1);
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			offset = 0;
+			updateLayoutOffset();
 			break;
 		default:
 			break;
