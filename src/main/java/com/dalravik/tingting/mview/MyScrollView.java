@@ -47,6 +47,20 @@ public class MyScrollView extends HorizontalScrollView {
 		computePageOffsets();
 	}
 
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		computePageOffsets();
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			touchDownX = (int) ev.getX();
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
 	public void computePageOffsets() {
 		container = (ViewGroup) this.getChildAt(0);
 		if (container != null) {
