@@ -210,6 +210,7 @@ public class AudioService extends Service implements IAudioService, MediaPlayer.
 
 	@Override
 	public void stop() {
+		playWhenPrepared = false;
 		handler.removeCallbacks(progressTask);
 		if (player != null && prepared) {
 			player.pause();
