@@ -199,7 +199,7 @@ public class AudioServiceController implements IAudioPlayerControl {
     }
     
     final void updatePrepared() {
-        for (IAudioPlayer audioPlayer : mAudioPlayer) {
+        for (IAudioPlayer audioPlayer : new ArrayList<IAudioPlayer>(mAudioPlayer)) {
             audioPlayer.prepared();
         }
     }
@@ -233,7 +233,7 @@ public class AudioServiceController implements IAudioPlayerControl {
     }
     
     final void updateCompletion() {
-        for (IAudioPlayer audioPlayer : mAudioPlayer) {
+        for (IAudioPlayer audioPlayer : new ArrayList<IAudioPlayer>(mAudioPlayer)) {
             audioPlayer.completion();
         }
     }    
