@@ -85,7 +85,7 @@ public class MediaUtil
             for (float val : src) {
                 jsonArray.put(val);
             }
-            editor.putString("equalizer_values", jsonArray.toString());
+            editor.putString(key, jsonArray.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -117,8 +117,9 @@ public class MediaUtil
         // Any IOException while opening or reading returns defaultValue, because result is only
         // replaced after the whole asset has been read.
         String result = defaultValue;
+        InputStream is = null;
         try {
-            InputStream is = TTApplication.getAppResources().getAssets().open(assetName);
+            is = TTApplication.getAppResources().getAssets().open(assetName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF8"));
             StringBuilder sb = new StringBuilder();
             String line = reader.readLine();
@@ -135,6 +136,13 @@ public class MediaUtil
             }
             result = sb.toString();
         } catch (IOException e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }
@@ -143,26 +151,38 @@ public class MediaUtil
         // Get the current logcat
         String[] command = new String[] { "logcat" , "-v", "time", "-d" };
         Process pr = Runtime.getRuntime().exec(command);
+        InputStreamReader input = null;
+        OutputStreamWriter output = null;
+        try {
+            // Set up logcat reader and stream writer
+            input = new InputStreamReader(pr.getInputStream());
+            // Overwrites any existing file at filepath.
+            output = new OutputStreamWriter(new FileOutputStream(filepath));
+            BufferedReader reader = new BufferedReader(input);
+            BufferedWriter writer = new BufferedWriter(output);
 
-        // Set up logcat reader and stream writer
-        InputStreamReader input = new InputStreamReader(pr.getInputStream());
-        // Overwrites any existing file at filepath.
-        OutputStreamWriter output = new OutputStreamWriter(new FileOutputStream(filepath));
-        BufferedReader reader = new BufferedReader(input);
-        BufferedWriter writer = new BufferedWriter(output);
+            // Read logcat line by line and write to file
+            String line;
+            while((line = reader.readLine())!=null) {
+                writer.write(line);
+                writer.newLine();
+            }
 
-        // Read logcat line by line and write to file
-        String line;
-        while((line = reader.readLine())!=null) {
-            writer.write(line);
-            writer.newLine();
+            // Clean up
+            writer.close();
+            output.close();
+            reader.close();
+            input.close();
+        } finally {
+            pr.destroy();
+            try {
+                if (output != null)
+                    output.close();
+            } finally {
+                if (input != null)
+                    input.close();
+            }
         }
-
-        // Clean up
-        writer.close();
-        output.close();
-        reader.close();
-        input.close();
     }
     
     /**
