@@ -186,6 +186,7 @@ public class Media implements Parcelable {
         dest.writeInt(mAlbumId);
         dest.writeInt(mVodId);
         dest.writeInt(mRecordType);
+        dest.writeString(fmFrequency);
         dest.writeTypedList(points);
         dest.writeString(bak1);
         dest.writeString(bak2);
@@ -205,6 +206,7 @@ public class Media implements Parcelable {
             mediaInfo.setAlbumId(source.readInt());
             mediaInfo.setVodId(source.readInt());
             mediaInfo.setRecordType(source.readInt());
+            mediaInfo.setFmFrequency(source.readString());
             // Reading into a fresh list means points is never null on the unparceled copy.
             List<AdvertPointInfo> list = new ArrayList<AdvertPointInfo>();
             source.readTypedList(list, AdvertPointInfo.CREATOR);
