@@ -444,6 +444,10 @@ public class PlayAlbumInfo extends PlayBase {
     public void remove(int position) {
         if (!isObjectListNull()) {
             mData.album_vod_list.remove(position);
+            if (position < this.position
+                    || this.position >= mData.album_vod_list.size()) {
+                this.position = Math.max(this.position - 1, 0);
+            }
         }
     }
 

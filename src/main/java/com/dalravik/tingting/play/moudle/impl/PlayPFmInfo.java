@@ -359,12 +359,15 @@ public class PlayPFmInfo extends PlayBase {
     }
 
     /**
-     * Removes by index. The stored current position is not adjusted.
+     * Removes by index; the stored current position follows the item it pointed at.
      */
     @Override
     public void remove(int position) {
         if(!isObjectListNull()) {
             data.user_fm_vod_info_list.remove(position);
+            if (position < this.position || this.position >= data.user_fm_vod_info_list.size()) {
+                this.position = Math.max(this.position - 1, 0);
+            }
         }
     }
 
