@@ -450,7 +450,7 @@ public class PlayLInfo extends PlayBase{
 	
 	@Override
 	public String getSubPlayUrl(int position) {
-		return isObjectListNull()?"":data.fm_program_list.get(position).fm_program_vod_info.play_url;
+		return isObjectListNull()?"":(data.fm_program_list.get(position).fm_program_vod_info==null?"":data.fm_program_list.get(position).fm_program_vod_info.play_url);
 	}
 
 	@Override
@@ -531,7 +531,7 @@ public class PlayLInfo extends PlayBase{
 					PlayLiveList playLiveList = data.fm_program_list.get(index);
 					if(playLiveList != null){
 						PlayLiveProgramInfo playLiveProgramInfo = playLiveList.fm_program_vod_info;
-						if(!TextUtils.isEmpty(playLiveProgramInfo.play_hls)||!TextUtils.isEmpty(playLiveProgramInfo.play_url)){
+						if(playLiveProgramInfo != null && (!TextUtils.isEmpty(playLiveProgramInfo.play_hls)||!TextUtils.isEmpty(playLiveProgramInfo.play_url))){
 							// HLS is preferred and gets the "m3u8:" prefix that
 							// getCurrentPlayItem(String) also checks for.
 							String path = TextUtils.isEmpty(playLiveProgramInfo.play_hls)?playLiveProgramInfo.play_url:("m3u8:"+playLiveProgramInfo.play_hls);
