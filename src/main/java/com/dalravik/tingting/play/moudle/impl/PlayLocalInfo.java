@@ -395,16 +395,35 @@ public class PlayLocalInfo extends PlayBase
 	{
 		if (AudioUtil.hasExternalStorage())
 		{
-			FileOutputStream fos;
+			FileOutputStream fos = null;
+			BufferedWriter bw = null;
 			try
 			{
 				// Only the list is written here; CurrentMedia.txt is not touched by this method.
 				fos = new FileOutputStream(AudioUtil.CACHE_DIR + "/" + "MediaList.txt");
-				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
+				bw = new BufferedWriter(new OutputStreamWriter(fos));
 				String jsonString = JsonUtil.toJson(data);
 				bw.write(jsonString);
-				bw.close();
-				fos.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			finally
+			{
+				closeQuietly(bw);
+				closeQuietly(fos);
+			}
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
 			}
 			catch (IOException e)
 			{
@@ -551,6 +570,10 @@ public class PlayLocalInfo extends PlayBase
 		if (isValidData())
 		{
 			data.remove(index);
+			if (index < position || position >= data.size())
+			{
+				position = Math.max(position - 1, 0);
+			}
 		}
 	}
 
