@@ -133,6 +133,8 @@ public class PlayPFmProgramInfo extends PlayBase {
 	public void remove(int position) {
 		if(isObjectListNull())return;
 		data.user_fm_vod_info_list.remove(position);
+		if(position < this.position || this.position >= data.user_fm_vod_info_list.size())
+			this.position = Math.max(this.position - 1, 0);
 	}
 	
 	public int getCurrentPlayItem(int vodId){
@@ -366,10 +368,11 @@ public class PlayPFmProgramInfo extends PlayBase {
 	public synchronized void readPlayCacheInfo() {
 		long time = System.currentTimeMillis();
 		if(AudioUtil.hasExternalStorage()){
+			FileInputStream input = null;
 			try {
 				// The first line of CurrentMedia.txt is later matched against each item's
 				// play_url, not its vod_id, so the file must hold the current play URL.
-				FileInputStream input = new FileInputStream(AudioUtil.CACHE_DIR + "/" + "CurrentMedia.txt");
+				input = new FileInputStream(AudioUtil.CACHE_DIR + "/" + "CurrentMedia.txt");
 				BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 				String id = reader.readLine();
 				reader.close();
@@ -393,6 +396,14 @@ public class PlayPFmProgramInfo extends PlayBase {
 				System.out.println("--------------------------- load local vod data time : " + (int)(System.currentTimeMillis() - time));
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(input != null){
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -400,8 +411,9 @@ public class PlayPFmProgramInfo extends PlayBase {
 	@Override
 	public void savePlayDataToCache() {
 		if(AudioUtil.hasExternalStorage()){
+			FileOutputStream output = null;
 			try {
-				FileOutputStream output = new FileOutputStream(AudioUtil.CACHE_DIR + "/" + "MediaList.txt");
+				output = new FileOutputStream(AudioUtil.CACHE_DIR + "/" + "MediaList.txt");
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(output));
 				// The whole object is written as JSON and overwrites MediaList.txt.
 				// CurrentMedia.txt is not touched here.
@@ -410,6 +422,14 @@ public class PlayPFmProgramInfo extends PlayBase {
 				output.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(output != null){
+					try {
+						output.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
