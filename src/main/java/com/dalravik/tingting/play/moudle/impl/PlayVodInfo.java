@@ -235,6 +235,21 @@ public class PlayVodInfo extends PlayBase {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -256,6 +271,21 @@ public class PlayVodInfo extends PlayBase {
 			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -282,7 +312,7 @@ public class PlayVodInfo extends PlayBase {
 		if(isObjectListNull()){
 			return null;
 		}
-		return data.vod_list.get(position);
+		return data.vod_list.get(pos);
 	}
 
 	@Override
@@ -422,6 +452,9 @@ public class PlayVodInfo extends PlayBase {
 	public void remove(int l) {  
 		if (!isObjectListNull()) {
 			data.vod_list.remove(l);
+			if (l < position || position >= data.vod_list.size()) {
+				position = Math.max(position - 1, 0);
+			}
 		}
 	} 
 
