@@ -15,6 +15,8 @@ import com.dalravik.tingting.play.AudioServiceController;
  */
 public class PhoneStateReceiver extends BroadcastReceiver {
 
+    private static CallStateListener sCallStateListener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         AudioServiceController serviceController = AudioServiceController
@@ -26,9 +28,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null) {
+            if (telephonyManager != null
+                    && (sCallStateListener == null || sCallStateListener.controller != serviceController)) {
+                if (sCallStateListener != null) {
+                    telephonyManager.listen(sCallStateListener, PhoneStateListener.LISTEN_NONE);
+                }
+                sCallStateListener = new CallStateListener(this, serviceController);
                 telephonyManager
-                        .listen(new CallStateListener(this, serviceController), PhoneStateListener.LISTEN_CALL_STATE);
+                        .listen(sCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         }
     }
