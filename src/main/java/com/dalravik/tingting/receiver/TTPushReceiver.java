@@ -130,6 +130,9 @@ public class TTPushReceiver extends BroadcastReceiver {
                     intent1 = IntentKeys.webPage(context, url, null);
                 }
             }
+            if (intent1 == null) {
+                return;
+            }
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         }
