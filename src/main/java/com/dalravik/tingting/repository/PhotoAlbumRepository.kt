@@ -18,34 +18,14 @@ import java.io.File
 class PhotoAlbumRepository(val application: Application) : BaseRepository<BaseApi>() {
     private val tag by lazy { makeLogTag(PhotoAlbumRepository::class.java) }
 
-    private val albums = mutableListOf<PicFolderItem>()
-
-    private val directoryPaths = HashSet<String>()
-
-    private val imagePaths: MutableList<String> = mutableListOf()
-
     val albumsLiveData = MutableLiveData<List<PicFolderItem>>()
     val errorLiveData2 = MutableLiveData<String>()
 
-    /**
-     * The three collections live across calls, so each load must start empty or items would
-     * repeat.
-     */
-    private fun clearCache() {
-        if (imagePaths.isNotEmpty()) {
-            imagePaths.clear()
-        }
-        if (albums.isNotEmpty()) {
-            albums.clear()
-        }
-        if (directoryPaths.isNotEmpty()) {
-            directoryPaths.clear()
-        }
-    }
-
     fun loadAlbums() {
-        clearCache()
-        val disposable = Observable.create<Any> { emitter ->
+        val disposable = Observable.create<List<PicFolderItem>> { emitter ->
+            val albums = mutableListOf<PicFolderItem>()
+            val directoryPaths = HashSet<String>()
+            val imagePaths: MutableList<String> = mutableListOf()
             val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val contentResolver = application.contentResolver
             // Only JPEG, PNG and GIF rows, newest first, so each folder's first added image is its
@@ -57,7 +37,7 @@ class PhotoAlbumRepository(val application: Application) : BaseRepository<BaseAp
                 arrayOf("image/jpeg", "image/jpg", "image/png", "image/gif"),
                 MediaStore.Images.Media.DATE_ADDED + " DESC "
             )
-            cursor?.let {
+            cursor?.use {
                 while (it.moveToNext()) {
                     val imagePath =
                         it.getString(it.getColumnIndex(MediaStore.Images.Media.DATA))
@@ -107,7 +87,7 @@ class PhotoAlbumRepository(val application: Application) : BaseRepository<BaseAp
                     folder.count = folder.coverImages.size
                     albums.add(folder)
                 }
-                // Closed only here, inside the non-null branch.
+                // Closed here inside the non-null branch, and by use if reading a row throws.
                 it.close()
 
                 if (albums.isNotEmpty()) {
@@ -137,7 +117,7 @@ class PhotoAlbumRepository(val application: Application) : BaseRepository<BaseAp
                         PicFolderItem(name = "最近项目", parentPath = "", isSelectAll = true)
                     albums.add(0, latestImageFolder)
                 }
-                emitter.onNext(Any())
+                emitter.onNext(albums)
                 return@create
             }
 
@@ -148,7 +128,7 @@ class PhotoAlbumRepository(val application: Application) : BaseRepository<BaseAp
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                albumsLiveData.value = albums
+                albumsLiveData.value = it
             }, {
                 // Gets the Throwable's message, e.g. "Offline data is empty".
                 errorLiveData2.value = it.message
