@@ -5,6 +5,7 @@
  */
 package com.baidu.tts.client;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -33,6 +34,9 @@ public class SpeechSynthesizer {
 
     public static SpeechSynthesizer getInstance() {
         return INSTANCE;
+    }
+
+    public void setContext(Context context) {
     }
 
     public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {

@@ -15,6 +15,7 @@ class Synthesizer(context: Context, params: SynthesizerParams, private val handl
     private val engine: SpeechSynthesizer = SpeechSynthesizer.getInstance()
 
     init {
+        engine.setContext(context)
         engine.setSpeechSynthesizerListener(params.listener)
         engine.setAppId(params.appId)
         engine.setApiKey(params.appKey, params.secretKey)
