@@ -29,8 +29,12 @@ class OfflineResource(context: Context, voiceType: String) {
     private fun copyAsset(context: Context, dir: File, name: String): String {
         val target = File(dir, name)
         if (!target.isFile) {
+            val temp = File(dir, "$name.tmp")
             context.assets.open("tts/$name").use { input ->
-                target.outputStream().use { input.copyTo(it) }
+                temp.outputStream().use { input.copyTo(it) }
+            }
+            if (!temp.renameTo(target)) {
+                throw IOException("cannot create $target")
             }
         }
         return target.path
