@@ -193,10 +193,11 @@ public class SpecialTopicsActivity extends BaseOtherActivity implements AbsListV
      * Which widget is reset depends on isListMode.
      */
     final void stopRefresh() {
-        if (isListMode && footerView != null) {
+        isLoading = false;
+        if (!isListMode && footerView != null) {
             footerView.setState(0);
         }
-        if (!isListMode && listView != null) {
+        if (isListMode && listView != null) {
             listView.stopLoadMore();
         }
     }
@@ -205,7 +206,8 @@ public class SpecialTopicsActivity extends BaseOtherActivity implements AbsListV
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Fires when the last row is visible, the adapter is non-empty and more pages are
         // expected.
-        if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0 && hasMore) {
+        if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0 && hasMore && !isLoading) {
+            isLoading = true;
             if (footerView != null) {
                 footerView.show();
                 footerView.setState(2);
