@@ -477,7 +477,7 @@ public class SplashActivity extends Activity {
 
             if (!canFind) {
                 //判断是否要加入北京台
-                if (beijingTaiItem != null && beijingTaiItem.getSelected() == 0 && unselectedItems.size() - 1 == beijingTaiItem.getOrderId()) {
+                if (beijingTaiItem != null && beijingTaiItem.getSelected() == 0 && unselectedItems.size() == beijingTaiItem.getOrderId()) {
                     unselectedItems.add(beijingTaiItem);
                 }
                 CategoryItem item = new CategoryItem(response.normal_channel.get(n).id, response.normal_channel.get(n).name, n, 0, 0);
