@@ -331,7 +331,7 @@ class AlbumCategoryActivity : NetworkBaseActivity() {
 
     /**
      * The recommend grid is horizontal, so spanCount is its row count. It is lowered to itemCount
-     * only when itemCount is at least 1 and below spanCount - 1; otherwise the layout is left as
+     * only when itemCount is at least 1 and below spanCount; otherwise the layout is left as
      * set.
      */
     private fun dynamicChangeSpanCount(itemCount: Int, recyclerView: RecyclerView) {
@@ -339,7 +339,7 @@ class AlbumCategoryActivity : NetworkBaseActivity() {
         if (layoutManager != null) {
             if (layoutManager is GridLayoutManager) {
                 val spanCount = layoutManager.spanCount
-                if (itemCount in 1 until spanCount - 1) {
+                if (itemCount in 1 until spanCount) {
                     layoutManager.spanCount = (itemCount)
                 }
             }
