@@ -1049,6 +1049,7 @@ class AlbumDetailsActivity : AbstractActivity() {
 
     override fun onDestroy() {
         shareUtils.dismissDialog()
+        mGivingPopupWindow?.dismiss()
         super.onDestroy()
         // Clears pending runnables on basicHandler, such as the popup dismiss and the delayed
         // share tracking, so none of them run after destroy.
