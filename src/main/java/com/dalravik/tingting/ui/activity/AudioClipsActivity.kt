@@ -84,6 +84,8 @@ class AudioClipsActivity : BaseOtherActivity() {
 
     private var isFirst = true
 
+    private var isReplaced = false
+
     private fun initIntent() {
 
         clipsAudioBean = intent.getParcelableExtra("TTFM:Clips_Audio_Bean")
@@ -114,6 +116,7 @@ class AudioClipsActivity : BaseOtherActivity() {
             val intent = Intent(this, AudioClipsActivity::class.java)
             intent.putExtra("TTFM:Clips_Audio_Bean", clipsAudioBean)
             startActivity(intent)
+            isReplaced = true
             finishFromChild(this)
         }
     }
@@ -224,10 +227,13 @@ class AudioClipsActivity : BaseOtherActivity() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        // Releases the player and audio focus and stops the service started in handleCreate.
+        // Releases the player and audio focus and stops the service started in handleCreate,
+        // unless a fresh instance has taken over and still needs the service.
         mPlayerAdapter.release()
         AudioFocusManager.instance.abandonFocus()
-        stopService(Intent(this, PhoneStateService::class.java))
+        if (!isReplaced) {
+            stopService(Intent(this, PhoneStateService::class.java))
+        }
     }
 
     /**
@@ -645,6 +651,7 @@ class AudioClipsActivity : BaseOtherActivity() {
         if (ThrottleUtils.shouldAllow()) {
             if (mPlayerAdapter.isPlaying()) {
                 mPlayerAdapter.pause()
+                updatePlayViewUI()
             }
             // Moves the chosen thumb by the current step `second`, which the duration dialog event
             // updates.
