@@ -258,7 +258,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
                 }
             }
             // A result code of 96 with any request code is shown as a crop failure.
-            96 -> showToast(R.string.permission_not_cut)
+            96 -> if (requestCode == 69) handleCropError(data) else showToast(R.string.permission_not_cut)
         }
     }
 
