@@ -181,6 +181,7 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
      */
     private var start60SecondTimer = RecognitionTimer(this, 60 * 1000, 1 * 1000)
     private var isShow = true
+    private var isReleased = false
 
     private val mTheme = 33554433
     private var ttsMode = TtsMode.MIX
@@ -1126,6 +1127,7 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
      * recognition, wakeup and the wave view first.
      */
     override fun onBackPressed() {
+        isReleased = true
         synthesizer.release()
         myRecognizer.c()
         myWakeup.a()
@@ -1141,6 +1143,17 @@ class BroadcastVoiceInteractiveInfomationActivity : BaseOtherActivity(), Interac
     }
 
     override fun onCustomClick(v: View?) {
+    }
+
+    override fun onDestroy() {
+        if (!isReleased) {
+            isReleased = true
+            if (::synthesizer.isInitialized) synthesizer.release()
+            if (::myRecognizer.isInitialized) myRecognizer.c()
+            if (::myWakeup.isInitialized) myWakeup.a()
+            start60SecondTimer.stopTiming()
+        }
+        super.onDestroy()
     }
 
     override fun onPause() {
