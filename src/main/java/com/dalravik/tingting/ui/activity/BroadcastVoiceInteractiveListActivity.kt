@@ -56,8 +56,8 @@ class BroadcastVoiceInteractiveListActivity : BaseOtherActivity() {
         // Items of any other type only log the tap.
         if (dataType == 1) {
             currentBean = bean
-            // Only the first tap asks for permissions; the flag is not cleared anywhere in this
-            // class.
+            // Only the first tap asks for permissions; the flag is cleared when the permission
+            // result arrives.
             if (!isGotoNextActivity) {
                 isGotoNextActivity = true
                 checkVoiceRecogPermission()
@@ -85,6 +85,7 @@ class BroadcastVoiceInteractiveListActivity : BaseOtherActivity() {
         // 7 must match the request code passed in checkVoiceRecogPermission, or results from that
         // request are ignored here.
         if (requestCode == 7) {
+            isGotoNextActivity = false
             PermissionHelper.requestPermissionsWithRationale(this, arrayOf(*permissions),
                     object : PermissionHelper.PermissionRequestCallback {
                         override fun onShowRationale(permissions: List<String>) {
