@@ -108,7 +108,7 @@ public class CropActivity extends Activity {
         // The loading dialog shows only if loading has not finished within 300 ms. The listener
         // sets loadingState to 1 or 2 first, so a fast load shows no dialog.
         handler.postDelayed(() -> {
-            if (loadingState == 0) {
+            if (loadingState == 0 && !isFinishing()) {
                 showLoadingDialog(R.string.nowisloading, true);
             }
         }, 300);
