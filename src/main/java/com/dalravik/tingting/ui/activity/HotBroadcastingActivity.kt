@@ -301,10 +301,10 @@ class HotBroadcastingActivity : BaseOtherActivity() {
                 lvData.visibility = View.VISIBLE
             }
             val last = it[it.size - 1] //最后一个数据
-            // A page is appended only when the last item's apt is not the same object as the
+            // A page is appended only when the last item's apt does not equal the
             // current pageToken. The token then becomes the apt of the final accumulated item and
             // acts as the cursor for the next request.
-            if (pageToken !== last.apt) {
+            if (pageToken != last.apt) {
                 // Inserting at size keeps earlier pages in place, so hotProgramListBeans holds
                 // every page loaded so far for the current category.
                 hotProgramListBeans.addAll(hotProgramListBeans.size, it)
