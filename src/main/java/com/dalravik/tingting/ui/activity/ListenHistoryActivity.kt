@@ -189,7 +189,7 @@ class ListenHistoryActivity : BaseOtherActivity() {
                             // This is integer division, so it is 1 only when progress is at least
                             // duration and less than twice it. For example, 300/300 restarts from
                             // 0, while 299/300 = 0 resumes at 299.
-                            if ((item.progress / item.duration) == 1L) {
+                            if (item.duration != 0L && (item.progress / item.duration) == 1L) {
                                 CommonAudioRequest.playAlbumOrProgramsWithListener(
                                     item.audioId,
                                     item.parentId,

@@ -55,4 +55,16 @@ class ListenSettingsScreensTest : ListScreensTestBase() {
         assertEquals("au1", play.getStringExtra("com.tingtingfm.example.command.MEDIA_ID"))
         assertEquals(10L, play.getBundleExtra("ACTION_PLAY")!!.getLong("com.tingtingfm.example.command.PROGRESS"))
     }
+
+    /** A programme's audio saved before its length was known (duration 0) plays again from the history. */
+    @Test
+    fun aProgrammeAudioOfUnknownLengthPlaysAgain() {
+        Completable.fromAction { AudioRecordRepository().saveRecord(AudioRecord("pa1", "p1", 2, "Morning News, 1 June", "", 0, 0, System.currentTimeMillis(), "", "", false)).blockingAwait() }
+                .subscribeOn(Schedulers.io()).blockingAwait()
+        val history = open(ListenHistoryActivity::class.java, Intent())
+        history.shows("Morning News, 1 June")
+        shadowOf(history.findViewById<PullToRefreshListView>(R.id.prlv_listen_history_data).refreshableView).performItemClick(2)
+        val play = await({ shadowOf(app).nextStartedService?.takeIf { it.hasExtra("ACTION_PLAY") } })
+        assertEquals("pa1", play.getStringExtra("com.tingtingfm.example.command.MEDIA_ID"))
+    }
 }
