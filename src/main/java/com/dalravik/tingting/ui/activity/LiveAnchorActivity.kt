@@ -136,9 +136,9 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
 
     private fun initView() {
         isSetData = false
-        // A cached user must exist here or this throws. isAnchor compares every loaded anchor
+        // The cached user, if any, is kept here. isAnchor compares every loaded anchor
         // against this user.
-        curUserInfo = UserSession.loadUser()!!
+        UserSession.loadUser()?.let { curUserInfo = it }
         headImgV = findViewById(R.id.live_anchor_head)
         // This height matches the screenSize() × screenSize() load size used for the face image in
         // setViewShow.
@@ -369,7 +369,7 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
     private val isAnchor: Boolean
         private get() {
             var isAnchor = false
-            if (curUserInfo.h_user_id.equals(anchorInfo.info.h_user_id)) {
+            if (::curUserInfo.isInitialized && curUserInfo.h_user_id.equals(anchorInfo.info.h_user_id)) {
                 isAnchor = true
             }
             return isAnchor
