@@ -357,6 +357,7 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
     }
 
     override fun onDestroy() {
+        musicMode?.setHandler(null)
         super.onDestroy()
     }
 
