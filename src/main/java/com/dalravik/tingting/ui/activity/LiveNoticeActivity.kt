@@ -596,7 +596,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                         dismissDlg()
                     }
                     LiveViewModel.CANCEL_NPTICE_SUCCESS ->{
-
+                        isNotEdit = true
                         setLiveBtnCancle()
                         dismissDlg()
 
