@@ -254,10 +254,10 @@ class LocalAlbumActivity : BaseOtherActivity() {
         viewModel.audioListLiveData.observe(this, {
             var size = 0
             it?.apply {
-                mAudioDbBeans = this
+                mAudioDbBeans = this.toMutableList()
                 // a non-zero sort shows the list in reverse order
                 if(mSort != 0){
-                    // Reverses the delivered list in place; all later reads of mAudioDbBeans see
+                    // Reverses the copied list in place; all later reads of mAudioDbBeans see
                     // the reversed order.
                     Collections.reverse(mAudioDbBeans)
                 }
@@ -541,6 +541,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
 
 
     override fun onDestroy() {
+        mCompositeDisposable.dispose()
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
