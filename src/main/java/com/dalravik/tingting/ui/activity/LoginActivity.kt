@@ -187,6 +187,7 @@ class LoginActivity : BaseOtherActivity() {
      * phone number for each tab.
      */
     private fun changLoginLayout(tab: String) {
+        if (tab == mTab) return
         btnAuthCord.visibility = if ("quick_login" == tab) View.VISIBLE else View.GONE
         ibShowOrHint.visibility = if ("quick_login" != tab) View.VISIBLE else View.GONE
 
@@ -195,6 +196,8 @@ class LoginActivity : BaseOtherActivity() {
         etPsdOrAuth.hint = getString(if ("quick_login" == tab) R.string.please_print_auth_cord else R.string.please_print_password)
         etPsdOrAuth.inputType = if ("quick_login" == tab) InputType.TYPE_CLASS_NUMBER else InputType
             .TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        isShow = true
+        ibShowOrHint.setImageResource(R.mipmap.close_eye)
         // Clearing fires the watcher, which resets isPswAuth and greys the login button, so a code
         // never carries over as a password or the reverse.
         etPsdOrAuth.setText("")
@@ -436,8 +439,8 @@ class LoginActivity : BaseOtherActivity() {
                 ivQuickLogin.visibility = View.VISIBLE
                 ivPswLogin.visibility = View.GONE
                 changLoginLayout(QUICK_LOGIN)
-                // mTab is updated after the layout switch; changLoginLayout works from its
-                // argument, not from mTab.
+                // mTab is updated after the layout switch, so changLoginLayout can compare its
+                // argument with the tab still shown.
                 mTab = QUICK_LOGIN
             }
             id == R.id.btn_psw_login -> {
@@ -488,7 +491,7 @@ class LoginActivity : BaseOtherActivity() {
             id == R.id.ib_show_or_hint -> {
                 // The type applied depends on isShow before it is flipped below.
                 etPsdOrAuth.inputType = if (isShow) {
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
