@@ -217,7 +217,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
                 69 -> handleCropResult(data)
                 96 -> handleCropError(data)
             }
-            96 -> showToast(R.string.permission_not_cut)
+            96 -> handleCropError(data)
         }
     }
 
