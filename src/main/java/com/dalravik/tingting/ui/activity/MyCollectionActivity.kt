@@ -237,7 +237,7 @@ class MyCollectionActivity : BaseOtherActivity() {
         when (type) {
             COLLECTION_AUDIO -> {
                 if (null != collectionListBean) {
-                    if (collectionListBean!!.audio!!.isNotEmpty()) {
+                    if (!collectionListBean!!.audio.isNullOrEmpty()) {
                         audioAdapter.setData(collectionListBean!!.audio)
                         lvCollection.adapter = audioAdapter
                     } else {
@@ -248,7 +248,7 @@ class MyCollectionActivity : BaseOtherActivity() {
 
             COLLECTION_BROADCAST -> {
                 if (null != collectionListBean) {
-                    if (collectionListBean!!.radio!!.isNotEmpty()) {
+                    if (!collectionListBean!!.radio.isNullOrEmpty()) {
                         broadcastAdapter.setData(collectionListBean!!.radio)
                         lvCollection.adapter = broadcastAdapter
                     } else {
