@@ -158,7 +158,7 @@ class MyCouponActivity : NetworkBaseActivity() {
                 } else {
                     // At most one album and a target type other than 1 opens album details; with
                     // zero albums nothing opens. Any other case opens PayFineActivity.
-                    if (album!!.size <= 1 && couponInfo.target!!.type != 1) {
+                    if (album != null && album.size <= 1 && couponInfo.target?.type != 1) {
                         if (album.isNotEmpty()) {
                             val albumInfo = album[0]
                             val albumIntent = Intent(this, AlbumDetailsActivity::class.java)
