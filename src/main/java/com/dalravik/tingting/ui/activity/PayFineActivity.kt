@@ -253,7 +253,6 @@ class PayFineActivity : NetworkBaseActivity() {
                     tvRemmondOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                     tvRemmondOriginPrice.text = recommendBean!!.origin_price + "元"
                 }
-                tvRemmondOriginPrice.visibility = View.VISIBLE
                 tvRemmondOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
                 // The description block is removed from the layout entirely when the description

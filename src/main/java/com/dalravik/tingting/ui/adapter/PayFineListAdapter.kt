@@ -55,7 +55,6 @@ class PayFineListAdapter(context: Context) : CommonAdapter<PayFineInfo>(context,
             }
 
             tvPayFineLvOriginPrice.paint.flags = (Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG)
-            tvPayFineLvOriginPrice.visibility = View.VISIBLE
 
             rlPayFineLvBaseLayout.setOnClickListener {
                 openFineAlbum(this, this@PayFineListAdapter, it)
