@@ -10,6 +10,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import android.support.v4.content.FileProvider
 import android.text.TextUtils
@@ -154,6 +155,18 @@ class PhotoAlbumActivity : BaseOtherActivity() {
 
             else -> Logger.error(tag, "Photo Album Activity Requset Code isn't Result_Ok")
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mTempPhotoPath.isInitialized) {
+            outState.putString("ttfm::photo_album_temp_photo_path_key", mTempPhotoPath)
+        }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("ttfm::photo_album_temp_photo_path_key")?.let { mTempPhotoPath = it }
     }
 
     override fun onBackPressed() {
@@ -480,9 +493,9 @@ class PhotoAlbumActivity : BaseOtherActivity() {
         // external cache directory.
         mTempPhotoPath = externalCacheDir?.absolutePath + File.separator + "photo_" + TimeUtils.getCurrentTimeString() + ".jpeg"
 
-        // Above SDK 24 a FileProvider content Uri is passed to the camera. The authority is
+        // From SDK 24 on a FileProvider content Uri is passed to the camera. The authority is
         // packageName + ".fileprovider" and must match the provider declared for the app.
-        val mPhotoOutputUri = if (Build.VERSION.SDK_INT > 24) {
+        val mPhotoOutputUri = if (Build.VERSION.SDK_INT >= 24) {
             FileProvider.getUriForFile(this, this.packageName + ".fileprovider", File(mTempPhotoPath))
         } else {
             Uri.fromFile(File(mTempPhotoPath))

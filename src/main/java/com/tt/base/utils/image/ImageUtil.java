@@ -439,9 +439,9 @@ public class ImageUtil {
 
     public static Intent createCameraIntent() {
         Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // API 25 and above get a FileProvider content URI whose authority must match the provider
+        // API 24 and above get a FileProvider content URI whose authority must match the provider
         // declared for this package; lower levels get a file URI.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(CommonEnvironment.AppContextHolder.getAppContext(), CommonEnvironment.AppContextHolder.getAppContext().getPackageName() + ".fileprovider", new File(newImagePath())));
         } else {
             imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileToUri(newImagePath()));
