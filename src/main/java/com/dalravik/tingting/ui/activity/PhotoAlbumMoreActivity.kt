@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import android.support.v4.content.FileProvider
 import android.view.LayoutInflater
@@ -419,6 +420,20 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
     }
 
     private lateinit var mTempPhotoPath: String
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mTempPhotoPath.isInitialized) {
+            outState.putString("KEY:Photo_Album_More_Temp_Photo_Path", mTempPhotoPath)
+        }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("KEY:Photo_Album_More_Temp_Photo_Path")?.let {
+            mTempPhotoPath = it
+        }
+    }
 
     private val tag: String by lazy {
         Logger.getTag(PhotoAlbumMoreActivity::class.java)
