@@ -104,11 +104,11 @@ class PhotoAlbumShowImageActivity : BaseOtherActivity() {
                     file.mkdirs()
                 }
                 val newFile = File(newFilePath)
-                val fos = FileOutputStream(newFile)
-                // The copy is always JPEG at quality 100, whatever the source format was.
-                deleteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(newFile).use { fos ->
+                    // The copy is always JPEG at quality 100, whatever the source format was.
+                    deleteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
 
                 it.onNext(newFile)
             }
@@ -118,6 +118,7 @@ class PhotoAlbumShowImageActivity : BaseOtherActivity() {
             notifySystemScanner(this@PhotoAlbumShowImageActivity, it)
             action(it.absolutePath)
         }, {
+            dismissDlg()
             ToastUtils.showPhotoDeleteToast()
         }, {
             dismissDlg()
