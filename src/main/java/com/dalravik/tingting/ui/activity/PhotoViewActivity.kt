@@ -27,6 +27,7 @@ import com.tt.common.log.Logger
 import com.tt.common.prefs.AppConstants
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -47,6 +48,7 @@ class PhotoViewActivity : AbstractActivity() {
     //大图的bitmap
     private var mOriginalBitmap: Bitmap? = null
     private var mDisposable: Disposable? = null
+    private val mGifDisposables = CompositeDisposable()
     private val mAppFolder = File(AppConstants.instance.getTingtingDir, "chatroom")
     private lateinit var currentFile: File
 
@@ -124,7 +126,7 @@ class PhotoViewActivity : AbstractActivity() {
 
     @SuppressLint("CheckResult")
     private fun downloadGifFile(path: String, isLageFile: Boolean = false) {
-        Observable.create<File> {
+        mGifDisposables.add(Observable.create<File> {
             if (isLageFile) Thread.sleep(500)
             // This block runs on an io thread, so the dialog has to be shown through the
             // main-thread handler.
@@ -138,6 +140,7 @@ class PhotoViewActivity : AbstractActivity() {
             // onto the io scheduler. Int.MIN_VALUE is Glide's original-size value, so the image is
             // not resized.
             val file = Glide.with(this)
+                    .asFile()
                     .load(path)
                     .apply(options)
                     .skipMemoryCache(false)
@@ -164,10 +167,10 @@ class PhotoViewActivity : AbstractActivity() {
                     Logger.debug("demo_dev", "gif:success=====" + it.absolutePath)
                 }, {
                     Logger.debug("demo_dev", "gif:error!!!!!!!!")
-
+                    dismissDlg()
                 }, {
                     dismissDlg()
-                })
+                }))
 
     }
 
@@ -210,6 +213,7 @@ class PhotoViewActivity : AbstractActivity() {
 
     override fun onDestroy() {
         mDisposable?.apply { if (!isDisposed) dispose() }
+        mGifDisposables.dispose()
         mImageView.setImageBitmap(null)
         // Cancelling the large-image target stops its callbacks from reaching the view and dialogs
         // after destroy.
@@ -253,9 +257,13 @@ class PhotoViewActivity : AbstractActivity() {
         val appFolder = File(AppConstants.instance.getTingtingDir, "chatroom")
         if (!appFolder.exists()) appFolder.mkdirs()
         val sdRoot = appFolder
+        if (!::currentFile.isInitialized) {
+            ToastUtils.showKeepFailToast()
+            return
+        }
         val dest = File(sdRoot, generationGifFileName())
         copy(currentFile, dest)
-        notifySystemScanner(this, dest)
+        if (dest.exists()) notifySystemScanner(this, dest)
 
     }
 
@@ -263,6 +271,7 @@ class PhotoViewActivity : AbstractActivity() {
         showProgressDlg()
         var fileInputStream: FileInputStream? = null
         var fileOutputStream: FileOutputStream? = null
+        var copied = false
         try {
             fileInputStream = FileInputStream(source)
             fileOutputStream = FileOutputStream(target)
@@ -273,15 +282,21 @@ class PhotoViewActivity : AbstractActivity() {
                 fileOutputStream.write(buffer, 0, length)
                 length = fileInputStream.read(buffer)
             }
+            copied = true
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             try {
                 fileInputStream?.close()
                 fileOutputStream?.close()
-                ToastUtils.showSavedToAlbumToast()
+                if (copied) ToastUtils.showSavedToAlbumToast()
             } catch (e: IOException) {
+                copied = false
                 e.printStackTrace()
+            }
+            if (!copied) {
+                target?.delete()
+                ToastUtils.showKeepFailToast()
             }
             dismissDlg()
         }

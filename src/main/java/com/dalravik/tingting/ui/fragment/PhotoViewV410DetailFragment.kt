@@ -542,7 +542,7 @@ class PhotoViewV410DetailFragment : Fragment() {
         val file = File(cacheDir, fileName)
         copy(currentFile, file)
         // The media scan makes the copied file visible to gallery apps.
-        notifySystemScanner(context!!, file)
+        if (file.exists()) notifySystemScanner(context!!, file)
     }
 
     private fun saveFileLogic() {
@@ -607,6 +607,7 @@ class PhotoViewV410DetailFragment : Fragment() {
         (activity as PhotoViewV410Activity).showProgressDlg()
         var `in`: FileInputStream? = null
         var out: FileOutputStream? = null
+        var copied = false
         try {
             `in` = FileInputStream(src)
             out = FileOutputStream(dst)
@@ -617,6 +618,7 @@ class PhotoViewV410DetailFragment : Fragment() {
                 out.write(buf, 0, len)
                 len = `in`.read(buf)
             }
+            copied = true
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -624,11 +626,16 @@ class PhotoViewV410DetailFragment : Fragment() {
                 `in`?.close()
                 out?.close()
 
-                ToastUtils.showSavedToAlbumToast()
+                if (copied) ToastUtils.showSavedToAlbumToast()
 
             } catch (e: IOException) {
+                copied = false
                 e.printStackTrace()
             } finally {
+                if (!copied) {
+                    dst?.delete()
+                    ToastUtils.showKeepFailToast()
+                }
                 (activity as PhotoViewV410Activity).dismissDlg()
             }
         }
