@@ -130,7 +130,7 @@ class PhotoViewV410Activity : AbstractActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Names the pager after the current image's big_url so the shared-element transition
             // can match it.
-            vpPhotoViewV410.transitionName = datas[mCurrentPosition].big_url
+            datas.getOrNull(mCurrentPosition)?.let { vpPhotoViewV410.transitionName = it.big_url }
         }
     }
 
@@ -152,7 +152,12 @@ class PhotoViewV410Activity : AbstractActivity() {
         } else {
             // Back is delayed until the current fragment's callback reports true; on false the
             // activity stays open.
-            fragments[mCurrentPosition].updateTransitionName(true) {
+            val fragment = fragments.getOrNull(mCurrentPosition)
+            if (fragment == null) {
+                super.onBackPressed()
+                return
+            }
+            fragment.updateTransitionName(true) {
                 if (it) {
                     super.onBackPressed()
                 }
