@@ -1039,7 +1039,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         if (last != mViewModel.albumId) {
             // The cover is requested only when the metadata's album id differs from
             // mViewModel.albumId; an empty icon URI keeps the current cover.
-            mMediaUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI)
+            mMediaUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI) ?: ""
 
             if (!TextUtils.isEmpty(mMediaUri)) {
                 Picasso.get()
@@ -1516,6 +1516,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         }
         mMediaSeekBar.cleanProgressAnim()
         basicHandler.removeCallbacksAndMessages(null)
+        mAdValueAnimator?.cancel()
         super.onDestroy()
         resetSleepTimerAnimator()
     }
