@@ -1323,7 +1323,6 @@ class PlayerRoomActivity : BaseOtherActivity(),
 //进入输入框
 	private fun enterInputDialog(topicId: String?, topicTxt: String?) {
 		if (liveViewModel.isLikeCooldown()) return
-		liveViewModel.startLikeCooldown(basicHandler)
 		chatUtils.setMode(0)
 		showInputDialog(topicId, topicTxt)
 	}
@@ -2615,7 +2614,10 @@ class PlayerRoomActivity : BaseOtherActivity(),
                             loadChatData()
                         }
                     },
-                    LoadChatErrorHandler
+                    { _: ApiException2 ->
+                        setViewGone()
+                        ToastUtils.showEnterRoomFailToast()
+                    }
             )
         } else {
             chatUtils.registerHandler()
@@ -5987,6 +5989,9 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 if (arg2 > arg1) {
                     // Runs only when arg2 is later than arg1. With arg1 = 100 and arg2 = 160, the
                     // timer runs 60_000 ms and ticks once per second.
+                    if (::startTimer.isInitialized) {
+                        startTimer.cancel()
+                    }
                     startTimer = InternalCountDownTimer(this, (arg2 - arg1) * 1000L, 1000L)
                     startTimer.start2()
                 }

@@ -207,6 +207,19 @@ class PlayerRoomActivityTest : ListScreensTestBase() {
         assertEquals(rows.sortedBy { it.sentTime }.map { (it.content as TextMessage).content }, rows.map { (it.content as TextMessage).content })
     }
 
+    /** The news room's topic card opens the topic's page, where the listener joins it: the input opens. */
+    @Test
+    fun theListenerJoinsTheTopicFromItsPage() {
+        onAir()
+        val room = enter("l1")
+        val list = room.chatListView.refreshableView
+        val topic = await { list.setSelection(0); list.touchables.firstOrNull { it.id == R.id.room_topic_a } }
+        ReflectionHelpers.setStaticField(ThrottleUtils::class.java, "lastClickTime", 0L)
+        topic.performClick()
+        await { room.findViewById<View>(R.id.rl_topic_of_programme_participation_topic)?.takeIf { it.isShown } }.performClick()
+        await { room.inputDialog?.takeIf { it.isShowing } }
+    }
+
     /** An announced live (l4): its room previews it, and the signed-in listener books it. */
     @Test
     fun anAnnouncedLiveShowsItsPreviewAndIsBooked() {
