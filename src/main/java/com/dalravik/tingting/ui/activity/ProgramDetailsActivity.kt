@@ -79,6 +79,7 @@ import com.tt.common.prefs.RuntimeState
 import com.tt.common.user.UserSession
 import com.umeng.socialize.UMShareAPI
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import kotlin.math.abs
@@ -137,6 +138,7 @@ class ProgramDetailsActivity : AbstractActivity() {
     private var from = ""
     private var currentTab = PROGRAM_DETAIL_FRAGMENT_MUSIC
     private var isLoadDataCompleted = false
+    private var mSubscribeStateDisposable: Disposable? = null
     /**
      * Any delivered detail clears both error screens. isLoadDataCompleted gates the cover,
      * description, subscribe and share clicks.
@@ -1040,7 +1042,8 @@ class ProgramDetailsActivity : AbstractActivity() {
         programInfo?.let { AnalyticsTracker.trackColumnDetailsShow(from, it) }
         // Subscription state is queried again on every resume. Success marks the program
         // subscribed, and any error marks it not subscribed.
-        mViewModel.getSubscribeData(mClsId)
+        mSubscribeStateDisposable?.dispose()
+        mSubscribeStateDisposable = mViewModel.getSubscribeData(mClsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ mImgSubscribe.tag = 1 ; updateSubscribeDrawable()},
@@ -1052,6 +1055,8 @@ class ProgramDetailsActivity : AbstractActivity() {
         // Clears pageShow so the delayed share tracking skips events that arrive after the page is
         // hidden.
         pageShow = false
+        mSubscribeStateDisposable?.dispose()
+        mSubscribeStateDisposable = null
         shareUtils.dismissShareDialog()
         dismissDlg()
     }
