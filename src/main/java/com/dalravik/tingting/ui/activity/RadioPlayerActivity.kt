@@ -676,6 +676,7 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
         if (programInfoList != null && programInfoList.isNotEmpty()) {
             mCrtLivingIndex = searchMatchingProgramIndex(programInfoList)
+            if (mCrtLivingIndex < 0) return
             mPlaylistDialog.selectItem(mCrtLivingIndex)
             RuntimeState.maxItems = 5
             mPlaylistDialog.setPlayingItem(RuntimeState.maxItems, mCrtLivingIndex)
@@ -1518,11 +1519,10 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
 
     private fun searchMatchingProgram(mediaId: String, data: List<ProgramInfo>): Int {
         for ((i, programInfo) in data.withIndex()) {
-            // Every program checked up to and including the match is set as current and reported
-            // to the tracker. The match is the one that stays set.
-            mCurrentProgram = programInfo
-            AnalyticsTracker.setCurrentProgram(programInfo)
+            // Only the matching program is set as current and reported to the tracker.
             if (programInfo.h_audio_id.equals(mediaId)) {
+                mCurrentProgram = programInfo
+                AnalyticsTracker.setCurrentProgram(programInfo)
                 return i
             }
         }
