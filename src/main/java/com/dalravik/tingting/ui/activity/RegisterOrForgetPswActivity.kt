@@ -398,7 +398,7 @@ class RegisterOrForgetPswActivity : BaseOtherActivity() {
             }
 
             R.id.ib_password_show_or_hint -> {
-                etPsw.inputType = if (isShow) InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                etPsw.inputType = if (isShow) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
                 // Changing inputType moves the cursor, so it is put back at the end of the text.
