@@ -35,10 +35,12 @@ class RegistrationAgreementActivity : BaseOtherActivity() {
         val br = BufferedReader(InputStreamReader(inputStream))
         var line: String?
         var text: String = ""
-        line = br.readLine()
-        while (line != null) {
-            text += line
+        br.use {
             line = br.readLine()
+            while (line != null) {
+                text += line
+                line = br.readLine()
+            }
         }
         tvContent.text = Html.fromHtml(text)
     }
