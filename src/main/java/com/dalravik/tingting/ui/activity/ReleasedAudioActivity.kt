@@ -353,6 +353,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
 
             override fun onStopTrackingTouch(p0: SeekBar?) {
                 if (mPlayType == 2) {
+                    isSeekBarTouch = false
                     return
                 }
                 if (p0 != null) {
