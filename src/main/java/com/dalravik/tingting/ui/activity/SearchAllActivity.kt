@@ -128,10 +128,10 @@ class SearchAllActivity : BaseOtherActivity() {
             data?.let {
                 if (it.isNotEmpty()) {
                     val newApt = it.last().apt
-                    // Only a page whose last apt is not the same object as the stored cursor is
+                    // Only a page whose last apt differs from the stored cursor is
                     // appended. The cursor then moves to the last row's apt, and the next pull-up
                     // sends it to fetch the following page.
-                    if (apt !== newApt) {
+                    if (apt != newApt) {
                         searchRowBeans.addAll(searchRowBeans.size, it)
                         apt = searchRowBeans.last().apt
                         adapter.setData(searchRowBeans)
