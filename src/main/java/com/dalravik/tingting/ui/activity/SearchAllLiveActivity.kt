@@ -166,7 +166,7 @@ class SearchAllLiveActivity : NetworkBaseActivity() {
                 if (!it.isEmpty()) {
                     // Only a non-empty page reaches here. Each row becomes a LiveListInfo and is
                     // appended, so later pages add to the list instead of replacing it.
-                    if (apt !== it.last().apt) {
+                    if (apt != it.last().apt) {
                         for (bean in it) {
                             searchRowBeans.add(LiveListInfo(
                                 content = bean.data.sub_title,
