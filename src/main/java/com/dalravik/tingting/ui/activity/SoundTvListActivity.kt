@@ -124,9 +124,9 @@ class SoundTvListActivity : NetworkBaseActivity(), SoundTvCallback {
         hideNoNetworkView()
         listView.onRefreshComplete()
         if (!soundTvList.isEmpty()){
-            proptData.addAll(soundTvList)
             val currentMaxApt = soundTvList.last().apt
-            if (mApt !== currentMaxApt) {
+            if (mApt != currentMaxApt) {
+                proptData.addAll(soundTvList)
                 mApt = currentMaxApt
                 adapter.setData(proptData)
                 adapter.notifyDataSetChanged()
