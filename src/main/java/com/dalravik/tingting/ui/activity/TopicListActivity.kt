@@ -142,6 +142,7 @@ class TopicListActivity : NetworkBaseActivity() {
                     ToastUtils.showErrorCodeToast(exception.msg, exception.code)
                 }
             }
+            mPtrScrollView.onRefreshComplete()
             dismissDlg()
         })
 
@@ -241,7 +242,7 @@ class TopicListActivity : NetworkBaseActivity() {
     }
 
     override fun reloadNetView() {
-        loadData()
+        loadData(mApt)
     }
 
 }
