@@ -213,6 +213,8 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
                 var mList = radioListViewModel.radioList
                 if(mList != null && mList.size > 0){
                     getNextData(mList.get(mList.size-1).apt)
+                } else {
+                    onComplete()
                 }
             }
         })
