@@ -36,9 +36,9 @@ class UserEditIntroActivity : BaseOtherActivity() {
         }
 
         override fun afterTextChanged(s: Editable?) {
-            // Only a length change counts as a modification. Once the flag is set it stays true,
-            // so the save label stays highlighted even if the text goes back to its first length.
-            if (introStr.length != s.toString().length && !isModifyName) {
+            // Any change to the text counts as a modification. Once the flag is set it stays true,
+            // so the save label stays highlighted even if the text goes back to the stored intro.
+            if (introStr != s.toString() && !isModifyName) {
                 isModifyName = true
                 setRightView3TextColor(R.color.color_4a90e2)
             }
