@@ -114,6 +114,13 @@ class UserGradeInfoActivity : NetworkBaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::levelArray.isInitialized) {
+            levelArray.recycle()
+        }
+    }
+
     override fun reloadNetView() {
         if (viewModel != null && ::mGradeId.isInitialized && mGradeId.isNotEmpty()) {
             isShowFooterLayout = false
