@@ -154,7 +154,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     private var mPhoneStateReceiver: BroadcastReceiver? = null
     /**
      * Key of the tab the pager shows: "work", "timeline", "program" or "live". setSubFragments
-     * falls back to "work" when the tab list does not contain it.
+     * falls back to "work" (or the first tab, without "work") when the tab list lacks it.
      */
     private var currentTab = "work"
     /**
@@ -527,7 +527,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         mViewModel.getUploadData().observe(this, mViewModel.uploadObserver)
         mViewModel.getRecordSignData().observe(this, mViewModel.recordSingObserver)
         mViewModel.fileRepository.errorLiveData.observe(this) {
-            ToastUtils.showMessageWithNetCheck(this, getString(R.string.fail_to_upload))
+            if (it?.url != ApiUrls.uploadUrl) ToastUtils.showMessageWithNetCheck(this, getString(R.string.fail_to_upload))
             dismissDlg()
         }
         mViewModel.getUserInfoData().observe(this, mViewModel.userInfoObserve)
@@ -712,7 +712,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
             rlUhpTabLayout.visibility = View.VISIBLE
             vpUhpFragmentContentLayout.visibility = View.VISIBLE
             rlNoTabContentLayout.visibility = View.GONE
-            currentTab = curUser.tabs[0]
+            if (isLoadFragmentFlag) currentTab = curUser.tabs[0]
             setSubFragments(curUser.tabs)
         } else {
             rlUhpTabLayout.visibility = View.GONE
@@ -1034,14 +1034,14 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         isLoadFragmentFlag = false
         mFragments.clear()
         mTabs.clear()
-        mTabs.addAll(tabs)
+        mTabs.addAll(tabs.filter { it == "work" || it == "timeline" || it == "program" || it == "live" })
 
         // Fixed before the fragments are built, so the matching fragment gets true as its selected
         // argument.
         if (!mTabs.contains(currentTab)) {
-            currentTab = "work"
+            currentTab = if (mTabs.contains("work") || mTabs.isEmpty()) "work" else mTabs[0]
         }
-        // Unknown keys are logged and get no fragment.
+        // Unknown keys are dropped from mTabs above, so every tab gets a fragment.
         for (item in mTabs) {
             when (item) {
                 "work" -> mFragments.add(ProductionFragment.create(mUserId,
@@ -1398,7 +1398,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
             }
 
         when (resultCode) {
-            UCrop.RESULT_ERROR -> showToast(R.string.permission_not_cut)
+            UCrop.RESULT_ERROR -> handleCropError(data)
             Activity.RESULT_OK -> {
                 when (requestCode) {
                     UCrop.REQUEST_CROP -> handleCropResult(data)
