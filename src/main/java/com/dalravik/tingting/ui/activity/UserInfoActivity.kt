@@ -198,6 +198,9 @@ class UserInfoActivity : BaseOtherActivity() {
                     handleCropError(data)
                 }
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            //剪切错误
+            handleCropError(data)
         }
     }
 
