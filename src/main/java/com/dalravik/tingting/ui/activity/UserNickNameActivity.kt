@@ -34,8 +34,8 @@ class UserNickNameActivity : BaseOtherActivity() {
         }
 
         override fun afterTextChanged(editable: Editable?) {
-            // Only a length change from the loaded nickname counts as a modification.
-            if (nickName.length != editable.toString().length) {
+            // Any difference from the loaded nickname counts as a modification.
+            if (nickName != editable.toString()) {
                 // Once set, the flag is never cleared, so later edits keep Save enabled.
                 if (!isModifyName) {
                     isModifyName = true

@@ -77,15 +77,22 @@ class LoginActivityTest : ListScreensTestBase() {
         val edit = open(UserRoomEditActivity::class.java, Intent())
         val nickname = edit.findViewById<TextView>(R.id.user_room_edit_nickname)
         assertEquals("user0070", nickname.text.toString())
-        edit.findViewById<View>(R.id.user_room_edit_nickname_root).performClick()
-        val request = shadowOf(edit).nextStartedActivityForResult
-        val nick = open(UserNickNameActivity::class.java, request.intent)
-        nick.findViewById<EditText>(R.id.user_roomNick_name_editText).setText("Night Owl")
-        nick.findViewById<View>(R.id.title_right3).performClick()
-        await { nick.isFinishing.takeIf { it } }
-        shadowOf(edit).receiveResult(request.intent, shadowOf(nick).resultCode, shadowOf(nick).resultIntent)
-        assertEquals("Night Owl", nickname.text.toString())
-        await { UserSession.loadUser()!!.nickname.takeIf { it == "Night Owl" } }
+        fun rename(name: String) {
+            // The profile's entries take a tap at most once a second.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            edit.findViewById<View>(R.id.user_room_edit_nickname_root).performClick()
+            val request = shadowOf(edit).nextStartedActivityForResult
+            val nick = open(UserNickNameActivity::class.java, request.intent)
+            nick.findViewById<EditText>(R.id.user_roomNick_name_editText).setText(name)
+            nick.findViewById<View>(R.id.title_right3).performClick()
+            await { nick.isFinishing.takeIf { it } }
+            shadowOf(edit).receiveResult(request.intent, shadowOf(nick).resultCode, shadowOf(nick).resultIntent)
+            assertEquals(name, nickname.text.toString())
+            await { UserSession.loadUser()!!.nickname.takeIf { it == name } }
+        }
+        rename("Night Owl")
+        // A new name as long as the one shown is saved too.
+        rename("Night Cat")
     }
 
     @Test
