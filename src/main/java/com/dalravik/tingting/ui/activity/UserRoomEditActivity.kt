@@ -442,7 +442,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
             }
 
         } else if (resultCode == 96) {
-            showToast(R.string.permission_not_cut)
+            handleCropError(data)
         } else {
             // Results from the nickname, intro and tag screens are applied only when the result
             // code is one of the view model's three codes. A null data intent is ignored.
@@ -483,6 +483,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
      * Any toasts still showing are dismissed before the activity is torn down.
      */
     override fun onDestroy() {
+        anthTagGuidanceGone()
         ToastUtils.dismissToasts()
         super.onDestroy()
     }
@@ -520,6 +521,7 @@ class UserRoomEditActivity : BaseOtherActivity() {
         // s, or sooner when any edit entry is opened.
         if (userRoomEditMyTtanthRoot.visibility == View.VISIBLE && !PreferenceStore.getBoolean("ttfm:user_eidt_anth_tags_flag")) {
             userRoomEditMyTtanthRoot.postDelayed({
+                if (isFinishing || isDestroyed) return@postDelayed
                 PreferenceStore.putBoolean("ttfm:user_eidt_anth_tags_flag", true)
                 tagsGuidancePopupWindow = RoomUserEditPopup(this)
                 tagsGuidancePopupWindow?.showAsDropDown(userRoomEditMyTtanthRoot, 0, 0)
