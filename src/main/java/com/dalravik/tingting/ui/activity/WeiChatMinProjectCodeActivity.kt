@@ -192,6 +192,7 @@ class WeiChatMinProjectCodeActivity : BaseOtherActivity() {
     override fun onDestroy() {
         // Once cleared, a late share click is skipped by the null check.
         mShareUtils = null
+        mDisposable?.dispose()
         super.onDestroy()
     }
 
