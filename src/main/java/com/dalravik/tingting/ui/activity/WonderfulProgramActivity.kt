@@ -193,6 +193,7 @@ class WonderfulProgramActivity : NetworkBaseActivity(), WonderfulProgramView {
                         // Restores pull-up, which the last page or a short first page may have
                         // disabled. A new adapter keeps old rows from showing.
                         listView.mode = PullToRefreshBase.Mode.PULL_FROM_END
+                        viewBotton.visibility = View.GONE
                         adapter = createWonderfulProgramAdapter()
                         listView.setAdapter(adapter)
                         showProgressDlg()
@@ -215,6 +216,7 @@ class WonderfulProgramActivity : NetworkBaseActivity(), WonderfulProgramView {
         // With rows already shown, an error only toasts and the list stays. With none, the
         // no-network view replaces the list.
         if (data.isNotEmpty()) {
+            listView.onRefreshComplete()
             ToastUtils.showMessageWithNetCheckGlobal(exception.errorMessage)
         } else {
             addNotNetworkView()
