@@ -131,6 +131,7 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
         initViewModel()
         initViewClick()
         setEditText()
+        backgroundLayoutListener()
         // Resetting the stored height to 0 makes the next setEditTextHeight call always resize the
         // text box, even if the root height matches the value left from an earlier screen.
         PreferenceStore.putInt("softHeight", 0)
