@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
@@ -263,6 +264,18 @@ public abstract class AbstractActivity extends AppCompatActivity implements View
 
 	@Override
 	protected void onDestroy() {
+		if (mAlertDialog != null) {
+			Context owner = mAlertDialog.getContext();
+			while (owner instanceof ContextWrapper && owner != this) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (owner == this) {
+				if (mAlertDialog.isShowing()) {
+					mAlertDialog.dismiss();
+				}
+				mAlertDialog = null;
+			}
+		}
 		super.onDestroy();
 		Logger.log(TAG, "this{"+this+"}=====onDestroy");
 		isExit = true;
