@@ -55,6 +55,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
     private var isAddAction = false
     private var isDeleteAction = false
     private var isScroll = false
+    private var isLayoutListenerAdded = false
 
     //layout
 
@@ -703,7 +704,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
         isShowFrameLayout()
         var d2=DisplayUtils.getScreenHeight()
         // 根据布局高度变化判断软键盘是否弹出
-        rlMessageLayout.addOnLayoutChangeListener {  v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+        if (!isLayoutListenerAdded) rlMessageLayout.addOnLayoutChangeListener {  v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             if (oldBottom!=0)
             {
                  if (bottom!= oldBottom){
@@ -736,6 +737,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
             }
 
         }
+        isLayoutListenerAdded = true
 
 
     }
