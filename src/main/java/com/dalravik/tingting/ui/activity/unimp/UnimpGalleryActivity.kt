@@ -109,7 +109,7 @@ class UnimpGalleryActivity : FragmentActivity() {
                     96 -> handleCropError(data)
                 }
             }
-            96 -> showToast(R.string.permission_not_cut)
+            96 -> handleCropError(data)
         }
     }
 
