@@ -67,7 +67,7 @@ class UnimpShareActivity : FragmentActivity() {
         share_platform = intent.getStringExtra(KEY_SHARE_PLATFORM) ?: ""
 
         // Finishes before shareUtil is assigned, which is why shareTo must not run on this path.
-        if (share_id == null || share_type == ShareTypeEnum.UNKNOWN || share_platform.isNullOrEmpty()) {
+        if (share_id.isNullOrEmpty() || share_type == ShareTypeEnum.UNKNOWN || share_platform.isNullOrEmpty()) {
             finishWithNoTransition()
             return
         }
