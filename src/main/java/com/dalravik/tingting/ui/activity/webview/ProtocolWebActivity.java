@@ -66,7 +66,7 @@ public class ProtocolWebActivity extends AbstractActivity {
     webViewSetWebChromeClient();
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      protocol_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      protocol_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     WebSettings settings = protocol_webview.getSettings();
     settings.setLoadWithOverviewMode(true);
