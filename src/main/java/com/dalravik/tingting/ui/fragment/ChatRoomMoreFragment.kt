@@ -105,12 +105,10 @@ class ChatRoomMoreFragment : ChatRoomBaseFunctionFragment() {
         webView.webViewClient =object :WebViewClient(){
             @RequiresApi(api = 24)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                // The helper always returns false, so this overload always falls through to super
-                // after the interceptor has loaded the URL.
-                return if (handleShouldOverrideUrlLoading(view, request.url.toString())) true else super.shouldOverrideUrlLoading(
-                    view,
-                    request
-                )
+                // Returns true like the overload below, so the URL the interceptor loaded is not
+                // loaded again.
+                handleShouldOverrideUrlLoading(view, request.url.toString())
+                return true
             }
             // Always returns true so the WebView does not load the URL itself; the interceptor has
             // already loaded it.

@@ -408,10 +408,8 @@ public class WebActivity extends AbstractActivity
             @Override
             @RequiresApi(api = Build.VERSION_CODES.N)
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-                if (handleShouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString())) {
-                    return true;
-                }
-                return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+                handleShouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString());
+                return true;
             }
 
             @Override
@@ -824,6 +822,7 @@ public class WebActivity extends AbstractActivity
                     if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                         Uri uri = Uri.fromFile(new File(sourcePath));
                         mUploadMsg.onReceiveValue(uri);
+                        mUploadMsg = null;
                     } else {
                         Log.e(TAG, "sourcePath empty or not exists.");
                         uploadCallBackReceiveValueNull();
@@ -837,6 +836,7 @@ public class WebActivity extends AbstractActivity
                         Uri uri = Uri.fromFile(new File(sourcePath));
                         Uri[] uris = new Uri[]{uri};
                         mUploadMsgForAndroid5.onReceiveValue(uris);
+                        mUploadMsgForAndroid5 = null;
                     } else {
                         Log.e(TAG, "sourcePath empty or not exists.");
                         uploadCallBackReceiveValueNull();
@@ -859,6 +859,7 @@ public class WebActivity extends AbstractActivity
                         Uri uri = Uri.fromFile(new File(path));
                         Uri[] uris = new Uri[]{uri};
                         mUploadMsgForAndroid5.onReceiveValue(uris);
+                        mUploadMsgForAndroid5 = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1145,9 +1146,11 @@ public class WebActivity extends AbstractActivity
     private void uploadCallBackReceiveValueNull() {
         if (mUploadMsg != null) {
             mUploadMsg.onReceiveValue(null);
+            mUploadMsg = null;
         }
         if (mUploadMsgForAndroid5 != null) {
             mUploadMsgForAndroid5.onReceiveValue(null);
+            mUploadMsgForAndroid5 = null;
         }
     }
 
@@ -1198,6 +1201,7 @@ public class WebActivity extends AbstractActivity
 
         try {
             avatar = URLEncoder.encode(avatar, "UTF-8");
+            nickname = URLEncoder.encode(nickname, "UTF-8");
             String suffix = "nickname=" + nickname + "&avatar=" + avatar + "&openid=" + openid + "&clientVersion=" + clientVersion
                     + "&os=" + os + "&osVersion=" + osVersion + "&netType=" + netType + "&imei=" + imei + "&customInfo=" + customInfo;
             String loadUrl = url + "?" + suffix;
