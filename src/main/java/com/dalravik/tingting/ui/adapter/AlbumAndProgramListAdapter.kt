@@ -72,6 +72,8 @@ class AlbumAndProgramListAdapter(val context: Context) : FooterHeaderAdapter<Alb
         val ivSinglePeridosLogo=itemView.findViewById<ImageView>(R.id.iv_album_and_program_single_periods_logo)
 
         val viewLine = itemView.findViewById<View>(R.id.view_album_and_program_list_item_line)
+
+        var boundPosition = -1
     }
 
     fun setOnClickLeftImageRightTextView(method: (albumAndProgramInfo: AlbumAndProgramInfo) -> Unit) {
@@ -81,11 +83,14 @@ class AlbumAndProgramListAdapter(val context: Context) : FooterHeaderAdapter<Alb
     override fun bindHolder(holder: BaseViewHolder, position: Int, data: AlbumAndProgramInfo) {
         super.bindHolder(holder, position, data)
         if (holder is AlbumAndProgramListViewHolder) {
+            holder.boundPosition = position
             if (!TextUtils.isEmpty(data.img))
                 Glide.with(context).load(data.img)
                         .placeholder(R.mipmap.hot_program_default)
                     .transform(BorderTransformation(DensityUtils.dp2px(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dp2px(context, 3f)))
                         .into(holder.ivLeftImage)
+            else
+                Glide.with(context).clear(holder.ivLeftImage)
 
             holder.tvTitle.text = data.title
 
@@ -139,6 +144,7 @@ class AlbumAndProgramListAdapter(val context: Context) : FooterHeaderAdapter<Alb
                     // Widths are read in a posted task because measured sizes are only valid after
                     // layout. Until it runs, the row shows the left-right layout.
                     holder.tvCompereContent.post {
+                        if (holder.boundPosition != position) return@post
                         val rlLayout = holder.tvCompereContent.parent as RelativeLayout
                         // 获取base layout宽度
                         val tvLayoutWidth = rlLayout.measuredWidth - DensityUtils.dp2px(context, 17f)

@@ -46,13 +46,15 @@ class WonderfulProgramAdapter(context: Context, layoutId: Int, val clickListener
         anchors.text = ListJoinUtils.join(t.anchor)
 
         // The request is made only when img is non-empty. The placeholder and the 0.3dp #b4b4b4
-        // border apply to that request.
+        // border apply to that request. An empty img clears the reused view.
         if (!TextUtils.isEmpty(t.img)) {
             Glide.with(context)
                     .load(t.img)
                     .placeholder(R.mipmap.hot_program_default)
                     .transform(BorderTransformation(DensityUtils.dp2px(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dp2px(context, 3f)))
                     .into(cover)
+        } else {
+            Glide.with(context).clear(cover)
         }
 
         baseLayout.setOnClickListener {
