@@ -161,7 +161,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
         data?.let {
             pos = it.indexOfFirst { audio -> audio.h_audio_id == id }
         }
-        if (pos == null) return -1
+        if (pos == null || pos!! < 0) return -1
         if (state == TTDownloadManager.State.COMPLETED) {
             mSparseIntArray.put(pos!!, DOWNLOADED)
         } else if (state == TTDownloadManager.State.PAUSE || state == TTDownloadManager.State.ERROR) {
@@ -270,7 +270,9 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
 
     fun updateDownloadStateById(id: String, state: TTDownloadManager.State) {
         val pos = putDownloadState(id, state)
-        notifyItemChanged(pos)
+        if (pos >= 0) {
+            notifyItemChanged(pos)
+        }
     }
 
     override fun bindHolder(holder: BaseViewHolder, position: Int, data: AudioInfo) {
@@ -335,6 +337,7 @@ class AlbumAudiosAdapter(isPurchased: Boolean = false, isFreeAlbum: Boolean = tr
         } else {
             holder.mImgDownload.isClickable = false
             holder.mImgDownload.setActualImageResource(R.mipmap.ic_item_audio_download_lock)
+            ViewUtils.setVisibility(holder.mImgDownload, View.VISIBLE)
             ViewUtils.setVisibility(holder.mProgressBar, View.GONE)
         }
 
