@@ -42,9 +42,9 @@ class AlbumIndexAdapter : RVBaseAdapter<AlbumInfo, AlbumIndexAdapter.AlbumMainVi
     }
 
     private fun setLayoutM(position: Int, holder: AlbumMainViewHolder) {
-        // data must be non-null when binding, or the !! throws.
-        val row: Int = data!!.size / 3
-        val score: Int = data!!.size % 3
+        // Rows are counted over the items shown, as given by itemCount.
+        val row: Int = itemCount / 3
+        val score: Int = itemCount % 3
         //最后一行 没有了，特殊处理
         if (position >= row * 3 && score != 0) {
             // Partial last row: with 7 items, row is 2 and score is 1, so only position 6 takes
@@ -63,8 +63,8 @@ class AlbumIndexAdapter : RVBaseAdapter<AlbumInfo, AlbumIndexAdapter.AlbumMainVi
         } else if (score == 0) { // 倍数个的情况下
             // Exact multiple of three: with 6 items, positions 3, 4 and 5 are the last row at full
             // width, and 0 to 2 get 93%.
-            if (data!!.size - position <= 3) { //最后3个
-                if (data!!.size - 3 == position || data!!.size - 1 == position || data!!.size - 2 == position) { //最后一行的某一个
+            if (itemCount - position <= 3) { //最后3个
+                if (itemCount - 3 == position || itemCount - 1 == position || itemCount - 2 == position) { //最后一行的某一个
                     params.width = mScreenWidth
                 } else if (row == 0) {
                     params.width = mScreenWidth
@@ -110,12 +110,13 @@ class AlbumIndexAdapter : RVBaseAdapter<AlbumInfo, AlbumIndexAdapter.AlbumMainVi
             )
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
-        // An empty cover issues no load, so the view keeps the image it showed last.
         if (!TextUtils.isEmpty(data.cover)) {
             holder.mImgCover?.let {
                 // The request is sized to the cover view's layout width and height.
                 ImageShowUtils.instance.loadCover(data.cover, it, it.layoutParams.width, it.layoutParams.height)
             }
+        } else {
+            holder.mImgCover?.setImageResource(R.mipmap.def_cover)
         }
         holder.mTvTitle?.text = data.title
         holder.mTvSubTitle?.text = data.description
