@@ -71,6 +71,8 @@ class AlbumListAdapter : RVBaseAdapter<AlbumInfo, AlbumListAdapter.AlbumMainView
                     DensityUtils.dp2px(TTApplication.getAppContext(), 77f)
                 )
             }
+        } else {
+            holder.mImgCover?.setImageResource(R.mipmap.def_cover)
         }
         holder.mTvTitle?.text = data.title
         holder.mTvSubTitle?.text = data.description

@@ -74,6 +74,8 @@ class SubAlbumAdapter : RVBaseAdapter<AlbumInfo, SubAlbumAdapter.AlbumMainViewHo
                     DensityUtils.dp2px(TTApplication.getAppContext(), 77F)
                 )
             }
+        } else {
+            holder.mImgCover?.setImageResource(R.mipmap.def_cover)
         }
         holder.mTvTitle?.text = data.title
         holder.mTvSubTitle?.text = data.description

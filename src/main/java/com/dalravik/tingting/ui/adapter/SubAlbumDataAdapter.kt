@@ -132,6 +132,8 @@ class SubAlbumDataAdapter : RVBaseAdapter<AlbumInfo, SubAlbumDataAdapter.AlbumMa
                     DensityUtils.dp2px(TTApplication.getAppContext(), 77F)
                 )
             }
+        } else {
+            holder.mImgCover?.setImageResource(R.mipmap.def_cover)
         }
         holder.mTvTitle?.text = data.title
         holder.mTvSubTitle?.text = data.description

@@ -160,6 +160,8 @@ class AlbumRecmdListFragment : LazyBaseFragment() {
                             DensityUtils.dp2px(TTApplication.getAppContext(), 77f),
                             DensityUtils.dp2px(TTApplication.getAppContext(), 77f))
                 }
+            } else {
+                holder.mImgCover?.setImageResource(R.mipmap.def_cover)
             }
             holder.itemView.context.apply {
                 holder.mTvTitle?.text = data.title
