@@ -30,9 +30,9 @@ open class AlbumMainAdapter : RVBaseAdapter<AlbumInfo, AlbumMainAdapter.AlbumMai
     private val mScreenWidth: Int = DisplayUtils.getScreenWidth()
     private var isShowMaxCount = false
     private fun setLayoutM(position: Int, holder: AlbumMainViewHolder) {
-        // data must be non-null when binding, or the !! throws.
-        val row: Int = data!!.size / 2
-        val score: Int = data!!.size % 2
+        // Rows are counted from itemCount, so only the items on display are laid out.
+        val row: Int = itemCount / 2
+        val score: Int = itemCount % 2
         //最后一行 没有了，特殊处理
         if (position >= row * 2 && score != 0) {
             // Partial last row: with 5 items, row is 2 and score is 1, so only position 4 takes
@@ -52,8 +52,8 @@ open class AlbumMainAdapter : RVBaseAdapter<AlbumInfo, AlbumMainAdapter.AlbumMai
         } else if (score == 0) { // 倍数个的情况下
             // Even count: with 4 items, positions 2 and 3 are the last row at full width, and 0
             // and 1 get 93%.
-            if (data!!.size - position <= 2) {
-                if (data!!.size - 2 == position || data!!.size - 1 == position || data!!.size - 2 == position) { //最后一行的某一个
+            if (itemCount - position <= 2) {
+                if (itemCount - 2 == position || itemCount - 1 == position || itemCount - 2 == position) { //最后一行的某一个
                     params.width = mScreenWidth
                     holder.itemView.layoutParams = params
                     return
@@ -121,13 +121,14 @@ open class AlbumMainAdapter : RVBaseAdapter<AlbumInfo, AlbumMainAdapter.AlbumMai
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
 
-        // An empty cover issues no load, so the view keeps the image it showed last.
         if (!TextUtils.isEmpty(data.cover)) {
             holder.mImgCover?.let{
                 // The cover is rounded and resized to 90dp on each side, which is 180 px at
                 // density 2.
                 ImageShowUtils.instance.loadRoundedResized(data.cover,it,R.mipmap.def_cover,DensityUtils.dp2px(TTApplication.getAppContext(),90f),DensityUtils.dp2px(TTApplication.getAppContext(),90f))
             }
+        } else {
+            holder.mImgCover?.setImageResource(R.mipmap.def_cover)
         }
         holder.mTvTitle?.text = data.title
         holder.mTvSubTitle?.text = data.description
