@@ -17,9 +17,11 @@ class AlreadyBoughtAdapter(context: Context, layoutId: Int) : CommonAdapter<Alre
         val sdvProgramIcon = holder.getViewById(R.id.sdv_already_bought_icon) as SimpleDraweeView
         val tvProgramTitle = holder.getViewById(R.id.tv_already_bought_title) as TextView
         val tvIsEndOrUpdate = holder.getViewById(R.id.tv_already_bought_deputy) as TextView
-        // The image is loaded only when a cover exists; an empty cover makes no load call.
+        // The image is loaded only when a cover exists; an empty cover clears the image.
         if (!TextUtils.isEmpty(audioRecord.cover)) {
             ImageShowUtils.loadFrescoWhenLaidOut(audioRecord.cover, sdvProgramIcon)
+        } else {
+            sdvProgramIcon.setImageURI(null as String?)
         }
         tvProgramTitle.text = audioRecord.title
         tvIsEndOrUpdate.text = getUpdateText(audioRecord)

@@ -121,6 +121,8 @@ class ProductionAdapter(val userId: String, val method: (hId: String) -> Unit,
         //封面
         if (!TextUtils.isEmpty(data.cover)) {
             ImageShowUtils.loadFrescoWhenLaidOut(data.cover, holder.sdvAlbumCover)
+        } else {
+            holder.sdvAlbumCover.setImageURI(null as String?)
         }
         // Position 0 carries the album section header. "More" appears only past two albums,
         // because positions 0 and 1 are the only album rows. The divider under row 0 is hidden
@@ -183,6 +185,8 @@ class ProductionAdapter(val userId: String, val method: (hId: String) -> Unit,
         //封面
         if (!TextUtils.isEmpty(data.cover)) {
             ImageShowUtils.loadFrescoWhenLaidOut(data.cover, holder.sdvAudioConver)
+        } else {
+            holder.sdvAudioConver.setImageURI(null as String?)
         }
         //音频特殊样式(蓝色文字)
         if (mCurrentMediaId == data.h_id) { //正在播放的声音,高亮显示标题
