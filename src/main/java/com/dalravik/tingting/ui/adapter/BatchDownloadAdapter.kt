@@ -80,12 +80,11 @@ class BatchDownloadAdapter : RVBaseAdapter<DownloadableAudio, BaseViewHolder>() 
             newDisableList.add(index.h_audio_id)
         }
         //与现有数据取反，去除不需要缓存的音频，未缓存的内容不做改变
-        if (mDisableAudioList?.removeAll(newDisableList) == true) {
-            // 复原现有数据
-            mDisableAudioList?.forEach {
-                mMapOfItemAudioId[it]?.let { audio ->
-                    mMapOfItemState.put(audio, 0)
-                }
+        mDisableAudioList?.removeAll(newDisableList)
+        // 复原现有数据
+        mDisableAudioList?.forEach {
+            mMapOfItemAudioId[it]?.let { audio ->
+                mMapOfItemState.put(audio, 0)
             }
         }
 
@@ -94,6 +93,7 @@ class BatchDownloadAdapter : RVBaseAdapter<DownloadableAudio, BaseViewHolder>() 
         mDisableAudioList?.forEach {
             mMapOfItemAudioId[it]?.let { audio ->
                 mMapOfItemState.put(audio, 2)
+                mSelectedList.remove(audio)
             }
         }
     }
@@ -108,7 +108,7 @@ class BatchDownloadAdapter : RVBaseAdapter<DownloadableAudio, BaseViewHolder>() 
 
     override fun getItemViewType(position: Int): Int {
         if (null == mData) {
-            return super.getItemViewType(position)
+            return if (position == 0) VIEW_TYPE_FOOTER else super.getItemViewType(position)
         }
         // The slot just past the data is the footer, and it exists only while isShowFooter adds
         // one to the count.
@@ -137,7 +137,7 @@ class BatchDownloadAdapter : RVBaseAdapter<DownloadableAudio, BaseViewHolder>() 
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         // The footer position has no data item to bind.
-        if (position < mData!!.size) {
+        if (position < (mData?.size ?: 0)) {
             super.onBindViewHolder(holder, position)
         }
     }
