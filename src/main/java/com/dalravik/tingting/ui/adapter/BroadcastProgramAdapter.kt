@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.adapter
 
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import com.dalravik.tingting.R
@@ -54,9 +55,11 @@ class BroadcastProgramAdapter(val method: (programId: String?) -> Unit) : Footer
 
     //<editor-fold desc="private methods">
     private fun updateAlbumLayout(holder: BroadcastProgramViewHolder, data: DroductionDetailsInfo) {
-        // An empty cover issues no image load.
+        // An empty cover issues no image load and clears the previous image.
         if (!TextUtils.isEmpty(data.cover)) {
             ImageShowUtils.loadFrescoWhenLaidOut(data.cover, holder.sdvProgramCover)
+        } else {
+            holder.sdvProgramCover.setImageURI(null as Uri?)
         }
         // Every row shows the same total from setProgramCount. A changed count appears only on
         // rows bound afterwards.
