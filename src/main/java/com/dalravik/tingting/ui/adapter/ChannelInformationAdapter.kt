@@ -876,6 +876,7 @@ open class ChannelInformationAdapter :
                     clickInformationMethod!!(itemId, moreInfo)
                 }
             }
+            view.setAllowGreyModel(isAllowGreyModel)
             if(lifecycleOwner != null){
                 view.observeGreyModel(lifecycleOwner!!)
             }
