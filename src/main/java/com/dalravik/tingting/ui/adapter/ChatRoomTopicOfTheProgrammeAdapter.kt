@@ -279,6 +279,14 @@ class ChatRoomTopicOfTheProgrammeAdapter(
             // on selectMode.
             bindUserInfo(it, userIcon, nickname, userType, gradeLayout, gradeName, gradeNumber)
             bindUserInfo(it, userIcon, nickname01, userType01, gradeLayout01, gradeName01, gradeNumber01)
+        } ?: run {
+            userIcon.setImageDrawable(null)
+            nickname.text = ""
+            nickname01.text = ""
+            userType.visibility = View.GONE
+            userType01.visibility = View.GONE
+            gradeLayout.visibility = View.INVISIBLE
+            gradeLayout01.visibility = View.INVISIBLE
         }
 
         userInformationAndTimeLayout.visibility = if (selectMode) View.VISIBLE else View.INVISIBLE
@@ -312,6 +320,9 @@ class ChatRoomTopicOfTheProgrammeAdapter(
                 loadingLayouts,
                 rlBaseLayouts
             )
+        } ?: run {
+            textContent.visibility = View.GONE
+            contentData.visibility = View.GONE
         }
 
         bindFlowComments(replyInfo.comments, linearLayoutList, tvNames, tvContents, flowCommentsLayout)
@@ -448,9 +459,11 @@ class ChatRoomTopicOfTheProgrammeAdapter(
         gradeName: TextView,
         gradeNumber: ImageView
     ) {
-        // With an empty avatar no load is started and the ImageView is left as it is.
+        // With an empty avatar no load is started and the ImageView is cleared.
         if (!TextUtils.isEmpty(user.avatar)) {
             ImageShowUtils.loadAvatar(user.avatar, userIcon)
+        } else {
+            userIcon.setImageDrawable(null)
         }
 
         // Hosts and graded users keep the 0.5444444 width limit, e.g. 588px on a 1080px screen.
