@@ -68,6 +68,9 @@ class ComprehensiveListAdapter(val context: Context) : FooterHeaderAdapter<Water
                         .placeholder(R.mipmap.hot_program_default)
                         .transform(BorderTransformation(DensityUtils.dip2px(context, 0.3f), Color.parseColor("#b4b4b4"), DensityUtils.dip2px(context, 3f)))
                         .into(holder.ivLeftImage)
+            } else {
+                Glide.with(context).clear(holder.ivLeftImage)
+                holder.ivLeftImage.setImageResource(R.mipmap.hot_program_default)
             }
 
             with(holder as ComprehensiveListViewHolder) {
@@ -86,6 +89,7 @@ class ComprehensiveListAdapter(val context: Context) : FooterHeaderAdapter<Water
                         }
                     }
                     else -> {
+                        ivPeridosLogo.visibility = View.VISIBLE
                         data.belong.toString()
                     }
                 }
@@ -103,6 +107,7 @@ class ComprehensiveListAdapter(val context: Context) : FooterHeaderAdapter<Water
                         }
                     }
                     else -> {
+                        ivSinglePeridosLogo.visibility = View.VISIBLE
                         data.belong.toString()
                     }
                 }
@@ -112,6 +117,7 @@ class ComprehensiveListAdapter(val context: Context) : FooterHeaderAdapter<Water
                 // With no anchors there is nothing to fit, so the single layout is used without
                 // measuring.
                 val compere = ListJoinUtils.join(data.anchor)
+                tvCompereContent.tag = position
                 if (TextUtils.isEmpty(compere)) {
                     llLeftRightContent.visibility = View.GONE
                     rlSingleContent.visibility = View.VISIBLE
@@ -133,6 +139,7 @@ class ComprehensiveListAdapter(val context: Context) : FooterHeaderAdapter<Water
                         rlSingleContent.visibility = View.GONE
                         // widths are only known after layout, so measure on the next frame
                         holder.tvCompereContent.post {
+                            if (holder.tvCompereContent.tag != position) return@post
                             val w = holder.tvCompereContent.parent as RelativeLayout
                             // Room for the anchor text is the parent width minus 17dp, capped at
                             // the text's own width. E.g. parent 300px with 17dp = 51px gives 249;
