@@ -67,6 +67,7 @@ class CouponListAdapter(context: Context) : CommonAdapter<CouponInfoV54>(context
             }
         }
         tvContentTop.text = item.name
+        tvContentMiddle.text = defaultText
 
         when (item.target?.type) {
             2 -> {
@@ -87,7 +88,7 @@ class CouponListAdapter(context: Context) : CommonAdapter<CouponInfoV54>(context
                     3 -> {
                         val sbName = StringBuilder()
                         val vipInfoList = item.target.vips
-                        // Only the first VIP name is shown, in quotes. An empty list sets no text.
+                        // Only the first VIP name is shown, in quotes. An empty list keeps the default text.
                         if (vipInfoList!!.isNotEmpty()) {
                             sbName.append("\"").append(vipInfoList[0].vip_name).append("\"")
                             tvContentMiddle.text = TTApplication.getAppResources().getString(R.string.coupon_available_for_target_album_text_holder, sbName)
