@@ -106,6 +106,8 @@ public class DiscoveryPayFineAdapter extends RVBaseAdapter<PayBean, DiscoveryPay
 
             if (!TextUtils.isEmpty(bean.getCover())) {
                 holder.coverView.setImageURI(bean.getCover());
+            } else {
+                holder.coverView.setImageURI((String) null);
             }
             // Subscribers pick the click out by what = 4151, with the bound bean in obj.
             holder.baseLayout.setOnClickListener(v -> {
