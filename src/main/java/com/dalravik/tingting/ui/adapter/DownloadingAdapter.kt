@@ -137,7 +137,7 @@ class DownloadingAdapter(private val mListView: ListView) :
                     } else {
                         holder.progressBar!!.progressDrawable = ContextCompat.getDrawable(context, R.drawable.bg_download_pause_seekbar)
                         if (total > 0)
-                            holder.progressBar!!.progress = 100 * downloaded / total
+                            holder.progressBar!!.progress = (100.0f * downloaded / total).toInt()
                         else
                             holder.progressBar!!.progress = 0
                         holder.stateView!!.setTextColor(ContextCompat.getColor(context, R.color.color_777777))
