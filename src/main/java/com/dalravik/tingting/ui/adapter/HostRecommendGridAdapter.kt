@@ -22,10 +22,12 @@ class HostRecommendGridAdapter(
         val btnSubscribe = holder.getView<Button>(R.id.btn_host_recommend_subscribe)
         val tvName = holder.getView<TextView>(R.id.tv_host_recommend_nick_name)
         val baseLayout = holder.getView<LinearLayout>(R.id.ll_host_recommend_base_layout)
-        tvName.setLineSpacing(DensityUtils.dp2pxFloat(context, 3.7f), tvName.lineSpacingExtra)
-        // With an empty url no load is requested, and the image view is left as it was.
+        tvName.setLineSpacing(DensityUtils.dp2pxFloat(context, 3.7f), tvName.lineSpacingMultiplier)
+        // With an empty url no load is requested, and the image view is cleared.
         if (!TextUtils.isEmpty(t.face_url)) {
             ImageShowUtils.loadFrescoWhenLaidOut(t.face_url, img)
+        } else {
+            img.setImageURI(null as String?)
         }
         tvName.text = t.nick_name.toString()
         // An is_follow of 0 shows the blue attention style. Any other value shows the grey style.
