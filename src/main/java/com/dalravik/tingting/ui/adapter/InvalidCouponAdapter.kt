@@ -70,6 +70,7 @@ class InvalidCouponAdapter(context: Context) : CommonAdapter<CouponInfoV54>(cont
         }
 
         topContentTxt.text = t.name
+        middleContentTxt.text = ""
         // 是否可用平台
         if (t.target?.type != 2) {
             middleContentTxt.text = TTApplication.getAppResources().getString(R.string.coupon_full_platform_available_text)
@@ -86,8 +87,8 @@ class InvalidCouponAdapter(context: Context) : CommonAdapter<CouponInfoV54>(cont
         } else if (t.coupons?.type == 3) {
             // 目标vip
             val vipContent = StringBuilder()
-            // Only the first VIP name is shown, in quotes. An empty list leaves the middle text as
-            // it was.
+            // Only the first VIP name is shown, in quotes. An empty list leaves the middle text
+            // empty.
             if (t.target!!.vips!!.isNotEmpty()) {
                 vipContent.append("\"")
                         .append(t.target!!.vips!![0].vip_name)
