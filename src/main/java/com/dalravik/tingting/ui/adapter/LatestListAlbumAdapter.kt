@@ -49,7 +49,7 @@ class LatestListAlbumAdapter : RVBaseAdapter<AlbumInfo, LatestListAlbumAdapter.A
             context.startActivity(newAlbumInfoActIntent(context, data.h_album_id))
             SensorsDataAutoTrackHelper.trackViewOnClick(it);
         }
-        // An empty cover skips loading, and the view keeps whatever image it already holds.
+        // An empty cover skips loading, and the view shows the default cover.
         if (!TextUtils.isEmpty(data.cover))
             holder.mImgCover?.let {
                 // Loads a rounded cover resized to 77dp by 77dp, with def_cover as the
@@ -60,11 +60,15 @@ class LatestListAlbumAdapter : RVBaseAdapter<AlbumInfo, LatestListAlbumAdapter.A
                         DensityUtils.dp2px(TTApplication.getAppContext(), 77f)
                 )
             }
+        else
+            holder.mImgCover?.setImageResource(R.mipmap.def_cover)
         holder.mTvTitle?.text = data.title
         holder.mTvSubTitle?.text = data.description
-        // With no anchors, the anchor text is left as it was.
+        // With no anchors, the anchor text is cleared.
         if (data.anchor.isNotEmpty()) {
             holder.mTvAnchor?.text = ListJoinUtils.join(data.anchor)
+        } else {
+            holder.mTvAnchor?.text = ""
         }
     }
 
