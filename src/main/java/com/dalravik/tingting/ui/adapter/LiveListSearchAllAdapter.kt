@@ -127,10 +127,12 @@ class LiveListSearchAllAdapter(val context: Context): BaseAdapter() {
             }
         }
         val cover=item!!.findViewById<ImageView>(R.id.live_list_item_cover)
-        // Without a file_url the cover is not reloaded and keeps its current image.
+        // Without a file_url the cover shows the default image.
         if(!TextUtils.isEmpty(info.file_url)){
             val url=info.file_url
             ImageShowUtils.loadRoundedResized(url,cover,R.mipmap.hot_radio_default,(DisplayUtils.getScreenWidth()*0.4444).toInt(),(DisplayUtils.getScreenWidth()*0.4444).toInt())
+        }else{
+            cover.setImageResource(R.mipmap.hot_radio_default)
         }
         item!!.findViewById<ImageView>(R.id.live_list_item_flag).setImageDrawable(statusDrawable)
         val audioType = item!!.findViewById<ImageView>(R.id.live_list_audio_type)
