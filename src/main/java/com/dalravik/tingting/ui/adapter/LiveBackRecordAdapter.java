@@ -71,6 +71,8 @@ public class LiveBackRecordAdapter extends CommonAdapter<LiveBackRecord> {
         if (ConfigUtils.isLowMemory()) {
             defaultSize = 75;
         }
+        // An empty cover loads nothing, so a reused cell is first set to the default.
+        cover.setImageResource(R.mipmap.hot_radio_default);
         ImageShowUtils.instance.loadRoundedResized(item.getLive_cover(), cover, R.mipmap.hot_radio_default, DensityUtils.dpToPx(context, defaultSize), DensityUtils.dpToPx(context, defaultSize));
 
     }

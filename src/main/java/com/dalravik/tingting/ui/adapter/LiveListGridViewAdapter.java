@@ -46,7 +46,9 @@ public class LiveListGridViewAdapter extends CommonAdapter<LiveListInfo> {
         ImageView flag = holder.getView(R.id.live_list_item_flag);
         ImageView audioType = holder.getView(R.id.live_list_audio_type);
 
-        // The cover is decoded at the cell size so the bitmap matches what is shown.
+        // The cover is decoded at the cell size so the bitmap matches what is shown. An empty cover
+        // loads nothing, so a reused cell is first set to the default.
+        cover.setImageResource(R.mipmap.hot_radio_default);
         ImageShowUtils.instance.loadRoundedResized(item.getLive_cover(), cover, R.mipmap.hot_radio_default, (int) (DisplayUtils.getScreenWidth() * 0.4444), (int) (DisplayUtils.getScreenWidth() * 0.4444));
         Drawable dot = context.getResources().getDrawable(R.drawable.chat_dot_52bc80);
         String jName = "";

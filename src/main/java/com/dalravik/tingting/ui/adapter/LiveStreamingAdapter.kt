@@ -103,6 +103,8 @@ class LiveStreamingAdapter(val context: Context, val method: (String) -> Unit) :
             // square as the tile.
             if (!TextUtils.isEmpty(data.live_cover)) {
                 ImageShowUtils.loadRoundedResized(data.live_cover, holder.ivItemCover, R.mipmap.hot_radio_default, (DisplayUtils.getScreenWidth() * 0.4444).toInt(), (DisplayUtils.getScreenWidth() * 0.4444).toInt())
+            } else {
+                holder.ivItemCover.setImageResource(R.mipmap.hot_radio_default)
             }
 
             holder.ivFlag.setImageDrawable(resId)
