@@ -13,6 +13,7 @@ import com.dalravik.tingting.ui.activity.ListScreensTestBase
 import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import android.widget.ListView
 import com.dalravik.tingting.ui.activity.await
+import com.dalravik.tingting.ui.activity.press
 import com.dalravik.tingting.ui.activity.signIn
 import com.tt.common.user.UserSession
 import org.greenrobot.eventbus.EventBus
