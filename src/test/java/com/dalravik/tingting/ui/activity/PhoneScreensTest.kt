@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
+import startapp.Sketch
 
 /**
  * What keeps a user from the controls and texts of a window ([root]): each one shown that is 0 px,
@@ -78,7 +79,7 @@ fun misfits(root: View): List<String> {
     val window = Rect(0, 0, root.width, root.height)
     // A text that code has not filled (no word, no shape) is no control yet.
     fun blank(v: View) = v is TextView && v.text.isBlank() && v.background == null && v.compoundDrawables.all { it == null }
-    return views(root).filter { it.isShown && (it.isClickable && it.hasOnClickListeners() && !blank(it) || it is TextView && it.text.isNotBlank()) }.mapNotNull { v ->
+    return Sketch.all(root).filter { it.isShown && (it.isClickable && it.hasOnClickListeners() && !blank(it) || it is TextView && it.text.isNotBlank()) }.mapNotNull { v ->
         val at = frame(v)
         val seen = Rect()
         val text = v as? TextView
@@ -157,12 +158,10 @@ class PhoneScreensTest {
         for ((tab, text) in shown) {
             press(home.findViewById(tab))
             assertTrue(home.findViewById<View>(tab).isSelected)
-            val item = await { home.window.decorView.let { root -> views(root).firstOrNull { (it as? TextView)?.text?.toString() == text && it.isShown } } }
+            val item = await { home.window.decorView.let { root -> Sketch.all(root).firstOrNull { (it as? TextView)?.text?.toString() == text && it.isShown } } }
             fits(home)
             if (tab == R.id.tv_home_tab_my_start) press(item)
         }
         fits(next(home, LoginActivity::class.java))
     }
 }
-
-private fun views(root: View): List<View> = listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
