@@ -33,13 +33,17 @@ class MyClipsAdapter(context: Context, layoutId: Int, val listener: MyClipsAdapt
             val tvDuration = holder.getView<TextView>(R.id.tv_duration)
             val llRoot = holder.getView<RelativeLayout>(R.id.fl_my_clips_content_layout)
             bean?.run {
-                // Cover and title are only set when non-empty, so a recycled row keeps its
-                // previous values otherwise.
+                // Cover and title are cleared when empty, so a recycled row does not keep its
+                // previous values.
                 if (!TextUtils.isEmpty(bean.cover)) {
                     ImageShowUtils.loadFrescoWhenLaidOut(bean.cover, ivIcon)
+                } else {
+                    ivIcon.setController(null)
                 }
                 if (!TextUtils.isEmpty(bean.title)) {
                     tvTitle.text = bean.title
+                } else {
+                    tvTitle.text = ""
                 }
                 tvDate.text = TimeUtils.formatDate(bean.m_date)
                 tvDuration.text = context.getString(R.string.my_audio_clips_duration, TimeUtils.formatDuration(bean.duration))
