@@ -49,6 +49,8 @@ class BroadcastRadioRecViewAdapter(private val mContext: Context) : RecyclerView
             val view: SimpleDraweeView = holder.view.findViewById(R.id.broadcast_radio_img_view)
             if (!TextUtils.isEmpty(r.img)) {
                 ImageShowUtils.loadFrescoWhenLaidOut(r.img, view)
+            } else {
+                view.setController(null)
             }
         }
         // The click callback gets the raw adapter position. Only the statistics callback gets the

@@ -38,6 +38,8 @@ class MyPresentAdapter(context: Context, res_id: Int) : CommonAdapter<PersentLis
 
             if (!TextUtils.isEmpty(cover)) {
                 ImageShowUtils.loadFrescoWhenLaidOut(cover, iv_my_present_icon)
+            } else {
+                iv_my_present_icon.setController(null)
             }
 
             tv_my_present_title.text = title

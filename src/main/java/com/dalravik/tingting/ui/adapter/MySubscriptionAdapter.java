@@ -45,6 +45,8 @@ public class MySubscriptionAdapter extends CommonAdapter<SubscribeListBean> {
             tv_update_number.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(subscribeListBean.getCover())) {
                 ImageShowUtils.instance.loadFrescoWhenLaidOut(subscribeListBean.getCover(), sdv_img);
+            } else {
+                sdv_img.setController(null);
             }
             // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift
             // when the count is zero.

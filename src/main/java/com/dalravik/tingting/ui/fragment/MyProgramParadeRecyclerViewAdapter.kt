@@ -45,9 +45,11 @@ class MyProgramParadeRecyclerViewAdapter() : FooterHeaderAdapter<DynamicProgramP
         if (holder is MyProgramParadeRecyclerViewHolder) {
 
             data?.let {
-                // A null or empty cover skips the image load for this bind.
+                // A null or empty cover clears the image.
                 if (!TextUtils.isEmpty(it?.cover)) {
                     ImageShowUtils.loadFrescoWhenLaidOut(it.cover, holder.sdvCover)
+                } else {
+                    holder.sdvCover.setController(null)
                 }
 
                 holder?.let {
