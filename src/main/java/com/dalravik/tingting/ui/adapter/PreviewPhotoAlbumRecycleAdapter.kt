@@ -84,7 +84,7 @@ class PreviewPhotoAlbumRecycleAdapter(val clickSmallImage : (position : Int) -> 
         opts.inSampleSize = if (height > width) height / 200 else width / 200
         opts.inJustDecodeBounds = false
 
-        return BitmapFactory.decodeFile(path, opts)
+        return BitmapFactory.decodeFile(path, opts) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     }
 
     override fun getViewHolder(itemView: View): PreviewPhotoViewHolder {
