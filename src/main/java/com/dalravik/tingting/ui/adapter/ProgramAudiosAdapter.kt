@@ -45,6 +45,12 @@ class ProgramAudiosAdapter : FooterHeaderAdapter<SimpleProgramBean, BaseViewHold
             mData = ArrayList()
         }
         mData?.addAll(0, newData)
+        mDownloadingId = ""
+    }
+
+    override fun setData(newData: List<SimpleProgramBean>) {
+        super.setData(newData)
+        mDownloadingId = ""
     }
 
     override fun addData(newData: List<SimpleProgramBean>) {
