@@ -25,7 +25,7 @@ class RoomChallengeAdapter(context: Context, layoutId: Int) : CommonAdapter<Chat
         if (TextUtils.isEmpty(ids)) {
             return true
         } else {
-            if (ids.contains(taskId)) {
+            if (ids.split(",").contains(taskId)) {
                 return false
             } else {
                 return true
