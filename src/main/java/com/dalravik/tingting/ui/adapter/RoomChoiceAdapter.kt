@@ -160,7 +160,7 @@ class RoomChoiceAdapter(context: Context, layoutId: Int, val listener: Programme
                 // The text body and the extra each come from JSON strings. The extra supplies both
                 // the team header and the topic used for the link.
                 var gmsgObj = Gson().fromJson(roomMsgObj.msgOriContent, TextMessage::class.java)
-                var extra: MessageExtra = Gson().fromJson(gmsgObj.extra, MessageExtra::class.java)
+                var extra: MessageExtra? = Gson().fromJson(gmsgObj.extra, MessageExtra::class.java)
                 bindTeamStyle(extra, rl_pk_layout, tv_pk_content)    //红蓝队的标题
 
                 introView.setVisibility(View.VISIBLE)         //文本内容
@@ -176,7 +176,7 @@ class RoomChoiceAdapter(context: Context, layoutId: Int, val listener: Programme
             }
             "TT:NewImgMsg" -> {         //新获取图片类型的消息
                 var img = Gson().fromJson(roomMsgObj.msgOriContent, ChatroomNewImage::class.java)         //获取图片消息模式
-                var extra: MessageExtra = Gson().fromJson(img.extra, MessageExtra::class.java)
+                var extra: MessageExtra? = Gson().fromJson(img.extra, MessageExtra::class.java)
 
                 bindTeamStyle(extra, rl_pk_layout, tv_pk_content)
 
@@ -244,7 +244,7 @@ class RoomChoiceAdapter(context: Context, layoutId: Int, val listener: Programme
             }
             "TT:NewImgTxtMsg" -> {
                 var img = Gson().fromJson(roomMsgObj.msgOriContent, ChatroomNewImgTxt::class.java)
-                var extra: MessageExtra = Gson().fromJson(img.extra, MessageExtra::class.java)
+                var extra: MessageExtra? = Gson().fromJson(img.extra, MessageExtra::class.java)
 
                 bindTeamStyle(extra, rl_pk_layout, tv_pk_content)
 
@@ -314,7 +314,7 @@ class RoomChoiceAdapter(context: Context, layoutId: Int, val listener: Programme
             }
             "TT:ImgTxtMsg" -> {
                 var img = Gson().fromJson(roomMsgObj.msgOriContent, ChatroomImgTxt::class.java) //获取图片和文字模式
-                var extra: MessageExtra = Gson().fromJson(img.extra, MessageExtra::class.java)
+                var extra: MessageExtra? = Gson().fromJson(img.extra, MessageExtra::class.java)
 
 
                 bindTeamStyle(extra, rl_pk_layout, tv_pk_content)
@@ -385,7 +385,7 @@ class RoomChoiceAdapter(context: Context, layoutId: Int, val listener: Programme
                 // the image info.
                 var imgfill = Gson().fromJson(roomMsgObj.msgOriContent, RoomTextContentInfo::class.java) //获取json的数据
                 var imgContentObj = Gson().fromJson(imgfill.content, ImageInfoKit::class.java) //获取图片
-                var extra: MessageExtra = Gson().fromJson(imgfill.extra, MessageExtra::class.java)
+                var extra: MessageExtra? = Gson().fromJson(imgfill.extra, MessageExtra::class.java)
                 bindTeamStyle(extra, rl_pk_layout, tv_pk_content)
                 introView.setVisibility(View.GONE)
 
