@@ -77,6 +77,8 @@ class TTHostAnchorAdapter :
 
         if (!TextUtils.isEmpty(data.face_url)) {
             ImageShowUtils.loadFrescoWhenLaidOut(data.face_url, holder.sdvFace)
+        } else {
+            holder.sdvFace.setImageURI(null as String?)
         }
         holder.tvNickName.text = data.nick_name
         holder.tvLabels.text = getLabelContent(data.tags)
