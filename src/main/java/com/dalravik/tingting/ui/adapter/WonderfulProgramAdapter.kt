@@ -60,9 +60,9 @@ class WonderfulProgramAdapter(context: Context, layoutId: Int, val clickListener
         baseLayout.setOnClickListener {
             clickListener.invoke(t)
         }
-        // Hides the divider under the last row. The match is on content, so an earlier item with
-        // equal content also hides its line. INVISIBLE keeps the space.
-        if (data[data.lastIndex].content == t.content) {
+        // Hides the divider under the last row. The match is on the item instance, so only the last
+        // item hides its line. INVISIBLE keeps the space.
+        if (data[data.lastIndex] === t) {
             lineView.setVisibility(View.INVISIBLE)
         } else {
             lineView.setVisibility(View.VISIBLE)
