@@ -183,10 +183,10 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 	}
 	private synchronized void refreshDownloadState(AppStoreAppInfo app){
 		String version = AppStoreUtils.getInstalledVersion(app.getPackagename());
-		long id = DownloadIdStore.getId(app.getName()+app.getVersion());	
+		long id = DownloadIdStore.getId(app.getName().toString().trim()+app.getVersion());	
 		DownloadManager downloadManager = (DownloadManager) CommonEnvironment.AppContextHolder.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
 		if(!TextUtils.isEmpty(version)){		//    已安装，开始比较
-			if(version.compareTo(app.getVersion())<0){	//   小于
+			if(compareVersion(version, app.getVersion())<0){	//   小于
 				if(id>0){				//   有id，说明下载过
 					Object[] obj = AppStoreUtils.queryDownload(id);
 					switch((Integer)obj[0]){
@@ -201,6 +201,8 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 						}
 						break;
 					case DownloadManager.STATUS_RUNNING:
+					case DownloadManager.STATUS_PENDING:
+					case DownloadManager.STATUS_PAUSED:
 						app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_DOWNING);
 						break;
 					default:
@@ -230,6 +232,8 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 					}
 					break;
 				case DownloadManager.STATUS_RUNNING:
+				case DownloadManager.STATUS_PENDING:
+				case DownloadManager.STATUS_PAUSED:
 					app.setDownloadState(AppStoreAppInfo.StoreDownStateEnum.STORE_DOWN_DOWNING);
 					break;
 				default:
@@ -242,6 +246,26 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 			}
 		}
 		
+	}
+	
+	/*按点分段逐段比较版本号*/
+	private static int compareVersion(String a, String b){
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for(int i=0;i<Math.max(x.length, y.length);i++){
+			String p = i<x.length ? x[i].trim() : "0";
+			String q = i<y.length ? y[i].trim() : "0";
+			int c;
+			try{
+				c = Long.valueOf(Long.parseLong(p)).compareTo(Long.valueOf(Long.parseLong(q)));
+			}catch(NumberFormatException e){
+				c = p.compareTo(q);
+			}
+			if(c!=0){
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	/*装载广告 */
