@@ -198,7 +198,9 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	public final void showProgressDlg(String title, String msg) {
 		// runOnUiThread makes this callable from background threads. On the UI thread it runs at
 		// once.
-		runOnUiThread(new ShowProgressRunnable(this, msg));
+		ShowProgressRunnable showProgress = new ShowProgressRunnable(this, msg);
+		showProgress.title = title;
+		runOnUiThread(showProgress);
 	}
 
 	public void dismissDlg() {
@@ -721,6 +723,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	static class ShowProgressRunnable implements Runnable {
 		private final AbstractActivity activity;
 		private final String msg;
+		private String title;
 
 		ShowProgressRunnable(AbstractActivity activity, String msg) {
 			this.activity = activity;
@@ -736,6 +739,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 				activity.mProgressDialog = new ProgressDialog(activity);
 				activity.mProgressDialog.setCancelable(true);
 			}
+			activity.mProgressDialog.setTitle(title);
 			activity.mProgressDialog.setMessage(msg);
 			activity.mProgressDialog.show();
 		}
