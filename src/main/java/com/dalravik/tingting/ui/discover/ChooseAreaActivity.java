@@ -248,8 +248,8 @@ public class ChooseAreaActivity extends BaseOtherActivity implements
 						new OkClickListener(this)).create();
 		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams params = mAlertDialog.getWindow().getAttributes();
-		// The width is 70% of the display height, e.g. a height of 1920 gives 1344 px.
-		params.width = (int) (display.getHeight() * 0.7);
+		// The width is 70% of the display width, e.g. a width of 1080 gives 756 px.
+		params.width = (int) (display.getWidth() * 0.7);
 		mAlertDialog.getWindow().setAttributes(params);
 		mAlertDialog.show();
 	}

@@ -859,9 +859,8 @@ public class PrivateRadioControlActivity extends BaseOtherActivity {
 		.create();
 		Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕尺寸
 		WindowManager.LayoutParams p = mAlertDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-		// The width is taken from the screen height, e.g. 1920 px high gives a dialog 1344 px
-		// wide.
-		p.width = (int) (d.getHeight() * 0.7); // 宽度设置为屏幕高度的0.7
+		// The width is 70% of the screen width, e.g. 1080 px wide gives a dialog 756 px wide.
+		p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕宽度的0.7
 		mAlertDialog.getWindow().setAttributes(p); // 设置生效
 		// Touching outside does not dismiss it, so one of the two buttons must be chosen.
 		mAlertDialog.setCanceledOnTouchOutside(false);
