@@ -89,10 +89,12 @@ public class FrequencyAgencyActivity extends DiscoverBaseActivity implements
 	protected void onCustomClick(View v) {
 		switch (v.getId()) {
 		case R.id.anchor_right_top_text:
+			if (selectedIndex < 0 || selectedIndex >= areas.size()) {
+				break;
+			}
 			Intent intent = new Intent(FrequencyAgencyActivity.this, AnchorResultActivity.class);
 			Bundle bundle = new Bundle();
-			// Requires areas to be loaded. With an empty list, get(selectedIndex) throws
-			// IndexOutOfBoundsException.
+			// Requires areas to be loaded. With an empty list, the tap does nothing.
 			bundle.putSerializable(IntentKeys.ANCHOR_AREA, areas.get(selectedIndex));
 			bundle.putInt(IntentKeys.SOURCE_TYPE, 65809);
 			intent.putExtras(bundle);
