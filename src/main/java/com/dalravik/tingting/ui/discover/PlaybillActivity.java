@@ -193,9 +193,9 @@ public class PlaybillActivity extends BaseOtherActivity implements PopupWindow.O
         } else {
             if (!to.m()) {
                 if (to.g() != null) {
-                    transaction.a(R.id.view_for_fragment_by_area, to).a();
+                    transaction.a(R.id.view_for_fragment_by_playbill, to).a();
                 } else {
-                    transaction.a(R.id.view_for_fragment_by_area, to, tag)
+                    transaction.a(R.id.view_for_fragment_by_playbill, to, tag)
                             .a();
                 }
             }
