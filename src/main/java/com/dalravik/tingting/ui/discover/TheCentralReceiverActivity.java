@@ -2,6 +2,7 @@ package com.dalravik.tingting.ui.discover;
 
 import android.annotation.SuppressLint;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -320,7 +321,8 @@ public class TheCentralReceiverActivity extends DiscoverBaseActivity implements 
                 return;
             }
             TheCentralFmSecondItem item = a.items.get(index);
-            if (item.sortkey != a.lastSortKey || a.titleLayout.getVisibility() != View.VISIBLE) {
+            if (!TextUtils.equals(item.titleName, a.titleText.getText())
+                    || a.titleLayout.getVisibility() != View.VISIBLE) {
                 a.lastSortKey = item.sortkey;
                 a.titleText.setText(item.titleName);
                 a.titleLayout.setVisibility(View.VISIBLE);
