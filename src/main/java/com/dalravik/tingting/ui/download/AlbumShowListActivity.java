@@ -194,6 +194,8 @@ public class AlbumShowListActivity extends AbstractActivity implements OnTingTin
 		case loadMessageWhat:
 			// A reload always takes the database order.
 			audioList = CategoryDao.getInstance(getApplicationContext()).getDownloadAudioList(albumId);
+			reversedOrder = false;
+			orderImage.setImageResource(R.drawable.bottom_show);
 			// Under the "audioOrder" name, each album id maps to the date its order was last
 			// submitted. If that date is today, the adapter is built without submitting again.
 			SharedPreferences pre = getSharedPreferences("audioOrder", Context.MODE_PRIVATE);
