@@ -205,10 +205,14 @@ public class SearchFollwersActivity extends AbstractActivity implements View.OnC
     /** A page of users whose names match the keyword (page 1 replaces them). */
     static class SearchTask extends AsyncRequestTask<SearchByKeyWordRequest, Void, SearchByKeyWordRespone> {
         private final SearchFollwersActivity activity;
+        private final int page;
+        private final String keyword;
 
         SearchTask(Context context, SearchFollwersActivity activity, boolean showDialog) {
             super(context, showDialog);
             this.activity = activity;
+            this.page = activity.page;
+            this.keyword = activity.keyword;
         }
 
         @Override
@@ -221,7 +225,10 @@ public class SearchFollwersActivity extends AbstractActivity implements View.OnC
             super.onPostExecute(result);
             SearchFollwersActivity a = activity;
             a.resultListView.onRefreshComplete();
-            if (a.page <= 1) {
+            if (page != a.page || !TextUtils.equals(keyword, a.keyword)) {
+                return;
+            }
+            if (page <= 1) {
                 a.searchResults.clear();
             }
             int count = 0;
@@ -231,7 +238,11 @@ public class SearchFollwersActivity extends AbstractActivity implements View.OnC
             }
             a.updateLoadMode(count);
             a.followerAdapter.setResults(a.searchResults);
-            a.resultListView.setAdapter(a.followerAdapter);
+            if (page <= 1) {
+                a.resultListView.setAdapter(a.followerAdapter);
+            } else {
+                a.followerAdapter.notifyDataSetChanged();
+            }
         }
     }
 }
