@@ -140,6 +140,9 @@ class AlbumRecmdListFragment : LazyBaseFragment() {
      *
      */
     class ReferAdapter(val type: Int) : AlbumMainAdapter() {
+        private val mMarginsAdjusted: MutableSet<AlbumMainViewHolder> =
+                java.util.Collections.newSetFromMap(java.util.WeakHashMap<AlbumMainViewHolder, Boolean>())
+
         override fun bindHolder(holder: AlbumMainViewHolder, position: Int, data: AlbumInfo) {
             holder.itemView.setOnClickListener {
                 // Opens the album by its h_album_id, using the clicked view's context.
@@ -166,15 +169,17 @@ class AlbumRecmdListFragment : LazyBaseFragment() {
             holder.itemView.context.apply {
                 holder.mTvTitle?.text = data.title
                 holder.mTvTitle?.setLineSpacing(0f, holder.mTvTitle.lineSpacingMultiplier)
-                var layoutParams = holder.mTvTitle?.layoutParams as RelativeLayout.LayoutParams
-                layoutParams.topMargin = layoutParams.topMargin + DensityUtils.dp2px(this, 2f)
-                holder.mTvTitle.layoutParams = layoutParams
+                if (mMarginsAdjusted.add(holder)) {
+                    var layoutParams = holder.mTvTitle?.layoutParams as RelativeLayout.LayoutParams
+                    layoutParams.topMargin = layoutParams.topMargin + DensityUtils.dp2px(this, 2f)
+                    holder.mTvTitle.layoutParams = layoutParams
 
-                layoutParams = holder.mTvSubTitle?.layoutParams as RelativeLayout.LayoutParams
-                layoutParams.topMargin = layoutParams.topMargin - DensityUtils.dp2px(this, 1f)
-                holder.mTvSubTitle.layoutParams = layoutParams
+                    layoutParams = holder.mTvSubTitle?.layoutParams as RelativeLayout.LayoutParams
+                    layoutParams.topMargin = layoutParams.topMargin - DensityUtils.dp2px(this, 1f)
+                    holder.mTvSubTitle.layoutParams = layoutParams
+                }
 
-                holder.mTvSubTitle.text = data.description
+                holder.mTvSubTitle?.text = data.description
             }
         }
     }
