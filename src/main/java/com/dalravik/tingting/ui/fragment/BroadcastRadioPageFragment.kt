@@ -64,7 +64,7 @@ class BroadcastRadioPageFragment : ChannelInformationFragment(), PageRequestObse
     }
 
     private fun searchViewBgFun() {
-        // Hot words show only if stored through setHotWordData before initViews runs; an empty
+        // Hot words stored through setHotWordData are shown once searchView exists; an empty
         // list is skipped.
         hotWordS?.let {
             if (it.size > 0) {
@@ -235,6 +235,9 @@ class BroadcastRadioPageFragment : ChannelInformationFragment(), PageRequestObse
     //刷新搜索关键词
     fun setHotWordData(lists: List<String>) {
         hotWordS = lists
+        if (::searchView.isInitialized) {
+            searchViewBgFun()
+        }
     }
 
     //从其他页面返回广播页面时，超过半小时则刷新数据
