@@ -152,8 +152,13 @@ class BroadcastingProgramFragment : NetWorkOrBlankBaseFragment(), ProgramListCal
     fun loadDataNotFirst() {
 
         if (isFirsLoading == LoadingEnum.NON_FIRST_LOADING) {
-            isFirsLoading = LoadingEnum.DEFAULT_LOADING
-            listView.setRefreshing(true)
+            if (::listView.isInitialized && ::mViewModel.isInitialized) {
+                isFirsLoading = LoadingEnum.DEFAULT_LOADING
+                listView.setRefreshing(true)
+            } else {
+                // Called before onActivityCreated: the first load runs there instead.
+                isFirsLoading = LoadingEnum.FIRST_LOADING
+            }
         }
 
         if (isClickTab) {
