@@ -749,8 +749,8 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
                     isAutoPlayBanner(false)
                     isShowFirst = false
                 } else {
-                    isAutoPlayBanner(true)
                     isShowFirst = true
+                    isAutoPlayBanner(true)
                 }
 
                 // 可以显示的卡片的北光position
@@ -758,8 +758,8 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
                     // Both ends of the range are inclusive. While the position is -1 (no style "3"
                     // module seen), the rotation state is left alone.
                     if (firstVisiblePosition <= beiGuangPosition && beiGuangPosition <= lastVisiblePosition) {
-                        isPlayBeiGuang(true)
                         isShowBeiGuang = true
+                        isPlayBeiGuang(true)
                     } else {
                         isPlayBeiGuang(false)
                         isShowBeiGuang = false
@@ -1003,7 +1003,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
 
             if (channelModelBean.style.equals("18")) {
                 val style18List = channelModelBean.c.style_18
-                return style18List[style18List.size - 1].apt
+                return style18List.lastOrNull()?.apt ?: ""
             } else if (channelModelBean.style.equals("101")) {
                 return channelModelBean.c.style_101.apt
             }

@@ -27,6 +27,7 @@ import com.google.gson.Gson
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,6 +108,21 @@ class HomeModulesTest : ListScreensTestBase() {
         idle()
         assertTrue(home.findViewById<View>(R.id.home_interaction_page_view_start).isShown)
         assertEquals(InteractionPageView.CHAT_ROOM_TAB, home.findViewById<ViewPager>(R.id.interaction_page_viewPager).currentItem)
+    }
+
+    /** The banner turns while it is on screen, stops once scrolled away, and turns again back at the top. */
+    @Test
+    fun theBannerTurnsAgainOnceTheListIsScrolledBackToTheTop() {
+        val list = channelList(open(HomeActivity::class.java, Intent()))
+        val banner = children(list).filterIsInstance<BannerView>().single()
+        // shorter than its modules, so that the list scrolls
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 640)
+        assertTrue(banner.isAutoLoop())
+        list.scrollBy(0, 3000)
+        assertFalse(banner.isAutoLoop())
+        list.scrollBy(0, -3000)
+        assertTrue(banner.isAutoLoop())
     }
 
     /** A chat room that is not on air reads 预约 to a user who has not booked it; its notice books it, and the server keeps the booking. */
