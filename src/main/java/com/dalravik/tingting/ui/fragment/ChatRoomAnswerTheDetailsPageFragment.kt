@@ -449,6 +449,12 @@ class ChatRoomAnswerTheDetailsPageFragment : ChatRoomBaseFunctionFragment(), Ans
       if (isFirstLoad) {
         listView.mode = PullToRefreshBase.Mode.PULL_FROM_START
         rlListTitleLayout.visibility = View.GONE
+        adapter.setData(data)
+        adapter.notifyDataSetChanged()
+        // The library's loading footer keeps footerViewsCount above 0, so the count cannot tell
+        // whether this footer is on the list; it is taken off first so it is never added twice.
+        listView.refreshableView.removeFooterView(footerLayout)
+        listView.refreshableView.addFooterView(footerLayout)
         footerLayout.visibility = View.VISIBLE
       } else {
         if (listView.refreshableView.footerViewsCount > 0) {
