@@ -130,6 +130,7 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
                 if (hasData)
                 {
                     chatRoomChallengeGridview.visibility=View.VISIBLE
+                    msgData.clear()
                     msgData.addAll(list)
                     adapter.setData(msgData)
                     adapter.notifyDataSetChanged()
@@ -154,7 +155,7 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
         if (TextUtils.isEmpty(newids)){
             PreferenceStore.instance.putString("TTFM:chat_room_challenge_new_ids",taskId)
         }else{
-            if (!newids.contains(taskId,false)){
+            if (!newids.split(",").contains(taskId)){
                 PreferenceStore.instance.putString("TTFM:chat_room_challenge_new_ids", "$newids,$taskId")
             }
         }
