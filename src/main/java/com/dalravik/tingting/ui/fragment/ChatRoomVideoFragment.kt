@@ -493,7 +493,7 @@ class ChatRoomVideoFragment : Fragment() {
                 // Landscape sizes the frame to full screen height with a 16:9 width. For example,
                 // a height of 1080 gives 1920.
                 videoChatroomRLyout?.layoutParams?.width = DisplayUtils.getScreenHeight() * 16 / 9
-                videoChatroomBg?.layoutParams?.width = DisplayUtils.getScreenWidth() * 16 / 9
+                videoChatroomBg?.layoutParams?.width = DisplayUtils.getScreenHeight() * 16 / 9
                 videoChatroomRLyout?.layoutParams?.height = DisplayUtils.getScreenHeight()
                 videoChatroomBg?.layoutParams?.height = DisplayUtils.getScreenHeight()
 
@@ -531,6 +531,8 @@ class ChatRoomVideoFragment : Fragment() {
 
     override fun onDestroy() {
         pageShow = false
+        closeTimer()
+        handler?.removeCallbacksAndMessages(null)
         videoController?.release()
         super.onDestroy()
     }
