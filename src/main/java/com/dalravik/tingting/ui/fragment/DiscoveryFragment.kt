@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import android.os.SystemClock
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -175,6 +176,7 @@ class DiscoveryFragment : BaseHomeFragment() {
         }
         // Detaches the progress view that initFragmentView attached to UpgradeManager.
         upgradeDownloadProgressView?.let { UpgradeManager.getInstance().removeProgressView(it) }
+        timerHandler.removeCallbacksAndMessages(null)
     }
 
     @Subscribe
@@ -779,9 +781,10 @@ class DiscoveryFragment : BaseHomeFragment() {
                         isTimerHandlerOpen = false
                         timerHandler.removeMessages(0)
                     }
-                    timerHandler.postDelayed({
+                    timerHandler.removeCallbacksAndMessages(retryToken)
+                    timerHandler.postAtTime({
                         setBJBroadcastingStationData(it)
-                    }, 10000)
+                    }, retryToken, SystemClock.uptimeMillis() + 10000)
                     bjAdapter.programInteractInfo.clear()
                 }
                 bjAdapter.notifyDataSetChanged()
@@ -789,9 +792,10 @@ class DiscoveryFragment : BaseHomeFragment() {
                 fl_bj_vertical_rotation_layout.visibility = View.GONE
                 isTimerHandlerOpen = false
                 timerHandler.removeMessages(0)
-                timerHandler.postDelayed({
+                timerHandler.removeCallbacksAndMessages(retryToken)
+                timerHandler.postAtTime({
                     setBJBroadcastingStationData(it)
-                }, 10000)
+                }, retryToken, SystemClock.uptimeMillis() + 10000)
             })
         }
     }
@@ -1078,6 +1082,7 @@ class DiscoveryFragment : BaseHomeFragment() {
 
     val handler: Handler = DiscoveryHandler(this)
     private var timerHandler = TimerHandler()
+    private val retryToken = Any()
 
     class DiscoveryHandler(fragment: DiscoveryFragment) : Handler() {
         // A weak reference, so pending messages do not keep a destroyed fragment alive. Messages
