@@ -103,16 +103,19 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
     private fun deleteData() {
         ToastUtils.showMessageWithNetCheckGlobal(TTApplication.getAppContext().getString(R.string.download_tips_remove_success))
         if (curListData.size > 0) {
-            var delPiont = 0;
-            // Every item visited before the match, and the match itself, has its total lowered by
-            // one. If curId is not found, delPiont stays 0.
+            var delPiont = -1;
+            // Every item before the match, and the match itself, has its total lowered by
+            // one. If curId is not found, nothing is removed.
             for (index in 0..curListData.size - 1) {
-                val info = curListData[index]
-                info.total = info.total - 1
                 if (dynamicViewModel.getCurId() == curListData[index].id) {
                     delPiont = index
                     break
                 }
+            }
+            if (delPiont < 0) return
+            for (index in 0..delPiont) {
+                val info = curListData[index]
+                info.total = info.total - 1
             }
             curListData.removeAt(delPiont);
             // 回写列表条数
@@ -664,7 +667,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                         if (info.id == commId) {
                             val userinfo = DynamicUserInfo(data1.user_id, data1.name, data1.avatar, data1.is_tingtingid, 0)
                             // The new comment is inserted at index 0 so it appears first.
-                            val achtlcn = AnchorCircleHotTLineCommentsNew(data1.user_id, userinfo, CommentCache.instance.userName)
+                            val achtlcn = AnchorCircleHotTLineCommentsNew(data1.comment_id, userinfo, CommentCache.instance.userName)
                             info.comments.new.add(0, achtlcn);
 
                             break
@@ -719,6 +722,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                         var datainfo = curListData[index]
                         if (datainfo.id == dynamicId) {
                             curListData.removeAt(index);
+                            dataTotal -= 1
                             needFresh = true
                             break
                         }
@@ -726,9 +730,9 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
 
                     if (curListData.size > 0) {
                         for (index in 0..curListData.size - 1) {
-                            // After an outside delete, every item's total becomes the remaining
-                            // list size. For example, removing one of 5 items sets 4 on each.
-                            curListData[index].total = curListData.size;
+                            // After an outside delete, every item's total becomes the server
+                            // total less one. For example, removing one of 50 sets 49 on each.
+                            curListData[index].total = dataTotal;
                         }
                     }
                     if (needFresh) {
