@@ -233,7 +233,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Iterator<Map.Entry<String,CategoryHolder>> ir = categoryMap.entrySet().iterator();
         while (ir.hasNext()) {
             Map.Entry<String,CategoryHolder> id = ir.next();
-            if (!categoryItems.contains(id.getKey())) {
+            boolean found = false;
+            for (CategoryItem item : categoryItems) {
+                if (id.getKey().equals(item.getName())) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
                 ir.remove();
             }
         }
