@@ -77,7 +77,7 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
     }
 
     private fun getContentLayoutParams(v: LinearLayout): ViewGroup.LayoutParams {
-        val lp = loadingLayout.layoutParams
+        val lp = v.layoutParams
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = pageHeight2;
         return lp;
