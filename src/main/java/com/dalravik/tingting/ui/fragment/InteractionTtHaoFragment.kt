@@ -518,9 +518,9 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
 
     private fun getDataApt():String{
         return if (sucRequestType==1){
-            curDynamicListInfos.last().apt
+            curDynamicListInfos.lastOrNull()?.apt ?: ""
         }else{
-            curConcernListInfos.last().apt
+            curConcernListInfos.lastOrNull()?.apt ?: ""
         }
     }
 
@@ -863,7 +863,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             }
             reqListData=false
             // With isSetApt, the last item's apt of the shown tab is sent as the paging cursor.
-            // getDataApt uses last(), which throws NoSuchElementException on an empty list.
+            // getDataApt sends an empty cursor when the shown list is empty.
             anchorViewModel.fetchData(if (isSetApt) getDataApt() else "",requestType)
         }else{
             //当没有数据或者有数据但是没有网络的时候 如果没有数据就显示网络异常视图：netView，要是有数据提示 ToastUtils.showNetExceptionToast()
@@ -942,7 +942,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 //将刚刚评论的内容放进ListView列表
                 val mLike =   info.comments
                 val user =  DynamicUserInfo(commit.user_id,commit.name,commit.avatar,commit.is_tingtingid,0)
-                val anchorCircleHotTLineCommentsNew = AnchorCircleHotTLineCommentsNew(commit.user_id,user,RuntimeState.userName)
+                val anchorCircleHotTLineCommentsNew = AnchorCircleHotTLineCommentsNew(commit.comment_id,user,RuntimeState.userName)
                 mLike!!.new.add(0,anchorCircleHotTLineCommentsNew)
                 break
             }
@@ -1147,7 +1147,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
 
     override fun onDestroy() {
         super.onDestroy()
-        anchor_circle_galleryView?.startAutoScroll()
+        anchor_circle_galleryView?.stopAutoScroll()
         EventBus.getDefault().unregister(this)
     }
 
@@ -1156,7 +1156,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
     override fun onResume() {
         super.onResume()
         if (!isFirst) {
-            anchor_circle_galleryView?.stopAutoScroll()
+            anchor_circle_galleryView?.startAutoScroll()
         }
         isFirst = false
         pageShow = true
