@@ -41,6 +41,7 @@ class LiveStreamingFragment : NetWorkOrBlankBaseFragment(), LiveListCallback {
     private var isFirsLoading: LoadingEnum = LoadingEnum.DEFAULT_LOADING
     private var isClickTab = false
     private var isLoadData = false
+    private var isRefreshFromStart = false
 
     private fun initViewModel() {
         mViewModel = obtainViewModel(LiveStreamingViewModel::class.java).apply {
@@ -89,12 +90,14 @@ class LiveStreamingFragment : NetWorkOrBlankBaseFragment(), LiveListCallback {
         listView.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView?> {
             override fun onRefreshFromStart(refreshView: PullToRefreshBase<RecyclerView?>?) {
                 setPullToRefreshMode(PullToRefreshBase.Mode.BOTH)
-                // Start from a new empty list, because updateLiveList appends each page to datas.
-                datas = ArrayList()
+                // Start from a new empty list once the response arrives, because updateLiveList
+                // appends each page to datas.
+                isRefreshFromStart = true
                 mViewModel.loadLiveList(userId)
             }
 
             override fun onRefreshFromEnd(refreshView: PullToRefreshBase<RecyclerView?>?) {
+                isRefreshFromStart = false
                 mViewModel.loadLiveList(userId, mApt)
             }
         })
@@ -189,6 +192,10 @@ class LiveStreamingFragment : NetWorkOrBlankBaseFragment(), LiveListCallback {
         // After the first successful load, later network errors show a toast instead of the
         // full-page error layout.
         isLoadData = true
+        if (isRefreshFromStart) {
+            isRefreshFromStart = false
+            datas = ArrayList()
+        }
         listView.onRefreshComplete()
         hintNotNetWorkLayout()
         showContentLayout()
