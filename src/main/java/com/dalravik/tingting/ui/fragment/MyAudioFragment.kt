@@ -109,6 +109,7 @@ class MyAudioFragment : Fragment(), SearchClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        datas = mutableListOf()
         initViewModel()
         addListener()
         // The loading layout stays visible until either observer gets a response.
@@ -128,6 +129,8 @@ class MyAudioFragment : Fragment(), SearchClickListener {
     private fun initViewModel() {
         mViewModel = ViewModelProviders.of(this).get(MyChooseShareFragmentViewModel::class.java)
         mViewModel.apply {
+            repository.errorLiveData.removeObservers(this@MyAudioFragment)
+            getAudioListData().removeObservers(this@MyAudioFragment)
             // A toast is shown only for errors from the dynamic audio URL, but any error ends the
             // refresh and hides the loading layout.
             repository.errorLiveData.observe(this@MyAudioFragment, Observer {
