@@ -38,6 +38,8 @@ class MyAudioRecyclerViewAdapter : FooterHeaderAdapter<DynamicAudioInfo, BaseVie
             // Null or empty covers skip the image load.
             if (!TextUtils.isEmpty(data.cover)) {
                 ImageShowUtils.loadFrescoWhenLaidOut(data.cover, holder.sdvCover)
+            } else {
+                holder.sdvCover.setImageURI(null as String?)
             }
             holder.tvAudioName.text = data.title
             // Multiplying by 1000 as a Long keeps the product out of Int range, e.g. 1,700,000,000
