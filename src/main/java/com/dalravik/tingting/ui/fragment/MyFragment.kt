@@ -619,7 +619,7 @@ class MyFragment : BaseHomeFragment() {
         } else {
             // A stored consent for the current user skips the dialog. Needs a logged-in user, or
             // the !! throws.
-            if (Regex(".*${UserSession.loadUser()!!.h_user_id}.*").containsMatchIn(cache)) {
+            if (cache.split("=00=").contains(UserSession.loadUser()!!.h_user_id)) {
                 (currentActivity as HomeActivity).showProgressDlg()
                 mInteractiveViewModel.cancelRequests()
             } else {
@@ -1056,7 +1056,7 @@ class MyFragment : BaseHomeFragment() {
                     hivMyIntegral.setTipContentValue("${userBean.story_vip.accelerate ?: "0"}倍加速中")
                 }
                 else -> {
-                    hivMyIntegral.setTipContentValue("${userBean.vip.accelerate}倍加速中")
+                    hivMyIntegral.setTipContentValue("${userBean.vip.accelerate ?: "0"}倍加速中")
                 }
             }
         } else {
@@ -1410,7 +1410,7 @@ class MyFragment : BaseHomeFragment() {
                 launchWxMiniProgram(
                     it,
                     "MINI_PROGRAM_ID",
-                    "pages/login/login?s_k${UserSession.getSessionKey()}=&uid=${userBean.h_user_id}"
+                    "pages/login/login?s_k=${UserSession.getSessionKey()}&uid=${userBean.h_user_id}"
                 )
             } else {
                 ToastUtils.showResourceToast(currentActivity, R.string.tip_content_001)
