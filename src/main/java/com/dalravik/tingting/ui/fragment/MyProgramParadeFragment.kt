@@ -151,6 +151,8 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
 
     private fun initViewModel(){
         mViewModel = ViewModelProviders.of(this).get(MyChooseShareFragmentViewModel::class.java)
+        mViewModel.repository.errorLiveData.removeObservers(this)
+        mViewModel.getPredictionListData().removeObservers(this)
         // Only failures of the program prediction request show a toast, but every error ends the
         // refresh and hides the loading layout.
         mViewModel.repository.errorLiveData.observe(this, Observer {
@@ -266,6 +268,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        datas = mutableListOf()
         // The view model must exist before the refresh listener can call it, so it is created
         // first.
         initViewModel()
