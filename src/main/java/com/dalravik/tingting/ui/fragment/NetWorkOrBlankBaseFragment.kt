@@ -108,9 +108,6 @@ abstract class NetWorkOrBlankBaseFragment : BaseFragment() {
             val itemView: View? = inflater.inflate(getLayoutResId(), flContentLayout, false)
             if (itemView != null) {
                 flContentLayout!!.addView(itemView)
-                // Runs before the blank and error views below are assigned. Inside initViews the
-                // show/hide helpers silently do nothing, and checkExceptionPageRequestData throws.
-                initViews(rootView!!)
             }
             rlBlankLayout = rootView!!.findViewById(R.id.rl_blank_layout)
             tvBankContent = rootView!!.findViewById(R.id.tv_blank_text)
@@ -122,6 +119,10 @@ abstract class NetWorkOrBlankBaseFragment : BaseFragment() {
             tvLoadingContentErrorAgain = rootView!!.findViewById(R.id.tv_loading_content_error_again)
             fragmentNotNetLayout = rootView!!.findViewById(R.id.fragment_not_net_layout)
             fragmentLoadContentErrorLayout = rootView!!.findViewById(R.id.fragment_load_content_error_layout)
+            // Runs after the blank and error views are assigned.
+            if (itemView != null) {
+                initViews(rootView!!)
+            }
             // Both retry targets go through the same visibility check.
             setOnClickAction(llNotNetWorkLayout) { checkExceptionPageRequestData() }
             setOnClickAction(tvLoadingContentErrorAgain) { checkExceptionPageRequestData() }
