@@ -557,6 +557,12 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
                             1
                         )
                         mShowTime = mTime
+                    } else {
+                        videoController.setDataSource(
+                            offlineLiveInfoBean.backrecordUrl,
+                            1
+                        )
+                        mShowTime = mTime
                     }
                 }
                 else -> {
@@ -1633,6 +1639,7 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
      */
     override fun onDestroy() {
         isDestroy = true
+        handler.removeCallbacksAndMessages(null)
         updateNotificationAction(false)
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
@@ -1815,7 +1822,7 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
                             offlineChatRoomViewModel.stopPositionUpdates()
                             // Reload only when the network is down and the stop was not a user
                             // pause.
-                            if(!NetworkManager.instance.isNetworkAvailable() && isClickClose==false)//非点击暂停时重新加载
+                            if(!NetworkManager.instance.isNetworkAvailable() && isUserPlayer && isClickClose==false)//非点击暂停时重新加载
                                 videoController.reloadVideo()
                         }
                         isVideoPlayer = false
