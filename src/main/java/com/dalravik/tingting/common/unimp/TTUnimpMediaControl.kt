@@ -257,9 +257,9 @@ class TTUnimpMediaControl {
 
     private fun findCurrentProgram(): ProgramInfo? {
         val list = programsInDay!!
-        // Reads the second-to-last day in programsInDay, so the list needs at least two entries;
-        // with a single entry the index is -1 and the get throws.
-        val programs = list[list.lastIndex - 1].list
+        // Reads the second-to-last day in programsInDay; with fewer than two entries programs is
+        // null.
+        val programs = list.getOrNull(list.lastIndex - 1)?.list
 
         if (programs != null && programs.isNotEmpty()) {
             val index = findCurrentProgramIndex(programs)

@@ -720,7 +720,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
         // the base day. The values are epoch milliseconds in the default time zone. In a UTC+8
         // zone 08:00:00 gives 0 and 24:00:00 gives 57,600,000, so the bar max is 57600.
         val maxDuration = mSimpleDateFormat.parse("24:00:00")?.time ?: 0
-        val duration = (maxDuration / 1000).toInt()
+        val duration = ((maxDuration - mCrtStartTime) / 1000).toInt()
         mMediaSeekBar.max = duration
         startMediaSeekBarAnim(mCrtStartTime, currentDate()?.time ?: 0, duration, animate)
     }
@@ -733,7 +733,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
         }
         // Today's schedule is taken as the second-to-last day in the list. With three days
         // (lastIndex 2) that is index 1.
-        val todayList: List<ProgramInfo>? = mProgramList!![mProgramList!!.lastIndex - 1].list
+        val todayList: List<ProgramInfo>? = mProgramList!!.getOrNull(mProgramList!!.lastIndex - 1)?.list
         if (todayList == null || todayList.isEmpty()) {
             showOrHideInteracting(false)
             setupMediaSeekBarWhenNoPrograms(animate)
