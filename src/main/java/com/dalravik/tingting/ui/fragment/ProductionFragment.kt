@@ -48,6 +48,9 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
     // 是否加载了数据
     private var isLoadData = false
 
+    // 下拉刷新后，收到首个响应时才清空列表
+    private var isRefreshFromStart = false
+
     companion object {
         /**
          * Use this factory method to create a new instance of
@@ -76,6 +79,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
 
         mViewModel.setListener(this)
 
+        mViewModel.getErrorLiveData().removeObservers(this@ProductionFragment)
         mViewModel.getErrorLiveData().observe(this@ProductionFragment, Observer {
             // 错误信息监听
             if (it != null) {
@@ -96,6 +100,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
             }
         })
 
+        mViewModel.errorData.removeObservers(this@ProductionFragment)
         mViewModel.errorData.observe(this@ProductionFragment, Observer {
             // 错误信息监听
             if (it != null) {
@@ -105,17 +110,21 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
 
         with(mViewModel) {
             // 作品数据监听
+            getUserProductionData().removeObservers(this@ProductionFragment)
             getUserProductionData().observe(this@ProductionFragment, userProductionObserver)
 
             // 更新数据监听
+            getNewAudioLiveData().removeObservers(this@ProductionFragment)
             getNewAudioLiveData().observe(this@ProductionFragment, newAudioObserver)
 
             // 播放状态监听
+            metadata.removeObservers(this@ProductionFragment)
             metadata.observe(this@ProductionFragment, Observer {
                 updateMetadata()
             })
 
             // 歌单监听
+            playAudioData.removeObservers(this@ProductionFragment)
             playAudioData.observe(this@ProductionFragment, playAudioObserver)
         }
     }
@@ -126,8 +135,8 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
     private fun loadProductionDataBase(audioBean: NewAudioBean) {
         var isAddHeader = false
         audioBean.list.forEach {
-            // Only the item at index 0 takes this branch, so the first row of the batch gets
-            // isShowAudioTitle = true and every later row gets false. Audio rows carry audioNumber =
+            // Only the item at index 0 takes this branch; it gets isShowAudioTitle = true only when
+            // no earlier row carries the title, and every later row gets false. Audio rows carry audioNumber =
             // audioBean.num and albumNumber = 0, while album rows are the other way round.
             if (audioBean.list.indexOf(it) == 0) {
                 if (!isAddHeader)
@@ -148,7 +157,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
                         duration = it.duration,
                         is_free = it.is_free,
                         h_prev_id = it.h_prev_id,
-                        isShowAudioTitle = isAddHeader
+                        isShowAudioTitle = isAddHeader && datas.none { row -> row.isShowAudioTitle }
                     )
                 )
             } else {
@@ -245,13 +254,14 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
             PullToRefreshBase.OnRefreshListener<RecyclerView> {
             override fun onRefreshFromStart(refreshView: PullToRefreshBase<RecyclerView>?) {
                 setPullToRefreshMode(PullToRefreshBase.Mode.BOTH)
-                // A new list is assigned rather than the old one cleared, so the list last passed
-                // to setData is left untouched until the next setData call.
-                datas = mutableListOf()
+                // The list starts again from empty only once a response arrives, so a failed
+                // refresh keeps the shown rows for the next page to be appended to.
+                isRefreshFromStart = true
                 mViewModel.loadUserProductions(userId)
             }
 
             override fun onRefreshFromEnd(refreshView: PullToRefreshBase<RecyclerView>?) {
+                isRefreshFromStart = false
                 mViewModel.loadNewAudios(userId, mApt)
             }
         })
@@ -362,6 +372,7 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
         // At most the first two albums are appended, each cast to DroductionDetailsInfo. Album
         // rows get albumNumber = albumInfo.num, audioNumber = 0 and is_free = -1, so they never match the is_free
         // == 0 check in playAudioMethod.
+        resetDatasAfterRefresh()
         if (albumInfo.list.isEmpty()) return
         if (albumInfo.list.size >= 2) {
             (albumInfo.list[0] as DroductionDetailsInfo).run {
@@ -434,12 +445,23 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
     }
 
     /**
+     * A pull-from-start refresh replaces the list with a new empty one at its first response.
+     */
+    private fun resetDatasAfterRefresh() {
+        if (isRefreshFromStart) {
+            isRefreshFromStart = false
+            datas = mutableListOf()
+        }
+    }
+
+    /**
      * 加载音频列表数据。
      */
     override fun updateNewAudioList(audioBean: NewAudioBean) {
         // isLoadData marks that data has arrived at least once. After that, list errors show a
         // toast instead of the no-network layout.
         isLoadData = true
+        resetDatasAfterRefresh()
 
         listView.onRefreshComplete()
         hintNotNetWorkLayout()
