@@ -1734,12 +1734,13 @@ public class ProgramAllFragment extends BaseFragment2 implements View.OnClickLis
                         + index;
             }
         } else if (direction.equals("down")) {
-            // For "down" the new keys continue from the last existing row, one per row rather than
-            // one per area group. A last key of 4 and three new rows give 5, 6 and 7. programs
-            // must hold at least one row here, because its last element is read for every new row.
+            // For "down" the new keys continue from the last existing row, one per area group, so
+            // rows of one group keep sharing a key. A last key of 4 and three new groups give 5, 6
+            // and 7. programs must hold at least one row here, because its last element is read
+            // for every new row.
             for (int j = 0, size0 = arrayList.size(); j < size0; j++) {
                 arrayList.get(j).sortareakey = programs.get(length - 1).sortareakey
-                        + (j + 1);
+                        + arrayList.get(j).sortareakey + 1;
             }
         }
         return arrayList;
@@ -1781,9 +1782,10 @@ public class ProgramAllFragment extends BaseFragment2 implements View.OnClickLis
                 // is_subscribe counts as subscribed.
                 subscribeStates.put(programAll.programme.h_0.get(index).program_id,
                         (programAll.programme.h_0.get(index).is_subscribe == 0 ? false : true));
-                // For hour 0 the value is programs.size() before the block is appended, which is
-                // where its first row will land. With 12 rows already present, num is 12.
-                if (time == 0 && index == 0) num = programs.size();
+                // For hour 0 the value is programs.size() before the block is appended, plus one
+                // for the list's leading row, as for the other hours. With 12 rows already
+                // present, num is 13.
+                if (time == 0 && index == 0) num = programs.size()+1;
                 programAll.programme.h_0.get(index).timeNum = 0;
             }
             // hours stores the clock hour itself here, unlike buildAreaPrograms, which stores the
