@@ -109,7 +109,6 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	 */
 	private int pageSize = 20;
 	int pageIndex = 1;
-	int nextPage = pageIndex;
 	int albumId;
 
 	private Bitmap blurBitmap;
@@ -120,9 +119,9 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	private TextView favoriteButton;
 	boolean favorited;
 	private ImageView coverImage;
-	int orderMode;
+	int orderMode = 1;
 	/**
-	 * orderMode is 0 until an order is chosen. 1 means ascending and 2 means descending.
+	 * orderMode starts at 1. 1 means ascending and 2 means descending.
 	 */
 	int orderAscending = 1;
 	int orderDescending = 2;
@@ -161,6 +160,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 		playAllButton.setText(getString(R.string.play_all, 0));
 		if (albumId > 0) {
 			requestAlbumDetail(albumId, true);
+			requestAlbumAudios(albumId, pageIndex, orderMode, true);
 		}
 	}
 
@@ -172,8 +172,10 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			break;
 
 		case R.id.detail_album_count_layout_play:
-			gotoDemandPlayActivity(albumDetail.album_id, 0);
-			StatisticsAgent.getInstance().onPlay(this, "album_information_play");
+			if (albumDetail != null) {
+				gotoDemandPlayActivity(albumDetail.album_id, 0);
+				StatisticsAgent.getInstance().onPlay(this, "album_information_play");
+			}
 			break;
 
 		case R.id.detail_album_all_download:
@@ -199,6 +201,9 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			break;
 
 		case R.id.detail_album_favorite:
+			if (albumDetail == null) {
+				break;
+			}
 			FavoriteAlbumItem favoriteAlbumItem = new FavoriteAlbumItem();
 			favoriteAlbumItem.setAlbum_id(albumDetail.album_id);
 			favoriteAlbumItem.setAlbum_type(albumDetail.album_type);
@@ -290,17 +295,19 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 				orderMode = orderDescending;
 				audioList.clear();
 				orderImage.setImageResource(R.drawable.detail_order_d);
-				requestAlbumAudios(albumId, pageIndex, orderDescending, true);
+				requestAlbumAudios(albumId, 1, orderDescending, true);
 			} else if (orderMode == orderDescending) {
 				orderMode = orderAscending;
 				audioList.clear();
 				orderImage.setImageResource(R.drawable.detail_order_u);
-				requestAlbumAudios(albumId, pageIndex, orderAscending, true);
+				requestAlbumAudios(albumId, 1, orderAscending, true);
 			}
 
 			break;
 		case R.id.detail_album_performer_info:
-			gotoUserForegroundActivity(albumDetail.userid);
+			if (albumDetail != null) {
+				gotoUserForegroundActivity(albumDetail.userid);
+			}
 			break;
 		case R.id.album_drown_arrow:
 			showAnchorPopup(buildAnchorList());
@@ -542,7 +549,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 		}
 		// The arrow shows only with more than three speakers, which matches the popup that lists
 		// speakers from the fourth one onward.
-		if (albumDetail != null && albumDetail.speakers_name_list.size() != 0) {
+		if (albumDetail != null && albumDetail.speakers_name_list != null && albumDetail.speakers_name_list.size() != 0) {
 			performerView.setVisibility(View.VISIBLE);
 			performerView.setAnchors(albumDetail.speaker_status_name, buildAnchorList());
 			if (albumDetail.speakers_name_list.size() > 3) {
@@ -588,13 +595,12 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	}
 
 	/**
-	 * The cover is drawn into a square bitmap one eighth of its width, then blurred with radius 5.
-	 * A 400 px wide cover becomes 50×50, which keeps the blur cheap. A non-square cover is
-	 * stretched to fit the square.
+	 * The cover is drawn into a bitmap one eighth of its size, then blurred with radius 5.
+	 * A 400×400 px cover becomes 50×50, which keeps the blur cheap.
 	 */
 	private void blurBackground(Bitmap bitmap) {
 		int width = (int) (bitmap.getWidth() / 8f);
-		blurBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
+		blurBitmap = Bitmap.createBitmap(width, (int) (bitmap.getHeight() / 8f), Bitmap.Config.ARGB_8888);
 		Canvas srcbitmap = new Canvas(blurBitmap);
 		Paint paint = new Paint();
 		// Bitmap filtering smooths the downscaled pixels before the blur.
@@ -780,9 +786,6 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			case 1:
 				ArrayList<AlbumAudioInfo> items = (ArrayList<AlbumAudioInfo>) detailAdapter.getItems();
 				int index1 = position;
-				if (orderMode == orderAscending) {
-					index1 = position - 1;
-				}
 				gotoDemandPlayActivity(index1, items.get(index1), false);
 				break;
 			case 2:
@@ -807,13 +810,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 	}
 	@Override
 	public void onLoadMore() {
-		// orderMode 0 means no order has been chosen. Load-more then just closes its footer
-		// without a request.
-		if (orderMode != 0) {
-			requestAlbumAudios(albumId, nextPage + 1, orderMode, true);
-		} else {
-			listView.stopLoadMore();
-		}
+		requestAlbumAudios(albumId, pageIndex + 1, orderMode, true);
 	}
 	private SnsPostListener shareListener = new SnsPostListener() {
 		@Override
