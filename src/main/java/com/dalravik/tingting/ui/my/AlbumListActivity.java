@@ -93,9 +93,8 @@ public class AlbumListActivity extends BaseOtherActivity{
                 
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                
-                // updatePaging decides whether another page exists and, if so, advances pageNumber
-                // before loadAlbums builds its request.
-                updatePaging();
+                // hasMore and pageNumber were already set by updatePaging when the previous page
+                // completed, so loadAlbums requests the next page directly.
                 // Everything is already loaded, so the pull is closed without sending a request.
                 if (!hasMore) {
                     showToast(R.string.has_no_more_data);
@@ -190,6 +189,8 @@ public class AlbumListActivity extends BaseOtherActivity{
                     
                     // Title, list mode and adapter are updated in processMessage under what 0.
                     sendMessage(0);
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         }.execute(request);
