@@ -261,7 +261,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
     /**
      * The albumId parameter shadows the field of the same name.
      */
-    final void loadAlbumAudios(final int albumId, int pageNumber,
+    final void loadAlbumAudios(final int albumId, final int pageNumber,
             boolean isShowDialog) {
         AlbumAudioListRequest albumAudioListRequest = new AlbumAudioListRequest(
                 albumId, pageNumber, pageSize);
@@ -294,12 +294,15 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
+                    int start = albumAudios.size();
                     albumAudios.addAll(result.getAlbumAudios());
-                    for (int i = 0; i < albumAudios.size(); i++) {
+                    for (int i = start; i < albumAudios.size(); i++) {
                         map.put(albumAudios.get(i).vod_id, false);
                     }
                     batchAdapter.setAlbumData(albumAudios, map);
                     batchAdapter.notifyDataSetChanged();
+                } else {
+                    currentPage = pageNumber - 1;
                 }
             }
         }.execute(albumAudioListRequest);
@@ -308,7 +311,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
     /**
      * The currentPage parameter shadows the field; onJobComplete reads the field.
      */
-    private void loadProgramAudios(int progId, int currentPage) {
+    private void loadProgramAudios(int progId, final int currentPage) {
         ProgramAudioListRequest audioListRequest = new ProgramAudioListRequest(
                 progId, currentPage, pageSize, 1);
         new BasicTask<ProgramAudioListRequest, String, AudioContentListData>(
@@ -350,6 +353,8 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
                     }
                     batchAdapter.setAudioData(audios, map);
                     batchAdapter.notifyDataSetChanged();
+                } else {
+                    BatchAddPrivateFMActivity.this.currentPage = currentPage - 1;
                 }
             }
         }.execute(audioListRequest);
