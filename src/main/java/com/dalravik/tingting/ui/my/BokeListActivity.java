@@ -162,7 +162,8 @@ public class BokeListActivity extends BaseOtherActivity{
                 
                 BokeListData bokeListData = null;
                 try {
-                    // Errors are printed and yield null, so onJobComplete updates nothing.
+                    // Errors are printed and yield null, so onJobComplete steps the page back
+                    // and ends the refresh.
                     bokeListData = AudioHttpAgent.getBokeList(param);
                 } catch (HttpTransferException e) {
                     e.printStackTrace();
@@ -183,11 +184,16 @@ public class BokeListActivity extends BaseOtherActivity{
                         bokes.addAll(result.getBokeList());
                     }
                     
-                    updatePaging();
+                    hasMore = bokes.size() < bokeTotal;
                     updateEmptyView();
                     
                     // Title, list mode and adapter are refreshed in processMessage under what 0.
                     sendMessage(0);
+                } else {
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
+                    listView.onRefreshComplete();
                 }
             }
         }.execute(request);
