@@ -385,6 +385,7 @@ public class CommentTwoActivity extends BaseOtherActivity implements OnTingTingL
                 break;
             case 546:// 获取音频失败
                 startPlayer();
+                playingIndex = 0;
                 Toast.makeText(this, R.string.get_audio_fail, Toast.LENGTH_SHORT).show();
                 break;
             case 8737:// 评论音频下载完成，开始播放
@@ -686,6 +687,11 @@ public class CommentTwoActivity extends BaseOtherActivity implements OnTingTingL
 
     @Override
     protected void onDestroy() {
+        cancelRecordTimer();
+        if (shortTimer != null) {
+            shortTimer.cancel();
+            shortTimer = null;
+        }
         IntentKeys.release();
         // Every file in the voice directory is removed, downloaded comment audio included.
         deleteRecordedFiles();
