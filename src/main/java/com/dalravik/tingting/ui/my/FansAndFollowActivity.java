@@ -186,6 +186,7 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 				basicHandler.sendEmptyMessage(0);
 			} else {
 				LogUtil.warn("follow fail");
+				dismissDlg();
 			}
 			break;
 			
@@ -197,6 +198,7 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 				basicHandler.sendEmptyMessage(0);
 			} else {
 				LogUtil.warn("cancel follow fail");
+				dismissDlg();
 			}
 			break;
 		default:
