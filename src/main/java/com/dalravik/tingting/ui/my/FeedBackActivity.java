@@ -119,6 +119,7 @@ public class FeedBackActivity extends BaseOtherActivity {
 
 		ReplyListAdapter(Context context, FeedBackActivity activity) {
 			this.context = context;
+			replies.addAll(activity.conversation.getReplyList());
 		}
 
 		@Override
@@ -204,6 +205,7 @@ public class FeedBackActivity extends BaseOtherActivity {
 				return;
 			}
 			activity.contentEdit.setText("");
+			activity.conversation.addUserReply(content);
 			activity.replyAdapter.replies.add(new Reply(content));
 			activity.replyAdapter.notifyDataSetChanged();
 			activity.syncConversation();
