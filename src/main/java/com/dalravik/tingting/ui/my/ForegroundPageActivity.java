@@ -148,6 +148,7 @@ public class ForegroundPageActivity extends BaseOtherActivity implements OnColle
     /** 转发列表 **/
     private FullListView            forwardListView;
     private ForegroundAlbumAdapter  albumAdapter;
+    private ForegroundAlbumAdapter  bokeAdapter;
     private GetUserForwardAdapter   forwardAdapter;
     private ForegroundProgramAdapter     programAdapter;
     private PrivateRadioListAdapter audioAdapter;
@@ -659,14 +660,13 @@ public class ForegroundPageActivity extends BaseOtherActivity implements OnColle
             bokeMoreText.setVisibility(View.GONE);
         }
 
-        albumAdapter = null;
-        if (albumAdapter == null) {
-            albumAdapter = new ForegroundAlbumAdapter(this);
-            albumAdapter.setAlbums(albumLists);
-            bokeListView.setAdapter(albumAdapter);
+        if (bokeAdapter == null) {
+            bokeAdapter = new ForegroundAlbumAdapter(this);
+            bokeAdapter.setAlbums(albumLists);
+            bokeListView.setAdapter(bokeAdapter);
         } else {
-            albumAdapter.setAlbums(albumLists);
-            albumAdapter.notifyDataSetChanged();
+            bokeAdapter.setAlbums(albumLists);
+            bokeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -831,6 +831,7 @@ public class ForegroundPageActivity extends BaseOtherActivity implements OnColle
     public void collection(DiscoverBean discoverBean, int index) {
         // Keep the tapped row position.
         collectionIndex = index;
+        collectionType = userId == AccountManager.getUserId() ? 69906 : 69904;
         // The adapter must pass MyPrivateRadioValue items here, otherwise this cast throws
         // ClassCastException.
         MyPrivateRadioValue value = (MyPrivateRadioValue) discoverBean;
