@@ -348,9 +348,10 @@ public class InstitutionFrequencyDetailActivity extends AbstractActivity
 		super.processMessage(msg);
 		switch (msg.what) {
 		case 1:
-			// This selects the left tab in both bars without going through setTabSelected, so only
-			// the left styles change here. Setting selectedView makes a later left-tab click a
-			// no-op.
+			// If no tab has been chosen yet, this selects the left tab in both bars without going
+			// through setTabSelected, so only the left styles change here. Setting selectedView
+			// makes a later left-tab click a no-op.
+			if (selectedView == null) {
 			selectedView = headLeftOption;
 			listView.setOnItemClickListener(frequencyItemClickListener);
 			headLeftOption
@@ -361,6 +362,7 @@ public class InstitutionFrequencyDetailActivity extends AbstractActivity
 					.setBackgroundResource(R.drawable.search_options_left_pressed);
 			titleLeftOption.setTextColor(getResources().getColor(
 					R.color.color_ffffff));
+			}
 			adapter.notifyDataSetChanged();
 
 			break;
