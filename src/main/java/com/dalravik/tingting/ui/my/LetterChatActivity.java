@@ -603,6 +603,7 @@ public class LetterChatActivity extends BaseOtherActivity implements OnTingTingL
 			refreshTimer.cancel();
 			refreshTimer = null;
 		}
+		stopCountdown();
 		
 		IntentKeys.stopAllVoice();
 		
