@@ -259,7 +259,9 @@ public class MyCollectionRadioActivity extends BaseOtherActivity implements Adap
                 a.radios.clear();
                 a.favoriteStates.clear();
             }
-            a.page = Math.max(request.page, 1);
+            if (request.page <= 1 || (result != null && result.data != null)) {
+                a.page = Math.max(request.page, 1);
+            }
             if (result != null && result.data != null && result.data.live_clue_list != null) {
                 for (CollectionRadioResultResponse.CollectionRadio radio : result.data.live_clue_list) {
                     a.radios.add(radio);
