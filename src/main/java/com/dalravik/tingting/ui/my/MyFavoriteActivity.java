@@ -521,7 +521,8 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 					for (int i = pageState.deletedCount; i > 0; i--) {
 						if (!radioList
 								.contains(response.radioList
-										.get(response.radioList.size() - i))) {
+										.get(response.radioList.size() - i))
+								&& response.radioList.get(response.radioList.size() - i).getAcl() != 1) {
 							radioList.add(response.radioList
 									.get(response.radioList.size() - i));
 						}
@@ -530,8 +531,8 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 					pageState.deletedCount = 0;
 				} else {
 					// Private radios with acl 1 are dropped on a normal load, and saveResponseToDb
-					// drops the same ones before storing. The refill branch above appends tail
-					// items without this check.
+					// drops the same ones before storing. The refill branch above applies the same
+					// check to tail items.
 					for (FavoritePrivateRadioItem item : response.radioList) {
 						if (item.getAcl() != 1) {
 							radioList.add(item);
@@ -1022,9 +1023,11 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 				pageState.hasMore = true;
 				pageState.pageIndex++;
 			}
-			// An empty page sends no message, so case 2 does not run for it.
+			// An empty page sends an empty message 2, so case 2 still runs for it.
 			if (pageData.size() > 0)
 				basicHandler.obtainMessage(2, pageData).sendToTarget();
+			else
+				basicHandler.sendEmptyMessage(2);
 		} else
 			basicHandler.sendEmptyMessage(2);
 	}
@@ -1044,6 +1047,8 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			}
 			if (pageData.size() > 0)
 				basicHandler.obtainMessage(2, pageData).sendToTarget();
+			else
+				basicHandler.sendEmptyMessage(2);
 		} else
 			basicHandler.sendEmptyMessage(2);
 	}
@@ -1062,6 +1067,8 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			}
 			if (pageData.size() > 0)
 				basicHandler.obtainMessage(2, pageData).sendToTarget();
+			else
+				basicHandler.sendEmptyMessage(2);
 		} else
 			basicHandler.sendEmptyMessage(2);
 	}
@@ -1080,6 +1087,8 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			}
 			if (pageData.size() > 0)
 				basicHandler.obtainMessage(2, pageData).sendToTarget();
+			else
+				basicHandler.sendEmptyMessage(2);
 		} else
 			basicHandler.sendEmptyMessage(2);
 	}
@@ -1099,6 +1108,8 @@ public class MyFavoriteActivity extends BaseOtherActivity implements OnTingTingL
 			}
 			if (pageData.size() > 0)
 				basicHandler.obtainMessage(2, pageData).sendToTarget();
+			else
+				basicHandler.sendEmptyMessage(2);
 		} else
 			basicHandler.sendEmptyMessage(2);
 	}
