@@ -72,7 +72,6 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 	 */
 	private int offset = 0;
 	public int dragMode = 0;
-	private ArrayList<FavoriteMyRadioItem> loadedItems;
 
 	private DragSortController dragController;
 	/**
@@ -198,9 +197,10 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 			new LocalRadioLoadTask(this).execute();
 			break;
 		case 2:
-			// loadedItems is set by loadLocalPage just before message 2 is posted.
-			radioList.addAll(loadedItems);
+			// The page read by loadLocalPage arrives in msg.obj.
+			radioList.addAll((ArrayList<FavoriteMyRadioItem>) msg.obj);
 			listView.stopLoad();
+			listView.setPullLoadEnable(hasMore);
 			if (adapter == null) {
 				adapter = new FavoriteMyRadioAdapter(this, radioList);
 				adapter.setListener(this);
@@ -280,6 +280,7 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 		// reloaded items would be appended to the old ones.
 		requestPage = 1;
 		currentPage = 0;
+		offset = 0;
 		this.radioList.clear();
 		this.idList.clear();
 		loadData();
@@ -309,7 +310,7 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 			editButton.setCompoundDrawables(drawable, null, null, null);
 			editButton.setText(R.string.add_myradio_edit);
 			Drawable checkDrawable = this.getResources().getDrawable(R.drawable.add_dingyue_checked_1);
-			checkDrawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			checkDrawable.setBounds(0, 0, checkDrawable.getMinimumWidth(), checkDrawable.getMinimumHeight());
 			addButton.setCompoundDrawables(checkDrawable, null, null, null);
 			addButton.setTextColor(this.getResources().getColor(R.color.color_ff1fa7cb));
 			addButton.setEnabled(true);
@@ -334,17 +335,15 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 	public void loadLocalPage(int page) {
 
 		if (hasMore) {
-			loadedItems = CategoryDao.getInstance(MyFmActivity.this).getFavoriteRadios(page, requestPage, pageSize, offset);
-			if (loadedItems.size() < pageSize) {
+			ArrayList<FavoriteMyRadioItem> items = CategoryDao.getInstance(MyFmActivity.this).getFavoriteRadios(page, requestPage, pageSize, offset);
+			if (items.size() < pageSize) {
 				hasMore = false;
 			} else {
 				hasMore = true;
 				requestPage++;
 			}
-			// Nothing is posted for an empty page, so the list is left as it is.
-			if (loadedItems.size() > 0) {
-				basicHandler.obtainMessage(2).sendToTarget();
-			}
+			// An empty page is posted too, so loading stops and pull-load follows hasMore.
+			basicHandler.obtainMessage(2, items).sendToTarget();
 		}
 	}
 
