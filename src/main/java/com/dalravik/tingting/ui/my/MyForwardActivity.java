@@ -166,17 +166,17 @@ public class MyForwardActivity extends BaseOtherActivity implements AdapterView.
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Reloads the current value of page, which pull up may have advanced.
-		loadForwards(userId, page);
+		// Reloads from the first page, which replaces the list.
+		loadForwards(userId, startPage);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (sizeBasedPaging) {
 			int currentIndex = contents.size();
-			// 45 loaded items give 45 / 20 + 1 = 3, and 40 items also give 3, the page after two
-			// full ones.
-			page = (currentIndex) / pageSize + 1;
+			// Loaded items are rounded up to whole pages: 45 items give 4, the page after the partial
+			// third, and 40 items give 3, the page after two full ones.
+			page = (currentIndex + pageSize - 1) / pageSize + 1;
 			loadForwards(userId, page);
 		} else {
 
