@@ -192,6 +192,11 @@ public class PlayHistoryActivity extends BaseOtherActivity {
             dialog.dismiss();
             activity.historyDao.clearPlayHistory(AccountManager.getUserId());
             activity.historyList.clear();
+            activity.editMode = false;
+            activity.setRightView3Content(R.string.myfavorite_edit);
+            activity.clearButton.setVisibility(View.GONE);
+            activity.allDeleteView.setVisibility(View.GONE);
+            activity.adapter.setEditMode(false);
             activity.adapter.notifyDataSetChanged();
         }
     }
