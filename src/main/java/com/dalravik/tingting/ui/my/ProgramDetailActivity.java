@@ -663,14 +663,14 @@ public class ProgramDetailActivity extends AbstractActivity implements
     }  
 	
 	/**
-	 * The cover is scaled down to 1/8 of its width before blurring, so the blur runs on a small
-	 * bitmap. For example, a 640-pixel-wide cover gives an 80×80 bitmap. The result is recycled in
+	 * The cover is scaled down to 1/8 of its size before blurring, so the blur runs on a small
+	 * bitmap. For example, a 640×640 cover gives an 80×80 bitmap. The result is recycled in
 	 * onDestroy.
 	 */
 	private void blurBackground(Bitmap bitmap) {
 
 		blurredBitmap = Bitmap.createBitmap((int) (bitmap.getWidth() / 8f),
-				(int) (bitmap.getWidth() / 8f), Bitmap.Config.ARGB_8888);
+				(int) (bitmap.getHeight() / 8f), Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(blurredBitmap);
 
@@ -734,8 +734,10 @@ public class ProgramDetailActivity extends AbstractActivity implements
 		super.onDestroy();
 		// Frees the blurred background bitmap.
 		BitmapUtils.recycle(blurredBitmap);
-		if (anchorPopWindow != null)
+		if (anchorPopWindow != null) {
+			anchorPopWindow.dismiss();
 			anchorPopWindow = null;
+		}
 		if (socialService != null) {
 			// Unregisters shareListener from the service that share() returned.
 			socialService.unregisterListener(shareListener);
