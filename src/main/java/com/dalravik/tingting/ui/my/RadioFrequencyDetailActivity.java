@@ -745,7 +745,9 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 			dateView.setText(getWeekdayShortLabel(1,
 					dayList.get(selectedIndex).day));
 			programmeList.clear();
-			programmeList.addAll(dayList.get(selectedIndex).programme);
+			if (dayList.get(selectedIndex).programme != null) {
+				programmeList.addAll(dayList.get(selectedIndex).programme);
+			}
 			// The list refresh is posted as message 1 instead of being done here, so it runs on a
 			// later handler pass after programmeList has been refilled.
 			basicHandler.obtainMessage(1)
@@ -757,7 +759,9 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 			dateView.setText(getWeekdayShortLabel(2,
 					dayList.get(selectedIndex).day));
 			programmeList.clear();
-			programmeList.addAll(dayList.get(selectedIndex).programme);
+			if (dayList.get(selectedIndex).programme != null) {
+				programmeList.addAll(dayList.get(selectedIndex).programme);
+			}
 			basicHandler.obtainMessage(1)
 					.sendToTarget();
 		}
@@ -768,7 +772,9 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 			dateView.setText(getWeekdayShortLabel(3,
 					dayList.get(selectedIndex).day));
 			programmeList.clear();
-			programmeList.addAll(dayList.get(selectedIndex).programme);
+			if (dayList.get(selectedIndex).programme != null) {
+				programmeList.addAll(dayList.get(selectedIndex).programme);
+			}
 			basicHandler.obtainMessage(1)
 					.sendToTarget();
 		}
@@ -779,7 +785,9 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 			dateView.setText(getWeekdayShortLabel(4,
 					dayList.get(selectedIndex).day));
 			programmeList.clear();
-			programmeList.addAll(dayList.get(selectedIndex).programme);
+			if (dayList.get(selectedIndex).programme != null) {
+				programmeList.addAll(dayList.get(selectedIndex).programme);
+			}
 			basicHandler.obtainMessage(1)
 					.sendToTarget();
 		}
@@ -790,7 +798,9 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 			dateView.setText(getWeekdayShortLabel(5,
 					dayList.get(selectedIndex).day));
 			programmeList.clear();
-			programmeList.addAll(dayList.get(selectedIndex).programme);
+			if (dayList.get(selectedIndex).programme != null) {
+				programmeList.addAll(dayList.get(selectedIndex).programme);
+			}
 			basicHandler.obtainMessage(1)
 					.sendToTarget();
 		}
@@ -801,7 +811,9 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 			dateView.setText(getWeekdayShortLabel(6,
 					dayList.get(selectedIndex).day));
 			programmeList.clear();
-			programmeList.addAll(dayList.get(selectedIndex).programme);
+			if (dayList.get(selectedIndex).programme != null) {
+				programmeList.addAll(dayList.get(selectedIndex).programme);
+			}
 			basicHandler.obtainMessage(1)
 					.sendToTarget();
 		}
@@ -812,7 +824,9 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 			dateView.setText(getWeekdayShortLabel(7,
 					dayList.get(selectedIndex).day));
 			programmeList.clear();
-			programmeList.addAll(dayList.get(selectedIndex).programme);
+			if (dayList.get(selectedIndex).programme != null) {
+				programmeList.addAll(dayList.get(selectedIndex).programme);
+			}
 			basicHandler.obtainMessage(1)
 					.sendToTarget();
 		}
