@@ -164,7 +164,7 @@ public class ReSetCodeActivity extends BaseOtherActivity implements
                 else
                 {
                     confirmPassword
-                            .setBackgroundResource(R.drawable.right_password_gray);
+                            .setBackgroundResource(R.drawable.right_password_blue);
                     notNullHint.setVisibility(View.GONE);
 
                 }
