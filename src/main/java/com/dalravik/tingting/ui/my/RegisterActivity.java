@@ -350,6 +350,13 @@ public class RegisterActivity extends BaseOtherActivity implements
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /** Next may be tapped with an 11-digit phone, a 4-digit code and (when signing up) the agreement. */
     final void updateNextButton() {
         nextButton.setEnabled(agreed && codeInput.getText().toString().trim().length() == 4
