@@ -198,7 +198,7 @@ public class SelectManagerActivity extends BaseOtherActivity implements
         selectedItem = items.get(position);
         // Clears the previous selection flag so only the latest tap stays marked in the list
         // handed to the adapter.
-        if (selectedPosition != -1)
+        if (selectedPosition != -1 && selectedPosition != position)
         {
             items.get(selectedPosition).setSelected(0);
         }
