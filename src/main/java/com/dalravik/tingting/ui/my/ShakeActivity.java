@@ -103,6 +103,10 @@ public class ShakeActivity extends BaseOtherActivity implements SensorEventListe
 			//需要回收Bitmap
 			BitmapUtils.recycle(shakeLayout.getDrawingCache());
 		}
+		if(soundPool!=null){
+			soundPool.release();
+			soundPool=null;
+		}
 	}
 
 	@Override
