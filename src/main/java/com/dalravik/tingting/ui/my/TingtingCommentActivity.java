@@ -120,7 +120,7 @@ public class TingtingCommentActivity extends BaseOtherActivity
 	/**
 	 * Countdown of recording seconds left, from a 60 second maximum.
 	 */
-	int remainingSeconds = 60;
+	volatile int remainingSeconds = 60;
 	boolean shortRecording = false;
 	/**
 	 * 语音上传后返回的地址
@@ -230,7 +230,8 @@ public class TingtingCommentActivity extends BaseOtherActivity
 	final void finishRecording() {
 		stopRecordTimer();
 		IntentKeys.stopRecord();
-		// submitting blocks the send button until resetSendState. sending keeps the 4 second
+		// submitting blocks the send button until resetSendState, or until the recording is
+		// rejected as too short. sending keeps the 4 second
 		// prompt timer willing to hide the prompt.
 		sending = true;
 		submitting = true;
@@ -250,6 +251,7 @@ public class TingtingCommentActivity extends BaseOtherActivity
 			startVoiceRecognition();
 		} else {
 			sending = false;
+			submitting = false;
 			hideView(progressBar);
 			shortTimeImage.setVisibility(View.VISIBLE);
 			promptText.setText(getResources().getString(
@@ -287,6 +289,9 @@ public class TingtingCommentActivity extends BaseOtherActivity
 	}
 
 	private void schedulePromptHide() {
+		if (promptTimer != null) {
+			promptTimer.cancel();
+		}
 		promptTimer = new Timer(false);
 		TimerTask updateTitleTask = new TimerTask() {
 
@@ -309,7 +314,7 @@ public class TingtingCommentActivity extends BaseOtherActivity
 	private void requestCommentList() {
 		GetCommentListRequest request = new GetCommentListRequest();
 		// While submitting is set, the list reloads from page 1 so a new comment shows at the top.
-		// The flag stays set until resetSendState runs.
+		// The flag stays set until resetSendState runs or a too-short recording is rejected.
 		if (submitting) {
 			currentPage = 1;
 		}
@@ -433,6 +438,11 @@ public class TingtingCommentActivity extends BaseOtherActivity
 
 	@Override
 	protected void onDestroy() {
+		stopRecordTimer();
+		if (promptTimer != null) {
+			promptTimer.cancel();
+			promptTimer = null;
+		}
 		IntentKeys.release();
 		deleteAudioFiles();
 		super.onDestroy();
@@ -445,7 +455,7 @@ public class TingtingCommentActivity extends BaseOtherActivity
 			requestCommentList();
 			break;
 		case msgShowSecondNum:
-			secondNumText.setText(remainingSeconds + "");
+			secondNumText.setText(msg.arg1 + "");
 			break;
 		case msgRefreshList:
 			totalsText.setText(commentCount
@@ -504,6 +514,7 @@ public class TingtingCommentActivity extends BaseOtherActivity
 			break;
 		case 546:// 获取音频失败
 			startPlayer();
+			playingPosition = 0;
 			Toast.makeText(TingtingCommentActivity.this,
 					R.string.get_audio_fail, Toast.LENGTH_SHORT)
 					.show();
@@ -712,6 +723,7 @@ public class TingtingCommentActivity extends BaseOtherActivity
 	}
 
 	final void startRecordTimer() {
+		stopRecordTimer();
 		recordTimer = new Timer(false);
 		TimerTask updateTitleTask = new TimerTask() {
 
@@ -721,7 +733,8 @@ public class TingtingCommentActivity extends BaseOtherActivity
 				// second in, shows 60 and leaves 59. Reaching 0 ends the recording from the
 				// handler thread.
 				if (remainingSeconds > 0) {
-					basicHandler.sendEmptyMessage(msgShowSecondNum);
+					basicHandler.obtainMessage(msgShowSecondNum,
+							remainingSeconds, 0).sendToTarget();
 					remainingSeconds--;
 					if (remainingSeconds == 0) {
 						basicHandler.sendEmptyMessage(msgFinishRecord);
