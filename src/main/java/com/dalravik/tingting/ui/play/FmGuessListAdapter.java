@@ -175,7 +175,7 @@ public class FmGuessListAdapter extends BaseAdapter {
 				holder.clickLayout.setOnClickListener(new FmLiveClickListener(this, position));
 			}
 		} else if(guess.type.equals("album")){
-			GuessAlbumInfo albumInfo = (GuessAlbumInfo)this.guessResponse.guessList.get(position);
+			GuessAlbumInfo albumInfo = (GuessAlbumInfo)guess;
 			holder.titleView.setText(albumInfo.name);
 
 			String subTitle = albumInfo.play_times+"";
@@ -223,7 +223,7 @@ public class FmGuessListAdapter extends BaseAdapter {
 			holder.clickLayout.setOnClickListener(new AlbumClickListener(this, position));
 
 		} else if(guess.type.equals("vod")){
-			GuessVodInfo vodInfo = (GuessVodInfo)this.guessResponse.guessList.get(position);
+			GuessVodInfo vodInfo = (GuessVodInfo)guess;
 			holder.titleView.setText(vodInfo.name);
 			// duration_fmt is shown as ready-formatted text.
 			holder.subtitleView.setText(vodInfo.duration_fmt);

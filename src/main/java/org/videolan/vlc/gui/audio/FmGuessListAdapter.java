@@ -180,9 +180,7 @@ public class FmGuessListAdapter extends BaseAdapter {
 			}
 			
 		}else if(guessInfo.type.equals("album")){
-			// This is the same list guessList refers to once setGuessLoveResponse has received a
-			// non-null response.
-			GuessAlbumInfo guessAlbumInfo = (GuessAlbumInfo)guessLoveResponse.guessList.get(position);
+			GuessAlbumInfo guessAlbumInfo = (GuessAlbumInfo)guessInfo;
 			viewHolder.titleView.setText(guessAlbumInfo.name);
 			viewHolder.playCountView.setText(guessAlbumInfo.play_times + "");
 			Drawable leftDraw = resources.getDrawable(R.drawable.play_guess_times);
@@ -227,7 +225,7 @@ public class FmGuessListAdapter extends BaseAdapter {
 			.setOnClickListener(new GuessAlbumClickListener(this,position));
 			
 		}else if(guessInfo.type.equals("vod")){
-			GuessVodInfo vodInfo = (GuessVodInfo)guessLoveResponse.guessList.get(position);
+			GuessVodInfo vodInfo = (GuessVodInfo)guessInfo;
 			viewHolder.titleView.setText(vodInfo.name);
 			// vod rows show duration_fmt with the play_times icon instead of a play count.
 			viewHolder.playCountView.setText(vodInfo.duration_fmt);
