@@ -259,6 +259,7 @@ public class FmPlayer extends AbstractActivity implements OnOperationListener, I
 
         @Override
         public void onViewSwitched(View oldView, View newView, int viewIndex) {
+            flingPosition = viewIndex;
             updateDotIndicator(viewIndex);
         }
     };
@@ -1322,10 +1323,10 @@ public class FmPlayer extends AbstractActivity implements OnOperationListener, I
      * @param originalBitmap original bitmap
      */
     private void applyBlurBackground(Bitmap originalBitmap) {
-        // The blur runs on a copy reduced to one eighth of the source width, so it works on far
-        // fewer pixels. An 800-pixel-wide cover gives a 100 x 100 copy, and the radius of 5 used
+        // The blur runs on a copy reduced to one eighth of the source's size, so it works on far
+        // fewer pixels. An 800 x 800 cover gives a 100 x 100 copy, and the radius of 5 used
         // below then spans roughly 40 pixels of the original.
-        Bitmap bitmap = Bitmap.createBitmap((int) (originalBitmap.getWidth() / 8.0f), (int) (originalBitmap.getWidth() / 8.0f),
+        Bitmap bitmap = Bitmap.createBitmap((int) (originalBitmap.getWidth() / 8.0f), (int) (originalBitmap.getHeight() / 8.0f),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -2200,22 +2201,31 @@ public class FmPlayer extends AbstractActivity implements OnOperationListener, I
         // Written as JSON to ProgramList.txt in CACHE_DIR, only when external storage exists; IO
         // errors are printed and skipped.
         if (AudioUtil.hasExternalStorage() && info != null) {
+            FileOutputStream outputStream = null;
             try {
-                FileOutputStream outputStream = new FileOutputStream(AudioUtil.CACHE_DIR + "/" + "ProgramList.txt");
+                outputStream = new FileOutputStream(AudioUtil.CACHE_DIR + "/" + "ProgramList.txt");
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
                 writer.write(JsonUtil.toJson(info));
                 writer.close();
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
 
     public void loadProgramInfoFromCache() {
         if (AudioUtil.hasExternalStorage()) {
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(AudioUtil.CACHE_DIR + "/" + "ProgramList.txt");
+                fileInputStream = new FileInputStream(AudioUtil.CACHE_DIR + "/" + "ProgramList.txt");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream));
                 StringBuffer buffer = new StringBuffer();
                 String line = "";
@@ -2229,6 +2239,13 @@ public class FmPlayer extends AbstractActivity implements OnOperationListener, I
                 // value.
                 programInfo = JsonUtil.fromJson(buffer.toString(), UserFmProgramInfo.class);
             } catch (IOException e) {
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
