@@ -230,6 +230,12 @@ public class TimeQuartzActivity extends Activity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     final void startSelectedTimer() {
         startTime = System.currentTimeMillis();
         durationSeconds = durationOptions[selectedIndex];

@@ -208,6 +208,12 @@ public class TimeQuartzActivity extends Activity {
 	    MobclickAgent.onPause(this);          //统计时长
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/** 根据用户选择的时间来启动定时关闭 */
 	final void startSleepTimer() {
 		startTime = System.currentTimeMillis();
