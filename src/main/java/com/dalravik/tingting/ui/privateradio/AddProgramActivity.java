@@ -158,7 +158,7 @@ public class AddProgramActivity extends BaseOtherActivity implements
 						new CreateProgramConfirmListener(this, contentEditText)).create();
 		Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = mAlertDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) (d.getHeight() * 0.7);
+		p.width = (int) (d.getWidth() * 0.7);
 		mAlertDialog.getWindow().setAttributes(p);
 		mAlertDialog.show();
 	}
