@@ -152,7 +152,9 @@ public class BatchAddVodActivity extends BaseOtherActivity implements
 				}
 				addButton.setText(getString(R.string.batch_add_to_text_value, 0));
 			}
-			adapter.updateData(vodList, checkedStates);
+			if (adapter != null) {
+				adapter.updateData(vodList, checkedStates);
+			}
 			break;
 		case R.id.batch_add_vod_to://确认添加
 			// With nothing ticked no request is sent; a toast is shown instead.
