@@ -346,7 +346,7 @@ public class MyFavoriteVodActivity extends BaseOtherActivity implements AdapterV
 			// Positions are one higher than list indexes because the pull-to-refresh ListView
 			// counts its header row as position 0.
 			gotoDemandPlayActivity(0, vodList.get(position - 1).getVod_id());
-		} else if (currentType == 2) {
+		} else if (currentType == 2 && position - 1 < albumList.size()) {
 			// 获取专辑Id
 			gotoBatchAdd(albumList.get(position - 1).getAlbum_id(), albumList.get(position - 1).getProgram_id(),
 					albumList.get(position - 1).getAlbum_type());
