@@ -718,7 +718,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 			// audio.
 			if (isOwner) {
 				if (vodCount != 0) {
-					for (int i = 0; i < vodCount; i++) {
+					for (int i = 0; i < programList.size(); i++) {
 						Programs programs = programList.get(i);
 						if (programs.audio_num != 0) {
 							isPlay = true;
@@ -1273,7 +1273,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 		Display dm = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		WindowManager.LayoutParams alertDialog_attr = mAlertDialog.getWindow()
 				.getAttributes(); // 获取对话框当前的参数值
-		alertDialog_attr.width = (int) (dm.getHeight() * 0.7); // 宽度设置为屏幕高度的0.7
+		alertDialog_attr.width = (int) (dm.getWidth() * 0.7); // 宽度设置为屏幕宽度的0.7
 		mAlertDialog.getWindow().setAttributes(alertDialog_attr);
 		mAlertDialog.show();
 	}
@@ -1322,7 +1322,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 		Display dm = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		WindowManager.LayoutParams alertDialog_attr = mAlertDialog.getWindow()
 				.getAttributes(); // 获取对话框当前的参数值
-		alertDialog_attr.width = (int) (dm.getHeight() * 0.7); // 宽度设置为屏幕高度的0.7
+		alertDialog_attr.width = (int) (dm.getWidth() * 0.7); // 宽度设置为屏幕宽度的0.7
 		mAlertDialog.getWindow().setAttributes(alertDialog_attr);
 		mAlertDialog.show();
 	}
