@@ -322,7 +322,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 	 * result is kept in coverBitmap so it can be recycled in onDestroy.
 	 */
 	private void applyCoverBlur(Bitmap cover) {
-		coverBitmap = Bitmap.createBitmap((int) (cover.getWidth() / 8F), (int) (cover.getWidth() / 8F),
+		coverBitmap = Bitmap.createBitmap((int) (cover.getWidth() / 8F), (int) (cover.getHeight() / 8F),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(coverBitmap);
 		Paint paint = new Paint();
@@ -363,7 +363,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 				dataChanged = true;
 				// selectedPosition was stored by onVodEdit just before the delete request, so this
 				// removes the row that request was about.
-				vodList.remove(selectedPosition);
+				selectedVodIds.remove(Integer.valueOf(vodList.remove(selectedPosition).vod_id));
 				// vodIds is rebuilt only when syncVodIds is set and an id list already exists, and
 				// the audio list is then reloaded from page 1 with the new ids.
 				if (syncVodIds && !Util.isEmpty(vodIds)) {
@@ -949,7 +949,7 @@ public class ProgramByRadioDetailActivity extends AbstractActivity implements Ab
 				getResources().getString(R.string.ok), new ChangeNameOkListener(this, editValue)).create();
 		Display _menuDisplay = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams wl = mAlertDialog.getWindow().getAttributes();
-		wl.width = (int) (_menuDisplay.getHeight() * 0.7);// 设置宽度
+		wl.width = (int) (_menuDisplay.getWidth() * 0.7);// 设置宽度
 		mAlertDialog.getWindow().setAttributes(wl);
 		mAlertDialog.show();
 	}
