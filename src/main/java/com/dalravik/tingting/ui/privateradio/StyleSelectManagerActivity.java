@@ -226,6 +226,7 @@ public class StyleSelectManagerActivity extends BaseOtherActivity implements Ada
 						}, 50L);
 						
 					} else {
+						selectedStates.remove(item.getId());
 						dragAdapter.setRemovePosition(position);
 						dragAdapter.remove();
 					}
@@ -376,7 +377,7 @@ public class StyleSelectManagerActivity extends BaseOtherActivity implements Ada
 						}).create();
 		Display display = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 		WindowManager.LayoutParams params = mAlertDialog.getWindow().getAttributes();
-		params.width =(int)(display.getHeight()*0.7);
+		params.width =(int)(display.getWidth()*0.7);
 		mAlertDialog.getWindow().setAttributes(params);
 		mAlertDialog.show();
 	}
@@ -443,6 +444,12 @@ public class StyleSelectManagerActivity extends BaseOtherActivity implements Ada
 
 			public void onAnimationEnd(Animation animation) {
 				localViewGroup.removeView(view);
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(localViewGroup);
+					}
+				});
 				clickDisabled = false;
 			}
 		});
