@@ -23,7 +23,9 @@ public class LogService extends Service {
      */
     private File logFile;
 
-    private boolean running;
+    private volatile boolean running;
+
+    private LogWriterThread logWriterThread;
 
     @Override
     public void onCreate() {
@@ -53,10 +55,10 @@ public class LogService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!Logger.isDisabled()) {
-            // Each start command starts another writer; all share the running flag and the one
+        if (!Logger.isDisabled() && (logWriterThread == null || !logWriterThread.isAlive())) {
+            // Only one writer runs at a time; it uses the running flag and the one
             // file.
-            LogWriterThread logWriterThread = new LogWriterThread();
+            logWriterThread = new LogWriterThread();
             logWriterThread.start();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -78,12 +80,11 @@ public class LogService extends Service {
             StringBuffer sb = new StringBuffer();
             try {
                 fw = new FileWriter(logFile.getPath(), true);
-                // One entry is taken per 500 ms pass, so at most 2 entries a second reach the
-                // file.
+                // Every queued entry is taken on each 500 ms pass.
                 while (running) {
                     try {
                         if (logBuffer == null) logBuffer = LogBuffer.getInstance();
-                        if (logBuffer.getLogQueue().size() > 0) {
+                        while (logBuffer.getLogQueue().size() > 0) {
                             String log = (String) logBuffer.getLogQueue().pollFirst();
                             if (log != null) {
                                 sb.append(log);
