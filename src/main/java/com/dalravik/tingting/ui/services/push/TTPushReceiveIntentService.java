@@ -19,6 +19,7 @@ import com.dalravik.tingting.ui.activity.PlayerRoomActivity;
 import com.dalravik.tingting.ui.activity.webview.WebActivity;
 import com.dalravik.tingting.viewmodel.NotificationManageViewModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.BindAliasCmdMessage;
@@ -46,8 +47,7 @@ public class TTPushReceiveIntentService extends GTIntentService {
      */
     private NotificationManageViewModel viewModel = null;
     /**
-     * Most recent clicked notification. It is never cleared, so a later payload may be tracked
-     * with an older click's content.
+     * Most recent clicked notification. It is cleared once a payload has been tracked with it.
      */
     private GTNotificationMessage clickedMessage = null;
 
@@ -344,9 +344,15 @@ public class TTPushReceiveIntentService extends GTIntentService {
             Logger.info(TAG, "receiver payload = " + data);
             if (!TextUtils.isEmpty(data)) {
                 Gson gson = new Gson();
-                // Malformed JSON makes Gson throw JsonSyntaxException out of this callback. A null
+                // Malformed JSON is logged and opens nothing. A null
                 // result or an empty type opens nothing.
-                NotificationPushMessageInfo notificationInfo = gson.fromJson(data, NotificationPushMessageInfo.class);
+                NotificationPushMessageInfo notificationInfo;
+                try {
+                    notificationInfo = gson.fromJson(data, NotificationPushMessageInfo.class);
+                } catch (JsonParseException e) {
+                    Logger.error(TAG, "receiver payload is not a json object");
+                    notificationInfo = null;
+                }
                 if (notificationInfo != null && !TextUtils.isEmpty(notificationInfo.getType())) {
                     String msgTyp = notificationInfo.getType();
                     if (NOTIFICATION_TYPE.SUBSCRIBE.getValue().equals(msgTyp)) {
@@ -414,6 +420,7 @@ public class TTPushReceiveIntentService extends GTIntentService {
                             // Tracking is skipped until some notification has been clicked.
                             if (this.clickedMessage != null) {
                                 AnalyticsTracker.INSTANCE.trackPushMessageClick(noticeUrl, clickedMessage.getContent());
+                                this.clickedMessage = null;
                             }
                             Intent intent = new Intent(context, WebActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
