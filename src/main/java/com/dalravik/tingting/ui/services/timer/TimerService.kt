@@ -109,8 +109,8 @@ class TimerService : Service() {
                 updateActivityStatus()
             }
             if (looping) {
-                // Each tick schedules the next one about 300 ms later. Clearing looping lets one
-                // pending tick run and then ends the chain.
+                // Each tick schedules the next one about 300 ms later. Clearing looping ends the
+                // chain; the stop action also removes the pending tick, so a restart starts only one.
                 timerHandler.sendEmptyMessageDelayed(0, 300)
             }
         }
@@ -241,6 +241,7 @@ class TimerService : Service() {
             }
             ServiceStatus.ACTION_STOP_TIMER -> {
                 timerHandler.setLooping(false)
+                timerHandler.removeMessages(0)
             }
             ServiceStatus.ACTION_STOP_SERVICE -> {
                 stopSelf()
