@@ -100,7 +100,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 	}
 	
 	public void showHeader(String title){
-		headerLayout.setVisibility(View.GONE);
+		headerLayout.setVisibility(View.VISIBLE);
 		coverImage.setImageResource(R.drawable.subscribe_album);
 		rightImage.setImageResource(R.drawable.subscribe_download);
 		leftTextView.setText(R.string.subscribe_entris_album);
