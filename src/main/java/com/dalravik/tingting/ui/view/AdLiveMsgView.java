@@ -63,6 +63,7 @@ public class AdLiveMsgView extends BaseMsgView {
             title = liveMessage.getTopic();
             anchor = liveMessage.getAnchor();
         } else {
+            liveMessage = null;
             linkMessage = (ChatroomAdLink) ms;
             roomType = linkMessage.getRoomtype();
             coverUrl = linkMessage.getCover_url();
