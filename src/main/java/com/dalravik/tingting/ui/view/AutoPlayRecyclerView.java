@@ -44,6 +44,7 @@ public class AutoPlayRecyclerView extends RecyclerView {
         // neither pause nor resume.
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (autoPlaySnapHelper != null) {
                     autoPlaySnapHelper.start();
                 }
