@@ -154,13 +154,19 @@ class BroadcastNewProgView : BaseFrameLayout {
     }
 
     /**
-     * With an empty list, progBean keeps its earlier value (null on a fresh view). The item
-     * exposure below then reports that value.
+     * With an empty list, progBean is cleared along with the card's image and texts, and no item
+     * exposure is reported.
      */
     fun showProgList(data: List<BroadcastNewProgBean>, tabName: String, position: Int) {
         if (data.size > 0) {
             progBean = data[0]
             bindBean()
+        } else {
+            progBean = null
+            progImgView.setImageURI(null as String?)
+            progTitleView.text = ""
+            progNameView.text = ""
+            anchorViwe.text = ""
         }
 
         setTitle(tabName)
@@ -171,7 +177,9 @@ class BroadcastNewProgView : BaseFrameLayout {
         // programme follows.
         exposureEventStatistics(EventTypeEnum.SY_broadcast_new_prog_exposure, RuntimeState.pageIndex,
                 extras = buildBlockInfo(tabName, BroadcastRadioPageAdapter.getNewProgViewType()))
-        exposureEventStatistics(EventTypeEnum.SY_broadcast_new_prog_item_exposure, RuntimeState.pageIndex,
-                exposurePosition - RuntimeState.pageIndex, value = progBean, type = 22)
+        if (progBean != null) {
+            exposureEventStatistics(EventTypeEnum.SY_broadcast_new_prog_item_exposure, RuntimeState.pageIndex,
+                    exposurePosition - RuntimeState.pageIndex, value = progBean, type = 22)
+        }
     }
 }
