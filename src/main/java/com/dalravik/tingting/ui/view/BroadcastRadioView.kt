@@ -348,9 +348,8 @@ class BroadcastRadioView : BaseMediaStateView, GalleryLayoutManager.ItemSelectio
     private fun isSameList(list: List<BroadcastRadioBjBean>): Boolean {
         var isSame = false
         if (dataList.size == list.size) {
-            // Comparison starts at index 1, so lists that differ only at index 0 count as the
-            // same. Two empty lists count as the same.
-            for (i in (1 until dataList.size)) {
+            // Every index is compared. Two empty lists count as the same.
+            for (i in (0 until dataList.size)) {
                 if (dataList[i].id != list[i].id ||
                         dataList[i].h_program_id != list[i].h_program_id ||
                         dataList[i].program_name != list[i].program_name ||
