@@ -198,6 +198,24 @@ public class DatePickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        scrollTask = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
@@ -272,6 +290,7 @@ public class DatePickerView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouchUp();
                 break;
 		default: //nothing
@@ -365,6 +384,9 @@ public class DatePickerView extends View {
             }
 
             DatePickerView view = (DatePickerView) viewRef.get();
+            if (view == null) {
+                return;
+            }
 
             // Once the offset is within one step, it snaps to zero and the task stops. The
             // selection is reported only if a task was still running.
