@@ -23,8 +23,8 @@ public class FocusTextView extends TextView {
     private String text = "测dddd试ddd测试dddd测试";
     private float scrollSpeed = -1.f;
     private float offsetX = 0;
-    private Timer timer = new Timer();
-    private TimerTask scrollTask = new FocusScrollTask();
+    private Timer timer;
+    private TimerTask scrollTask;
     private Rect textBounds = new Rect();
 
     public FocusTextView(Context context) {
@@ -33,9 +33,18 @@ public class FocusTextView extends TextView {
 
     public FocusTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Ticking starts at construction. onDetachedFromWindow cancels the timer and sets it to
+        // Ticking starts in onAttachedToWindow. onDetachedFromWindow cancels the timer and sets it to
         // null.
-        timer.schedule(scrollTask, 0L, 15L);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            scrollTask = new FocusScrollTask();
+            timer.schedule(scrollTask, 0L, 15L);
+        }
     }
 
 
