@@ -90,6 +90,7 @@ public class GridLayoutSixView extends FrameLayout implements View.OnClickListen
 	public GridLayoutSixView(@NonNull Context context) {
 		super(context);
 		initViews();
+		onFinishInflate();
 	}
 
 	public GridLayoutSixView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -222,9 +223,9 @@ public class GridLayoutSixView extends FrameLayout implements View.OnClickListen
 	public void setData(List<HotProgramBean> hotPrograms) {
 		this.hotPrograms = hotPrograms;
 
-		// With fewer than 6 items nothing is shown, though the list is still stored for clicks.
+		// With fewer than 6 items only those cells are filled; the list is still stored for clicks.
 		// With more than 6, only the first 6 are shown.
-		if (hotPrograms != null && hotPrograms.size() >= 6) {
+		if (hotPrograms != null && hotPrograms.size() > 0) {
 			// 只有6个格子，多出的数据不显示
 			for (int i = 0; i < this.hotPrograms.size() && i < images.length; i++) {
 				HotProgramBean dataBean = this.hotPrograms.get(i);
