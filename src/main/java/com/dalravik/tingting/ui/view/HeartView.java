@@ -24,11 +24,11 @@ import com.dalravik.tingting.R;
 @SuppressLint("AppCompatCustomView")
 public class HeartView extends ImageView {
 	/**
-	 * Static, so all HeartViews share the decoded bitmaps. They are decoded on first tint and
-	 * dropped by setResources when an id changes.
+	 * Held per view, so each HeartView keeps the bitmaps of its own resources. They are decoded on
+	 * first tint and dropped by setResources when an id changes.
 	 */
-	private static Bitmap heartBitmap; //复用的心形图片
-	private static Bitmap borderBitmap; //复用的边框图片
+	private Bitmap heartBitmap; //复用的心形图片
+	private Bitmap borderBitmap; //复用的边框图片
 	private int heartRes = R.mipmap.anim_heart; //心形资源
 	private int borderRes = R.mipmap.anim_heart_border; //边框资源
 	/**
@@ -131,8 +131,8 @@ public class HeartView extends ImageView {
 	 * @param borderRes 边框资源
 	 */
 	public void setResources(@ColorInt int color, @DrawableRes int heartRes, @DrawableRes int borderRes) {
-		// Clears the shared cache only when an id changes, so other views keep using the decoded
-		// bitmap.
+		// Clears this view's cache only when an id changes, so it keeps using the decoded
+		// bitmap otherwise.
 		if(heartRes != this.heartRes){
 			heartBitmap = null;
 		}
@@ -141,7 +141,7 @@ public class HeartView extends ImageView {
 		}
 		this.heartRes = heartRes;
 		this.borderRes = borderRes;
-		showHeart(color, 1);
+		showHeart(color, 0);
 	}
 
 	public HeartView(Context context) {
