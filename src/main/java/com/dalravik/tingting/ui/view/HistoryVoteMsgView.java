@@ -360,7 +360,7 @@ public class HistoryVoteMsgView extends BaseMsgView {
             currentTopic.getVote().setSelect(1);
         }
         currentTopic.getVote().setClick(false);
-        // Only option counts of 3 and 4 hide trailing rows.
+        // Rows past the option count are hidden.
         setOptionViewGone(options.size());
     }
 
@@ -403,11 +403,20 @@ public class HistoryVoteMsgView extends BaseMsgView {
      * 隐藏 选项
      */
     private void setOptionViewGone(int size) {
-        // Three options hide rows four and five; four options hide row five.
-        if (size == 3) {
+        // Every row whose position is past the option count is hidden.
+        if (size < 1) {
+            optionView1.setVisibility(GONE);
+        }
+        if (size < 2) {
+            optionView2.setVisibility(GONE);
+        }
+        if (size < 3) {
+            optionView3.setVisibility(GONE);
+        }
+        if (size < 4) {
             optionView4.setVisibility(GONE);
-            optionView5.setVisibility(GONE);
-        } else if (size == 4) {
+        }
+        if (size < 5) {
             optionView5.setVisibility(GONE);
         }
     }
