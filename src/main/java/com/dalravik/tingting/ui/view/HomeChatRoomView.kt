@@ -112,10 +112,9 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
                         } else {
                             get(i).appt_status = 1
                         }
-                        // The row is found by child index equal to the data index. If no child
-                        // exists at that index, only the data changes, and the new status shows on
-                        // the next bind.
-                        val v = recyclerView.getChildAt(i)
+                        // The row is found by its adapter position. If no view is laid out at that
+                        // position, only the data changes, and the new status shows on the next bind.
+                        val v = recyclerView.layoutManager?.findViewByPosition(i)
                         if (v != null) {
                             updateAppointmentView(v, get(i).appt_status)
                         }
@@ -232,6 +231,8 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
                 holder.mImgCover.run {
                     ImageShowUtils.loadFresco(imgUrl, this, this.layoutParams.width, this.layoutParams.height)
                 }
+            } else {
+                holder.mImgCover.setImageURI(null as String?)
             }
 
             setTitleData(data, holder)
@@ -382,6 +383,7 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
         private fun setTitleData(data: HomeChatRoomTwoTwoInfo, holder: HCRViewHolder) {
             if (TextUtils.isEmpty(data.title)) {
                 holder.mTvTitle.visibility = View.GONE
+                holder.mTvTitleImg.visibility = View.GONE
                 holder.mTvTitle.text = ""
             } else {
                 holder.mTvTitle.visibility = View.VISIBLE
