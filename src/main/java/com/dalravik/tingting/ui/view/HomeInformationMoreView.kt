@@ -156,6 +156,7 @@ class HomeInformationMoreView : BaseFrameLayout {
         initRootLayout()
         // this. is required because the parameter info is a ModelMoreInfo that shadows the field.
         this.info = bean
+        moreInfo = info
         bindInfo()
         setTitle(tabName)
         exposurePosition = position
@@ -174,6 +175,7 @@ class HomeInformationMoreView : BaseFrameLayout {
         }
         setTitle(tabName)
         setMoreFun(more)
+        moreInfo = more
         exposurePosition = position
         exposureEventStatistics(EventTypeEnum.SY_home_information_more_exposure, RuntimeState.pageCount,
                 extras = buildBlockInfo(tabName, 18))
