@@ -191,6 +191,7 @@ class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
     }
     private fun onRecordsLoaded(list: List<AudioRecord>) {
         Logger.d("newHistoryTTlog","size：${list.size}")
+        visibility = View.VISIBLE
         updateRecords(list)
         // The subscription is disposed once one result has been handled, so each load delivers a
         // single list.
@@ -255,6 +256,8 @@ class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
                 if (!TextUtils.isEmpty(url)) {
                     ImageShowUtils.loadFresco(url, holder.imgCover,
                         holder.imgCover.layoutParams.width, holder.imgCover.layoutParams.height)
+                } else {
+                    holder.imgCover.setImageURI(null as String?)
                 }
                 //标题
                 if (TextUtils.isEmpty(data.title)){
