@@ -130,6 +130,7 @@ class HomeOneOrThreeView:BaseFrameLayout,DataLoadCallback{
 
     override fun onFinishInflate() {
         super.onFinishInflate()
+        if (::recyclerView.isInitialized) return
         // Registering as a watcher routes appointment results into onDataLoaded.
         ChatRoomAppointmentUtils.getInstance().addWatcher(this)
         lineView = findViewById(R.id.collection_tag_view_line)
@@ -337,6 +338,7 @@ class HomeOneOrThreeView:BaseFrameLayout,DataLoadCallback{
                 }
                 2->{ //待上线
                     holder.statusLayout.visibility = View.VISIBLE
+                    holder.bgGradiend.visibility = View.GONE
                     noticeStatusColorFun(holder)
                     holder.statusImg.visibility = View.GONE
                     holder.mActFlag.visibility = View.VISIBLE
@@ -429,6 +431,8 @@ class HomeOneOrThreeView:BaseFrameLayout,DataLoadCallback{
             // The time line is hidden on the last shown row.
             if (position == itemCount-1){
                 holder.lineTime.visibility = View.GONE
+            }else{
+                holder.lineTime.visibility = View.VISIBLE
             }
 
         }
