@@ -91,6 +91,7 @@ class HotListTopView : BaseFrameLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
+        if (::adapter.isInitialized) return
         topTitleView = findViewById(R.id.hot_list_top_title)
         moreLayout = findViewById(R.id.hot_list_top_more_layout)
         btnLine = findViewById(R.id.hot_list_btn_line)
