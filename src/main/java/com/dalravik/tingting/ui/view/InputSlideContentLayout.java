@@ -263,7 +263,7 @@ public class InputSlideContentLayout extends RelativeLayout {
                     } else {
                         setY(getY() + delY);
                     }
-                    slideProgress = Float.parseFloat(percentFormat.format((float)(getY()+delY)/slideHeight));
+                    slideProgress = Float.parseFloat(percentFormat.format((float)getY()/slideHeight));
                     Log.i("slideContentUp",""+slideProgress+"%");
                     if(slideListener !=null){
                         slideListener.onSlideProgress(slideProgress,upOpen,true);
@@ -285,7 +285,9 @@ public class InputSlideContentLayout extends RelativeLayout {
                         setY(getY() - Math.abs(delY));
                     }
 
-                    slideProgress = Float.parseFloat(percentFormat.format((float)(getY()-Math.abs(delY)- getTopSpace())/slideHeight));
+                    if (!closing) {
+                        slideProgress = Float.parseFloat(percentFormat.format((float)(getY()- getTopSpace())/slideHeight));
+                    }
                     Log.i("slideContentUp",slideProgress+"%");
                     if(slideListener !=null){
                         slideListener.onSlideProgress(slideProgress,upOpen,true);
