@@ -374,12 +374,10 @@ class InteractionNoticeView : InteractioningBaseView, DataLoadCallback, SecondWa
                         } else {
                             notices!![i].appt_status = 1
                         }
-                        // Maps the notice index to a child index within a column of three, so
-                        // notice 4 gives child 1. Only attached children can be reached. When the
-                        // child is null, the toggled status stays in notices and shows on the next
-                        // bind.
-                        val pos = i % spanCount
-                        val contentView = recyclerView.getChildAt(pos)
+                        // Looks up the item view at the notice's adapter position. Only attached
+                        // children can be reached. When the child is null, the toggled status
+                        // stays in notices and shows on the next bind.
+                        val contentView = recyclerView.layoutManager?.findViewByPosition(i)
                         if (contentView != null) {
                             val noticeItemInfo = notices!![i]
                             bindAppointmentButton(contentView, noticeItemInfo)
