@@ -131,9 +131,11 @@ class InteractioningView : InteractioningBaseView {
                 // The flag lives on the view, not the listener, so the retry's own listener finds
                 // it set and never posts again: at most one retry per bind.
                 this@InteractioningView.retryPosted = true
-                // Reloads the same path into the same view after 50 ms.
+                // Reloads the same path into the same view after 50 ms, if that path is still bound.
                 imageView.postDelayed(Runnable {
-                    ImageShowUtils.loadCircle(this.imageView, this.path, IconLoadListener(this.path, this.imageView))
+                    if (this@InteractioningView.getFaceUrl() == this.path) {
+                        ImageShowUtils.loadCircle(this.imageView, this.path, IconLoadListener(this.path, this.imageView))
+                    }
                 }, 50)
             }
             // Returning false lets Glide go on with its usual failure handling for the target.
