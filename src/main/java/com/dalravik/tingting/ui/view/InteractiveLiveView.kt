@@ -166,7 +166,7 @@ class InteractiveLiveView(context: Context, lives: List<LiveListInfo>, val code:
         }
 
         val cover = ll.findViewById<ImageView>(R.id.live_list_item_cover)
-        // With an empty URL no load is requested and the cover view is left as it was.
+        // With an empty URL no load is requested and the cover view shows the default image.
         if (!TextUtils.isEmpty(info.file_url)) {
             ImageShowUtils.instance.loadRoundedResized(
                     info.file_url,
@@ -175,6 +175,8 @@ class InteractiveLiveView(context: Context, lives: List<LiveListInfo>, val code:
                     (DisplayUtils.getScreenWidth() * 0.4444).toInt(),
                     (DisplayUtils.getScreenWidth() * 0.4444).toInt()
             )
+        } else {
+            cover.setImageResource(R.mipmap.hot_radio_default)
         }
         ll.findViewById<ImageView>(R.id.live_list_item_flag).setImageDrawable(statusDrawable)
 
