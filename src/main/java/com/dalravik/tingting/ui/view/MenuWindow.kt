@@ -50,7 +50,7 @@ class MenuWindow(private val activity: Activity, private val callback: MenuWindo
     fun openCamera(activity: Activity) {
         val file = File(PHOTO_PATH)
         file.parentFile?.mkdirs()
-        val uri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file)
         } else {
             Uri.fromFile(file)

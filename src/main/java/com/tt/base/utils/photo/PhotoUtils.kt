@@ -146,7 +146,7 @@ class PhotoUtils private constructor() {
         mContext = activity
         mTempPath = "${activity.getExternalFilesDir(Environment.DIRECTORY_DCIM)?.absolutePath}" + File.separator + "${System.currentTimeMillis()}.jpeg"
         val file = File(mTempPath)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file)
         } else {
             Uri.fromFile(file)
