@@ -59,7 +59,9 @@ public class NotNetViewHelper {
 			rotateAnimation.setInterpolator(interpolator);
 			imageView.setAnimation(rotateAnimation);
 		}
-		imageView.startAnimation(rotateAnimation);
+		if (imageView != null) {
+			imageView.startAnimation(rotateAnimation);
+		}
 	}
 
 	/**
