@@ -235,7 +235,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
             val listView = historyChatRoomListview.getRefreshableView() as ListView
             if (listView.footerViewsCount == 1 && isUpRequestData) {
                 listView.addFooterView(foterLVLayout, null, false)
-                listView.setSelection(listView.bottom)
+                listView.setSelection(listView.count - 1)
                 chatRoomUtils.loadHistory(2)
             }
             if (!isUpRequestData) {

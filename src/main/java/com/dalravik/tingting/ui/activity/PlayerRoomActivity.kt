@@ -3460,7 +3460,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             chatListView.refreshableView.layoutParams = layoutParams
             Logger.d("viewTreeobserver", "list 加高 inputXy[1]:" + inputXy[1] + " liveViewXy[1]:" + liveViewXy[1])
             if (isTobtn) {
-                chatListView.refreshableView.setSelection(chatListView.refreshableView.bottom)
+                chatListView.refreshableView.setSelection(chatListView.refreshableView.count - 1)
             }
             // The dialog gets the same gap value that was just applied to the list.
             inputDialog?.setPageHeigth(inputXy[1] - liveViewXy[1], isAdd)

@@ -285,7 +285,7 @@ class InteractionChatRoomFragment : NetWorkOrBlankBaseFragment(), InteractionPag
                 listView?.mode = PullToRefreshBase.Mode.PULL_FROM_START
                 addFooterViewFun()
                 val refreshableView = listView?.refreshableView
-                refreshableView?.setSelection(listView?.bottom as Int)
+                refreshableView?.let { it.setSelection(it.count - 1) }
             }, 80)
         }
 

@@ -104,7 +104,7 @@ class PlayerChatRoomBackView : FrameLayout, HistoryLoadCallback {
             // is still running. History loads only while the server has said there is more.
             if ((listView.refreshableView as ListView).footerViewsCount == 1 && hasMore) {
                 (listView.refreshableView as ListView).addFooterView(footerLVLayout, null, false)
-                (listView.refreshableView as ListView).setSelection((listView.refreshableView as ListView).bottom)
+                (listView.refreshableView as ListView).setSelection((listView.refreshableView as ListView).count - 1)
                 netChatRoomBackUtils.loadHistoryData()
             }
             // Each time the end is reached with nothing more, the no-more message appears again.
