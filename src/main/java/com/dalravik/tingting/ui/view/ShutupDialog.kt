@@ -1,6 +1,7 @@
 package com.dalravik.tingting.ui.view
 
 import android.app.Dialog
+import android.content.res.ColorStateList
 import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
@@ -27,6 +28,7 @@ class ShutupDialog : Dialog {
     private lateinit var shutupUserName: TextView
     private lateinit var shutupGender: ImageView
     private lateinit var shutupBtn: TextView
+    private lateinit var shutupBtnColors: ColorStateList
     private lateinit var shutupRoot: LinearLayout
 
     constructor(activity: FragmentActivity, userInfo: RoomUserInfo) : super(activity, R.style.MyDialogStyle) {
@@ -58,6 +60,7 @@ class ShutupDialog : Dialog {
         shutupUserName = findViewById(R.id.shutup_userTv)
         shutupGender = findViewById(R.id.shutup_gender)
         shutupBtn = findViewById(R.id.shutup_btn)
+        shutupBtnColors = shutupBtn.textColors
         shutupRoot = findViewById(R.id.shuptup_root)
         // Tapping anywhere on the root closes the dialog.
         this.shutupRoot.setOnClickListener { onCloseClick(it) }
@@ -87,8 +90,7 @@ class ShutupDialog : Dialog {
     }
 
     /**
-     * Only the silent branch sets the text colour. After true then false, the colour from the
-     * silent state stays.
+     * The silent branch sets the text colour; the other branch restores the layout's colour.
      */
     fun updateShutupButton(isSilent: Boolean) {
         if (isSilent) {
@@ -96,6 +98,7 @@ class ShutupDialog : Dialog {
             this.shutupBtn.setTextColor(ContextCompat.getColor(this.context, R.color.color_f0f1f7))
         } else {
             shutupBtn.text = this.context.getText(R.string.live_silent)
+            shutupBtn.setTextColor(shutupBtnColors)
         }
     }
 
