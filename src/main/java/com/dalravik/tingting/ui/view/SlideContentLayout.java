@@ -94,7 +94,7 @@ public class SlideContentLayout extends RelativeLayout {
                 pageBackListener.pageback();
             }
         } else {
-            end = (getTopSpace() - startY) * -1;
+            end = getTopSpace() - startY;
         }
 
         Log.i("slideLayout", "start:" + 0f + " end:" + end);
