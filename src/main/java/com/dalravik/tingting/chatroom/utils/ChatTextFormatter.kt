@@ -44,7 +44,7 @@ class ChatTextFormatter private constructor() {
     /**
      * 生成回复人名的图片
      */
-    private fun createReplyBitmap(nameText: String, replyUserId: String, userInfo: UserInfo): Bitmap {
+    private fun createReplyBitmap(nameText: String, replyUserId: String, userInfo: UserInfo?): Bitmap {
         // Inflated with no parent, so it has zero size until it is measured and laid out by hand
         // below.
         val layout = LayoutInflater.from(TTApplication.getAppContext()).inflate(R.layout.text_reply_view, null)
@@ -66,7 +66,7 @@ class ChatTextFormatter private constructor() {
                 layout.setBackgroundResource(R.drawable.chat_reply_text_background)
                 nametv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.white))
                 andtv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.white))
-            } else if (UserSession.loadUser()?.h_user_id == userInfo.userId) {
+            } else if (UserSession.loadUser()?.h_user_id == userInfo?.userId) {
                 layout.setBackgroundResource(0)
                 nametv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.text_4a90e2))
                 andtv.setTextColor(ContextCompat.getColor(TTApplication.getAppContext(), R.color.text_4a90e2))
@@ -235,7 +235,7 @@ class ChatTextFormatter private constructor() {
     /**
      * 消息回复方式
      */
-    fun bindReplyMessage(extra: MessageTopicExtra?, textView: TextView, showStr: CharSequence, replyS: String, user: UserInfo, typearr: Int) {
+    fun bindReplyMessage(extra: MessageTopicExtra?, textView: TextView, showStr: CharSequence, replyS: String, user: UserInfo?, typearr: Int) {
         var textSrc = showStr
         // The prefix is added before the names are searched, so the match offsets refer to the
         // same text that goes into builder.

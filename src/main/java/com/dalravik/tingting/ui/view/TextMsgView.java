@@ -111,7 +111,7 @@ public class TextMsgView extends BaseMsgView {
                     // The own-message background is chosen only for a logged-in user. Otherwise
                     // leftBg keeps whatever background it had before.
                     if (UserSession.INSTANCE.isLoggedIn() && UserSession.INSTANCE.loadUser() != null) {
-                        if (message.getUserInfo().getUserId().
+                        if (message.getUserInfo() != null && message.getUserInfo().getUserId().
                                 equals(UserSession.INSTANCE.loadUser().getH_user_id())) {
                             leftBg.setBackgroundResource(R.drawable.interaction_chat_background);
                         } else {
@@ -120,7 +120,8 @@ public class TextMsgView extends BaseMsgView {
                     }
                     // Avatars are loaded at 27dp square to match the icon size. Without a
                     // portrait, the default header image is used.
-                    if (message.getUserInfo() != null && !TextUtils.isEmpty(message.getUserInfo().getPortraitUri().toString())) {
+                    if (message.getUserInfo() != null && message.getUserInfo().getPortraitUri() != null
+                            && !TextUtils.isEmpty(message.getUserInfo().getPortraitUri().toString())) {
                         ImageShowUtils.INSTANCE.loadAvatarResized(
                                 message.getUserInfo().getPortraitUri().toString(),
                                 userIcon,
@@ -133,7 +134,7 @@ public class TextMsgView extends BaseMsgView {
                             extra.getTopic(),  ChatTextParser.parse(message.
                                     getContent(), userText.getTextSize()));
                     // An empty name leaves the previous text in place.
-                    if (!TextUtils.isEmpty(message.getUserInfo().getName())) {
+                    if (message.getUserInfo() != null && !TextUtils.isEmpty(message.getUserInfo().getName())) {
                         userNameText.setText(message.getUserInfo().getName());
                     }
                     int grade = pickNonZero(extra.getGrade(), extra.getNew_grade());
@@ -165,7 +166,7 @@ public class TextMsgView extends BaseMsgView {
                 } else {
                     userLayout.setVisibility(GONE);
                     adminLayout.setVisibility(VISIBLE);
-                    if (message.getUserInfo() != null
+                    if (message.getUserInfo() != null && message.getUserInfo().getPortraitUri() != null
                             && !TextUtils.isEmpty(message.getUserInfo().getPortraitUri().toString())) {
                         ImageShowUtils.INSTANCE.loadAvatarResized(
                                 message.getUserInfo().getPortraitUri().toString(),
@@ -190,7 +191,7 @@ public class TextMsgView extends BaseMsgView {
                                         adminMsgText.getTextSize()).toString(), extra.getReply(),
                                 message.getUserInfo(), 0);
                     }
-                    if (!TextUtils.isEmpty(message.getUserInfo().getName())) {
+                    if (message.getUserInfo() != null && !TextUtils.isEmpty(message.getUserInfo().getName())) {
                         adminNameText.setText(message.getUserInfo().getName());
                     }
                     // Identity type 1 uses the anchor background whoever sent the message. Every
@@ -201,7 +202,7 @@ public class TextMsgView extends BaseMsgView {
                     } else {//场控
                         adminFlag.setImageResource(R.mipmap.brod_chatroom_ck);
                         if (UserSession.INSTANCE.isLoggedIn() &&  //只有是操作者本人才是此样式的背景 其他的还是背景2
-                                message.getUserInfo().getUserId().equals(UserSession.INSTANCE.loadUser().getH_user_id())) {
+                                message.getUserInfo() != null && message.getUserInfo().getUserId().equals(UserSession.INSTANCE.loadUser().getH_user_id())) {
                             rightBg.setBackgroundResource(R.drawable.admin_self_background);
                         } else {
                             rightBg.setBackgroundResource(R.drawable.admin_background);
