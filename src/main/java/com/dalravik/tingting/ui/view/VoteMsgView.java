@@ -1,6 +1,7 @@
 package com.dalravik.tingting.ui.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -252,11 +253,20 @@ public class VoteMsgView extends BaseMsgView {
      * 三个选项时隐藏第四、第五个选项，四个选项时隐藏第五个选项
      */
     private void setOptionViewGone(int lenght) {
-        // Only lengths 3 and 4 hide rows. Other lengths leave every row's visibility as it was.
-        if (lenght == 3) {
+        // Every row past the option count is hidden.
+        if (lenght < 1) {
+            optionFirstView.setVisibility(View.GONE);
+        }
+        if (lenght < 2) {
+            optionSecondView.setVisibility(View.GONE);
+        }
+        if (lenght < 3) {
+            optionThirdView.setVisibility(View.GONE);
+        }
+        if (lenght < 4) {
             optionFourthView.setVisibility(View.GONE);
-            optionFifthView.setVisibility(View.GONE);
-        } else if (lenght == 4) {
+        }
+        if (lenght < 5) {
             optionFifthView.setVisibility(View.GONE);
         }
     }
@@ -467,6 +477,9 @@ public class VoteMsgView extends BaseMsgView {
         ImageView optionImage = (ImageView) rl.findViewById(R.id.room_topic_option_img);
         TextView optionPercentText = (TextView) rl.findViewById(R.id.room_topic_option_percent);
         TextView optionPersonText = (TextView) rl.findViewById(R.id.room_topic_option_person);
+        if (optionName.getTag() == null) {
+            optionName.setTag(optionName.getTextColors());
+        }
 
 
         if (topic.getVote().isSelect() == 1) {
@@ -526,6 +539,9 @@ public class VoteMsgView extends BaseMsgView {
                 optionName.setTranslationX(0);
             }
         } else {
+            optionImage.setVisibility(View.GONE);
+            optionImage.setTranslationX(0);
+            optionName.setTextColor((ColorStateList) optionName.getTag());
             float screenLeft = DensityUtils.dp2px(optionName.getContext(), 51);
             int center = DisplayUtils.getScreenWidth() / 2;
             int measureSpec = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
