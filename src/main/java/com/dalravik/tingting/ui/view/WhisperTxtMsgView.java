@@ -150,7 +150,8 @@ public class WhisperTxtMsgView extends BaseMsgView {
      * back to the default header.
      */
     private void loadPortrait(UserInfo userInfo, int type) {
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.getPortraitUri().toString())) {
+        if (userInfo != null && userInfo.getPortraitUri() != null
+                && !TextUtils.isEmpty(userInfo.getPortraitUri().toString())) {
             ImageShowUtils.INSTANCE.loadAvatarResized(userInfo.getPortraitUri().toString(),
                     getIconView(type),
                     DensityUtils.dp2px(getContext(), 27.0F),
@@ -274,8 +275,8 @@ public class WhisperTxtMsgView extends BaseMsgView {
 
     @Override
     public void bindMessage(MessageContent messageContent, boolean lastMsg) {
-        // Any exception during binding is printed and swallowed. The top padding after the try
-        // block runs either way.
+        // Any exception during binding is logged and both sides of the row are hidden. The top
+        // padding after the try block runs either way.
         try {
 
             // Content of another type throws ClassCastException here, which the catch below
@@ -329,6 +330,9 @@ public class WhisperTxtMsgView extends BaseMsgView {
             userIcon.setOnClickListener(v -> SensorsDataAutoTrackHelper.trackViewOnClick(v));
         } catch (Exception e) {
             e.printStackTrace();
+            Logger.error("tt_whisper", "bind failed: " + e);
+            userLayout.setVisibility(View.GONE);
+            adminLayoutRoot.setVisibility(View.GONE);
         }
         // Only the last message gets the top padding, and it depends on the row's position.
         if (lastMsg)
