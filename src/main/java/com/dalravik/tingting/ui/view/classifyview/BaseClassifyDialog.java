@@ -113,6 +113,10 @@ public abstract class BaseClassifyDialog implements View.OnClickListener {
         // same content view.
         StatisticsUtil.instance.onPageStart(pageId);
 
+        dismiss();
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         dialog = new Dialog(context, R.style.defind_dialog);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
