@@ -53,7 +53,7 @@ class AudioClipsSupernatantView (context: Context, seekbar1: RangeSeekBar, contr
         val btnWH = getIKnowButtonWH()
         // Screen positions are read once, at construction. controlView must already be laid out,
         // and later moves are not followed. The button sits 3dp above controlView's top.
-        val btnMarginTop = getControlViewLocationOnScreen()[1] - DensityUtils.dp2px(context, 3.0f)
+        val btnMarginTop = getControlViewLocationOnScreen()[1] - DensityUtils.dp2px(context, 3.0f) - DisplayUtils.getStatusBarHeight()
         val btnParam = FrameLayout.LayoutParams(btnWH[0], btnWH[1])
         // Centers the button. For example, a 299 px button on a 1080 px screen gets a 390 px start
         // margin.
