@@ -58,7 +58,6 @@ public class HorizontalProgressDialog extends TTAlertDialog {
     private NumberFormat percentFormat;
     private Handler handler;
     private Context context;
-    private boolean started;
 
     public HorizontalProgressDialog(Context context) {
         super(context);
@@ -163,11 +162,10 @@ public class HorizontalProgressDialog extends TTAlertDialog {
 
 
     /**
-     * This checks started, not progressBar: outside the onStart to onStop window the value goes
-     * only into the field.
+     * Before onCreate the value goes only into the field; afterwards it goes to the bar.
      */
     public void setProgressValue(int value) {
-        if (started) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             sendProgressUpdate();
         } else {
@@ -311,22 +309,6 @@ public class HorizontalProgressDialog extends TTAlertDialog {
         // The base onCreate runs only after the view is embedded and the stored values are
         // replayed.
         super.onCreate(savedInstanceState);
-    }
-
-    /**
-     * started is true from onStart until onStop, the only window in which setProgressValue reaches
-     * the bar.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        started = true;
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        started = false;
     }
 
     /** 最大进度 */
