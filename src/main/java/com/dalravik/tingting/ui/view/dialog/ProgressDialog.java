@@ -33,8 +33,8 @@ public class ProgressDialog extends Dialog {
         TextView tv = (TextView) pd.findViewById(R.id.common_progress_message);
         tv.setText(message);
 
-        // allow cancel
-        pd.setCancelable(true);
+        // allow cancel when requested
+        pd.setCancelable(cancel);
 
         // Window attributes are changed after setContentView so the dialog's own window parameters
         // are updated.

@@ -41,7 +41,7 @@ public class LoadingDialog extends Dialog {
         TextView textView = (TextView) dialog.findViewById(R.id.common_progress_message);
         textView.setText(message);
 
-        dialog.setCancelable(true);
+        dialog.setCancelable(cancellable);
         int screenHeightPX = DisplayUtils.getRealScreenHeight();
         int heightPX = DensityUtils.dipToPx(context, 120);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
