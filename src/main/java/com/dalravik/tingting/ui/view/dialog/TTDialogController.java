@@ -450,7 +450,7 @@ public class TTDialogController {
 		if (whichButtons == 1)
 			emphasizeButton(button1);
 		else if (whichButtons == 2)
-			emphasizeButton(neutralButton);
+			emphasizeButton(button2);
 		else if (whichButtons == 4) {
 			emphasizeButton(neutralButton);
 		}
