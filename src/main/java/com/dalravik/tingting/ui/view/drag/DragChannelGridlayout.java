@@ -128,8 +128,7 @@ public class DragChannelGridlayout extends GridLayout {
                     int index = findTouchedIndex(event);
                     Logger.error(TAG, "TouchIndex:" + index);
                     if (index > -1) {
-                        DragChannelItem item = channelItems.get(index);
-                        int flag = item.getFixedFlag();
+                        int flag = (Integer) getChildAt(index).getTag();
                         // Moves the dragged view into the touched slot unless that slot's item is
                         // fixed or the slot already holds the dragged view. The LayoutTransition
                         // from initLayout animates the shift.
