@@ -19,6 +19,7 @@ import com.dalravik.tingting.bean.DynamicContentImgsInfo
 import com.dalravik.tingting.bean.DynamicContentInfo
 import com.dalravik.tingting.bean.ReplyImageContent
 import com.dalravik.tingting.event.ContentPage
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -208,6 +209,7 @@ class DynamicHeadTextImgView : LinearLayout {
                 flAgainAndLoadingLayout.visibility = View.VISIBLE
                 tvAgainImage.visibility = View.VISIBLE
                 lavLoadingImage.visibility = View.GONE
+                Glide.with(imageView).clear(imageView)
                 imageView.setImageResource(R.drawable.chat_choice_img_bg)
             } else if (imgUrl.imgState == 2) {
                 //加载成功
@@ -243,6 +245,7 @@ class DynamicHeadTextImgView : LinearLayout {
             // With an empty thumb_url no request is made. A retry tap sets 1 and rebinds, which
             // lands back here with state 3.
             imgUrl.imgState = 3
+            Glide.with(imageView).clear(imageView)
             imageView.setImageResource(R.drawable.chat_choice_img_bg)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -279,6 +282,7 @@ class DynamicHeadTextImgView : LinearLayout {
                 singleAgainLayout.visibility = View.VISIBLE
                 singleAgainText.visibility = View.VISIBLE
                 singleLoading.visibility = View.GONE
+                Glide.with(singleImageView).clear(singleImageView)
                 singleImageView.setImageResource(R.drawable.chat_choice_img_bg)
             } else if (imgUrls[0].imgState == 2) {//加载成功
                 singleAgainLayout.visibility = View.GONE
@@ -311,6 +315,7 @@ class DynamicHeadTextImgView : LinearLayout {
             singleAgainText.visibility = View.VISIBLE
             singleLoading.visibility = View.GONE
             imgUrls[0].imgState = 3
+            Glide.with(singleImageView).clear(singleImageView)
             singleImageView.setImageResource(R.drawable.chat_choice_img_bg)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
