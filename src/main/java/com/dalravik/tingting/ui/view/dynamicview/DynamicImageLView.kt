@@ -38,8 +38,6 @@ class DynamicImageLView : LinearLayout {
     private lateinit var deleteButton: LinearLayout // 首先声明变量，但不初始化
     private lateinit var imgObj: DynamicContentImgsInfo
 
-    private val decodeTask = BitmapDecodeTask()
-
     constructor(context: Context?) : super(context) {
         initView()
     }
@@ -144,7 +142,7 @@ class DynamicImageLView : LinearLayout {
         } else {
             val loc = imgObj.localImg
             val selectFile = File(loc)
-            decodeTask.execute(selectFile)
+            BitmapDecodeTask().execute(selectFile)
         }
     }
 
