@@ -107,7 +107,6 @@ class DynamicInputDialog(activity: FragmentActivity, ) : BaseDynamicDialog(activ
         }
         addTextWatcher()
         addKeyboardListener()
-        addKeyboardListener()
         // 给点击外部 添加事件关闭窗口和键盘
         rootLayout.setOnClickAction{
             closeDialog()
