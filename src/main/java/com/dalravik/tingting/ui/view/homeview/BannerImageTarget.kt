@@ -25,6 +25,6 @@ internal class BannerImageTarget : ImageViewTarget<Drawable> {
      */
     override fun setResource(drawable: Drawable?) {
         imageView?.setImageDrawable(drawable)
-        maskView?.visibility = View.VISIBLE
+        maskView?.visibility = if (drawable != null) View.VISIBLE else View.INVISIBLE
     }
 }
