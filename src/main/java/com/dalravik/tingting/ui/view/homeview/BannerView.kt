@@ -197,28 +197,32 @@ class BannerView : BaseFrameLayout {
         })
         banner.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                val evaluator = ArgbEvaluator()
-                // Both listeners first get the current page's own color. The blended color is sent
-                // afterwards.
-                updateBackgroundColorListener?.run {
-                    this(Color.parseColor(bannerInfos[position].color))
-                }
-                currentBannerBackgroundColorListener?.run {
-                    this(Color.parseColor(bannerInfos[position].color))
-                }
-                // On the last page the color blends toward the first entry, matching the
-                // wrap-around to page 0.
-                val colorEvaluator = if (position == bannerInfos.size - 1) {
-                    evaluator.evaluate(positionOffset, Color.parseColor(bannerInfos[position].color), Color.parseColor(bannerInfos[0].color))
-                } else {
-                    evaluator.evaluate(positionOffset, Color.parseColor(bannerInfos[position].color), Color.parseColor(bannerInfos[position + 1].color))
-                }
-                // ArgbEvaluator returns a boxed Int. A result of 0 (fully transparent black) is
-                // not passed on.
-                if (updateBackgroundColorListener != null && colorEvaluator as Int != 0) {
+                try {
+                    val evaluator = ArgbEvaluator()
+                    // Both listeners first get the current page's own color. The blended color is sent
+                    // afterwards.
                     updateBackgroundColorListener?.run {
-                        this(colorEvaluator)
+                        this(parseBannerColor(bannerInfos[position].color))
                     }
+                    currentBannerBackgroundColorListener?.run {
+                        this(parseBannerColor(bannerInfos[position].color))
+                    }
+                    // On the last page the color blends toward the first entry, matching the
+                    // wrap-around to page 0.
+                    val colorEvaluator = if (position == bannerInfos.size - 1) {
+                        evaluator.evaluate(positionOffset, parseBannerColor(bannerInfos[position].color), parseBannerColor(bannerInfos[0].color))
+                    } else {
+                        evaluator.evaluate(positionOffset, parseBannerColor(bannerInfos[position].color), parseBannerColor(bannerInfos[position + 1].color))
+                    }
+                    // ArgbEvaluator returns a boxed Int. A result of 0 (fully transparent black) is
+                    // not passed on.
+                    if (updateBackgroundColorListener != null && colorEvaluator as Int != 0) {
+                        updateBackgroundColorListener?.run {
+                            this(colorEvaluator)
+                        }
+                    }
+                } catch (exception: IllegalArgumentException) {
+                    exception.printStackTrace()
                 }
             }
 
@@ -252,6 +256,9 @@ class BannerView : BaseFrameLayout {
             dispatchBannerClick(it)
         }
     }
+
+    private fun parseBannerColor(color: String): Int =
+        Color.parseColor(if (color.startsWith("#")) color else "#$color")
 
     override fun onGreyModelChanged() {
         if (allowGreyModel) {
