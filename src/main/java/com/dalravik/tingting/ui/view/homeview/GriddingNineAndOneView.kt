@@ -140,7 +140,7 @@ class GriddingNineAndOneView : BaseMediaStateView {
             if (firstVisibleItemPosition >= 0 && lastVisibleItemPosition < dataList.size
                     && firstVisibleItemPosition <= lastVisibleItemPosition) {
                 for (index in firstVisibleItemPosition..lastVisibleItemPosition) {
-                    exposureEventStatistics(EventTypeEnum.SY_DIY_item_exposure, this.pageType, pageType, null, dataList[index], 8)
+                    exposureEventStatistics(EventTypeEnum.SY_DIY_item_exposure, this.pageType, index, null, dataList[index], 8)
                 }
             }
         }
