@@ -71,6 +71,9 @@ class HomePageContentView : FrameLayout {
     //当前选中的频道id
     private var currentChannelId = ""
 
+    //子视图与监听是否已绑定
+    private var viewsBound = false
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -89,6 +92,8 @@ class HomePageContentView : FrameLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
+        if (viewsBound) return
+        viewsBound = true
         viewNetWork = rootView.findViewById(R.id.home_page_not_net_layout)
         val rlContent = findViewById<LinearLayout>(R.id.activity_album_not_net_controller)
         rlContent.setBackgroundColor(Color.WHITE)
@@ -680,10 +685,9 @@ class HomePageContentView : FrameLayout {
                 it.removeOnChannelInfoFragmentScrollChangedListener()
                 it.removeOnClickModelViewListener()
                 it.removeEventStaticsCallBackListener()
-                // commit() throws IllegalStateException if the host has already saved its state,
-                // so this rebuild must run before that point, unlike the adapter's
-                // commitAllowingStateLoss transactions.
-                fm.beginTransaction().remove(it).commit()
+                // Like the adapter's transactions, this uses commitAllowingStateLoss so the
+                // rebuild may also run after the host has saved its state.
+                fm.beginTransaction().remove(it).commitAllowingStateLoss()
             }
             fragments.clear()
         }
@@ -750,13 +754,13 @@ class HomePageContentView : FrameLayout {
                         currentChannelId = it.id
                         // lastIndexOf uses ChannelInfo equality, so with equal entries this is the
                         // last one's index.
-                        currentPosition = channels.lastIndexOf(it)
-                        viewPager.currentItem = currentPosition
+                        viewPager.currentItem = channels.lastIndexOf(it)
+                        currentPosition = viewPager.currentItem
                     }, 200)
                 } else {
                     currentChannelId = it.id
-                    currentPosition = channels.lastIndexOf(it)
-                    viewPager.currentItem = currentPosition
+                    viewPager.currentItem = channels.lastIndexOf(it)
+                    currentPosition = viewPager.currentItem
                 }
                 return
             }
