@@ -96,7 +96,7 @@ class QuickEntryView : BaseFrameLayout {
         // list later. Clearing first stops repeated updates from piling up.
         quickEntries.clear()
         quickEntries.addAll(entries)
-        setData(quickEntries)
+        setData(quickEntries.toList())
     }
 
     /**
@@ -167,7 +167,7 @@ class QuickEntryView : BaseFrameLayout {
      */
     override fun onGreyModelChanged() {
         if (allowGreyModel) {
-            setData(quickEntries)
+            setData(quickEntries.toList())
         }
     }
 
