@@ -71,6 +71,18 @@ class SearchSwitcherView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (autoSwitching && !switchHandler.hasMessages(0)) {
+            switchHandler.sendEmptyMessageDelayed(0, switchInterval)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        switchHandler.removeMessages(0)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Attributes must be read first, because onFinishInflate applies the background and item views
      * use the icon and colour.
@@ -102,6 +114,7 @@ class SearchSwitcherView @JvmOverloads constructor(
             hotWordColor = typedArray.getColor(
                 2, Color.parseColor("#ffffff")
             )
+            typedArray.recycle()
         }
     }
 
