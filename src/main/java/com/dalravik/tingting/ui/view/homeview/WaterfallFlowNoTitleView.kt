@@ -111,7 +111,9 @@ class WaterfallFlowNoTitleView : BaseMediaStateView {
             rlSingleContent.visibility = View.GONE
             tvCompereContent.text = content
             //由于是动态设置的主持人，所以在计算两侧期数显示时要动态计算。
+            val boundData = data
             tvCompereContent.post {
+                if (boundData !== data) return@post
                 val measuredWidth = (tvCompereContent.parent as RelativeLayout).measuredWidth
                 // Width the anchor text can use once 17dp is kept back inside the parent.
                 var remainingWidth =

@@ -389,7 +389,9 @@ class WaterfallFlowView : BaseMediaStateView {
                 compereContentView.text = compereData
                 // Runs after the next layout pass, so the measured widths below are real values
                 // rather than 0.
+                val boundInfo = waterfallInfo
                 compereContentView.post {
+                    if (boundInfo !== waterfallInfo) return@post
                     val layoutParam = compereContentView.parent as RelativeLayout
                     //获取主播的长度
                     val compereLayoutWidth =
