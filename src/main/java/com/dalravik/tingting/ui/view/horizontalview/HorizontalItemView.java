@@ -25,7 +25,7 @@ public class HorizontalItemView extends FrameLayout {
     private String title;
     private int deputyVisibility;
     private String deputyContent = "";
-    private int deputyTextColor;
+    private int deputyTextColor = getResources().getColor(R.color.color_333333);
     private boolean showLine;
 
     public HorizontalItemView(@NonNull Context context) {
