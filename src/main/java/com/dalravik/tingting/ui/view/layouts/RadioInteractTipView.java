@@ -88,6 +88,17 @@ public class RadioInteractTipView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        circleScaleView.setOnAnimatorEndListener(() -> {
+            ViewGroup.LayoutParams params = expandTextView.getLayoutParams();
+            params.width = LayoutParams.WRAP_CONTENT;
+            expandTextView.setLayoutParams(params);
+            expandTextView.expand();
+        });
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         hideTip();
