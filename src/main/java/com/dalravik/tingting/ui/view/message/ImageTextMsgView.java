@@ -178,9 +178,9 @@ public class ImageTextMsgView extends BaseMsgView {
     }
 
     protected void bindAvatar(UserInfo userInfo, int identityType) {
-        // A non-null userInfo must also have a non-null portrait uri, because toString is called
-        // on it before the emptiness check. The avatar is requested at 27dp by 27dp.
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.getPortraitUri().toString())) {
+        // A null userInfo or a null or empty portrait uri falls back to the default avatar. The
+        // avatar is requested at 27dp by 27dp.
+        if (userInfo != null && userInfo.getPortraitUri() != null && !TextUtils.isEmpty(userInfo.getPortraitUri().toString())) {
             ImageShowUtils.instance.loadAvatarResized(userInfo.getPortraitUri().toString(),
                     getIconView(identityType),
                     DensityUtils.dipToPx(getContext(), 27.0F),
@@ -189,8 +189,7 @@ public class ImageTextMsgView extends BaseMsgView {
             getIconView(identityType).setImageResource(R.mipmap.default_header_large);
         }
 
-        // Needs a non-null userInfo unless identityType is roleAnchor, because the own-message
-        // check reads its user id. The null avatar branch above does not protect this call.
+        // A null userInfo or a logged-out viewer gets the "other" bubble for non-anchor roles.
         applyBubbleBackground(userInfo, identityType);
     }
 
@@ -212,7 +211,7 @@ public class ImageTextMsgView extends BaseMsgView {
             leftBubbleBg.setImageResource(R.drawable.room_msg_bg_anchor);
             rightBubbleBg.setImageResource(R.drawable.room_msg_bg_anchor);
         } else {
-            if (userInfo.getUserId().equals(UserSession.INSTANCE.loadUser().getH_user_id())) {
+            if (userInfo != null && UserSession.INSTANCE.isLoggedIn() && userInfo.getUserId().equals(UserSession.INSTANCE.loadUser().getH_user_id())) {
                 leftBubbleBg.setImageResource(R.drawable.room_msg_bg_my);
                 rightBubbleBg.setImageResource(R.drawable.room_msg_bg_my);
             } else {
@@ -252,7 +251,7 @@ public class ImageTextMsgView extends BaseMsgView {
             }
             // The own-message background is used only when a user is logged in and that user's id
             // equals the sender's.
-            if (UserSession.INSTANCE.isLoggedIn()&&userInfo.getUserId().equals(UserSession.INSTANCE.loadUser().getH_user_id())){
+            if (userInfo != null && UserSession.INSTANCE.isLoggedIn()&&userInfo.getUserId().equals(UserSession.INSTANCE.loadUser().getH_user_id())){
                 commonBaseLayout.setBackgroundResource(R.drawable.admin_user_background);
             }else{
                 commonBaseLayout.setBackgroundResource(R.drawable.user_admin_background);
@@ -264,7 +263,7 @@ public class ImageTextMsgView extends BaseMsgView {
                 identityIcon.setImageResource(R.mipmap.brod_chatroom_zb);
             } else {
                 identityIcon.setImageResource(R.mipmap.brod_chatroom_ck);
-                if (UserSession.INSTANCE.isLoggedIn()&&userInfo.getUserId().equals(UserSession.INSTANCE.loadUser().getH_user_id())) {
+                if (userInfo != null && UserSession.INSTANCE.isLoggedIn()&&userInfo.getUserId().equals(UserSession.INSTANCE.loadUser().getH_user_id())) {
                     imgTxtContentLayout.setBackgroundResource(R.drawable.admin_self_background);
                 } else {
                     imgTxtContentLayout.setBackgroundResource(R.drawable.admin_background);
