@@ -33,6 +33,7 @@ class PhotoView @JvmOverloads constructor(
     private val drawMatrix = Matrix()
     private var zoomable = true
     private var viewTapListener: OnViewTapListener? = null
+    private var ready = false
 
     private val scaleDetector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
@@ -80,6 +81,8 @@ class PhotoView @JvmOverloads constructor(
 
     init {
         super.setScaleType(ScaleType.MATRIX)
+        ready = true
+        resetToFit()
     }
 
     fun setZoomable(zoomable: Boolean) {
@@ -105,7 +108,7 @@ class PhotoView @JvmOverloads constructor(
 
     override fun setImageDrawable(drawable: Drawable?) {
         super.setImageDrawable(drawable)
-        resetToFit()
+        if (ready) resetToFit()
     }
 
     override fun setScaleType(scaleType: ScaleType?) {
@@ -160,8 +163,8 @@ class PhotoView @JvmOverloads constructor(
         val m = Matrix(baseMatrix).apply { postConcat(suppMatrix) }
         val rect = RectF(0f, 0f, d.intrinsicWidth.toFloat(), d.intrinsicHeight.toFloat())
         m.mapRect(rect)
-        val w = width.toFloat()
-        val h = height.toFloat()
+        val w = (width - paddingLeft - paddingRight).toFloat()
+        val h = (height - paddingTop - paddingBottom).toFloat()
         val dx = when {
             rect.width() <= w -> (w - rect.width()) / 2 - rect.left
             rect.left > 0 -> -rect.left
