@@ -76,19 +76,21 @@ class AlbumPlaylistDialog(context: Context) : BasePlaylistDialog(context) {
         }
         // This drops pull-up. Pull-down is kept only if the mode was BOTH.
         updateRefreshMode(false)
+        mListView.refreshableView.removeFooterView(mEmptyFooter)
         mListView.refreshableView.addFooterView(mEmptyFooter)
     }
 
     fun scrollToItemById(itemId: String) {
         if (itemId.isNotEmpty()) {
             val position = mAdapter.selectPosition(itemId)
-            // List positions are one ahead of mData indices, so this selects the row after the
-            // match. An id not found gives -1, which selects list position 0.
+            // List positions are one ahead of mData indices (the list's loading header is position
+            // 0), so this selects the matched row. An id not found gives -1, which selects list
+            // position 0.
             if (position + 1 < mAdapter.count) {
                 mListView.refreshableView.setSelection(position + 1)
             } else if (position + 1 == mAdapter.count) {
                 //已是最后一项时，定位到该项本身
-                mListView.refreshableView.setSelection(position)
+                mListView.refreshableView.setSelection(position + 1)
             }
         }
         // With 10 or fewer items, pull-up is turned off.
@@ -117,12 +119,12 @@ class AlbumPlaylistDialog(context: Context) : BasePlaylistDialog(context) {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
                 // Pull-down sends the first item's mediaId and pull-up sends the last one's.
                 // Nothing is sent while mData is null.
-                val item = mData?.get(0) ?: return
+                val item = mData?.firstOrNull() ?: return
                 mRefreshListener?.onPullDownToRefresh(item.description.mediaId!!)
             }
 
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>?) {
-                val item = mData?.last() ?: return
+                val item = mData?.lastOrNull() ?: return
                 mRefreshListener?.onPullUpToRefresh(item.description.mediaId!!)
             }
         })
