@@ -72,7 +72,7 @@ abstract class BasePlaylistDialog(context: Context) {
 
     open fun dismiss() {
         // mDialog exists only after show() has been called once.
-        if (mDialog!!.isShowing) {
+        if (mDialog?.isShowing == true) {
             mDialog?.cancel()
         }
     }
