@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -58,7 +59,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	public ListAdapter getAdapter() {
-		return getRefreshableView().getAdapter();
+		ListAdapter adapter = getRefreshableView().getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			return ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter;
 	}
 
 	public void setAdapter(ListAdapter adapter) {
