@@ -154,9 +154,9 @@ public class SearchResultAudioView extends FrameLayout implements View.OnClickLi
         // Rows are hidden first so that a shorter list does not leave rows from an earlier bind on
         // screen.
         hideItems();
-        // Any other size leaves every row hidden. That includes an empty list and a list with more
-        // than three entries.
-        switch (result.size()) {
+        // An empty list leaves every row hidden. A list with more than three entries shows its
+        // first three.
+        switch (Math.min(result.size(), 3)) {
             case 3:
                 item3Layout.setVisibility(VISIBLE);
                 title3View.setText(result.get(2).getData().getTitle());

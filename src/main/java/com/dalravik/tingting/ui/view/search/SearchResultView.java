@@ -189,9 +189,9 @@ public class SearchResultView extends FrameLayout implements View.OnClickListene
         // Rows are hidden first so that a shorter list does not leave rows from an earlier bind on
         // screen.
         hideItems();
-        // Any other size leaves every row hidden. That includes an empty list and a list with more
-        // than three entries.
-        switch (result.size()) {
+        // An empty list leaves every row hidden. A list with more than three entries shows its
+        // first three.
+        switch (Math.min(result.size(), 3)) {
             case 3:
                 item3Layout.setVisibility(VISIBLE);
                 title3View.setText(result.get(2).getData().getTitle());
@@ -219,10 +219,10 @@ public class SearchResultView extends FrameLayout implements View.OnClickListene
 
     /*专题结果*/
     private void bindTopicItems(List<SearchResultBeanV4> result) {
-        // Rows are hidden first so that a shorter list does not leave earlier rows on screen. A
-        // size outside 1 to 3 shows no rows.
+        // Rows are hidden first so that a shorter list does not leave earlier rows on screen. An
+        // empty list shows no rows; a longer list shows its first three.
         hideItems();
-        switch (result.size()) {
+        switch (Math.min(result.size(), 3)) {
             case 3:
                 item3Layout.setVisibility(VISIBLE);
                 title3View.setText(result.get(2).getData().getTitle());
@@ -252,10 +252,10 @@ public class SearchResultView extends FrameLayout implements View.OnClickListene
 
     /*专辑、音频、节目结果*/
     private void bindItemsWithSubtitle(List<SearchResultBeanV4> result) {
-        // Rows are hidden first so that a shorter list does not leave earlier rows on screen. A
-        // size outside 1 to 3, including empty, shows no rows.
+        // Rows are hidden first so that a shorter list does not leave earlier rows on screen. An
+        // empty list shows no rows; a longer list shows its first three.
         hideItems();
-        switch (result.size()) {
+        switch (Math.min(result.size(), 3)) {
             // Album, audio and program rows share this layout. Each case falls through so that
             // every row up to the list size is filled.
             case 3:
