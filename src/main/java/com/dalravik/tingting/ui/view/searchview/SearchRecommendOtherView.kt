@@ -151,7 +151,7 @@ class SearchRecommendOtherView : FrameLayout {
             titleViews.add(it, findViewById<TextView>(tvTitleIds[it]))
             //点击事件
             baseLayouts[it].setOnClickListener {
-                val position = it.tag as Int
+                val position = it.tag as? Int ?: return@setOnClickListener
                 // Guards clicks made before any data is bound.
                 if (recommendInfos.isNotEmpty() && position < recommendInfos.size) {
                     val recommendInfo = recommendInfos[position]
