@@ -249,6 +249,7 @@ class SearchResultChatRoomlView : BaseFrameLayout, DataLoadCallback {
                 statusLayout.gravity = Gravity.CENTER
                 statusLayout.setBackgroundResource(R.drawable.tt_one_bigimg_living_notice_3_bg);
                 statusImg.visibility = View.GONE
+                bgGradiendView.visibility = View.GONE
                 actFlagView.apply {
                     visibility = View.VISIBLE
                     setTextSize(
