@@ -389,6 +389,7 @@ class SearchResultSelectionChatRoomView : BaseFrameLayout,DataLoadCallback {
                     holder.statusLayout.gravity = Gravity.CENTER
 
                     noticeStatusColorFun(holder)
+                    holder.bgGradiend.visibility = View.GONE
                     holder.statusImg.visibility = View.GONE
                     holder.mActFlag.visibility = View.VISIBLE
                     holder.mItemHot.visibility = View.GONE
@@ -428,6 +429,8 @@ class SearchResultSelectionChatRoomView : BaseFrameLayout,DataLoadCallback {
             // The last row hides its divider line.
             if(position == itemCount - 1){
                 holder.lineTime.visibility = View.GONE
+            } else {
+                holder.lineTime.visibility = View.VISIBLE
             }
         }
 
@@ -574,7 +577,7 @@ class SearchResultSelectionChatRoomView : BaseFrameLayout,DataLoadCallback {
                 prgNameViwe.layoutParams = params
             }else if(anchorView.visibility == View.VISIBLE){
                 holder.spaceView.visibility = View.GONE
-                val params = prgNameViwe.layoutParams as LinearLayout.LayoutParams
+                val params = anchorView.layoutParams as LinearLayout.LayoutParams
                 params.topMargin = DensityUtils.dp2px(this@SearchResultSelectionChatRoomView.context,2f)
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT
                 anchorView.layoutParams = params
