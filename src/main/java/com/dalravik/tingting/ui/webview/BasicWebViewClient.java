@@ -91,8 +91,9 @@ public class BasicWebViewClient extends WebViewClient {
 
     public void execuOkPage(WebView webView, String url) {
         if (null != webView) {
-            if (!TextUtils.isEmpty(url)
-                    && (url.indexOf(".dev-server.example") != -1 || url.indexOf(".test-server.example") != -1 || url.indexOf(".radio-app.example") != -1)) {
+            String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+            if (!TextUtils.isEmpty(host)
+                    && (host.endsWith(".dev-server.example") || host.endsWith(".test-server.example") || host.endsWith(".radio-app.example"))) {
                 mActivity.setSholdPost(true);
                 webView.postUrl(url, getRequestHead().getBytes());
             } else {
@@ -123,6 +124,8 @@ public class BasicWebViewClient extends WebViewClient {
             return true;
         } catch (IOException e) {
             return false;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
