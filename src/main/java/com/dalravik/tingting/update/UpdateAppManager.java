@@ -70,7 +70,8 @@ public class UpdateAppManager extends BroadcastReceiver {
                 if (downloadId == PlayerManager.getDownloadId()) {
                     DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
                     Cursor c = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
-                    c.moveToFirst();
+                    try {
+                    if (c.moveToFirst())
                     switch (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                         case DownloadManager.STATUS_SUCCESSFUL: {
                             copyAndInstall();
@@ -88,6 +89,9 @@ public class UpdateAppManager extends BroadcastReceiver {
                             return;
                         default:
                             break;
+                    }
+                    } finally {
+                        c.close();
                     }
                 }
                 PlayerManager.setDownloadId(0L);
