@@ -7,4 +7,5 @@ package com.umeng.socialize.bean;
 public class StatusCode {
     public static final int ST_CODE_SUCCESSED = 200;
     public static final int ST_CODE_ERROR_CANCEL = -1;
+    public static final int ST_CODE_ERROR = -2;
 }

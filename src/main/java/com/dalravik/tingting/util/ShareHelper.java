@@ -76,7 +76,7 @@ public class ShareHelper {
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
 			if (listener != null) {
-				listener.onComplete(platform, StatusCode.ST_CODE_ERROR_CANCEL, null);
+				listener.onComplete(platform, StatusCode.ST_CODE_ERROR, null);
 			}
 		}
 
