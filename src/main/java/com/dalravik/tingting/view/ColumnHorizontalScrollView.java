@@ -38,7 +38,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 		// This check runs first, and the scroll-offset branches below set both arrows again, so
 		// their result is the one that stays.
 		updateArrowVisibility();
-		if (activity.isFinishing())
+		if (activity != null && activity.isFinishing())
 			return;
 		if (contentView == null || leftArrow == null || rightArrow == null
 				|| startView == null || endView == null)
@@ -68,7 +68,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	 * 设置显示状态
 	 */
 	public void updateArrowVisibility() {
-		if (activity.isFinishing())
+		if (activity != null && activity.isFinishing())
 			return;
 		if (contentView == null)
 			return;
