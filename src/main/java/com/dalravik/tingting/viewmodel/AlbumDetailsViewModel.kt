@@ -64,11 +64,11 @@ class AlbumDetailsViewModel(app: Application) : PlayerViewModel(app) {
     fun loadAlbumInfo(id: String) {
         val entity = RequestEntities(ApiPaths.ALBUM_INFO)
         entity.addParam("h_album_id", id)
-        albumRepository.service.getAlbumInfo(entity.url, entity.paramsMap)
+        enqueueOperation { albumRepository.service.getAlbumInfo(entity.url, entity.paramsMap)
                 .switchThreadScheduler()
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorResultFunction())
-                .subscribe({ albumDetailsLiveData.value = it }, { errorLiveData.value = it as ApiException2 })
+                .subscribe({ albumDetailsLiveData.value = it }, { errorLiveData.value = it as ApiException2 }) }
     }
 
     fun loadPlayAudios(parentId: String, audioId: String, isDescending: Boolean) {
@@ -125,7 +125,7 @@ class AlbumDetailsViewModel(app: Application) : PlayerViewModel(app) {
                         // stack trace is printed and nothing is added.
                         adapter.appendItemsNoNotify(list)
                         //更新当前adapter的刷新
-                        adapter.notifyItemRangeChanged(itemSizeBeforeOp, adapter.itemCount - 1)
+                        adapter.notifyItemRangeInserted(itemSizeBeforeOp, adapter.itemCount - itemSizeBeforeOp)
                     })
         }
     }
