@@ -42,7 +42,8 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
         get() {
             val userIds = PreferenceStore.getString("TTFM:Showing_Appointment_Dialog")
             val loadUser = UserSession.loadUser()
-            return userIds.contains(loadUser?.h_user_id ?: "")
+            val userId = loadUser?.h_user_id ?: return false
+            return userIds.split(File.separator).contains(userId)
         }
 
     override fun onActivityCreated() {
@@ -111,9 +112,10 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
      */
     fun makeAnAppointment(data: ProgramApptInfo) {
         reference?.showProgressDialog()
-        // The progress dialog shown above is not hidden on this branch.
+        // The progress dialog shown above is hidden before the first-appointment dialog appears.
         if (!isAppointmentDialogShown) {
             // Users who have not seen the first-appointment dialog get it instead
+            reference?.hideProgressDlg()
             reference?.showFirstAppointmentDialog(data)
 
         } else {
