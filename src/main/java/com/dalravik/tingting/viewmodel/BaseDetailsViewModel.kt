@@ -78,14 +78,14 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
         entities.addParam("audio_id", audioId)
         // Ascending maps to "0", descending to "1"; loadAlbumAudios uses the same mapping.
         entities.addParam("sort", (if (orderAsc) 0 else 1).toString())
-        getPlayerRepo().service.getPlayAudio(entities.url, entities.paramsMap)
+        addDisposable { getPlayerRepo().service.getPlayAudio(entities.url, entities.paramsMap)
                 .applyIoMainObservable()
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
                 .subscribe({
                     // Posts whatever data the response holds, null included.
                     playAudioData.value = it.data
-                }, PlayAudioErrorHandler(entities.url, this))
+                }, PlayAudioErrorHandler(entities.url, this@BaseDetailsViewModel)) }
     }
 
     //c)批量查询
@@ -124,7 +124,7 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
     fun loadAlbumDetails(id: String) {
         val entity = RequestEntity(ApiUrls.albumInfoV38Url)
         entity.addParam("h_album_id", id)
-        albumApi.getAlbumDetails(entity.url, entity.paramsMap)
+        addDisposable { albumApi.getAlbumDetails(entity.url, entity.paramsMap)
                 .applyIoMainObservable()
                 .map(ServerResultFunction())
                 .onErrorResumeNext(ErrorHandlingTransformer())
@@ -133,7 +133,7 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
                     if (it.data != null) {
                         albumDetailsData.value = it.data
                     }
-                }, AlbumDetailsErrorHandler(entity.url, this))
+                }, AlbumDetailsErrorHandler(entity.url, this@BaseDetailsViewModel)) }
     }
 
     /**
