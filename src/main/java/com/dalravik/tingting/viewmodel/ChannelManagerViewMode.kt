@@ -23,11 +23,15 @@ class ChannelManagerViewMode(application: Application) : BaseViewModel<Any>(appl
      */
     fun updateChannelList(newList: List<ChannelInfo>): Boolean {
         // Compares by position over newList's length, by id and name, stopping at the first
-        // difference. The cached list must have at least as many entries as newList.
+        // difference. An entry of newList beyond the cached list's length counts as a difference.
         var flag = false
         val bean = loadChannelBean() ?: return false
         val oldList = bean.list
         for (index in 0 until newList.size) {
+            if (index >= oldList.size) {
+                flag = true
+                break
+            }
             val channelInfo = oldList[index]
             val info = newList[index]
             if (channelInfo.id != info.id
