@@ -171,6 +171,7 @@ class ComprehensiveListViewModel(application: Application) :
         val url = requestEntity.url
         // A success with null data leaves albumDetailsLiveData unchanged. Failures go to
         // albumRepository.errorLiveData, tagged with the URL.
+        addDisposable {
         albumApi.getAlbumDetails(requestEntity.url, requestEntity.paramsMap)
             .applyIoMainObservable()
             .map(ServerResultFunction())
@@ -186,6 +187,7 @@ class ComprehensiveListViewModel(application: Application) :
                 }
 
             })
+        }
 
     }
 
@@ -215,9 +217,10 @@ class ComprehensiveListViewModel(application: Application) :
             playAlbumOrProgramsWithMethod.invoke(mediaId,belongId, i)
         else if (TextUtils.equals(currentMediaId2, mediaId) && PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
             if (TextUtils.equals(lastRecordAudioId, currentMediaId2)) {
-                // Needs a mediaController with a playback state; !! throws otherwise. A paused
-                // player resumes from the recorded progress.
-                if (isPausedState(mediaController?.playbackState!!)) {
+                // A paused player resumes from the recorded progress; with no playback state it
+                // toggles.
+                val pbState: PlaybackStateCompat? = mediaController?.playbackState
+                if (pbState != null && isPausedState(pbState)) {
                     mediaAudioIdPlay(mediaId) { sendPreparedProgress(it.progress) }
                 } else {
                     togglePlayback()
