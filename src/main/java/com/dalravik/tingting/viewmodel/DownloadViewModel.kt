@@ -150,7 +150,7 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
             repo.deleteAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { getUsingAudios() }
+                .subscribe({ getUsingAudios() }, { it.printStackTrace() })
         }
     }
 
