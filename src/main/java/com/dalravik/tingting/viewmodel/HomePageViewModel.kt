@@ -205,6 +205,7 @@ class HomePageViewModel(application: Application) :
         currentAudioId = audioId
         val request = RequestEntity(ApiUrls.albumInfoV38Url)
         request.addParam("h_album_id", id)
+        addDisposable {
         albumApi
             .getAlbumDetails(request.url, request.paramsMap)
             .applyIoMainObservable()
@@ -218,6 +219,7 @@ class HomePageViewModel(application: Application) :
                 }
             },
                 AlbumDetailsRequestCallback(request.url, this))
+        }
     }
 
     /**
@@ -291,7 +293,7 @@ class HomePageViewModel(application: Application) :
             // the saved progress, and any other state toggles.
             if (TextUtils.equals(recordAudioId,currentMediaId3)) {
                 val pbState: PlaybackStateCompat? = mediaController?.playbackState
-                if (isPausedState(pbState!!)) {
+                if (pbState != null && isPausedState(pbState)) {
                     getRecordMediaAudioId(mediaId) {
                         audioRecord->audioRecord.apply {
                             sendPreparedProgress(progress)

@@ -295,7 +295,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
         } else {
             if (android.text.TextUtils.equals(currentMediaId4, mediaId) && PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
                 if (android.text.TextUtils.equals(currentAudioId, currentMediaId4)) {
-                    if (isPausedState(mediaController?.playbackState!!)) {
+                    if (mediaController?.playbackState?.let { isPausedState(it) } == true) {
                         getRecordMediaAudioId(mediaId) { re ->
                             sendPreparedProgress(re.progress)
                         }
@@ -349,7 +349,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
         val entity = RequestEntity(ApiUrls.ALBUM_DETAILS)
         entity.addParam("h_album_id", id)
         val url = entity.url
-        RxUtils.applySchedulers(albumApi.getAlbumDetails(entity.url, entity.paramsMap))
+        addDisposable(RxUtils.applySchedulers(albumApi.getAlbumDetails(entity.url, entity.paramsMap))
                 .map(ServerResultFunction<AlbumDetails>())
                 .onErrorResumeNext(ErrorHandlingTransformer<AlbumDetails>())
                 .subscribe({
@@ -362,7 +362,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
                     override fun onError(url: String, exception: ApiException) {
                         searchRepository.errorLiveData.value = ApiException2(url, exception)
                     }
-                })
+                }))
     }
 
     val albumDetailsObserver: Observer<AlbumDetails> = Observer {
