@@ -174,12 +174,13 @@ class IntroductionRecordedVoiceViewModel(application: Application) : AndroidView
 
     fun startRecording() {
         try {
-            // The countdown starts before the recorder. An IOException is only logged, and no
-            // error reaches the listener.
+            // The countdown starts before the recorder. An IOException is logged and the countdown
+            // cancelled, and no error reaches the listener.
             countDownTimer.start2()
             recorder.B()
         } catch (e: IOException) {
             e.printStackTrace()
+            countDownTimer.cancel()
             stopRecorder()
         }
 
@@ -227,6 +228,8 @@ class IntroductionRecordedVoiceViewModel(application: Application) : AndroidView
 
     override fun onCleared() {
         super.onCleared()
+        countDownTimer.cancel()
+        stopRecorder()
         introRepository.clearDisposables()
         fileRepository.clearDisposables()
         loginRepository.clearDisposables()
