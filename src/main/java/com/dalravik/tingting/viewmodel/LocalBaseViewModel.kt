@@ -25,6 +25,8 @@ class LocalBaseViewModel(app: Application) : MediaViewModel(app) {
 
     private val errorLiveData = MutableLiveData<Throwable>()
 
+    private var audioListDisposable: Disposable? = null
+
     fun loadAlbumById(id: String) {
         // Kept in disposables so onCleared stops the album stream.
         addDisposable {
@@ -74,7 +76,7 @@ class LocalBaseViewModel(app: Application) : MediaViewModel(app) {
             .getAudioStatus(idArray.toString())
             .subscribeOn(Schedulers.io())
             .map { it ->
-                it.data?.list as MutableList<AudioStatus>
+                it.data?.list as? MutableList<AudioStatus> ?: mutableListOf<AudioStatus>()
             }
             .flatMap { Observable.fromIterable(it) }
             .map { localRepo.setDownloadState(it.audio_id, it.status) }
@@ -101,14 +103,20 @@ class LocalBaseViewModel(app: Application) : MediaViewModel(app) {
     }
 
     fun loadAudioList(id: String) {
-        disposables.add(localRepo.observeAudios(id)
+        audioListDisposable?.let {
+            it.dispose()
+            disposables.remove(it)
+        }
+        val disposable = localRepo.observeAudios(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 audioListLiveData.setValue(it)
             }, {
+                it.printStackTrace()
             })
-        )
+        audioListDisposable = disposable
+        disposables.add(disposable)
     }
 
     override fun onCleared() {
