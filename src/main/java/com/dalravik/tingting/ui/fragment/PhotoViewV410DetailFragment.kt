@@ -211,8 +211,12 @@ class PhotoViewV410DetailFragment : Fragment() {
         try {
             val cacheDir = TTApplication.getAppContext().cacheDir.path
             val diskLruCache = DiskLruCache.open(File(cacheDir, "image_manager_disk_cache"), 1, 1, (250 * 1024 * 1024).toLong())
-            diskLruCache.get(safeKey)?.let {
-                return it.getFile(0)
+            try {
+                diskLruCache.get(safeKey)?.let {
+                    return it.getFile(0)
+                }
+            } finally {
+                diskLruCache.close()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -668,6 +672,11 @@ class PhotoViewV410DetailFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        basicHandler.removeCallbacksAndMessages(null)
+        if (downloadStatus == DOWNLOAD_START) {
+            singleTask.pause()
+        }
+        task.cancel(false)
         // Releases the last decoded bitmap when the fragment goes away.
         recycleBitmap()
     }
@@ -716,33 +725,31 @@ class PhotoViewV410DetailFragment : Fragment() {
             // already exists it is decoded directly, so the scaling cost is paid only the first
             // time.
             val filesDir: String = "${activity?.filesDir?.absolutePath}${File.separator}${params[0].name}"
+            var loaded: Bitmap? = null
             if (FileUtils.isExistsFile(filesDir)) {
-                recycleBitmap()
-                bitmap = BitmapFactory.decodeFile(filesDir)
-                bitmap?.let {
+                loaded = BitmapFactory.decodeFile(filesDir)
+                loaded?.let {
                     Logger.info(mTag, "New:Bitmap:${it.byteCount}:Path:$filesDir")
                 }
             } else {
-                //回收内存存储
-                recycleBitmap()
-                bitmap = BitmapFactory.decodeFile(params[0].absolutePath)
-                bitmap?.let {
+                loaded = BitmapFactory.decodeFile(params[0].absolutePath)
+                loaded?.let {
                     Logger.info(mTag, "Old:Bitmap:ByteCount:${it.byteCount}")
 
-                    if (bitmap!!.byteCount > MAX_BITMAP_BYTE_VALUE) {
+                    if (loaded!!.byteCount > MAX_BITMAP_BYTE_VALUE) {
                         // The scale factor targets 70% of the cap (73,400,320 bytes). For a
                         // 6000×5000 ARGB_8888 bitmap (120,000,000 bytes) the factor is about
                         // 0.612, giving 3670×3058, about 44.9 MB. Both sides are scaled, so the
                         // byte count falls by the factor squared and ends below the target.
-                        val mResult = (MAX_BITMAP_BYTE_VALUE * MAX_BITMAP_RATIO) / bitmap!!.byteCount
-                        val temporary = createCompressBitmap(bitmap!!, mResult)
+                        val mResult = (MAX_BITMAP_BYTE_VALUE * MAX_BITMAP_RATIO) / loaded!!.byteCount
+                        val temporary = createCompressBitmap(loaded!!, mResult)
                         //回收内存
-                        recycleBitmap()
-                        bitmap = temporary
+                        loaded?.recycle()
+                        loaded = temporary
 
                         // The scaled bitmap is written at quality 100 to the files-dir path, so
                         // the branch above reuses it on the next open.
-                        bitmap?.let {
+                        loaded?.let {
                             //保存当前压缩后的文件
                             ImageUtil.saveBitmap(it, filesDir, 100)
 
@@ -753,14 +760,20 @@ class PhotoViewV410DetailFragment : Fragment() {
                     }
                 }
             }
-            return bitmap
+            return loaded
         }
 
         override fun onPostExecute(result: Bitmap?) {
             // A null result leaves whatever image is already shown.
             result?.let {
+                recycleBitmap()
+                bitmap = it
                 ivPhotoView.setImageBitmap(it)
             }
+        }
+
+        override fun onCancelled(result: Bitmap?) {
+            result?.recycle()
         }
 
     }
