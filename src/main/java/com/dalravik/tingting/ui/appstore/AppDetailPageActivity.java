@@ -225,7 +225,7 @@ public class AppDetailPageActivity extends BaseOtherActivity {
 
 		if (!TextUtils.isEmpty(installVersion)) {
 			// installed
-			if (compareVersion(installVersion, detailInfo.getVersion()) >= 0) {
+			if (AppStoreListPageActivity.compareVersion(installVersion, detailInfo.getVersion()) >= 0) {
 				detailInfo.setDownloadState(StoreDownStateEnum.STORE_DOWN_OPEN);
 			} else {
 				if (downloadId > 0) {
@@ -339,26 +339,6 @@ public class AppDetailPageActivity extends BaseOtherActivity {
 			detailInfo.setDownloadState(StoreDownStateEnum.STORE_DOWN_DOWNING);
 			handler.obtainMessage(102).sendToTarget();
 		}
-	}
-
-	private int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		int n = Math.max(pa.length, pb.length);
-		for (int i = 0; i < n; i++) {
-			String sa = i < pa.length ? pa[i].trim() : "0";
-			String sb = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	private boolean isInsideFolder(File folder, File file) {

@@ -249,7 +249,7 @@ public class AppStoreListPageActivity extends BaseOtherActivity implements Adapt
 	}
 	
 	/*按点分段逐段比较版本号*/
-	private static int compareVersion(String a, String b){
+	static int compareVersion(String a, String b){
 		String[] x = a.split("\\.");
 		String[] y = b.split("\\.");
 		for(int i=0;i<Math.max(x.length, y.length);i++){

@@ -30,13 +30,7 @@ public class RadioInteractTipView extends LinearLayout {
         circleScaleView = (CircleScaleView) rootView.findViewById(R.id.main_act_circle_anim_scale_view);
         // expandTextView is assigned below; the listener reads it only when the circle animation
         // ends, after initViews has finished.
-        circleScaleView.setOnAnimatorEndListener(() -> {
-            ViewGroup.LayoutParams params = expandTextView.getLayoutParams();
-            // Switched to wrap_content before expanding so the text view sizes to its content.
-            params.width = LayoutParams.WRAP_CONTENT;
-            expandTextView.setLayoutParams(params);
-            expandTextView.expand();
-        });
+        expandWhenCircleEnds();
         chatRoomImage = rootView.findViewById(R.id.main_img_chat_room);
         expandTextView = (CustomExpandTextView) rootView.findViewById(R.id.main_act_expand_text_view);
     }
@@ -87,15 +81,21 @@ public class RadioInteractTipView extends LinearLayout {
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
+    private void expandWhenCircleEnds() {
         circleScaleView.setOnAnimatorEndListener(() -> {
             ViewGroup.LayoutParams params = expandTextView.getLayoutParams();
+            // Switched to wrap_content before expanding so the text view sizes to its content.
             params.width = LayoutParams.WRAP_CONTENT;
             expandTextView.setLayoutParams(params);
             expandTextView.expand();
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // onDetachedFromWindow clears the listener, so a view attached again sets it anew.
+        expandWhenCircleEnds();
     }
 
     @Override
