@@ -53,6 +53,7 @@ open class MediaViewModel(
             // The controller can only be built once connected, because the session token comes
             // from the browser.
             val token = mediaBrowser.sessionToken
+            mediaController?.unregisterCallback(controllerCallback)
             mediaController = MediaControllerCompat(getApplication(), token)
             mediaController?.registerCallback(controllerCallback)
             // Callbacks fire only on later changes, so the current metadata and queue are pushed
@@ -160,8 +161,8 @@ open class MediaViewModel(
     fun pauseSafely() {
         val playbackState = mediaController?.playbackState
         // && binds tighter than ||. The method pauses when the state is playing, connecting or
-        // transitional, and does nothing for stopped states. It throws when there is no controller
-        // or no state.
+        // transitional, and does nothing for stopped states. It also does nothing when there is no
+        // controller or no state.
         if (playbackState != null &&
             isPlayingState(playbackState) ||
             playbackState != null &&
@@ -169,7 +170,7 @@ open class MediaViewModel(
         )
             pausePlayback()
         else if (playbackState == null)
-            throw NullPointerException()
+            return
     }
 
     /**
