@@ -47,7 +47,7 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
         mCurrentMediaId: String) {
         addDisposable {
             // Captured before the list changes, so it is the old size. Example: 10 old items and 5
-            // appended gives a change range from 9 covering 5 items.
+            // appended gives a change range from 10 covering 5 items.
             val itemCount = adapter.itemCount
             if (append) {
                 // Mode 2 appends at the end. Any other mode inserts at the front.
@@ -83,13 +83,13 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
                     },
                     {
                         // Front insertion shifts every position, so the whole list is refreshed.
-                        // An appended page refreshes only from the last old item onward. An empty
+                        // An appended page refreshes only the appended items. An empty
                         // list completes at once.
                         if (append) {
                             if (mode == 1) {
                                 adapter.notifyDataSetChanged()
                             } else {
-                                adapter.notifyItemRangeChanged(itemCount - 1, list.size)
+                                adapter.notifyItemRangeChanged(itemCount, list.size)
                             }
                         } else {
                             adapter.notifyDataSetChanged()
