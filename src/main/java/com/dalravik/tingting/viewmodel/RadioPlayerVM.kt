@@ -66,7 +66,7 @@ import org.json.JSONArray
 open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
     class UrlErrorCallback(private val capturedUrl: String) : UrlErrorConsumer(capturedUrl) {
         override fun onError(url: String, apiException: ApiException) {
-            ApiException2(url, apiException)
+            ToastUtils.showMessageWithNetCheckGlobal(ApiException2(url, apiException).getApiException().getDisplayMessage())
         }
     }
 
@@ -211,6 +211,7 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
         requestEntity.addParam("parent_id", albumId)
         requestEntity.addParam("audio_id", audioId)
         requestEntity.addParam("sort", sort.toString())
+        addDisposable {
         getPlayerRepo().service
                 .getPlayAudio(requestEntity.url, requestEntity.paramsMap)
                 .run { RxUtils.applyIoMainObservable(this) }
@@ -237,6 +238,7 @@ open class RadioPlayerVM(app: Application) : PlayerViewModel(app) {
                     PlayerEventBus.postAudio(AudioEvent("", audios))
                     requestPlaybackStateUpdate()
                 }, UrlErrorCallback(requestEntity.url))
+        }
     }
 
     /**
