@@ -117,6 +117,7 @@ class UserHomePageViewModel(application: Application) : AndroidViewModel(applica
         fileRepository.clearDisposables()
         userRepository.clearDisposables()
         recordRepository.clearDisposables()
+        userEditRepository.clearDisposables()
         // The player created in init is released together with the repository subscriptions.
         mPlayerAdapter.release()
     }
