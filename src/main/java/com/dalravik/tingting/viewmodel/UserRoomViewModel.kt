@@ -1,6 +1,9 @@
 package com.dalravik.tingting.viewmodel
 
 import android.app.Application
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.os.Handler
 import android.support.v7.app.AppCompatActivity
@@ -199,6 +202,15 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
      */
     fun attach(act: AppCompatActivity) {
         activity = act
+        act.lifecycle.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onActivityDestroyed() {
+                if (activity === act) {
+                    activity = null
+                    callback = null
+                }
+            }
+        })
         user = UserSession.loadUser()
         observeLiveData()
         fillFromUser()
@@ -453,11 +465,12 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
         try {
             val assets = context.assets
             val stream = if (fileName == null) null else assets.open(fileName)
-            val bufferedReader = BufferedReader(InputStreamReader(stream))
-            var line: String? = null
-            // Reading stops at the first empty line
-            while (!TextUtils.isEmpty(bufferedReader.readLine().also { line = it })) {
-                builder.append(line)
+            BufferedReader(InputStreamReader(stream)).use { bufferedReader ->
+                var line: String? = null
+                // Reading stops at the first empty line
+                while (!TextUtils.isEmpty(bufferedReader.readLine().also { line = it })) {
+                    builder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
