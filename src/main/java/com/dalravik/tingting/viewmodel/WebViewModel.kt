@@ -101,9 +101,12 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
             }
             val imageFile = File(cameraFilePath)
             val out = FileOutputStream(imageFile)
-            image.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            try {
+                image.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            } finally {
+                out.close()
+            }
             // The gallery only shows the new file after the media scanner has indexed it, so
             // success is reported from the scan callback rather than right after writing.
             scanMediaFile(activity, imageFile) { success: Boolean, uri: Uri ->
@@ -244,6 +247,7 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
                 // Branch 12 needs at least two subParams, radioId and pageName. param only has to
                 // be non-null.
                 if (subParams == null || subParams.size <= 1) {
+                    scheduleClickReset()
                     return
                 }
                 val radioId = subParams[0]
@@ -402,6 +406,8 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
         try {
             decodeResult = URLDecoder.decode(content, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
         return decodeResult
@@ -1158,7 +1164,7 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
         }
     }
 
-    private class WeakScanCompletedListener(callback: (Boolean, Uri) -> Unit) : MediaScannerConnection.OnScanCompletedListener {
+    private class WeakScanCompletedListener(private val callback: (Boolean, Uri) -> Unit) : MediaScannerConnection.OnScanCompletedListener {
         val callbackRef: WeakReference<(Boolean, Uri) -> Unit> = WeakReference(callback)
 
         /**
@@ -1241,7 +1247,7 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
     /**
      * Only onAllGranted forwards a result, so a denied request never reaches the callback.
      */
-    private class WeakPermissionCallback(callback: (Boolean) -> Unit) : PermissionHelper.SimpleCallback {
+    private class WeakPermissionCallback(private val callback: (Boolean) -> Unit) : PermissionHelper.SimpleCallback {
         val callbackRef: WeakReference<(Boolean) -> Unit> = WeakReference(callback)
 
         override fun onAllGranted() {
@@ -1250,12 +1256,12 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
         }
     }
 
-    private class WeakDownloadListener(callback: (Boolean, String) -> Unit, val filePath: String) : FileDownloadListener() {
+    private class WeakDownloadListener(private val callback: (Boolean, String) -> Unit, val filePath: String) : FileDownloadListener() {
         val callbackRef: WeakReference<(Boolean, String) -> Unit> = WeakReference(callback)
 
         /**
          * completed reports true and error false; both pass the cache path given at construction.
-         * Nothing is reported if the callback has already been collected.
+         * The listener keeps the callback alive until the task reports.
          */
         override fun completed(task: BaseDownloadTask) {
             val cb = callbackRef.get()
