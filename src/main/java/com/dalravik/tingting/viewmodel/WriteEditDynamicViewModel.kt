@@ -44,6 +44,7 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
     private val dynamicRepo = DynamicRepository()
     private val fileRepo = FileUploadRepository()
     private val userRepo=RecommendRepository()
+    private var followErrorOwner: FragmentActivity? = null
 
     private var uploadView: DynamicImageLView? = null
     private var listener: AnchorCircleViewModel.AnchorCircleListener? = null
@@ -359,7 +360,7 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
                 uploadRootView.setUrls(it.url, it.thumbnail_url)
                 notifyUploadDone()
             }, {
-                uploadView?.showLoadFailed()
+                uploadRootView.showLoadFailed()
                 ToastUtils.showErrorCodeToast(it.error.msg, it.error.code)
                 notifyUploadDone()
                 Logger.error("updataFlag", "上传完成  fail")
@@ -425,20 +426,23 @@ class WriteEditDynamicViewModel(context: Application) : MediaViewModel(context) 
     }
 
     /**
-     * Each call registers another observer on userRepo.errorData for the current activity. After
-     * two calls on the same screen, one error is shown twice.
+     * The observer on userRepo.errorData is registered once per activity, so repeated calls on
+     * the same screen show one error only once.
      */
     fun followUser(user: String, isFollow: Int) {
-        userRepo.errorLiveData.observe(activity, Observer {
-            it?.let {
-                ToastUtils.showErrorCodeToast(it.error.msg, it.error.code)
-                if (activity is DynamicDetailsActivity) {
-                    (activity as DynamicDetailsActivity).dismissDlgFun()
-                } else {
-                    listener?.getDataException()
+        if (followErrorOwner !== activity) {
+            followErrorOwner = activity
+            userRepo.errorLiveData.observe(activity, Observer {
+                it?.let {
+                    ToastUtils.showErrorCodeToast(it.error.msg, it.error.code)
+                    if (activity is DynamicDetailsActivity) {
+                        (activity as DynamicDetailsActivity).dismissDlgFun()
+                    } else {
+                        listener?.getDataException()
+                    }
                 }
-            }
-        })
+            })
+        }
         userRepo.followUser(user, isFollow, {
             if (activity is DynamicDetailsActivity) {
                 (activity as DynamicDetailsActivity).setFollowStatu()
