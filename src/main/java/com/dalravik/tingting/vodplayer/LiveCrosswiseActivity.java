@@ -386,7 +386,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
         if (chatRoomActivity.getLiveState()==1&&!NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI")) {
             Logger.debug("runPlay_th","on4GToWifi");
             if (!isHavePermission()){
-                if (mPlayer.isPlaying()) {
+                if (mPlayer != null && mPlayer.isPlaying()) {
                     stop();
                 }
                 if (wifi4GDialog==null){
@@ -554,6 +554,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.destroy();
+            mPlayer = null;
         }
     }
 
@@ -605,6 +606,9 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
                 } else {
                     findViewById(R.id.muteOnLabel).setVisibility(View.GONE);
                     mMute = false;
+                }
+                if (mPlayer != null) {
+                    mPlayer.setMuteMode(mMute);
                 }
             }
         });
@@ -790,6 +794,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
     @Override
     protected void onDestroy() {
         AppConfig.instance.setInLive(false);
+        handler.removeCallbacksAndMessages(null);
         if(chatRoomActivity.liveMode!=2){
             chatRoomActivity.release();
         }
@@ -919,8 +924,8 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
             // ask for a rebuild.
             isPause=true;
             replay();
-            // Mute is only applied when it is on. Turning it off through the checkbox never calls
-            // setMuteMode(false).
+            // Mute is only applied here when it is on. The checkbox applies its changes to the
+            // current player itself.
             if (mMute) {
                 mPlayer.setMuteMode(mMute);
             }
@@ -938,7 +943,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
      */
     private void replay(){
         if(chatRoomActivity.isReplayNeeded()){
-            mPlayer.reset();
+            if (mPlayer != null) mPlayer.reset();
             isPlaying=false;
             destroyPlayer();
             mSurfaceView=getSufaceView();
@@ -962,7 +967,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
     @Override
     protected void onPause() {
         hideDailog();
-        if(isAudioLoseFocus&&mPlayer.isPlaying()){
+        if(isAudioLoseFocus&&mPlayer!=null&&mPlayer.isPlaying()){
             pause();
         }
         isShowPage=false;
