@@ -746,6 +746,8 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
         } else {
             voiceChatActivity.release();
         }
+        isClosePage = true;
+        handler.removeCallbacksAndMessages(null);
         destroyPlayer();
         ActivityStack.getInstance().removeActivity(this);
         EventBus.getDefault().unregister(this);
