@@ -480,6 +480,9 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
             suParams.height = AppConfig.instance.getSurfaceHeight();
             //timer timerTask
             isCrosswise = false;
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mPlayer.setVideoScalingMode(MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             srosswiseSetParams();
@@ -823,6 +826,9 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         // has no null check.
         stopUpdateTimer();
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         unregisterReceiver(netBroadcastReceiver);
         progressUpdateTimer = null;
         netWatchdog.stopWatch();
