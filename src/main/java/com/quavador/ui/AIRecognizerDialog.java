@@ -25,15 +25,19 @@ public class AIRecognizerDialog implements a$a {
     static d_2 params;
     private static com.quavador.b_2 config;
     /**
-     * The single instance is created eagerly. Each getInstance() call replaces the shared config
-     * and params, so any setter values applied before a later getInstance() call are lost.
+     * The single instance is created eagerly. getInstance() creates the shared config and params
+     * only when they are missing, so setter values survive later getInstance() calls.
      */
     private static AIRecognizerDialog instance = new AIRecognizerDialog();
 
 
     public static AIRecognizerDialog getInstance() {
-        config = new com.quavador.b_2(true);
-        params = new d_2();
+        if (config == null) {
+            config = new com.quavador.b_2(true);
+        }
+        if (params == null) {
+            params = new d_2();
+        }
         return instance;
     }
 
