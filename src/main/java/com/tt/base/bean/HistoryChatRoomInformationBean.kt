@@ -33,6 +33,7 @@ data class HistoryChatRoomInformationBean(
         parcel.readInt(),
         parcel.readInt()
     ) {
+        status = parcel.readInt()
     }
 
     override fun toString(): String {
@@ -40,7 +41,7 @@ data class HistoryChatRoomInformationBean(
     }
 
     /**
-     * Order must match the parcel constructor: five strings, hot, audio_title, is_host, is_cotrol.
+     * Order must match the parcel constructor: five strings, hot, audio_title, is_host, is_cotrol, status.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(h_program_id)
@@ -52,6 +53,7 @@ data class HistoryChatRoomInformationBean(
         parcel.writeString(audio_title)
         parcel.writeInt(is_host)
         parcel.writeInt(is_cotrol)
+        parcel.writeInt(status)
     }
 
     /**
