@@ -91,8 +91,8 @@ public class FragmentSwitcher {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         try {
             if (fragment == null) {
-                // Needs an accessible no-arg constructor. If creation fails, the exception is
-                // caught and printed, and nothing is added or shown.
+                // Needs an accessible no-arg constructor. If creation fails, an
+                // IllegalStateException is thrown, and nothing is added or shown.
                 fragment = fragmentClz.newInstance();
                 transaction.add(containerId, fragment, tag);
             }
@@ -101,7 +101,7 @@ public class FragmentSwitcher {
             transaction.show(fragment);
             transaction.commit();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to show fragment " + tag, e);
         }
     }
 
