@@ -13,6 +13,10 @@ import org.greenrobot.eventbus.EventBus
 class PhoneStateReceiver : BroadcastReceiver() {
     private val tag by lazy { Logger.makeLogTag(PhoneStateReceiver::class.java) }
 
+    companion object {
+        private var callStateListener: PhoneStateListener? = null
+    }
+
     /**
      * A null action is read as empty, so it takes the call-state branch.
      */
@@ -25,9 +29,10 @@ class PhoneStateReceiver : BroadcastReceiver() {
         } else {
             // 打电话广播
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            // Each non-outgoing broadcast registers a new listener; state changes then arrive
+            // The first non-outgoing broadcast registers one listener; state changes then arrive
             // through it, not through this intent.
-            tm.listen(object : PhoneStateListener() {
+            if (callStateListener != null) return
+            val listener = object : PhoneStateListener() {
                 override fun onCallStateChanged(state: Int, incomingNumber: String?) {
                     super.onCallStateChanged(state, incomingNumber)
                     when (state) {
@@ -44,7 +49,9 @@ class PhoneStateReceiver : BroadcastReceiver() {
                     }
                 }
 
-            }, PhoneStateListener.LISTEN_CALL_STATE)
+            }
+            callStateListener = listener
+            tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE)
         }
     }
 
