@@ -25,6 +25,7 @@ class AudioPositionRepository {
 
     private fun insertAudioPosition(pos: AudioPositionBean, emitter: CompletableEmitter) {
         audioPositionDao.insert(pos)
+        emitter.onComplete()
     }
 
     fun observeAudioPosition(audioId: String, albumId: String): Single<AudioPositionBean> {
