@@ -9,6 +9,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
+import java.lang.ref.WeakReference;
+
 import com.dalravik.tingting.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -24,7 +26,11 @@ public class NotNetViewHelper {
 	 */
 	public final static int RETRY_MESSAGE = 139777;
 
-	private static View imageView;
+	private static WeakReference<View> imageView;
+
+	private static View imageView() {
+		return imageView != null ? imageView.get() : null;
+	}
 
 	/**
 	 * 刷新图片的动画
@@ -34,7 +40,7 @@ public class NotNetViewHelper {
 	public static View createView(Context context, final Handler handler) {
 		View fatherView = LayoutInflater.from(context).inflate(R.layout.not_net, null);
 		LinearLayout root = fatherView.findViewById(R.id.not_net_layout);
-		imageView = fatherView.findViewById(R.id.not_net_imageView);
+		imageView = new WeakReference<>(fatherView.findViewById(R.id.not_net_imageView));
 		// A tap anywhere in the layout asks the caller to retry through the handler.
 		root.setOnClickListener(v -> {
             handler.sendEmptyMessage(RETRY_MESSAGE);
@@ -44,7 +50,7 @@ public class NotNetViewHelper {
 	}
 
     public static void setImageView(View view) {
-        imageView = view;
+        imageView = new WeakReference<>(view);
     }
 
     /**
@@ -53,6 +59,7 @@ public class NotNetViewHelper {
 	public static void startRotateAnimation(Context context) {
 		// The animation is loaded only once and then reused, so later calls just restart it on the
 		// current image view.
+		View imageView = imageView();
 		if (rotateAnimation == null && imageView != null) {
 			rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
 			LinearInterpolator interpolator = new LinearInterpolator();
@@ -68,6 +75,7 @@ public class NotNetViewHelper {
 	 * 结束刷新图片的动画效果。
 	 */
 	public static void stopRotateAnimation() {
+		View imageView = imageView();
 		if (imageView != null) {
 			imageView.clearAnimation();
 		}

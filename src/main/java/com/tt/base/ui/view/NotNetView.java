@@ -9,6 +9,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
+import java.lang.ref.WeakReference;
+
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tt.base.R;
 
@@ -19,15 +21,19 @@ public class NotNetView {
      * Shared by every view createView builds, so only the most recently created or set icon is
      * rotated.
      */
-    private static View view;
+    private static WeakReference<View> view;
     private static Animation rotateAnimation;
+
+    private static View icon() {
+        return view != null ? view.get() : null;
+    }
 
     public static View createView(Context context, final Handler handler) {
         View view2 = LayoutInflater.from(context).inflate(R.layout.not_net,
                 null);
         LinearLayout layout = (LinearLayout) view2
                 .findViewById(R.id.not_net_layout);
-        view = view2.findViewById(R.id.not_net_imageView);
+        view = new WeakReference<>(view2.findViewById(R.id.not_net_imageView));
         layout.setOnClickListener(v -> {
             // Tapping anywhere in the layout posts MESSAGE_RETRY to the caller's handler.
             handler.sendEmptyMessage(MESSAGE_RETRY);
@@ -37,13 +43,14 @@ public class NotNetView {
     }
 
     public static void setView(View view) {
-        NotNetView.view = view;
+        NotNetView.view = new WeakReference<>(view);
     }
 
     /**
      * 开始旋转
      */
     public static void startRotate(Context context) {
+        View view = icon();
 
         // The animation is loaded once and then reused for later views.
         if (rotateAnimation == null) {
@@ -63,6 +70,7 @@ public class NotNetView {
      */
     public static void stopRotate() {
         // Does nothing when no icon has been registered.
+        View view = icon();
         if (view != null) {
             view.clearAnimation();
         }
