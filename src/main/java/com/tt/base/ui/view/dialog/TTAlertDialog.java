@@ -182,7 +182,7 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
             if (this.params.keyListener != null) {
                 tTAlertDialog.setOnKeyListener(this.params.keyListener);
             }
-            tTAlertDialog.setCanceledOnTouchOutside(false);
+            tTAlertDialog.setCanceledOnTouchOutside(this.params.cancelable);
             return tTAlertDialog;
         }
 
