@@ -62,6 +62,7 @@ public class TTInputDialog extends Dialog {
     private final int windowHeight;
     private final int ratioDivisor;
     private Activity activity;
+    private SoftKeyboardHelper keyboardHelper;
 
     /**
      * item must be non-null and its url non-null, because onCreate dereferences both. screenHeight
@@ -274,15 +275,16 @@ public class TTInputDialog extends Dialog {
     }
     // 处理键盘监听
     protected void setupKeyboardListener() {
-        // Hiding the keyboard closes the dialog. The helper is released after the first hide, so
-        // this fires once.
+        // Hiding the keyboard closes the dialog. The helper is released after the first hide or
+        // when the dialog stops, so this fires once.
         final SoftKeyboardHelper helper = SoftKeyboardHelper.create(activity);
+        keyboardHelper = helper;
         helper.setOnKeyboardChangeListener(new SoftKeyboardHelper.OnKeyboardChangeListener() {
             @Override
             public void onKeyboardHidden(int keyboardHeight) {
                 Log.d(TAG,"键盘隐藏 高度" + keyboardHeight);
                 finish();
-                helper.release();
+                releaseKeyboardHelper();
             }
 
             @Override
@@ -302,6 +304,27 @@ public class TTInputDialog extends Dialog {
         addTextWatcher();
         setupKeyboardListener();
         setListeners();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (keyboardHelper == null) {
+            setupKeyboardListener();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        releaseKeyboardHelper();
+        super.onStop();
+    }
+
+    private void releaseKeyboardHelper() {
+        if (keyboardHelper != null) {
+            keyboardHelper.release();
+            keyboardHelper = null;
+        }
     }
     // 设置监听器
     public TTInputDialog setListener(InputListener listener) {
