@@ -60,7 +60,7 @@ class CommonDialog private constructor(context: Context, themeResId: Int = R.sty
     /**
      * The order matters. The window content must exist before findViews. findViews must run before
      * setDialogWidth. createHandler must run before applyBuilderData, because setButtonMessage
-     * uses mHandler. builder must already be set when this runs, and Builder.show is what sets it.
+     * uses mHandler. builder must already be set when this runs, and Builder.create is what sets it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -302,16 +302,16 @@ class CommonDialog private constructor(context: Context, themeResId: Int = R.sty
         }
 
         fun setTitle(titleId: Int): Builder {
-            // getText returns a CharSequence. A styled string resource is not a String, so the
-            // cast throws.
-            setTitle(this.context.getText(titleId) as String)
+            // getText returns a CharSequence. A styled string resource is not a String, so it is
+            // converted with toString.
+            setTitle(this.context.getText(titleId).toString())
             return this
         }
 
         fun setTitle(title: CharSequence?): Builder {
             if (title != null) {
-                // The cast requires a String. Other CharSequence types throw ClassCastException.
-                setTitle(title as String)
+                // The title is stored as a String, so other CharSequence types are converted.
+                setTitle(title.toString())
             }
             return this
         }
@@ -376,11 +376,12 @@ class CommonDialog private constructor(context: Context, themeResId: Int = R.sty
         }
 
         /**
-         * This does not call setBuilder. Showing the result directly reaches onCreate with builder
-         * unset.
+         * This calls setBuilder, so the result can be shown directly and onCreate finds builder
+         * set.
          */
         fun create(): CommonDialog {
             val dialog = CommonDialog(context)
+            dialog.setBuilder(this)
             dialog.setCancelable(isCancelable)
             dialog.setCanceledOnTouchOutside(isCancelable)
             dialog.setOnCancelListener(cancelListener)
