@@ -64,7 +64,8 @@ class TTNewProgressLoadingDialog private constructor() {
     }
 
     fun showDialogWithView(context: Context, loadView: () -> View) {
-       // A new Dialog is built on every call; an earlier one still showing is not dismissed here.
+       // A new Dialog is built on every call; an earlier one still showing is dismissed first.
+       dismiss()
        dialog = android.app.Dialog(context, R.style.defind_dialog1)
         dialog?.setCancelable(true)
         val window = dialog?.window
