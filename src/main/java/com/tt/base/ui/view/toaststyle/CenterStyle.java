@@ -15,8 +15,8 @@ public class CenterStyle implements ToastStyle {
 
     @Override
     public int getGravity() {
-        // Only the vertical centring flag is set here; no horizontal gravity flag is given.
-        return Gravity.CENTER_VERTICAL;
+        // Centred both vertically and horizontally.
+        return Gravity.CENTER;
     }
 
     @Override
