@@ -126,7 +126,7 @@ public class ToastUtils {
     }
 
     public static void showDeleteSuccessToast() {
-        showToast(RESOURCES.getString(R.string.deleted_success_content), R.drawable.ic_fail);
+        showToast(RESOURCES.getString(R.string.deleted_success_content), R.drawable.ic_tip_successful);
     }
 
     public static void showShareSuccessToast() {
