@@ -18,13 +18,14 @@ class ViewClickObservable(val view: View): ObservableOnSubscribe<View> {
             // This replaces any click listener already on the view.
             view.setOnClickListener { res ->
                 run {
-                    // Clicks after disposal are not emitted but are still tracked.
+                    // Clicks after disposal are not emitted.
                     if (!emitter.isDisposed()) {
                         emitter.onNext(view);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(res)
                 }
             }
+            emitter.setCancellable { view.setOnClickListener(null) }
         }
     }
 
