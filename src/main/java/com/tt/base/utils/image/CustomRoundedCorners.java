@@ -19,6 +19,6 @@ public class CustomRoundedCorners extends AvatarTransform {
 
     @Override
     public String key() {
-        return "Found";
+        return "Found" + radius;
     }
 }

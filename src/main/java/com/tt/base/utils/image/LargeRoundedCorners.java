@@ -13,6 +13,6 @@ public class LargeRoundedCorners extends AvatarTransform {
 
     @Override
     public String key() {
-        return "Found";
+        return "Found12";
     }
 }

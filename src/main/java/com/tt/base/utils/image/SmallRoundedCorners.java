@@ -14,6 +14,6 @@ public class SmallRoundedCorners extends AvatarTransform {
 
     @Override
     public String key() {
-        return "Found";
+        return "Found8";
     }
 }
