@@ -257,6 +257,8 @@ object ImageShowUtils {
                 .subscribeOn(Schedulers.io())
                 .subscribe({ v ->
                     onPreloadComplete(v)
+                }, { e ->
+                    Logger.warn(logTag, "preload failed: " + e.message)
                 })
     }
 
