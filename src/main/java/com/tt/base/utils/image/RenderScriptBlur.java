@@ -77,6 +77,10 @@ public class RenderScriptBlur extends BitmapTransformation {
 
         // Copy the output to the blurred bitmap
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }
