@@ -123,7 +123,10 @@ object PermissionHelper {
      */
     fun requestPermissions(context: Context, permissions: Array<String>, requestCode: Int) {
         // Only ungranted permissions are requested, in the order of the input array.
-        requestActivityPermissions(context, filterNotGranted(context, permissions), requestCode)
+        val filterList = filterNotGranted(context, permissions)
+        if (filterList.isNotEmpty()) {
+            requestActivityPermissions(context, filterList, requestCode)
+        }
     }
 
     fun requestPermissionsWithCallback(
@@ -152,11 +155,10 @@ object PermissionHelper {
         permissions: Array<String>,
         requestCode: Int
     ) {
-        requestFragmentPermissions(
-            fragment,
-            filterNotGranted(context, permissions),
-            requestCode
-        )
+        val filterList = filterNotGranted(context, permissions)
+        if (filterList.isNotEmpty()) {
+            requestFragmentPermissions(fragment, filterList, requestCode)
+        }
     }
 
     fun requestFragmentPermissionsWithCallback(
