@@ -1039,6 +1039,7 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
             copyLink()
         } else {
             val shareAction = ShareAction(activity)
+            this.shareAction = shareAction
             setPlatformOfAction(shareAction)
             setContentOfAction(shareAction)
             shareAction.setCallback(UmengShareListener())
