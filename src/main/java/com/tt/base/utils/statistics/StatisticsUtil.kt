@@ -169,11 +169,13 @@ object StatisticsUtil {
     private fun trackDisposable(key: String, disposable: Disposable) {
         // A disposed subscription has already run its callback and disposeByKey, so storing it
         // would leave a stale entry.
-        if (disposable.isDisposed) {
-            return
-        }
-        if (!disposables.containsValue(disposable)) {
-            disposables[key] = disposable
+        synchronized(disposables) {
+            if (disposable.isDisposed) {
+                return
+            }
+            if (!disposables.containsValue(disposable)) {
+                disposables[key] = disposable
+            }
         }
     }
 
@@ -374,10 +376,12 @@ object StatisticsUtil {
     }
 
     private fun disposeByKey(key: String) {
-        val disposable = disposables[key]
-        disposable?.dispose()
-        // Removes the key even when no subscription was stored under it.
-        disposables.remove(key)
+        synchronized(disposables) {
+            val disposable = disposables[key]
+            disposable?.dispose()
+            // Removes the key even when no subscription was stored under it.
+            disposables.remove(key)
+        }
     }
 
     /**
