@@ -47,7 +47,7 @@ class LollipopStatusBar {
             toolbar.setFitsSystemWindows(false);
             if (toolbar.getLayoutParams() instanceof CollapsingToolbarLayout.LayoutParams) {
                 ((CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams()).topMargin =
-                        StatusBarUtil.dpToPx(activity, 24);
+                        getStatusBarHeight(activity);
             }
         }
     }
@@ -56,6 +56,12 @@ class LollipopStatusBar {
                                              CollapsingToolbarLayout collapsLayout, Toolbar toolbar, int resColor) {
         setCollapsingToolbarColor(activity, appBarLayout, collapsLayout, toolbar,
                 ContextCompat.getColor(activity, resColor));
+    }
+
+    private static int getStatusBarHeight(Activity activity) {
+        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? activity.getResources().getDimensionPixelSize(resId)
+                : StatusBarUtil.dpToPx(activity, 24);
     }
 
     /**
