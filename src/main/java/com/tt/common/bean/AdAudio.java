@@ -107,8 +107,8 @@ public class AdAudio {
   public boolean equals(@Nullable Object obj) {
     if (obj instanceof AdAudio) {
       AdAudio audio = (AdAudio) obj;
-      if (audio.ad_id.equals(this.ad_id)
-          && audio.audio_url.equals(this.audio_url)
+      if (Objects.equals(audio.ad_id, this.ad_id)
+          && Objects.equals(audio.audio_url, this.audio_url)
           && audio.duration == this.duration) {
         return true;
       }
