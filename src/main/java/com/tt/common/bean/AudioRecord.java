@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
         tableName = "audio_history",
         indices =  {@Index(value = {"parent_id"}, unique = true)}
 )
-public class AudioRecord {
+public class AudioRecord implements Cloneable {
     @PrimaryKey
     @NonNull
     @ColumnInfo(name = "audio_id")
