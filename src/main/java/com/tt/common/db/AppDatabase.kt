@@ -271,6 +271,7 @@ abstract class AppDatabase : RoomDatabase() {
                     )
                     //读取旧表数据
                     val cursor = database.query("SELECT * FROM user_table")
+                    cursor?.use {
                     //旧表数据不为空
                     if (cursor != null && cursor.count > 0) {
                         // Reads until moveToNext() returns false. An empty old table skips the
@@ -317,6 +318,7 @@ abstract class AppDatabase : RoomDatabase() {
                                 break
                             }
                         }
+                    }
                     }
                     // The old table must be dropped before the rename, or new_user_table could not
                     // take the name user_table.
