@@ -78,7 +78,7 @@ public final class Logger {
         // A single message without a throwable skips the builder. Otherwise the parts are joined
         // with no separator.
         if (tr == null && msgs != null && msgs.length == 1) {
-            msg = msgs[0].toString();
+            msg = String.valueOf(msgs[0]);
         } else {
             StringBuilder sb = new StringBuilder();
 
