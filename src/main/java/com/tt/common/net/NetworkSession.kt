@@ -46,8 +46,10 @@ object NetworkSession : CookieJar {
      * A cookie replaces the host's cookie of the same name.
      */
     override fun saveFromResponse(url: HttpUrl, list: List<Cookie>) {
-        val old = cookies[url.host()] ?: emptyList()
-        cookies[url.host()] = old.filter { c -> list.none { it.name() == c.name() } } + list
+        synchronized(cookies) {
+            val old = cookies[url.host()] ?: emptyList()
+            cookies[url.host()] = old.filter { c -> list.none { it.name() == c.name() } } + list
+        }
     }
 
     /**
