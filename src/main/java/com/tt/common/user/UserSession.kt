@@ -170,7 +170,7 @@ object UserSession {
         PreferenceStore.putInt("is_vip", userBean?.is_vip ?: 0)
 
         //单独处理 为空数据问题
-        userBean?.apply {
+        (userBean ?: UserBean()).apply {
             if (birthday != null) {
                 PreferenceStore.putString("birthday_value", birthday!!.value)
                 PreferenceStore.putInt("birthday_disable", birthday!!.disable)
@@ -216,9 +216,8 @@ object UserSession {
             }
         }
 
-        // Nested objects (birthday, location, vip, literary_vip, story_vip) are written only when
-        // userBean is non-null; the null branches above store "" or 0 for an object that is
-        // absent.
+        // Nested objects (birthday, location, vip, literary_vip, story_vip) are stored as "" or 0
+        // when userBean is null or when the object is absent.
         PreferenceStore.putInt("tingtingid_type", userBean?.tingtingid_type ?: 0)
 
         // 在主线程通知 user 变化
