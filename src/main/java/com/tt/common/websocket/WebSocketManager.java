@@ -322,7 +322,7 @@ public final class WebSocketManager {
         _reconnectScheduled = true;
 
         // 计算延迟：2^n秒，最大限制
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             Message message = handler.obtainMessage(MSG_RECONNECT);
             handler.sendMessage(message);
             _reconnectScheduled = false;
