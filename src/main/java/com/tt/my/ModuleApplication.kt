@@ -1,5 +1,6 @@
 package com.tt.my
 
+import android.content.pm.ApplicationInfo
 import android.support.multidex.MultiDexApplication
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tt.common.CommonEnvironment
@@ -12,8 +13,11 @@ class ModuleApplication : MultiDexApplication()
         // The app context is stored before any router setup in onCreate.
         CommonEnvironment.AppContextHolder.setAppContext(this)
         // router options, set before init
-        ARouter.openLog()
-        ARouter.openDebug()
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+        {
+            ARouter.openLog()
+            ARouter.openDebug()
+        }
         ARouter.init(this)
 
     }
