@@ -137,11 +137,10 @@ class CommonAudioRequest {
                         }
                         EventBus.getDefault().postSticky(radioEvent)
                         PlayerEventBus.postAudio(AudioEvent("", listOf(live)))
-                        // Without a current activity the service is not started, and everything
-                        // after this line is skipped as well, including onSuccess and
-                        // resetLoading.
-                        val activity: Activity = ActivityStack.getInstance().currentActivity() ?: return@fetchWeeklyProgram
-                        activity.startService(
+                        // Without a current activity the service is not started; the rest still
+                        // runs, including onSuccess and resetLoading.
+                        val activity: Activity? = ActivityStack.getInstance().currentActivity()
+                        activity?.startService(
                             Intent(activity, MusicService::class.java).apply {
                                 action = "com.dalravik.tingting.command.ACTIONS"
                                 putExtra(
@@ -239,8 +238,9 @@ class CommonAudioRequest {
                     beginLoading()
                     // An empty list returns before any event is posted, before the subscription is
                     // updated and before playback starts. The runnable does not run and the flag
-                    // is not reset.
+                    // is reset.
                     if (audios.isNullOrEmpty()) {
+                        resetLoading()
                         return@subscribe
                     }
                     audios.let {
@@ -266,8 +266,8 @@ class CommonAudioRequest {
                             putBoolean("FORCE", force)
                         }
                     }
-                    val activity: Activity = act.currentActivity()?:return@subscribe
-                    activity.startService(
+                    val activity: Activity? = act.currentActivity()
+                    activity?.startService(
                             Intent(activity, MusicService::class.java).apply {
                                 action = "com.dalravik.tingting.command.ACTIONS"
 
@@ -347,6 +347,8 @@ class CommonAudioRequest {
                         this.fromPage = fromPage
 
                         if (audios.isNullOrEmpty()) {
+                            listener?.onSuccess()
+                            resetLoading()
                             return@subscribe
                         }
                         // Each audio is stamped with the album's metadata before it is posted, so
@@ -384,8 +386,8 @@ class CommonAudioRequest {
                                     putBoolean("FORCE", force)
                                 }
                             }
-                            val activity: Activity = act.currentActivity()?: return@subscribe
-                                activity.startService(
+                            val activity: Activity? = act.currentActivity()
+                                activity?.startService(
                                     Intent(activity, MusicService::class.java).apply {
                                         action = "com.dalravik.tingting.command.ACTIONS"
                                         putExtra(
@@ -402,8 +404,8 @@ class CommonAudioRequest {
                                     }
                                 )
                         }
-                        // Reached whether or not playback was requested. It is not reached when
-                        // the list is empty or when there is no current activity.
+                        // Reached whether or not playback was requested, and also when there is
+                        // no current activity.
                         listener?.onSuccess()
                         resetLoading()
                     }, object : UrlErrorConsumer(entity.url) {

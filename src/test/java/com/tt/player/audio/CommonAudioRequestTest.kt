@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,14 @@ class CommonAudioRequestTest {
         CommonAudioRequest.playAlbumOrProgramsWithListener("nope", "a1", play = false, listener = listener)
         waitFor { results.size == 4 }
         assertEquals("error 40004", results.last())
+    }
+
+    @Test
+    fun anAlbumWithNoAudiosStillAnswersAndEndsTheLoading() {
+        CommonAudioRequest.playAlbumOrProgramsWithListener("", "read", play = false, listener = listener)
+        waitFor { results.size == 2 }
+        assertEquals(listOf("before", "success"), results)
+        assertFalse(CommonAudioRequest.isLoading)
     }
 
     @Test
