@@ -49,10 +49,14 @@ class ProgramProgressTracker : Observer, Animator.AnimatorListener {
         programList.forEachIndexed { index, programInfo ->
             val startTime = timeFormat.parse(programInfo.s_time)
             val endTime = timeFormat.parse(programInfo.e_time)
+            val startMillis = startTime?.time ?: 0L
+            var endMillis = endTime?.time ?: 0L
+            // An end before the start (a program ending at midnight) runs to the end of the day.
+            if (endTime != null && endMillis < startMillis) endMillis += 24 * 60 * 60 * 1000L
             // The start is inclusive and the end is exclusive, so at 15:00:00 a program running
             // 14:00:00–15:00:00 no longer matches and the next one does. A time that fails to
             // parse counts as 0.
-            if (currentTimeOfDay.time >= startTime?.time ?: 0L && currentTimeOfDay.time < endTime?.time ?: 0L) return index
+            if (currentTimeOfDay.time >= startMillis && currentTimeOfDay.time < endMillis) return index
         }
         return -1
     }
@@ -61,8 +65,8 @@ class ProgramProgressTracker : Observer, Animator.AnimatorListener {
         val metaData = currentProgram ?: return
         if (!TextUtils.isEmpty(metaData.h_program_id)) {
             StatisticsUtil.recordProgramLiveTimeEnd(metaData.h_program_id!!)
-            programStarted = false
         }
+        programStarted = false
     }
 
     private fun updateCurrentProgram(programList: List<ProgramInfo>) {

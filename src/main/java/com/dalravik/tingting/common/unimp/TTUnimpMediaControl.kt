@@ -237,8 +237,9 @@ class TTUnimpMediaControl {
             if (e != null && s != null && now != null) {
                 // Half-open range: a program from 08:00:00 to 09:00:00 matches 08:59:59 but not
                 // 09:00:00, which falls to the next one. A program whose end time is earlier than
-                // its start (crossing midnight) never matches.
-                if (now.time >= s.time && now.time < e.time) {
+                // its start (ending at midnight) runs to the end of the day.
+                val end = if (e.time < s.time) e.time + 24 * 60 * 60 * 1000L else e.time
+                if (now.time >= s.time && now.time < end) {
                     return index
                 }
             }

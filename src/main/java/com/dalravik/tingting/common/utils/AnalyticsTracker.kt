@@ -293,9 +293,11 @@ object AnalyticsTracker {
                 if (startTime != null && currentTime != null) {
                     // The start time is inclusive and the end time is exclusive, so a programme
                     // ending at 10:00:00 does not match at exactly 10:00:00, and the next one
-                    // starting then does. The first programme that matches wins.
+                    // starting then does. The first programme that matches wins. An end before
+                    // the start (a programme ending at midnight) runs to the end of the day.
+                    val endMillis = if (endTime.time < startTime.time) endTime.time + 24 * 60 * 60 * 1000L else endTime.time
                     if ((currentTime.getTime() >= startTime.getTime()) && (currentTime.getTime()
-                            < endTime.getTime())
+                            < endMillis)
                     ) {
                         return index
                     }
@@ -310,9 +312,10 @@ object AnalyticsTracker {
     private fun calculateDurationSeconds(startTime: String?, endTime: String?): Int {
         val start = timeFormat.parse(startTime)
         // Both times parse to the same base date, so a programme that crosses midnight has end
-        // before start and reports 0. For example, "10:00:00" to "11:30:00" gives 5,400,000 ms,
-        // which is 5400 seconds.
-        val duration = timeFormat.parse(endTime).time - start.time
+        // before start and gets a day added. For example, "10:00:00" to "11:30:00" gives
+        // 5,400,000 ms, which is 5400 seconds.
+        var duration = timeFormat.parse(endTime).time - start.time
+        if (duration < 0L) duration += 24 * 60 * 60 * 1000L
         return if (duration > 0L) duration.toInt() / 1000 else 0
     }
 

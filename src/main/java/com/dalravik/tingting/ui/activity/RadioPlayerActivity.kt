@@ -1545,9 +1545,11 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
                 val currentTime = currentDate.getTime()
                 // The start is inclusive and the end is exclusive. For back-to-back programs
                 // 08:00–09:00 and 09:00–10:00, the time 09:00 matches only the second one. The
-                // first match wins.
+                // first match wins. An end before the start (a program ending at midnight) runs to
+                // the end of the day.
+                val endMillis = if (endTime.time < startTime.time) endTime.time + 24 * 60 * 60 * 1000L else endTime.time
                 if (currentTime >= startTime.getTime()) {
-                    if (currentTime < endTime.getTime()) {
+                    if (currentTime < endMillis) {
                         return i
                     }
                 }

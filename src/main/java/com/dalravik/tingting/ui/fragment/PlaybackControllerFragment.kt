@@ -818,7 +818,7 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
 
     /**
      * Match rule is s_time <= now < e_time, and the first match wins. -1 means no program covers
-     * now. A span whose e_time is earlier than its s_time never matches.
+     * now. A span whose e_time is earlier than its s_time runs to the end of the day.
      */
     private fun findNeedProgramIndex(todayList: List<ProgramInfo>): Int {
         val current = getCrtHourMinsTime()
@@ -826,7 +826,8 @@ class PlaybackControllerFragment : BaseFragment(), ValueAnimator.AnimatorUpdateL
             val begin = mSimpleDateFormat.parse(programInfo.s_time)
             val end = mSimpleDateFormat.parse(programInfo.e_time)
             if (null != end && null != begin && null != current) {
-                if (current.time >= begin.time && current.time < end.time) {
+                val endTime = if (end.time < begin.time) end.time + 24 * 60 * 60 * 1000L else end.time
+                if (current.time >= begin.time && current.time < endTime) {
                     return index
                 }
             }
