@@ -197,7 +197,7 @@ object PlaybackErrorHandler {
     }
 
     private fun getTodayLogFile(): File? {
-        val fileName = dayFormat.format(Date())
+        val fileName = synchronized(dayFormat) { dayFormat.format(Date()) }
         val file = logFileManager.getLogFile("${fileName}.log")
         return file
     }
@@ -225,9 +225,9 @@ object PlaybackErrorHandler {
         }
         appendLogEntry(action, sb, state, mediaMetadata)
         sb.append("\n")
-        val fileWriter = FileWriter(file, true)
-        fileWriter.write(sb.toString())
-        fileWriter.close()
+        FileWriter(file, true).use { fileWriter ->
+            fileWriter.write(sb.toString())
+        }
     }
 
     fun uploadLogFiles(context: Context) {
@@ -239,7 +239,7 @@ object PlaybackErrorHandler {
         if (fileNames == null || fileNames.isEmpty()) {
             return
         }
-        val todayFileName = dayFormat.format(Date())
+        val todayFileName = synchronized(dayFormat) { dayFormat.format(Date()) }
         // 不包含当天日志
         val files = directory.listFiles { dir, name ->
             isNotTodayFile(todayFileName, dir, name)
