@@ -155,18 +155,22 @@ public final class MediaPlayerImpl implements PlaybackController {
     private void updateProgress() {
         // Runs on the executor thread, so onPositionChanged arrives off the main thread. It
         // reports nothing while paused.
-        if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-            int currentPosition = mediaPlayer.getCurrentPosition();
-            if (listener != null) {
-                listener.onPositionChanged(currentPosition);
+        MediaPlayer player = mediaPlayer;
+        try {
+            if (null != player && player.isPlaying()) {
+                int currentPosition = player.getCurrentPosition();
+                if (listener != null) {
+                    listener.onPositionChanged(currentPosition);
+                }
             }
+        } catch (IllegalStateException e) {
+            // The player was released on another thread; the next run reads the current one.
         }
     }
 
     @Override
     public void publishDuration() {
-        // Needs a prepared player. It reports lastSeekPosition, which neither load2 nor reset
-        // clears.
+        // Needs a prepared player. It reports lastSeekPosition, which load2 clears.
         int duration = mediaPlayer.getDuration();
         if (listener != null) {
             listener.setPlaybackDuration(duration);
@@ -183,6 +187,7 @@ public final class MediaPlayerImpl implements PlaybackController {
     public void load2(Uri uri, int sourceType) {
         this.uri = uri;
         this.sourceType = sourceType;
+        this.lastSeekPosition = 0;
         // A released player is recreated here. A player that already has a source must be reset
         // first, or setDataSource throws and onLoadFailed fires.
         initMediaPlayer();
@@ -257,10 +262,11 @@ public final class MediaPlayerImpl implements PlaybackController {
 
     @Override
     public void release() {
+        stopProgressUpdates(false);
         if (mediaPlayer != null) {
             sendLog("release() and mMediaPlayer = null");
             if (mediaPlayer.isPlaying()) {
-                // The listener is not told about release. Progress updates are left as they are.
+                // The listener is not told about release. Progress updates are stopped above.
                 mediaPlayer.stop();
             }
             mediaPlayer.release();
