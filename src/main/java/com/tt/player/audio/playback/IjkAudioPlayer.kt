@@ -103,11 +103,11 @@ class IjkAudioPlayer(private val adManager: AdAudioPlayManager) : PlayerControl,
 
     private fun releasePlayer() {
         releaseAudioFocus()
+        // Keeps the old instance so that stop and release act on it after the field is
+        // cleared.
+        val temp = mediaPlayer
+        mediaPlayer = null
         Completable.fromAction {
-            // Keeps the old instance so that stop and release act on it after the field is
-            // cleared.
-            val temp = mediaPlayer
-            mediaPlayer = null
             temp?.stop()
             temp?.release()
         }.subscribeOn(Schedulers.io()).subscribe()
@@ -183,8 +183,8 @@ class IjkAudioPlayer(private val adManager: AdAudioPlayManager) : PlayerControl,
 
     override fun onError(player: IMediaPlayer?, what: Int, extra: Int): Boolean {
         adManager.fallBackToMainPlayer()
-        // Returning false leaves the error unhandled by this listener.
-        return false
+        // Returning true marks the error as handled, so completion is not also reported.
+        return true
     }
 
     override fun onPrepared(player: IMediaPlayer?) {
@@ -213,6 +213,7 @@ class IjkAudioPlayer(private val adManager: AdAudioPlayManager) : PlayerControl,
 
             4145 -> {
                 if (pausedByEvent) {
+                    pausedByEvent = false
                     start()
                 }
             }
