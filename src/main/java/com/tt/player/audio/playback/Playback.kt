@@ -78,10 +78,11 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
             if (field != value) {
                 field = value
                 // Entering STATE_PLAYING drops every runnable on timerHandler: the buffering
-                // timeout, retryTask and stopTask. Any successful start therefore ends a retry
-                // cycle without an explicit clear.
+                // timeout, retryTask and stopTask, and resets retryCount. Any successful start
+                // therefore ends a retry cycle without an explicit clear.
                 if (value == PlaybackStateCompat.STATE_PLAYING) {
                     timerHandler.removeCallbacksAndMessages(null)
+                    retryCount = 0
                 }
                 callback?.onStateChanged(value)
             }
@@ -152,14 +153,14 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
     private var seekAtStartPending = false
     private var volume: Float = 1.0f
     private val cacheDirPath = context.cacheDir.path
-    private val cacheFilePath = cacheDirPath + "tt_audios.tmp"
-    private val cacheMapPath = cacheDirPath + "tt_audio_map.tmp"
+    private val cacheFilePath = cacheDirPath + File.separator + "tt_audios.tmp"
+    private val cacheMapPath = cacheDirPath + File.separator + "tt_audio_map.tmp"
     private val cacheFile = File(cacheFilePath)
     private val cacheMapFile = File(cacheMapPath)
     private var fadeAnimator: ValueAnimator? = null
     /**
      * add() throws IllegalStateException once 10 players are waiting. The queue is drained only by
-     * releasePendingPlayers, which runs from switchPlayer.
+     * releasePendingPlayers, which runs from switchPlayer and releasePlayer.
      */
     private val releaseQueue = ArrayBlockingQueue<IjkMediaPlayer>(10)
     private val playerPool = ArrayBlockingQueue<IjkMediaPlayer>(3)
@@ -900,11 +901,12 @@ class Playback(context: Context) : PlayerControl, IMediaPlayer.OnPreparedListene
     }
 
     private fun releasePlayer() {
-        // stop() runs now, but release() waits until the next switchPlayer drains the queue.
+        // stop() runs now; release() runs when the queue is drained on the io scheduler.
         val target = mediaPlayer ?: return
         target.stop()
         enqueueForRelease(target)
         mediaPlayer = null
+        releasePendingPlayers()
     }
 
     private fun enqueueForRelease(player: IjkMediaPlayer) {
