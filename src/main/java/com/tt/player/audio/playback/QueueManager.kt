@@ -84,7 +84,9 @@ class QueueManager(
         queue.reverse()
         // Mirror the index so it keeps pointing at the same item. With size 5, index 1 becomes 5 -
         // 2 = 3.
-        currentIndex = queue.size - (currentIndex + 1)
+        if (checkIndex(currentIndex, queue)) {
+            currentIndex = queue.size - (currentIndex + 1)
+        }
         listener.onQueueChanged("", queue)
     }
 
@@ -368,6 +370,7 @@ class QueueManager(
      *  保存缓存记录
      */
     private fun saveCacheRecordAsync(cacheMedia: CacheMediaRecord) {
+        disposables.removeAll { it.isDisposed }
         disposables.add(
                 Completable.fromAction {
                     val cacheMediaRecordJson = gson.toJson(cacheMedia)
@@ -414,6 +417,7 @@ class QueueManager(
                         }, {
 
                         })
+        disposables.removeAll { it.isDisposed }
         disposables.add(disposable)
     }
 }
