@@ -89,7 +89,10 @@ data class ProgramInfo(
 
         val eTime = dateFormat.parse(e_time)?.time ?: 0
 
-        return (eTime - sTime) / 1000
+        var diff = eTime - sTime
+        // An end time earlier than the start time means the program runs past midnight
+        if (diff < 0) diff += 24 * 60 * 60 * 1000L
+        return diff / 1000
     }
 
     /**
