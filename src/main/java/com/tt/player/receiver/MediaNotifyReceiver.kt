@@ -39,7 +39,7 @@ class MediaNotifyReceiver(mService: MusicService) : BroadcastReceiver() {
                 val stack = ActivityStack.getInstance()
                 // The recording screens are checked before the release screen, and this branch
                 // never opens an activity.
-                if (stack.stackTopActivity.localClassName.contains("AudioRecordActivity") || stack.stackTopActivity.localClassName.contains("IntroductionRecordedVoiceActivity")) {
+                if (stack.stackTopActivity?.localClassName?.contains("AudioRecordActivity") == true || stack.stackTopActivity?.localClassName?.contains("IntroductionRecordedVoiceActivity") == true) {
                     ToastUtils.showResourceToast(context, R.string.audio_cur_recording)
                 } else if (stack.topActivityNew.contains("ReleasedAudioActivity")) {
                     ToastUtils.showResourceToast(
