@@ -42,12 +42,12 @@ class FileUploadService : IntentService("FileUploadService") {
     }
 
     /**
-     * Uploads each file together with the date at the same index; paths and dates
-     * must have the same length.
+     * Uploads each file together with the date at the same index; when dates are given,
+     * paths and dates must have the same length.
      */
     private fun handleUpload(type: Int, paths: Array<String>?, dates: Array<String>?, autoDelete: Boolean) {
         val repository = FileUploadRepository()
-        if (paths?.size != dates?.size) {
+        if (dates != null && paths?.size != dates.size) {
             return
         }
         // Tracks the position in paths so that each file is paired with the date at the same
