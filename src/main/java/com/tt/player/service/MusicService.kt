@@ -176,7 +176,7 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
                     mQueueManager.clearQueue()
                     mSession.setMetadata(null)
                     mPlaybackManager.markStateReset()
-                    mAdManager.releaseAdPlayer()
+                    resetAdsManager()
                     // 666 is the one notification id shared with startForeground and
                     // updateNotification. Changing it in one place leaves a stale notification.
                     mNotificationManager.systemNotificationManager?.cancel(666)
