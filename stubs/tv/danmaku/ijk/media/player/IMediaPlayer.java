@@ -11,6 +11,8 @@ public interface IMediaPlayer {
 
     void start();
 
+    void seekTo(long msec);
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }

@@ -19,4 +19,9 @@ public class MediaPlayerProxy implements IMediaPlayer {
     public void start() {
         mBackEndMediaPlayer.start();
     }
+
+    @Override
+    public void seekTo(long msec) {
+        mBackEndMediaPlayer.seekTo(msec);
+    }
 }

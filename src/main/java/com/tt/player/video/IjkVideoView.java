@@ -109,7 +109,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
             return false;
         });
         if (surfaceHolder != null) mp.setDisplay(surfaceHolder);
-        if (seekTo > 0) mp.seekTo(seekTo);
+        if (seekTo > 0) mp.setOnPreparedListener(p -> { p.seekTo(seekTo); onPrepared(p); });
         player = mp;
         prepared = false;
         startPending = false;
@@ -156,6 +156,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     public void pause() {
+        startPending = false;
         if (player != null && prepared && player.isPlaying()) {
             lastPosition = getCurrentPosition();
             player.pause();
