@@ -63,7 +63,7 @@ public class MediaInfoTable {
 
     public View addHighlightRowFromResId(int nameId, String value) {
         String name = context.getString(nameId);
-        return addPlainRow(name, value);
+        return addHighlightRow(name, value);
     }
 
     public View addPlainRow(String name, String value) {
