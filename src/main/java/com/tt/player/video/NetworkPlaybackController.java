@@ -372,6 +372,7 @@ public class NetworkPlaybackController {
      * 0/false.
      */
     public void destroy() {
+        dismissNetDialog();
         mHandler = null;
         if (videoView != null) {
             videoView.stopPlayback();
@@ -453,7 +454,7 @@ public class NetworkPlaybackController {
                         if (streamType == 0) {
                             videoView.reopen();
                         }
-                        videoView.start();
+                        start();
                         dismissNetDialog();
                     },
                     (dialog, which) -> {
@@ -461,7 +462,7 @@ public class NetworkPlaybackController {
                         if (streamType == 0) {
                             videoView.reopen();
                         }
-                        videoView.start();
+                        start();
                         dismissNetDialog();
                     },
                     (dialog, which) -> dismissNetDialog(),
