@@ -156,7 +156,7 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
         // The cover is read only when the album id changes; later tracks from the same album keep
         // the cover already stored.
         if (albumId != this.albumId) {
-            coverUrl = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+            coverUrl = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI) ?: ""
             this.albumId = albumId
         }
     }

@@ -230,7 +230,7 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
         // The cover URL is refreshed only when the album changes, so it stays fixed across audios
         // of the same album.
         if (aid != albumId) {
-            coverUrl = metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+            coverUrl = metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI) ?: ""
             albumId = aid
         }
     }
