@@ -74,16 +74,18 @@ open class MediaViewModel(application: Application) : AndroidViewModel(applicati
     private val mMediaBrowserConnCallback = object : MediaBrowserCompat.ConnectionCallback() {
         // The controller is created and its callback registered before the refresh calls, which
         // need the controller. onMediaConnected runs last, so subclasses see a ready controller.
-        // Playback state is not pulled here; onResume requests it.
+        // Playback state is requested here once the controller exists, and again in onResume.
         override fun onConnected() {
             //session令牌，始终从MediaBrowser获取，以确保它是正确的类型，并且不为null。
             val token = mMediaBrowser.sessionToken
+            mediaController?.unregisterCallback(controllerCallback)
             mediaController = MediaControllerCompat(getApplication(), token)
                     .also {
                         it.registerCallback(controllerCallback)
                     }
             refreshMetadata()
             refreshQueue()
+            requestPlaybackStateUpdate()
             onMediaConnected()
         }
 
