@@ -122,7 +122,10 @@ open class PlayerViewModel(app: Application) : MediaViewModel(app) {
      * Runs the block at once and keeps its Disposable so onCleared can dispose it.
      */
     fun addDisposable(operation: () -> Disposable) {
-        mDisposables.add(operation())
+        val disposable = operation()
+        synchronized(mDisposables) {
+            mDisposables.add(disposable)
+        }
     }
 
     fun queryDownloadedAudiosByAlbumId(albumId: String) {
@@ -324,6 +327,7 @@ open class PlayerViewModel(app: Application) : MediaViewModel(app) {
                     emitter.onComplete()
                 }
                 .flatMap { Observable.fromIterable(audios) }
+                .filter { it.h_audio_id != null && it.mMediaUri != null && it.title != null }
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer {
                     val fileName = resources.getString(R.string.download_m4a_file_name_text, it.h_audio_id)
@@ -338,7 +342,8 @@ open class PlayerViewModel(app: Application) : MediaViewModel(app) {
                 }, Consumer {
                     it.printStackTrace()
                 }, Action {
-                    // Runs only after every audio was enqueued and inserted.
+                    // Runs only after every audio with an id, uri and title was enqueued and
+                    // inserted.
                     val now = System.currentTimeMillis()
                     getDownloadRepo().updateAudioAlbum(now, album.h_album_id!!)
                     // The refresh delivers its result on the main thread by itself.
@@ -407,9 +412,11 @@ open class PlayerViewModel(app: Application) : MediaViewModel(app) {
 
     override fun onCleared() {
         super.onCleared()
-        for (disposable in mDisposables) {
-            if (!disposable.isDisposed) {
-                disposable.dispose()
+        synchronized(mDisposables) {
+            for (disposable in mDisposables) {
+                if (!disposable.isDisposed) {
+                    disposable.dispose()
+                }
             }
         }
         // The subscribe repository holds its own subscriptions, which are released separately.
