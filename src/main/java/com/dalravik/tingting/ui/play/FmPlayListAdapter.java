@@ -428,8 +428,8 @@ public class FmPlayListAdapter extends BaseAdapter {
 
     /**
      * Returns 0 when now lies between start and end inclusive, 1 when start is still ahead, and -1
-     * otherwise or on a parse error. Both times are read as today's, so a range whose end is
-     * earlier than its start never yields 0.
+     * otherwise or on a parse error. Both times are read as today's; a range whose end is
+     * earlier than its start crosses midnight.
      */
     private int checkPlayStatus(String startTime, String endTime) {
         int status = -1;
@@ -452,6 +452,14 @@ public class FmPlayListAdapter extends BaseAdapter {
             long end = d.getTime();
 
             long current = System.currentTimeMillis();
+            // A program that crosses midnight spans two days.
+            if (end < start) {
+                if (current < end) {
+                    start -= 24L * 60 * 60 * 1000;
+                } else {
+                    end += 24L * 60 * 60 * 1000;
+                }
+            }
             if (current >= start && current <= end) {
                 status = 0;
             } else if (start > current) {

@@ -302,6 +302,7 @@ public class FmPlayListAdapter extends BaseAdapter {
 							.setCompoundDrawables(drawable, null, null, null);
 					viewHolder.layout.setOnClickListener(new LiveReplayClickListener(this, position));
 				}else{
+					viewHolder.layout.setOnClickListener(null);
 					viewHolder.operationLayout.setVisibility(View.GONE);
 					viewHolder.onPlayView.setVisibility(View.GONE);
 				}
@@ -345,6 +346,7 @@ public class FmPlayListAdapter extends BaseAdapter {
 					// Replay is offered only when both the vod info and its play_url are present.
 					if (playLiveList.fm_program_vod_info == null
 							|| playLiveList.fm_program_vod_info.play_url == null) {
+						viewHolder.layout.setOnClickListener(null);
 						viewHolder.operationLayout.setVisibility(View.GONE);
 						viewHolder.onPlayView.setVisibility(View.GONE);
 					} else {
@@ -430,6 +432,14 @@ public class FmPlayListAdapter extends BaseAdapter {
 			long end = endDate.getTime();
 
 			long now = System.currentTimeMillis();
+			// A program that crosses midnight spans two days.
+			if (end < start) {
+				if (now < end) {
+					start -= 24L * 60 * 60 * 1000;
+				} else {
+					end += 24L * 60 * 60 * 1000;
+				}
+			}
 			if (now >= start && now <= end) {
 				return 0;
 			} else if (start > now) {
