@@ -124,11 +124,12 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
 
     private fun onSearchKeyChanged(searchKeyBean: SearchKeyBean?) {
         if (searchKeyBean != null) {
+            searchResultList.clear()
             var isHasData = booleanArrayOf(false, false)
             //判断Apt是否存在
             if (searchKeyBean.apts.isNotEmpty()) {
-                // New apts replace the previous id list. Rows in list are appended to
-                // searchResultList, so they accumulate across calls.
+                // New apts replace the previous id list. Rows in list replace the previous
+                // contents of searchResultList.
                 if (aptList.isNotEmpty()) aptList.clear()
                 aptList.addAll(searchKeyBean.apts)
                 isHasData[0] = true
