@@ -224,6 +224,9 @@ public class ImageUtil {
         float sx = ((float) maxSize / w);
         float sy = ((float) maxSize / h);
         float s = Math.min(sx, sy);
+        w *= s;
+        h *= s;
+        computeSampleSize(w, h, options.outWidth, options.outHeight, options);
 
         options.inJustDecodeBounds = false;
         try {
