@@ -52,11 +52,14 @@ class PhotoUtils private constructor() {
             // Only the first row's DATA column is read, for videos as well; a null or empty cursor
             // becomes an error.
             if (cursor != null && cursor.count > 0) {
-                if (cursor.moveToFirst()) {
-                    val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-                    emitter.onSuccess(path)
+                try {
+                    if (cursor.moveToFirst()) {
+                        val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                        emitter.onSuccess(path)
+                    }
+                } finally {
+                    cursor.close()
                 }
-                cursor.close()
             } else {
                 cursor?.close()
                 emitter.onError(Throwable("query uri is null"))
