@@ -1,12 +1,14 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.ui.view.classifyview.NewClassifysWindow
+import com.dalravik.tingting.viewmodel.RadioAreaViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +44,9 @@ class CategoryWindowTest : ListScreensTestBase() {
         // The music stations of all areas, as the window's 音乐 opens them.
         val music = open(TtRadioListActivity::class.java, Intent().putExtra("typeId", "bMwa2pd0zv").putExtra("typeName", "音乐").putExtra("backTxt", "首页"))
         music.shows("Music Radio")
+        // The areas have an answer of their own, which may come after the stations'.
+        val model = ViewModelProviders.of(music).get(RadioAreaViewModel::class.java)
+        await({ Unit.takeIf { model.areaList.any { it.name == "Shanghai" } } }, { model.areaList })
         music.findViewById<View>(R.id.act_radio_list_top_city).performClick()
         // The grid shows the areas once the server's list has come; the last one is Shanghai.
         fun last(g: GridView) = g.getChildAt(g.childCount - 1).findViewById<TextView>(R.id.tt_radio_grid_view_item_txt).text.toString()
