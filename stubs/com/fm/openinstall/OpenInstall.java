@@ -4,9 +4,15 @@
  */
 package com.fm.openinstall;
 
+import android.content.Context;
+
 import com.fm.openinstall.listener.AppInstallAdapter;
 
 public class OpenInstall {
+    /** Initializes the SDK. */
+    public static void init(Context context) {
+    }
+
     /** No install data can be fetched, so the listener is not called. */
     public static void getInstall(AppInstallAdapter listener) {
     }

@@ -35,7 +35,7 @@ public class Y_DividerBuilder {
     }
 
     /** Sides not set have no line. */
-    public c_2 create() {
-        return new c_2(left, top, right, bottom);
+    public Y_Divider create() {
+        return new Y_Divider(left, top, right, bottom);
     }
 }

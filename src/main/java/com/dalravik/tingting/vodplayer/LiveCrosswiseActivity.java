@@ -81,7 +81,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
     private SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SS");
     private List<String> logStrs = new ArrayList<>();
     private Handler handler = new Handler();
-    private com.aliyun.vodplayerview.utils.e netWatchdog;
+    private com.aliyun.vodplayerview.utils.NetWatchdog netWatchdog;
     private boolean isCompleted = false;
     private String mUrl = null;
     private boolean loadingRun = false;
@@ -268,7 +268,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
         }
     }
 
-    private class WeakNetWatchListener implements com.aliyun.vodplayerview.utils.e.a_2 {
+    private class WeakNetWatchListener implements com.aliyun.vodplayerview.utils.NetWatchdog.NetChangeListener {
         private WeakReference<LiveCrosswiseActivity> activityRef;
 
         public WeakNetWatchListener(LiveCrosswiseActivity activity) {
@@ -277,7 +277,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
 
         // Network switched from Wi-Fi to mobile data
         @Override
-        public void a() {
+        public void onWifiTo4G() {
             LiveCrosswiseActivity activity = activityRef.get();
             // isPause makes the next replay() stop and start the player instead of skipping it.
             isPause = true;
@@ -288,7 +288,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
 
         // Network disconnected
         @Override
-        public void b() {
+        public void onNetDisconnected() {
             LiveCrosswiseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onNetDisconnected();
@@ -297,7 +297,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
 
         // Network switched from mobile data to Wi-Fi
         @Override
-        public void c() {
+        public void on4GToWifi() {
             if (wifi4GDialog != null) {
                 wifi4GDialog.dismiss();
             }
@@ -741,9 +741,9 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
         mSurfaceViewAddCallBack();
         initVodPlayer();
         setPlaySource();
-        netWatchdog = new com.aliyun.vodplayerview.utils.e(this);
-        netWatchdog.a(new WeakNetWatchListener(this));
-        netWatchdog.b();
+        netWatchdog = new com.aliyun.vodplayerview.utils.NetWatchdog(this);
+        netWatchdog.setNetChangeListener(new WeakNetWatchListener(this));
+        netWatchdog.startWatch();
         liveRoomUtils = new LiveRoomUtils();
         liveRoomUtils.init(this, this);
         isRunWifi=false;
@@ -802,7 +802,7 @@ public class LiveCrosswiseActivity extends BaseAppCompatActivity implements Live
         destroyPlayer();
         ActivityStack.getInstance().removeActivity(this);
         EventBus.getDefault().unregister(this);
-        netWatchdog.c();
+        netWatchdog.stopWatch();
         if(!LiveRoomUtils.LiveRoomSettings.isKeepPlaying()) {
             Intent openIntent = new Intent(this,MusicService.class);
             openIntent.setAction("com.dalravik.tingting.command.ACTIONS");

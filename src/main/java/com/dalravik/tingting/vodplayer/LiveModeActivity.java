@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
-import com.aliyun.vodplayerview.utils.e;
+import com.aliyun.vodplayerview.utils.NetWatchdog;
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.app.config.AppConfig;
 import com.dalravik.tingting.app.config.TokenHelper;
@@ -221,7 +221,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
         Logger.info("ChatRoomActivityth", "重新请求流onSuccess roomId:");
     }
 
-    private class WifiStateListener implements e.a_2 {
+    private class WifiStateListener implements NetWatchdog.NetChangeListener {
 
         private WeakReference<LiveModeActivity> activityRef;
 
@@ -231,7 +231,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
 
         // 网络断开
         @Override
-        public void b() {
+        public void onNetDisconnected() {
             LiveModeActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onNetDisconnected();
@@ -240,7 +240,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
 
         // 切换到wifi
         @Override
-        public void c() {
+        public void on4GToWifi() {
             // Moving to WiFi closes any mobile-data prompt and marks playback as paused, so the
             // next replay restarts the stream. The restart is skipped once the live has been
             // stopped (isClosePage).
@@ -258,7 +258,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
 
         // 切换到移动网络
         @Override
-        public void a() {
+        public void onWifiTo4G() {
             isPause = true;
             LiveModeActivity vodPlayerDemoActivity = activityRef.get();
             if (vodPlayerDemoActivity != null) {
@@ -712,9 +712,9 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
         initVodPlayer();
         setPlaySource();
 
-        netWatchdog = new e(this);
-        netWatchdog.a(new WifiStateListener(this));
-        netWatchdog.b();
+        netWatchdog = new NetWatchdog(this);
+        netWatchdog.setNetChangeListener(new WifiStateListener(this));
+        netWatchdog.startWatch();
 
         liveRoomUtils = new LiveRoomUtils();
         liveRoomUtils.init(this,this);
@@ -751,7 +751,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
         destroyPlayer();
         ActivityStack.getInstance().removeActivity(this);
         EventBus.getDefault().unregister(this);
-        netWatchdog.c();
+        netWatchdog.stopWatch();
         // This undoes the notification disabling done in onCreate, but only when no live room is
         // still reported as active.
         if (!LiveRoomUtils.LiveRoomSettings.isActive()) {
@@ -1063,7 +1063,7 @@ public class LiveModeActivity extends BaseAppCompatActivity implements LiveRoomU
         }
     }
 
-    private e netWatchdog;
+    private NetWatchdog netWatchdog;
     private LiveRoomUtils liveRoomUtils;
 
 

@@ -5,7 +5,6 @@ import android.arch.lifecycle.MutableLiveData
 import android.support.v4.media.MediaMetadataCompat
 import android.text.TextUtils
 import com.liulishuo.filedownloader.BaseDownloadTask
-import lib.download.task.DownloadTask
 import com.tt.base.bean.AudioInfo
 import com.tt.base.repo.HistoryChatRoomRepository
 import com.tt.base.utils.ListJoinUtils
@@ -60,32 +59,31 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
      * while the screen is resumed.
      */
     private val downloadListener = object : DownloadListener {
-        override fun onPending(task: DownloadTask) {
+        override fun onPending(task: BaseDownloadTask) {
             currentAudioLive.value = ""
         }
 
-        override fun onStarted(task: DownloadTask) {
+        override fun onStarted(task: BaseDownloadTask) {
         }
 
-        override fun onBlockComplete(task: DownloadTask, blockIndex: Int, blockCount: Int) {
+        override fun onBlockComplete(task: BaseDownloadTask, blockIndex: Int, blockCount: Int) {
             // The tag carries the audio id; tasks without a tag are ignored.
             if (task.tag == null) return
             val id = task.tag as String
             currentAudioLive.value = id
             if (id == audioId) {
                 // Share of blocks finished, rounded up: block 3 of 8 gives ceil(37.5) = 38.
-                val p = ceil(blockIndex * 100f / blockCount).toInt()
-                progressLive.value = p
+                progressLive.value = ceil(blockIndex * 100f / blockCount).toInt()
             }
         }
 
-        override fun onProgress(task: DownloadTask, blockIndex: Int, blockCount: Int) {
+        override fun onProgress(task: BaseDownloadTask, blockIndex: Int, blockCount: Int) {
         }
 
-        override fun onResume(task: DownloadTask, p1: Int, p2: Int) {
+        override fun onResume(task: BaseDownloadTask, totalDownloaded: Int, totalSize: Int) {
         }
 
-        override fun onFailed(task: DownloadTask, e: Throwable) {
+        override fun onFailed(task: BaseDownloadTask, e: Throwable) {
             errorLive.value = e
         }
     }

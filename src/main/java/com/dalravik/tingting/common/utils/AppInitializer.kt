@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Context
 import android.os.StrictMode
 import android.util.Log
-import b.e.a.c_2
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalravik.tingting.chatroom.ChatRoomManager
 import com.dalravik.tingting.common.cache.ThirdPartyConfigureCache
@@ -16,6 +15,7 @@ import com.dalravik.tingting.ui.services.push.TTPushService
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.cache.MemoryCacheParams
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.fm.openinstall.OpenInstall
 import com.igexin.sdk.PushManager
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.util.FileDownloadLog
@@ -152,7 +152,7 @@ object AppInitializer {
          * 初始化网络模块
          */
         NetworkManager.getInstance().init(applicationContext)
-        c_2.i(applicationContext)
+        OpenInstall.init(applicationContext)
         /**
          * 初始化webview网络缓存模块
          */

@@ -20,9 +20,9 @@ import com.dalravik.tingting.viewmodel.BaseDetailsViewModel
 import com.dalravik.tingting.viewmodel.ProgramDetailsViewModel
 import com.tt.base.utils.DensityUtils
 import com.tt.base.utils.image.ImageShowUtils
+import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
-import com.yanyusong.y_divideritemdecoration.c_2
 
 /**
  * 专辑推荐列表
@@ -86,7 +86,7 @@ class AlbumRecmdListFragment : LazyBaseFragment() {
                     ?: kotlin.run { Color.parseColor("#dbdbdb") }
 
             addItemDecoration(object : Y_DividerItemDecoration(rootView.context){
-                override fun getDivider(itemPosition: Int): c_2 {
+                override fun getDivider(itemPosition: Int): Y_Divider {
                     // Every position gets the same divider in dividerColor.
                     return Y_DividerBuilder().b(true,
                             dividerColor,

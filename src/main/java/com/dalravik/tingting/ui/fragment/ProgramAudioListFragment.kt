@@ -55,9 +55,9 @@ import com.tt.player.bean.eventbus.AudioEvent
 import com.tt.player.event.PlayerEventBus
 import com.tt.player.viewmodel.MediaViewModel
 import com.tt.player.viewmodel.PlayerViewModel
+import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
-import com.yanyusong.y_divideritemdecoration.c_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -170,7 +170,7 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
 
         val dividerColor = ContextCompat.getColor(refreshableView.context, R.color.color_d7d7d7)
         refreshableView.addItemDecoration(object : Y_DividerItemDecoration(activity) {
-            override fun getDivider(itemPosition: Int): c_2 {
+            override fun getDivider(itemPosition: Int): Y_Divider {
                 var isLast = false
                 // 如果有尾部部局的话，假设尾部布局在最后一个item
                 if (mAudiosAdapter.isShowFooter) {
