@@ -36,8 +36,8 @@ class ShareRepository : BaseRepository<ShareInfoApi>() {
         type: String,
         id: String,
         platform: String,
-        l1: ((ShareInfo) -> Unit)? = null,
-        l2: ((ApiException2) -> Unit)? = null
+        onSuccess: ((ShareInfo) -> Unit)? = null,
+        onError: ((ApiException2) -> Unit)? = null
     ) {
         // Each call replaces entities. The error callback receives the URL as a value when it is
         // built, so a later request cannot change which URL an earlier failure reports.
@@ -52,21 +52,21 @@ class ShareRepository : BaseRepository<ShareInfoApi>() {
                 .onErrorResumeNext(ApiExceptionHandler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    onShareInfoResponse(l1, response)
-                }, ErrorCallback(l2, entities.url))
+                    onShareInfoResponse(onSuccess, response)
+                }, ErrorCallback(onError, entities.url))
         addDisposable(disposable)
     }
 
     private fun onShareInfoResponse(
-        l1: ((ShareInfo) -> Unit)?,
+        onSuccess: ((ShareInfo) -> Unit)?,
         response: Response<ShareInfo>
     ) {
         Logger.info(tag, "getShareInfo:$response")
         // Setting value directly is only valid because of the observeOn(mainThread) step above,
         // since LiveData requires setValue on the main thread. Observers see the new data before
-        // l1 runs.
+        // onSuccess runs.
         shareInfo.value = response.data
-        l1?.invoke(response.data)
+        onSuccess?.invoke(response.data)
     }
 
     override fun getServiceClass(): Class<ShareInfoApi> {

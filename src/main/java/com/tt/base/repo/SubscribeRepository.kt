@@ -151,10 +151,10 @@ class SubscribeRepository(context: Context): AbstractDataBaseRepository<Subscrib
     }
 
     private fun handleUnsubscribeResponse(type: Int, albumId: String, response: Response<*>) {
-        val response2 = Response<SubscribeResultBean>()
+        val resultResponse = Response<SubscribeResultBean>()
         val result = SubscribeResultBean()
-        response2.errno = response.errno
-        response2.error = response.error
+        resultResponse.errno = response.errno
+        resultResponse.error = response.error
         // Type 1 means album; any other value is treated as a program.
         result.content = if (type == 1) {
             SubscribeResultBean.SubscribeContentType.ALBUM
@@ -170,12 +170,12 @@ class SubscribeRepository(context: Context): AbstractDataBaseRepository<Subscrib
             result.result = SubscribeResultBean.ResultType.SUCCESS
             removeSubscribe(albumId)
         }
-        response2.data = result
-        unsubscribeResultLiveData.value = response2
+        resultResponse.data = result
+        unsubscribeResultLiveData.value = resultResponse
     }
 
     private fun handleSubscribeResponse(type: Int, albumId: String, response: Response<*>) {
-        val response2 = Response<SubscribeResultBean>()
+        val resultResponse = Response<SubscribeResultBean>()
         val result = SubscribeResultBean()
         result.content = if (type == 1) {
             SubscribeResultBean.SubscribeContentType.ALBUM
@@ -191,11 +191,11 @@ class SubscribeRepository(context: Context): AbstractDataBaseRepository<Subscrib
             // The local insert and the statistics below happen only when errno is 0.
             addSubscribe(albumId)
         }
-        response2.data = result
+        resultResponse.data = result
         // The server's errno and error are copied so observers can show the failure reason.
-        response2.errno = response.errno
-        response2.error = response.error
-        subscribeResultLiveData.value = response2
+        resultResponse.errno = response.errno
+        resultResponse.error = response.error
+        subscribeResultLiveData.value = resultResponse
         if (response.errno == 0) {
             if (type == 1) {
                 StatisticsUtil.recordAlbumSubscribeNum(albumId)

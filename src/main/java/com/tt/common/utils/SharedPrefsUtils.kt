@@ -41,8 +41,7 @@ object SharedPrefsUtils
 
         // The default is used only for a missing key. A key stored with another type throws
         // ClassCastException.
-        val sharedBoolean = sp.getBoolean(key, defValue)
-        return sharedBoolean
+        return sp.getBoolean(key, defValue)
 
     }
 

@@ -80,7 +80,7 @@ public class AudioMetadataUtils {
      * @param metadata {@link MediaMetadataCompat} to query for a mediaId.
      * @return The mediaId for the current item or the empty string if one couldn't be found.
      */
-    public static String getMediaId2(MediaMetadataCompat metadata) {
+    public static String getMediaId(MediaMetadataCompat metadata) {
         if (metadata == null) {
             return "";
         }

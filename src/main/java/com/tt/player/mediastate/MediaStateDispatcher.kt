@@ -45,7 +45,7 @@ object MediaStateDispatcher {
     }
 
     //不同的observe机制
-    fun observe3(@NonNull owner: LifecycleOwner) {
+    fun observe(@NonNull owner: LifecycleOwner) {
         try {
             getLiveData().observe(owner, createLambdaObserver())
         } catch (e:IllegalArgumentException) {

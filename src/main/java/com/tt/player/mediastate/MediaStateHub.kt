@@ -45,7 +45,7 @@ object MediaStateHub {
      * Every call adds another observer; repeated calls with one owner multiply notifications until
      * that owner is destroyed.
      */
-    fun observe4(@NonNull owner: LifecycleOwner) {
+    fun observe(@NonNull owner: LifecycleOwner) {
         try {
             getLiveData().observe(owner, createObserver())
         }catch (e:IllegalArgumentException){}

@@ -44,9 +44,9 @@ class AdAudiosRepo(context: Context) : AbstractDataBaseRepository<AdAudioBean>(c
         if (!idle) {
             downloadTask?.pause()
             downloadTask?.setListener(null)
-            val pa = downloadTask?.path
-            if (pa != null && pa.isNotEmpty()) {
-                val file = File(pa)
+            val path = downloadTask?.path
+            if (path != null && path.isNotEmpty()) {
+                val file = File(path)
                 if (file.exists()) {
                     file.delete()
                 }
@@ -146,11 +146,11 @@ class AdAudiosRepo(context: Context) : AbstractDataBaseRepository<AdAudioBean>(c
             ad: AdAudio,
             onTimerOverFunc: (AdAudio) -> Unit
     ): BaseDownloadTask {
-        val win64 =
+        val newTask =
                 FileDownloader.getImpl().create(ad.audio_url!!)
-        win64.setPath(ad.filePath!!)
-        win64.setForceReDownload(true)
-        win64.setListener(object : FileDownloadListener() {
+        newTask.setPath(ad.filePath!!)
+        newTask.setForceReDownload(true)
+        newTask.setListener(object : FileDownloadListener() {
             override fun pending(
                     task: BaseDownloadTask?,
                     soFarBytes: Int,
@@ -187,8 +187,8 @@ class AdAudiosRepo(context: Context) : AbstractDataBaseRepository<AdAudioBean>(c
             }
         })
         idle = false
-        win64.start()
-        return win64
+        newTask.start()
+        return newTask
     }
 
     fun setIdle(idle: Boolean) {

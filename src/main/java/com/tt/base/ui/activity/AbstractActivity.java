@@ -305,9 +305,9 @@ public abstract class AbstractActivity extends AppCompatActivity implements View
 
 	public void showOneButtonDialog(boolean cancelable, String title, String text, OnClickListener listener) {
 		TTAlertDialog.Builder builder = new TTAlertDialog.Builder(this);
-		builder.setTitle3(title);
+		builder.setTitle(title);
 		builder.setMessage(text);
-		builder.setCancelable2(cancelable);
+		builder.setCancelable(cancelable);
 		builder.setPositiveButton(getString(R.string.ok), listener);
 		builder.create().show();
 	}
@@ -325,9 +325,9 @@ public abstract class AbstractActivity extends AppCompatActivity implements View
 	public void showTwoButtonDialog(boolean cancelable, boolean canceledOnTouchOutside, String title, String text,
 									String minus, String positive, OnClickListener cancelListener, OnClickListener sureListener) {
 		TTAlertDialog.Builder builder = new TTAlertDialog.Builder(this);
-		builder.setTitle3(title);
+		builder.setTitle(title);
 		builder.setMessage(text);
-		builder.setCancelable2(cancelable);
+		builder.setCancelable(cancelable);
 		builder.setNegativeButton(minus, cancelListener);
 		builder.setPositiveButton(positive, sureListener);
 		TTAlertDialog dialog = builder.create();

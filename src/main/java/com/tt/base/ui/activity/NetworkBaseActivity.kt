@@ -51,7 +51,7 @@ abstract class NetworkBaseActivity : BaseOtherActivity() {
             mNoNetworkView = NotNetView.createView(applicationContext, mHandler)
             // The overlay gets a copy of the content area's params so it covers the same region;
             // below API 19 the copy is made through RxUtils.
-            val p = if (Build.VERSION.SDK_INT < 19) {
+            val p = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 RxUtils.copyLayoutParams(mLayoutParams)
             } else {
                 RelativeLayout.LayoutParams(mLayoutParams)

@@ -29,17 +29,17 @@ public class NotNetView {
     }
 
     public static View createView(Context context, final Handler handler) {
-        View view2 = LayoutInflater.from(context).inflate(R.layout.not_net,
+        View rootView = LayoutInflater.from(context).inflate(R.layout.not_net,
                 null);
-        LinearLayout layout = (LinearLayout) view2
+        LinearLayout layout = (LinearLayout) rootView
                 .findViewById(R.id.not_net_layout);
-        view = new WeakReference<>(view2.findViewById(R.id.not_net_imageView));
+        view = new WeakReference<>(rootView.findViewById(R.id.not_net_imageView));
         layout.setOnClickListener(v -> {
             // Tapping anywhere in the layout posts MESSAGE_RETRY to the caller's handler.
             handler.sendEmptyMessage(MESSAGE_RETRY);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        return view2;
+        return rootView;
     }
 
     public static void setView(View view) {

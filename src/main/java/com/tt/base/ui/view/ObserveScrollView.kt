@@ -15,7 +15,7 @@ class ObserveScrollView : NestedScrollView {
 
 
     interface OnScrollChangedListener {
-        fun onScrollChanged2(scrollX: Int, scrollY: Int)
+        fun onScrolled(scrollX: Int, scrollY: Int)
     }
 
     private var mLastMotionY = 0f
@@ -87,7 +87,7 @@ class ObserveScrollView : NestedScrollView {
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
         if (listener != null) {
-            listener?.onScrollChanged2(scrollX, scrollY)
+            listener?.onScrolled(scrollX, scrollY)
         }
     }
 

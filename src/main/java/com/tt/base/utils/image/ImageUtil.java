@@ -376,7 +376,7 @@ public class ImageUtil {
      * The picker result's data URI is tried first, then the camera intent's EXTRA_OUTPUT. The
      * returned path can be null or point to a missing file; that case is only logged.
      */
-    public static String retrievePath2(Context context, Intent photoIntent, Intent resultIntent) {
+    public static String retrievePath(Context context, Intent photoIntent, Intent resultIntent) {
         String path = null;
 
         try {
@@ -444,7 +444,7 @@ public class ImageUtil {
         Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // API 24 and above get a FileProvider content URI whose authority must match the provider
         // declared for this package; lower levels get a file URI.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(CommonEnvironment.AppContextHolder.getAppContext(), CommonEnvironment.AppContextHolder.getAppContext().getPackageName() + ".fileprovider", new File(newImagePath())));
         } else {
             imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileToUri(newImagePath()));

@@ -65,7 +65,7 @@ public class RenderScriptBlur extends BitmapTransformation {
         Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
 
         // Set the radius of the blur: 0 < radius <= 25
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Below API 17 the radius argument is ignored and the intrinsic keeps its default
             // radius.
             theIntrinsic.setRadius(radius);

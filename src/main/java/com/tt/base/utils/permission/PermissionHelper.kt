@@ -238,7 +238,7 @@ object PermissionHelper {
     fun isPermissionGranted(context: Context, permission: String): Boolean {
         // Below API 23 permissions are granted at install time, so every permission counts as
         // granted.
-        return if (Build.VERSION.SDK_INT < 23) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             true
         } else {
             // PermissionChecker also reports a disabled app op as denied, which counts as not

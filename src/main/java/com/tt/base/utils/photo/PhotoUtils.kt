@@ -67,41 +67,41 @@ class PhotoUtils private constructor() {
         }
 
         private fun notifySuccess(
-                q1: ((MediaTypeEnum, Uri, String) -> Unit)?,
+                callback: ((MediaTypeEnum, Uri, String) -> Unit)?,
                 type: MediaTypeEnum,
                 uri: Uri,
                 path: String?) {
-            q1?.invoke(type, uri, path ?: "")
+            callback?.invoke(type, uri, path ?: "")
         }
 
         /**
          * The callback gets an empty path on failure and is never given the Throwable, so callers
          * tell failure apart by the empty string.
          */
-        private fun notifyError(q1: ((MediaTypeEnum, Uri, String) -> Unit)?,
+        private fun notifyError(callback: ((MediaTypeEnum, Uri, String) -> Unit)?,
                                 type: MediaTypeEnum,
                                 uri: Uri,
                                 e: Throwable) {
-            q1?.invoke(type, uri, "")
+            callback?.invoke(type, uri, "")
         }
     }
 
     private val mTag: String by lazy { Logger.makeLogTag(PhotoUtils::class.java) }
 
     @SuppressLint("CheckResult")
-    private fun loadMediaAsync(mte: MediaTypeEnum,
+    private fun loadMediaAsync(mediaType: MediaTypeEnum,
                                uri: Uri,
-                               q1: ((MediaTypeEnum, Uri, String) -> Unit)? = null) {
+                               callback: ((MediaTypeEnum, Uri, String) -> Unit)? = null) {
 
         // Query the file path off the main thread, deliver the result on the main thread
         Single.create<String> {
             queryMediaPath(uri, it)
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ notifySuccess(q1, mte, uri, it) }, { notifyError(q1, mte, uri, it) });
+                .subscribe({ notifySuccess(callback, mediaType, uri, it) }, { notifyError(callback, mediaType, uri, it) });
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?, q1: ((MediaTypeEnum, Uri, String) -> Unit)? = null) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?, callback: ((MediaTypeEnum, Uri, String) -> Unit)? = null) {
         // Non-OK results, such as a cancelled picker, and unknown request codes never invoke the
         // callback.
         if (resultCode == Activity.RESULT_OK) {
@@ -111,21 +111,21 @@ class PhotoUtils private constructor() {
                     Logger.debug(mTag, "image_temp:" + intent.data.toString())
                     // Missing data is passed on as an empty Uri instead of being skipped.
                     loadMediaAsync(MediaTypeEnum.IMAGE_TYPE, intent.data
-                            ?: Uri.parse(""), q1)
+                            ?: Uri.parse(""), callback)
                 }
                 REQUEST_CODE_CAPTURE_IMAGE -> {
                     // The intent is ignored here because the camera wrote to the file passed as
                     // EXTRA_OUTPUT, so its path is reported without a query.
                     File(mTempPath).let {
                         Logger.debug(mTag, "image_temp:" + it.absoluteFile)
-                        q1?.invoke(MediaTypeEnum.IMAGE_TYPE, Uri.fromFile(it), it.absolutePath)
+                        callback?.invoke(MediaTypeEnum.IMAGE_TYPE, Uri.fromFile(it), it.absolutePath)
                     }
                 }
                 REQUEST_CODE_PICK_VIDEO -> {
                     intent ?: return
                     Logger.debug(mTag, "video_temp:" + intent.data.toString())
                     loadMediaAsync(MediaTypeEnum.VIDEO_TYPE, intent.data
-                            ?: Uri.parse(""), q1)
+                            ?: Uri.parse(""), callback)
                 }
             }
         }

@@ -185,17 +185,17 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
      * 分享至指定渠道
      */
     fun shareWithPlatform(
-        typ: ShareTypeEnum,
+        type: ShareTypeEnum,
         id: String,
-        platfo: String,
+        pPlatform: String,
         onDone: (() -> Unit)? = null
     ) {
         // These writes go to shared companion state and replace the values of any share still
         // waiting for its result.
         callback = onDone
         shareId = id
-        shareType = typ
-        platform = platfo
+        shareType = type
+        platform = pPlatform
         // Only the mini-program channel changes mediaType; other channels keep the value an
         // earlier call left on this instance.
         if (platform == WX_SESSION_MP) {
@@ -211,14 +211,14 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
      * 记录终端类型后分享至指定渠道
      */
     fun shareWithTerminal(
-        typ: ShareTypeEnum,
+        type: ShareTypeEnum,
         id: String,
-        platfo: String,
+        pPlatform: String,
         terminalEnum: TerminalTypeEnum,
         onDone: (() -> Unit)? = null
     ) {
         terminalType = terminalEnum
-        shareWithPlatform(typ, id, platfo, onDone)
+        shareWithPlatform(type, id, pPlatform, onDone)
     }
 
     /**
@@ -701,13 +701,13 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
     }
 
     fun shareLive(
-        typ: ShareTypeEnum,
-        slte: ShareLiveTypeEnum?,
+        type: ShareTypeEnum,
+        liveType: ShareLiveTypeEnum?,
         id: String,
         showCopy: Boolean = false
     ) {
         showCopyLayout = showCopy
-        showShareDialog(typ, slte, id)
+        showShareDialog(type, liveType, id)
     }
 
     /**
@@ -718,9 +718,9 @@ class ShareUtils(activ: FragmentActivity) : View.OnClickListener {
         shareLive(ShareTypeEnum.INTERACT_LIVE, ShareLiveTypeEnum.INTERAC_LIVE_PREVIEW, anchorId)
     }
 
-    fun shareUser(typ: ShareTypeEnum, id: String, showCopy: Boolean = false) {
+    fun shareUser(type: ShareTypeEnum, id: String, showCopy: Boolean = false) {
         showCopyLayout = showCopy
-        showShareDialog(typ, null, id)
+        showShareDialog(type, null, id)
     }
 
     /**

@@ -565,8 +565,7 @@ object StatisticsUtil {
                     TTCommon.getAppContext().packageName, PackageManager.GET_META_DATA)
             // Bundle.getInt returns 0 when the key is absent or not stored as an int, so 0 is also
             // returned when no numeric channel is set.
-            val channelMeta = info.metaData.getInt("UMENG_CHANNEL")
-            return channelMeta
+            return info.metaData.getInt("UMENG_CHANNEL")
         }catch (e: PackageManager.NameNotFoundException){
             e.printStackTrace()
             return 0

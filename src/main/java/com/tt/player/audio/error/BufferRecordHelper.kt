@@ -106,7 +106,7 @@ class BufferRecordHelper(context: Context, dataSource: BufferRecordDataSource) {
             else -> {
                 // SIM generation and operator are filled only in this branch.
                 record.simXGen = getNetworkClass()
-                record.operator = PlaybackErrorHandler.getSimOperator2()
+                record.operator = PlaybackErrorHandler.getSimOperatorName()
                 1
             }
         }

@@ -104,9 +104,9 @@ object PlaybackErrorHandler {
                 appendBracketed(sb, netString)
                 // 运营商
                 try {
-                    // getSimOperator2 already falls back to "获取失败", so this catch only covers a
+                    // getSimOperatorName already falls back to "获取失败", so this catch only covers a
                     // failure while formatting the string.
-                    val operatorPlaceHolder = resources.getString(R.string.playback_error_log_current_operator_place_holder, getSimOperator2())
+                    val operatorPlaceHolder = resources.getString(R.string.playback_error_log_current_operator_place_holder, getSimOperatorName())
                     appendBracketed(sb, operatorPlaceHolder)
                 } catch (e: Exception) {
                     val operatorNone = resources.getString(R.string.playback_error_log_current_operator_none)
@@ -186,7 +186,7 @@ object PlaybackErrorHandler {
         return operatorName
     }
 
-    fun getSimOperator2(): String {
+    fun getSimOperatorName(): String {
         var name = "获取失败"
         try {
             val simOperator = telephonyManager.simOperator
@@ -198,8 +198,7 @@ object PlaybackErrorHandler {
 
     private fun getTodayLogFile(): File? {
         val fileName = synchronized(dayFormat) { dayFormat.format(Date()) }
-        val file = logFileManager.getLogFile("${fileName}.log")
-        return file
+        return logFileManager.getLogFile("${fileName}.log")
     }
 
     private fun logPlaybackError(action: Int, state: Int, mediaMetadata: MediaMetadataCompat?) {

@@ -41,7 +41,7 @@ public final class MediaPlayerImpl implements PlaybackController {
 
     private void initMediaPlayer() {
         // Listeners are attached only when a player is created. After release() nulls it, the next
-        // load2 builds a new one.
+        // load builds a new one.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             // 播放完毕监听
@@ -115,7 +115,7 @@ public final class MediaPlayerImpl implements PlaybackController {
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor();
         }
-        // Each call adds another fixed-rate schedule of the same task. load2 followed by play
+        // Each call adds another fixed-rate schedule of the same task. load followed by play
         // leaves two running until stopProgressUpdates.
         if (progressTask == null) {
             progressTask = new Runnable() {
@@ -170,7 +170,7 @@ public final class MediaPlayerImpl implements PlaybackController {
 
     @Override
     public void publishDuration() {
-        // Needs a prepared player. It reports lastSeekPosition, which load2 clears.
+        // Needs a prepared player. It reports lastSeekPosition, which load clears.
         int duration = mediaPlayer.getDuration();
         if (listener != null) {
             listener.setPlaybackDuration(duration);
@@ -184,7 +184,7 @@ public final class MediaPlayerImpl implements PlaybackController {
     }
 
     @Override
-    public void load2(Uri uri, int sourceType) {
+    public void load(Uri uri, int sourceType) {
         this.uri = uri;
         this.sourceType = sourceType;
         this.lastSeekPosition = 0;
@@ -217,7 +217,7 @@ public final class MediaPlayerImpl implements PlaybackController {
 
     @Override
     public void setUpdateInterval(int updateIntervalMs) {
-        // Read only when updates start, so a change applies from the next load2 or play. -1
+        // Read only when updates start, so a change applies from the next load or play. -1
         // restores 500 ms, and other values must be positive for scheduleAtFixedRate.
         this.updateIntervalMs = updateIntervalMs;
     }
@@ -278,7 +278,7 @@ public final class MediaPlayerImpl implements PlaybackController {
     public void reset() {
         if (mediaPlayer != null) {
             sendLog("playbackReset()");
-            // Returns the player to idle so load2 can set a new source. RESET is sent before the
+            // Returns the player to idle so load can set a new source. RESET is sent before the
             // stop, which then reports position 0.
             mediaPlayer.reset();
             // 重置状态

@@ -7,7 +7,7 @@ import android.net.Uri;
  */
 public interface PlaybackController {
 
-    void load2(Uri uri, int sourceType);
+    void load(Uri uri, int sourceType);
 
     void publishDuration();
 

@@ -924,7 +924,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
         }
     }
 
-    override fun onStop2() {
+    override fun onStop() {
         this.updatePlaybackState()
     }
 
@@ -989,7 +989,7 @@ class PlaybackManager(private val serviceCallback: PlaybackCallback, val playbac
         if (state != lastState) {
 
             val metadata = queueManager.getCurrentMetadata()
-            val mediaId = AudioMetadataUtils.getMediaId2(metadata)
+            val mediaId = AudioMetadataUtils.getMediaId(metadata)
 
             if (TextUtils.equals(mediaId, playback.getMediaId())) {
                 setChanged()

@@ -82,7 +82,7 @@ interface PlayerControl {
 
         fun onBufferUpdate(percent: Int, sized: Int)
 
-        fun onStop2()
+        fun onStop()
 
         fun onProgress(position: Long)
     }

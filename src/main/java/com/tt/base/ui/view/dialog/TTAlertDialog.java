@@ -25,7 +25,7 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
     public static class Builder {
         /**
          * Holds all Builder state. Every setter writes here and returns this for chaining, so
-         * nothing reaches a dialog before create() or show2().
+         * nothing reaches a dialog before create() or show().
          */
         private final TTDialogController.AlertParams params;
 
@@ -33,9 +33,9 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
             this.params = new TTDialogController.AlertParams(context);
         }
 
-        public Builder setPositiveButton(int i, DialogInterface.OnClickListener onClickListener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener onClickListener) {
             AlertParams alertParams = this.params;
-            alertParams.positiveText = alertParams.context.getText(i);
+            alertParams.positiveText = alertParams.context.getText(textId);
             this.params.positiveListener = onClickListener;
             return this;
         }
@@ -51,12 +51,12 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
          * Same as setPositiveButton, but also stores a background and a text color for the
          * controller to apply.
          */
-        public Builder setPositiveButtonWithStyle(CharSequence charSequence, DialogInterface.OnClickListener onClickListener, int i, int i2) {
+        public Builder setPositiveButtonWithStyle(CharSequence charSequence, DialogInterface.OnClickListener onClickListener, int background, int textColor) {
             AlertParams alertParams = this.params;
             alertParams.positiveText = charSequence;
             alertParams.positiveListener = onClickListener;
-            alertParams.positiveBackground = i;
-            alertParams.positiveTextColor = i2;
+            alertParams.positiveBackground = background;
+            alertParams.positiveTextColor = textColor;
             return this;
         }
 
@@ -67,15 +67,14 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
 
         /**
          * The items are read from resources right away, so a bad array id fails here rather than
-         * at show time. i2 is the index that starts out checked.
+         * at show time. checkedItem is the index that starts out checked.
          */
-        public Builder setSingleChoiceItems(int i, int i2, DialogInterface.OnClickListener onClickListener) {
+        public Builder setSingleChoiceItems(int itemsId, int checkedItem, DialogInterface.OnClickListener onClickListener) {
             AlertParams alertParams = this.params;
-            alertParams.items = alertParams.context.getResources().getTextArray(i);
-            AlertParams alertParams2 = this.params;
-            alertParams2.itemClickListener = onClickListener;
-            alertParams2.checkedItem = i2;
-            alertParams2.isSingleChoice = true;
+            alertParams.items = alertParams.context.getResources().getTextArray(itemsId);
+            alertParams.itemClickListener = onClickListener;
+            alertParams.checkedItem = checkedItem;
+            alertParams.isSingleChoice = true;
             return this;
         }
 
@@ -83,12 +82,12 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
          * labelColumn names the cursor column shown for each row. isSingleChoice is set, but any
          * items or adapter set earlier are not cleared.
          */
-        public Builder setSingleChoiceItems(Cursor cursor, int i, String str, DialogInterface.OnClickListener onClickListener) {
+        public Builder setSingleChoiceItems(Cursor cursor, int checkedItem, String labelColumn, DialogInterface.OnClickListener onClickListener) {
             AlertParams alertParams = this.params;
             alertParams.cursor = cursor;
             alertParams.itemClickListener = onClickListener;
-            alertParams.checkedItem = i;
-            alertParams.labelColumn = str;
+            alertParams.checkedItem = checkedItem;
+            alertParams.labelColumn = labelColumn;
             alertParams.isSingleChoice = true;
             return this;
         }
@@ -97,27 +96,27 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
          * Each data source (items, cursor, adapter) has its own field. Calling two of these
          * setters leaves both sources stored in params.
          */
-        public Builder setSingleChoiceItems(ListAdapter listAdapter, int i, DialogInterface.OnClickListener onClickListener) {
+        public Builder setSingleChoiceItems(ListAdapter listAdapter, int checkedItem, DialogInterface.OnClickListener onClickListener) {
             AlertParams alertParams = this.params;
             alertParams.adapter = listAdapter;
             alertParams.itemClickListener = onClickListener;
-            alertParams.checkedItem = i;
+            alertParams.checkedItem = checkedItem;
             alertParams.isSingleChoice = true;
             return this;
         }
 
-        public Builder setSingleChoiceItems(CharSequence[] charSequenceArr, int i, DialogInterface.OnClickListener onClickListener) {
+        public Builder setSingleChoiceItems(CharSequence[] charSequenceArr, int checkedItem, DialogInterface.OnClickListener onClickListener) {
             AlertParams alertParams = this.params;
             alertParams.items = charSequenceArr;
             alertParams.itemClickListener = onClickListener;
-            alertParams.checkedItem = i;
+            alertParams.checkedItem = checkedItem;
             alertParams.isSingleChoice = true;
             return this;
         }
 
-        public Builder setMessage(int i) {
+        public Builder setMessage(int textId) {
             AlertParams alertParams = this.params;
-            alertParams.title = alertParams.context.getText(i);
+            alertParams.title = alertParams.context.getText(textId);
             return this;
         }
 
@@ -141,14 +140,14 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
         /**
          * Paddings are passed in left, top, right, bottom order.
          */
-        public Builder setView(View view, int i, int i2, int i3, int i4) {
+        public Builder setView(View view, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
             AlertParams alertParams = this.params;
             alertParams.customView = view;
             alertParams.hasCustomView = true;
-            alertParams.paddingLeft = i;
-            alertParams.paddingTop = i2;
-            alertParams.paddingRight = i3;
-            alertParams.paddingBottom = i4;
+            alertParams.paddingLeft = paddingLeft;
+            alertParams.paddingTop = paddingTop;
+            alertParams.paddingRight = paddingRight;
+            alertParams.paddingBottom = paddingBottom;
             return this;
         }
 
@@ -156,10 +155,10 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
          * Creates and shows in one step, and returns the dialog so the caller can dismiss it
          * later.
          */
-        public TTAlertDialog show2() {
-            TTAlertDialog create = create();
-            create.show();
-            return create;
+        public TTAlertDialog show() {
+            TTAlertDialog dialog = create();
+            dialog.show();
+            return dialog;
         }
 
         /**
@@ -167,23 +166,23 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
          * independent dialogs from the same params.
          */
         public TTAlertDialog create() {
-            TTAlertDialog tTAlertDialog = new TTAlertDialog(this.params.context);
+            TTAlertDialog dialog = new TTAlertDialog(this.params.context);
             // Runs before the dialog's content exists. The controller builds its views later, in
             // onCreate, on the first show().
-            this.params.apply(tTAlertDialog.controller);
-            tTAlertDialog.setCancelable(this.params.cancelable);
+            this.params.apply(dialog.controller);
+            dialog.setCancelable(this.params.cancelable);
             if (this.params.cancelable) {
-                tTAlertDialog.setCanceledOnTouchOutside(true);
+                dialog.setCanceledOnTouchOutside(true);
             } else {
-                tTAlertDialog.setCanceledOnTouchOutside(false);
+                dialog.setCanceledOnTouchOutside(false);
             }
             // Always assigned, even when null, so a dialog with no cancel listener set has none.
-            tTAlertDialog.setOnCancelListener(this.params.cancelListener);
+            dialog.setOnCancelListener(this.params.cancelListener);
             if (this.params.keyListener != null) {
-                tTAlertDialog.setOnKeyListener(this.params.keyListener);
+                dialog.setOnKeyListener(this.params.keyListener);
             }
-            tTAlertDialog.setCanceledOnTouchOutside(this.params.cancelable);
-            return tTAlertDialog;
+            dialog.setCanceledOnTouchOutside(this.params.cancelable);
+            return dialog;
         }
 
         public Builder setAdapter(ListAdapter listAdapter, DialogInterface.OnClickListener onClickListener) {
@@ -193,15 +192,15 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public Builder setCancelable2(boolean z) {
-            this.params.cancelable = z;
+        public Builder setCancelable(boolean cancelable) {
+            this.params.cancelable = cancelable;
             return this;
         }
 
-        public Builder setCursor(Cursor cursor, DialogInterface.OnClickListener onClickListener, String str) {
+        public Builder setCursor(Cursor cursor, DialogInterface.OnClickListener onClickListener, String labelColumn) {
             AlertParams alertParams = this.params;
             alertParams.cursor = cursor;
-            alertParams.labelColumn = str;
+            alertParams.labelColumn = labelColumn;
             alertParams.itemClickListener = onClickListener;
             return this;
         }
@@ -211,8 +210,8 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public Builder setIcon(int i) {
-            this.params.iconId = i;
+        public Builder setIcon(int iconId) {
+            this.params.iconId = iconId;
             return this;
         }
 
@@ -221,14 +220,14 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public Builder setInverseBackground(boolean z) {
-            this.params.showCustomFlag = z;
+        public Builder setInverseBackground(boolean useInverseBackground) {
+            this.params.showCustomFlag = useInverseBackground;
             return this;
         }
 
-        public Builder setItems(int i, DialogInterface.OnClickListener onClickListener) {
+        public Builder setItems(int itemsId, DialogInterface.OnClickListener onClickListener) {
             AlertParams alertParams = this.params;
-            alertParams.items = alertParams.context.getResources().getTextArray(i);
+            alertParams.items = alertParams.context.getResources().getTextArray(itemsId);
             this.params.itemClickListener = onClickListener;
             return this;
         }
@@ -240,65 +239,64 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public Builder setTitle4(int i) {
+        public Builder setTitle(int textId) {
             AlertParams alertParams = this.params;
-            alertParams.message = alertParams.context.getText(i);
+            alertParams.message = alertParams.context.getText(textId);
             return this;
         }
 
-        public Builder setTitle3(CharSequence charSequence) {
+        public Builder setTitle(CharSequence charSequence) {
             this.params.message = charSequence;
             return this;
         }
 
-        public Builder setShowTitle(boolean z) {
-            this.params.messageCentered = z;
+        public Builder setShowTitle(boolean messageCentered) {
+            this.params.messageCentered = messageCentered;
             return this;
         }
 
-        public Builder setShowDivider(boolean z) {
-            this.params.messagePadded = z;
+        public Builder setShowDivider(boolean messagePadded) {
+            this.params.messagePadded = messagePadded;
             return this;
         }
 
         /**
-         * zArr holds the initial checked state of each item, by position.
+         * checkedItems holds the initial checked state of each item, by position.
          */
-        public Builder setMultiChoiceItems(int i, boolean[] zArr, DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
+        public Builder setMultiChoiceItems(int itemsId, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
             AlertParams alertParams = this.params;
-            alertParams.items = alertParams.context.getResources().getTextArray(i);
-            AlertParams alertParams2 = this.params;
-            alertParams2.multiChoiceListener = onMultiChoiceClickListener;
-            alertParams2.checkedItems = zArr;
-            alertParams2.isMultiChoice = true;
+            alertParams.items = alertParams.context.getResources().getTextArray(itemsId);
+            alertParams.multiChoiceListener = onMultiChoiceClickListener;
+            alertParams.checkedItems = checkedItems;
+            alertParams.isMultiChoice = true;
             return this;
         }
 
         /**
          * The first column name is stored as valueColumn and the second as labelColumn.
          */
-        public Builder setMultiChoiceItems(Cursor cursor, String str, String str2, DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
+        public Builder setMultiChoiceItems(Cursor cursor, String valueColumn, String labelColumn, DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
             AlertParams alertParams = this.params;
             alertParams.cursor = cursor;
             alertParams.multiChoiceListener = onMultiChoiceClickListener;
-            alertParams.valueColumn = str;
-            alertParams.labelColumn = str2;
+            alertParams.valueColumn = valueColumn;
+            alertParams.labelColumn = labelColumn;
             alertParams.isMultiChoice = true;
             return this;
         }
 
-        public Builder setMultiChoiceItems(CharSequence[] charSequenceArr, boolean[] zArr, DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
+        public Builder setMultiChoiceItems(CharSequence[] charSequenceArr, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
             AlertParams alertParams = this.params;
             alertParams.items = charSequenceArr;
             alertParams.multiChoiceListener = onMultiChoiceClickListener;
-            alertParams.checkedItems = zArr;
+            alertParams.checkedItems = checkedItems;
             alertParams.isMultiChoice = true;
             return this;
         }
 
-        public Builder setNeutralButton(int i, DialogInterface.OnClickListener onClickListener) {
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener onClickListener) {
             AlertParams alertParams = this.params;
-            alertParams.negativeText = alertParams.context.getText(i);
+            alertParams.negativeText = alertParams.context.getText(textId);
             this.params.negativeListener = onClickListener;
             return this;
         }
@@ -310,29 +308,28 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public Builder setNeutralButtonWithStyle(CharSequence charSequence, DialogInterface.OnClickListener onClickListener, int i, int i2) {
+        public Builder setNeutralButtonWithStyle(CharSequence charSequence, DialogInterface.OnClickListener onClickListener, int background, int textColor) {
             AlertParams alertParams = this.params;
             alertParams.negativeText = charSequence;
             alertParams.negativeListener = onClickListener;
-            alertParams.negativeBackground = i;
-            alertParams.negativeTextColor = i2;
+            alertParams.negativeBackground = background;
+            alertParams.negativeTextColor = textColor;
             return this;
         }
 
-        public Builder setNegativeButton(int i, DialogInterface.OnClickListener onClickListener) {
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener onClickListener) {
             AlertParams alertParams = this.params;
-            alertParams.neutralText = alertParams.context.getText(i);
+            alertParams.neutralText = alertParams.context.getText(textId);
             this.params.neutralListener = onClickListener;
             return this;
         }
 
-        public Builder setNegativeButtonWithStyle(int i, DialogInterface.OnClickListener onClickListener, int i2, int i3) {
+        public Builder setNegativeButtonWithStyle(int textId, DialogInterface.OnClickListener onClickListener, int background, int textColor) {
             AlertParams alertParams = this.params;
-            alertParams.neutralText = alertParams.context.getText(i);
-            AlertParams alertParams2 = this.params;
-            alertParams2.neutralListener = onClickListener;
-            alertParams2.neutralBackground = i2;
-            alertParams2.neutralTextColor = i3;
+            alertParams.neutralText = alertParams.context.getText(textId);
+            alertParams.neutralListener = onClickListener;
+            alertParams.neutralBackground = background;
+            alertParams.neutralTextColor = textColor;
             return this;
         }
 
@@ -343,7 +340,7 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public Builder setOnCancelListener2(DialogInterface.OnCancelListener onCancelListener) {
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
             this.params.cancelListener = onCancelListener;
             return this;
         }
@@ -364,8 +361,8 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
      */
     private TTDialogController controller;
 
-    public Button getButton(int i) {
-        return this.controller.getButton(i);
+    public Button getButton(int whichButton) {
+        return this.controller.getButton(whichButton);
     }
 
     public ListView getListView() {
@@ -382,28 +379,28 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
     /**
      * Listener variant. The Message argument is passed as null, so the listener handles the click.
      */
-    public void setButton(int i, CharSequence charSequence, DialogInterface.OnClickListener onClickListener, int i2, int i3) {
-        this.controller.setButton(i, charSequence, onClickListener, null, i2, i3);
+    public void setButton(int whichButton, CharSequence charSequence, DialogInterface.OnClickListener onClickListener, int background, int textColor) {
+        this.controller.setButton(whichButton, charSequence, onClickListener, null, background, textColor);
     }
 
     /**
      * Message variant. The listener argument is passed as null, and the message is used for the
      * click instead.
      */
-    public void setButton(int i, CharSequence charSequence, Message message, int i2, int i3) {
-        this.controller.setButton(i, charSequence, null, message, i2, i3);
+    public void setButton(int whichButton, CharSequence charSequence, Message message, int background, int textColor) {
+        this.controller.setButton(whichButton, charSequence, null, message, background, textColor);
     }
 
-    public void setTitle2(int i) {
-        this.controller.setIcon(i);
+    public void setIcon(int iconId) {
+        this.controller.setIcon(iconId);
     }
 
     public void setIcon(Drawable drawable) {
         this.controller.setIconDrawable(drawable);
     }
 
-    public void setInverseBackground(boolean z) {
-        this.controller.setCustomPanelFlag(z);
+    public void setInverseBackground(boolean useInverseBackground) {
+        this.controller.setCustomPanelFlag(useInverseBackground);
     }
 
     public void setMessage(CharSequence charSequence) {
@@ -414,8 +411,8 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
         this.controller.setCustomView(view);
     }
 
-    public void setView(View view, int i, int i2, int i3, int i4) {
-        this.controller.setCustomViewWithPadding(view, i, i2, i3, i4);
+    public void setView(View view, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+        this.controller.setCustomViewWithPadding(view, paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 
     public void setEmbeddedView(View view, boolean z) {
@@ -437,22 +434,22 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
      * back-to-cancel is skipped.
      */
     @Override // android.app.Dialog
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (this.controller.onKeyDown(i, keyEvent)) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (this.controller.onKeyDown(keyCode, keyEvent)) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     /**
      * Same precedence as onKeyDown, applied to the release event.
      */
     @Override // android.app.Dialog
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        if (this.controller.onKeyUp(i, keyEvent)) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        if (this.controller.onKeyUp(keyCode, keyEvent)) {
             return true;
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     /**
@@ -473,8 +470,8 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
      * getWindow() is only available after the super constructor, so the controller has to be
      * created after it.
      */
-    protected TTAlertDialog(Context context, int i) {
-        super(context, i);
+    protected TTAlertDialog(Context context, int themeResId) {
+        super(context, themeResId);
         this.controller = new TTDialogController(context, this, getWindow());
     }
 
@@ -482,9 +479,9 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
      * Cancelable state and cancel listener are applied directly to the Dialog before the
      * controller exists, not through AlertParams.
      */
-    protected TTAlertDialog(Context context, boolean z, DialogInterface.OnCancelListener onCancelListener) {
+    protected TTAlertDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
         super(context, R.style.TTDialogTheme);
-        setCancelable(z);
+        setCancelable(cancelable);
         setOnCancelListener(onCancelListener);
         this.controller = new TTDialogController(context, this, getWindow());
     }

@@ -92,7 +92,7 @@ public class TTDialogController {
     private boolean setupButtons() {
         int whichButtons = 0;
         positiveButton = (Button) window.findViewById(R.id.button1);
-        positiveButton.setOnClickListener((View.OnClickListener) buttonListener);
+        positiveButton.setOnClickListener(buttonListener);
         // Text color is applied only together with a custom background. If only a background is
         // given, the color stays -1, which as an ARGB int is opaque white.
         if (positiveBackground != -1) {
@@ -108,9 +108,9 @@ public class TTDialogController {
             whichButtons = whichButtons | BUTTON1;
         }
 
-        button2Line = (View) window.findViewById(R.id.button2_line);
+        button2Line = window.findViewById(R.id.button2_line);
         negativeButton = (Button) window.findViewById(R.id.button2);
-        negativeButton.setOnClickListener((View.OnClickListener) buttonListener);
+        negativeButton.setOnClickListener(buttonListener);
         if (negativeBackground != -1) {
             negativeButton.setTextColor(negativeTextColor);
             negativeButton.setBackgroundResource(negativeBackground);
@@ -126,9 +126,9 @@ public class TTDialogController {
             whichButtons = whichButtons | BUTTON2;
         }
 
-        buttonThreeLine = (View) window.findViewById(R.id.button3_line);
+        buttonThreeLine = window.findViewById(R.id.button3_line);
         neutralButton = (Button) window.findViewById(R.id.button3);
-        neutralButton.setOnClickListener((View.OnClickListener) buttonListener);
+        neutralButton.setOnClickListener(buttonListener);
         if (neutralBackground != -1) {
             neutralButton.setTextColor(neutralTextColor);
             neutralButton.setBackgroundResource(neutralBackground);
@@ -167,7 +167,7 @@ public class TTDialogController {
      * a message after dispatch, so sending the original would leave later clicks with a reused,
      * emptied message.
      */
-    View.OnClickListener buttonListener = (View.OnClickListener) new View.OnClickListener() {
+    View.OnClickListener buttonListener = new View.OnClickListener() {
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
@@ -193,12 +193,12 @@ public class TTDialogController {
 
     /**
      * Only stores values. They reach the views when setupButtons() runs inside installContent(),
-     * so a later call does not change an installed dialog. A bac of -1 means no custom background.
+     * so a later call does not change an installed dialog. A background of -1 means no custom background.
      * Any whichButton other than the three DialogInterface constants throws
      * IllegalArgumentException.
      */
     public void setButton(int whichButton, CharSequence text,
-                          DialogInterface.OnClickListener listener, Message msg, int bac, int color) {
+                          DialogInterface.OnClickListener listener, Message msg, int background, int color) {
 
         // An explicit msg takes precedence over the listener. The listener is wrapped as what =
         // whichButton, obj = listener, which is the pair ButtonHandler unpacks.
@@ -210,20 +210,20 @@ public class TTDialogController {
             case DialogInterface.BUTTON_POSITIVE:
                 positiveText = text;
                 positiveMessage = msg;
-                positiveBackground = bac;
+                positiveBackground = background;
                 positiveTextColor = color;
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 negativeText = text;
                 negativeMessage = msg;
-                negativeBackground = bac;
+                negativeBackground = background;
                 negativeTextColor = color;
                 break;
 
             case DialogInterface.BUTTON_NEUTRAL:
                 neutralText = text;
                 neutralMessage = msg;
-                neutralBackground = bac;
+                neutralBackground = background;
                 neutralTextColor = color;
                 break;
 
@@ -602,7 +602,7 @@ public class TTDialogController {
         // dialog from interacting with the soft keyboard. With an editor, the flag is left off so
         // the keyboard can open.
         if (customView != null) {
-            if (!ceil(customView)) {
+            if (!containsTextEditor(customView)) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                         WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             }
@@ -619,7 +619,7 @@ public class TTDialogController {
      * Depth-first search that returns true as soon as the view or any descendant reports itself as
      * a text editor. Children are scanned last to first.
      */
-    static boolean ceil(View view) {
+    static boolean containsTextEditor(View view) {
         if (view.onCheckIsTextEditor()) {
             return true;
         }
@@ -633,7 +633,7 @@ public class TTDialogController {
         while (i > 0) {
             i--;
             View child = viewGroup.getChildAt(i);
-            if (ceil(child)) {
+            if (containsTextEditor(child)) {
                 return true;
             }
         }
@@ -683,18 +683,18 @@ public class TTDialogController {
         FrameLayout customPanel = null;
         if (customView != null) {
             FrameLayout custom = (FrameLayout) window.findViewById(R.id.customPanel);
-            ViewGroup customPanel2 = (FrameLayout) window.findViewById(R.id.custom);
+            ViewGroup customContent = (FrameLayout) window.findViewById(R.id.custom);
             if (customViewFlag) {
-                customPanel2.addView(customView, new FrameLayout.LayoutParams(
+                customContent.addView(customView, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
-                customPanel2.addView(customView, new FrameLayout.LayoutParams(
+                customContent.addView(customView, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             if (customPadding) {
-                customPanel2.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+                customContent.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             }
 
             // With a list present, the custom panel's weight is set to 0 so the list, at weight 1,

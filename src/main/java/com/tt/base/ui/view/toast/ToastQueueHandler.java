@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.tt.base.ui.view.toast2.ConfigurableToast;
 import com.tt.base.ui.view.toast2.ToastPresenter;
+import com.tt.base.utils.ToastUtils;
 import com.tt.common.CommonEnvironment.AppContextHolder;
 import com.tt.common.eventbus.BaseEvent;
 import com.tt.common.eventbus.ReflectEventFactory;
@@ -148,34 +149,34 @@ final class ToastQueueHandler extends Handler {
                         // Configurable entries are never shown here. They are turned into an
                         // EventBus event keyed by their code, and unknown codes are only logged.
                         switch (curToast.getCode()) {
-                            case 16385:
-                                ttEvent.what = 16385;
+                            case ToastUtils.EVENT_TYPE_1:
+                                ttEvent.what = ToastUtils.EVENT_TYPE_1;
                                 ttEvent.obj = curToast.text;
                                 EventBus.getDefault().post(ttEvent);
                                 break;
-                            case 16386:
-                                ttEvent.what = 16386;
+                            case ToastUtils.EVENT_TYPE_2:
+                                ttEvent.what = ToastUtils.EVENT_TYPE_2;
                                 ttEvent.obj = curToast.text;
                                 EventBus.getDefault().post(ttEvent);
                                 break;
-                            case 16387:
-                                ttEvent.what = 16387;
+                            case ToastUtils.EVENT_TYPE_3:
+                                ttEvent.what = ToastUtils.EVENT_TYPE_3;
                                 Bundle data = new Bundle();
                                 data.putString("TTFM:toast_event_experience_key",
                                         curToast.getTitle());
                                 ttEvent.setData(data);
                                 EventBus.getDefault().post(ttEvent);
                                 break;
-                            case 16388:
-                                ttEvent.what = 16388;
+                            case ToastUtils.EVENT_TYPE_4:
+                                ttEvent.what = ToastUtils.EVENT_TYPE_4;
                                 Bundle data1 = new Bundle();
                                 data1.putString("TTFM:toast_event_integral_key",
                                         curToast.getSubtitle());
                                 ttEvent.setData(data1);
                                 EventBus.getDefault().post(ttEvent);
                                 break;
-                            case 16389:
-                                ttEvent.what = 16389;
+                            case ToastUtils.EVENT_TYPE_5:
+                                ttEvent.what = ToastUtils.EVENT_TYPE_5;
                                 Bundle data2 = new Bundle();
                                 data2.putString("TTFM:toast_event_experience_key",
                                         curToast.getTitle());
@@ -184,8 +185,8 @@ final class ToastQueueHandler extends Handler {
                                 ttEvent.setData(data2);
                                 EventBus.getDefault().post(ttEvent);
                                 break;
-                            case 16390:
-                                ttEvent.what = 16390;
+                            case ToastUtils.EVENT_TYPE_6:
+                                ttEvent.what = ToastUtils.EVENT_TYPE_6;
                                 EventBus.getDefault().post(ttEvent);
                                 break;
                             default:

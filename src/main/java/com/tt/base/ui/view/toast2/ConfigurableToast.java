@@ -69,7 +69,7 @@ public class ConfigurableToast extends ToastPresenter {
             textView.setBackgroundDrawable(background);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textView.setZ(style.getElevation());
         }
 

@@ -65,7 +65,7 @@ public class StyledToast extends ToastPresenter {
         }
 
         // setZ exists only from API 21; below that the style's elevation is not applied.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textView.setZ(style.getElevation());
         }
 
