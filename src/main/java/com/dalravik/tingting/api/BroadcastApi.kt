@@ -17,7 +17,7 @@ import retrofit2.http.Url
 
 /**
  * All calls POST to a caller-given url, and the query map becomes the query string, never the
- * body. gethBroadcast, invoke and hashMapOf are only labels; Retrofit binds by annotation.
+ * body.
  * Retrofit throws on null map keys or values, but the Kotlin types already forbid them for Kotlin
  * callers.
  */
@@ -27,8 +27,8 @@ interface BroadcastApi {
      */
     @POST
     fun getHotPrograms(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<MutableList<HotProgramListBean>>>
 
     /**
@@ -36,8 +36,8 @@ interface BroadcastApi {
      */
     @POST
     fun getUserLive(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<UserLiveBean>>
 
 
@@ -46,8 +46,8 @@ interface BroadcastApi {
      */
     @POST
     fun getBroadcastClassify(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<MutableList<BroadcastingClassifyBean>>>
 
 
@@ -56,8 +56,8 @@ interface BroadcastApi {
      */
     @POST
     fun getChatRoomSubscribe(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Observable<Response<List<ChatRoomSubscribeBean>>>
 
     /**
@@ -65,8 +65,8 @@ interface BroadcastApi {
      */
     @POST
     fun getBroadcastLiveList(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Observable<Response<BroadcastLiveList>>
 
     /**
@@ -74,8 +74,8 @@ interface BroadcastApi {
      */
      @POST
      fun getBroadcast(
-         @Url gethBroadcast: String,
-         @QueryMap hashMapOf: Map<String, String>
+         @Url url: String,
+         @QueryMap params: Map<String, String>
     ): Flowable<Response<BroadcastBean>>
 
     /**
@@ -83,8 +83,8 @@ interface BroadcastApi {
      */
     @POST
     fun getHotRadioList(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<MutableList<HotRadioListBean>>>
 
     /**
@@ -101,8 +101,8 @@ interface BroadcastApi {
      */
     @POST
     fun getIsLiveList(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<MutableList<IsLiveListBean>>>
 
 }

@@ -79,14 +79,14 @@ interface ChatRoomApi {
      * 用户信息
      */
     @POST
-    fun userInfo(@Url string: String = ApiUrls.GET_USER_INFO,
+    fun userInfo(@Url url: String = ApiUrls.GET_USER_INFO,
                  @QueryMap params: Map<String, String>): Observable<Response<UserBean>>
 
     /**
      * 群聊token
      */
     @POST
-    fun getChatoomToken(@Url string: String = ApiUrls.GET_CHATOOM_TOKEN,
+    fun getChatoomToken(@Url url: String = ApiUrls.GET_CHATOOM_TOKEN,
                         @QueryMap params: Map<String, String>): Observable<Response<ChatroomToken>>
 
 
@@ -94,21 +94,21 @@ interface ChatRoomApi {
      * 聊天室消息接口
      */
     @POST
-    fun messageHistory(@Url string: String = ApiUrls.MESSAGE_HISTORY,
+    fun messageHistory(@Url url: String = ApiUrls.MESSAGE_HISTORY,
                        @QueryMap params: Map<String, String>): Observable<Response<MessageHistoryObj>>
 
     /**
      * 直播间消息
      */
     @POST
-    fun sendChatMessage(@Url string: String,
+    fun sendChatMessage(@Url url: String,
                         @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
     /**
      * 是否是房间管理员
      */
     @POST
-    fun chatAdmin(@Url string: String = ApiUrls.CHATROOM_ADMIN_V4,
+    fun chatAdmin(@Url url: String = ApiUrls.CHATROOM_ADMIN_V4,
                   @QueryMap params: Map<String, String>): Observable<Response<LiveAdmin>>
 
 
@@ -116,14 +116,14 @@ interface ChatRoomApi {
      * 消息删除
      */
     @POST
-    fun messageDel(@Url string: String = ApiUrls.MESSAGE_DEL,
+    fun messageDel(@Url url: String = ApiUrls.MESSAGE_DEL,
                    @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
     /**
      * 禁言
      */
     @POST
-    fun liveSilentA(@Url string: String = ApiUrls.CHATROOM_GAG_V4,
+    fun liveSilent(@Url url: String = ApiUrls.CHATROOM_GAG_V4,
                     @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
 
@@ -131,7 +131,7 @@ interface ChatRoomApi {
      * The reply payload is typed Any, so callers get nothing typed beyond the Response wrapper.
      */
     @POST
-    fun enSelect(@Url string: String = ApiUrls.SELECT_MESSAGE,
+    fun enSelect(@Url url: String = ApiUrls.SELECT_MESSAGE,
                  @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
 
@@ -140,55 +140,55 @@ interface ChatRoomApi {
      * AwardTimesListBean instead.
      */
     @POST
-    fun getAddAward(@Url string: String = ApiUrls.ADDAWARD,
+    fun getAddAward(@Url url: String = ApiUrls.ADDAWARD,
                     @QueryMap params: Map<String, String>): Observable<Response<AwardTimesBean>>
 
     /**
      * 抽奖
      */
     @POST
-    fun getAwardUrl(@Url string: String = ApiUrls.DRAWURL,
+    fun getAwardUrl(@Url url: String = ApiUrls.DRAWURL,
                     @QueryMap params: Map<String, String>): Observable<Response<LiveAwardUrl>>
 
     /**
      * 获取可抽奖励次数
      */
     @POST
-    fun isHaveAwardTimes(@Url string: String = ApiUrls.LOTTERY_LEFT_TIMES,
+    fun isHaveAwardTimes(@Url url: String = ApiUrls.LOTTERY_LEFT_TIMES,
                          @QueryMap params: Map<String, String>): Observable<Response<AwardTimesListBean>>
     /**
      * 发送点赞数据接口
      */
     @POST
-    fun sendLikeData(@Url string: String = ApiUrls.SEND_ADD_LIKE,
+    fun sendLikeData(@Url url: String = ApiUrls.SEND_ADD_LIKE,
                      @QueryMap params: Map<String, String>): Observable<Response<LikeDataInfo>>
 
     /**
      * 直播间话题标签
      */
     @POST
-    fun roomTopic(@Url string: String = ApiUrls.BROADCAST_PROGRAM_TOPC,
+    fun roomTopic(@Url url: String = ApiUrls.BROADCAST_PROGRAM_TOPC,
                   @QueryMap params: Map<String, String>): Observable<Response<TopicData>>
 
     /**
      * 直播间精选消息
      */
     @POST
-    fun roomMsgLists(@Url string: String = ApiUrls.SELECTED_MESSAGE_LISTS_V4_9,
+    fun roomMsgLists(@Url url: String = ApiUrls.SELECTED_MESSAGE_LISTS_V4_9,
                      @QueryMap params: Map<String, String>): Observable<Response<RoomMsgDataObj>>
 
     /**
      * 获取活动配置
      */
     @POST
-    fun isHaveNewChallenge(@Url string: String = ApiUrls.GET_CHALLENGE_CONFIG,
+    fun isHaveNewChallenge(@Url url: String = ApiUrls.GET_CHALLENGE_CONFIG,
                            @QueryMap params: Map<String, String>): Observable<Response<isHaveNewChallenge>>
 
     /**
      * 查询进行中的问题接口
      */
     @POST
-    fun getQuestionOnGoGoing(@Url string: String = ApiUrls.QUESTION_ON_GING,
+    fun getQuestionOnGoGoing(@Url url: String = ApiUrls.QUESTION_ON_GING,
                              @QueryMap params: Map<String, String>): Observable<Response<QuestionOnging>>
 
     /**
@@ -196,14 +196,14 @@ interface ChatRoomApi {
      * convention but reply with Any.
      */
     @POST
-    fun getQuestionList(@Url string: String = ApiUrls.GET_QUESTION_LIST,
+    fun getQuestionList(@Url url: String = ApiUrls.GET_QUESTION_LIST,
                         @QueryMap params: Map<String, String>): Observable<Response<QuestionLists>>
 
     /**
      * Only the Response wrapper carries information back, because the payload is untyped.
      */
     @POST
-    fun questionSelect(@Url string: String = ApiUrls.QUSTION_SELECT,
+    fun questionSelect(@Url url: String = ApiUrls.QUSTION_SELECT,
                        @QueryMap params: Map<String, String>): Observable<Response<Any>>
 
     /**
@@ -211,38 +211,38 @@ interface ChatRoomApi {
      * wrapper.
      */
     @POST
-    fun sendQuestion(@Url string: String = ApiUrls.QUESTION_SEND,
+    fun sendQuestion(@Url url: String = ApiUrls.QUESTION_SEND,
                      @QueryMap params: Map<String, String>):Observable<Response<Any>>
 
     //发送赢家消息
     @POST
-    fun sendWinnerMessage(@Url string: String = ApiUrls.SEND_WIN_MSG,
+    fun sendWinnerMessage(@Url url: String = ApiUrls.SEND_WIN_MSG,
                       @QueryMap params: Map<String, String>): Flowable<Response<Any>>
     /**
      * 获取关闭提示
      */
     @POST
-    fun getCloseTips(@Url string: String = ApiUrls.GET_CLOSE_TIPS,
+    fun getCloseTips(@Url url: String = ApiUrls.GET_CLOSE_TIPS,
                      @QueryMap params: Map<String, String>): Observable<Response<ChatCloseTipsInfo>>
     /**
      * 神策相关数据
      */
     @POST
-    fun chatSensorsData(@Url string: String,
+    fun chatSensorsData(@Url url: String,
                         @QueryMap params: Map<String, String>): Flowable<Response<ChatRoomSensorsData>>
 
     /**
      * 主题消息接口
      */
     @POST
-    fun getTopicNoticeAdvert(@Url string: String = ApiUrls.ALL_TOPICE,
+    fun getTopicNoticeAdvert(@Url url: String = ApiUrls.ALL_TOPICE,
                              @QueryMap params: Map<String, String>): Observable<Response<TopicNoticeAdvertBean>>
 
     /**
      * Passing another URL changes the endpoint, but the reply is still parsed as TopicVote.
      */
     @POST
-    fun communityVote(@Url string: String = ApiUrls.COMMUNITY_VOTE,
+    fun communityVote(@Url url: String = ApiUrls.COMMUNITY_VOTE,
                              @QueryMap params: Map<String, String>): Observable<Response<TopicVote>>
 
 

@@ -13,8 +13,7 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 /**
- * Every call takes its endpoint through url or invoke; Retrofit binds by annotation, so the
- * parameter names carry no meaning.
+ * Every call takes its endpoint through url.
  */
 interface CommunityProgramApi {
     @POST
@@ -41,7 +40,7 @@ interface CommunityProgramApi {
 
     @POST
     fun getProgramDetail(
-        @Url invoke: String,
+        @Url url: String,
         @QueryMap params: Map<String, String>
     ): Observable<Response<ProgramDetail>>
 
@@ -58,7 +57,7 @@ interface CommunityProgramApi {
 
     @POST
     fun getProgramTopic(
-        @Url invoke: String,
+        @Url url: String,
         @QueryMap params: Map<String, String>
     ): Flowable<Response<ProgramTopicBean>>
 

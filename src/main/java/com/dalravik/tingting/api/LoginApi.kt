@@ -19,10 +19,10 @@ import retrofit2.http.Url
  */
 interface LoginApi {
     /**
-     * 发送短信验证码
+     * 设置新手机号
      */
     @POST
-    fun sendSmsCode(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
+    fun setNewMobile(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
 
     /**
@@ -56,19 +56,19 @@ interface LoginApi {
     fun sendRegisterCode(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     /**
-     * 修改密码
+     * 验证短信验证码
      */
     @POST
-    fun changePassword(
+    fun checkSmsCode(
         @Url url: String,
         @QueryMap params: Map<String, String>
     ): Flowable<Response<Any>>
 
     /**
-     * 验证短信验证码
+     * 设置新密码
      */
     @POST
-    fun verifyCode(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
+    fun setNewPassword(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     /**
      * 绑定手机号
@@ -80,22 +80,22 @@ interface LoginApi {
     ): Flowable<Response<BindPhoneBean>>
 
     /**
-     * 更新密码
+     * 找回密码
      */
     @POST
-    fun updatePassword(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
+    fun findPassword(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     /**
-     * 发送重置密码验证码
+     * 注销账号
      */
     @POST
-    fun sendResetCode(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
+    fun unregister(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     /**
-     * 解绑第三方账号
+     * 修改用户信息
      */
     @POST
-    fun unbindThirdAccount(
+    fun editUserInfo(
         @Url url: String,
         @QueryMap params: Map<String, String>
     ): Flowable<Response<Any>>
@@ -138,11 +138,11 @@ interface LoginApi {
 
 
     /**
-     * This is a separate method from changePassword and updatePassword. Its reply is typed Any, so
+     * 保存tab定制化信息. Its reply is typed Any, so
      * only the Response wrapper tells the caller anything.
      */
     @POST
-    fun setPassword(
+    fun saveDefineTabs(
         @Url url: String,
         @QueryMap params: Map<String, String>
     ): Flowable<Response<Any>>

@@ -14,16 +14,16 @@ import retrofit2.http.Url
  */
 interface MiscApi {
     /**
-     * The three status calls return Response<Any>, so only the response wrapper is typed.
+     * These three calls return Response<Any>, so only the response wrapper is typed.
      */
     @POST
-    fun fetchStatusA(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
+    fun batchFollow(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     @POST
-    fun fetchStatusB(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
+    fun follow(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     @POST
-    fun fetchStatusC(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
+    fun fetchAnchorLayer(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<Any>>
 
     @POST
     fun fetchHostRecommend(@Url url: String, @QueryMap params: Map<String, String>): Flowable<Response<HostRecommendBean>>

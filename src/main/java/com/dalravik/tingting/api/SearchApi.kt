@@ -22,28 +22,28 @@ interface SearchApi {
      */
     @POST
     fun getSearchListV4(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<SearchListBeanV4>>
 
 
     @POST
     fun getSearchKeys(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<SearchKeyBean>>
 
     @POST
     fun getSearchRecommend(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<SearchRecommendBean>>
 
 
     @POST
     fun getSearchList(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<SearchListBean>>
 
 

@@ -8,7 +8,7 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 /**
- * The whole endpoint comes in invoke, and the data returns as a list.
+ * The whole endpoint comes in url, and the data returns as a list.
  */
 interface SoundTvApi {
     /**
@@ -16,8 +16,8 @@ interface SoundTvApi {
      */
     @POST
     fun getSoundTvList(
-        @Url invoke: String,
-        @QueryMap hashMapOf: Map<String, String>
+        @Url url: String,
+        @QueryMap params: Map<String, String>
     ): Flowable<Response<List<SoundTvBean>>>
 
 

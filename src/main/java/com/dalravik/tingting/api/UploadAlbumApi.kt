@@ -13,7 +13,7 @@ import retrofit2.http.Url
 interface UploadAlbumApi {
     @POST
     fun uploadAlbum(
-        @Url invoke: String,
+        @Url url: String,
         @QueryMap params: Map<String, String>
     ): Flowable<Response<ResultUploadAlbumBean>>
 }

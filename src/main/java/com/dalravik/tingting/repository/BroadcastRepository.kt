@@ -87,7 +87,7 @@ class BroadcastRepository : BaseRepository<BroadcastApi>() {
                         errorCallback.withUrl(entities.url)))
     }
 
-    val startPage = 1   //第一页
+    val addOperation = 1
     val pageSize = 2   //每页条数
 
     /**

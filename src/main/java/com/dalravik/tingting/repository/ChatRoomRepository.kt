@@ -538,7 +538,7 @@ class ChatRoomRepository : BaseRepository<ChatRoomApi>() {
             addParam("h_user_id", userId)
             addParam("chatroom_type", chatroomType.toString())
         }
-        val observable = RxUtils.applyIoMainObservable(apiService.liveSilentA(params = request.paramsMap)).map(ServerResultFunction<Any>())
+        val observable = RxUtils.applyIoMainObservable(apiService.liveSilent(params = request.paramsMap)).map(ServerResultFunction<Any>())
         with(observable) {
             val disposable = this.onErrorResumeNext(ErrorHandlingTransformer()).subscribe(
                 Consumer {

@@ -52,7 +52,7 @@ class ClipTaskRepository : BaseRepository<ClipApi>() {
     }
 
     // 对单个音频执行操作，成功后重新获取剪辑列表
-    fun loadClips(h_audio_id: String) {
+    fun deleteClip(h_audio_id: String) {
         val entity = RequestEntity(ApiUrls.deleteCutAudioUrl).apply { addParam("h_audio_id", h_audio_id) }
         // flatMap runs only when the action response gets through ServerResultFunction. A failed
         // action goes to the error callback, and the list is not fetched again.

@@ -40,8 +40,7 @@ class DiscoveryRepository : BaseRepository<DiscoveryApi>() {
         entities = RequestEntity(ApiUrls.recommendClassUrl)
         val apiFetch = apiService.getDiscoveryClass(params = entities.paramsMap).applyIoMainFlowable()
         val flow = apiFetch.map(ServerResultFunction())
-        val flow2 = flow.onErrorResumeNext(ApiExceptionHandler())
-        val subscription = flow2.subscribe({
+        val subscription = flow.onErrorResumeNext(ApiExceptionHandler()).subscribe({
             // A null emission leaves classInfo unchanged instead of clearing it.
             it?.let { classInfo.value = it.data}
         }, AlbumErrorListener(entities.url))

@@ -55,9 +55,9 @@ class GradeLevelRepository : BaseRepository<GradeApi>(){
     /**
      * A null response leaves addressUrl unchanged, so observers keep the previous url.
      */
-    private fun postAddressUrl(it: Response<AuthorizedToAddressBean>?) {
-        it?.let { it1 ->
-            addressUrl.value = it1.data.url
+    private fun postAddressUrl(response: Response<AuthorizedToAddressBean>?) {
+        response?.let {
+            addressUrl.value = it.data.url
         }
     }
 
@@ -75,9 +75,9 @@ class GradeLevelRepository : BaseRepository<GradeApi>(){
         )
     }
 
-    private fun postGradeList(it: Response<GradeListBean>?) {
-        it?.let { it1 ->
-            gradeListData.value = it1.data
+    private fun postGradeList(response: Response<GradeListBean>?) {
+        response?.let {
+            gradeListData.value = it.data
         }
     }
 
@@ -95,9 +95,9 @@ class GradeLevelRepository : BaseRepository<GradeApi>(){
         )
     }
 
-    private fun postLevelList(it: Response<LevelListBean>?) {
-        it?.let { it1 ->
-            levelListData.value = it1.data
+    private fun postLevelList(response: Response<LevelListBean>?) {
+        response?.let {
+            levelListData.value = it.data
         }
     }
     //获取年级

@@ -275,7 +275,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                apiService.changePassword(entities.url, entities.paramsMap)
+                apiService.checkSmsCode(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler()).observeOn(AndroidSchedulers.mainThread())
@@ -295,7 +295,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                apiService.updatePassword(entities.url, entities.paramsMap)
+                apiService.findPassword(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -317,7 +317,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                apiService.sendSmsCode(entities.url, entities.paramsMap)
+                apiService.setNewMobile(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -395,7 +395,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         entities = entity
         addDisposable(
                 RxUtils.applyIoMainFlowable(
-                        apiService.sendResetCode(entities.url, entities.paramsMap))
+                        apiService.unregister(entities.url, entities.paramsMap))
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
                         .subscribe(
@@ -505,7 +505,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                apiService.verifyCode(entities.url, entities.paramsMap)
+                apiService.setNewPassword(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -536,7 +536,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
 
         entities = entity
         addDisposable(
-                apiService.unbindThirdAccount(entities.url, entities.paramsMap)
+                apiService.editUserInfo(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -606,7 +606,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                apiService.unbindThirdAccount(entities.url, entities.paramsMap)
+                apiService.editUserInfo(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -624,7 +624,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                apiService.unbindThirdAccount(entities.url, entities.paramsMap)
+                apiService.editUserInfo(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())
@@ -635,8 +635,8 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         )
     }
 
-    //检测版本
-    fun checkVersion(ppValue: String): MutableLiveData<Response<Any>> {
+    //隐私政策
+    fun loadPrivacyPolicy(ppValue: String): MutableLiveData<Response<Any>> {
         val entity = RequestEntity(ApiUrls.privacyPolicyConfigUrl).apply {
             addParam("version", ppValue)
         }
@@ -661,7 +661,7 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
         }
         entities = entity
         addDisposable(
-                apiService.setPassword(entities.url, entities.paramsMap)
+                apiService.saveDefineTabs(entities.url, entities.paramsMap)
                         .subscribeOn(Schedulers.io())
                         .map(ServerResultFunction())
                         .onErrorResumeNext(ApiExceptionHandler())

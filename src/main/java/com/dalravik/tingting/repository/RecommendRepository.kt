@@ -56,7 +56,7 @@ class RecommendRepository : BaseRepository<MiscApi>() {
         val entity = RequestEntity(ApiUrls.batchFollowUrl).apply {
             addParam("user_id_list", user_id_list)
         }
-        val disposable = RxUtils.applySchedulers(apiService.fetchStatusA(entity.url, entity.paramsMap))
+        val disposable = RxUtils.applySchedulers(apiService.batchFollow(entity.url, entity.paramsMap))
                 .map(ServerResultFunction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -85,7 +85,7 @@ class RecommendRepository : BaseRepository<MiscApi>() {
             addParam("user_id", user_id)
             addParam("type", type.toString())
         }
-        val disposable = RxUtils.applySchedulers(apiService.fetchStatusB(entity.url, entity.paramsMap))
+        val disposable = RxUtils.applySchedulers(apiService.follow(entity.url, entity.paramsMap))
                 .map(ServerResultFunction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(ApiExceptionHandler())
@@ -100,7 +100,7 @@ class RecommendRepository : BaseRepository<MiscApi>() {
         val entity = RequestEntity(ApiUrls.ttAnchorLayerUrl).apply {
             addParam("type", type.toString())
         }
-        val disposable = RxUtils.applySchedulers(apiService.fetchStatusC(entity.url, entity.paramsMap))
+        val disposable = RxUtils.applySchedulers(apiService.fetchAnchorLayer(entity.url, entity.paramsMap))
                 .map(ServerResultFunction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(ApiExceptionHandler())

@@ -73,7 +73,7 @@ class UserInfoRepository : BaseRepository<UserInfoApi>() {
         val requestEntity = RequestEntity(requestUrl)
         val keySets = paramsData.keys
         // Only one file part is uploaded; a later existing file replaces an earlier one.
-        var isNeedFile2 = false
+        var isNeedFile = false
         var requestBodyFile: MultipartBody.Part? = null
         // A key whose path does not exist on disk is sent neither as a file nor as a text field.
         // Example: a face_url value that is a remote address is dropped entirely.
@@ -89,7 +89,7 @@ class UserInfoRepository : BaseRepository<UserInfoApi>() {
                     file.name,
                     fromFile
                 )
-                isNeedFile2 = true
+                isNeedFile = true
             }
         }
         // Checked after face_url, so if both files exist, only user_bg_img is uploaded.
@@ -103,7 +103,7 @@ class UserInfoRepository : BaseRepository<UserInfoApi>() {
                     file.name,
                     fromFile
                 )
-                isNeedFile2 = true
+                isNeedFile = true
             }
         }
         // Checked last, so an existing voice_signature file wins over both image files.
@@ -117,7 +117,7 @@ class UserInfoRepository : BaseRepository<UserInfoApi>() {
                     file.name,
                     fromFile
                 )
-                isNeedFile2 = true
+                isNeedFile = true
             }
         }
         // Text fields whose string form is empty are left out of the request.
@@ -159,7 +159,7 @@ class UserInfoRepository : BaseRepository<UserInfoApi>() {
         }
         this.entities = requestEntity
         // Both values are set together above, so this branch runs exactly when some file existed.
-        if (isNeedFile2 && requestBodyFile != null) {
+        if (isNeedFile && requestBodyFile != null) {
             disposable =
                 RxUtils.applyIoMainObservable(
                     apiService.updateUserinfoWithOneFile(
@@ -208,8 +208,7 @@ class UserInfoRepository : BaseRepository<UserInfoApi>() {
             for (t in tagsArray) {
                 arrayTags.add(t)
             }
-            val g = Gson()
-            newTags = g.toJson(arrayTags)
+            newTags = Gson().toJson(arrayTags)
         }
         // Each single-field update sets saveType before submitting, so it reflects the most
         // recently started edit.

@@ -54,10 +54,10 @@ class AlbumCategoryViewModel(context: Application) : AndroidViewModel(context) {
         class AlbumByClassIdErrorCallback(url: String, val repository: AlbumByClassIdRepository) : UrlErrorConsumer(url) {
 
             override fun onError(url: String, exception: ApiException) {
-                val exceptionFactory = UrlApiException(url, exception)
-                exceptionFactory.exception.printStackTrace()
+                val apiException = UrlApiException(url, exception)
+                apiException.exception.printStackTrace()
                 // Later errors overwrite earlier ones, so observers only see the latest.
-                repository.errorLiveData.value = exceptionFactory
+                repository.errorLiveData.value = apiException
             }
 
         }

@@ -53,22 +53,22 @@ class AnchorCircleViewModel(context: Application):MediaViewModel(context){
 
 
 
-    fun setSecondFirstVisible(x:Int){
-        this.secondFirstVisible = x
+    fun setSecondFirstVisible(secondFirstVisible:Int){
+        this.secondFirstVisible = secondFirstVisible
     }
 
-    fun setSecondTopOffset(y:Int){
-        this.secondTopOffset = y
+    fun setSecondTopOffset(secondTopOffset:Int){
+        this.secondTopOffset = secondTopOffset
     }
 
 
 
-    fun setFirstFirstVisible(z:Int){
-        this.firstFirstVisible = z
+    fun setFirstFirstVisible(firstFirstVisible:Int){
+        this.firstFirstVisible = firstFirstVisible
     }
 
-    fun setFirstTopOffset(i:Int){
-        this.firstTopOffset = i
+    fun setFirstTopOffset(firstTopOffset:Int){
+        this.firstTopOffset = firstTopOffset
     }
 
 
@@ -133,13 +133,13 @@ class AnchorCircleViewModel(context: Application):MediaViewModel(context){
 
     }
 
-    fun clearRepository() {
+    fun loadCircleData() {
         anchorCircleRepository.loadAuthorCircle()
     }
 
-    fun fetchData(apt: String,userId:Int) {
+    fun fetchData(apt: String,type:Int) {
             //加载数据
-            anchorCircleRepository.loadAuthorCircleDynamic(apt,userId)
+            anchorCircleRepository.loadAuthorCircleDynamic(apt,type)
     }
 
     /**
@@ -166,8 +166,8 @@ class AnchorCircleViewModel(context: Application):MediaViewModel(context){
     return topLoaded
     }
 
-    fun setTopLoaded(b: Boolean) {
-        topLoaded = b
+    fun setTopLoaded(loaded: Boolean) {
+        topLoaded = loaded
     }
 
     fun getSecondTopOffset(): Int {
@@ -198,8 +198,8 @@ class AnchorCircleViewModel(context: Application):MediaViewModel(context){
         return bottomLoaded
     }
 
-    fun setBottomLoaded(b: Boolean) {
-        bottomLoaded = b
+    fun setBottomLoaded(loaded: Boolean) {
+        bottomLoaded = loaded
     }
 
     /**

@@ -200,7 +200,7 @@ class AppointmentVM(app: Application) : BaseViewModel<LiveBroadcastView>(app), B
         // null on its own, so either call can be skipped.
         val callbackRef = WeakReference(callback)
         broadcastRepository.updateProgramOperation(
-            broadcastRepository.startPage, programId,
+            broadcastRepository.addOperation, programId,
             {
                 callbackRef.get()?.onSuccess()
                 callbackRef.get()?.onMessage(

@@ -22,7 +22,7 @@ class AudioClipsViewModel(context: Application):AndroidViewModel(context) {
     }
 
     fun deleteClip(h_audio_id: String) {
-        repository.loadClips(h_audio_id)
+        repository.deleteClip(h_audio_id)
     }
 
     fun updateClip(h_audio_id: String, title: String, cover: String) {
@@ -33,7 +33,7 @@ class AudioClipsViewModel(context: Application):AndroidViewModel(context) {
         return repository.addTaskResult
     }
 
-    fun resetState() {
+    fun loadMyClips() {
         repository.fetchMyClips()
     }
 
@@ -41,7 +41,7 @@ class AudioClipsViewModel(context: Application):AndroidViewModel(context) {
        return repository.myClipsResult
     }
 
-    fun getClipCount(): MutableLiveData<Int> {
+    fun getUpdateClipResult(): MutableLiveData<Int> {
         return repository.errnoResult
     }
     fun getRepository():ClipTaskRepository{

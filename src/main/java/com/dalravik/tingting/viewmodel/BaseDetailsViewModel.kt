@@ -178,21 +178,21 @@ open class BaseDetailsViewModel(app: Application) : PlayerViewModel(app) {
                 .flatMap { getAudioObservable(it.h_audio_id) }
         // With no completion callback, the adapter updates per id and is never refreshed as a
         // whole.
-        observable.applyIoMainObservable().subscribe({ afe ->
-            if (afe != null) {
-                if (afe is AudioDbBean) {
-                    if (TTDownloadManager.State.getStateAt(afe.mState) == TTDownloadManager.State.COMPLETED) {
-                        adapter.updateDownloadStateById(afe.h_audio_id, TTDownloadManager.State.COMPLETED)
+        observable.applyIoMainObservable().subscribe({ item ->
+            if (item != null) {
+                if (item is AudioDbBean) {
+                    if (TTDownloadManager.State.getStateAt(item.mState) == TTDownloadManager.State.COMPLETED) {
+                        adapter.updateDownloadStateById(item.h_audio_id, TTDownloadManager.State.COMPLETED)
                     } else {
-                        val task = downManager.getTask(afe.h_audio_id)
+                        val task = downManager.getTask(item.h_audio_id)
                         if (task != null && (downManager.isTaskQueued(task) || downManager.getCurrentTask() == task)) {
-                            adapter.updateDownloadStateById(afe.h_audio_id, TTDownloadManager.State.DOWNLOADING)
+                            adapter.updateDownloadStateById(item.h_audio_id, TTDownloadManager.State.DOWNLOADING)
                         } else {
-                            adapter.updateDownloadStateById(afe.h_audio_id, TTDownloadManager.State.PAUSE)
+                            adapter.updateDownloadStateById(item.h_audio_id, TTDownloadManager.State.PAUSE)
                         }
                     }
-                } else if (afe is String) { //要删除下载的
-                    adapter.removeDownloadStateById(afe)
+                } else if (item is String) { //要删除下载的
+                    adapter.removeDownloadStateById(item)
                 }
             }
         }, { it.printStackTrace() })

@@ -32,7 +32,7 @@ class BroadcastViewModel(context: Application) : AndroidViewModel(context) {
         return repository.loadClassifyList(page) as MutableLiveData<List<BroadcastingClassifyBean>>
     }
 
-    fun cancelRequests() {
+    fun loadBroadcastBean() {
         repository.loadBroadcastBean()
     }
 

@@ -14,7 +14,7 @@ class BroadcastVoiceInteractiveViewModel(context: Application) : AndroidViewMode
         return playerRepository.interactiveList
     }
 
-    fun cancelRequests() {
+    fun loadInteractiveList() {
         playerRepository.loadProgramInfo()
     }
 

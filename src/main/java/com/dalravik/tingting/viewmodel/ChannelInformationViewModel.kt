@@ -17,7 +17,7 @@ import com.tt.common.prefs.PreferenceStore
 
 class ChannelInformationViewModel(application: Application) : BaseViewModel<HomeInformationCallback>(application) {
     private val repository = ChannelRepository()
-    private val cacheRepository = ChannelTaskRepository()
+    private val taskRepository = ChannelTaskRepository()
     /**
      * Set by loadChannelInformation and read by the error handler, which uses it as the
      * preferences key of that channel's cached content.
@@ -77,8 +77,8 @@ class ChannelInformationViewModel(application: Application) : BaseViewModel<Home
         }
     }
 
-    fun cacheChannel(id: String) {
-        cacheRepository.reportChannelLook(id)
+    fun reportChannelLook(id: String) {
+        taskRepository.reportChannelLook(id)
     }
 
     val informationFlowObserver: Observer<HomeInformationBeans> = Observer {
@@ -134,7 +134,7 @@ class ChannelInformationViewModel(application: Application) : BaseViewModel<Home
     override fun onCleared() {
         super.onCleared()
         repository.clearDisposables()
-        cacheRepository.clearDisposables()
+        taskRepository.clearDisposables()
     }
 
     fun getInformationFlowLiveData(): MutableLiveData<HomeInformationBeans> {
@@ -142,7 +142,7 @@ class ChannelInformationViewModel(application: Application) : BaseViewModel<Home
     }
 
 
-    fun loadChannelList(apt: String) {
+    fun loadInformationFlow(apt: String) {
         repository.fetchHomeInformation(apt)
     }
 

@@ -149,9 +149,9 @@ class ChatRoomAppointmentUtils private constructor() {
 
     /**
      * Replaces every local radio alarm with the server list. An empty list leaves no alarms. The
-     * timestamp is written only when newTask is true.
+     * timestamp is written only when updateTimestamp is true.
      */
-    private fun loadAppointments(newTask: Boolean) {
+    private fun loadAppointments(updateTimestamp: Boolean) {
         broadcastRepository.loadChatRoomSubscribes({ data: List<ChatRoomSubscribeBean> ->
             val localScheduleManager = ApptAlarmManager.getOrCreate(TTApplication.getAppContext())
             // Cancelling first stops appointments dropped on the server from still firing and
@@ -162,7 +162,7 @@ class ChatRoomAppointmentUtils private constructor() {
                     localScheduleManager.makeRadioAppointment(bean.h_radio_id, bean.h_program_id, bean.program_name, bean.st.toLong())
                 }
             }
-            if (newTask) {
+            if (updateTimestamp) {
                 PreferenceStore.instance.putLong("TTFM:Last_Load_Appointment_Timestamp", System.currentTimeMillis())
             }
         })

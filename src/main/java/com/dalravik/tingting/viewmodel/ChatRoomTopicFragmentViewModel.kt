@@ -68,7 +68,7 @@ class ChatRoomTopicFragmentViewModel(application: Application) : AndroidViewMode
         repository.loadProgramTopic(programTopicId)
     }
 
-    fun loadCommunity(communityId: String) {
+    fun joinCommunity(communityId: String) {
         repository.setCommunityFollow(communityId, 1)
     }
 
@@ -87,8 +87,8 @@ class ChatRoomTopicFragmentViewModel(application: Application) : AndroidViewMode
         requestReplies(this.topicId, 1, apt)
     }
 
-    private fun requestReplies(topicId: String, pageMark: Int, appointment: String) {
-        repository.loadTopicReplies(topicId, pageMark, appointment)
+    private fun requestReplies(topicId: String, type: Int, apt: String) {
+        repository.loadTopicReplies(topicId, type, apt)
     }
 
     /**

@@ -120,14 +120,14 @@ class ComprehensiveListViewModel(application: Application) :
 
     private var lastRecordAudioId = ""
 
-    private var currentMediaId2 = ""
+    private var playingMediaId = ""
 
     val audioRecordObserver = Observer<AudioRecord> {
         it?.let { lastRecordAudioId = it.audioId }
     }
 
     val currentPlayingMediaIdObserver = Observer<MediaMetadataCompat> {
-        it?.let { currentMediaId2 = it.description.mediaId ?: "" }
+        it?.let { playingMediaId = it.description.mediaId ?: "" }
     }
 
     /**
@@ -192,7 +192,7 @@ class ComprehensiveListViewModel(application: Application) :
     }
 
     //查询该媒体的播放记录，查到后回调
-    private fun mediaAudioIdPlay(mediaId: String, success: (AudioRecord) -> Unit) {
+    private fun loadAudioRecord(mediaId: String, success: (AudioRecord) -> Unit) {
         addDisposable {
             audioRecordRepository.getAudioRecord(mediaId)
                 .subscribeOn(Schedulers.io())
@@ -215,13 +215,13 @@ class ComprehensiveListViewModel(application: Application) :
         // toggles or resumes; anything else starts new playback.
         if (RuntimeState.mode == 3)
             playAlbumOrProgramsWithMethod.invoke(mediaId,belongId, i)
-        else if (TextUtils.equals(currentMediaId2, mediaId) && PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
-            if (TextUtils.equals(lastRecordAudioId, currentMediaId2)) {
+        else if (TextUtils.equals(playingMediaId, mediaId) && PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
+            if (TextUtils.equals(lastRecordAudioId, playingMediaId)) {
                 // A paused player resumes from the recorded progress; with no playback state it
                 // toggles.
                 val pbState: PlaybackStateCompat? = mediaController?.playbackState
                 if (pbState != null && isPausedState(pbState)) {
-                    mediaAudioIdPlay(mediaId) { sendPreparedProgress(it.progress) }
+                    loadAudioRecord(mediaId) { sendPreparedProgress(it.progress) }
                 } else {
                     togglePlayback()
                 }
@@ -230,7 +230,7 @@ class ComprehensiveListViewModel(application: Application) :
                 // Only the error and stopped states restart from the recorded progress; a null
                 // state falls through to playOrPause.
                 if (state != null && state == PlaybackStateCompat.STATE_ERROR || state != null && state == PlaybackStateCompat.STATE_STOPPED) {
-                    mediaAudioIdPlay(mediaId) { sendPreparedProgress(it.progress) }
+                    loadAudioRecord(mediaId) { sendPreparedProgress(it.progress) }
                 } else {
                     togglePlayback()
                 }

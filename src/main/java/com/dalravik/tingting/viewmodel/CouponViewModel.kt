@@ -21,7 +21,7 @@ class CouponViewModel(app: Application) : AndroidViewModel(app){
         couponRepository.loadCoupons(couponRepository.typeUnused)
     }
 
-    fun cancelCouponLoad(){
+    fun loadMyUnusedCoupons(){
         couponRepository.loadMyCoupons(couponRepository.typeUnused)
     }
 
@@ -31,7 +31,7 @@ class CouponViewModel(app: Application) : AndroidViewModel(app){
     fun loadExpiredCoupons(){
         couponRepository.loadCoupons(couponRepository.typeUsed)
     }
-    fun cancelExpiredCouponLoad(){
+    fun loadMyUsedCoupons(){
         couponRepository.loadMyCoupons(couponRepository.typeUsed)
     }
 
@@ -49,17 +49,17 @@ class CouponViewModel(app: Application) : AndroidViewModel(app){
         couponRepository.exchangeCoupon(code)
     }
 
-    fun getCountLiveData():MutableLiveData<Int>{
+    fun getExchangeResultLiveData():MutableLiveData<Int>{
         return couponRepository.exchangeResult
     }
 
-    fun submitAlbumScore(album_id:String,score:Float){
-        // The score is sent as text, so 4.5f becomes "4.5".
-        couponRepository.loadCoupons(couponRepository.typeExpired,album_id,score.toString())
+    fun loadExpiredAlbumCoupons(album_id:String,price:Float){
+        // The price is sent as text, so 4.5f becomes "4.5".
+        couponRepository.loadCoupons(couponRepository.typeExpired,album_id,price.toString())
     }
 
-    fun submitAlbumRating(album_id: String, score: Float) {
-        couponRepository.loadCoupons(couponRepository.typeLocked,album_id,score.toString())
+    fun loadLockedAlbumCoupons(album_id: String, price: Float) {
+        couponRepository.loadCoupons(couponRepository.typeLocked,album_id,price.toString())
     }
 
     override fun onCleared() {

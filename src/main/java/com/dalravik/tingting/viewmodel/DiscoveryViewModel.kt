@@ -41,7 +41,7 @@ class DiscoveryViewModel(context: Application) : AndroidViewModel(context) {
 
 
 
-    fun loadAlbums() {
+    fun loadClassInfo() {
         discoveryRepository.fetchClassInfo()
     }
 

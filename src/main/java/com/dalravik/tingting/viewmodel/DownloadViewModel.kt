@@ -87,7 +87,7 @@ class DownloadViewModel(app: Application) : AndroidViewModel(app) {
 
     fun deleteAudio(id: String) {
         val task = downloadManager.getTask(id)
-        // When the existing task's a() returns -3, nothing is removed, neither the task nor the
+        // When the existing task's status is -3, nothing is removed, neither the task nor the
         // database row.
         if (task != null && task.status.toInt() == -3) return
         downloadManager.cancel(id)

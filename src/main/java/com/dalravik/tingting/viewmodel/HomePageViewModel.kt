@@ -42,11 +42,11 @@ import io.reactivex.schedulers.Schedulers
 
 class HomePageViewModel(application: Application) :
     BaseMediaViewModel<HomePageCallback>(application) {
-    private val albumRepository = ChannelRepository()
+    private val channelRepository = ChannelRepository()
     private val hotWordRepository = SearchRepository()
     private val activitySmallRepository = RecommendRepository()
     private val grayRepository = GrayRepository()
-    private val audioRepository = AlbumRepository()
+    private val albumRepository = AlbumRepository()
     private val albumApi = ApiClient.create(AlbumApi::class.java)
     private val audioRecordRepository = AudioRecordRepository()
     private var grayModelEnabled: Boolean = false
@@ -153,7 +153,7 @@ class HomePageViewModel(application: Application) :
      * them to decide between toggling and restoring progress.
      */
     private var recordAudioId: String = ""
-    private var currentMediaId3: String = ""
+    private var playingMediaId: String = ""
     private val audioRecordObserver = Observer<AudioRecord> {
         it?.let {
            recordAudioId = it.audioId
@@ -164,7 +164,7 @@ class HomePageViewModel(application: Application) :
 
     private val mediaMetadataObserver = Observer<MediaMetadataCompat?> {
         it?.let { metadata ->
-            currentMediaId3 = metadata.description.mediaId ?: ""
+            playingMediaId = metadata.description.mediaId ?: ""
 
         }
     }
@@ -173,12 +173,12 @@ class HomePageViewModel(application: Application) :
         togglePlayback()
     }
 
-    fun clearAlbumData() {
-        albumRepository.fetchChannelBean()
+    fun loadChannelBean() {
+        channelRepository.fetchChannelBean()
     }
 
     fun getAlbumErrorLiveData(): MutableLiveData<ApiException2> {
-        return audioRepository.errorLiveData
+        return albumRepository.errorLiveData
     }
 
     fun setProgramsInDay(programsInDay: List<ProgramsInDay>?) {
@@ -195,7 +195,7 @@ class HomePageViewModel(application: Application) :
      */
     class AlbumDetailsRequestCallback(url: String, private val model: HomePageViewModel):UrlErrorConsumer(url){
         override fun onError(url: String, e: ApiException) {
-            model.audioRepository.errorLiveData.value = ApiException2(url, e)
+            model.albumRepository.errorLiveData.value = ApiException2(url, e)
         }
     }
 
@@ -237,8 +237,7 @@ class HomePageViewModel(application: Application) :
                 channelListStr.split("<Channel>")
             channelList.addAll(channelIds)
             var mIsExistence = false
-            val deviceListSize = channelList.indices
-            for (i in deviceListSize) {
+            for (i in channelList.indices) {
                 val tempId = channelList[i]
                 if (tempId == info.id) {
                     mIsExistence = true
@@ -248,16 +247,14 @@ class HomePageViewModel(application: Application) :
             if (!mIsExistence && info.is_new == 1) {
                 channelList.add(info.id)
                 val sb = StringBuffer()
-                val deviceListSize2 = channelList.indices
-                for (p in deviceListSize2) {
+                for (p in channelList.indices) {
                     if (p == channelList.size - 1) {
                         sb.append(channelList[p].toString())
                     } else {
                         sb.append(channelList[p].toString() + "<Channel>")
                     }
                 }
-                val new_ChannlListString = sb.toString()
-                PreferenceStore.putString("Channel_New_Cache", new_ChannlListString)
+                PreferenceStore.putString("Channel_New_Cache", sb.toString())
             }
         } else {
             //如果不存在数据就直接添加
@@ -279,7 +276,7 @@ class HomePageViewModel(application: Application) :
             playAlbumOrProgramsWithMethod.invoke(mediaId, belongId,program_valid_days)
             return
         }
-        if (TextUtils.equals(currentMediaId3,mediaId)) {
+        if (TextUtils.equals(playingMediaId,mediaId)) {
             val playStyle: Int =PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE")
             // A stored player style of -1 also hands playback to the caller, even for the current
             // media.
@@ -291,7 +288,7 @@ class HomePageViewModel(application: Application) :
             // If the recorded audio is the current media, a paused player resumes from the saved
             // progress, and any other state toggles. Otherwise, an error or stopped state restores
             // the saved progress, and any other state toggles.
-            if (TextUtils.equals(recordAudioId,currentMediaId3)) {
+            if (TextUtils.equals(recordAudioId,playingMediaId)) {
                 val pbState: PlaybackStateCompat? = mediaController?.playbackState
                 if (pbState != null && isPausedState(pbState)) {
                     getRecordMediaAudioId(mediaId) {
@@ -346,7 +343,7 @@ class HomePageViewModel(application: Application) :
         return activitySmallObserver
     }
 
-    fun clearActivitySmall() {
+    fun loadActivitySmall() {
         activitySmallRepository.fetchActivitySmall()
     }
 
@@ -382,15 +379,15 @@ class HomePageViewModel(application: Application) :
     }
 
     fun getChannelLiveData(): MutableLiveData<ChannelBean> {
-        return albumRepository.getChannelBean()
+        return channelRepository.getChannelBean()
     }
 
-    fun clearChannel() {
-        albumRepository.fetchClassType()
+    fun loadClassType() {
+        channelRepository.fetchClassType()
     }
 
     fun getClassTypeBean(): ClassTypeBean? {
-        val classTypeBean = albumRepository.getClassType()
+        val classTypeBean = channelRepository.getClassType()
             .value
         // The order is the reverse of getChannelBean: the LiveData value comes first, then the
         // stored JSON, and null if both are empty.
@@ -416,12 +413,12 @@ class HomePageViewModel(application: Application) :
         return grayObserver
     }
 
-    fun clearGray() {
+    fun loadGray() {
         grayRepository.loadGrayData()
     }
 
-    fun getAlbumErrorLiveDataOfAlbum(): MutableLiveData<ApiException2> {
-        return albumRepository.errorLiveData
+    fun getChannelErrorLiveData(): MutableLiveData<ApiException2> {
+        return channelRepository.errorLiveData
     }
 
     fun getHotWordListLiveData(): MutableLiveData<List<String>> {
@@ -430,11 +427,11 @@ class HomePageViewModel(application: Application) :
 
     override fun onCleared() {
         super.onCleared()
-        albumRepository.clearDisposables()
+        channelRepository.clearDisposables()
         hotWordRepository.clearDisposables()
         activitySmallRepository.clearDisposables()
         grayRepository.clearDisposables()
-        audioRepository.clearDisposables()
+        albumRepository.clearDisposables()
     }
 
     fun getHotWordDataLiveData(): MutableLiveData<List<String>> {

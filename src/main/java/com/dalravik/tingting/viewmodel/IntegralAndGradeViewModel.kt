@@ -19,7 +19,7 @@ class IntegralAndGradeViewModel(app: Application) : AndroidViewModel(app) {
         get() = repository.addressUrl
 
     fun loadGradeType1() {
-        // loadByType codes: type 1 here and type 2 in loadGradeType5.
+        // loadByType codes: type 1 here and type 2 in loadMyPrizeUrl.
         repository.loadAddressUrl(1)
     }
 
@@ -47,7 +47,7 @@ class IntegralAndGradeViewModel(app: Application) : AndroidViewModel(app) {
     val levelListLiveData: MutableLiveData<LevelListBean>
         get() = repository.levelListData
 
-    fun loadGradeType5() {
+    fun loadMyPrizeUrl() {
         repository.loadAddressUrl(2)
     }
 
@@ -55,7 +55,7 @@ class IntegralAndGradeViewModel(app: Application) : AndroidViewModel(app) {
         repository.loadAddressUrl(giftId, id)
     }
 
-    fun loadLevelList() {
+    fun loadGradeList() {
         repository.loadGradeList()
     }
 

@@ -165,10 +165,10 @@ class IntroductionRecordedVoiceViewModel(application: Application) : AndroidView
     fun playIntroduction() {
         // Resets first so each play reloads the recorded file.
         playerAdapter.reset()
-        playerAdapter.load2(Uri.parse(filePath), 1)
+        playerAdapter.load(Uri.parse(filePath), 1)
     }
 
-    fun setInspirationNumber(num: Int = 0) {
+    fun loadInspirations(num: Int = 0) {
         introRepository.fetchInspirations(num)
     }
 

@@ -14,14 +14,14 @@ class ListenHistoryVM(app: Application) : AndroidViewModel(app) {
     private val repository: AudioRecordRepository = AudioRecordRepository()
     val records = MutableLiveData<List<AudioRecord>>()
 
-    fun getCountLiveData(): MutableLiveData<Int> {
+    fun getClearResultLiveData(): MutableLiveData<Int> {
         return repository.clearResult
     }
 
     /**
-     * Despite the name, this calls clearRecords. The result is read through getCountLiveData.
+     * The result is read through getClearResultLiveData.
      */
-    fun clearDisposables() {
+    fun clearRecords() {
         repository.clearRecords()
     }
 

@@ -165,7 +165,7 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         private set
 
     /** The signed-in user's id, which the admin and mute lists name. */
-    val user_token: String?
+    val currentUserId: String?
         get() = if (UserSession.isLoggedIn()) UserSession.loadUser()?.h_user_id else null
 
     //region LiveData of the room
@@ -174,8 +174,8 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     val liveInfoLiveData get() = repository.liveInfoData
     /** The same live info, under the name the live preview page reads. */
     val liveInfoData get() = repository.liveInfoData
-    /** The answer to a gag (enterRoom): true once the user is silenced. */
-    val followStateLiveData get() = repository.silentData
+    /** The answer to a gag (silenceUser): true once the user is silenced. */
+    val silentLiveData get() = repository.silentData
     val liveAdminLiveData get() = repository.liveAdminData
     val topicLiveData get() = repository.topicData
     val topicNoticeLiveData get() = repository.topicNoticeAdvertData
@@ -256,14 +256,14 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         this.roomId = roomId
         liveInfo?.h_live_id?.let { if (it.isNotEmpty()) liveId = it }
         if (backHidden && UserSession.isLoggedIn()) {
-            notifyLiveEnter(programId, pId, liveId)
+            loadChatAdmin(programId, pId, liveId)
         }
     }
 
     fun onLoginRefresh(backHidden: Boolean, roomType: Int, roomId: String, liveInfo: PlayerRoomLiveBean?) {
         enterChatRoom(backHidden, roomType, roomId, liveInfo)
         // A room joined before the sign-in is joined again with a new token, as the signed-in user.
-        if (ChatRoomManager.isLoggedIn()) refreshLiveData()
+        if (ChatRoomManager.isLoggedIn()) loadChatroomToken()
     }
 
     /** Leaving the room (back or switching): the likes still pending are sent, the timers stop. */
@@ -291,7 +291,7 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
 
     //region requests of the room
     /** The chat token (get_chat_token) that joining the room needs. */
-    fun refreshLiveData() {
+    fun loadChatroomToken() {
         repository.fetchChatroomToken()
     }
 
@@ -329,27 +329,27 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     }
 
     /** A message was sent in a room whose task counts messages (do_chatroom_task). */
-    fun requestVoteResult(programId: String, roomId: String, pId: String, type: Int) {
+    fun runChatRoomTask(programId: String, roomId: String, pId: String, type: Int) {
         repository.runChatRoomTask(programId, roomId, pId, type)
     }
 
     /** Whether the signed-in user administers this room (is_admin). */
-    fun notifyLiveEnter(programId: String, pId: String, hLiveId: String) {
+    fun loadChatAdmin(programId: String, pId: String, hLiveId: String) {
         repository.fetchChatAdmin(programId, pId, hLiveId)
     }
 
     /** The lottery count left (lottery_left_times). */
-    fun requestLiveDetail(programId: String, pId: String, hLiveId: String) {
+    fun loadAwardTimes(programId: String, pId: String, hLiveId: String) {
         repository.fetchAwardTimes(programId, pId, hLiveId)
     }
 
     /** The lottery page (broadcast_draw_url). */
-    fun leaveChatRoom(programId: String, pId: String, hLiveId: String) {
+    fun loadAwardUrl(programId: String, pId: String, hLiveId: String) {
         repository.fetchAwardUrl(programId, pId, hLiveId)
     }
 
     /** The program's video information (get_broadcast_video_info). */
-    fun sendIdsToServer(pId: String) {
+    fun loadBroadVideoInfo(pId: String) {
         repository.fetchBroadVideoInfo(pId)
     }
 
@@ -364,12 +364,12 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     }
 
     /** Whether and when the program's chat closes (chatroom_close_tips). */
-    fun loadChatroomMembers(programId: String, pId: String, hLiveId: String) {
+    fun loadCloseTips(programId: String, pId: String, hLiveId: String) {
         repository.fetchCloseTips(programId, pId, hLiveId)
     }
 
     /** The program that follows (get_broadcast_scene_change_tips). */
-    fun requestLiveStatus(programId: String, pId: String) {
+    fun loadSceneChange(programId: String, pId: String) {
         repository.fetchSceneChange(programId, pId)
     }
 
@@ -379,7 +379,7 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     }
 
     /** The anchor's recommended messages of the given types (chatmessage_list). */
-    fun sendChatList(hLiveId: String, pId: String, roomId: String, programId: String, msgList: String) {
+    fun loadAnchorRecommend(hLiveId: String, pId: String, roomId: String, programId: String, msgList: String) {
         repository.fetchAnchorRecommend(hLiveId, pId, roomId, programId, msgList)
     }
 
@@ -390,17 +390,17 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     }
 
     /** The selected messages of the room (selected_message). */
-    fun sendSupportMsg(programId: String, roomId: String, msgList: String, pId: String, hLiveId: String, sort: Int) {
+    fun loadRoomMsgLists(programId: String, roomId: String, msgList: String, pId: String, hLiveId: String, sort: Int) {
         repository.fetchRoomMsgLists(programId, roomId, msgList, pId, hLiveId, sort)
     }
 
     /** The challenge's day tasks (ChatRoomChallengeFragment). */
-    fun leaveRoomRequest(programId: String, roomId: String, pId: String) {
+    fun loadChatRoomDayTask(programId: String, roomId: String, pId: String) {
         repository.fetchChatRoomDayTask(programId, roomId, pId)
     }
 
     /** The user's grade in this program, until the group is matched. */
-    fun requestProgramRecommend(programId: String) {
+    fun loadUserGrade(programId: String) {
         gradeRepository.loadUserGrade(chatUtils?.getGroupId() ?: "", programId)
     }
 
@@ -410,8 +410,8 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         groupMatched = matched
     }
 
-    /** Silences a user in the room (chatroom_add_gag); the answer comes in followStateLiveData. */
-    fun enterRoom(programId: String, roomId: String, userId: String, chatroomType: Int) {
+    /** Silences a user in the room (chatroom_add_gag); the answer comes in silentLiveData. */
+    fun silenceUser(programId: String, roomId: String, userId: String, chatroomType: Int) {
         repository.silenceLive(programId, roomId, userId, chatroomType)
     }
 
@@ -420,7 +420,7 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
     }
 
     /** Marks a message as selected (set_select_message). */
-    fun uploadMessageRecord(fromUserId: String, sentTimestamp: String, programId: String, hLiveId: String,
+    fun enableMessageSelect(fromUserId: String, sentTimestamp: String, programId: String, hLiveId: String,
                             pId: String, roomId: String) {
         repository.enableMessageSelect(fromUserId, sentTimestamp, programId, hLiveId, pId, roomId)
     }
@@ -443,7 +443,7 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         } else {
             repository.checkTextFun(programId, roomId, text, onSuccess = { bean ->
                 chatUtils?.sendImgTxtMsg(text, null, bean.uni_id)
-                requestVoteResult(programId, roomId, pId, TASK_SEND_MESSAGE)
+                runChatRoomTask(programId, roomId, pId, TASK_SEND_MESSAGE)
             })
         }
     }
@@ -798,7 +798,7 @@ class LiveViewModel(application: Application) : MediaViewModel(application) {
         return true
     }
 
-    fun loadStickerData(position: Int) {
+    fun setStickerPosition(position: Int) {
         stickerPosition = position
     }
 

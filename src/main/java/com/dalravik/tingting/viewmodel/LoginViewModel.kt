@@ -66,7 +66,7 @@ class LoginViewModel(context: Application) : AndroidViewModel(context) {
         return repository.refreshUserInfo(userId)
     }
 
-    fun registerByMobile(
+    fun resetPassword(
         mobile: String,
         code: String,
         pwd: String
@@ -74,7 +74,7 @@ class LoginViewModel(context: Application) : AndroidViewModel(context) {
         return repository.resetPassword(mobile, code, pwd)
     }
 
-    fun loginByMobile(
+    fun registerByMobile(
         mobile: String,
         code: String,
         pwd: String
@@ -82,7 +82,7 @@ class LoginViewModel(context: Application) : AndroidViewModel(context) {
         return repository.registerByMobile(mobile, code, pwd)
     }
 
-    fun resetPassword(code: String, pwd: String): MutableLiveData<Response<Any>> {
+    fun setPassword(code: String, pwd: String): MutableLiveData<Response<Any>> {
         return repository.setPassword(code, pwd)
     }
 
@@ -91,20 +91,20 @@ class LoginViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     fun agreePrivacyPolicy(ppValue: String): MutableLiveData<Response<Any>> {
-        return repository.checkVersion(ppValue)
+        return repository.loadPrivacyPolicy(ppValue)
     }
 
     /**
      * Returns nothing. The result is read through the repository's LiveData accessors below.
      */
-    fun fetchLoginConfig() {
-        repository.checkVersion("")
+    fun loadPrivacyPolicy() {
+        repository.loadPrivacyPolicy("")
     }
 
     /**
      * Returns nothing. Observe the matching repository LiveData for the outcome.
      */
-    fun checkCode(code: String) {
+    fun unregisterAccount(code: String) {
         repository.unregisterAccount(code)
     }
 
@@ -116,13 +116,13 @@ class LoginViewModel(context: Application) : AndroidViewModel(context) {
 
     fun getThirdLoginInfo(): MutableLiveData<ThirdLoginBean> = repository.thirdLoginLiveData
 
-    fun getPasswordResult(): MutableLiveData<Response<Any>> = repository.unregisterLiveData
+    fun getUnregisterResult(): MutableLiveData<Response<Any>> = repository.unregisterLiveData
 
-    fun getCaptchaResult(): MutableLiveData<Response<Any>> = repository.resetPasswordLiveData
+    fun getResetPasswordResult(): MutableLiveData<Response<Any>> = repository.resetPasswordLiveData
 
-    fun getUpdateResult(): MutableLiveData<Response<Any>> = repository.setPasswordLiveData
+    fun getSetPasswordResult(): MutableLiveData<Response<Any>> = repository.setPasswordLiveData
 
-    fun getLoginConfig(): MutableLiveData<Response<Any>> = repository.checkLiveData
+    fun getVerifyCodeResult(): MutableLiveData<Response<Any>> = repository.checkLiveData
 
     fun getLogoutResult(): MutableLiveData<Response<Any>> = repository.logoutLiveData
 

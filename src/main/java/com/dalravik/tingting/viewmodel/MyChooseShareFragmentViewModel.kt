@@ -14,7 +14,7 @@ class MyChooseShareFragmentViewModel(app: Application) : AndroidViewModel(app) {
      * Runs the program-prediction search. Results arrive through getPredictionListData(), and key
      * and apt default to empty.
      */
-    fun setShareParams(key: String = "", apt: String = "") {
+    fun searchProgramPredictions(key: String = "", apt: String = "") {
         repository.searchProgramPrediction(key, apt)
     }
 

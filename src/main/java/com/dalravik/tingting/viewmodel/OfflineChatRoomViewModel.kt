@@ -39,8 +39,8 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
     fun getFragment(): OfflineChatRoomFragment?{
         return fragmentRef?.get()
     }
-    fun getNetworkErrorLiveData2(): MutableLiveData<ApiException2> = liveRepository.errorData
-    fun getLiveInfoLiveData2(): MutableLiveData<LiveInfo> = liveRepository.liveInfoData
+    fun getNetworkErrorLiveData(): MutableLiveData<ApiException2> = liveRepository.errorData
+    fun getLiveInfoLiveData(): MutableLiveData<LiveInfo> = liveRepository.liveInfoData
 
     /**
      * Held weakly so the ViewModel does not keep the fragment alive; getFragment() returns null
@@ -72,12 +72,12 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
         EventBus.getDefault().post(logoutEvent)
     }
 
-    private fun postMessageEventWithPosition(what: Int, arg1: Int, l1:Long) {
+    private fun postMessageEventWithPosition(what: Int, arg1: Int, position:Long) {
         val logoutEvent = ReflectEventFactory().createEvent(LogoutEvent::class.java) as LogoutEvent
         logoutEvent.run {
             this.what = what
             this.arg1 = arg1
-            this.obj=l1
+            this.obj=position
         }
         EventBus.getDefault().post(logoutEvent)
     }
@@ -139,10 +139,10 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
      * Returns an empty string when either the urls or their hls entry is null; otherwise, for url
      * "u" and ak "k", it gives "u?auth_key=k".
      */
-    private fun buildPullUrl(person: Urls?): String {
-        return if (person != null) {
-            if (person.hls != null) {
-                person.hls!!.url + "?auth_key=" + person.hls!!.ak
+    private fun buildPullUrl(urls: Urls?): String {
+        return if (urls != null) {
+            if (urls.hls != null) {
+                urls.hls!!.url + "?auth_key=" + urls.hls!!.ak
             } else {
                 ""
             }
@@ -155,11 +155,11 @@ class OfflineChatRoomViewModel(application: Application) : AndroidViewModel(appl
      */
     val liveInfoObserver =
         Observer<LiveInfo> {
-            this@OfflineChatRoomViewModel._onLiveInfoChanged(it)
+            this@OfflineChatRoomViewModel.onLiveInfoChanged(it)
         }
 
 
-    private fun _onLiveInfoChanged(it: LiveInfo?) {
+    private fun onLiveInfoChanged(it: LiveInfo?) {
         if(it!=null){
             // enterType is not in LiveInfo; it is copied from the bean being replaced, so it
             // survives every refresh.

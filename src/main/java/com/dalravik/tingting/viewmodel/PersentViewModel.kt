@@ -16,7 +16,7 @@ class PersentViewModel(app:Application):AndroidViewModel(app) {
         dataRepository.fetchAlbumByOrder(tt_order_id)
     }
 
-    fun clearPresent(){
+    fun loadPresentAlbumList(){
         dataRepository.fetchPresentAlbumList()
     }
 

@@ -22,7 +22,7 @@ class ProgramDetailsViewModel(app: Application) : PlayerViewModel(app) {
 
     fun getProgramListData(): MutableLiveData<List<SimpleProgramBean>> = repository.programList
 
-    fun loadProgramList(id: String) {
+    fun loadCommunityProgram(id: String) {
         repository.loadCommunityProgram(id)
     }
 

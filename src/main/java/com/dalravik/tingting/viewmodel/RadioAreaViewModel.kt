@@ -67,7 +67,7 @@ class RadioAreaViewModel(application: Application) : BaseViewModel<HomePageCallb
 
     var programList = ArrayList<ChannelModelBean>()
 
-    fun requestProgramList() {
+    fun requestAreaList() {
         radioRepository.loadRadioAreas()
     }
 

@@ -273,7 +273,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
         }
     }
 
-    private var currentMediaId4 = ""
+    private var playingMediaId = ""
     val mediaMetadataObserver: Observer<MediaMetadataCompat> = Observer {
         onMediaMetadataChanged(it)
     }
@@ -281,7 +281,7 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
     private fun onMediaMetadataChanged(metadataCompat: MediaMetadataCompat?) {
         if (metadataCompat != null) {
             // A missing media id becomes "", which never equals a real media id.
-            currentMediaId4 = metadataCompat.description.mediaId ?: ""
+            playingMediaId = metadataCompat.description.mediaId ?: ""
         }
     }
 
@@ -294,8 +294,8 @@ class SearchResultNewViewModel(app: Application) : BaseMediaViewModel<SearchResu
         if (RuntimeState.instance.mode == 3) {
             playAlbumOrProgramsWithMethod(mediaId, belongId, position)
         } else {
-            if (android.text.TextUtils.equals(currentMediaId4, mediaId) && PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
-                if (android.text.TextUtils.equals(currentAudioId, currentMediaId4)) {
+            if (android.text.TextUtils.equals(playingMediaId, mediaId) && PreferenceStore.getInt("com.dalravik.tingtingfm.FINAL_PLAYER_STYLE") != -1) {
+                if (android.text.TextUtils.equals(currentAudioId, playingMediaId)) {
                     if (mediaController?.playbackState?.let { isPausedState(it) } == true) {
                         getRecordMediaAudioId(mediaId) { re ->
                             sendPreparedProgress(re.progress)

@@ -58,8 +58,7 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
     private var mediaRepository = FileUploadRepository()
 
     init {
-        val application1 = TTApplication.getApplication()
-        userRepository = UserRepository(application1)
+        userRepository = UserRepository(TTApplication.getApplication())
     }
 
     /**
@@ -389,10 +388,10 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
         val currentYear = Integer.parseInt(date[0])
         for (year in 1899..currentYear) {
             years.add(year.toString())
-            val list1 = ArrayList<String>()
+            val monthNames = ArrayList<String>()
             val list = ArrayList<MutableList<String>>()
             for (j in 1..12) {
-                list1.add(j.toString())
+                monthNames.add(j.toString())
                 // The count follows the real calendar, so 2024/2 gives 29 entries and 2023/2 gives
                 // 28.
                 val daysInMonth = getDaysInMonth(year, j)
@@ -403,7 +402,7 @@ class UserRoomViewModel constructor(application: Application) : MediaViewModel(a
                 list.add(days)
             }
             this.days.add(list)
-            this.months.add(list1)
+            this.months.add(monthNames)
         }
     }
 

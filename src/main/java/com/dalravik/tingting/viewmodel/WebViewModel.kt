@@ -565,16 +565,16 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
         if (params == null) {
             return
         }
-        var p0: String? = null
+        var statusParam: String? = null
         if (params.isNotEmpty()) {
-            p0 = params[0]
+            statusParam = params[0]
         }
-        if (TextUtils.isEmpty(p0)) {
+        if (TextUtils.isEmpty(statusParam)) {
             return
         }
         // Only "0" (hide) and "1" (show) act. Other numbers and non-numeric text are ignored.
         try {
-            val status = if (p0 != null) Integer.parseInt(p0) else 0
+            val status = if (statusParam != null) Integer.parseInt(statusParam) else 0
             when (status) {
                 0 -> {
                     activity.showMiniPlayer(false)
@@ -729,9 +729,9 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
             callInfo.put("return", dataObject)
 
             val arg = callInfo.toString()
-            val callPay = "javascript:window.tingtingfm.handleNativeCallback($arg);"
-            webView.loadUrl(callPay)
-            SensorsDataAutoTrackHelper.loadUrl2(webView, callPay)
+            val script = "javascript:window.tingtingfm.handleNativeCallback($arg);"
+            webView.loadUrl(script)
+            SensorsDataAutoTrackHelper.loadUrl2(webView, script)
 
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -744,19 +744,19 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
         // local record, the alarm, the weekly list and the event updated, in that order, followed
         // by onSuccess.
         repository.subscribeProgram(1, programInfo.program_id, programInfo.program_st, {
-            val r = RecordProgramAppointment()
-            r.userID = UserSession.loadUser()?.h_user_id ?: ""
-            r.programId = programInfo.program_id
-            r.programName = programInfo.program_name
-            r.radioId = programInfo.radio_id
-            r.startTimestamp = programInfo.program_st
-            repository.insertAppointment(r, {}, {})
+            val appointment = RecordProgramAppointment()
+            appointment.userID = UserSession.loadUser()?.h_user_id ?: ""
+            appointment.programId = programInfo.program_id
+            appointment.programName = programInfo.program_name
+            appointment.radioId = programInfo.radio_id
+            appointment.startTimestamp = programInfo.program_st
+            repository.insertAppointment(appointment, {}, {})
             ApptAlarmManager.getOrCreate(getApplication<Application>()).makeProgramAppointment(programInfo.program_id, programInfo.radio_id,
                     programInfo.program_name, programInfo.program_st.toInt())
             updateWeeklyProgramCacheData(programInfo, true)
             postAppointmentEvent(programInfo, true)
-            val context = TTApplication.getAppResources()
-            val message = context.getString(R.string.broadcast_program_add_appointment_success)
+            val resources = TTApplication.getAppResources()
+            val message = resources.getString(R.string.broadcast_program_add_appointment_success)
             ToastUtils.showMessageWithNetCheckGlobal(message)
             onSuccess()
         }) { error: ApiException2 ->
@@ -789,19 +789,19 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
         // Action code 2 cancels on the server. It mirrors makeProgramAppointment, deleting the
         // local record and cancelling the alarm instead of creating them.
         repository.subscribeProgram(2, programInfo.program_id, programInfo.program_st, {
-            val r = RecordProgramAppointment()
-            r.userID = UserSession.loadUser()?.h_user_id ?: ""
-            r.programId = programInfo.program_id
-            r.programName = programInfo.program_name
-            r.radioId = programInfo.radio_id
-            r.startTimestamp = programInfo.program_st
-            repository.deleteAppointment(r, {}, {})
+            val appointment = RecordProgramAppointment()
+            appointment.userID = UserSession.loadUser()?.h_user_id ?: ""
+            appointment.programId = programInfo.program_id
+            appointment.programName = programInfo.program_name
+            appointment.radioId = programInfo.radio_id
+            appointment.startTimestamp = programInfo.program_st
+            repository.deleteAppointment(appointment, {}, {})
             ApptAlarmManager.getOrCreate(getApplication<Application>()).cancelProgramAppointment(
                     programInfo.program_id, programInfo.radio_id, programInfo.program_name, programInfo.program_st.toInt())
             updateWeeklyProgramCacheData(programInfo, false)
             postAppointmentEvent(programInfo, false)
-            val context = TTApplication.getAppResources()
-            val message = context.getString(R.string.broadcast_living_list_remove_appointment_success)
+            val resources = TTApplication.getAppResources()
+            val message = resources.getString(R.string.broadcast_living_list_remove_appointment_success)
             ToastUtils.showMessageWithNetCheckGlobal(message)
             onSuccess()
         }) { error: ApiException2 ->
@@ -1119,9 +1119,9 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
                 try {
                     obj.put("text", beanBack.url)
                     obj.put("extra", beanBack.label)
-                    val callPay = "javascript:window.tingtingfm.keyboardCache($obj);"
-                    webView.loadUrl(callPay)
-                    SensorsDataAutoTrackHelper.loadUrl2(webView, callPay)
+                    val script = "javascript:window.tingtingfm.keyboardCache($obj);"
+                    webView.loadUrl(script)
+                    SensorsDataAutoTrackHelper.loadUrl2(webView, script)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -1135,9 +1135,9 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
                 try {
                     obj.put("text", beanBack.url)
                     obj.put("extra", beanBack.label)
-                    val callPay = "javascript:window.tingtingfm.keyboardSend($obj);"
-                    webView.loadUrl(callPay)
-                    SensorsDataAutoTrackHelper.loadUrl2(webView, callPay)
+                    val script = "javascript:window.tingtingfm.keyboardSend($obj);"
+                    webView.loadUrl(script)
+                    SensorsDataAutoTrackHelper.loadUrl2(webView, script)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -1157,9 +1157,9 @@ class WebViewModel(app: Application) : AndroidViewModel(app), BaseLifeCycleObser
                     e.printStackTrace()
                 }
 
-                val callPay = "javascript:window.tingtingfm.keyboardScroll($obj);"
-                webView.loadUrl(callPay)
-                SensorsDataAutoTrackHelper.loadUrl2(webView, callPay)
+                val script = "javascript:window.tingtingfm.keyboardScroll($obj);"
+                webView.loadUrl(script)
+                SensorsDataAutoTrackHelper.loadUrl2(webView, script)
             }
         }
     }

@@ -95,8 +95,8 @@ class ViewModelTest {
         vm.records.value = null
         vm.loadRecords(2)
         assertEquals(listOf("h1"), await { vm.records.value }.map { it.audioId })
-        vm.clearDisposables()
-        assertEquals(1, await { vm.getCountLiveData().value })
+        vm.clearRecords()
+        assertEquals(1, await { vm.getClearResultLiveData().value })
         vm.records.value = null
         vm.loadRecords(0)
         assertTrue(await { vm.records.value }.isEmpty())
