@@ -122,8 +122,7 @@ public class ChooseAreaAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int position) {
-        char first = areas.get(position).getSortKey().charAt(0);
-        return first;
+        return areas.get(position).getSortKey().charAt(0);
     }
 
     static class ChooseAreaHolder {

@@ -156,12 +156,12 @@ public class CommentListAdapter extends BaseAdapter {
 				// expanded.
 				if (openMap.get(comment.comment_id) == null) {
 					holder.openText.setText(R.string.comment_open);
-					// setCompoundDrawables draws nothing unless bounds are set, which getDrawable2
+					// setCompoundDrawables draws nothing unless bounds are set, which getBoundedDrawable
 					// does.
-					holder.openText.setCompoundDrawables(null,null, getDrawable2(R.drawable.comment_open), null);
+					holder.openText.setCompoundDrawables(null,null, getBoundedDrawable(R.drawable.comment_open), null);
 				} else {
 					holder.openText.setText(R.string.comment_close);
-					holder.openText.setCompoundDrawables(null,null, getDrawable2(R.drawable.comment_close), null);
+					holder.openText.setCompoundDrawables(null,null, getBoundedDrawable(R.drawable.comment_close), null);
 				}
 				if (openMap.get(comment.comment_id) == null) {
 					holder.audioText.setEllipsize(TextUtils.TruncateAt.END);
@@ -265,7 +265,7 @@ public class CommentListAdapter extends BaseAdapter {
 		drawable.setBounds(0, DensityUtil.dip2px(activity, 3), drawable.getMinimumWidth(), drawable.getMinimumHeight()+DensityUtil.dip2px(activity, 3));
 		return drawable;
 	}
-	private Drawable getDrawable2(int id) {
+	private Drawable getBoundedDrawable(int id) {
 		Drawable drawable = activity.getResources().getDrawable(id);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		return drawable;

@@ -163,10 +163,10 @@ public class CommentShowAdapter extends BaseAdapter {
 				// expanded.
 				if (openMap.get(comment.getSpeech_id()) == null) {
 					holder.openText.setText(R.string.comment_open);
-					holder.openText.setCompoundDrawables(null,null, getDrawable3(R.drawable.comment_open), null);
+					holder.openText.setCompoundDrawables(null,null, getBoundedDrawable(R.drawable.comment_open), null);
 				} else {
 					holder.openText.setText(R.string.comment_close);
-					holder.openText.setCompoundDrawables(null,null, getDrawable3(R.drawable.comment_close), null);
+					holder.openText.setCompoundDrawables(null,null, getBoundedDrawable(R.drawable.comment_close), null);
 				}
 				if (openMap.get(comment.getSpeech_id()) == null) {
 					holder.audioText.setEllipsize(TextUtils.TruncateAt.END);
@@ -266,7 +266,7 @@ public class CommentShowAdapter extends BaseAdapter {
 		return drawable;
 	}
 	
-	private Drawable getDrawable3(int id) {
+	private Drawable getBoundedDrawable(int id) {
 		Drawable drawable = activity.getResources().getDrawable(id);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		return drawable;

@@ -21,7 +21,6 @@ import com.dalravik.tingting.common.ImageLoader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -151,7 +150,6 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 	}
 	
 	private static String toDateTimeString(String timeString) {
-		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy:MM:dd");
 		// timeString is expected to begin with HH:mm. Seconds are always 00.
 		return dateformat.format(new Date()) + ":" +  timeString + ":00";  
@@ -201,11 +199,10 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 		String nowDate = df.format(new Date());
 		// Other dates skip the live and upcoming states and only offer replay when vod_id is set.
 		if(date.equals(nowDate)){
-			// 0 is View.VISIBLE.
-			holder.rightLayout.setVisibility(0);
+			holder.rightLayout.setVisibility(View.VISIBLE);
 			switch(getBroadcastStatus(entry.start_time, entry.end_time)) {
 			case 0:
-				holder.onPlayView.setVisibility(0);
+				holder.onPlayView.setVisibility(View.VISIBLE);
 				holder.onPlayView.setText(context.getString(R.string.radio_institu_onplay));
 				holder.operationLayout.setVisibility(View.GONE);
 				break;
@@ -213,7 +210,7 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 				// An album_id of 0 gets no subscribe button.
 				if(entry.album_id != 0){
 					holder.onPlayView.setVisibility(View.GONE);
-					holder.operationLayout.setVisibility(0);
+					holder.operationLayout.setVisibility(View.VISIBLE);
 					// The album's stored state overrides the row flag.
 					boolean othersub = getSubscribeState(entry.album_id,subscribed);
 					if(!othersub){
@@ -239,7 +236,7 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 				// Replay is offered only for rows that have a vod_id.
 				if(entry.vod_id != 0){
 					holder.onPlayView.setVisibility(View.GONE);
-					holder.operationLayout.setVisibility(0);
+					holder.operationLayout.setVisibility(View.VISIBLE);
 					Drawable imgsub =  context.getResources().getDrawable(R.drawable.back_ting);
 					imgsub.setBounds(0, 0, imgsub.getMinimumWidth(), imgsub.getMinimumHeight());
 					holder.operationLayout.setBackgroundResource(R.drawable.back_ting_selector);
@@ -253,7 +250,7 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 		}else{
 			if(entry.vod_id != 0){
 				holder.onPlayView.setVisibility(View.GONE);
-				holder.operationLayout.setVisibility(0);
+				holder.operationLayout.setVisibility(View.VISIBLE);
 				Drawable imgsub =  context.getResources().getDrawable(R.drawable.back_ting);
 				imgsub.setBounds(0, 0, imgsub.getMinimumWidth(), imgsub.getMinimumHeight());
 				holder.operationLayout.setBackgroundResource(R.drawable.back_ting_selector);

@@ -116,7 +116,7 @@ public class DownloadAlbumAdapter extends BaseAdapter {
 		holder.oneView.setText(context.getResources().getString(R.string.audioNum)+String.valueOf(album.download_num));
 		// Bound again on every call, so a reused row deletes its current position.
 		holder.deleteView.setOnClickListener(new DownloadAlbumDeleteListener(this, position));
-		SharedPreferences mShre = context.getSharedPreferences("downloadAlbumFlag", 0);
+		SharedPreferences mShre = context.getSharedPreferences("downloadAlbumFlag", Context.MODE_PRIVATE);
 		// The key is the album id as text. A true value shows the download flag.
 		if(mShre.getBoolean(album.album_id+"", false)){
 			holder.dataFlagView.setVisibility(View.VISIBLE);

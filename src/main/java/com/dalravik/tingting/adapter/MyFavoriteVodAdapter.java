@@ -71,53 +71,51 @@ public class MyFavoriteVodAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		FavoriteViewHolder2 holder2;
+		FavoriteViewHolder2 holder;
 		FavoriteAudioItem item = items.get(position);
 		if (convertView == null) {
-			LayoutInflater inflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_myfavoritevod, null);
-			holder2 = new FavoriteViewHolder2(this);
-			holder2.favButton = (ImageView) convertView
+			holder = new FavoriteViewHolder2(this);
+			holder.favButton = (ImageView) convertView
 					.findViewById(R.id.my_favorite_item_fav_btn);
-			holder2.titleView = (TextView) convertView
+			holder.titleView = (TextView) convertView
 					.findViewById(R.id.my_favorite_item_title);
-			holder2.forwardView = (TextView) convertView
+			holder.forwardView = (TextView) convertView
 					.findViewById(R.id.my_favorite_item_forword);
-			holder2.playCountView = (TextView) convertView
+			holder.playCountView = (TextView) convertView
 					.findViewById(R.id.my_favorite_item_play_count);
-			holder2.playTimeView = (TextView) convertView
+			holder.playTimeView = (TextView) convertView
 					.findViewById(R.id.my_favorite_item_play_time);
-			convertView.setTag(holder2);
+			convertView.setTag(holder);
 		} else {
-			holder2 = (FavoriteViewHolder2) convertView.getTag();
+			holder = (FavoriteViewHolder2) convertView.getTag();
 		}
 
 		// A vod id missing from the map counts as unchecked. The null test prevents unboxing a
 		// missing Boolean, which would throw NullPointerException.
 		if (checkedMap.get(item.getVod_id()) != null
 				&& checkedMap.get(item.getVod_id())) {
-			holder2.favButton
+			holder.favButton
 					.setBackgroundResource(R.drawable.add_vod_to_radio_even);
 		} else {
-			holder2.favButton
+			holder.favButton
 					.setBackgroundResource(R.drawable.add_vod_to_radio);
 		}
 
 		// A new listener is attached on every bind, so a recycled button reports this row's
 		// position, not the position it was inflated for.
-		holder2.favButton
+		holder.favButton
 				.setOnClickListener(new FavoriteFavClickListener(this, position));
 
-		holder2.titleView.setText(item.getAudio_name());
+		holder.titleView.setText(item.getAudio_name());
 
-		holder2.forwardView.setText(item.getTitle());
+		holder.forwardView.setText(item.getTitle());
 
-		holder2.playCountView.setText(DensityUtil.formatCount(item.getPlay_times()));
+		holder.playCountView.setText(DensityUtil.formatCount(item.getPlay_times()));
 
 		// Duration is formatted here, while play count goes through DensityUtil.formatCount.
-		holder2.playTimeView.setText(TimeUtils.formatDuration(item.getDuration()));
+		holder.playTimeView.setText(TimeUtils.formatDuration(item.getDuration()));
 
 		return convertView;
 	}

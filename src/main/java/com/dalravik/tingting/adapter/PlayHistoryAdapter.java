@@ -198,8 +198,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int type = history.get(position).getEHItemType() == PlayHistoryBean.EHItemType.HI_TYPE_NORMAL_FM ? viewTypeFm : viewTypeVod;
-		return type;
+		return history.get(position).getEHItemType() == PlayHistoryBean.EHItemType.HI_TYPE_NORMAL_FM ? viewTypeFm : viewTypeVod;
 	}
 
 	/**

@@ -89,16 +89,16 @@ public class ProgramAudioAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View settingView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		switch (((ViewTypeBean) items.get(position)).getViewtype()) {
 		case 1:
-			view = getAudioView(settingView, (AudioBean) items.get(position),
+			view = getAudioView(convertView, (AudioBean) items.get(position),
 					position);
 			break;
 
 		case 2:
-			view = getProgramView(settingView,
+			view = getProgramView(convertView,
 					(ProgramBean) items.get(position), position);
 			break;
 		}

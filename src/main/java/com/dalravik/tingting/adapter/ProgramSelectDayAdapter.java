@@ -62,12 +62,12 @@ public class ProgramSelectDayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return days != null && days.size() > 0 ? arg0 : 0;
+	public long getItemId(int position) {
+		return days != null && days.size() > 0 ? position : 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		String day = days.get(position);
 		DayItemHolder holder = null;
 		if (convertView == null) {

@@ -50,12 +50,12 @@ public class ProgramSelectTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return items != null && items.size() > 0 ? arg0 : 0;
+	public long getItemId(int position) {
+		return items != null && items.size() > 0 ? position : 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		AreaInformaton areaInformaton = null;
 		GetConditionsResponse.FmClass fmClass = null;
 		GetConditionsResponse.ProgrammeClass programmeClass = null;

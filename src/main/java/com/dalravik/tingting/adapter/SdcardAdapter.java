@@ -52,7 +52,7 @@ public class SdcardAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		SdcardItemHolder holder = null;
 		if (convertView == null) {
 			holder = new SdcardItemHolder(this);

@@ -52,7 +52,7 @@ public class SearchFollwerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (results == null) {
 			convertView = null;
 		} else {

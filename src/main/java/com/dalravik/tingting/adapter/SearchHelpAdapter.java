@@ -46,14 +46,14 @@ public class SearchHelpAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return helpList != null && helpList.size() > 0 ? helpList.get(arg0)
+	public Object getItem(int position) {
+		return helpList != null && helpList.size() > 0 ? helpList.get(position)
 				: null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return helpList != null && helpList.size() > 0 ? arg0 : 0;
+	public long getItemId(int position) {
+		return helpList != null && helpList.size() > 0 ? position : 0;
 	}
 	
 	/**
@@ -65,9 +65,9 @@ public class SearchHelpAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Never reached with a null list, because getCount then returns 0.
-		String help = helpList.get(arg0);
+		String help = helpList.get(position);
 		SearchHelpHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(

@@ -233,7 +233,7 @@ public class SearchResultAdapter extends BaseAdapter{
 		// holds a ClearHolder.
 		if (convertView == null || ! (convertView.getTag() instanceof ClearHolder) ) {
 			convertView = inflateLayout(convertView,R.layout.item_search_clear_btn);//填充出来的View为convertView
-			holder = (ClearHolder)createClearHolder(null,convertView);
+			holder = createClearHolder(null,convertView);
 			convertView.setTag(holder);
 		}else {
 			holder = (ClearHolder)convertView.getTag();
@@ -256,13 +256,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		// keeps holder fields matched to the layout they were found in.
 		if (view == null) {
 			view = inflateLayout(view,R.layout.item_search_normal);
-			holder = (NormalHolder)createNormalHolder(null,view);
+			holder = createNormalHolder(null,view);
 			view.setTag(holder);
 		}else if (view.getTag() instanceof NormalHolder) {
 			holder = (NormalHolder)view.getTag();
 		}else {
 			view = inflateLayout(view,R.layout.item_search_normal);
-			holder = (NormalHolder)createNormalHolder(null,view);
+			holder = createNormalHolder(null,view);
 			view.setTag(holder);
 		}
 		holder.valueText.setTextColor(context.getResources().getColor(R.color.color_333333));
@@ -283,13 +283,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		RadioHolder holder = null;
 		if (view == null) {
 			view = inflateLayout(view,R.layout.item_search_radio);
-			holder = (RadioHolder)createRadioHolder(null,view);
+			holder = createRadioHolder(null,view);
 			view.setTag(holder);
 		}else if (view.getTag() instanceof RadioHolder) {
 			holder = (RadioHolder)view.getTag();
 		}else {
 			view = inflateLayout(view,R.layout.item_search_radio);
-			holder = (RadioHolder)createRadioHolder(null,view);
+			holder = createRadioHolder(null,view);
 			view.setTag(holder);
 		}
 		if (radioResult.is_fav != 0) {
@@ -318,13 +318,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		VodHolder2 holder = null;
 		if (view == null) {
 			view = inflateLayout(view,R.layout.item_myfavoritevod);
-			holder = (VodHolder2)createVodHolder(null,view);
+			holder = createVodHolder(null,view);
 			view.setTag(holder);
 		}else if (view.getTag() instanceof VodHolder2) {
 			holder = (VodHolder2)view.getTag();
 		}else {
 			view = inflateLayout(view,R.layout.item_myfavoritevod);
-			holder = (VodHolder2)createVodHolder(null,view);
+			holder = createVodHolder(null,view);
 			view.setTag(holder);
 		}
 		// displayMode 1 reads in_userfm, and every other value reads in_userfm_programme. The icon
@@ -367,13 +367,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		AlbumHolder holder = null;
 		if (view == null) {
 			view = inflateLayout(view,R.layout.item_search_by_album);
-			holder = (AlbumHolder)createAlbumHolder(null,view);
+			holder = createAlbumHolder(null,view);
 			view.setTag(holder);
 		}else if (view.getTag() instanceof AlbumHolder) {
 			holder = (AlbumHolder)view.getTag();
 		}else {
 			view = inflateLayout(view,R.layout.item_search_by_album);
-			holder = (AlbumHolder)createAlbumHolder(null,view);
+			holder = createAlbumHolder(null,view);
 			view.setTag(holder);
 		}
 		ImageLoader.getInstance().displayImage(subscribeResult.img, holder.coverImage);
@@ -395,13 +395,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		SubscribeHolder holder = null;
 		if (view == null) {
 			view = inflateLayout(view,R.layout.item_search_subscribe);
-			holder = (SubscribeHolder)createSubscribeHolder(null,view);
+			holder = createSubscribeHolder(null,view);
 			view.setTag(holder);
 		}else if (view.getTag() instanceof SubscribeHolder) {
 			holder = (SubscribeHolder)view.getTag();
 		}else {
 			view = inflateLayout(view,R.layout.item_search_subscribe);
-			holder = (SubscribeHolder)createSubscribeHolder(null,view);
+			holder = createSubscribeHolder(null,view);
 			view.setTag(holder);
 		}
 		ImageLoader.getInstance().displayImage(subscribeResult.img, holder.coverImage);
@@ -431,13 +431,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		NormalHolder holder = null;
 		if (view == null) {
 			view = inflateLayout(view,R.layout.item_search_normal);
-			holder = (NormalHolder)createNormalHolder(null,view);
+			holder = createNormalHolder(null,view);
 			view.setTag(holder);
 		}else if (view.getTag() instanceof NormalHolder) {
 			holder = (NormalHolder)view.getTag();
 		}else {
 			view = inflateLayout(view,R.layout.item_search_normal);
-			holder = (NormalHolder)createNormalHolder(null,view);
+			holder = createNormalHolder(null,view);
 			view.setTag(holder);
 		}
 		holder.valueText.setTextColor(context.getResources().getColor(R.color.color_333333));
@@ -455,13 +455,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		NormalHolder holder = null;
 		if (view == null) {
 			view = inflateLayout(view,R.layout.item_search_normal);
-			holder = (NormalHolder)createNormalHolder(null,view);
+			holder = createNormalHolder(null,view);
 			view.setTag(holder);
 		}else if (view.getTag() instanceof NormalHolder) {
 			holder = (NormalHolder)view.getTag();
 		}else {
 			view = inflateLayout(view,R.layout.item_search_normal);
-			holder = (NormalHolder)createNormalHolder(null,view);
+			holder = createNormalHolder(null,view);
 			view.setTag(holder);
 		}
 		holder.valueText.setTextColor(context.getResources().getColor(R.color.color_333333));
@@ -479,13 +479,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		NormalHolder holder = null;
 		if (view == null) {
 			view = inflateLayout(view,R.layout.item_search_normal);
-			holder = (NormalHolder)createNormalHolder(null,view);
+			holder = createNormalHolder(null,view);
 			view.setTag(holder);
 		}else if (view.getTag() instanceof NormalHolder) {
 			holder = (NormalHolder)view.getTag();
 		}else {
 			view = inflateLayout(view,R.layout.item_search_normal);
-			holder = (NormalHolder)createNormalHolder(null,view);
+			holder = createNormalHolder(null,view);
 			view.setTag(holder);
 		}
 		// Both branches set the colour, because a recycled row may still carry the first row's

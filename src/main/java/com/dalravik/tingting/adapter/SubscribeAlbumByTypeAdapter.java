@@ -67,7 +67,7 @@ public class SubscribeAlbumByTypeAdapter extends BaseAdapter{
 			holder.fmNameText = (TextView)view.findViewById(R.id.subscribe_album_list_title2);
 			holder.subscribeTimesText = (TextView)view.findViewById(R.id.subscribe_album_list_title3);
 			holder.subscribeButton = (ImageView)view.findViewById(R.id.subscribe_album_list_flag01);
-			holder.divider = (View)view.findViewById(R.id.download_line_01);
+			holder.divider = view.findViewById(R.id.download_line_01);
 			view.setTag(holder);
 		} else {
 			holder = (AlbumTypeHolder) view.getTag();

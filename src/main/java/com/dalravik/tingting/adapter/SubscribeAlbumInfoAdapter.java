@@ -79,7 +79,7 @@ public class SubscribeAlbumInfoAdapter extends BaseAdapter {
 			holder.downloaded = (TextView) convertView.findViewById(R.id.subscribe_Album_downloaded);
 			holder.download = (ImageView) convertView.findViewById(R.id.subscribe_album_download);
 			holder.more = (ImageView) convertView.findViewById(R.id.subscribe_album_more);
-			holder.line= (View) convertView.findViewById(R.id.album_infos_line);
+			holder.line= convertView.findViewById(R.id.album_infos_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (AlbumInfoViewHolder) convertView.getTag();

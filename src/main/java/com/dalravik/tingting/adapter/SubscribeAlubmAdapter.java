@@ -62,7 +62,7 @@ public class SubscribeAlubmAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (data==null||data.size()==0) {
 			return null;
 		}
@@ -82,7 +82,7 @@ public class SubscribeAlubmAdapter extends BaseAdapter {
 			// The flag is made visible only once, at inflation. Each later bind only swaps its
 			// image.
 			holder.flag.setVisibility(View.VISIBLE);
-			holder.line = (View) convertView.findViewById(R.id.download_line_01);
+			holder.line = convertView.findViewById(R.id.download_line_01);
 			convertView.setTag(holder);
 		} else {
 			holder = (AlbumViewHolder3) convertView.getTag();

@@ -73,7 +73,7 @@ public class SubscribeRecommendAdapter extends BaseAdapter {
 			holder.title2 = (TextView) convertView.findViewById(R.id.subscribe_album_list_title2);
 			holder.title3 = (TextView) convertView.findViewById(R.id.subscribe_album_list_title3);
 			holder.flag = (ImageView) convertView.findViewById(R.id.subscribe_album_list_flag01);
-			holder.line = (View) convertView.findViewById(R.id.download_line_01);
+			holder.line = convertView.findViewById(R.id.download_line_01);
 			convertView.setTag(holder);
 		} else {
 			holder = (RecommendViewHolder) convertView.getTag();

@@ -49,7 +49,7 @@ public class SubscribeTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if(data==null||data.size()==0){
 			return null;
 		}

@@ -164,10 +164,10 @@ public class ChatRoomManager {
     }
 
     /**
-     * Sends to the room last passed to joinChatRoom2. With no current user the message is dropped
+     * Sends to the room last passed to joinChatRoom. With no current user the message is dropped
      * after a log line, and no handler hears about it.
      */
-    public static void sendMessage2(final MessageContent message) {
+    public static void sendMessage(final MessageContent message) {
         final UserInfo user = currentUser;
         if (user == null) {
             Logger.error("chatroomkit", "currentUser should not be null");
@@ -322,20 +322,20 @@ public class ChatRoomManager {
 
 
     /**
-     * The room id is stored before joining so that sendMessage2 and quitChatRoom2 target this
+     * The room id is stored before joining so that sendMessage and quitChatRoom target this
      * room. defMessageCount is passed through to the client unchanged.
      */
-    public static void joinChatRoom2(String roomId, int defMessageCount, RongIMClient.OperationCallback callback) {
+    public static void joinChatRoom(String roomId, int defMessageCount, RongIMClient.OperationCallback callback) {
         chatRoomId = roomId;
         inRoom = true;
         RongIMClient.getInstance().joinChatRoom(chatRoomId, defMessageCount, callback);
     }
 
     /**
-     * The user is cleared first, so any sendMessage2 call after this point is dropped rather than
+     * The user is cleared first, so any sendMessage call after this point is dropped rather than
      * sent under the old identity.
      */
-    public static void logout2() {
+    public static void logout() {
         ChatRoomManager.setCurrentUser(null);
         RongIMClient.getInstance().logout();
         ChatRoomManager.setLoggedIn(false);
@@ -351,7 +351,7 @@ public class ChatRoomManager {
         viewClassByType.put(typeInt, viewClass);
     }
 
-    public static void quitChatRoom2(RongIMClient.OperationCallback callback){
+    public static void quitChatRoom(RongIMClient.OperationCallback callback){
         Logger.error("toChatRoom", "quitChatRoom currentRoomId:"+ chatRoomId);
         inRoom = false;
         RongIMClient.getInstance().quitChatRoom(chatRoomId, callback);
@@ -363,7 +363,7 @@ public class ChatRoomManager {
     public static void resetChatState() {
         PreferenceStore.instance.putString("TTFM:chat_room_question_id_flag", "");
         clearLiveToken();
-        logout2();
+        logout();
     }
 
     /**

@@ -21,7 +21,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalravik.tingting.R;
-import com.dalravik.tingting.bean.BroadCahtReplyBean;
 import com.dalravik.tingting.bean.MessageTopicVoteSelectExtra;
 import com.dalravik.tingting.chatroom.panel.PRoomEmojiBoard;
 import com.dalravik.tingting.chatroom.utils.PlayerChatUtils;
@@ -215,7 +214,7 @@ public class InteractionInputPanel extends LinearLayout {
                             if (testPos >= 0) {
                                 String userString = testBeforTxt.substring(testPos);
                                 for (int i = 0; i < playerChatUtils.getReplyBeans().size(); i++) {
-                                    if ((((BroadCahtReplyBean) playerChatUtils.getReplyBeans().get(i)).getUser_name() + " ").equals(userString)) {
+                                    if ((playerChatUtils.getReplyBeans().get(i).getUser_name() + " ").equals(userString)) {
                                         isDelUser = true;
                                         break;
                                     }
@@ -529,8 +528,7 @@ public class InteractionInputPanel extends LinearLayout {
     }
 
     public int getEditViewCursor() {
-        int cursor = editor.getSelectionStart();
-        return cursor;
+        return editor.getSelectionStart();
     }
 
     //输入框插入话题

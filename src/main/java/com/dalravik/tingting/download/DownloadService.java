@@ -47,7 +47,7 @@ public class DownloadService extends Service implements OnDownloadListener{
 	private AlbumDownloadCallback uiCallback;
 	
 	@Override    
-	public IBinder onBind(Intent arg0) {    
+	public IBinder onBind(Intent intent) {    
 	  return new DownloadBinder(this);    //返回自定义IBinder实例    
 	}
 	

@@ -95,20 +95,20 @@ public class PlayerManager {
 	}
 
 	/** Whether streams may play over the mobile network (the settings' switch; on at first). */
-	public static boolean isOpen002() {
+	public static boolean isMobileNetworkPlayAllowed() {
 		return prefs().getBoolean("open_002", true);
 	}
 
-	public static void setOpen002(boolean open) {
+	public static void setMobileNetworkPlayAllowed(boolean open) {
 		prefs().edit().putBoolean("open_002", open).apply();
 	}
 
 	/** Whether downloads wait for Wi-Fi: the settings' switch for isMobileNetworkDownloadAllowed, inverted. */
-	public static boolean isOpen01() {
+	public static boolean isDownloadWifiOnly() {
 		return !isMobileNetworkDownloadAllowed();
 	}
 
-	public static void setOpen01(boolean wifiOnly) {
+	public static void setDownloadWifiOnly(boolean wifiOnly) {
 		setMobileNetworkDownloadAllowed(!wifiOnly);
 	}
 

@@ -149,8 +149,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     public static int getWight(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     /**
@@ -358,7 +357,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
                         viewGoneCrosswise();
                         closeTimer();
                     } else {
-                        viewGoneCrosswise1();
+                        viewShowCrosswise();
                         openTimer();
                     }
                 }
@@ -389,14 +388,14 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         liveBackLayout.setAnimation(slideOut1);
     }
 
-    private void viewGoneCrosswise1() {
+    private void viewShowCrosswise() {
         crossBacklayout.setVisibility(View.VISIBLE);
-        Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_top);
-        crossBacklayout.setAnimation(slideOut);
+        Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_top);
+        crossBacklayout.setAnimation(slideIn);
 
         liveBackLayout.setVisibility(View.VISIBLE);
-        Animation slideOut1 = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom);
-        liveBackLayout.setAnimation(slideOut1);
+        Animation slideIn1 = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom);
+        liveBackLayout.setAnimation(slideIn1);
     }
 
 
@@ -496,15 +495,14 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
 
     private void srosswiseSetParams() {
         RelativeLayout.LayoutParams msLayoutParams = (RelativeLayout.LayoutParams) crosswiseMSImgv.getLayoutParams();
-        int mWaight = ScreenUtils.getScreenWidth();
+        int screenWidth = ScreenUtils.getScreenWidth();
         // The margin is about 1.1% of the screen width. For example, a width of 1080 gives
         // 11.9988, which truncates to 11 px. That value is the right margin and is also subtracted
         // from the top margin, below the portrait video height and 34.6 dp.
-        double aDouble = mWaight * 0.01111;
-        int waight = (int) aDouble;
+        int margin = (int) (screenWidth * 0.01111);
         msLayoutParams.setMargins(0,
-                AppConfig.instance.getSurfaceHeight() - DensityUtils.dp2px(this, 34.6F) - waight,
-                waight, 0);
+                AppConfig.instance.getSurfaceHeight() - DensityUtils.dp2px(this, 34.6F) - margin,
+                margin, 0);
         crosswiseMSImgv.setLayoutParams(msLayoutParams);
     }
 
@@ -549,8 +547,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        boolean b = data == null ? true : false;
-        AppConfig.instance.setNoResultData(b);
+        AppConfig.instance.setNoResultData(data == null ? true : false);
         // The share SDK gets the result before the null-data return so its callbacks still fire
         // when no data came back.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
@@ -590,8 +587,7 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     final void followAnchor() {
-        boolean c = NetworkManager2.isConnected();
-        if (c) {
+        if (NetworkManager2.isConnected()) {
             // This toggles the follow state: 1 requests 0, and anything else requests 1.
             liveViewModel.changeFollow(liveAnchorId, isFollow == 1 ? 0 : 1);
         } else {
@@ -871,8 +867,8 @@ public class VodModeActivity extends BaseAppCompatActivity implements View.OnCli
         liveViewModel.loadAnchorInfo(liveAnchorId);
         // This is true only on Wi-Fi. Any other network type, including none, goes through the
         // mobile-data permission check.
-        boolean networkAvailable = NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI");
-        if (!networkAvailable) {
+        boolean isWifi = NetworkManager2.getNetworkType().equals("NETWORK_TYPE_WIFI");
+        if (!isWifi) {
             if (isHavePermission()) {
                 toPlayPlatyingFlag();
             } else {

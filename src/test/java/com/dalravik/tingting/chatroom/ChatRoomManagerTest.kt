@@ -55,18 +55,18 @@ class ChatRoomManagerTest {
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, ChatRoomManager.getConnectionStatus())
         ChatRoomManager.addHandler(handler)
         ChatRoomManager.addHandler(handler)
-        ChatRoomManager.joinChatRoom2("room-7", 10, ok())
+        ChatRoomManager.joinChatRoom("room-7", 10, ok())
 
         // Without a user nothing is sent.
-        ChatRoomManager.sendMessage2(TextMessage.obtain("nobody"))
+        ChatRoomManager.sendMessage(TextMessage.obtain("nobody"))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(events.isEmpty())
 
         ChatRoomManager.setCurrentUser(UserInfo("u7", "Ann", Uri.parse("http://127.0.0.1/a.png")))
         val img = ImageMessageBase().apply { imageUri = "http://127.0.0.1/i.png"; setmThumUri("http://127.0.0.1/t.png") }
-        ChatRoomManager.sendMessage2(TextMessage.obtain("hello"))
-        ChatRoomManager.sendMessage2(ChatroomImgTxt.obtain("look", "{}", img))
-        ChatRoomManager.sendMessage2(ChatroomVote().apply { extra = "{\"index\":2}" })
+        ChatRoomManager.sendMessage(TextMessage.obtain("hello"))
+        ChatRoomManager.sendMessage(ChatroomImgTxt.obtain("look", "{}", img))
+        ChatRoomManager.sendMessage(ChatroomVote().apply { extra = "{\"index\":2}" })
         shadowOf(Looper.getMainLooper()).idle()
 
         // One copy each (the handler was added twice), sent and received.
@@ -80,14 +80,14 @@ class ChatRoomManagerTest {
             got.map { ChatRoomManager.getViewClassByType(ChatRoomManager.getTypeByName(it.objectName)) })
         assertEquals(-1, ChatRoomManager.getTypeByName("TT:HotMsg"))
 
-        ChatRoomManager.quitChatRoom2(ok())
-        ChatRoomManager.sendMessage2(TextMessage.obtain("late"))
+        ChatRoomManager.quitChatRoom(ok())
+        ChatRoomManager.sendMessage(TextMessage.obtain("late"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, received().size)
         assertEquals(ChatRoomManager.sendErrorCode, events.last().what)
         assertEquals(RongIMClient.ErrorCode.NOT_IN_CHATROOM.value, events.last().arg1)
 
-        ChatRoomManager.logout2()
+        ChatRoomManager.logout()
         assertEquals(listOf("CONNECTING", "CONNECTED", "DISCONNECTED"), statuses.map { it.name })
         ChatRoomManager.removeHandler(handler)
     }

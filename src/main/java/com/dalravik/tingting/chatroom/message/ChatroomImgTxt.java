@@ -35,8 +35,7 @@ public class ChatroomImgTxt extends MessageContent {
     private int mImageStatus = 0;
     public static final Creator<ChatroomImgTxt> CREATOR = new Creator<ChatroomImgTxt>() {
         public ChatroomImgTxt createFromParcel(Parcel source) {
-            ChatroomImgTxt img = new ChatroomImgTxt(source);
-            return img;
+            return new ChatroomImgTxt(source);
         }
 
         public ChatroomImgTxt[] newArray(int size) {

@@ -178,8 +178,7 @@ public class ChatroomLevel extends MessageContent {
 
     public static final Creator<ChatroomLevel> CREATOR = new Creator<ChatroomLevel>() {
         public ChatroomLevel createFromParcel(Parcel source) {
-            ChatroomLevel img = new ChatroomLevel(source);
-            return img;
+            return new ChatroomLevel(source);
         }
 
         public ChatroomLevel[] newArray(int size) {

@@ -119,8 +119,7 @@ public class ChatroomLike extends MessageContent {
 
     public static final Creator<ChatroomLike> CREATOR = new Creator<ChatroomLike>() {
         public ChatroomLike createFromParcel(Parcel source) {
-            ChatroomLike img = new ChatroomLike(source);
-            return img;
+            return new ChatroomLike(source);
         }
 
         public ChatroomLike[] newArray(int size) {

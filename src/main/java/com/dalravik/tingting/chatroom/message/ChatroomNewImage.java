@@ -40,8 +40,7 @@ public class ChatroomNewImage extends MessageContent {
     private boolean isShow = false;
     public static final Creator<ChatroomNewImage> CREATOR = new Creator<ChatroomNewImage>() {
         public ChatroomNewImage createFromParcel(Parcel source) {
-            ChatroomNewImage img = new ChatroomNewImage(source);
-            return img;
+            return new ChatroomNewImage(source);
         }
 
         public ChatroomNewImage[] newArray(int size) {

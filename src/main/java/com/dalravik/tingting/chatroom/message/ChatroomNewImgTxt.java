@@ -32,8 +32,7 @@ public class ChatroomNewImgTxt extends MessageContent {
 
     public static final Creator<ChatroomNewImgTxt> CREATOR = new Creator<ChatroomNewImgTxt>() {
         public ChatroomNewImgTxt createFromParcel(Parcel source) {
-            ChatroomNewImgTxt img = new ChatroomNewImgTxt(source);
-            return img;
+            return new ChatroomNewImgTxt(source);
         }
 
         public ChatroomNewImgTxt[] newArray(int size) {

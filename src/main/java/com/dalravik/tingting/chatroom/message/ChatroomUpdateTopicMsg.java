@@ -126,13 +126,13 @@ public class ChatroomUpdateTopicMsg extends MessageContent {
                                 JSONObject resultJson = everyOption.getJSONObject("result");
                                 // percent is read through toString, so both 12.5 and "12.5" parse
                                 // to 12.5f.
-                                Float aFloat = Float.parseFloat(resultJson.get("percent").toString());
+                                Float percent = Float.parseFloat(resultJson.get("percent").toString());
                                 int index = everyOption.optInt("index");
                                 String name = everyOption.optString("name");
                                 String id = everyOption.optString("id");
                                 int is_select = everyOption.optInt("is_select");
                                 // A missing person count becomes 0.
-                                TopicVoteOptionResult result = new TopicVoteOptionResult(resultJson.optInt("person"), aFloat);
+                                TopicVoteOptionResult result = new TopicVoteOptionResult(resultJson.optInt("person"), percent);
                                 TopicVoteOption topicVoteOption = new TopicVoteOption(index, name, id, is_select, result);
                                 option.add(topicVoteOption);
                                 Logger.error("chatUpdateTopicMsg", "optionS add:" + j);

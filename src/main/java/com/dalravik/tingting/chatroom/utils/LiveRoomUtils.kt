@@ -332,9 +332,9 @@ class LiveRoomUtils : PlayerRoomEnterHelper() {
 
         fun isLiveStatus(status: Int): Boolean = status == 1
 
-        fun isLivId(): Int = openedLiveId
+        fun getOpenedLiveId(): Int = openedLiveId
 
-        fun getLiveCount2(): Int = liveCount
+        fun getLiveCount(): Int = liveCount
 
         fun setLiveCount(count: Int) {
             liveCount = count

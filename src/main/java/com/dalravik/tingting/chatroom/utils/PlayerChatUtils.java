@@ -190,7 +190,7 @@ public class PlayerChatUtils {
      */
     public void joinRoom(boolean retry) {
         registerHandler();
-        ChatRoomManager.joinChatRoom2(roomId, 0, new RongIMClient.OperationCallback() {
+        ChatRoomManager.joinChatRoom(roomId, 0, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 callback.onJoinedRoom();
@@ -206,7 +206,7 @@ public class PlayerChatUtils {
 
     public void quitChatRoom(String programId) {
         StatisticsUtil.INSTANCE.leaveProgram(programId);
-        ChatRoomManager.quitChatRoom2(new RongIMClient.OperationCallback() {
+        ChatRoomManager.quitChatRoom(new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 Logger.error(TAG, "quit " + roomId);
@@ -752,9 +752,9 @@ public class PlayerChatUtils {
         if (img == null) {
             TextMessage message = TextMessage.obtain(text);
             message.setExtra(buildSendExtra(uniId));
-            ChatRoomManager.sendMessage2(message);
+            ChatRoomManager.sendMessage(message);
         } else {
-            ChatRoomManager.sendMessage2(ChatroomImgTxt.obtain(text, buildSendExtra(uniId), img));
+            ChatRoomManager.sendMessage(ChatroomImgTxt.obtain(text, buildSendExtra(uniId), img));
         }
     }
 
@@ -766,7 +766,7 @@ public class PlayerChatUtils {
         image.setThumbnail_width(String.valueOf(thumbWidth));
         image.setThumbnail_height(String.valueOf(thumbHeight));
         image.setExtra(buildSendExtra(uniId));
-        ChatRoomManager.sendMessage2(image);
+        ChatRoomManager.sendMessage(image);
     }
 
     /** Remembers the text and picture of the message the user pressed, for a report. */

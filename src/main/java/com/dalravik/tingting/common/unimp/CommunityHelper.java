@@ -525,9 +525,9 @@ public class CommunityHelper {
                     ShareTypeEnum shareType = ShareTypeEnum.UNKNOWN;
                     // The numeric type is matched against ShareTypeEnum values. An unmatched type
                     // stays UNKNOWN and is refused with -2.
-                    for (ShareTypeEnum type2 : ShareTypeEnum.values()) {
-                        if (type2.getValue() == type) {
-                            shareType = type2;
+                    for (ShareTypeEnum candidate : ShareTypeEnum.values()) {
+                        if (candidate.getValue() == type) {
+                            shareType = candidate;
                             break;
                         }
                     }
@@ -556,16 +556,16 @@ public class CommunityHelper {
                      JSONObject jsonObject = (JSONObject) data;
 
                      String eventName =  jsonObject.getString("event");
-                     String map =  jsonObject.getString("attributes");
+                     String attributesJson =  jsonObject.getString("attributes");
                     if (eventName != null) {
-                        if (map != null && !TextUtils.isEmpty(map)) {
+                        if (attributesJson != null && !TextUtils.isEmpty(attributesJson)) {
                             // The attributes arrive as a JSON string. The native user id is
                             // written into them, replacing any user_id the mini-program sent. When
                             // there are no attributes, a plain user event is recorded.
-                            Map map2 = JSON.parseObject(map);
-                            map2.put("user_id", UserSession.INSTANCE.loadUser().getH_user_id());
+                            Map attributes = JSON.parseObject(attributesJson);
+                            attributes.put("user_id", UserSession.INSTANCE.loadUser().getH_user_id());
                             StatisticsUtil.instance.recordMobclickEvent(eventName,
-                                    map2);
+                                    attributes);
                             Logger.info(TAG, "recordClickMapEvent");
                         } else {
                             StatisticsUtil.instance.recordUserEvent(eventName);
@@ -585,7 +585,6 @@ public class CommunityHelper {
                     // before the code page opens.
                     int person_count = jsonObject.getIntValue("person_count");
                     int topic_count = jsonObject.getIntValue("topic_count");
-                    ShareTypeEnum shareType = ShareTypeEnum.UNKNOWN;
                     Logger.info(TAG,"DATA:"+data.toString());
                     if (!TextUtils.isEmpty(codeUrl) && !TextUtils.isEmpty(title)
                             && !TextUtils.isEmpty(subTitle)) {
@@ -653,8 +652,7 @@ public class CommunityHelper {
      * True when the bundled version table has an entry for this app id.
      */
     public boolean hasVersionInfo(String appid) {
-        boolean hasVersionInfo = config != null && config.getJSONObject(appid) != null;
-        return hasVersionInfo;
+        return config != null && config.getJSONObject(appid) != null;
     }
 
     public void init(Context context) {

@@ -142,13 +142,13 @@ object AnalyticsTracker {
     //VIP支付成功
     const val VIP_PAY_SUCCESS = "VIPPaySuccess"
 
-    fun enableDataCollect2(){
+    fun enableDataCollect(){
         Logger.error("sensorsDataUtilsInit", "enableDataCollect")
         SensorsDataAPI.sharedInstance().enableDataCollect()
-        registerSuperProperties2()
+        registerSuperProperties()
     }
 
-    fun track2(key: String, map: Map<String, Any?>?) {
+    fun track(key: String, map: Map<String, Any?>?) {
         // A null or empty map sends the event with no custom properties.
         if (map != null && map.isNotEmpty()) {
             try {
@@ -180,7 +180,7 @@ object AnalyticsTracker {
         }
     }
 
-    private fun registerSuperProperties2() {
+    private fun registerSuperProperties() {
         // The distinct id is set from the channel ID before the super properties are registered.
         SensorsDataAPI.sharedInstance()
             .identify(ConfigUtils.resolveChannelID())
@@ -251,7 +251,7 @@ object AnalyticsTracker {
         // 16 * 1024 * 1024 = 16,777,216 bytes of local event cache.
         saConfigOptions.setMaxCacheSize(16 * 1024 * 1024L)
         // Collection is disabled before the SDK starts when the privacy hint has not been shown
-        // yet. enableDataCollect2 turns it on later and registers the super properties at that
+        // yet. enableDataCollect turns it on later and registers the super properties at that
         // point.
         if(!(TTCommon.isPrivacyHintShown())){
             saConfigOptions.disableDataCollect()
@@ -260,9 +260,9 @@ object AnalyticsTracker {
         saConfigOptions.enableJavaScriptBridge(true)
         SensorsDataAPI.startWithConfigOptions(TTApplication.getAppContext(), saConfigOptions)
         // Super properties are registered only after the privacy hint has been shown. Otherwise
-        // enableDataCollect2 registers them.
+        // enableDataCollect registers them.
         if (TTCommon.isPrivacyHintShown()) {
-            registerSuperProperties2()
+            registerSuperProperties()
         }
     }
 
@@ -402,10 +402,10 @@ object AnalyticsTracker {
                 // A missing platform means the share was clicked. A platform value means the share
                 // succeeded, and the event then also carries share_method.
                 if (sharePlatform.isNullOrEmpty()) {
-                    track2(ALBUM_AUDIO_SHARE_CLICK, data)
+                    track(ALBUM_AUDIO_SHARE_CLICK, data)
                 } else {
                     data["share_method"] = getShareMethodName(sharePlatform ?: "")
-                    track2(ALBUM_SHARE_SUCCESS, data)
+                    track(ALBUM_SHARE_SUCCESS, data)
                 }
             }
 
@@ -423,10 +423,10 @@ object AnalyticsTracker {
                 }
                 data["host_name"] = hostName.orEmpty()
                 if (sharePlatform.isNullOrEmpty()) {
-                    track2(COLUMN_AUDIO_SHARE_CLICK, data)
+                    track(COLUMN_AUDIO_SHARE_CLICK, data)
                 } else{
                     data["share_method"] = getShareMethodName(sharePlatform ?: "")
-                    track2(COLUMN_AUDIO_SHARE_SUCCESS, data)
+                    track(COLUMN_AUDIO_SHARE_SUCCESS, data)
                 }
             }
             3 -> {
@@ -436,10 +436,10 @@ object AnalyticsTracker {
                 data["column_name"] = albumName.orEmpty()
                 data["host_name"] = hostName.orEmpty()
                 if (sharePlatform.isNullOrEmpty()) {
-                    track2(BROADCAST_SHARE_CLICK, data)
+                    track(BROADCAST_SHARE_CLICK, data)
                 } else{
                     data["share_method"] = getShareMethodName(sharePlatform ?: "")
-                    track2(BROADCAST_SHARE_SUCCESS, data)
+                    track(BROADCAST_SHARE_SUCCESS, data)
                 }
             }
         }
@@ -505,7 +505,7 @@ object AnalyticsTracker {
     fun trackGetCode(serviceType: String) {
         val data = HashMap<String, Any?>()
         data["service_type"] = serviceType
-        track2(GET_CODE, data)
+        track(GET_CODE, data)
     }
 
     fun trackGetCodeResult(serviceType: String, isSuccess: Boolean, failStr: String = "") {
@@ -513,7 +513,7 @@ object AnalyticsTracker {
         data["service_type"] = serviceType
         data["is_success"] = isSuccess
         data["fail_reason"] = failStr
-        track2(GET_CODE_RESULT, data)
+        track(GET_CODE_RESULT, data)
     }
 
     fun trackLoginSuccess(loginMethod: String, isSuccess: Boolean, failStr: String = "") {
@@ -521,32 +521,32 @@ object AnalyticsTracker {
         data["login_method"] = loginMethod
         data["is_success"] = isSuccess
         data["fail_reason"] = failStr
-        track2(LOGIN_SUCCESS, data)
+        track(LOGIN_SUCCESS, data)
     }
 
     fun trackPhoneNumberRegister(isSuccess: Boolean, failStr: String = "") {
         val data = HashMap<String, Any?>()
         data["is_success"] = isSuccess
         data["fail_reason"] = failStr
-        track2(PHONE_NUMBER_REGISTER, data)
+        track(PHONE_NUMBER_REGISTER, data)
     }
 
     fun trackThirdPartyRegister(reMethod: String, isSuccess: Boolean) {
         val data = HashMap<String, Any?>()
         data["register_method"] = reMethod
         data["is_success"] = isSuccess
-        track2(THIRD_PARTY_REGISTER, data)
+        track(THIRD_PARTY_REGISTER, data)
     }
 
     fun trackRegisterLoginButtonClick(from: String, btnName: String) {
         val data = HashMap<String, Any?>()
         data["previous_entrance"] = from
         data["button_name"] = btnName
-        track2(REGISTER_LOGIN_BUTTON_CLICK, data)
+        track(REGISTER_LOGIN_BUTTON_CLICK, data)
     }
 
     fun trackSearchClick() {
-        track2(SEARCH_CLICK, null)
+        track(SEARCH_CLICK, null)
     }
 
     fun trackSearchStart(keyword: String, searchWordType: Int, hasResult: Boolean) {
@@ -558,7 +558,7 @@ object AnalyticsTracker {
         data["is_history_word"] = searchWordType == 2
         data["is_hot_word"] = searchWordType == 3
         data["has_result"] = hasResult
-        track2(SEARCH_START, data)
+        track(SEARCH_START, data)
     }
 
     fun trackSearchResult(keyword: String, searchType: Int, searchWordType: Int) {
@@ -568,7 +568,7 @@ object AnalyticsTracker {
         data["is_associate_word"] = searchWordType == 1
         data["is_history_word"] = searchWordType == 2
         data["is_hot_word"] = searchWordType == 3
-        track2(SEARCH_RESULT, data)
+        track(SEARCH_RESULT, data)
     }
 
     fun trackSearchResultClick(keyword: String, searchType: Int, searchWordType: Int) {
@@ -578,7 +578,7 @@ object AnalyticsTracker {
         data["is_associate_word"] = searchWordType == 1
         data["is_history_word"] = searchWordType == 2
         data["is_hot_word"] = searchWordType == 3
-        track2(SEARCH_RESULT_CLICK, data)
+        track(SEARCH_RESULT_CLICK, data)
     }
 
     /**
@@ -711,7 +711,7 @@ object AnalyticsTracker {
             }
             else -> {}
         }
-        track2(AUDIO_PLAY, data)
+        track(AUDIO_PLAY, data)
         // The entrance is cleared after each play report, so a later play without a new entrance
         // reports an empty string rather than the previous page.
         CommonAudioRequest.fromPage = ""
@@ -804,7 +804,7 @@ object AnalyticsTracker {
         // True only when the completion flag is exactly 1.
         data["is_finish"] = isFinish == 1
         data["listen_duration"] = listenDuration
-        track2(AUDIO_PAUSE_STOP, data)
+        track(AUDIO_PAUSE_STOP, data)
     }
 
     fun trackPlayerSwitch(
@@ -881,12 +881,12 @@ object AnalyticsTracker {
             }
             else -> {}
         }
-        track2(PLAYER_SWITCH, data)
+        track(PLAYER_SWITCH, data)
     }
 
     fun trackFollow(isFollow: Boolean = false, hostName:String, hostTag:String, page: String,
                     introduction: String = "", fansAmount: Int = 0, followAmount: Int = 0) {
-        track2(
+        track(
             TINGTING_ACCOUNT_FOLLOW, buildFollowProperties(isFollow,
                 hostName, hostTag,page, introduction,fansAmount,followAmount)
         )
@@ -917,26 +917,26 @@ object AnalyticsTracker {
 
     fun trackFollowCancel(hostName: String, hostTag: String, page: String,
                           introduction: String, fansAmount: Int, followAmount: Int) {
-        track2(
+        track(
             TINGTING_ACCOUNT_FOLLOW_CANCEL,
             buildFollowProperties(true, hostName, hostTag, page, introduction,fansAmount, followAmount)
         )
     }
 
     fun trackAlbumAudioClick(properties: Map<String, Any?>?) {
-        track2(ALBUM_AUDIO_CLICK, properties)
+        track(ALBUM_AUDIO_CLICK, properties)
     }
 
     fun trackAlbumAudioShow(properties: Map<String, Any?>?) {
-        track2(ALBUM_AUDIO_SHOW, properties)
+        track(ALBUM_AUDIO_SHOW, properties)
     }
 
     fun trackColumnAudioClick(properties: Map<String, Any?>?) {
-        track2(COLUMN_AUDIO_CLICK, properties)
+        track(COLUMN_AUDIO_CLICK, properties)
     }
 
     fun trackColumnAudioShow(properties: Map<String, Any?>?) {
-        track2(COLUMN_AUDIO_SHOW, properties)
+        track(COLUMN_AUDIO_SHOW, properties)
     }
 
     // 专辑订阅时 radioName、radioId 传的是专辑名称和专辑 id
@@ -951,7 +951,7 @@ object AnalyticsTracker {
                 data["album_id"] = radioId ?: ""
                 data["album_name"] = radioName ?: ""
                 data["speaker_name"] = artists ?: ""
-                track2(ALBUM_BOOK, data)
+                track(ALBUM_BOOK, data)
             }
             2->{
                 val data = HashMap<String, Any?>()
@@ -962,7 +962,7 @@ object AnalyticsTracker {
                 data["column_name"] = albumName ?: ""
                 data["column_id"] = albumId ?: ""
                 data["host_name"] = artists ?: ""
-                track2(COLUMN_BOOK, data)
+                track(COLUMN_BOOK, data)
             }
         }
     }
@@ -981,7 +981,7 @@ object AnalyticsTracker {
                 data["audio_id"] = audioId ?: ""
                 data["audio_name"] = audioName ?: ""
                 data["speaker_name"] = hostName ?: ""
-                track2(ALBUM_AUDIO_COLLECT, data)
+                track(ALBUM_AUDIO_COLLECT, data)
             }
             // Types 2 and 4 both report a column audio collect. Type 1 sends no collect_location.
             // Other types report nothing.
@@ -996,7 +996,7 @@ object AnalyticsTracker {
                 data["audio_id"] = audioId.orEmpty()
                 data["audio_name"] = audioName.orEmpty()
                 data["host_name"] = hostName.orEmpty()
-                track2(COLUMN_AUDIO_COLLECT, data)
+                track(COLUMN_AUDIO_COLLECT, data)
             }
         }
     }
@@ -1027,13 +1027,13 @@ object AnalyticsTracker {
     }
 
     fun trackAlbumDetailsShow(previousEntrance: String, bean: AlbumDetail?) {
-        track2(ALBUM_DETAILS_SHOW, buildAlbumProperties(previousEntrance,bean))
+        track(ALBUM_DETAILS_SHOW, buildAlbumProperties(previousEntrance,bean))
     }
 
     fun trackAlbumDetailsClick(previousEntrance: String, bean: AlbumDetail?, elementClick: String) {
         val data = buildAlbumProperties(previousEntrance,bean)
         data["element_click"] = elementClick
-        track2(ALBUM_DETAILS_CLICK, data)
+        track(ALBUM_DETAILS_CLICK, data)
     }
 
     private fun buildColumnProperties(previousEntrance: String?, bean: ProgramInfoBean?): HashMap<String, Any?> {
@@ -1055,13 +1055,13 @@ object AnalyticsTracker {
     }
 
     fun trackColumnDetailsShow(previousEntrance: String, bean: ProgramInfoBean?) {
-        track2(COLUMN_DETAILS_SHOW, buildColumnProperties(previousEntrance,bean))
+        track(COLUMN_DETAILS_SHOW, buildColumnProperties(previousEntrance,bean))
     }
 
     fun trackColumnDetailsClick(previousEntrance: String, bean: ProgramInfoBean?, elementClick: String) {
         val data = buildColumnProperties(previousEntrance,bean)
         data["element_click"] = elementClick
-        track2(COLUMN_DETAILS_CLICK, data)
+        track(COLUMN_DETAILS_CLICK, data)
     }
     fun trackBlockSubjectClick(title:String, index:Int, block_type:String, url:String, channel:ChannelInfo?) {
         val data = HashMap<String, Any?>()
@@ -1074,7 +1074,7 @@ object AnalyticsTracker {
         // A missing channel is sent as empty strings rather than leaving the keys out.
         data["channel_id"] = if (channel == null) "" else channel.id
         data["channel_name"] = if (channel == null) "" else channel.name
-        track2(BLOCK_SUBJECT_CLICK, data)
+        track(BLOCK_SUBJECT_CLICK, data)
     }
 
     fun trackBroadcastCollect(info: RadioInfo?, programInfo: ProgramInfo?, collectLocation: String = "") {
@@ -1089,7 +1089,7 @@ object AnalyticsTracker {
                 data["column_name"] = it.title
                 data["host_name"] = it.artists
             }
-            track2(BROADCAST_COLLECT,data)
+            track(BROADCAST_COLLECT,data)
         }
     }
 
@@ -1102,7 +1102,7 @@ object AnalyticsTracker {
         data["station_name"] = radioName.orEmpty()
         data["column_id"] = programId
         data["column_name"] = progName
-        track2(CHATROOM_AD_CLICK,data)
+        track(CHATROOM_AD_CLICK,data)
     }
     /**
      * 推荐入口点击埋点
@@ -1113,7 +1113,7 @@ object AnalyticsTracker {
         val data = HashMap<String, Any?>()
         data["event_title"] = eventTitle
         data["element_click"] = eleCLick
-        track2(RECOMMEND_ENTRANCE_CLICK,data)
+        track(RECOMMEND_ENTRANCE_CLICK,data)
     }
     /**
      * 推送消息点击埋点
@@ -1124,7 +1124,7 @@ object AnalyticsTracker {
         val data = HashMap<String, Any?>()
         data["url"] = url
         data["push_content"] = pushContent
-        track2(PUSH_MESSAGE_CLICK,data)
+        track(PUSH_MESSAGE_CLICK,data)
     }
     /**
      * 弹窗显示
@@ -1134,7 +1134,7 @@ object AnalyticsTracker {
      * location=弹窗位置
      * */
     fun trackPopWindowShow(winId:String,title:String,type:String,location:String){
-        track2(POP_WINDOW_SHOW,buildPopWindowProperties(winId,title,type,location,""))
+        track(POP_WINDOW_SHOW,buildPopWindowProperties(winId,title,type,location,""))
     }
     /**
      * 弹窗点击
@@ -1145,7 +1145,7 @@ object AnalyticsTracker {
      * eleCLick=元素点击
      * */
     fun trackPopWindowClick(winId:String,title:String,type:String,location:String,eleCLick:String){
-        track2(POP_WINDOW_CLICK,buildPopWindowProperties(winId,title,type,location,eleCLick))
+        track(POP_WINDOW_CLICK,buildPopWindowProperties(winId,title,type,location,eleCLick))
     }
 
     /**
@@ -1167,7 +1167,7 @@ object AnalyticsTracker {
     }
 
     fun trackVipChannelEntranceClick(){
-        track2(VIP_CHANNEL_ENTRANCE_CLICK, null)
+        track(VIP_CHANNEL_ENTRANCE_CLICK, null)
     }
 
     fun trackVipPaySuccess(vipCardId: String, location: String, name: String, payMoney: Float,isCoupon:Boolean){
@@ -1180,6 +1180,6 @@ object AnalyticsTracker {
         data["pay_money"] = payMoney
         data["pay_source"] = TTApplication.getAppResources().getString(R.string.tt_fm_android)
         data["is_coupon"] = isCoupon
-        track2(VIP_PAY_SUCCESS,data)
+        track(VIP_PAY_SUCCESS,data)
     }
 }

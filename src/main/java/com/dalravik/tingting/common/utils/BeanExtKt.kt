@@ -156,9 +156,9 @@ fun <T : View> AbstractActivity.findView(@IdRes id: Int): T = findTypedView(id)
  * @param callback       回调
  */
 fun handleChooseShareResult(requestCode: Int, resultCode: Int, data: Intent?, callback: (DynamicAudioInfo?, DynamicProgramPredictionInfo?) -> Unit) {
-    // -1 is Activity.RESULT_OK, and 4162 is the request code used by gotoChooseWhatToShare; any
+    // 4162 is the request code used by gotoChooseWhatToShare; any
     // other result is ignored without calling back.
-    if (resultCode != -1 || requestCode != 4162) {
+    if (resultCode != Activity.RESULT_OK || requestCode != 4162) {
         return
     }
     if (data == null) {

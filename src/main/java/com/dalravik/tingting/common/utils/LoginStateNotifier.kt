@@ -6,7 +6,7 @@ import android.arch.lifecycle.Observer
 import android.support.annotation.NonNull
 
 /**
- * Fans values set on liveData out to plain callbacks, but only after observe2 has attached an
+ * Fans values set on liveData out to plain callbacks, but only after observe has attached an
  * observer.
  */
 object LoginStateNotifier {
@@ -50,7 +50,7 @@ object LoginStateNotifier {
     /**
      * Each call attaches a new observer, so two calls notify every listener twice per change.
      */
-    fun observe2(@NonNull owner: LifecycleOwner) {
+    fun observe(@NonNull owner: LifecycleOwner) {
         try {
             liveData.observe(owner, createObserver())
         } catch (e: IllegalArgumentException) {
