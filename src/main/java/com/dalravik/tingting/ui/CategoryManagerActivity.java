@@ -200,9 +200,9 @@ public class CategoryManagerActivity extends BaseOtherActivity implements
 		int x = location[0];
 		int y = location[1];
 		overdrawLayout.addView(moveCellView);
-		// -2 is WRAP_CONTENT; the margins place the cell at its window coordinates.
+		// The margins place the cell at its window coordinates.
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-				-2, -2);// 指定用于新view的一个ViewGroup.LayoutParams
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);// 指定用于新view的一个ViewGroup.LayoutParams
 		localLayoutParams.leftMargin = x;
 		localLayoutParams.topMargin = y;
 		moveCellView.setLayoutParams(localLayoutParams);
@@ -213,9 +213,9 @@ public class CategoryManagerActivity extends BaseOtherActivity implements
 	private ViewGroup createOverlayLayout() {
 		ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 		LinearLayout linearLayout = new LinearLayout(this);
-		// -1 is MATCH_PARENT, so the overlay covers the whole window.
+		// The overlay covers the whole window.
 		LinearLayout.LayoutParams linearLayoutParam = new LinearLayout.LayoutParams(
-				-1, -1); // 容器的大小即填充满容器的父容器
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT); // 容器的大小即填充满容器的父容器
 		linearLayout.setLayoutParams(linearLayoutParam);
 		decorView.addView(linearLayout);
 		return linearLayout;
@@ -249,7 +249,7 @@ public class CategoryManagerActivity extends BaseOtherActivity implements
 		int i;
 		int offset = removedItems.size();
 		for (i = 0; i < selectedItems.size(); i++) {
-			CategoryItem item = (CategoryItem) selectedItems.get(i);
+			CategoryItem item = selectedItems.get(i);
 			if (i == 2)
 				appendRemovedItems(offset);
 			if (i > 1) {
@@ -278,13 +278,13 @@ public class CategoryManagerActivity extends BaseOtherActivity implements
 	/**
 	 * 将不可删除的频道加入最终的栏目序列
 	 * 
-	 * @param x
+	 * @param count
 	 *            要添加的数量
 	 */
-	private void appendRemovedItems(int x) {
+	private void appendRemovedItems(int count) {
 		int i = 0;
-		for (i = 0; i < x; i++) {
-			CategoryItem item = (CategoryItem) removedItems.get(i);
+		for (i = 0; i < count; i++) {
+			CategoryItem item = removedItems.get(i);
 			item.setOrderId(i + 2);
 			// 1000 keeps fixed items out of both the 0 and 1 groups on the next load.
 			item.setSelected(1000);

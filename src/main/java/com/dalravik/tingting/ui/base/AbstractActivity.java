@@ -76,7 +76,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	/**
 	 * True only between a pause done by pausePlayer and the next startPlayer.
 	 */
-	private boolean isPlayer=false;
+	private boolean pausedByPausePlayer=false;
 	private boolean eventControl=true;
 
 	/**
@@ -533,7 +533,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 		if(mAudioController.isPlaying()){
 			// The flag is set only when playback was actually running. startPlayer then resumes
 			// only what this activity paused, not playback stopped elsewhere.
-			isPlayer=true;
+			pausedByPausePlayer=true;
 			mAudioController.pause();
 		}
 	}
@@ -541,10 +541,10 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	 * 开始播放器
 	 */
 	public void startPlayer(){
-		if(isPlayer){
+		if(pausedByPausePlayer){
 			mAudioController.play();
 			// Reset after resuming, so a second startPlayer call does nothing.
-			isPlayer=false;
+			pausedByPausePlayer=false;
 		}
 	}
 	
@@ -578,12 +578,12 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	private boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {// 判断v是否是EditText类或其子类
 			// 获取当前view在窗口中的位置
-			int l[] = new int[2]; // 数组0为x、1为y
+			int location[] = new int[2]; // 数组0为x、1为y
 			// Window coordinates are compared with the touch position seen by the activity's
 			// window.
-			v.getLocationInWindow(l);
-			int left = l[0];
-			int top = l[1];
+			v.getLocationInWindow(location);
+			int left = location[0];
+			int top = location[1];
 			int bottom = top + v.getHeight();// 获取当前view的下边界y值
 			int right = left + v.getWidth();// 获取当前view的右边界x值
 			// The bounds are strict, so a touch on the exact edge counts as outside. For example,

@@ -271,13 +271,13 @@ public class BokeResultActivity extends AlbumBaseActivity{
 		switch (msg.what) {
 		// These cases update the state map at pendingPosition and the text views of the popup
 		// built last by createPopupView.
-		case 8193:
+		case FavoriteManager.MSG_ADDED:
 			favoriteStates.put(pendingPosition, true);
 			favoriteText.setText(R.string.favorited);
 			showToast(R.string.favorite_success);
 			break;
 
-		case 8195:
+		case FavoriteManager.MSG_REMOVED:
 			favoriteStates.put(pendingPosition, false);
 			favoriteText.setText(R.string.favorite);
 			showToast(R.string.favorite_cancel_success);
@@ -288,13 +288,13 @@ public class BokeResultActivity extends AlbumBaseActivity{
 			collectStates.put(pendingPosition, false);
 			break;
 
-		case 4102:
+		case AlbumSubscribeHelper.MSG_SUBSCRIBED:
 			showToast(R.string.subscribe_success);
 			collectStates.put(pendingPosition, true);
 			subscribeText.setText(R.string.subscribed);
 			break;
 
-		case 4103:
+		case AlbumSubscribeHelper.MSG_UNSUBSCRIBED:
 			showToast(R.string.subscribe_cancel_success);
 			collectStates.put(pendingPosition, false);
 			subscribeText.setText(R.string.subscribe);

@@ -88,20 +88,20 @@ public class FmByAbroadActivity extends DiscoverBaseActivity implements AdapterV
 		{
 			// Results of toggleFavorite posted to basicHandler. Only the success cases update the
 			// state stored for pendingPosition.
-			case 8193:
+			case FavoriteManager.MSG_ADDED:
 				showToast(R.string.discover_interface_option_fav_success);
 				favoriteStates.put(pendingPosition, true);
 				adapter.setItems(fmList, favoriteStates);
 				break;
-			case 8194:
+			case FavoriteManager.MSG_ADD_FAILED:
 				showToast(R.string.discover_interface_option_fav_failed);
 				break;
-			case 8195:
+			case FavoriteManager.MSG_REMOVED:
 				showToast(R.string.discover_interface_option_quit_fav_success);
 				favoriteStates.put(pendingPosition, false);
 				adapter.setItems(fmList, favoriteStates);
 				break;
-			case 8196:
+			case FavoriteManager.MSG_REMOVE_FAILED:
 				showToast(R.string.discover_interface_option_quit_fav_failed);
 				break;
 		}

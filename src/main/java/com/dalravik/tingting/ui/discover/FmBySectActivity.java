@@ -80,22 +80,22 @@ public class FmBySectActivity extends DiscoverBaseActivity implements AdapterVie
 	@Override
 	protected void processMessage(Message msg) {
 		switch (msg.what) {
-		case 8193: // 收藏成功
+		case FavoriteManager.MSG_ADDED: // 收藏成功
 			showToast(R.string.discover_interface_option_fav_success);
 			// The result goes to pendingPosition, the row toggled last. The failure codes leave
 			// favoriteStates unchanged.
 			favoriteStates.put(pendingPosition, true);
 			adapter.updateSections(fmList, favoriteStates);
 			break;
-		case 8194: // 收藏失败
+		case FavoriteManager.MSG_ADD_FAILED: // 收藏失败
 			showToast(R.string.discover_interface_option_fav_failed);
 			break;
-		case 8195: // 取消收藏成功
+		case FavoriteManager.MSG_REMOVED: // 取消收藏成功
 			showToast(R.string.discover_interface_option_quit_fav_success);
 			favoriteStates.put(pendingPosition, false);
 			adapter.updateSections(fmList, favoriteStates);
 			break;
-		case 8196: // 取消收藏失败
+		case FavoriteManager.MSG_REMOVE_FAILED: // 取消收藏失败
 			showToast(R.string.discover_interface_option_quit_fav_failed);
 			break;
 		default:

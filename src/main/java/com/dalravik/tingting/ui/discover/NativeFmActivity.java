@@ -90,8 +90,7 @@ public class NativeFmActivity extends DiscoverBaseActivity
 	@Override
 	protected void processMessage(Message msg) {
 		super.processMessage(msg);
-		int msgWhat = msg.what;
-		switch (msgWhat) {
+		switch (msg.what) {
 			case 4097:
 				// The title is set here so that an area name stored in onActivityResult appears
 				// when its load runs.
@@ -104,22 +103,22 @@ public class NativeFmActivity extends DiscoverBaseActivity
 				boolean is_show_dialog = data.getBoolean("key_load_is_show_dialog");
 				loadFmList(areaId, currentPage, is_show_dialog);
 				break;
-			case 8193:
+			case FavoriteManager.MSG_ADDED:
 				showToast(R.string.discover_interface_option_fav_success);
 				// pendingPosition holds the row of the latest collection() call. A newer toggle
 				// overwrites it before an older reply is handled here.
 				favoriteStates.put(pendingPosition, true);
 				adapter.updateData(fmList, favoriteStates);
 				break;
-			case 8194:
+			case FavoriteManager.MSG_ADD_FAILED:
 				showToast(R.string.discover_interface_option_fav_failed);
 				break;
-			case 8195:
+			case FavoriteManager.MSG_REMOVED:
 				showToast(R.string.discover_interface_option_quit_fav_success);
 				favoriteStates.put(pendingPosition, false);
 				adapter.updateData(fmList, favoriteStates);
 				break;
-			case 8196:
+			case FavoriteManager.MSG_REMOVE_FAILED:
 				showToast(R.string.discover_interface_option_quit_fav_failed);
 				break;
 		}
@@ -199,8 +198,7 @@ public class NativeFmActivity extends DiscoverBaseActivity
 		// The list position is one higher than the fmList index. Position 1 maps to fmList[0].
 		int real_position = position - 1;
 		NativeAreaFmResponse.NativeAreaFm fm = fmList.get(real_position);
-		int fm_id = fm.fm_id;
-		this.gotoLivePlayActivity(fm_id);
+		this.gotoLivePlayActivity(fm.fm_id);
 		// Only plays with a real current program name are counted. fm_current_program must be
 		// non-null here and in collection().
 		if (fm.fm_current_program.program_name != null && !fm.fm_current_program.program_name.equals("")

@@ -109,7 +109,7 @@ public class PrivateRadioResultActivity extends DiscoverBaseActivity implements 
     @Override
     protected void processMessage(Message msg) {
         switch (msg.what) {
-            case 8193:// 收藏成功
+            case FavoriteManager.MSG_ADDED:// 收藏成功
                 // favoriteText belongs to the popup built most recently in createPopupView, so
                 // only that menu's label changes.
                 favoriteText.setText(R.string.my_private_radio_detail_favorited);
@@ -119,7 +119,7 @@ public class PrivateRadioResultActivity extends DiscoverBaseActivity implements 
                 showToast(R.string.favorite_success);
                 break;
 
-            case 8195:// 取消收藏成功
+            case FavoriteManager.MSG_REMOVED:// 取消收藏成功
                 favoriteText.setText(R.string.favorite);
                 favoriteStates.put(pendingPosition, false);
                 showToast(R.string.favorite_cancel_success);

@@ -104,7 +104,7 @@ public class TheCentralReceiverActivity extends DiscoverBaseActivity implements 
     @Override
     protected void processMessage(Message msg) {
         switch (msg.what) {
-            case 8193:// 收藏成功
+            case FavoriteManager.MSG_ADDED:// 收藏成功
                 showToast(R.string.discover_interface_option_fav_success);
                 favoriteStates.put(pendingPosition, true);
                 // Re-feeds the adapter so the row's favorite icon reflects the new state. The
@@ -112,15 +112,15 @@ public class TheCentralReceiverActivity extends DiscoverBaseActivity implements 
                 adapter.updateData(items, favoriteStates);
                 break;
             // Failures only show a toast and leave favoriteStates unchanged.
-            case 8194:// 收藏失败
+            case FavoriteManager.MSG_ADD_FAILED:// 收藏失败
                 showToast(R.string.discover_interface_option_fav_failed);
                 break;
-            case 8195:// 取消收藏成功
+            case FavoriteManager.MSG_REMOVED:// 取消收藏成功
                 showToast(R.string.discover_interface_option_quit_fav_success);
                 favoriteStates.put(pendingPosition, false);
                 adapter.updateData(items, favoriteStates);
                 break;
-            case 8196:// 取消收藏失败
+            case FavoriteManager.MSG_REMOVE_FAILED:// 取消收藏失败
                 showToast(R.string.discover_interface_option_quit_fav_failed);
                 break;
             default:

@@ -331,7 +331,7 @@ public class TheTypeActivity extends AlbumBaseActivity implements OnTitleItemCli
 			if(tag.equals(tagList.get(0))){
 				//点击更多 头部
 				if(headExpanded){
-					// clickable stays false until processMessage receives 2162705, so a tap during
+					// clickable stays false until processMessage receives MSG_HEAD_ANIMATED, so a tap during
 					// the animation is ignored.
 					if(clickable){
 						clickable = false;
@@ -560,22 +560,22 @@ public class TheTypeActivity extends AlbumBaseActivity implements OnTitleItemCli
 		switch (msg.what) {
 		// Each code updates the state for pendingPosition and the popup text. 4097 updates the
 		// state only.
-		case 8193://收藏
+		case FavoriteManager.MSG_ADDED://收藏
 			favoriteStates.put(pendingPosition, true);
 			favoriteText.setText(R.string.favorited);
 			showToast(R.string.favorite_success);
 			break;
-		case 8195://取消收藏
+		case FavoriteManager.MSG_REMOVED://取消收藏
 			favoriteStates.put(pendingPosition, false);
 			favoriteText.setText(R.string.favorite);
 			showToast(R.string.favorite_cancel_success);
 			break;
-		case 4102:
+		case AlbumSubscribeHelper.MSG_SUBSCRIBED:
 			showToast(R.string.subscribe_success);
 			collectStates.put(pendingPosition, true);
 			subscribeText.setText(R.string.subscribed);
 			break;
-		case 4103:
+		case AlbumSubscribeHelper.MSG_UNSUBSCRIBED:
 			showToast(R.string.subscribe_cancel_success);
 			collectStates.put(pendingPosition, false);
 			subscribeText.setText(R.string.subscribe);
@@ -584,7 +584,7 @@ public class TheTypeActivity extends AlbumBaseActivity implements OnTitleItemCli
 			showToast(R.string.subscribe_cancel_success);
 			collectStates.put(pendingPosition, false);
 			break;
-		case 2162705:
+		case IntentKeys.MSG_HEAD_ANIMATED:
 			clickable = true;
 			break;
 		default:

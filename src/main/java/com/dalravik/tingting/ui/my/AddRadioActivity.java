@@ -515,11 +515,11 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
 
         break;
 
-      case 8193:
+      case FavoriteManager.MSG_ADDED:
         favoriteMap.put(this.selectedFmId, true);
         areaListAdapter.notifyDataSetChanged();
         break;
-      case 8195:
+      case FavoriteManager.MSG_REMOVED:
         favoriteMap.put(this.selectedFmId, false);
         areaListAdapter.notifyDataSetChanged();
         break;

@@ -634,25 +634,25 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			StatisticsAgent.getInstance().onFavorite(this, "information");
 			break;
 		// favorite added
-		case 8193:
+		case FavoriteManager.MSG_ADDED:
 			favorited = true;
 			setFavoriteButton(R.drawable.detail_favorite_pressed, R.string.my_private_radio_detail_favorited);
 			showToast(R.string.favorite_success);
 			break;
 		// favorite removed
-		case 8195:
+		case FavoriteManager.MSG_REMOVED:
 			favorited = false;
 			setFavoriteButton(R.drawable.detail_favorite_normal, R.string.my_private_radio_detail_favorite);
 			showToast(R.string.favorite_cancel_success);
 			break;
 		// subscribed
-		case 4102:
+		case AlbumSubscribeHelper.MSG_SUBSCRIBED:
 			albumDetail.is_subscribe = 1;
 			subscribeButton.setText(R.string.subscribed);
 			showToast(R.string.subscribe_success);
 			break;
 		// subscription cancelled
-		case 4103:
+		case AlbumSubscribeHelper.MSG_UNSUBSCRIBED:
 			albumDetail.is_subscribe = 0;
 			subscribeButton.setText(R.string.subscribe);
 			showToast(R.string.subscribe_cancel_success);
@@ -694,7 +694,7 @@ public class AlbumDetailActivity extends AbstractActivity implements AbsListView
 			leftOption2.setTextColor(getResources().getColor(R.color.color_ffffff));
 			detailAdapter.notifyDataSetChanged();
 			break;
-		case 516:
+		case DownloadManager2.MSG_QUEUED:
 			detailAdapter.notifyDataSetChanged();
 			break;
 		

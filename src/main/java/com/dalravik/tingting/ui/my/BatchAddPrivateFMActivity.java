@@ -438,7 +438,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
         // The two success codes and the two failure codes are handled alike. On success the screen
         // leaves through onBackPressed so the selection can be returned.
         switch (msg.what) {
-        case 285212672:
+        case IntentKeys.MSG_RADIO_VOD_ADDED:
             showToast(R.string.my_private_radio_detail_add_vod_success);
             hasAdded = true;
             onBackPressed();
@@ -446,7 +446,7 @@ public class BatchAddPrivateFMActivity extends BaseOtherActivity implements
         case 285212673:
             showToast(R.string.my_private_radio_detail_add_vod_failed);
             break;
-        case 301989888:
+        case IntentKeys.MSG_PROGRAM_VOD_ADDED:
             showToast(R.string.my_private_radio_detail_add_vod_success);
             hasAdded = true;
             onBackPressed();

@@ -14,8 +14,7 @@ public class BuildingActivity extends BaseOtherActivity{
     
     @Override
     public View initContentView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.wait_build, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.wait_build, null);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 	private boolean hasMore = true;
 	
 	private int page = 1;
-	private int clickedPosition;
+	private int clickedUserId;
 	@Override
 	protected void onCustomClick(View view) {
 		
@@ -132,26 +132,26 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 	}
 	
 	@Override
-	public void onFollowClick(int position, int followed, String column_code) {
+	public void onFollowClick(int itemUserId, int followed, String column_code) {
 		LogUtil.d("click time " + System.currentTimeMillis());
 		// The result messages arrive later and read this field, so it must be set before the
 		// request starts.
-		clickedPosition = position;
+		clickedUserId = itemUserId;
 		showProgressDlg();
 		// A column code other than empty or "user" goes through column subscription. Everything
 		// else goes through user follow.
 		if (!TextUtils.isEmpty(column_code) && !column_code.equals("user")) {
 			// A value of 1 means the item is already followed, so the click undoes it.
 			if (1 == followed) {
-				AlbumSubscribeHelper.unsubscribeColumn(this, column_code, position, basicHandler);
+				AlbumSubscribeHelper.unsubscribeColumn(this, column_code, itemUserId, basicHandler);
 			} else {
-				AlbumSubscribeHelper.subscribeColumn(this, column_code, position, basicHandler);
+				AlbumSubscribeHelper.subscribeColumn(this, column_code, itemUserId, basicHandler);
 			}
 		} else {
 			if (1 == followed) {
-				AlbumSubscribeHelper.unfollowUser(this, position, basicHandler);
+				AlbumSubscribeHelper.unfollowUser(this, itemUserId, basicHandler);
 			} else {
-				AlbumSubscribeHelper.followUser(this, position, basicHandler);
+				AlbumSubscribeHelper.followUser(this, itemUserId, basicHandler);
 			}
 		}
 		
@@ -180,7 +180,7 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 		case 4099: // 关注结果
 			FollowResponse.FollowResultInfo follow_ResultInfo = (FollowResponse.FollowResultInfo) msg.obj;
 			if (follow_ResultInfo.is_follow == 1) {
-				addFollowState(clickedPosition, follow_ResultInfo);
+				addFollowState(clickedUserId, follow_ResultInfo);
 				// Message 0 reuses the load-success path to close the dialog and redraw the list
 				// with the changed state.
 				basicHandler.sendEmptyMessage(0);
@@ -194,7 +194,7 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 		case 4100: // 取消关注结果
 			FollowResponse.FollowResultInfo cancel_followResultInfo = (FollowResponse.FollowResultInfo) msg.obj;
 			if (cancel_followResultInfo.is_follow == 0) {
-				removeFollowState(clickedPosition, cancel_followResultInfo);
+				removeFollowState(clickedUserId, cancel_followResultInfo);
 				basicHandler.sendEmptyMessage(0);
 			} else {
 				LogUtil.warn("cancel follow fail");
@@ -206,22 +206,22 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 		}
 	}
 	
-	public void addFollowState(int position, FollowResponse.FollowResultInfo follow_ResultInfo) {
+	public void addFollowState(int itemUserId, FollowResponse.FollowResultInfo follow_ResultInfo) {
 		for (FansItemBaseInfo fansItemBaseInfo : items) {
-			if (fansItemBaseInfo.getUserId() == position) {
-				((FansItemBaseInfo)fansItemBaseInfo).setFollow_ta(follow_ResultInfo.is_follow);
-				((FansItemBaseInfo)fansItemBaseInfo).setFans_total(((FansItemBaseInfo)fansItemBaseInfo).getFans_total() + 1);
+			if (fansItemBaseInfo.getUserId() == itemUserId) {
+				fansItemBaseInfo.setFollow_ta(follow_ResultInfo.is_follow);
+				fansItemBaseInfo.setFans_total(fansItemBaseInfo.getFans_total() + 1);
 			}
 		}
 	}
-	public void removeFollowState(int position, FollowResponse.FollowResultInfo follow_ResultInfo) {
+	public void removeFollowState(int itemUserId, FollowResponse.FollowResultInfo follow_ResultInfo) {
 		// In the fans list (type 0) the row stays after an unfollow and its fan count drops by
 		// one. In the follows list the row is removed instead.
 		if (type == 0) {
 			for (FansItemBaseInfo fansItemBaseInfo : items) {
-				if (fansItemBaseInfo.getUserId() == position) {
-					((FansItemBaseInfo)fansItemBaseInfo).setFollow_ta(follow_ResultInfo.is_follow);
-					((FansItemBaseInfo)fansItemBaseInfo).setFans_total(((FansItemBaseInfo)fansItemBaseInfo).getFans_total() - 1);
+				if (fansItemBaseInfo.getUserId() == itemUserId) {
+					fansItemBaseInfo.setFollow_ta(follow_ResultInfo.is_follow);
+					fansItemBaseInfo.setFans_total(fansItemBaseInfo.getFans_total() - 1);
 				}
 			}
 		} else {
@@ -229,7 +229,7 @@ public class FansAndFollowActivity extends BaseOtherActivity implements FansActi
 		// removal would throw.
 		Iterator<FansItemBaseInfo> iterator = items.iterator();
 		while(iterator.hasNext()) {
-			if (position == iterator.next().getUserId()) {
+			if (itemUserId == iterator.next().getUserId()) {
 				iterator.remove();
 				}
 			}

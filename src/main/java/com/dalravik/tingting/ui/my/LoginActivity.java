@@ -50,7 +50,7 @@ public class LoginActivity extends BaseOtherActivity {
     /**
      * Set false when an authorization flow starts, so repeated taps do not start another.
      */
-    boolean isLogining = true;
+    boolean canStartLogin = true;
     
     UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
 
@@ -59,10 +59,10 @@ public class LoginActivity extends BaseOtherActivity {
 	protected void onCustomClick(View view) {
 		switch (view.getId()) {
 		case R.id.login_sina:
-			sina();
+			loginWithSina();
 			break;
 		case R.id.login_qq:
-			qq();
+			loginWithQQ();
 			break;
 		case R.id.login_phone_num:
 			if (mPhoneNum.isPressed()) {
@@ -168,10 +168,10 @@ public class LoginActivity extends BaseOtherActivity {
 		new PhoneLoginTask(this, mContext, phone).execute(request);
 	}
 	
-	private void sina() {
+	private void loginWithSina() {
 		if (NetworkUtil.isNetworkAvailable()) {// 有网络
-			if (isLogining) {
-				isLogining = false;
+			if (canStartLogin) {
+				canStartLogin = false;
 				mController.doOauthVerify(mContext, SHARE_MEDIA.SINA, new SinaAuthListener(this));
 
 			}
@@ -180,10 +180,10 @@ public class LoginActivity extends BaseOtherActivity {
 		}
 	}
 	
-	private void qq() {
+	private void loginWithQQ() {
 		if (NetworkUtil.isNetworkAvailable()) {// 有网络
-			if (isLogining) {
-				isLogining = false;
+			if (canStartLogin) {
+				canStartLogin = false;
 				boolean isQQLoginExist = false;
 				// 判断qq是否存在
 				List<CustomPlatform> pList = mController.getConfig().getCustomPlatforms();
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseOtherActivity {
 
 	/** Signed in (by phone, QQ or Weibo): the app's session takes the user, and the screen closes. */
 	final void onLogin(LoginResponse result) {
-		isLogining = true;
+		canStartLogin = true;
 		if (result == null || result.data == null || result.data.session_key == null) {
 			showToast(R.string.net_error);
 			return;
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseOtherActivity {
 		public void onComplete(Bundle values, SHARE_MEDIA platform) {
 			String token = values == null ? null : values.getString("access_token");
 			if (token == null || token.isEmpty()) {
-				activity.isLogining = true;
+				activity.canStartLogin = true;
 				return;
 			}
 			activity.handlerSinaLogin(token);
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseOtherActivity {
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			activity.isLogining = true;
+			activity.canStartLogin = true;
 		}
 	}
 
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseOtherActivity {
 		public void onComplete(Bundle values, SHARE_MEDIA platform) {
 			String token = values == null ? null : values.getString("access_token");
 			if (token == null || token.isEmpty()) {
-				activity.isLogining = true;
+				activity.canStartLogin = true;
 				return;
 			}
 			activity.handlerQQLogin(token);
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseOtherActivity {
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			activity.isLogining = true;
+			activity.canStartLogin = true;
 		}
 	}
 

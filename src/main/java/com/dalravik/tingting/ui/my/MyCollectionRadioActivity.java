@@ -196,14 +196,14 @@ public class MyCollectionRadioActivity extends BaseOtherActivity implements Adap
     @Override
     protected void processMessage(Message msg) {
         switch (msg.what) {
-            case 8193: // favorite added
+            case FavoriteManager.MSG_ADDED: // favorite added
                 // The map keyed by fm_id and the row's is_favorite are both updated so the adapter
                 // sees one consistent state.
                 favoriteStates.put(Integer.valueOf(radios.get(collectPosition).fm_id), true);
                 radios.get(collectPosition).is_favorite = 1;
                 adapter.updateData(radios, favoriteStates, currentType);
                 break;
-            case 8195: // favorite removed
+            case FavoriteManager.MSG_REMOVED: // favorite removed
                 favoriteStates.put(Integer.valueOf(radios.get(collectPosition).fm_id), false);
                 radios.get(collectPosition).is_favorite = 0;
                 adapter.updateData(radios, favoriteStates, currentType);

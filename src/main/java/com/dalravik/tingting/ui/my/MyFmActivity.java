@@ -235,7 +235,7 @@ public class MyFmActivity extends BaseOtherActivity implements FavoriteClickList
 			// Runs even when no ids arrived, which then sends a request with an empty id string.
 			computePageCount();
 			break;
-		case 8195:
+		case FavoriteManager.MSG_REMOVED:
 			radioList.remove(deletePosition);
 			adapter.notifyDataSetChanged();
 			// The next page is fetched only when the list shrinks to exactly five rows.

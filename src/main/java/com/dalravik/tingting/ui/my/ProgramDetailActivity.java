@@ -592,7 +592,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 	protected void processMessage(Message msg) {
 		super.processMessage(msg);
 		switch (msg.what) {
-		case 516:
+		case DownloadManager2.MSG_QUEUED:
 			audioAdapter.notifyDataSetChanged();
 			break;
 		case 1:
@@ -608,25 +608,25 @@ public class ProgramDetailActivity extends AbstractActivity implements
 					.getColor(R.color.color_ffffff));
 			audioAdapter.notifyDataSetChanged();
 			break;
-		case 8193:
+		case FavoriteManager.MSG_ADDED:
 			isFavorite = true;
 			setFavoriteButton(
 					R.drawable.detail_favorite_pressed,
 					R.string.my_private_radio_detail_favorited);
 			break;
 
-		case 8195:
+		case FavoriteManager.MSG_REMOVED:
 			isFavorite = false;
 			setFavoriteButton(
 					R.drawable.detail_favorite_normal,
 					R.string.my_private_radio_detail_favorite);
 			break;
 
-		case 4102:
+		case AlbumSubscribeHelper.MSG_SUBSCRIBED:
 			program.setIs_subscribe(true);
 			subscribeButton.setText(R.string.subscribed);
 			break;
-		case 4103:
+		case AlbumSubscribeHelper.MSG_UNSUBSCRIBED:
 			program.setIs_subscribe(false);
 			subscribeButton.setText(R.string.subscribe);
 			break;
@@ -715,7 +715,7 @@ public class ProgramDetailActivity extends AbstractActivity implements
 	public void listenerMethod(int paramType, String albumTitle, int audioId) {
 		if (AlbumSubscribeHelper.isDownloaded(programId,
 				audioId)) {
-			Toast.makeText(this, R.string.download_downloaded_audio, 0)
+			Toast.makeText(this, R.string.download_downloaded_audio, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			new DownloadManager2(this, basicHandler).download(

@@ -294,15 +294,15 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 		int status = -1;
 
 		SimpleDateFormat format = new SimpleDateFormat("yy:MM:dd:HH:mm:ss");
-		long begin1;
-		long end2;
+		long begin;
+		long end;
 		try {
-			begin1 = format.parse(toDateTimeString(starttime)).getTime();
-			end2 = format.parse(toDateTimeString(endtime)).getTime();
+			begin = format.parse(toDateTimeString(starttime)).getTime();
+			end = format.parse(toDateTimeString(endtime)).getTime();
 			long now = System.currentTimeMillis();
-			if (now >= begin1 && now <= end2) {
+			if (now >= begin && now <= end) {
 				status = 0;
-			} else if (begin1 > now) {
+			} else if (begin > now) {
 				status = 1;
 			}
 		} catch (ParseException e) {
@@ -447,14 +447,14 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 				// dayList's order. dayOfWeek and selectedDay are overwritten on every pass and end
 				// up holding dayList's first entry.
 				for (int i = dayList.size(); i > 0; i--) {
-					PopWindowMenu activity1;
+					PopWindowMenu dayMenu;
 					dayOfWeek = getDayOfWeek(dayList.get(i - 1).day);
 					selectedDay = dayList.get(i - 1).day;
 					// Each menu id is 10000 plus the weekday 1 to 7, giving the same values as the
 					// 10001 to 10007 cases in processMessage.
-					activity1 = new PopWindowMenu(dayOfWeek + 10000, 0,
+					dayMenu = new PopWindowMenu(dayOfWeek + 10000, 0,
 							getWeekdayLabel(dayOfWeek, selectedDay));
-					menus.add(activity1);
+					menus.add(dayMenu);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -692,13 +692,13 @@ public class RadioFrequencyDetailActivity extends AbstractActivity implements
 	protected void processMessage(Message msg) {
 		super.processMessage(msg);
 		switch (msg.what) {
-		case 8193: {
+		case FavoriteManager.MSG_ADDED: {
 			favorited = true;
 			setFavoriteState(R.drawable.detail_favorite_pressed,
 					R.string.my_private_radio_detail_favorited);
 		}
 			break;
-		case 8195: {
+		case FavoriteManager.MSG_REMOVED: {
 			favorited = false;
 			setFavoriteState(R.drawable.detail_favorite_normal,
 					R.string.my_private_radio_detail_favorite);

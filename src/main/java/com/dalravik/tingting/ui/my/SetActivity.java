@@ -170,16 +170,16 @@ public class SetActivity extends BaseOtherActivity {
 			AudioServiceController libVLC = AudioServiceController.getInstance();
 			// Turning open002 off pauses a non-local stream only while network type is 2. Turning
 			// it on resumes any non-local stream that is not playing.
-			if (PlayerManager.isOpen002()) {
+			if (PlayerManager.isMobileNetworkPlayAllowed()) {
 				open002CheckBox.setChecked(false);
-				PlayerManager.setOpen002(false);
+				PlayerManager.setMobileNetworkPlayAllowed(false);
 				if(PlayerManager.getPlayType() != PlayType.PLAYTYPE_LOCAL
 						&& libVLC != null && libVLC.isPlaying() && 2 == NetworkUtil.getNetworkType(this)){
 					libVLC.pause();
 				}
 			} else {
 				open002CheckBox.setChecked(true);
-				PlayerManager.setOpen002(true);
+				PlayerManager.setMobileNetworkPlayAllowed(true);
 				if(PlayerManager.getPlayType() != PlayType.PLAYTYPE_LOCAL
 						&& libVLC != null && !libVLC.isPlaying()){
 					libVLC.play();
@@ -189,8 +189,8 @@ public class SetActivity extends BaseOtherActivity {
 		case R.id.set_open01:
 			// The flag is flipped before the sync call, because syncDownloadWithWifi reads it to
 			// set the box and start or stop downloads.
-			boolean wet02Flag = PlayerManager.isOpen01();
-			PlayerManager.setOpen01(!wet02Flag);
+			boolean wifiOnly = PlayerManager.isDownloadWifiOnly();
+			PlayerManager.setDownloadWifiOnly(!wifiOnly);
 			syncDownloadWithWifi(open01CheckBox);
 			ToastUtil.showToast(this, R.string.setting_success);
 			break;
@@ -272,7 +272,7 @@ public class SetActivity extends BaseOtherActivity {
 		// time.
 		syncDownloadWithWifi(open01CheckBox);
 		advertCheckBox.setChecked(PlayerManager.isAdvertOpen());
-		open002CheckBox.setChecked(PlayerManager.isOpen002());
+		open002CheckBox.setChecked(PlayerManager.isMobileNetworkPlayAllowed());
 	}
 	
 	/**
@@ -283,7 +283,7 @@ public class SetActivity extends BaseOtherActivity {
 		DownloadService.dialogShown = false;
 		// When enabled, a start is sent only if wifi is connected. When disabled, a stop is sent
 		// whenever getNetworkStatus is not 1, whatever the local name says.
-		if (PlayerManager.isOpen01()) {
+		if (PlayerManager.isDownloadWifiOnly()) {
 			checkBox.setChecked(true);
 			boolean isWifiConnected = NetworkUtil.isWifiConnected();//下载任务开始
 			if(isWifiConnected){//只wifi下开

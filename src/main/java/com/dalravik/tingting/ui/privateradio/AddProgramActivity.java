@@ -194,7 +194,7 @@ public class AddProgramActivity extends BaseOtherActivity implements
 	@Override
 	protected void processMessage(android.os.Message msg) {
 		switch (msg.what) {
-			case 301989888://私人电台的VOD添加成功
+			case IntentKeys.MSG_PROGRAM_VOD_ADDED://私人电台的VOD添加成功
 				showToast(R.string.my_private_radio_detail_add_vod_success);
 				// A successful add goes through onBackPressed so the caller gets the same result
 				// as a normal back press.

@@ -296,7 +296,7 @@ public class MyFavoriteVodActivity extends BaseOtherActivity implements AdapterV
 		// Success codes write the new state of the row at clickPosition into both maps and refresh
 		// the adapter. Failure codes only show a toast and leave both maps unchanged.
 		// clickPosition must still point at the toggled row when the reply arrives.
-		case 285212672:
+		case IntentKeys.MSG_RADIO_VOD_ADDED:
 			showToast(R.string.my_private_radio_detail_add_vod_success);
 			changedMap.put(vodList.get(clickPosition).getVod_id(), true);
 			vodCheckMap.put(vodList.get(clickPosition).getVod_id(), true);
@@ -305,7 +305,7 @@ public class MyFavoriteVodActivity extends BaseOtherActivity implements AdapterV
 		case 285212673:
 			showToast(R.string.my_private_radio_detail_add_vod_failed);
 			break;
-		case 285212674:
+		case IntentKeys.MSG_RADIO_VOD_REMOVED:
 			showToast(R.string.my_private_radio_detail_delete_vod_success);
 			changedMap.put(vodList.get(clickPosition).getVod_id(), false);
 			vodCheckMap.put(vodList.get(clickPosition).getVod_id(), false);
@@ -314,7 +314,7 @@ public class MyFavoriteVodActivity extends BaseOtherActivity implements AdapterV
 		case 285212675:
 			showToast(R.string.my_private_radio_detail_delete_vod_failed);
 			break;
-		case 301989888:
+		case IntentKeys.MSG_PROGRAM_VOD_ADDED:
 			changedMap.put(vodList.get(clickPosition).getVod_id(), true);
 			showToast(R.string.my_private_radio_detail_add_vod_success);
 			vodCheckMap.put(vodList.get(clickPosition).getVod_id(), true);
@@ -323,7 +323,7 @@ public class MyFavoriteVodActivity extends BaseOtherActivity implements AdapterV
 		case 301989889:
 			showToast(R.string.my_private_radio_detail_add_vod_failed);
 			break;
-		case 301989890:
+		case IntentKeys.MSG_PROGRAM_VOD_REMOVED:
 			changedMap.put(vodList.get(clickPosition).getVod_id(), false);
 			showToast(R.string.my_private_radio_detail_delete_vod_success);
 			vodCheckMap.put(vodList.get(clickPosition).getVod_id(), false);

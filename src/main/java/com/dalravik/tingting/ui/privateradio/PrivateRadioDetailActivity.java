@@ -477,7 +477,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 
 		// Delete succeeded for the entry that onDeleteVod stored in selectedPosition. The local
 		// list, count and labels are updated here without reloading the page.
-		case 285212674:
+		case IntentKeys.MSG_RADIO_VOD_REMOVED:
 			this.showToast(R.string.my_private_radio_detail_delete_vod_success);
 			isDataChanged = true;
 			vodList.remove(selectedPosition);
@@ -524,7 +524,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 			}
 
 			break;
-		case 8193: // 收藏成功
+		case FavoriteManager.MSG_ADDED: // 收藏成功
 			// The same handler receives results for both kinds of favorite, and
 			// isRadioFavoriteAction says which one this is. It is true for the radio itself (set
 			// by the header control) and false for the program at selectedPosition (set by
@@ -539,7 +539,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 				adapter.setData(programList, mode);
 			}
 			break;
-		case 8195: // 取消收藏成功
+		case FavoriteManager.MSG_REMOVED: // 取消收藏成功
 
 			if (isRadioFavoriteAction) {
 				isFavorite = false;
@@ -563,7 +563,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 			}
 			break;
 
-		case 516: {
+		case DownloadManager2.MSG_QUEUED: {
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
@@ -1075,7 +1075,7 @@ public class PrivateRadioDetailActivity extends AbstractActivity implements
 	public void onDeleteVod(int position) {
 		// 私有电台的音频列表删除
 		selectedPosition = position;
-		// selectedPosition is saved first so the success message (285212674) removes this same
+		// selectedPosition is saved first so the success message (MSG_RADIO_VOD_REMOVED) removes this same
 		// entry.
 		IntentKeys.removeVodFromRadio(this, fmId, vodList
 				.get(position).vod_id,

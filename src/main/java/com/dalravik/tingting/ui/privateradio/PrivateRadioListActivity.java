@@ -532,21 +532,21 @@ public class PrivateRadioListActivity extends BaseOtherActivity implements
 	protected void processMessage(Message msg) {
 
 		switch (msg.what) {
-		case 8196:
+		case FavoriteManager.MSG_REMOVE_FAILED:
 			showToast(R.string.favorite_cancel_failed);
 			break;
-		case 8194:
+		case FavoriteManager.MSG_ADD_FAILED:
 			showToast(R.string.favorite_failed);
 			break;
 		// Only 8195 and 8193 change the stored state, to false and true respectively. 8196 and
 		// 8194 only show a toast.
-		case 8195:
+		case FavoriteManager.MSG_REMOVED:
 			showToast(R.string.favorite_cancel_success);
 			collectionStates.put(
 					radioList.get(clickedPosition).user_fm_id, false);
 			adapter.updateData(radioList, collectionStates, sourceType);
 			break;
-		case 8193:
+		case FavoriteManager.MSG_ADDED:
 			showToast(R.string.favorite_success);
 			collectionStates.put(
 					radioList.get(clickedPosition).user_fm_id, true);

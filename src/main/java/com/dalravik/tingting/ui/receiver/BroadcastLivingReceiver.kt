@@ -110,8 +110,8 @@ class BroadcastLivingReceiver: BroadcastReceiver() {
     /**
      * 离线聊天室开播通知
      */
-    private fun notifyOfflineChatroomStart(context: Context, notificationId: Int, programId: String, liveId: String, programName: String, topic: String){
-        showNotification(context, notificationId, buildOfflineChatroomIntent(context,notificationId, programId, liveId),"您预约的《$programName》互动直播已开始", "本期话题：$topic，前往观看>>")
+    private fun notifyOfflineChatroomStart(context: Context, notificationId: Int, liveId: String, programId: String, programName: String, topic: String){
+        showNotification(context, notificationId, buildOfflineChatroomIntent(context,notificationId, liveId, programId),"您预约的《$programName》互动直播已开始", "本期话题：$topic，前往观看>>")
     }
 
     /**

@@ -58,12 +58,12 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 	/**
 	 * Message codes handled by processMessage and sent through basicHandler.
 	 */
-	final int stateZero = 0;
-	final int stateOne = 1;
-	private final int stateTwo = 2;
-	final int stateThree = 3;
-	final int stateFour = 4;
-	final int stateFive = 5;
+	final int msgShowRecommends = 0;
+	final int msgLoadTypeAlbums = 1;
+	private final int msgSetUp = 2;
+	final int msgShowTypeAlbums = 3;
+	final int msgLoadRecommends = 4;
+	final int msgShowTypes = 5;
 	/**
 	 * Starts at 1 and only grows in updateLoadMode, so the next request asks for the following
 	 * page.
@@ -110,7 +110,7 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 		setCenterViewContent(R.string.subscribe_my_subscribe);
 		// Setup is done as a message so that adapter creation and the type request run in
 		// processMessage like the other states.
-		basicHandler.sendEmptyMessage(stateTwo);
+		basicHandler.sendEmptyMessage(msgSetUp);
 	}
 	@Override
 	protected void onLeftView2Click() {
@@ -156,19 +156,18 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 	@Override
 	protected void processMessage(Message msg) {
 		super.processMessage(msg);
-		int what = msg.what;
-		switch (what) {
-		case stateZero:
+		switch (msg.what) {
+		case msgShowRecommends:
 			recommendAdapter.setData(recommendList);
 			recommendAdapter.notifyDataSetChanged();
 			break;
-		case stateOne:
+		case msgLoadTypeAlbums:
 			// Loads page pageNo of the albums for the current typeId.
 			SubscribeAlbumByTypeRequest albumByTypeRequest = new SubscribeAlbumByTypeRequest(typeId,pageNo);
 			new AlbumByTypeLoadTask(this,this,true).execute(albumByTypeRequest);
 			break;
-		case stateTwo:
-			// Adapters are created once and reused if stateTwo arrives again. The album adapter
+		case msgSetUp:
+			// Adapters are created once and reused if msgSetUp arrives again. The album adapter
 			// gets its listener now but is not attached here.
 			if(recommendAdapter == null) {
 				recommendAdapter = new SubscribeRecommendAdapter(getApplicationContext());
@@ -183,26 +182,26 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 			SubscribetypeRequest subscribetypeRequest = new SubscribetypeRequest();
 			new TypeLoadTask(this, this, true).execute(subscribetypeRequest);
 			break;
-		case stateThree:
+		case msgShowTypeAlbums:
 			albumAdapter.setAlbums(albumList);
 			albumAdapter.notifyDataSetChanged();
 			break;
-		case stateFour:
+		case msgLoadRecommends:
 			SubscribeRecommendRequest recommendRequest = new SubscribeRecommendRequest(pageNo);
 			new RecommendLoadTask(this,this,true).execute(recommendRequest);
 			break;
-		case stateFive:
+		case msgShowTypes:
 			if(typeAdapter == null) {
 				typeAdapter = new SubscribeTypeAdapter(getApplicationContext());
 			}
-			// subscribeInfos must be filled before stateFive is sent, or the type list gets no
+			// subscribeInfos must be filled before msgShowTypes is sent, or the type list gets no
 			// data.
 			typeAdapter.setData(subscribeInfos);
 			leftListView.setAdapter(typeAdapter);
 			break;
 		// Updates only the first row with the selected id. If no row matches, nothing changes but
 		// the toast still shows.
-		case 4102: // subscribed
+		case AlbumSubscribeHelper.MSG_SUBSCRIBED: // subscribed
 			if (listMode == 0) {
 				for (SubscribeRecommendResponse.RecommendItem item : recommendList) {
 					if (item.album_id == selectedAlbumId) {
@@ -222,7 +221,7 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 			}
 			showToast(R.string.subscribe_success);
 			break;
-		case 4103: // subscription cancelled
+		case AlbumSubscribeHelper.MSG_UNSUBSCRIBED: // subscription cancelled
 			if (listMode == 0) {
 				for (SubscribeRecommendResponse.RecommendItem item : recommendList) {
 					if (item.album_id == selectedAlbumId) {
@@ -308,11 +307,11 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 			super.onPostExecute(result);
 			SubscribeAddActivity a = activity;
 			a.subscribeInfos = result == null || result.data == null ? new ArrayList<SubscribeInfo>() : result.data;
-			a.sendMessage(a.stateFive);
+			a.sendMessage(a.msgShowTypes);
 			a.listMode = 0;
 			a.pageNo = 1;
 			a.recommendList.clear();
-			a.sendMessage(a.stateFour);
+			a.sendMessage(a.msgLoadRecommends);
 		}
 	}
 
@@ -342,7 +341,7 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 				size = result.data.recmmend_list.size();
 			}
 			a.updateLoadMode(size);
-			a.sendMessage(a.stateZero);
+			a.sendMessage(a.msgShowRecommends);
 		}
 	}
 
@@ -372,7 +371,7 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 				size = result.data.size();
 			}
 			a.updateLoadMode(size);
-			a.sendMessage(a.stateThree);
+			a.sendMessage(a.msgShowTypeAlbums);
 		}
 	}
 
@@ -395,13 +394,13 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 				a.listMode = 0;
 				a.recommendList.clear();
 				a.rightListView.setAdapter(a.recommendAdapter);
-				a.sendMessage(a.stateFour);
+				a.sendMessage(a.msgLoadRecommends);
 			} else {
 				a.listMode = 1;
 				a.typeId = type.id;
 				a.albumList.clear();
 				a.rightListView.setAdapter(a.albumAdapter);
-				a.sendMessage(a.stateOne);
+				a.sendMessage(a.msgLoadTypeAlbums);
 			}
 		}
 	}
@@ -416,7 +415,7 @@ public class SubscribeAddActivity extends BaseOtherActivity implements OnTingTin
 
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-			activity.sendMessage(activity.listMode == 0 ? activity.stateFour : activity.stateOne);
+			activity.sendMessage(activity.listMode == 0 ? activity.msgLoadRecommends : activity.msgLoadTypeAlbums);
 		}
 	}
 

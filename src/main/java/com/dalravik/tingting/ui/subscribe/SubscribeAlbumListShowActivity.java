@@ -181,8 +181,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 	@Override
 	protected void processMessage(Message msg) {
 		super.processMessage(msg);
-		int state = msg.what;
-		switch (state) {
+		switch (msg.what) {
 		// 0 means list data has arrived. The adapter is built once and shares audioStates with
 		// this activity.
 		case 0:
@@ -194,7 +193,7 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 			albumAdapter.setData(listBean);
 			listView.setAdapter(albumAdapter);
 			break;
-		case 516:
+		case DownloadManager2.MSG_QUEUED:
 			albumAdapter.notifyDataSetChanged();
 			break;
 		// Both menu codes toggle the favorite. The dialog offers 4132 when the audio is already a
@@ -214,18 +213,18 @@ public class SubscribeAlbumListShowActivity extends BaseOtherActivity implements
 			break;
 		// The favorite flag changes only on success codes 8193 and 8195. The failure codes leave
 		// it as it was.
-		case 8193:
+		case FavoriteManager.MSG_ADDED:
 			currentAudio.setFavo(true);
 			showToast(R.string.favorite_success);
 			break;
-		case 8194:
+		case FavoriteManager.MSG_ADD_FAILED:
 			showToast(R.string.favorite_failed);
 			break;
-		case 8195:
+		case FavoriteManager.MSG_REMOVED:
 			currentAudio.setFavo(false);
 			showToast(R.string.favorite_cancel_success);
 			break;
-		case 8196:
+		case FavoriteManager.MSG_REMOVE_FAILED:
 			showToast(R.string.favorite_cancel_failed);
 			break;
 		case 4117:

@@ -85,7 +85,7 @@ public class LogService extends Service {
                     try {
                         if (logBuffer == null) logBuffer = LogBuffer.getInstance();
                         while (logBuffer.getLogQueue().size() > 0) {
-                            String log = (String) logBuffer.getLogQueue().pollFirst();
+                            String log = logBuffer.getLogQueue().pollFirst();
                             if (log != null) {
                                 sb.append(log);
                                 sb.append("\n");
