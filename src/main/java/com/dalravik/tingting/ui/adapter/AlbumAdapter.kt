@@ -22,7 +22,7 @@ class AlbumAdapter(private val context: Context, data: List<Category>) : BaseAda
 
     /**
      * Own copy of the rows, so later changes to the caller's list do not reach the adapter until
-     * setData2 is called.
+     * setData is called.
      */
     private val categories = ArrayList<Category>()
 
@@ -30,7 +30,7 @@ class AlbumAdapter(private val context: Context, data: List<Category>) : BaseAda
         categories.addAll(data)
     }
 
-    fun setData2(newData: List<Category>) {
+    fun setData(newData: List<Category>) {
         // ArrayList equality compares elements in order, so an equal list skips the clear and the
         // refresh.
         if (categories == newData) return

@@ -70,7 +70,7 @@ class AnchorComListAdapter : CommonAdapter<AnchorCircleListInfo> {
                 // scrolling.
                 if (holder.position == 0) {
                     var blockName = shareLikeView.context.getString(R.string.anchor_new_state)
-                    AnalyticsTracker.track2("InteractBlockShow", buildStatMap(blockName, 0))
+                    AnalyticsTracker.track("InteractBlockShow", buildStatMap(blockName, 0))
                 }
 
                 emptyView.visibility = View.GONE;

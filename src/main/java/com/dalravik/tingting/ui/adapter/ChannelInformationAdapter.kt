@@ -624,7 +624,7 @@ open class ChannelInformationAdapter :
      * Affects only views created after the call, since the flag is copied into each view in
      * onCreateViewHolder.
      */
-    fun isAllowGreyModel(isAllow:Boolean){
+    fun setAllowGreyModel(isAllow:Boolean){
         isAllowGreyModel = isAllow
     }
     /**
@@ -640,7 +640,7 @@ open class ChannelInformationAdapter :
             // most recently created banner, or null before one exists.
             bannerView = BannerView(parent.context)
             bannerView!!.registerStaticsMethod()
-            // The grey-mode flag is read at creation time; isAllowGreyModel(...) called later does
+            // The grey-mode flag is read at creation time; setAllowGreyModel(...) called later does
             // not change views that already exist.
             bannerView!!.setAllowGreyModel(isAllowGreyModel)
             // Without a lifecycle owner set before the view is created, the grey-mode observation
@@ -665,8 +665,8 @@ open class ChannelInformationAdapter :
         } else if (viewType == VIEW_TYPE_BEI_GUANG_HEADLINE) {
             val view = BeiGuangView(parent.context)
             view.registerStaticsMethod()
-            view.setClickBeiGuangViewMethod { i, s, beiGuangHeadlineBean ->
-                clickBeiGuangViewMethod?.let { methold -> methold(i, s, beiGuangHeadlineBean) }
+            view.setClickBeiGuangViewMethod { position, itemId, beiGuangHeadlineBean ->
+                clickBeiGuangViewMethod?.let { methold -> methold(position, itemId, beiGuangHeadlineBean) }
             }
             view.setAllowGreyModel(isAllowGreyModel)
             // Reads the same field through the getter; the effect matches the other branches.
@@ -680,8 +680,8 @@ open class ChannelInformationAdapter :
         } else if (viewType == VIEW_TYPE_GUESS_LIKE) {
             val view = GuessLikeView(parent.context)
             view.registerStaticsMethod()
-            view.setClickGuessLikeViewMethod { i, s ->
-                clickGuessLikeMethod?.let { methold -> methold(i, s) }
+            view.setClickGuessLikeViewMethod { position, itemId ->
+                clickGuessLikeMethod?.let { methold -> methold(position, itemId) }
             }
             view.setAllowGreyModel(isAllowGreyModel)
             if(lifecycleOwner != null){
@@ -691,9 +691,9 @@ open class ChannelInformationAdapter :
         } else if (viewType == VIEW_TYPE_HOT_LIST_TOP) {
             val view = HotListTopView(parent.context)
             view.registerStaticsMethod()
-            view.setClickViewMethod { j: HotListTopBean?, info: ModelMoreInfo? ->
+            view.setClickViewMethod { bean: HotListTopBean?, info: ModelMoreInfo? ->
                 if (clickHotListTopMethod != null) {
-                    clickHotListTopMethod!!(j, info)
+                    clickHotListTopMethod!!(bean, info)
                 }
             }
             view.setAllowGreyModel(isAllowGreyModel)
@@ -714,9 +714,9 @@ open class ChannelInformationAdapter :
                 view.resetLifecycle(lifecycleOwner!!)
                 view.observeGreyModel(lifecycleOwner!!)
             }
-            view.setOnclickGriddingView { info1, position, channelId ->
+            view.setOnclickGriddingView { griddingInfo, position, channelId ->
                 clickGriddingViewMethod?.let {
-                    it(info1, position, channelId)
+                    it(griddingInfo, position, channelId)
                 }
             }
             ModelViewHolder(view)
@@ -729,20 +729,20 @@ open class ChannelInformationAdapter :
                 view.resetLifecycle(lifecycleOwner!!)
                 view.observeGreyModel(lifecycleOwner!!)
             }
-            view.setOnclickGriddingView { info1, position, channelId ->
+            view.setOnclickGriddingView { griddingInfo, position, channelId ->
                 clickGriddingViewMethod?.let {
-                    it(info1, position, channelId)
+                    it(griddingInfo, position, channelId)
                 }
             }
             ModelViewHolder(view)
         } else if (viewType == VIEW_TYPE_ONE_AND_THREE) {//一点看三
             val view = OneAndThreeView(parent.context)
             view.registerStaticsMethod()
-            view.setViewClickListener { b: OneBigImgBeans?, c: TTOneAndThreeThreeInfo?, templeteId: String, ampli: Boolean, moreInfo: ModelMoreInfo?, position: Int ->
+            view.setViewClickListener { oneBigImg: OneBigImgBeans?, threeInfo: TTOneAndThreeThreeInfo?, templeteId: String, ampli: Boolean, moreInfo: ModelMoreInfo?, position: Int ->
                 if (clickOneAndThreeMethod != null) {
                     clickOneAndThreeMethod!!(
-                        b,
-                        c,
+                        oneBigImg,
+                        threeInfo,
                         templeteId,
                         ampli,
                         moreInfo,

@@ -78,7 +78,7 @@ public class CommonViewHolder {
     /**
      * 为ViewHolder中包含的tv设置text
      */
-    public void setText2(int viewId, String title) {
+    public void setText(int viewId, String title) {
         TextView tv = getViewById(viewId);
         tv.setText(title);
     }
@@ -92,14 +92,14 @@ public class CommonViewHolder {
         tv.setBackgroundResource(resId);
     }
 
-    public void setTextColor2(int viewId, int color) {
+    public void setTextColor(int viewId, int color) {
         TextView tv = getViewById(viewId);
         tv.setTextColor(color);
     }
 
-    public void setVisibility2(int viewId, int visi) {
+    public void setVisibility(int viewId, int visibility) {
         View view = getViewById(viewId);
-        view.setVisibility(visi);
+        view.setVisibility(visibility);
     }
 
 }

@@ -212,7 +212,7 @@ class DownloadingAdapter(private val mListView: ListView) :
         return true
     }
 
-    private fun onProgressUpdate(view: View, t: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+    private fun onProgressUpdate(view: View, task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         val holder = view.tag
         // Views whose tag is not a holder are ignored.
         if (holder == null || holder !is DownloadingViewHolder) return
@@ -220,7 +220,7 @@ class DownloadingAdapter(private val mListView: ListView) :
         holder.showPauseState(soFarBytes, totalBytes)
         // The checked flag is keyed by the position of the bean whose downloadId equals the task
         // id, not by the visible row. If no bean matches, only the row text changes.
-        val position = data.indexOfFirst { bean -> bean.downloadId == t.id }
+        val position = data.indexOfFirst { bean -> bean.downloadId == task.id }
         if (position >= 0 && !checkedStates.get(position)) {
             checkedStates.put(position, true)
             allSelectedCallback?.invoke(isAllSelected())
@@ -241,10 +241,10 @@ class DownloadingAdapter(private val mListView: ListView) :
         return TTApplication.getAppResources().getString(id)
     }
 
-    private fun onStateUpdate(view: View, t: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+    private fun onStateUpdate(view: View, task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         val holder = view.tag
         if (holder == null || holder !is DownloadingViewHolder) return
-        holder.showDownloadingState(t, soFarBytes, totalBytes)
+        holder.showDownloadingState(task, soFarBytes, totalBytes)
     }
 
     fun createDownloadListener(): DownloadListener {

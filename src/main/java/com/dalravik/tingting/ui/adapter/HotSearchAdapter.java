@@ -17,10 +17,10 @@ public class HotSearchAdapter extends CommonAdapter<String>{
      * word.
      */
     @Override
-    public void convert(CommonViewHolder holder, String str) {
+    public void convert(CommonViewHolder holder, String word) {
         TextView textView = holder.getView(R.id.tv_hot_word);
-        if(!TextUtils.isEmpty(str)){
-            textView.setText(str);
+        if(!TextUtils.isEmpty(word)){
+            textView.setText(word);
         }
     }
 }

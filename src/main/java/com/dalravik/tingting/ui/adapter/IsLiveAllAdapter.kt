@@ -19,32 +19,32 @@ class IsLiveAllAdapter(context: Context, layoutId: Int) : CommonAdapter<IsLiveLi
      * This passes true and null to loadRadioPrograms, whereas IsLiveAdapter passes only the radio
      * id. The view argument is not read.
      */
-    private fun playLiveRadio(o: IsLiveListBean, view: View) {
-        CommonAudioRequest.loadRadioPrograms(o.h_radio_id, true, null)
+    private fun playLiveRadio(live: IsLiveListBean, view: View) {
+        CommonAudioRequest.loadRadioPrograms(live.h_radio_id, true, null)
     }
 
-    override fun convert(holder: CommonViewHolder, o: IsLiveListBean) {
+    override fun convert(holder: CommonViewHolder, live: IsLiveListBean) {
         val ivIcon = holder.getViewById<SimpleDraweeView>(R.id.iv_live_icon)
         val tvName = holder.getViewById<TextView>(R.id.tv_live_name)
         val tvName1 = holder.getViewById<TextView>(R.id.tv_live_name_1)
         val tvDescription = holder.getViewById<TextView>(R.id.tv_live_description)
         val tvTime = holder.getViewById<TextView>(R.id.tv_live_time)
         val rlNameLayout = holder.getViewById<RelativeLayout>(R.id.rl_live_name_layout)
-        ImageShowUtils.loadFrescoWhenLaidOut(o.cover, ivIcon)
-        tvName.text = o.name
-        tvName1.text = o.name
-        tvDescription.text = o.description
+        ImageShowUtils.loadFrescoWhenLaidOut(live.cover, ivIcon)
+        tvName.text = live.name
+        tvName1.text = live.name
+        tvDescription.text = live.description
         // The time range is joined with an em dash here, but IsLiveAdapter uses a hyphen.
-        tvTime.text = o.st + " — " + o.et
+        tvTime.text = live.st + " — " + live.et
 
         holder.getViewById<View>(R.id.rl_broadcast_layout).setOnClickListener {
             // 播放在播节目
-            playLiveRadio(o, it)
+            playLiveRadio(live, it)
         }
 
         // INVISIBLE keeps tvName's space while the interaction name layout is visible, so the row
         // height stays the same.
-        if (o.isIsnteraction) {
+        if (live.isIsnteraction) {
             // 有互动
             tvName.visibility = View.INVISIBLE
             rlNameLayout.visibility = View.VISIBLE

@@ -62,10 +62,10 @@ public class LiveBackRecordAdapter extends CommonAdapter<LiveBackRecord> {
         params.width = (int)(DisplayUtils.getScreenWidth()*pencent);
         params.height = (int)(DisplayUtils.getScreenWidth()*pencent);
 
-        holder.setText2(R.id.live_back_title,item.getTitle());
+        holder.setText(R.id.live_back_title,item.getTitle());
 
         String year = TimeUtils.formatDate(item.getS_date());
-        holder.setText2(R.id.live_back_time, year);
+        holder.setText(R.id.live_back_time, year);
         // Covers are decoded at 150dp, or 75dp when the app reports low memory.
         int defaultSize = 150;
         if (ConfigUtils.isLowMemory()) {

@@ -71,9 +71,9 @@ public class LiveListGridViewAdapter extends CommonAdapter<LiveListInfo> {
             dot = context.getResources().getDrawable(R.drawable.chat_dot_52bc80);
         }
         flag.setImageDrawable(dot);
-        holder.setText2(R.id.live_list_item_jName, jName);
-        holder.setText2(R.id.live_list_item_date, date);
-        holder.setText2(R.id.live_list_item_title, item.getTitle() + " Ⅰ " + item.getAnchor());
+        holder.setText(R.id.live_list_item_jName, jName);
+        holder.setText(R.id.live_list_item_date, date);
+        holder.setText(R.id.live_list_item_title, item.getTitle() + " Ⅰ " + item.getAnchor());
         // Types 1 and 3 show the livelist_v icon; every other type shows livelist_a.
         if (!(item.getType() == (long) 1 || item.getType() == (long) 3)) {
             audioType.setImageResource(R.mipmap.livelist_a);

@@ -67,21 +67,19 @@ class LiveListSearchAllAdapter(val context: Context): BaseAdapter() {
      */
     private fun addItemViews(view: RelativeLayout, item: RelativeLayout, count: Int = 1) {
         var i = 0
-        var i2 = count
+        var remaining = count
         do {
             val child = LayoutInflater.from(view.context).inflate(R.layout.activity_live_list_item, item, false) as LinearLayout
             adjustTitleMargin(child)
             if (i == 0) {
-                // Rule 9 is RelativeLayout.ALIGN_PARENT_LEFT. The width is 0.4444 of the screen
-                // width, e.g. 479 px on a 1080 px screen.
+                // The width is 0.4444 of the screen width, e.g. 479 px on a 1080 px screen.
                 val layoutParams = RelativeLayout.LayoutParams((DisplayUtils.getScreenWidth()*0.4444).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-                layoutParams.addRule(9)
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 layoutParams.topMargin = DensityUtils.dp2px(view.context, 7f)
                 child.setLayoutParams(layoutParams)
             } else {
                 val layoutParams = RelativeLayout.LayoutParams((DisplayUtils.getScreenWidth()*0.4444).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-                // Rule 11 is RelativeLayout.ALIGN_PARENT_RIGHT.
-                layoutParams.addRule(11)
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 layoutParams.topMargin = DensityUtils.dp2px(view.context, 7f)
                 child.setLayoutParams(layoutParams)
             }
@@ -90,9 +88,9 @@ class LiveListSearchAllAdapter(val context: Context): BaseAdapter() {
             rl.layoutParams.width=(DisplayUtils.getScreenWidth()*0.4444).toInt()
             rl.layoutParams.height=(DisplayUtils.getScreenWidth()*0.4444).toInt()
             item.addView(child)
-            i2--
+            remaining--
             i++
-        } while (i2 >= 0)
+        } while (remaining >= 0)
         return
     }
     /**
@@ -221,7 +219,6 @@ class LiveListSearchAllAdapter(val context: Context): BaseAdapter() {
                 // Cards past the row's items are set GONE, so an odd last row shows only its left
                 // card. Reused rows get their cards made VISIBLE again.
                 do {
-                    val i2 = i + 1
                     if (i < infos.size) {
                         item.getChildAt(i).visibility = View.VISIBLE
                         bindItem(
@@ -232,8 +229,8 @@ class LiveListSearchAllAdapter(val context: Context): BaseAdapter() {
                     } else {
                         item.getChildAt(i).visibility = View.GONE
                     }
-                    i = i2
-                } while (i2 < childCount)
+                    i++
+                } while (i < childCount)
             }
         }
          return item

@@ -23,8 +23,8 @@ class MyClipsAdapter(context: Context, layoutId: Int, val listener: MyClipsAdapt
         fun onClipSelected(position: Int)
     }
 
-    override fun convert(holder2: CommonViewHolder?, bean: MyClipsBean?) {
-        holder2?.let { holder ->
+    override fun convert(viewHolder: CommonViewHolder?, bean: MyClipsBean?) {
+        viewHolder?.let { holder ->
             val ivIcon = holder.getView<SimpleDraweeView>(R.id.sdv_my_clips_item_icon)
             val ibPlay = holder.getView<ImageButton>(R.id.ib_my_clips_item_play_or_pause)
             val ibMore = holder.getView<ImageButton>(R.id.ib_my_clips_more)

@@ -68,14 +68,14 @@ class RadioPlaylistAdapter(private var mDateStamp: Int) : BaseAdapter() {
      * INVISIBLE rather than GONE keeps the button's space, so a row without play_url keeps the
      * same layout.
      */
-    private fun updateReplayButton(info: ProgramInfo, a1: ViewHolder, context: Context) {
+    private fun updateReplayButton(info: ProgramInfo, holder: ViewHolder, context: Context) {
         if (info.play_url.isNotEmpty()) {
-            a1.statusView?.visibility = View.VISIBLE
-            a1.statusView?.text = context.resources.getString(R.string.radio_player_replay_text)
-            a1.statusView?.setBackgroundResource(R.drawable.bg_radio_btn_replay)
-            a1.statusView?.setTextColor(ContextCompat.getColor(context, R.color.color_52bc80))
+            holder.statusView?.visibility = View.VISIBLE
+            holder.statusView?.text = context.resources.getString(R.string.radio_player_replay_text)
+            holder.statusView?.setBackgroundResource(R.drawable.bg_radio_btn_replay)
+            holder.statusView?.setTextColor(ContextCompat.getColor(context, R.color.color_52bc80))
         } else {
-            a1.statusView?.visibility = View.INVISIBLE
+            holder.statusView?.visibility = View.INVISIBLE
         }
     }
 
@@ -121,14 +121,14 @@ class RadioPlaylistAdapter(private var mDateStamp: Int) : BaseAdapter() {
      * The booking area is hidden when h_id is null or empty. The end margin is 16dp when booked
      * and 14dp otherwise.
      */
-    private fun bindAppointedState(a1: ViewHolder, info: ProgramInfo, context: Context) {
-        val layout = a1.appointedLayout
+    private fun bindAppointedState(holder: ViewHolder, info: ProgramInfo, context: Context) {
+        val layout = holder.appointedLayout
         layout?.visibility = if (TextUtils.isEmpty(info.h_id)) View.GONE else View.VISIBLE
         layout?.setBackgroundResource(getItemBackgroundRes(info))
-        a1.appointedIcon?.visibility = getAppointedVisibility(info)
-        a1.appointedText?.text = getAppointmentText(info, context)
-        a1.appointedText?.setTextColor(Color.parseColor(getAppointmentColor(info,context)))
-        (a1.appointedText?.layoutParams as RelativeLayout.LayoutParams).marginEnd = if(info.is_appointed==1)DensityUtils.dp2px(context,16f) else DensityUtils.dp2px(context,14f)
+        holder.appointedIcon?.visibility = getAppointedVisibility(info)
+        holder.appointedText?.text = getAppointmentText(info, context)
+        holder.appointedText?.setTextColor(Color.parseColor(getAppointmentColor(info,context)))
+        (holder.appointedText?.layoutParams as RelativeLayout.LayoutParams).marginEnd = if(info.is_appointed==1)DensityUtils.dp2px(context,16f) else DensityUtils.dp2px(context,14f)
     }
 
     fun clearSelection() {
@@ -151,23 +151,23 @@ class RadioPlaylistAdapter(private var mDateStamp: Int) : BaseAdapter() {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
         val context = parent.context
-        val a1: ViewHolder
+        val holder: ViewHolder
         if (null == convertView) {
             // The view is inflated without a parent, so its layout params are set here: full
             // width, 46dp tall.
             convertView = LayoutInflater.from(parent.context).inflate(R.layout.item_radio_playlist, null, false)
             val lp = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(parent.context, 46f))
             convertView.layoutParams = lp
-            a1 = ViewHolder()
-            a1.timeView = convertView!!.findViewById(R.id.item_radio_pl_tv_s_time)
-            a1.statusView = convertView.findViewById(R.id.item_radio_pl_tv_status)
-            a1.appointedText = convertView.findViewById(R.id.tv_item_pl_tv_appointed)
-            a1.titleView = convertView.findViewById(R.id.item_radio_pl_tv_title)
-            a1.appointedIcon = convertView.findViewById(R.id.iv_item_pl_tv_appointed)
-            a1.appointedLayout = convertView.findViewById(R.id.rl_item_pl_tv_appointed_layout)
-            convertView.tag = a1
+            holder = ViewHolder()
+            holder.timeView = convertView!!.findViewById(R.id.item_radio_pl_tv_s_time)
+            holder.statusView = convertView.findViewById(R.id.item_radio_pl_tv_status)
+            holder.appointedText = convertView.findViewById(R.id.tv_item_pl_tv_appointed)
+            holder.titleView = convertView.findViewById(R.id.item_radio_pl_tv_title)
+            holder.appointedIcon = convertView.findViewById(R.id.iv_item_pl_tv_appointed)
+            holder.appointedLayout = convertView.findViewById(R.id.rl_item_pl_tv_appointed_layout)
+            convertView.tag = holder
         } else {
-            a1 = convertView.tag as ViewHolder
+            holder = convertView.tag as ViewHolder
         }
         val redColor = getColor(context, colorIds[0])
         val grayColor = getColor(context, colorIds[1])
@@ -175,44 +175,44 @@ class RadioPlaylistAdapter(private var mDateStamp: Int) : BaseAdapter() {
         val info = programs[position]
         // The live row overrides every mode and hides booking.
         if (position == livingPosition) {//是否在直播
-            a1.statusView?.visibility = View.VISIBLE
-            a1.statusView?.text = context.resources.getString(R.string.radio_player_living_text)
-            a1.statusView?.setBackgroundResource(R.drawable.bg_radio_btn_living)
-            a1.statusView?.setTextColor(ContextCompat.getColor(context, R.color.color_e25667))
-            a1.appointedLayout?.visibility = View.GONE
+            holder.statusView?.visibility = View.VISIBLE
+            holder.statusView?.text = context.resources.getString(R.string.radio_player_living_text)
+            holder.statusView?.setBackgroundResource(R.drawable.bg_radio_btn_living)
+            holder.statusView?.setTextColor(ContextCompat.getColor(context, R.color.color_e25667))
+            holder.appointedLayout?.visibility = View.GONE
         } else {
-            a1.statusView?.visibility = View.INVISIBLE
+            holder.statusView?.visibility = View.INVISIBLE
             if (mDateStamp == 6) {
-                bindAppointedState(a1, info, context)
+                bindAppointedState(holder, info, context)
             } else if (mDateStamp == 5) {
                 if (isExpired(info)) {// 节目尚未开始
-                    bindAppointedState(a1, info, context)
+                    bindAppointedState(holder, info, context)
                 } else {// 回听
-                    a1.appointedLayout?.visibility = View.GONE
-                    updateReplayButton(info, a1, context)
+                    holder.appointedLayout?.visibility = View.GONE
+                    updateReplayButton(info, holder, context)
                 }
             } else {// 回听
-                a1.appointedLayout?.visibility = View.GONE
-                updateReplayButton(info, a1, context)
+                holder.appointedLayout?.visibility = View.GONE
+                updateReplayButton(info, holder, context)
             }
 
         }
         // Both branches set both colours because convertView is reused.
         if (selectedPosition == position) {
-            a1.timeView!!.setTextColor(redColor)
-            a1.titleView?.setTextColor(redColor)
+            holder.timeView!!.setTextColor(redColor)
+            holder.titleView?.setTextColor(redColor)
         } else {
-            a1.titleView?.setTextColor(darkColor)
-            a1.timeView?.setTextColor(grayColor)
+            holder.titleView?.setTextColor(darkColor)
+            holder.timeView?.setTextColor(grayColor)
         }
         val sTime = programs[position].s_time
         // Keeps the hours and minutes of s_time ("08:00:00" shows "08:00"). A value shorter than 5
         // characters throws StringIndexOutOfBoundsException.
         val segment = sTime.substring(0, 5)
-        a1.titleView?.text = programs[position].title
-        a1.timeView?.text = segment
+        holder.titleView?.text = programs[position].title
+        holder.timeView?.text = segment
         // Set again on every getView so the click reports this row's position and info.
-        a1.appointedLayout?.setOnClickListener {
+        holder.appointedLayout?.setOnClickListener {
             clickListener?.onProgramClick(position, info)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }

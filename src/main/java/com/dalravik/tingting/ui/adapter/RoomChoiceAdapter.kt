@@ -49,24 +49,24 @@ class RoomChoiceAdapter(context: Context, layoutId: Int, val listener: Programme
     /**
      * A null holder skips binding entirely. A null data leaves the row's views as they were.
      */
-    override fun convert(q: CommonViewHolder?, data: RoomMsgData?) {
-        q?: return
-        var roomChoiceIcon = q.getViewById<ImageView>(R.id.iv_room_choice_icon)
-        var grade_layout = q.getViewById<RelativeLayout>(R.id.ll_rchoice_grade_layout)
-        var iv_grade_num = q.getViewById<ImageView>(R.id.iv_rchoice_grade_number)
-        var tv_grade_desc = q.getViewById<TextView>(R.id.tv_rchoice_grade_name)
-        var tv_rchoice_nick = q.getViewById<TextView>(R.id.tv_room_choice_nickname)
-        var iv_rchoice_type_icon = q.getViewById<ImageView>(R.id.iv_rchoice_user_type)
-        var RoomChoiceIntro = q.getViewById<TextView>(R.id.RoomChoiceIntro)
-        var RoomChoiceImaView = q.getViewById<ImageView>(R.id.RoomChoiceImaView)
-        var RoomChoiceImaViewB = q.getViewById<ImageView>(R.id.RoomChoiceImaViewB)
-        var image_view_item_up = q.getViewById<ImageView>(R.id.image_view_item_up)
-        var fl_again_and_loading_layout = q.getViewById<FrameLayout>(R.id.fl_again_and_loading_layout)
-        var tv_item_again = q.getViewById<TextView>(R.id.rchoice_item_again)
-        var rchoice_item_three_dots_loading = q.getViewById<LottieAnimationView>(R.id.rchoice_item_three_dots_loading)
-        var rl_item_chat_room_select_lv_pk_layout = q.getViewById<RelativeLayout>(R.id.rl_item_chat_room_select_lv_pk_layout)  //PK模式
-        var tv_item_chat_room_select_lv_pk_content = q.getViewById<TextView>(R.id.tv_item_chat_room_select_lv_pk_content) //PK 标题
-        var view_rchoice_item_line = q.getViewById<View>(R.id.view_rchoice_item_line)
+    override fun convert(holder: CommonViewHolder?, data: RoomMsgData?) {
+        holder?: return
+        var roomChoiceIcon = holder.getViewById<ImageView>(R.id.iv_room_choice_icon)
+        var grade_layout = holder.getViewById<RelativeLayout>(R.id.ll_rchoice_grade_layout)
+        var iv_grade_num = holder.getViewById<ImageView>(R.id.iv_rchoice_grade_number)
+        var tv_grade_desc = holder.getViewById<TextView>(R.id.tv_rchoice_grade_name)
+        var tv_rchoice_nick = holder.getViewById<TextView>(R.id.tv_room_choice_nickname)
+        var iv_rchoice_type_icon = holder.getViewById<ImageView>(R.id.iv_rchoice_user_type)
+        var RoomChoiceIntro = holder.getViewById<TextView>(R.id.RoomChoiceIntro)
+        var RoomChoiceImaView = holder.getViewById<ImageView>(R.id.RoomChoiceImaView)
+        var RoomChoiceImaViewB = holder.getViewById<ImageView>(R.id.RoomChoiceImaViewB)
+        var image_view_item_up = holder.getViewById<ImageView>(R.id.image_view_item_up)
+        var fl_again_and_loading_layout = holder.getViewById<FrameLayout>(R.id.fl_again_and_loading_layout)
+        var tv_item_again = holder.getViewById<TextView>(R.id.rchoice_item_again)
+        var rchoice_item_three_dots_loading = holder.getViewById<LottieAnimationView>(R.id.rchoice_item_three_dots_loading)
+        var rl_item_chat_room_select_lv_pk_layout = holder.getViewById<RelativeLayout>(R.id.rl_item_chat_room_select_lv_pk_layout)  //PK模式
+        var tv_item_chat_room_select_lv_pk_content = holder.getViewById<TextView>(R.id.tv_item_chat_room_select_lv_pk_content) //PK 标题
+        var view_rchoice_item_line = holder.getViewById<View>(R.id.view_rchoice_item_line)
         if (data != null) {
             // Hides the divider under the last row. The comparison uses ==, so any item equal to
             // the last one also loses its divider.

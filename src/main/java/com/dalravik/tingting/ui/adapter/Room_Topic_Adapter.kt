@@ -12,7 +12,7 @@ class Room_Topic_Adapter(context: Context) : CommonAdapter<NewTopic>(context, R.
     override fun convert(holder: CommonViewHolder?, item: NewTopic?) {
         // A null item leaves the row exactly as it was.
         if (item != null) {
-            holder?.setText2(R.id.room_topic_item_name, context.getString(R.string.chat_topic_title_flag, item.title))
+            holder?.setText(R.id.room_topic_item_name, context.getString(R.string.chat_topic_title_flag, item.title))
             val coverSimpleView: SimpleDraweeView? = holder?.getViewById(R.id.room_topic_item_cover) as SimpleDraweeView?
             if (!TextUtils.isEmpty(item.cover)) {
                 coverSimpleView?.let { ImageShowUtils.loadFrescoWhenLaidOut(item.cover, it) }

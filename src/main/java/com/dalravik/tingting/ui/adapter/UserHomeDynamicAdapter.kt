@@ -13,10 +13,10 @@ import com.tt.base.utils.TextDisplayUtils
  */
 class UserHomeDynamicAdapter(val userId: String) : FooterHeaderAdapter<AnchorCircleListInfo, BaseViewHolder>() {
     /**
-     * Starts at 1, which is SortTypes.sortByTime. It only decides which sort label is highlighted
+     * Starts at SortTypes.sortByTime. It only decides which sort label is highlighted
      * in row 0.
      */
-    private var reqType: Int = 1
+    private var reqType: Int = SortTypes.sortByTime
     private var adapterListener: AdapterListener? = null
     fun setBtnListner(listenr: AdapterListener) {
         this.adapterListener = listenr
@@ -61,12 +61,12 @@ class UserHomeDynamicAdapter(val userId: String) : FooterHeaderAdapter<AnchorCir
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateAlbumLayout(holder: DynamicViewHolder, position: Int, b: AnchorCircleListInfo) {
+    private fun updateAlbumLayout(holder: DynamicViewHolder, position: Int, dynamicInfo: AnchorCircleListInfo) {
         // The sort bar and total count sit inside the first item. Other rows set GONE so a
         // recycled holder does not keep showing it.
         if (position == 0) {
             holder.user_home_dynamic_item_layout.visibility = View.VISIBLE
-            holder.user_home_dynamic_item_msgNum.text = TTApplication.getAppContext().getString(R.string.dynamic_dyn_num_txt, TextDisplayUtils.formatCount(b.total));
+            holder.user_home_dynamic_item_msgNum.text = TTApplication.getAppContext().getString(R.string.dynamic_dyn_num_txt, TextDisplayUtils.formatCount(dynamicInfo.total));
             // The active sort is drawn in 333333 and the other in b4b4b4. Any value other than
             // sortByTime highlights hot.
             if (reqType == SortTypes.sortByTime) {
@@ -79,26 +79,26 @@ class UserHomeDynamicAdapter(val userId: String) : FooterHeaderAdapter<AnchorCir
         } else {
             holder.user_home_dynamic_item_layout.visibility = View.GONE
         }
-        holder.user_home_dynamic_title_layoutView.setOpeInfo(5, b.id)
+        holder.user_home_dynamic_title_layoutView.setOpeInfo(5, dynamicInfo.id)
         holder.user_home_dynamic_title_layoutView.setlistener(adapterListener)
-        holder.user_home_dynamic_title_layoutView.bindData(b.user, b.c_time, b.server_time, b.is_edited, true)
+        holder.user_home_dynamic_title_layoutView.bindData(dynamicInfo.user, dynamicInfo.c_time, dynamicInfo.server_time, dynamicInfo.is_edited, true)
 
         //文案
-        holder.user_home_dynamic_txt_img_layoutView.setContent(b.content, b.id, true)
+        holder.user_home_dynamic_txt_img_layoutView.setContent(dynamicInfo.content, dynamicInfo.id, true)
 
-        holder.user_home_dynamic_item_commentView.setData(b.comments)
-        holder.user_home_dynamic_item_shareLike.bindData(b.user, b.id, b.like)
+        holder.user_home_dynamic_item_commentView.setData(dynamicInfo.comments)
+        holder.user_home_dynamic_item_shareLike.bindData(dynamicInfo.user, dynamicInfo.id, dynamicInfo.like)
         holder.user_home_dynamic_item_shareLike.setListern(adapterListener)
         // Each branch sets both card visibilities because holders are reused. Types other than
         // audio and program hide both cards.
-        when (b.timeline_type) {
+        when (dynamicInfo.timeline_type) {
             TimelineTypes.audioType -> {
-                holder.dacvCardView.setData(b.content.audio)
+                holder.dacvCardView.setData(dynamicInfo.content.audio)
                 holder.dacvCardView.setVisibility(View.VISIBLE)
                 holder.dppcvCardView.setVisibility(View.GONE)
             }
             TimelineTypes.programType -> {
-                holder.dppcvCardView.setData(b.content.program)
+                holder.dppcvCardView.setData(dynamicInfo.content.program)
                 holder.dacvCardView.setVisibility(View.GONE)
                 holder.dppcvCardView.setVisibility(View.VISIBLE)
             }
@@ -115,9 +115,9 @@ class UserHomeDynamicAdapter(val userId: String) : FooterHeaderAdapter<AnchorCir
         holder.user_home_dynamic_item_time.setOnClickListener(View.OnClickListener {
             adapterListener?.onSortChanged(SortTypes.sortByTime)
         })
-        // Listeners are set again on every bind so they capture this row's b.id.
+        // Listeners are set again on every bind so they capture this row's dynamicInfo.id.
         holder.user_home_dynamic_root.setOnClickListener(View.OnClickListener() {
-            adapterListener?.onItemClick(b.id)
+            adapterListener?.onItemClick(dynamicInfo.id)
         })
     }
 }

@@ -33,7 +33,7 @@ abstract class BaseHomeFragment : BaseFragment() {
 
     protected open fun clickScanBtn() {
         ARouter.getInstance().build("/my/QRCodeActivity").navigation()
-        AnalyticsTracker.track2("MyPageClick", hashMapOf("element_click"
+        AnalyticsTracker.track("MyPageClick", hashMapOf("element_click"
                 to flBaseLayout.context.getString(R.string.my_scan_txt)))
     }
 
@@ -41,7 +41,7 @@ abstract class BaseHomeFragment : BaseFragment() {
         // A detached fragment has no activity to start from, so the click is ignored.
         activity ?: return
         startActivity(Intent(activity, SettingActivity::class.java))
-        AnalyticsTracker.track2("MyPageClick", hashMapOf("element_click"
+        AnalyticsTracker.track("MyPageClick", hashMapOf("element_click"
                 to flBaseLayout.context.getString(R.string.setting_title)))
     }
 

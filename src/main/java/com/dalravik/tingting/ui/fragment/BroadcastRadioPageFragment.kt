@@ -49,7 +49,7 @@ class BroadcastRadioPageFragment : ChannelInformationFragment(), PageRequestObse
 
     override fun initAdapter() {
         adapter = BroadcastRadioPageAdapter()
-        adapter.isAllowGreyModel(false)
+        adapter.setAllowGreyModel(false)
     }
 
     private fun initViewModelFun() {

@@ -36,11 +36,11 @@ class BroadcastingProgramFragment : NetWorkOrBlankBaseFragment(), ProgramListCal
 
     companion object {
         @JvmStatic
-        fun newInstance3(userId: String, param2: Boolean = true) =
+        fun newInstance(userId: String, isFirstLoading: Boolean = true) =
                 BroadcastingProgramFragment().apply {
                     arguments = Bundle().apply {
                         putString("param1", userId)
-                        putBoolean("param2", param2)
+                        putBoolean("param2", isFirstLoading)
                     }
                 }
     }

@@ -333,7 +333,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
                     // An empty cursor means there is nothing more to request, so the list is
                     // marked as ended.
                     if (!TextUtils.isEmpty(informationApt)) {
-                        channelInformationViewModel.loadChannelList(informationApt)
+                        channelInformationViewModel.loadInformationFlow(informationApt)
                     } else {
                         listView.onRefreshComplete()
                         setListStatus()
@@ -697,7 +697,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
 
     // 第一项可见时自动轮播 banner，否则停止轮播
     @Synchronized
-    fun isAutoPlayBanner(isPlay: Boolean) {
+    fun setBannerAutoPlay(isPlay: Boolean) {
         if (!isShowFirst) {
             return
         }
@@ -715,7 +715,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
     }
 
     @Synchronized
-    fun isPlayBeiGuang(isPlay: Boolean) {
+    fun setBeiGuangPlaying(isPlay: Boolean) {
         if (!isShowBeiGuang) {
             return
         }
@@ -746,11 +746,11 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
                 val firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
                 // Banner auto-play is tied to whether item 0 is visible at all.
                 if (firstVisiblePosition != 0) {
-                    isAutoPlayBanner(false)
+                    setBannerAutoPlay(false)
                     isShowFirst = false
                 } else {
                     isShowFirst = true
-                    isAutoPlayBanner(true)
+                    setBannerAutoPlay(true)
                 }
 
                 // 可以显示的卡片的北光position
@@ -759,9 +759,9 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
                     // module seen), the rotation state is left alone.
                     if (firstVisiblePosition <= beiGuangPosition && beiGuangPosition <= lastVisiblePosition) {
                         isShowBeiGuang = true
-                        isPlayBeiGuang(true)
+                        setBeiGuangPlaying(true)
                     } else {
-                        isPlayBeiGuang(false)
+                        setBeiGuangPlaying(false)
                         isShowBeiGuang = false
                     }
                 }
@@ -831,7 +831,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
     protected open fun initAdapter() {
         adapter = ChannelInformationAdapter()
 
-        adapter.isAllowGreyModel(true)
+        adapter.setAllowGreyModel(true)
 
     }
 
@@ -1026,7 +1026,7 @@ open class ChannelInformationFragment : NetWorkOrBlankBaseFragment(), HomeInform
 
     fun reportedActivityData() {
         if (::channelInformationViewModel.isInitialized && channelID.isNotEmpty()) {
-            channelInformationViewModel.cacheChannel(channelID)
+            channelInformationViewModel.reportChannelLook(channelID)
         }
     }
 

@@ -43,14 +43,14 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
                 roomId: String = "",
                 hLiveId: String = ""
         ): ChatRoomChallengeFragment {
-            val f = ChatRoomChallengeFragment()
+            val fragment = ChatRoomChallengeFragment()
             val args = Bundle()
             args.putString(PLAYER_ROOM_PROG_ID, programId)
             args.putString(PLAYER_ROOM_P_ID, pId)
             args.putString(PLAYER_ROOM_ROOM_ID, roomId)
 
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 
@@ -174,7 +174,7 @@ class ChatRoomChallengeFragment : ChatRoomBaseFunctionFragment(), UpgradeListene
                 roomChoiceNodataLayout.visibility = View.GONE
                 choiceNotnetLayout.visibility = View.GONE
                 roomChoiceLoadingLayout.visibility = View.VISIBLE
-                liveViewModel.leaveRoomRequest(bundle.getString(PLAYER_ROOM_PROG_ID) ?: "",bundle.getString(PLAYER_ROOM_ROOM_ID) ?: "",bundle.getString(PLAYER_ROOM_P_ID) ?: "")
+                liveViewModel.loadChatRoomDayTask(bundle.getString(PLAYER_ROOM_PROG_ID) ?: "",bundle.getString(PLAYER_ROOM_ROOM_ID) ?: "",bundle.getString(PLAYER_ROOM_P_ID) ?: "")
             }
         }
     }

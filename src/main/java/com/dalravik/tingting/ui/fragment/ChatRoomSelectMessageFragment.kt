@@ -95,7 +95,7 @@ class ChatRoomSelectMessageFragment : ChatRoomBaseFunctionFragment(), ProgrammeC
                         +" pId:"+it.getString(PLAYER_ROOM_P_ID)+" hLiveId:"+it.getString(PLAYER_ROOM_LIVE_ID))
                     // A missing argument is sent as "" and a missing sort as 0. The third argument
                     // is a fixed comma-separated list of message types.
-                    liveViewModel.sendSupportMsg(it.getString(PLAYER_ROOM_PROG_ID)?:"",
+                    liveViewModel.loadRoomMsgLists(it.getString(PLAYER_ROOM_PROG_ID)?:"",
                         it.getString(PLAYER_ROOM_ROOM_ID)?:"",
                         "RC:TxtMsg,TT:ImgMsg,TT:NewImgMsg,TT:NewImgTxtMsg,TT:ImgTxtMsg",
                         it.getString(PLAYER_ROOM_P_ID)?:"",

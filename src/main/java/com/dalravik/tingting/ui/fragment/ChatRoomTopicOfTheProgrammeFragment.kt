@@ -150,7 +150,7 @@ class ChatRoomTopicOfTheProgrammeFragment : ChatRoomBaseFunctionFragment(), Topi
             // community error in initViewModel restores the button.
             tvHeaderTopicJoinStatus.visibility = View.GONE
             lavJoinLoading.visibility = View.VISIBLE
-            topicFragmentViewModel.loadCommunity(topicFragmentViewModel.communityId)
+            topicFragmentViewModel.joinCommunity(topicFragmentViewModel.communityId)
         }
     }
 

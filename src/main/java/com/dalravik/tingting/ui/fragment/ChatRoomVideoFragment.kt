@@ -92,9 +92,9 @@ class ChatRoomVideoFragment : Fragment() {
 
     private val liveRepository: ChatRoomRepository = ChatRoomRepository()
     /**
-     * 1 equals Configuration.ORIENTATION_PORTRAIT, which pageViewShow compares against.
+     * A Configuration orientation, which pageViewShow compares against ORIENTATION_PORTRAIT.
      */
-    var actOrientation = 1
+    var actOrientation = Configuration.ORIENTATION_PORTRAIT
 
     private fun initView() {
         activity?.run {
@@ -228,7 +228,7 @@ class ChatRoomVideoFragment : Fragment() {
     private fun pageViewShow() {
         showTime = 0
         videoViewRoot?.visibility = View.VISIBLE
-        if (actOrientation == 1) {
+        if (actOrientation == Configuration.ORIENTATION_PORTRAIT) {
             videoChatRoomUp?.visibility = View.VISIBLE
             videoChatRoomText?.visibility = View.GONE
 

@@ -29,6 +29,8 @@ import com.dalravik.tingting.ui.activity.DynamicDetailsActivity
 import com.dalravik.tingting.ui.activity.DynamicInputActivity
 import com.dalravik.tingting.ui.activity.LoginActivity
 import com.dalravik.tingting.ui.activity.WriteAndEditDynamic
+import com.dalravik.tingting.ui.adapter.SortTypes
+import com.dalravik.tingting.ui.adapter.TimelineTypes
 import com.dalravik.tingting.ui.adapter.UserHomeDynamicAdapter
 import com.dalravik.tingting.ui.view.ProgramListPtrRecyclerView
 import com.dalravik.tingting.ui.view.dialog.ComplaintDialog
@@ -176,8 +178,8 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                 mShareUtil.shareUser(ShareTypeEnum.USER_TIMELINE_DETAIL, id, true);
             }
 
-            override fun onSortChanged(i: Int) {
-                if (i == 1) {
+            override fun onSortChanged(sortType: Int) {
+                if (sortType == SortTypes.sortByTime) {
                     showProgressDlg();
                     // A sort change reloads from the first page, and the list is replaced when the
                     // response arrives.
@@ -205,12 +207,12 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                 startActivity(intent);
             }
 
-            override fun onCommentClick(id: String, i: Int) {
+            override fun onCommentClick(id: String, position: Int) {
                 if (UserSession.isLoggedIn()) {
                     dynamicViewModel.setPositionAndCurId(0, id)
                     // Target type 1 with the action index from the adapter is sent for this
                     // dynamic.
-                    likeFunA(1, i, id);
+                    requestTargetAction(1, position, id);
                 } else {
                     startActivity(Intent(activity, LoginActivity::class.java))
                 }
@@ -298,7 +300,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
         })
     }
 
-    private fun likeFunA(target_type: Int, action: Int, targetId: String) {
+    private fun requestTargetAction(target_type: Int, action: Int, targetId: String) {
         dynamicViewModel.requestTargetAction(target_type, targetId, action, 0)
     }
 
@@ -356,7 +358,7 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
 
                 val dialog = TTAlertDialog.Builder(activity)
                         .setMessage(getString(R.string.dynamic_dialog_delete_ok))
-                        .setTitle3(delHint)
+                        .setTitle(delHint)
                         .setShowTitle(true)
                         .setShowDivider(false)
                         .setPositiveButton(getString(R.string.cancel), null)
@@ -393,9 +395,9 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                         putExtra("dynamicId", dynamicViewModel.getCurId())
                         putExtra("timeline_type", info.timeline_type)
                         putExtra("conTxt", info.content.text)
-                        if (info.timeline_type == 2) {
+                        if (info.timeline_type == TimelineTypes.audioType) {
                             putExtra("audio", info.content.audio)
-                        } else if (info.timeline_type == 3) {
+                        } else if (info.timeline_type == TimelineTypes.programType) {
                             putExtra("program", info.content.program)
                         }
                         // The count is sent with the list, and the result handler reads it to
@@ -507,10 +509,10 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
         getData(true, 1)
     }
 
-    fun getData(bool: Boolean, requestCod: Int) {
-        requestTopData = bool;
+    fun getData(isFirstPage: Boolean, requestCod: Int) {
+        requestTopData = isFirstPage;
         requestType = requestCod;
-        if (bool) {
+        if (isFirstPage) {
             // A first-page load resets the cursor and re-enables pull in both directions.
             fragment_dynamic_recycler_view.setMode(PullToRefreshBase.Mode.BOTH);
             apt = "";
@@ -660,15 +662,15 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                 ToastUtils.showMessageWithNetCheckGlobal(getString(R.string.tts_audio_text_12))
                 if (data != null) {
                     // The comment text comes from CommentCache and is cleared below once used.
-                    val data1 = data.getParcelableExtra("commentData") as SendCommentData
+                    val commentData = data.getParcelableExtra("commentData") as SendCommentData
                     val commId = data.getStringExtra("commId");
 
                     for (info in curListData) {
                         if (info.id == commId) {
-                            val userinfo = DynamicUserInfo(data1.user_id, data1.name, data1.avatar, data1.is_tingtingid, 0)
+                            val userinfo = DynamicUserInfo(commentData.user_id, commentData.name, commentData.avatar, commentData.is_tingtingid, 0)
                             // The new comment is inserted at index 0 so it appears first.
-                            val achtlcn = AnchorCircleHotTLineCommentsNew(data1.comment_id, userinfo, CommentCache.instance.userName)
-                            info.comments.new.add(0, achtlcn);
+                            val newComment = AnchorCircleHotTLineCommentsNew(commentData.comment_id, userinfo, CommentCache.instance.userName)
+                            info.comments.new.add(0, newComment);
 
                             break
                         }
@@ -691,8 +693,8 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // The string template always yields a non-null String for userId.
-            userId = "${it.getString(PARAM1)}"
-            isFirsLoading = if (it.getBoolean(PARAM2)) {
+            userId = "${it.getString(ARG_USER_ID)}"
+            isFirsLoading = if (it.getBoolean(ARG_IS_FIRST_LOADING)) {
                 LoadingEnum.FIRST_LOADING
             } else {
                 LoadingEnum.NON_FIRST_LOADING
@@ -754,22 +756,22 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                     for (index in 0..curListData.size - 1) {
                         if (curListData[index].id == dynamicId) {
                             val userInfo = DynamicUserInfo(commentData.user_id, commentData.name, commentData.avatar, commentData.is_tingtingid, 0)
-                            val achtlcn = AnchorCircleHotTLineCommentsNew(commentData.comment_id, userInfo, comtTxt);
+                            val newComment = AnchorCircleHotTLineCommentsNew(commentData.comment_id, userInfo, comtTxt);
 
                             // comments and comments.new may be null here, so each is created on
                             // demand before the comment is added.
                             if (curListData[index].comments != null) {
                                 if (curListData[index].comments.new != null) {
-                                    curListData[index].comments.new.add(0, achtlcn);
+                                    curListData[index].comments.new.add(0, newComment);
                                 } else {
                                     curListData[index].comments.new = arrayListOf()
-                                    curListData[index].comments.new.add(achtlcn);
+                                    curListData[index].comments.new.add(newComment);
                                 }
                             } else {
-                                val ahtl = AnchorCircleHotTLineComments(1, arrayListOf())
-                                ahtl.new.add(achtlcn);
+                                val comments = AnchorCircleHotTLineComments(1, arrayListOf())
+                                comments.new.add(newComment);
 
-                                curListData[index].comments = ahtl;
+                                curListData[index].comments = comments;
                             }
                             needFresh = true;
                             break
@@ -858,19 +860,19 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
 
     companion object {
 
-        private const val PARAM1 = "param1"
-        private const val PARAM2 = "param2"
+        private const val ARG_USER_ID = "param1"
+        private const val ARG_IS_FIRST_LOADING = "param2"
 
         /**
-         * param1 becomes userId. isFirstLoading chooses whether loading starts in initViews or
+         * isFirstLoading chooses whether loading starts in initViews or
          * waits for loadDataNotFirst.
          */
         @JvmStatic
-        fun createInstance(param1: String, isFirstLoading: Boolean = true) =
+        fun createInstance(userId: String, isFirstLoading: Boolean = true) =
                 DynamicFragment().apply {
                     arguments = Bundle().apply {
-                        putString(PARAM1, param1)
-                        putBoolean(PARAM2, isFirstLoading)
+                        putString(ARG_USER_ID, userId)
+                        putBoolean(ARG_IS_FIRST_LOADING, isFirstLoading)
                     }
                 }
     }

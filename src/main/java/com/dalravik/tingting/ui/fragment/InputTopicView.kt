@@ -35,7 +35,7 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
     private lateinit var noNetLayout: LinearLayout
     private lateinit var noNetRetryView: TextView
     private lateinit var topicRoomLayout: RelativeLayout
-    private var pageHeight2 = 0
+    private var contentPageHeight = 0
     private var adapter: Room_Topic_Adapter? = null
     private val topicDatas = ArrayList<NewTopic>()
 
@@ -59,7 +59,7 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
     fun setPageHeigth(height: Int) {
         // Pages are 50dp shorter than the given height. For example, 1000px at density 2 gives
         // 1000 - 100 = 900px.
-        pageHeight2 = height - DensityUtils.dip2px(context, 50F)
+        contentPageHeight = height - DensityUtils.dip2px(context, 50F)
         loadingLayout.layoutParams = getContentLayoutParams(loadingLayout)
         noDataLayout.layoutParams = getContentLayoutParams(noDataLayout)
         noNetLayout.layoutParams = getContentLayoutParams(noNetLayout)
@@ -68,7 +68,7 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
         // The empty-topic view is 55dp shorter than the page, so at density 2 it is 900 - 110 =
         // 790px.
         params.height =
-            pageHeight2 - DensityUtils.dip2px(context, 55F)
+            contentPageHeight - DensityUtils.dip2px(context, 55F)
         noTopicLayout.layoutParams = params
     }
 
@@ -79,7 +79,7 @@ class InputTopicView(context: Context, viewHeight: Int) : InputBaseView(context,
     private fun getContentLayoutParams(v: LinearLayout): ViewGroup.LayoutParams {
         val lp = v.layoutParams
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
-        lp.height = pageHeight2;
+        lp.height = contentPageHeight;
         return lp;
     }
 

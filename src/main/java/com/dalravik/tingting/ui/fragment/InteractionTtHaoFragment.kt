@@ -47,6 +47,7 @@ import com.dalravik.tingting.ui.activity.DynamicInputActivity
 import com.dalravik.tingting.ui.activity.LoginActivity
 import com.dalravik.tingting.ui.activity.WriteAndEditDynamic
 import com.dalravik.tingting.ui.adapter.AnchorComListAdapter
+import com.dalravik.tingting.ui.adapter.TimelineTypes
 import com.dalravik.tingting.ui.adapter.UserHomeDynamicAdapter
 import com.dalravik.tingting.ui.view.TingTingAnchorView
 import com.dalravik.tingting.ui.view.TingTinghotDynamicView
@@ -218,7 +219,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 if (UserSession.isLoggedIn()) {
                     this@InteractionTtHaoFragment.dynamicViewModel.setPositionAndCurId(0,id)
                     this@InteractionTtHaoFragment.currentHotDynamicLikeId = id;
-                    likeFunA(1,position, id)
+                    requestTargetAction(1,position, id)
                 } else {
                     activity?.let{
                         startActivity(Intent(it, LoginActivity::class.java))
@@ -267,34 +268,34 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
 
     }
 
-    private fun setDialogListener(b: String) {
+    private fun setDialogListener(dynamicId: String) {
         operationDialog?.setListener(object : OperationDialog.OperationListener {
             override fun onEdit() {
                 operationDialog?.dismiss()
                 // The edited dynamic is looked up only in the "all" list. Without a match no
                 // editor opens.
-                var  da: AnchorCircleListInfo?=null
+                var  editedDynamic: AnchorCircleListInfo?=null
                 for ( anc in this@InteractionTtHaoFragment.curDynamicListInfos){
                     if (anc.id== this@InteractionTtHaoFragment.dynamicViewModel.getCurId()){
-                        da = anc
+                        editedDynamic = anc
                         break
                     }
                 }
-                if (da!=null){
+                if (editedDynamic!=null){
                     activity?.let{
                         val intent = Intent(it, WriteAndEditDynamic::class.java)
                         intent.putExtra("dynamicId",this@InteractionTtHaoFragment.dynamicViewModel.getCurId())
-                        intent.putExtra("timeline_type", da.timeline_type)
-                        intent.putExtra("conTxt", da.content.text)
+                        intent.putExtra("timeline_type", editedDynamic.timeline_type)
+                        intent.putExtra("conTxt", editedDynamic.content.text)
                         // Extras depend on timeline_type: 2 carries audio and 3 carries program.
                         // Any other type sends only text and images.
-                        if (da.timeline_type == 2) {
-                            intent.putExtra("audio", da.content.audio)
-                        } else if (da.timeline_type == 3) {
-                            intent.putExtra("program", da.content.program)
+                        if (editedDynamic.timeline_type == TimelineTypes.audioType) {
+                            intent.putExtra("audio", editedDynamic.content.audio)
+                        } else if (editedDynamic.timeline_type == TimelineTypes.programType) {
+                            intent.putExtra("program", editedDynamic.content.program)
                         }
-                        intent.putExtra("imgsNum", da.content.imgs.size)
-                        intent.putParcelableArrayListExtra("dynImgs", da.content.imgs)
+                        intent.putExtra("imgsNum", editedDynamic.content.imgs.size)
+                        intent.putParcelableArrayListExtra("dynImgs", editedDynamic.content.imgs)
                         startActivityForResult(intent, 0)
                         it.overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_anim)
                     }
@@ -347,7 +348,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
 
             override fun onShare() {
                 operationDialog?.dismiss()
-                handler.postDelayed(Runnable { mShareUtil?.shareUser(ShareTypeEnum.USER_TIMELINE_DETAIL,b,true) },200)
+                handler.postDelayed(Runnable { mShareUtil?.shareUser(ShareTypeEnum.USER_TIMELINE_DETAIL,dynamicId,true) },200)
             }
 
             override fun tvCancle() {
@@ -625,12 +626,12 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             // cleared below.
             if (setLivePos){
                 (listView!!.refreshableView as ListView).setSelection(2);
-                var l = 0L
+                var delayMillis = 0L
                 if (isWhetherTheDelay){
-                    l = 100L
+                    delayMillis = 100L
                 }
                 activity?.let{
-                    handler.postDelayed(Runnable { listView!!.refreshableView.smoothScrollBy( -DensityUtils.dpToPx(it,46.0f),1); },l)
+                    handler.postDelayed(Runnable { listView!!.refreshableView.smoothScrollBy( -DensityUtils.dpToPx(it,46.0f),1); },delayMillis)
                 }
                 setLivePos=false
                 isWhetherTheDelay=false
@@ -674,7 +675,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                     showCrouseData(netDatas, curCrouseBean!!)
                 }
                 anchor_circle_galleryView?.let {
-                    AnalyticsTracker.track2("InteractBlockShow", getBannerData(it.context.getString(R.string.interaction_tth_block_name_1),0))
+                    AnalyticsTracker.track("InteractBlockShow", getBannerData(it.context.getString(R.string.interaction_tth_block_name_1),0))
                 }
             }
         }
@@ -690,7 +691,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 anchor_circle_hotDynamicView!!.visibility = View.VISIBLE
                 anchor_circle_hotDynamicView!!.setHotTimeline(hotTimeline, pullDataFlag)
                 anchor_circle_galleryView?.let {
-                    AnalyticsTracker.track2("InteractBlockShow", getBannerData(it.context.getString(R.string.dynamic_details_hot_title_txt),0))
+                    AnalyticsTracker.track("InteractBlockShow", getBannerData(it.context.getString(R.string.dynamic_details_hot_title_txt),0))
                 }
             }
         }
@@ -709,7 +710,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
                 // redraws with false and is not counted again.
                 if (scrollTo){
                     anchor_circle_galleryView?.let {
-                        AnalyticsTracker.track2("InteractBlockShow", getBannerData(it.context.getString(R.string.host_anchor_02),0))
+                        AnalyticsTracker.track("InteractBlockShow", getBannerData(it.context.getString(R.string.host_anchor_02),0))
                     }
                 }
             }
@@ -735,12 +736,12 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
      * An empty cache or a different length always refreshes. Otherwise the lists are compared
      * pairwise by position on all five fields.
      */
-    private fun isRefreshBanner(carousel:ArrayList<CarouselBean>,t:ArrayList<AnchorCircleCarousel>):Boolean{
-        if (carousel.isEmpty()||carousel.size!=t.size){
+    private fun isRefreshBanner(carousel:ArrayList<CarouselBean>,netDatas:ArrayList<AnchorCircleCarousel>):Boolean{
+        if (carousel.isEmpty()||carousel.size!=netDatas.size){
             return true
         }else{
             for (i in carousel.indices){//indices属性获取索引区间，和forEachIndexed函数的索引是一致的
-                if (!compareData(carousel.get(i),t.get(i))){//只要发现一个不一样就跳出循环
+                if (!compareData(carousel.get(i),netDatas.get(i))){//只要发现一个不一样就跳出循环
                     return true
                  }
             }
@@ -761,7 +762,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
         listViewefreshComplete()
     }
 
-    private fun likeFunA(target_type:Int,action: Int, targetId:String) {
+    private fun requestTargetAction(target_type:Int,action: Int, targetId:String) {
         dynamicViewModel.requestTargetAction(target_type,targetId,action,0)
     }
 
@@ -842,15 +843,15 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
 
     private var curFollowUserId = "" //点击为谁关注
 
-    private fun startLoadData( z:Boolean, reqType:Int){
+    private fun startLoadData( isShowNetToast:Boolean, reqType:Int){
         listView!!.mode = PullToRefreshBase.Mode.BOTH
         removeFootView()
-        loadData(z,reqType)
+        loadData(isShowNetToast,reqType)
     }
 
-    private fun loadData( z:Boolean, reqType:Int, isSetApt:Boolean=false){
+    private fun loadData( isShowNetToast:Boolean, reqType:Int, isSetApt:Boolean=false){
         requestType = reqType
-        var netConnected: Boolean = isNetConnected(z)
+        var netConnected: Boolean = isNetConnected(isShowNetToast)
         if(netConnected){
             if(netView?.visibility == View.VISIBLE){
                 netView!!.visibility = View.GONE
@@ -859,7 +860,7 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             // and pull-up set reqListData to true so cached data survives. The flag is reset after
             // every request.
             if (!this.reqListData){
-                anchorViewModel.clearRepository()
+                anchorViewModel.loadCircleData()
             }
             reqListData=false
             // With isSetApt, the last item's apt of the shown tab is sent as the paging cursor.

@@ -21,12 +21,12 @@ class LiveStreamingFragment : NetWorkOrBlankBaseFragment(), LiveListCallback {
         @JvmStatic
         fun create(
             userId: String,
-            param2: Boolean = true
+            isFirstLoading: Boolean = true
         ): LiveStreamingFragment {
             return LiveStreamingFragment().apply {
                 arguments = Bundle().apply {
                     putString("param1", userId)
-                    putBoolean("param2", param2)
+                    putBoolean("param2", isFirstLoading)
                 }
             }
         }
@@ -108,7 +108,7 @@ class LiveStreamingFragment : NetWorkOrBlankBaseFragment(), LiveListCallback {
     }
 
     fun loadDataNotFirst() {
-        // NON_FIRST_LOADING, from param2 = false, defers the first refresh until this call. The
+        // NON_FIRST_LOADING, from isFirstLoading = false, defers the first refresh until this call. The
         // state is reset at once, so this happens only once.
         if (isFirsLoading === LoadingEnum.NON_FIRST_LOADING) {
             isFirsLoading = LoadingEnum.DEFAULT_LOADING

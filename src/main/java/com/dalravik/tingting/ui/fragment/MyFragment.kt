@@ -495,7 +495,7 @@ class MyFragment : BaseHomeFragment() {
         // Any scroll closes the three popups, because showAsDropDown places them only once and
         // they do not follow the scroll.
         prtSV.setOnScrollChangedListener(object : ObserveScrollView.OnScrollChangedListener {
-            override fun onScrolled(l: Int, t: Int) {
+            override fun onScrolled(x: Int, y: Int) {
                 mHaveAlbumGiftPopupWindow?.run {
                     if (this.isShowing) {
                         this.dismiss()
@@ -548,7 +548,7 @@ class MyFragment : BaseHomeFragment() {
      */
     private fun clickMyPrize() {
         (currentActivity as HomeActivity).showProgressDlg()
-        integralAndGradeViewModel.loadGradeType5()
+        integralAndGradeViewModel.loadMyPrizeUrl()
         StatisticsUtil.recordUmengEventWithUser(StatisticsEventBean.TTStatisticsUmengEvent.MY_PRIZE)
         sensorsFun(getString(R.string.my_prize_text))
     }
@@ -621,7 +621,7 @@ class MyFragment : BaseHomeFragment() {
             // the !! throws.
             if (cache.split("=00=").contains(UserSession.loadUser()!!.h_user_id)) {
                 (currentActivity as HomeActivity).showProgressDlg()
-                mInteractiveViewModel.cancelRequests()
+                mInteractiveViewModel.loadInteractiveList()
             } else {
                 showSafetyTipsDialog(cache)
             }
@@ -645,7 +645,7 @@ class MyFragment : BaseHomeFragment() {
                             if (cache.isNotEmpty()) "$cache=00=${user.h_user_id}" else user.h_user_id
                         )
                         (it as HomeActivity).showProgressDlg()
-                        mInteractiveViewModel.cancelRequests()
+                        mInteractiveViewModel.loadInteractiveList()
                     },
                     negativeListener = { v, _ ->
                         v.dismiss()
@@ -871,7 +871,7 @@ class MyFragment : BaseHomeFragment() {
         // resource changes the reported value.
         val properties = HashMap<String, Any>()
         properties["element_click"] = name
-        AnalyticsTracker.track2("MyPageClick", properties)
+        AnalyticsTracker.track("MyPageClick", properties)
     }
 
     private fun gotoLoginActivity() {

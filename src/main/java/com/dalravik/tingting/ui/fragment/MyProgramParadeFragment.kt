@@ -117,7 +117,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
             // Pulling from the end loads the next page after the cursor mApt, which is taken from
             // the last received item.
             override fun onRefreshFromEnd(refreshView: PullToRefreshBase<RecyclerView>?) {
-                mViewModel.setShareParams(mKey, mApt)
+                mViewModel.searchProgramPredictions(mKey, mApt)
             }
         })
     }
@@ -254,7 +254,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
             resetInitValue(key)
             showFragmentProgressDlg()
             resetListViewData()
-            mViewModel.setShareParams(mKey)
+            mViewModel.searchProgramPredictions(mKey)
         }
     }
 
@@ -274,7 +274,7 @@ class MyProgramParadeFragment : Fragment, SearchClickListener {
         initViewModel()
         addListener()
         showFragmentProgressDlg()
-        mViewModel.setShareParams()
+        mViewModel.searchProgramPredictions()
     }
     companion object {
         /**

@@ -333,16 +333,16 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
                         ibOfflineLandScape.visibility = View.GONE
                         ibOfflineLandScape.setImageResource(R.drawable.ic_landscape)
 
-                        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dp size is turned into
+                        // The unit is TypedValue.COMPLEX_UNIT_PX, so the dp size is turned into
                         // pixels first. activity!! throws if the fragment is not attached when the
                         // callback fires.
                         tvOfflineLiveOverContentTop.setTextSize(
-                            0,
+                            TypedValue.COMPLEX_UNIT_PX,
                             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                                 20F, activity!!.resources.displayMetrics)
                         )
                         tvOfflineLiveOverContentBotton.setTextSize(
-                            0,
+                            TypedValue.COMPLEX_UNIT_PX,
                             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                                 14F, activity!!.resources.displayMetrics)
                         )
@@ -351,14 +351,14 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
                     //底部标题
                     tvOfflineChatRoomTitle.visibility = View.VISIBLE
                     tvOfflineChatRoomTitle.setTextSize(
-                        0,
+                        TypedValue.COMPLEX_UNIT_PX,
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             15F, activity!!.resources.displayMetrics)
                     )
                     tvOfflineChatRoomTitleL.visibility = View.GONE
 
                     tvOfflineChatRoomLiveintBottonTitle.setTextSize(
-                        0,
+                        TypedValue.COMPLEX_UNIT_PX,
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             15F, activity!!.resources.displayMetrics)
                     )
@@ -438,12 +438,12 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
                         ibOfflineLandScapeL.visibility = View.VISIBLE
 
                         tvOfflineLiveOverContentTop.setTextSize(
-                            0,
+                            TypedValue.COMPLEX_UNIT_PX,
                             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                                 25F, activity!!.resources.displayMetrics)
                         )
                         tvOfflineLiveOverContentBotton.setTextSize(
-                            0,
+                            TypedValue.COMPLEX_UNIT_PX,
                             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                                 19F, activity!!.resources.displayMetrics)
                         )
@@ -453,14 +453,14 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
                     // dp.
                     tvOfflineChatRoomTitle.visibility = View.GONE
                     tvOfflineChatRoomTitle.setTextSize(
-                        0,
+                        TypedValue.COMPLEX_UNIT_PX,
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             19F, activity!!.resources.displayMetrics)
                     )
                     tvOfflineChatRoomTitleL.visibility = View.VISIBLE
 
                     tvOfflineChatRoomLiveintBottonTitle.setTextSize(
-                        0,
+                        TypedValue.COMPLEX_UNIT_PX,
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             19F, activity!!.resources.displayMetrics)
                     )
@@ -1264,7 +1264,7 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
             }
         })
 
-      viewModel.getNetworkErrorLiveData2().observe(this, Observer {
+      viewModel.getNetworkErrorLiveData().observe(this, Observer {
             it?.let {
                 // Failures are surfaced only for the live-info request and only while the loading
                 // layout is up. Every other network failure is dropped here without a toast or
@@ -1310,7 +1310,7 @@ class OfflineChatRoomFragment : Fragment(), PlayStatusListener {
         })
 
         // Live info is handled by the ViewModel's own observer, not by this fragment.
-        viewModel.getLiveInfoLiveData2().observe(this, viewModel.liveInfoObserver)
+        viewModel.getLiveInfoLiveData().observe(this, viewModel.liveInfoObserver)
         // Observers are registered first, so values produced once the timer runs are delivered
         // rather than missed.
         viewModel.startTimer()

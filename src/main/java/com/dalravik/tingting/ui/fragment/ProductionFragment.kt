@@ -20,8 +20,8 @@ import com.dalravik.tingting.viewmodel.ProductionViewModel
 import com.tt.base.utils.ToastUtils
 import com.tt.common.net.api.ApiUrls
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+private const val ARG_USER_ID = "param1"
+private const val ARG_IS_FIRST_LOADING = "param2"
 
 /**
  * A simple [Fragment] subclass.
@@ -57,15 +57,15 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
          * this fragment using the provided parameters.
          *
          * @param userId 用户 id。
-         * @param param2 是否是首次加载数据。
+         * @param isFirstLoading 是否是首次加载数据。
          * @return A new instance of fragment ProductionFragment.
          */
         @JvmStatic
-        fun create(userId: String, param2: Boolean = true) =
+        fun create(userId: String, isFirstLoading: Boolean = true) =
             ProductionFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, userId)
-                    putBoolean(ARG_PARAM2, param2)
+                    putString(ARG_USER_ID, userId)
+                    putBoolean(ARG_IS_FIRST_LOADING, isFirstLoading)
                 }
             }
     }
@@ -318,13 +318,13 @@ class ProductionFragment : NetWorkOrBlankBaseFragment(), AlbumListCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // Kotlin's nullable toString() turns a missing ARG_PARAM1 into the text "null", so
+            // Kotlin's nullable toString() turns a missing ARG_USER_ID into the text "null", so
             // userId is still initialized. If arguments itself is null, userId stays unset and
             // initViewModel throws.
-            userId = it.getString(ARG_PARAM1).toString()
+            userId = it.getString(ARG_USER_ID).toString()
             // FIRST_LOADING is handled in onActivityCreated. NON_FIRST_LOADING waits until the
             // host calls loadDataNotFirst.
-            isFirsLoading = if (it.getBoolean(ARG_PARAM2)) LoadingEnum.FIRST_LOADING else LoadingEnum.NON_FIRST_LOADING
+            isFirsLoading = if (it.getBoolean(ARG_IS_FIRST_LOADING)) LoadingEnum.FIRST_LOADING else LoadingEnum.NON_FIRST_LOADING
         }
     }
 
