@@ -15,7 +15,7 @@ class AccountPopupWindow(val context: Context) : PopupWindow() {
         val iv = ImageView(context)
         iv.setImageResource(R.drawable.ic_my_tingting_account_popup)
         // One device model on SDK 29 gets 27dp of right padding. Every other device gets 16dp.
-        if (Build.VERSION.SDK_INT == 29 && "LIO-AN00" == Build.MODEL) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && "LIO-AN00" == Build.MODEL) {
             iv.setPadding(0, 0, DensityUtils.dip2px(context, 27f), 0)
         } else {
             iv.setPadding(0, 0, DensityUtils.dip2px(context, 16f), 0)

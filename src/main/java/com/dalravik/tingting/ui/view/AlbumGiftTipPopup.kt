@@ -16,7 +16,7 @@ class AlbumGiftTipPopup(val context: Context) : PopupWindow() {
         iv.setImageResource(R.drawable.tip_img_have_album_gift)
         // One device model on SDK 26 gets 55dp of right padding. Every other device gets
         // 42.66666dp.
-        if (Build.VERSION.SDK_INT == 26 && "MIX 2S" == Build.MODEL){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && "MIX 2S" == Build.MODEL){
             iv.setPadding(0,0,DensityUtils.dip2px(context,55f),0)
         }else {
             iv.setPadding(0,0,DensityUtils.dip2px(context,42.66666f),0)

@@ -209,6 +209,6 @@ open class BaseFrameLayout : FrameLayout {
     fun observeGreyModel(lifecycleOwner: LifecycleOwner) {
         // Each call passes a new lambda to addListener.
         LoginStateNotifier.addListener { onGreyModelChanged() }
-        LoginStateNotifier.observe2(lifecycleOwner)
+        LoginStateNotifier.observe(lifecycleOwner)
     }
 }

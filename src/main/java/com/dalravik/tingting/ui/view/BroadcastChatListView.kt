@@ -128,7 +128,7 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
             // st and et are in seconds and are scaled to milliseconds, e.g. 3600 becomes 3600000.
             // The 1000L keeps the product a Long.
             val st_ms = (bean.st) * 1000L
-            val start = TimeUtils.formatHourMinute(st_ms) as String
+            val start = TimeUtils.formatHourMinute(st_ms)
             val et_ms = bean.et * 1000L
             var end = TimeUtils.formatHourMinute(et_ms)
             // formatHourMinute gives "00:00" for a slot ending at midnight. It is shown as "24:00"
@@ -317,12 +317,12 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
     /**
      * 预约回调
      */
-    override fun onDataLoaded(content: String, success: Boolean, verifySuc: Boolean) {
+    override fun onDataLoaded(content: String, appointment: Boolean, isSuccess: Boolean) {
         // Until showChatRooms has stored a non-empty list there is nothing to update.
         val roomBeans = chatRoomBeans ?: return
-        if (verifySuc) {
+        if (isSuccess) {
             // The first bean whose id equals content has its appt_status toggled between 1 and 2
-            // and is redrawn. Nothing changes when verifySuc is false, and success is not read.
+            // and is redrawn. Nothing changes when isSuccess is false, and appointment is not read.
             for ((index, bean) in roomBeans.withIndex()) {
                 if (bean.id == content) {
                     if (bean.appt_status == 1) {

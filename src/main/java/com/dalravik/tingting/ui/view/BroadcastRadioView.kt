@@ -166,8 +166,7 @@ class BroadcastRadioView : BaseMediaStateView, GalleryLayoutManager.ItemSelectio
                 // previous position.
                 selectedPos = pos
                 recyclerView.smoothScrollToPosition(pos)
-                // 0 is View.VISIBLE.
-                bgShadow.visibility = 0
+                bgShadow.visibility = View.VISIBLE
             }
         }
 

@@ -341,7 +341,7 @@ public class HistoryVoteMsgView extends BaseMsgView {
         List<TopicVoteOption> options = currentTopic.getVote().getOption();
 
         for (int i = 0; i < options.size(); i++) {
-            TopicVoteOption vo = (TopicVoteOption) options.get(i);
+            TopicVoteOption vo = options.get(i);
             if (i == 0) {
                 bindOption(i, optionView1, vo, currentTopic);
             } else if (i == 1) {
@@ -369,8 +369,8 @@ public class HistoryVoteMsgView extends BaseMsgView {
      */
     private void showSelectedVote() {
         List<TopicVoteOption> options = currentTopic.getVote().getOption();
-        TopicVoteOption vOption1 = (TopicVoteOption) options.get(0);
-        TopicVoteOption vOption2 = (TopicVoteOption) options.get(1);
+        TopicVoteOption vOption1 = options.get(0);
+        TopicVoteOption vOption2 = options.get(1);
 
         Logger.error("msgView", "\u5df2\u9009\u62e9");
         //显示已选择布局
@@ -446,17 +446,17 @@ public class HistoryVoteMsgView extends BaseMsgView {
         int isSelected = 0;
         for (int pos = 0; pos < options.size(); pos++) {
             for (int i = 0; i < updateVote.getOption().size(); i++) {
-                TopicVoteOption o1 = options.get(pos);
-                TopicVoteOption o2 = (TopicVoteOption) updateVote.getOption().get(i);
-                if (o1.getId().equals(o2.getId())) {
-                    o2.set_select(o1.is_select());
-                    o2.setIndex(o1.getIndex());
-                    o2.setName(o1.getName());
-                    o2.setResult(o1.getResult());
+                TopicVoteOption nowOption = options.get(pos);
+                TopicVoteOption oldOption = updateVote.getOption().get(i);
+                if (nowOption.getId().equals(oldOption.getId())) {
+                    oldOption.set_select(nowOption.is_select());
+                    oldOption.setIndex(nowOption.getIndex());
+                    oldOption.setName(nowOption.getName());
+                    oldOption.setResult(nowOption.getResult());
                     // The vote's select value is the first non-zero is_select among matched
                     // options, or 0 if none matched as selected.
                     if (isSelected == 0) {
-                        isSelected = o1.is_select();
+                        isSelected = nowOption.is_select();
                     }
                     // Only the first option with a matching id is updated.
                     break;

@@ -96,12 +96,12 @@ class HomeChatRoomView : BaseFrameLayout, DataLoadCallback {
     }
 
     /**
-     * Only events marked as the user's own change local state. The first item whose content
+     * Only successful results change local state. The first item whose content
      * matches has appt_status flipped between 1 and 2, with no server round trip. Any exception is
      * swallowed, so a failure leaves the list as it was.
      */
-    override fun onDataLoaded(content: String, isSubscribe: Boolean, isMine: Boolean) {
-        if (!isMine) return
+    override fun onDataLoaded(content: String, appointment: Boolean, isSuccess: Boolean) {
+        if (!isSuccess) return
         try {
             data?.run {
                 var i = 0

@@ -153,17 +153,17 @@ class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
         WatcherRegistry.getInstance().addFirstWatcher(this)
         WatcherRegistry.getInstance().addSecondWatcher(this)
     }
-    override fun onChanged(currentPos: Int) {
-        if (currentPos==1){
+    override fun onChanged(action: Int) {
+        if (action==1){
             // The scroll back to the first item runs 100 ms later, on the RecyclerView's queue,
-            // and only for position 1.
+            // and only for action 1.
             recyclerView.postDelayed({scrollToTop()},100)
         }
     }
 
-    override fun onChanged2(currentPos: Int) {
-        if (currentPos==1){
-            // History is reloaded only when the second watcher reports position 1.
+    override fun onChanged2(action: Int) {
+        if (action==1){
+            // History is reloaded only when the first watcher list reports action 1.
             getLocalData()
         }
     }

@@ -95,7 +95,7 @@ class HomeOneOrThreeView:BaseFrameLayout,DataLoadCallback{
      * Appointment results arrive here through the watcher registered in onFinishInflate. A failed
      * result changes nothing.
      */
-    override fun onDataLoaded(content: String, isUpdate: Boolean, isSuccess: Boolean) {
+    override fun onDataLoaded(content: String, appointment: Boolean, isSuccess: Boolean) {
         if (isSuccess){
             try {
                 //拿到对应的item
@@ -524,9 +524,9 @@ class HomeOneOrThreeView:BaseFrameLayout,DataLoadCallback{
                 holder.spaceView.visibility = View.VISIBLE
                 // A size of 0 with UNSPECIFIED measures each label at its natural, unclipped text
                 // width.
-                val measureWidth1 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-                anchorView.measure(measureWidth1, measureWidth1)
-                prgNameViwe.measure(measureWidth1, measureWidth1)
+                val measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                anchorView.measure(measureSpec, measureSpec)
+                prgNameViwe.measure(measureSpec, measureSpec)
                 val anchorW = anchorView.measuredWidth
                 val prgNamW = prgNameViwe.measuredWidth
                 if (anchorW+prgNamW<allWidth){//都不超出

@@ -210,13 +210,11 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
             val emojiMode = isEmojiBoardVisible()
             if (emojiMode) {
                 inputPanel.toggleEmojiPanel(false)
-                val mPageHeigth1 = rootView!!.height
-                showQuestionCard(mPageHeigth1 - inputPanel.keyboardLayoutHeight)
+                showQuestionCard(rootView!!.height - inputPanel.keyboardLayoutHeight)
             } else if (currentMode == InputTopicView.topicMode) {
                 topicBtn!!.setImageResource(R.drawable.ic_room_topic_img_a)
                 animUtils?.hideBoard(boardLayout!!)
-                val mPageHeigth1 = rootView!!.height
-                showQuestionCard(mPageHeigth1 - inputPanel.keyboardLayoutHeight)
+                showQuestionCard(rootView!!.height - inputPanel.keyboardLayoutHeight)
             } else {
                 // Must be set before hideKeyboard, because the resulting layout change would
                 // otherwise reach the layout listener and dismiss the dialog.
@@ -244,13 +242,11 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
         val emojiMode = isEmojiBoardVisible()
         if (emojiMode) {
             inputPanel.toggleEmojiPanel(false)
-            val mPageHeigth1 = rootView!!.height
-            showTopic(mPageHeigth1 - inputPanel.keyboardLayoutHeight)
+            showTopic(rootView!!.height - inputPanel.keyboardLayoutHeight)
         } else if (currentMode == InputQuestionCardView.questionMode) {
             questionCardBtn!!.setImageResource(R.drawable.ic_question_card_icon)
             animUtils?.hideBoard(boardLayoutB!!)
-            val mPageHeigth1 = rootView!!.height
-            showTopic(mPageHeigth1 - inputPanel.keyboardLayoutHeight)
+            showTopic(rootView!!.height - inputPanel.keyboardLayoutHeight)
         } else {
             // Same ordering as the question card path: the switching flag goes up before the
             // keyboard is hidden.
@@ -683,7 +679,7 @@ class InputDialog(activity: FragmentActivity) : BaseFullScreenDialog(activity), 
     /**
      * 设置面板监听
      */
-    fun setPanelListener2(listener: InteractionInputPanel.PanelListener) {
+    fun setPanelListener(listener: InteractionInputPanel.PanelListener) {
         inputPanel.setPanelListener(listener)
     }
 

@@ -71,7 +71,7 @@ public class InputSlideContentLayout extends RelativeLayout {
 
         // Rounded to two decimals. Example: Y 300 and slideHeight 1200 give 0.25. setSlideHeight
         // must have set a positive height first.
-        slideProgress = Float.parseFloat( percentFormat.format((float)startY /slideHeight));
+        slideProgress = Float.parseFloat( percentFormat.format(startY /slideHeight));
 
 
         final float  targetY =animTargetY;
@@ -263,7 +263,7 @@ public class InputSlideContentLayout extends RelativeLayout {
                     } else {
                         setY(getY() + delY);
                     }
-                    slideProgress = Float.parseFloat(percentFormat.format((float)getY()/slideHeight));
+                    slideProgress = Float.parseFloat(percentFormat.format(getY()/slideHeight));
                     Log.i("slideContentUp",""+slideProgress+"%");
                     if(slideListener !=null){
                         slideListener.onSlideProgress(slideProgress,upOpen,true);
@@ -278,7 +278,7 @@ public class InputSlideContentLayout extends RelativeLayout {
                         setY(getTopSpace());
                     }else if (slideHeight - (getY() - Math.abs(delY)) > 150&&dismissable ) {
                         closing = true;
-                        slideProgress = Float.parseFloat(percentFormat.format((float)(getY()-Math.abs(delY)- getTopSpace())/slideHeight));
+                        slideProgress = Float.parseFloat(percentFormat.format((getY()-Math.abs(delY)- getTopSpace())/slideHeight));
                         animateSlideTo(true);
                         Log.i("slideContentUp","22222"+slideProgress+"%");
                     } else {
@@ -286,7 +286,7 @@ public class InputSlideContentLayout extends RelativeLayout {
                     }
 
                     if (!closing) {
-                        slideProgress = Float.parseFloat(percentFormat.format((float)(getY()- getTopSpace())/slideHeight));
+                        slideProgress = Float.parseFloat(percentFormat.format((getY()- getTopSpace())/slideHeight));
                     }
                     Log.i("slideContentUp",slideProgress+"%");
                     if(slideListener !=null){

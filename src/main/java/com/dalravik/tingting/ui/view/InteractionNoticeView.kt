@@ -63,7 +63,7 @@ class InteractionNoticeView : InteractioningBaseView, DataLoadCallback, SecondWa
         inflateRootView()
     }
 
-    override fun onChanged(isBack: Int) {
+    override fun onChanged(action: Int) {
 
     }
 
@@ -361,8 +361,8 @@ class InteractionNoticeView : InteractioningBaseView, DataLoadCallback, SecondWa
         }
 
     // toggles the appointment state of the matching notice and refreshes its visible item
-    override fun onDataLoaded(content: String, isRequestSuccess: Boolean, isNeedUpdateView: Boolean) {
-        if (isNeedUpdateView) {
+    override fun onDataLoaded(content: String, appointment: Boolean, isSuccess: Boolean) {
+        if (isSuccess) {
             if (notices != null) {
                 for (i in 0..notices!!.size - 1) {
                     val notice = notices!![i]

@@ -226,7 +226,7 @@ class InteractionPageView : FrameLayout {
             channelName = context.getString(R.string.interaction_page_tthao)
         }
         data["channel_name"] = channelName
-        AnalyticsTracker.track2("InteractPageShow", data)
+        AnalyticsTracker.track("InteractPageShow", data)
 
     }
 

@@ -91,7 +91,7 @@ class ListUserShareLikeView : LinearLayout {
 	 */
 	private var listener: UserHomeDynamicAdapter.AdapterListener? = null
 	
-	fun setListern(listener2: UserHomeDynamicAdapter.AdapterListener?) {
-		listener = listener2
+	fun setListern(listener: UserHomeDynamicAdapter.AdapterListener?) {
+		this.listener = listener
 	}
 }

@@ -154,15 +154,15 @@ class MyRadioThreeView : BaseFrameLayout {
             }
             //设置电台名字
             if (TextUtils.isEmpty(info.radio_name)) {
-                holder.setText2(R.id.my_radio_three_radio, "")
+                holder.setText(R.id.my_radio_three_radio, "")
             } else {
-                holder.setText2(R.id.my_radio_three_radio, info.radio_name)
+                holder.setText(R.id.my_radio_three_radio, info.radio_name)
             }
             //设置频率
             if (TextUtils.isEmpty(info.fm)) {
-                holder.setText2(R.id.my_radio_three_fm, "")
+                holder.setText(R.id.my_radio_three_fm, "")
             } else {
-                holder.setText2(R.id.my_radio_three_fm, info.fm)
+                holder.setText(R.id.my_radio_three_fm, info.fm)
             }
 
             // Here position is the outer view's block position and holder.position is the item.

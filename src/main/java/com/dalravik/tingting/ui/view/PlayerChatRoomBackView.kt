@@ -190,9 +190,9 @@ class PlayerChatRoomBackView : FrameLayout, HistoryLoadCallback {
     }
 
     //历史数据服务返回是否有的数据
-    override fun setHaveData(b: Boolean) {
-        hasMore = b
-        if (!b) {
+    override fun setHaveData(haveData: Boolean) {
+        hasMore = haveData
+        if (!haveData) {
             ToastUtils.showMessageWithNetCheckGlobal(context.resources.getString(R.string.history_chat_room_no_more))
         }
         // The footer is removed after every history response, whether or not more data exists.

@@ -451,7 +451,7 @@ public class VoteMsgView extends BaseMsgView {
         // The name may use the screen minus 100dp of fixed margins and the measured percent text.
         // It also loses the person text plus 7dp when that is shown, 31dp for the chosen mark, and
         // 12dp of gap.
-        int screen = (int) (DisplayUtils.getScreenWidth() - (DensityUtils.dp2px(optionName.getContext(), 51) + DensityUtils.dp2px(optionName.getContext(), 49)));
+        int screen = (DisplayUtils.getScreenWidth() - (DensityUtils.dp2px(optionName.getContext(), 51) + DensityUtils.dp2px(optionName.getContext(), 49)));
         // An UNSPECIFIED spec measures the text's natural width regardless of parent limits.
         optionPercentText.measure(measureSpec, measureSpec);
         screen = screen - optionPercentText.getMeasuredWidth();

@@ -49,7 +49,7 @@ class InputDialogTest {
         val dialog = InputDialog(activity)
         dialog.setRecordUtils(PlayerChatUtils("cr1", PlayerRoomAdapter(activity), null))
         val sent = mutableListOf<Int>()
-        dialog.setPanelListener2 { sent.add(it) }
+        dialog.setPanelListener { sent.add(it) }
         dialog.show()
         dialog.showInputPanel()
         val editor = dialog.inputPanel.editor

@@ -48,10 +48,10 @@ public abstract class BaseDialog {
 
 		FrameLayout topFrameLayout = (FrameLayout) view.findViewById(R.id.fl_top_frame_layout);
 		// Tapping the top area closes the dialog. dismiss does not trigger the cancel listener, so
-		// onCancel2 is called here directly.
+		// onCancelled is called here directly.
 		topFrameLayout.setOnClickListener(v -> {
 			BaseDialog.this.dismiss();
-			BaseDialog.this.onCancel2();
+			BaseDialog.this.onCancelled();
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		});
 
@@ -77,7 +77,7 @@ public abstract class BaseDialog {
 
 	/**
 	 * Centered dialogs ignore outside touches, and their key listener consumes every key,
-	 * including back. Bottom dialogs can be cancelled, which reaches onCancel2 through the cancel
+	 * including back. Bottom dialogs can be cancelled, which reaches onCancelled through the cancel
 	 * listener.
 	 */
 	public void show() {
@@ -114,7 +114,7 @@ public abstract class BaseDialog {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				BaseDialog.this.onCancel2();
+				BaseDialog.this.onCancelled();
 			}
 		});
 
@@ -130,7 +130,7 @@ public abstract class BaseDialog {
 		});
 	}
 
-	public void onCancel2() {
+	public void onCancelled() {
 
 	}
 }

@@ -22,8 +22,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 public abstract class BaseDialog2 {
     private Dialog dialog;
     protected Activity activity;
-    public BaseDialog2(Activity ac){
-        this.activity=ac;
+    public BaseDialog2(Activity activity){
+        this.activity=activity;
     }
 
     @NonNull
@@ -36,13 +36,13 @@ public abstract class BaseDialog2 {
             contentFrameLayout.addView(view,FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
         FrameLayout topFrameLayout = layout.findViewById(R.id.fl_top_frame_layout);
-        // A tap on the top area counts as a cancel: it dismisses and calls onCancel3.
+        // A tap on the top area counts as a cancel: it dismisses and calls onCancelled.
         topFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //点击空白处
                 dismiss();
-                onCancel3();
+                onCancelled();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -77,14 +77,14 @@ public abstract class BaseDialog2 {
         params.height=WindowManager.LayoutParams.WRAP_CONTENT;
         params.width=WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
-        // Outside touches do not cancel, but the back key still does and reaches onCancel3 through
+        // Outside touches do not cancel, but the back key still does and reaches onCancelled through
         // the cancel listener below.
         dialog.setCanceledOnTouchOutside(false);//设置点击外部不可Dialog不消失
         dialog.show();
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                onCancel3();
+                onCancelled();
             }
         });
     }
@@ -92,7 +92,7 @@ public abstract class BaseDialog2 {
     /**
      * Hook for a cancel by top-area tap or back key; empty by default.
      */
-    public void onCancel3() {
+    public void onCancelled() {
 
     }
 }

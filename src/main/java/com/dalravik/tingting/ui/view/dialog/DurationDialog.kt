@@ -71,12 +71,12 @@ class DurationDialog(activity: Activity, duration: Int = 1) : BaseDialog(activit
         dismiss()
     }
 
-    private fun postDurationEvent(arg1: Int) {
+    private fun postDurationEvent(duration: Int) {
         val event: BaseEvent =
             ReflectEventFactory().createEvent(BaseEvent::class.java)
         // Posted on the default EventBus with what 8193 and the chosen value in arg1.
         event.what = 8193
-        event.arg1 = arg1
+        event.arg1 = duration
         EventBus.getDefault().post(event)
     }
 

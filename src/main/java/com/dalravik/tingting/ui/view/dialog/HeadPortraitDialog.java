@@ -64,7 +64,7 @@ public class HeadPortraitDialog extends BaseDialog {
         });
         cancelView.setOnClickListener(v -> {
             BaseEvent event = new ReflectEventFactory().createEvent(BaseEvent.class);
-            // Cancel posts the same code as onCancel2, so subscribers see every cancel path the
+            // Cancel posts the same code as onCancelled, so subscribers see every cancel path the
             // same way.
             event.what = 4119;
             EventBus.getDefault().post(event);
@@ -79,7 +79,7 @@ public class HeadPortraitDialog extends BaseDialog {
      * Mirrors the cancel button's event and callback, but does not call dismiss itself.
      */
     @Override
-    public void onCancel2() {
+    public void onCancelled() {
         BaseEvent event = new ReflectEventFactory().createEvent(BaseEvent.class);
         event.what = 4119;
         EventBus.getDefault().post(event);

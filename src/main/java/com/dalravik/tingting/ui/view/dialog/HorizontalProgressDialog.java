@@ -250,10 +250,10 @@ public class HorizontalProgressDialog extends TTAlertDialog {
                     if (percentFormat != null) {
                         // For example, progress 50 and max 200 give 0.25.
                         double percent = (double) progress / (double) max;
-                        SpannableString tmp = new SpannableString(percentFormat.format(percent));
-                        tmp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-                                0, tmp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        percentView.setText(tmp);
+                        SpannableString percentText = new SpannableString(percentFormat.format(percent));
+                        percentText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
+                                0, percentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        percentView.setText(percentText);
                     } else {
                         percentView.setText("");
                     }

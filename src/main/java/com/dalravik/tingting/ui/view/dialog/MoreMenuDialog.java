@@ -78,7 +78,7 @@ public class MoreMenuDialog extends BaseDialog {
      * The cancel hook reports to tvCancle, the same callback the cancel row uses.
      */
     @Override
-    public void onCancel2() {
+    public void onCancelled() {
         if (listener != null){
             listener.tvCancle();
         }

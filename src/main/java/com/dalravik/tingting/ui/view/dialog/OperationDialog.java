@@ -72,7 +72,7 @@ public class OperationDialog extends BaseDialog {
      * ways of closing.
      */
     @Override
-    public void onCancel2() {
+    public void onCancelled() {
         if (listener != null)
             listener.tvCancle();
     }

@@ -52,7 +52,7 @@ public class PortraitEditDialog extends BaseDialog{
      * in one place.
      */
     @Override
-    public void onCancel2() {
+    public void onCancelled() {
         if (listener != null) {
             listener.tvCancle();
         }

@@ -215,7 +215,7 @@ public class QuestionCardDialog extends BaseDialog {
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancelled() {
 
     }
 }

@@ -21,7 +21,7 @@ class SaveImageDialog (context: Activity) : BaseDialog(context) {
         bindClickListeners()
     }
 
-    override fun onCancel2() {
+    override fun onCancelled() {
         dismiss()
     }
 

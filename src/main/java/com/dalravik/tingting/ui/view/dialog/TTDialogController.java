@@ -386,7 +386,7 @@ public class TTDialogController {
 				m.sendToTarget();
 			}
 
-			handler.obtainMessage(1, dialogInterface).sendToTarget();
+			handler.obtainMessage(ButtonHandler.MSG_DISMISS_DIALOG, dialogInterface).sendToTarget();
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		}
 	};
@@ -472,7 +472,7 @@ public class TTDialogController {
 		if (message != null) {
 			messageView.setText(message);
 			if (messageCentered) {
-				messageView.setGravity(messageCentered ? 17 : 3);
+				messageView.setGravity(messageCentered ? Gravity.CENTER : Gravity.LEFT);
 				// Padding is touched only for centered messages. The top padding becomes 0, and
 				// the bottom padding is 13.7dp when padded, otherwise 0.
 				int messagePaddingBottom = 0;
@@ -776,13 +776,13 @@ public class TTDialogController {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -3:
-			case -2:
-			case -1:
+			case DialogInterface.BUTTON_NEUTRAL:
+			case DialogInterface.BUTTON_NEGATIVE:
+			case DialogInterface.BUTTON_POSITIVE:
 				((DialogInterface.OnClickListener) msg.obj).onClick(
-						(DialogInterface) this.dialogRef.get(), msg.what);
+						this.dialogRef.get(), msg.what);
 				break;
-			case 1:
+			case MSG_DISMISS_DIALOG:
 				((DialogInterface) msg.obj).dismiss();
 			}
 		}
@@ -797,7 +797,7 @@ public class TTDialogController {
 			if (resId > 0)
 				iconView.setImageResource(resId);
 			else if (resId == 0)
-				iconView.setVisibility(8);
+				iconView.setVisibility(View.GONE);
 	}
 
 	public void setIconDrawable(Drawable icon) {
@@ -819,7 +819,7 @@ public class TTDialogController {
 	public void setMessageCentered(boolean centered) {
 		messageCentered = centered;
 		if (messageView != null)
-			messageView.setGravity(centered ? 17 : 3);
+			messageView.setGravity(centered ? Gravity.CENTER : Gravity.LEFT);
 	}
 
 	/**

@@ -64,12 +64,12 @@ abstract class BaseMediaStateView : BaseFrameLayout {
     abstract fun onMediaStateChanged()
 
     open fun observeLifecycle(lifecycleOwner: LifecycleOwner) {
-        MediaStateDispatcher.observe3(lifecycleOwner)
+        MediaStateDispatcher.observe(lifecycleOwner)
     }
 
     fun resetLifecycle(lifecycleOwner: LifecycleOwner) {
         MediaStateDispatcher.addListener(updateMediaStateListener)
-        MediaStateDispatcher.observe3(lifecycleOwner)
+        MediaStateDispatcher.observe(lifecycleOwner)
     }
 
     open fun registerMediaState() {

@@ -113,7 +113,7 @@ class BeiGuangView : BaseFrameLayout {
             maxLines = 2
 
             // 14dp everywhere except this one model on API 22, which gets 9.33333dp.
-            val textSize = if (android.os.Build.VERSION.SDK_INT == 22 && "HUAWEI TAG-AL00" == android.os.Build.MODEL) {
+            val textSize = if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.LOLLIPOP_MR1 && "HUAWEI TAG-AL00" == android.os.Build.MODEL) {
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.33333f, context.resources.displayMetrics)
             } else {
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, context.resources.displayMetrics)

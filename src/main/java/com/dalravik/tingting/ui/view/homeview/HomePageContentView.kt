@@ -476,8 +476,8 @@ class HomePageContentView : FrameLayout {
         backgroundColorCallback?.let { callback ->
             if (fragments.size > currentPosition) {
                 fragments[currentPosition].addOnChannelInfoFragmentCallBackListener(callback)
-                fragments[currentPosition].isAutoPlayBanner(true)
-                fragments[currentPosition].isPlayBeiGuang(true)
+                fragments[currentPosition].setBannerAutoPlay(true)
+                fragments[currentPosition].setBeiGuangPlaying(true)
             }
         }
     }
@@ -488,8 +488,8 @@ class HomePageContentView : FrameLayout {
     fun removeCurrentFragmentListener() {
         if (fragments.size > currentPosition) {
             fragments[currentPosition].removeOnChannelInfoFragmentCallBackListener()
-            fragments[currentPosition].isAutoPlayBanner(false)
-            fragments[currentPosition].isPlayBeiGuang(false)
+            fragments[currentPosition].setBannerAutoPlay(false)
+            fragments[currentPosition].setBeiGuangPlaying(false)
         }
     }
 
@@ -612,8 +612,8 @@ class HomePageContentView : FrameLayout {
                         for (i in 0 until size) {
                             //切换时移除之前的监听
                             it[i].removeOnChannelInfoFragmentCallBackListener()
-                            it[i].isAutoPlayBanner(false)
-                            it[i].isPlayBeiGuang(false)
+                            it[i].setBannerAutoPlay(false)
+                            it[i].setBeiGuangPlaying(false)
                             it[i].removeOnChannelInfoFragmentScrollChangedListener()
                             if (i == position) {
                                 onChannelViewPagerChangeListener?.invoke(
@@ -625,8 +625,8 @@ class HomePageContentView : FrameLayout {
                                         it[i].addOnChannelInfoFragmentCallBackListener(
                                                 callback
                                         )
-                                        it[i].isAutoPlayBanner(true)
-                                        it[i].isPlayBeiGuang(true)
+                                        it[i].setBannerAutoPlay(true)
+                                        it[i].setBeiGuangPlaying(true)
                                     }
                                     scrollCallback?.let { scroll ->
                                         it[i].addOnChannelInfoFragmentScrollChangedListener(
@@ -680,8 +680,8 @@ class HomePageContentView : FrameLayout {
         if (!fragments.isEmpty()) {
             fragments.forEach {
                 it.removeOnChannelInfoFragmentCallBackListener()
-                it.isAutoPlayBanner(false)
-                it.isPlayBeiGuang(false)
+                it.setBannerAutoPlay(false)
+                it.setBeiGuangPlaying(false)
                 it.removeOnChannelInfoFragmentScrollChangedListener()
                 it.removeOnClickModelViewListener()
                 it.removeEventStaticsCallBackListener()

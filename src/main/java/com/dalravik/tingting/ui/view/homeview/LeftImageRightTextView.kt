@@ -65,8 +65,7 @@ class LeftImageRightTextView : BaseMediaStateView {
         textView.text = text
         val textPaint = textView.paint
         textPaint.textSize = DensityUtils.dp2px(context, 13f).toFloat()
-        val measureText = Layout.getDesiredWidth(textView.text.toString(), textPaint)
-        return measureText
+        return Layout.getDesiredWidth(textView.text.toString(), textPaint)
     }
 
     private fun initView() {

@@ -233,17 +233,17 @@ class SearchResultAudioView : BaseMediaStateView {
             val parent = tvAudioCompereContent.parent as RelativeLayout
             // Anchor text width that can actually show: the parent width minus 17 dp, capped at
             // the text's own measured width.
-            var num1 = parent.measuredWidth- DensityUtils.dp2px(context,17f)
-            if (num1 >= tvAudioCompereContent.measuredWidth) {
-                num1 = tvAudioCompereContent.measuredWidth
+            var anchorWidth = parent.measuredWidth- DensityUtils.dp2px(context,17f)
+            if (anchorWidth >= tvAudioCompereContent.measuredWidth) {
+                anchorWidth = tvAudioCompereContent.measuredWidth
             }
             // Width left beside the anchor block. For example, with a 1080 px screen at density 3,
             // 110 dp is 330 px and 17 dp is 51 px, so a 400 px parent leaves 1080 - 330 - 400 - 51
             // = 299 px.
-            var num2 = DisplayUtils.getScreenWidth()-DensityUtils.dp2px(context,110f) - parent.measuredWidth- DensityUtils.dp2px(context,17f)
-            var result = num2 > tvAudioPeriodsNumber.measuredWidth
+            var spareWidth = DisplayUtils.getScreenWidth()-DensityUtils.dp2px(context,110f) - parent.measuredWidth- DensityUtils.dp2px(context,17f)
+            var result = spareWidth > tvAudioPeriodsNumber.measuredWidth
             //当剩余的宽度与集数的宽度相差不足5个像素时视为放不下
-            if (result && num2 - tvAudioPeriodsNumber.measuredWidth < 5) {
+            if (result && spareWidth - tvAudioPeriodsNumber.measuredWidth < 5) {
                 result = false
             }
 
@@ -252,7 +252,7 @@ class SearchResultAudioView : BaseMediaStateView {
                 val placeholder = context.getString(R.string.placeholder)
                 // The anchor row is dropped only when the episode count does not fit and the
                 // visible anchor text is no wider than the placeholder string.
-                if (num1 <= measureTextWidth(context, placeholder) ) {
+                if (anchorWidth <= measureTextWidth(context, placeholder) ) {
                     rlAudioSingleNumberContent.visibility = View.VISIBLE
                     llAudioContentLayout.visibility = View.GONE
                     audioBean.showType = 1
@@ -271,7 +271,7 @@ class SearchResultAudioView : BaseMediaStateView {
     }
 
     override fun observeLifecycle(lifecycleOwner: LifecycleOwner) {
-        MediaStateHub.observe4(lifecycleOwner)
+        MediaStateHub.observe(lifecycleOwner)
     }
 
     override fun registerMediaState() {

@@ -85,7 +85,7 @@ class SearchResultChatRoomlView : BaseFrameLayout, DataLoadCallback {
     /**
      * 预约成功
      */
-    override fun onDataLoaded(content: String, createTeam: Boolean, isSuccess: Boolean) {
+    override fun onDataLoaded(content: String, appointment: Boolean, isSuccess: Boolean) {
         if (isSuccess) {
             try {
                 // Every instance is a watcher, so this callback arrives for other rooms too and is
@@ -489,9 +489,9 @@ class SearchResultChatRoomlView : BaseFrameLayout, DataLoadCallback {
     }
 
     private fun adjustRowWidths(
-        view: TextView,
-        view1: TextView,
-        view2: TextView
+        spacerView: TextView,
+        anchorView: TextView,
+        radioNameView: TextView
     ) {
 
         // centerSpace is the screen width minus 36 + 72 + 25 = 133dp of fixed horizontal space,
@@ -502,65 +502,65 @@ class SearchResultChatRoomlView : BaseFrameLayout, DataLoadCallback {
             25f
         ))
         // 如果电台和嘉宾同时存在
-        if (view1.visibility == View.VISIBLE && view2.visibility == View.VISIBLE) {
+        if (anchorView.visibility == View.VISIBLE && radioNameView.visibility == View.VISIBLE) {
             // The spacer is shown only when both rows are visible; a single visible row hides it
             // and fills the whole width with a 2dp top margin instead of 0.
-            view.visibility = View.VISIBLE
+            spacerView.visibility = View.VISIBLE
             // UNSPECIFIED in both directions measures each row's natural single-line size,
             // ignoring the parent's limits, so the comparisons below use the full text width.
             val measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            view1.measure(measureSpec, measureSpec)
-            view2.measure(measureSpec, measureSpec)
-            val firstMeasure = view1.getMeasuredWidth()
-            val secondMeasure = view2.getMeasuredWidth()
+            anchorView.measure(measureSpec, measureSpec)
+            radioNameView.measure(measureSpec, measureSpec)
+            val firstMeasure = anchorView.getMeasuredWidth()
+            val secondMeasure = radioNameView.getMeasuredWidth()
             // Width split when both rows are shown. If both fit, both wrap content. If both are
             // over half, each gets half. If only the first is over half, the second keeps its
             // width and the first takes the rest. Otherwise the first keeps its width and the
             // second takes the rest. Example: space 600, first 400, second 250 gives second 250
             // and first 350.
             if ((firstMeasure + secondMeasure) < centerSpace * 1) {
-                val radioParams = view1.getLayoutParams()
+                val anchorParams = anchorView.getLayoutParams()
+                anchorParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
+                val radioParams = radioNameView.getLayoutParams()
                 radioParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
-                val angParams = view2.getLayoutParams()
-                angParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
             } else if (firstMeasure > (centerSpace / 2) && secondMeasure > (centerSpace / 2)) {
-                val radioParams = view1.getLayoutParams()
+                val anchorParams = anchorView.getLayoutParams()
+                anchorParams.width = centerSpace / 2
+                val radioParams = radioNameView.getLayoutParams()
                 radioParams.width = centerSpace / 2
-                val angParams = view2.getLayoutParams()
-                angParams.width = centerSpace / 2
             } else if (firstMeasure > (centerSpace / 2)) {
-                val angParams = view2.getLayoutParams()
+                val radioParams = radioNameView.getLayoutParams()
                 val checkSecondMeasure =
                     if (secondMeasure > (centerSpace / 2)) (centerSpace / 2) else secondMeasure
-                angParams.width = checkSecondMeasure
-                val radioParams = view1.getLayoutParams()
-                radioParams.width = centerSpace - checkSecondMeasure
+                radioParams.width = checkSecondMeasure
+                val anchorParams = anchorView.getLayoutParams()
+                anchorParams.width = centerSpace - checkSecondMeasure
             } else {
-                val radioParams = view1.getLayoutParams()
-                radioParams.width = firstMeasure
-                val angParams = view2.getLayoutParams()
-                val checkAngMeasure = centerSpace - firstMeasure
-                angParams.width = checkAngMeasure
+                val anchorParams = anchorView.getLayoutParams()
+                anchorParams.width = firstMeasure
+                val radioParams = radioNameView.getLayoutParams()
+                val checkRadioMeasure = centerSpace - firstMeasure
+                radioParams.width = checkRadioMeasure
             }
-            val angParams = view2.getLayoutParams() as LinearLayout.LayoutParams
+            val radioParams = radioNameView.getLayoutParams() as LinearLayout.LayoutParams
             val topMargin = DensityUtils.dp2px(context, 0f)
-            angParams.topMargin = topMargin
-            view2.layoutParams = angParams
+            radioParams.topMargin = topMargin
+            radioNameView.layoutParams = radioParams
 
-        } else if (view1.visibility == View.VISIBLE) {
-            view.visibility = View.GONE
-            val radioParams = view1.getLayoutParams() as LinearLayout.LayoutParams
+        } else if (anchorView.visibility == View.VISIBLE) {
+            spacerView.visibility = View.GONE
+            val anchorParams = anchorView.getLayoutParams() as LinearLayout.LayoutParams
+            val topMargin = DensityUtils.dp2px(context, 2f)
+            anchorParams.topMargin = topMargin
+            anchorParams.width = LinearLayout.LayoutParams.MATCH_PARENT
+            anchorView.layoutParams = anchorParams
+        } else if (radioNameView.visibility == View.VISIBLE) {
+            spacerView.visibility = View.GONE
+            val radioParams = radioNameView.getLayoutParams() as LinearLayout.LayoutParams
             val topMargin = DensityUtils.dp2px(context, 2f)
             radioParams.topMargin = topMargin
             radioParams.width = LinearLayout.LayoutParams.MATCH_PARENT
-            view1.layoutParams = radioParams
-        } else if (view2.visibility == View.VISIBLE) {
-            view.visibility = View.GONE
-            val angParams = view2.getLayoutParams() as LinearLayout.LayoutParams
-            val topMargin = DensityUtils.dp2px(context, 2f)
-            angParams.topMargin = topMargin
-            angParams.width = LinearLayout.LayoutParams.MATCH_PARENT
-            view2.layoutParams = angParams
+            radioNameView.layoutParams = radioParams
         }
     }
 

@@ -104,12 +104,12 @@ class SearchResultSelectionChatRoomView : BaseFrameLayout,DataLoadCallback {
     }
 
     /**
-     * Only cached notifications are acted on; any other call is ignored. The first room whose
+     * Only successful results are acted on; any other call is ignored. The first room whose
      * content equals the given content has its appt_status flipped. Only that room changes, and
      * any exception raised while doing so is swallowed.
      */
-    override fun onDataLoaded(content: String, haveData: Boolean, cached: Boolean) {
-        if(cached){
+    override fun onDataLoaded(content: String, appointment: Boolean, isSuccess: Boolean) {
+        if(isSuccess){
             try {
                 chatRoomList?.let{
                     run loop@{
@@ -489,17 +489,17 @@ class SearchResultSelectionChatRoomView : BaseFrameLayout,DataLoadCallback {
             val tepGram = if (!TextUtils.isEmpty(data.program_name))
                 "${context.resources.getString(R.string.home_chat_room_prog_str, data.program_name)} "
             else ""
-            val time1 = getHourMinute(data.st * 1000L)
-            val timeStart = getHourMinute(data.et * 1000L)
-            return tepGram + time1 + "-" + timeStart
+            val startTime = getHourMinute(data.st * 1000L)
+            val endTime = getHourMinute(data.et * 1000L)
+            return tepGram + startTime + "-" + endTime
         }
         /**
          * Date of st followed by the "start" string filled with st's hour:minute.
          */
         private fun getSubTitleB(data: SearchChatRoomInfo): String {
-            val time1 = getYearMonthDayHMS7(data.st * 1000L)
+            val startDate = getYearMonthDayHMS7(data.st * 1000L)
             val timeH = getHourMinute(data.st * 1000L)
-            return time1 + " " + context.resources.getString(R.string.home_one_big_img_start, timeH)
+            return startDate + " " + context.resources.getString(R.string.home_one_big_img_start, timeH)
         }
         /**
          * 直播状态item
