@@ -65,8 +65,7 @@ class AccountBindingActivity : BaseOtherActivity() {
         super.onResume()
         val user = UserSession.loadUser()
         user?.let {
-            val bindPhoneNum = user.mobile
-            tvPhoneNumberAccountBinding.text = bindPhoneNum
+            tvPhoneNumberAccountBinding.text = user.mobile
         }
     }
 

@@ -227,8 +227,7 @@ class AlbumCategoryActivity : NetworkBaseActivity() {
         mCtvRecommend.setTagTitle(recommendTitle)
         mCtvRecommend.setMoreViewTitle("查看全部")
         mCtvRecommend.getRecyclerView().isNestedScrollingEnabled = false
-        val ctvAdapter = mCtvRecommend.getRecyclerView()
-        ctvAdapter.adapter = mFineAdapter
+        mCtvRecommend.getRecyclerView().adapter = mFineAdapter
         mCtvRecommend.setOnMoreClickListener {
             //点击查看全部推荐
             val intent = newIntent(

@@ -55,8 +55,7 @@ class AlbumCouponListActivity : NetworkBaseActivity() {
     private fun initListView() {
         adapter = ChooseCouponAdapter(this, 3)
         lvAlbumCoupon.adapter = adapter
-        var mImmflater = LayoutInflater.from(this)
-        headerView = mImmflater!!.inflate(R.layout.item_album_coupon_lv_header,lvAlbumCoupon, false)
+        headerView = LayoutInflater.from(this).inflate(R.layout.item_album_coupon_lv_header,lvAlbumCoupon, false)
         // The header stays hidden until a non-empty coupon list arrives.
         headerView.visibility = View.GONE
         headerView.findViewById<Button>(R.id.btn_album_coupon_header).setOnClickListener {
@@ -164,14 +163,14 @@ class AlbumCouponListActivity : NetworkBaseActivity() {
         initViewModel()
         initListView()
         showProgressDlg()
-        // Types 1 and 3 load by score, all others by rating. This same switch appears in onRestart
-        // and reloadNetView and must stay the same.
+        // Types 1 and 3 load the expired-type list, all others the locked-type list. This same
+        // switch appears in onRestart and reloadNetView and must stay the same.
         when (mPayType){
             1, 3 -> {
-                couponViewModel.submitAlbumScore(mAlbumeID,mPrice)
+                couponViewModel.loadExpiredAlbumCoupons(mAlbumeID,mPrice)
             }
             else -> {
-                couponViewModel.submitAlbumRating(mAlbumeID,mPrice)
+                couponViewModel.loadLockedAlbumCoupons(mAlbumeID,mPrice)
             }
         }
 
@@ -208,10 +207,10 @@ class AlbumCouponListActivity : NetworkBaseActivity() {
         showProgressDlg()
         when (mPayType){
             1, 3 -> {
-                couponViewModel.submitAlbumScore(mAlbumeID,mPrice)
+                couponViewModel.loadExpiredAlbumCoupons(mAlbumeID,mPrice)
             }
             else -> {
-                couponViewModel.submitAlbumRating(mAlbumeID,mPrice)
+                couponViewModel.loadLockedAlbumCoupons(mAlbumeID,mPrice)
             }
         }
     }
@@ -219,10 +218,10 @@ class AlbumCouponListActivity : NetworkBaseActivity() {
     override fun reloadNetView() {
         when (mPayType){
             1, 3 -> {
-                couponViewModel.submitAlbumScore(mAlbumeID,mPrice)
+                couponViewModel.loadExpiredAlbumCoupons(mAlbumeID,mPrice)
             }
             else -> {
-                couponViewModel.submitAlbumRating(mAlbumeID,mPrice)
+                couponViewModel.loadLockedAlbumCoupons(mAlbumeID,mPrice)
             }
         }
     }

@@ -1129,8 +1129,7 @@ class AlbumDetailsActivity : AbstractActivity() {
                 mFragments.add(AlbumRecmdListFragment.newInstance(1))
             }
         }
-        val fm = supportFragmentManager
-        mViewPager.adapter = CustomFragmentPagerAdapter(mFragments, fm)
+        mViewPager.adapter = CustomFragmentPagerAdapter(mFragments, supportFragmentManager)
         // Keeps every page alive, so switching tabs never destroys a fragment; the list has at
         // most three entries.
         mViewPager.offscreenPageLimit = mFragments.size

@@ -131,10 +131,10 @@ class AlbumPayActivity : BaseOtherActivity(), PayCallback {
                             couponInfo = null
                             when (mPayType) {
                                 1, 3 -> {
-                                    couponViewModel.submitAlbumScore(mAlbumeID, mPrice)
+                                    couponViewModel.loadExpiredAlbumCoupons(mAlbumeID, mPrice)
                                 }
                                 else -> {
-                                    couponViewModel.submitAlbumRating(mAlbumeID, mPrice)
+                                    couponViewModel.loadLockedAlbumCoupons(mAlbumeID, mPrice)
                                 }
                             }
                         } else {
@@ -178,8 +178,7 @@ class AlbumPayActivity : BaseOtherActivity(), PayCallback {
 
 
     override fun initContentView(): View {
-        val contentView: View = LayoutInflater.from(this).inflate(R.layout.activity_album_pay, null)
-        return contentView
+        return LayoutInflater.from(this).inflate(R.layout.activity_album_pay, null)
     }
 
     /**
@@ -196,10 +195,10 @@ class AlbumPayActivity : BaseOtherActivity(), PayCallback {
 
         when (mPayType) {
             1, 3 -> {
-                couponViewModel.submitAlbumScore(mAlbumeID, mPrice)
+                couponViewModel.loadExpiredAlbumCoupons(mAlbumeID, mPrice)
             }
             else -> {
-                couponViewModel.submitAlbumRating(mAlbumeID, mPrice)
+                couponViewModel.loadLockedAlbumCoupons(mAlbumeID, mPrice)
             }
         }
 

@@ -159,8 +159,7 @@ class AllMessagesActivity : BaseMessageActivity() {
      * 头部view
      */
     override fun initHeaderListViewLayout(): View {
-        val headView = LayoutInflater.from(this).inflate(R.layout.activity_all_messages, null)
-        return headView
+        return LayoutInflater.from(this).inflate(R.layout.activity_all_messages, null)
     }
 
     override fun initHeaderView(view: View) {

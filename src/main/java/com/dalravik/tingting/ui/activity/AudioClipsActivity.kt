@@ -195,7 +195,7 @@ class AudioClipsActivity : BaseOtherActivity() {
         clipsAudioBean?.apply {
             // The source is loaded again on every start, then the stored position in milliseconds
             // is applied when it is above zero.
-            mPlayerAdapter.load2(Uri.parse(audio_url), audio_type)
+            mPlayerAdapter.load(Uri.parse(audio_url), audio_type)
         }
         if (seekTo > 0) {
             mPlayerAdapter.seekTo(seekTo)
@@ -205,8 +205,7 @@ class AudioClipsActivity : BaseOtherActivity() {
 
     override fun onStop() {
         super.onStop()
-        val changingConfigurations = isChangingConfigurations
-        if (changingConfigurations) {
+        if (isChangingConfigurations) {
             if (mPlayerAdapter.isPlaying()) {
                 Logger.info(TAG, "屏幕旋转继续播放音频")
             }
@@ -553,7 +552,7 @@ class AudioClipsActivity : BaseOtherActivity() {
                         isPlayer = false
                         mPlayerAdapter.release()
                         clipsAudioBean?.audio_type?.let {
-                            mPlayerAdapter.load2(Uri.parse(clipsAudioBean?.audio_url), it)
+                            mPlayerAdapter.load(Uri.parse(clipsAudioBean?.audio_url), it)
                             pbAudioClipsLoading.visibility = View.VISIBLE
                             btnPlayOrPause.visibility = View.INVISIBLE
                         }

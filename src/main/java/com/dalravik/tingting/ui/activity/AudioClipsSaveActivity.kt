@@ -80,8 +80,7 @@ class AudioClipsSaveActivity : BaseOtherActivity() {
         // dialog closes either way.
         fileUploadViewModel.getUploadResult().observe(this, Observer {
             if (it != null && !TextUtils.isEmpty(it.url)) {
-                val url = it.url
-                ImageShowUtils.loadFrescoWhenLaidOut(url, ivIcon)
+                ImageShowUtils.loadFrescoWhenLaidOut(it.url, ivIcon)
                 cover = it.url
                 relative = it.path
             }

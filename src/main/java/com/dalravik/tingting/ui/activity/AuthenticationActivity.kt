@@ -137,7 +137,7 @@ class AuthenticationActivity : BaseOtherActivity() {
                 }, DialogInterface.OnClickListener { dialog, which ->
                     if (isNetConnected()) {
                         showProgressDlg()
-                        loginViewModel.checkCode(str)
+                        loginViewModel.unregisterAccount(str)
                     }
 
                 },getString(R.string.authent_again),getString(R.string.authent_destroy1))
@@ -171,7 +171,7 @@ class AuthenticationActivity : BaseOtherActivity() {
             }
         })
         //销毁账号
-        loginViewModel.getPasswordResult().observe(this, Observer {
+        loginViewModel.getUnregisterResult().observe(this, Observer {
             // On success the session is cleared and AccountStateEvent(2) is posted before the
             // success screen opens. This activity is not finished here.
             dismissDlg()
@@ -186,9 +186,7 @@ class AuthenticationActivity : BaseOtherActivity() {
         // second starts at 60, so the first tick shows "59S".
         second--
         btnAuthCord.setTextColor(ContextCompat.getColor(this, R.color.color_333333))
-        var freq: Int = second
-
-        btnAuthCord.text = freq.toString()+"S"
+        btnAuthCord.text = second.toString()+"S"
     }
 
     override fun onBaseFinish() {

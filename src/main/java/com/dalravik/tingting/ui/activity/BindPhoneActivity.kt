@@ -131,8 +131,7 @@ class BindPhoneActivity : BaseOtherActivity() {
     }
 
     override fun initContentView(): View {
-        var contentView = LayoutInflater.from(this).inflate(R.layout.activity_bind_phone, null)
-        return contentView
+        return LayoutInflater.from(this).inflate(R.layout.activity_bind_phone, null)
     }
 
 
@@ -189,8 +188,8 @@ class BindPhoneActivity : BaseOtherActivity() {
     /**
      * Each tick lowers the count before showing it, so the first tick shows 59S.
      */
-    override fun onBaseTick(l: Long) {
-        super.onBaseTick(l)
+    override fun onBaseTick(millisUntilFinished: Long) {
+        super.onBaseTick(millisUntilFinished)
         second--
         btnAuthCord.text = second.toString() + "S"
     }

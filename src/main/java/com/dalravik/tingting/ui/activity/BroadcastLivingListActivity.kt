@@ -83,7 +83,7 @@ class BroadcastLivingListActivity : NetworkBaseActivity(), LiveBroadcastView {
 
         // The listeners above only read mViewModel when clicked, so assigning it after they are
         // created is fine.
-        mViewModel = obtainViewModel(AppointmentVM::class.java) as AppointmentVM
+        mViewModel = obtainViewModel(AppointmentVM::class.java)
         mViewModel.setReference(this)
     }
 

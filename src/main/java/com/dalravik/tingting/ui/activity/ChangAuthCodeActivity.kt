@@ -60,7 +60,7 @@ class ChangAuthCodeActivity : BaseOtherActivity(){
         btnAuthCord.setOnClickListener(this)
         tvAuthTapMessage = findViewById(R.id.tv_check_auth_code)
         etPsdOrAuth = findViewById(R.id.et_psd_or_auth)
-        loginViewModel = obtainViewModel(LoginViewModel::class.java) as LoginViewModel
+        loginViewModel = obtainViewModel(LoginViewModel::class.java)
         // The progress dialog is dismissed for any failed call, but a toast is shown only for
         // sending or checking the SMS code.
         loginViewModel.repository.errorLiveData.observe(this@ChangAuthCodeActivity, Observer {
@@ -79,7 +79,7 @@ class ChangAuthCodeActivity : BaseOtherActivity(){
 
         // A loginConfig result means the code check passed; the next step is the phone binding
         // page.
-        loginViewModel.getLoginConfig().observe(this, Observer {
+        loginViewModel.getVerifyCodeResult().observe(this, Observer {
             dismissDlg()
             startActivityForResult(Intent(this, BindPhoneNumberActivity::class.java), 3)
         })

@@ -96,7 +96,7 @@ class CouponRedemptionActivity:BaseOtherActivity() {
                 }
             })
 
-        couponViewModel.getCountLiveData().observe(this,{
+        couponViewModel.getExchangeResultLiveData().observe(this,{
             dismissDlg()
             ToastUtils.showMessageWithNetCheck(this,getString(R.string.for_successful))
 

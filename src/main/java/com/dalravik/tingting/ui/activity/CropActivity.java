@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalravik.tingting.R;
 import com.dalravik.tingting.ui.view.dialog.ProgressDialog;
+import com.kevin.crop.UCrop;
 import com.kevin.crop.b.a;
 import com.kevin.crop.view.GestureCropImageView;
 import com.kevin.crop.view.OverlayView;
@@ -161,14 +162,14 @@ public class CropActivity extends Activity {
 		isEditMode = false;
 		cropStage = 0;
         // Result code 96 carries the throwable under the error extra.
-        setResult(96, new Intent().putExtra("com.kevin.crop.Error", throwable));
+        setResult(UCrop.RESULT_ERROR, new Intent().putExtra("com.kevin.crop.Error", throwable));
     }
 
-    private void setSuccessResult(Uri destination, float contrpXY) {
+    private void setSuccessResult(Uri destination, float aspectRatio) {
 		isEditMode = false;
 		cropStage = 0;
         setResult(Activity.RESULT_OK, new Intent().putExtra("com.kevin.crop.OutputUri", destination)
-                .putExtra("com.kevin.crop.CropAspectRatio", contrpXY));
+                .putExtra("com.kevin.crop.CropAspectRatio", aspectRatio));
     }
 
     private TransformImageView.b_2 transformListener = new TransformImageView.b_2() {
@@ -258,9 +259,9 @@ public class CropActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_crop);
 
-        cancelButton = (TextView)findViewById(R.id.crop_cat_back);
-        cropView = (UCropView)findViewById(R.id.weixin_act_ucrop1);
-        saveButton = (TextView)findViewById(R.id.crop_act_save_fab1);
+        cancelButton = findViewById(R.id.crop_cat_back);
+        cropView = findViewById(R.id.weixin_act_ucrop1);
+        saveButton = findViewById(R.id.crop_act_save_fab1);
         saveButton.setOnClickListener((View view) -> {
         	saveCroppedImage();
         	//埋点代码

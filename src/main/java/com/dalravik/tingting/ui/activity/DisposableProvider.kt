@@ -5,12 +5,12 @@ import io.reactivex.disposables.Disposable
 /**
  * 返回保存的 Disposable 实例
  */
-internal class DisposableProvider (val d: Disposable) : ()-> Disposable{
+internal class DisposableProvider (val disposable: Disposable) : ()-> Disposable{
     /**
      * Every call returns the instance given at construction, never a new one.
      */
     override fun invoke(): Disposable {
-        return d
+        return disposable
     }
 
 }

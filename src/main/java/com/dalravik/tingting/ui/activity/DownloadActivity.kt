@@ -227,8 +227,7 @@ class DownloadActivity : BaseOtherActivity(), AdapterView.OnItemClickListener {
             CommonDialogHelper.showDoubleButtonDialog(this@DownloadActivity, "",
                     getString(R.string.download_tips_confirm_remove_audios),
                     positiveListener = { _, _ ->
-                        val h_audio_id = audio.h_audio_id
-                        mViewModel.deleteAudio(h_audio_id)
+                        mViewModel.deleteAudio(audio.h_audio_id)
                     },
                     negativeListener = { _, _ -> })
         }

@@ -212,7 +212,7 @@ class DynamicDetailsActivity : AbstractActivity() {
     }
 
     private fun initViewModel() {
-        dynamicViewModel = obtainViewModel(WriteEditDynamicViewModel::class.java) as WriteEditDynamicViewModel
+        dynamicViewModel = obtainViewModel(WriteEditDynamicViewModel::class.java)
         dynamicViewModel.observeData(this)
 
     }

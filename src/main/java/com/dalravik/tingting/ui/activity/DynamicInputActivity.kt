@@ -42,14 +42,13 @@ class DynamicInputActivity() : AbstractActivity(), ShowDialogCallback {
 
     override fun initContentView(): View {
         SELECTCOLOR = R.color.color_66000000
-        val view = LayoutInflater.from(this).inflate(R.layout.dynamic_input_activity, null)
-        return view
+        return LayoutInflater.from(this).inflate(R.layout.dynamic_input_activity, null)
     }
 
     // API 30 gets a longer delay
     private fun getAnimTime(time: Long): Long{
         // For example, 50 ms becomes 230 ms on API 30.
-        if (Build.VERSION.SDK_INT == 30) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
             return time + 180
         }
         return time
@@ -66,7 +65,7 @@ class DynamicInputActivity() : AbstractActivity(), ShowDialogCallback {
     }
 
     private fun initViewModel() {
-        dynamicViewModel = obtainViewModel(WriteEditDynamicViewModel::class.java) as WriteEditDynamicViewModel
+        dynamicViewModel = obtainViewModel(WriteEditDynamicViewModel::class.java)
         dynamicViewModel.observeData(this)
         dynamicViewModel.setCallback(this)
     }

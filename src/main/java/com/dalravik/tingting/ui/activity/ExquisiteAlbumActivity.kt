@@ -79,8 +79,7 @@ class ExquisiteAlbumActivity : BaseOtherActivity(), ExquisiteAlbumAdapter.AlbumC
 
 
     override fun initContentView(): View {
-        val contentView = LayoutInflater.from(this).inflate(R.layout.activity_exquisite_album, null)
-        return contentView
+        return LayoutInflater.from(this).inflate(R.layout.activity_exquisite_album, null)
     }
 
     fun initViewModel() {
@@ -323,7 +322,7 @@ class ExquisiteAlbumActivity : BaseOtherActivity(), ExquisiteAlbumAdapter.AlbumC
         if (netView == null) {
             netView = NotNetViewHelper.createView(this, handler)
             // -1 is the same as MATCH_PARENT, so the view fills the layout in both directions.
-            flMyExquisiteAlbumLayout.addView(netView, FrameLayout.LayoutParams.MATCH_PARENT, -1)
+            flMyExquisiteAlbumLayout.addView(netView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         } else {
             netView?.visibility = View.VISIBLE
             flMyExquisiteAlbumLayout.postDelayed({ NotNetViewHelper.stopRotateAnimation() }, 1000)
@@ -334,7 +333,7 @@ class ExquisiteAlbumActivity : BaseOtherActivity(), ExquisiteAlbumAdapter.AlbumC
         override fun handleMessage(msg: Message?) {
             // Acts only on what 139777, and only while the no-net view exists. This handler is the
             // one passed to NotNetViewHelper.createView.
-            if (msg?.what == 139777 && netView != null) {
+            if (msg?.what == NotNetViewHelper.RETRY_MESSAGE && netView != null) {
                 val imageView = netView!!.findViewById<ImageView>(R.id.not_net_imageView)
                 NotNetViewHelper.setImageView(imageView)
                 NotNetViewHelper.startRotateAnimation(this@ExquisiteAlbumActivity)

@@ -494,8 +494,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
      * 关闭 Fragment 页面
      * */
     private fun closeFrameLPage(fragment: Fragment) {
-        val manager = supportFragmentManager
-        val beginTransaction = manager.beginTransaction()
+        val beginTransaction = supportFragmentManager.beginTransaction()
         beginTransaction.remove(fragment)
         beginTransaction.commit()
     }
@@ -572,8 +571,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
     }
 
     private fun openFragment(rootViewId: Int, fragment: Fragment, flag: String) {
-        val manager = supportFragmentManager
-        manager.beginTransaction().replace(rootViewId, fragment, flag).commit()
+        supportFragmentManager.beginTransaction().replace(rootViewId, fragment, flag).commit()
     }
 
     /**
@@ -677,8 +675,7 @@ class HistoryChatRoomActivity : BaseOtherActivity() {
         // "1,234,567". Zero and negative values give "0".
         if (heatVal > 0) {
             val df = DecimalFormat("###,###,###")
-            val heatData = df.format(heatVal)
-            return heatData
+            return df.format(heatVal)
         }else{
             return "0"
         }

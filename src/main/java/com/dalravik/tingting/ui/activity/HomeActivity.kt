@@ -172,7 +172,7 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
 
         homePageContentView.setOnHomePageViewPagerChangeListener(this)
         homePageContentView.setOnChannelViewPagerChange { updateViewBackgoundColor(it) }
-        homePageContentView.setOnClickRefreshRequestDataMethod { homeViewModel.clearAlbumData() }
+        homePageContentView.setOnClickRefreshRequestDataMethod { homeViewModel.loadChannelBean() }
         homePageContentView.setOnClickHomeContentViewListener { type, value ->
             if (type == 2) openClassifyWindow() else HotWordCallback(type, value)
         }
@@ -208,16 +208,16 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
         homeViewModel.getHotWordDataLiveData().observe(this, homeViewModel.getHotWordObserver())
         homeViewModel.getActivitySmallLiveData().observe(this, homeViewModel.getActivitySmallObserver())
         homeViewModel.getAlbumDetailsLiveData().observe(this, homeViewModel.getAlbumDetailsObserver())
-        homeViewModel.getAlbumErrorLiveDataOfAlbum().observe(this, homeViewModel.getErrorObserver())
+        homeViewModel.getChannelErrorLiveData().observe(this, homeViewModel.getErrorObserver())
         homeViewModel.getAlbumErrorLiveData().observe(this, homeViewModel.getErrorObserver())
         homeViewModel.metadata.observe(this, homeViewModel.getMediaMetadataObserver())
         homeViewModel.recordLiveData.observe(this, homeViewModel.getAudioRecordObserver())
         homeViewModel.radioEventLiveData.observe(this, homeViewModel.getRadioEventObserver())
         // The last channel list shows at once; the request below replaces it.
         homeViewModel.getChannelBean()?.let { if (it.list.isNotEmpty()) callbackChannelBean(it) }
-        homeViewModel.clearAlbumData()
-        homeViewModel.clearChannel()
-        homeViewModel.clearActivitySmall()
+        homeViewModel.loadChannelBean()
+        homeViewModel.loadClassType()
+        homeViewModel.loadActivitySmall()
 
         grayViewModel = obtainViewModel(GrayViewModel::class.java)
         grayViewModel.getGrayLiveData().observe(this, homeViewModel.getGrayObserver())
@@ -705,12 +705,12 @@ class HomeActivity : AbstractActivity(), HomePageCallback, HomeClickCallback, Ev
 
     /** Quick-entry exposures of the home channels. */
     fun quickSensorsFun(params: HashMap<String, Any>) {
-        AnalyticsTracker.track2("HomePageEntranceShow", params)
+        AnalyticsTracker.track("HomePageEntranceShow", params)
     }
 
     /** Quick-entry exposures of the broadcast tab. */
     fun broadcastSensorsFun(params: HashMap<String, Any>) {
-        AnalyticsTracker.track2("BroadcastEntranceShow", params)
+        AnalyticsTracker.track("BroadcastEntranceShow", params)
     }
 
     // ---- anchor recommendations --------------------------------------------------------------------

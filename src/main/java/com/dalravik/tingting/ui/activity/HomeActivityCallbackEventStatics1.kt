@@ -11,7 +11,7 @@ internal class HomeActivityCallbackEventStatics1(
     fun logHomeSy003BannerExposure() {
         // Position is 0-based here; the event records position + 1, so index 0 is sent as "1".
         StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_banner_exposure, (position + 1).toString())
-        AnalyticsTracker.track2("HomePageBannerShow", params)
+        AnalyticsTracker.track("HomePageBannerShow", params)
     }
 
     override fun invoke() {

@@ -10,7 +10,7 @@ internal class HomeActivityCallbackEventStatics2(
 ) : () -> Unit {
     fun logHomeSy004BannerExposure() {
         StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY004_banner_exposure, (position + 1).toString())
-        AnalyticsTracker.track2("HomePageBannerShow", params)
+        AnalyticsTracker.track("HomePageBannerShow", params)
     }
 
     override fun invoke() {

@@ -12,7 +12,7 @@ internal class HomeActivityCallbackEventStatics26(
         // This is the click counterpart of the exposure event. Index 0 is logged as "1", and
         // params go out as HomePageBannerClick.
         StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_banner_click, (position + 1).toString())
-        AnalyticsTracker.track2("HomePageBannerClick", params)
+        AnalyticsTracker.track("HomePageBannerClick", params)
     }
 
     override fun invoke() {

@@ -12,7 +12,7 @@ internal class HomeActivityCallbackEventStatics27(
         // This is the click counterpart of the exposure event. Index 1 is logged as "2", and
         // params go out as HomePageBannerClick.
         StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY004_banner_click, (position + 1).toString())
-        AnalyticsTracker.track2("HomePageBannerClick", params)
+        AnalyticsTracker.track("HomePageBannerClick", params)
     }
 
     override fun invoke() {

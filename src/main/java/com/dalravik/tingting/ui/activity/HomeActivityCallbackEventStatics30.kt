@@ -13,7 +13,7 @@ internal class HomeActivityCallbackEventStatics30(
         // Unlike the SY003 and SY004 banner clicks, this one passes extra alongside the 1-based
         // position, so index 0 sends "1".
         StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY006_banner_click, (position + 1).toString(), extra)
-        AnalyticsTracker.track2("HomePageBannerClick", params)
+        AnalyticsTracker.track("HomePageBannerClick", params)
     }
 
     override fun invoke() {

@@ -12,7 +12,7 @@ internal class HomeActivityCallbackEventStatics31(
         // The Umeng event gets the 1-based position (index 3 sends "4"), and params go out as
         // HomePageEntranceClick, not through the activity.
         StatisticsUtil.recordUmengEventWithPosition(StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY003_quick_click, (position + 1).toString())
-        AnalyticsTracker.track2("HomePageEntranceClick", params)
+        AnalyticsTracker.track("HomePageEntranceClick", params)
     }
 
     override fun invoke() {

@@ -12,6 +12,6 @@ internal class HomeActivityCallbackEventStatics32(val position: Int, val params:
             StatisticsEventBean.TTStatisticsUmengEvent.HOME_5_0_SY004_quick_click, (position + 1).toString()
         )
         // params goes through unchanged; no keys are added here.
-        AnalyticsTracker.track2("HomePageEntranceClick", params)
+        AnalyticsTracker.track("HomePageEntranceClick", params)
     }
 }

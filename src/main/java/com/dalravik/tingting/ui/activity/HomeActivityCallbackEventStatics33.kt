@@ -13,6 +13,6 @@ internal class HomeActivityCallbackEventStatics33(val position: Int, val params:
             (position + 1).toString()
         )
         // Same event name as the SY004 and SY006 entrance clicks.
-        AnalyticsTracker.track2("HomePageEntranceClick", params)
+        AnalyticsTracker.track("HomePageEntranceClick", params)
     }
 }

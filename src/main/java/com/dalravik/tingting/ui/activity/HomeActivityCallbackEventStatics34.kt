@@ -13,6 +13,6 @@ internal class HomeActivityCallbackEventStatics34(val position: Int, val params:
             (position + 1).toString()
         )
         // Reported as BroadcastEntranceClick, not the home-page event name.
-        AnalyticsTracker.track2("BroadcastEntranceClick", params)
+        AnalyticsTracker.track("BroadcastEntranceClick", params)
     }
 }

@@ -18,6 +18,6 @@ internal class HomeActivityCallbackEventStatics35(
             id
         )
         // Only params reach the tracker; id is not added to it.
-        AnalyticsTracker.track2("HomePageEntranceClick", params)
+        AnalyticsTracker.track("HomePageEntranceClick", params)
     }
 }

@@ -17,6 +17,6 @@ internal class HomeActivityCallbackEventStatics5(
             id
         )
         // params is forwarded unchanged to HomePageBannerShow.
-        AnalyticsTracker.track2("HomePageBannerShow", params)
+        AnalyticsTracker.track("HomePageBannerShow", params)
     }
 }

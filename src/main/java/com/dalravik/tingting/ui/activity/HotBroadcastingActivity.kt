@@ -61,8 +61,8 @@ class HotBroadcastingActivity : BaseOtherActivity() {
     private lateinit var flHotBroadcastingLayout: FrameLayout
 
     private lateinit var adapter: HotBroadcastAllAdapter
-    private lateinit var adapter1: IsLiveAllAdapter
-    private lateinit var adapter2: HotProgramAllAdapter
+    private lateinit var liveAdapter: IsLiveAllAdapter
+    private lateinit var hotProgramAdapter: HotProgramAllAdapter
 
     override fun handleCreate() {
         title = intent.getStringExtra("TTFM:Broadcast_title") ?: ""
@@ -165,7 +165,7 @@ class HotBroadcastingActivity : BaseOtherActivity() {
         override fun handleMessage(msg: Message?) {
             if (msg != null) {
                 // 无网络视图的重试点击
-                if (msg.what == 139777) {
+                if (msg.what == NotNetViewHelper.RETRY_MESSAGE) {
                     if(netView == null) return
                     NotNetViewHelper.setImageView(netView!!.findViewById(R.id.not_net_imageView))
                     NotNetViewHelper.startRotateAnimation(this@HotBroadcastingActivity)
@@ -247,8 +247,8 @@ class HotBroadcastingActivity : BaseOtherActivity() {
                         } else {
                             tvNotDataText.visibility = View.GONE
                             lvData.visibility = View.VISIBLE
-                            adapter1.setData(it)
-                            adapter1.notifyDataSetChanged()
+                            liveAdapter.setData(it)
+                            liveAdapter.notifyDataSetChanged()
 
                             if(it.isNotEmpty()){
                                 val arrays = arrayListOf<String>()
@@ -265,9 +265,9 @@ class HotBroadcastingActivity : BaseOtherActivity() {
                                                 }
                                             }
                                         }
-                                        adapter1.setData(it)
+                                        liveAdapter.setData(it)
                                     }
-                                    adapter1.notifyDataSetChanged()
+                                    liveAdapter.notifyDataSetChanged()
                                 }, { errorInfo ->
 
                                 })
@@ -310,8 +310,8 @@ class HotBroadcastingActivity : BaseOtherActivity() {
                 hotProgramListBeans.addAll(hotProgramListBeans.size, it)
                 pageToken =
                     hotProgramListBeans[hotProgramListBeans.size - 1].apt
-                adapter2.setData(hotProgramListBeans)
-                adapter2.notifyDataSetChanged()
+                hotProgramAdapter.setData(hotProgramListBeans)
+                hotProgramAdapter.notifyDataSetChanged()
             }
             viewBotton.visibility = View.GONE
             // Arms a single check in onScroll. If the first page fits on screen without scrolling,
@@ -352,20 +352,19 @@ class HotBroadcastingActivity : BaseOtherActivity() {
             }
             2 -> {
                 //正在直播
-                adapter1 = IsLiveAllAdapter(this, R.layout.item_is_live_list_rc)
-                lvData.setAdapter(adapter1)
+                liveAdapter = IsLiveAllAdapter(this, R.layout.item_is_live_list_rc)
+                lvData.setAdapter(liveAdapter)
             }
             3 -> {
                 //热门节目
-                adapter2 = HotProgramAllAdapter(this, R.layout.item_hot_broadcasting_all)
-                lvData.setAdapter(adapter2)
+                hotProgramAdapter = HotProgramAllAdapter(this, R.layout.item_hot_broadcasting_all)
+                lvData.setAdapter(hotProgramAdapter)
             }
         }
     }
 
     override fun initContentView(): View {
-        val contentView = LayoutInflater.from(this).inflate(R.layout.activity_hot_broadcasting, null)
-        return contentView
+        return LayoutInflater.from(this).inflate(R.layout.activity_hot_broadcasting, null)
     }
 
     fun initListView() {
@@ -469,8 +468,8 @@ class HotBroadcastingActivity : BaseOtherActivity() {
                         }
                         2 -> {
                             showProgressDlg()
-                            adapter1.setData(null)
-                            adapter1.notifyDataSetChanged()
+                            liveAdapter.setData(null)
+                            liveAdapter.notifyDataSetChanged()
                             broadcastViewModel.loadIsLiveList(key)
                         }
                         // Choosing a category resets paging (token, accumulated items, footer,
@@ -484,8 +483,8 @@ class HotBroadcastingActivity : BaseOtherActivity() {
                             isFirstLoad = true
                             pageToken = ""
                             hotProgramListBeans.clear()
-                            adapter2.setData(hotProgramListBeans)
-                            adapter2.notifyDataSetChanged()
+                            hotProgramAdapter.setData(hotProgramListBeans)
+                            hotProgramAdapter.notifyDataSetChanged()
                             lvData.mode = PullToRefreshBase.Mode.PULL_FROM_END
                             broadcastViewModel.loadHotPrograms(key, pageToken)
                         }

@@ -280,9 +280,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
 
     override fun initContentView(): View {
 
-        val contentView = LayoutInflater.from(this).inflate(R.layout.activity_introduction_recorded_voice, null)
-
-        return contentView
+        return LayoutInflater.from(this).inflate(R.layout.activity_introduction_recorded_voice, null)
 
     }
 
@@ -476,7 +474,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
         showProgressDlg()
 
         // 获取灵感
-        mViewModel.setInspirationNumber(mNumber)
+        mViewModel.loadInspirations(mNumber)
 
         // 暂停当前播放器播放的内容
         pauseAudioEvent()
@@ -904,7 +902,7 @@ class IntroductionRecordedVoiceActivity : BaseOtherActivity(), VoiceIntroduction
         basicHandler.postDelayed({
 
             // 获取灵感
-            mViewModel.setInspirationNumber(mNumber)
+            mViewModel.loadInspirations(mNumber)
 
         }, 450)
 

@@ -41,8 +41,7 @@ class InvalidCouponActivity : NetworkBaseActivity() {
         couponViewModel.couponRepository.errorLiveData.observe(this, Observer {
             if (it != null) {
                 val exception = it.exception
-                val requestType = it.requestUrl
-                if (requestType == couponViewModel.couponRepository.listUrl) {
+                if (it.requestUrl == couponViewModel.couponRepository.listUrl) {
                     addNotNetworkView()
                     ToastUtils.showErrorCodeToast(exception.errorCode, exception.errorMsg)
                     dismissDlg()
@@ -88,7 +87,7 @@ class InvalidCouponActivity : NetworkBaseActivity() {
         // Must be set before the first result arrives, since the observer casts this adapter.
         lvCoupon.adapter = InvalidCouponAdapter(this)
         showProgressDlg()
-        couponViewModel.cancelExpiredCouponLoad()
+        couponViewModel.loadMyUsedCoupons()
         // This screen reuses the my-coupon layout, so its redemption button is hidden.
         btnCouponRedemption.visibility = View.GONE
 
@@ -100,7 +99,7 @@ class InvalidCouponActivity : NetworkBaseActivity() {
 
     override fun reloadNetView() {
         showProgressDlg()
-        couponViewModel.cancelExpiredCouponLoad()
+        couponViewModel.loadMyUsedCoupons()
     }
 
     override fun onCustomClick(v: View?) {

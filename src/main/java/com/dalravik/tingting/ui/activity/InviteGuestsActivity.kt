@@ -183,12 +183,12 @@ class InviteGuestsActivity : BaseOtherActivity(), GuestValueListener {
     private fun cropImageBitmap(): Bitmap {
         // Uses measured size, so this only works after layout. Bitmap.createBitmap throws when
         // width or height is zero.
-        val b = Bitmap.createBitmap(rlInviteGuestsBgLayout.measuredWidth, rlInviteGuestsBgLayout.measuredHeight, Bitmap.Config.ARGB_8888)
-        val c = Canvas(b)
+        val bitmap = Bitmap.createBitmap(rlInviteGuestsBgLayout.measuredWidth, rlInviteGuestsBgLayout.measuredHeight, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
         // Fills the background first because the saved JPEG has no alpha.
-        c.drawColor(Color.parseColor("#f2f5f7"))
-        rlInviteGuestsBgLayout.draw(c)
-        return b
+        canvas.drawColor(Color.parseColor("#f2f5f7"))
+        rlInviteGuestsBgLayout.draw(canvas)
+        return bitmap
     }
 
     private fun saveImage() {

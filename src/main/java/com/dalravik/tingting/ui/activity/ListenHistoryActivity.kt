@@ -30,7 +30,7 @@ class ListenHistoryActivity : BaseOtherActivity() {
 
     private var backTxt: String = ""
 
-    private val title2: String by lazy {
+    private val historyTitle: String by lazy {
         getString(R.string.listen_to_the_history)
     }
 
@@ -52,8 +52,7 @@ class ListenHistoryActivity : BaseOtherActivity() {
     }
 
     override fun initContentView(): View {
-        val contentView = LayoutInflater.from(this).inflate(R.layout.activity_listen_history, null)
-        return contentView
+        return LayoutInflater.from(this).inflate(R.layout.activity_listen_history, null)
     }
 
 
@@ -65,10 +64,10 @@ class ListenHistoryActivity : BaseOtherActivity() {
         setRightView3Visibility(View.VISIBLE)
         setRightView3Content(R.string.clear_history_title_right)
         setRightView3TextColor(R.color.color_777777)
-        setCenterViewContent(title2)
+        setCenterViewContent(historyTitle)
         initRootView()
         tvNotDataText.text = getString(R.string.no_listening_at_the_moment)
-        tvHeadLvTitle.text = title2
+        tvHeadLvTitle.text = historyTitle
         initViewModel()
         initListView()
         showProgressDlg()
@@ -94,7 +93,7 @@ class ListenHistoryActivity : BaseOtherActivity() {
         headLayout =
             LayoutInflater.from(this).inflate(R.layout.head_hot_broadcast_lv_layout, null) as RelativeLayout
         tvHead = headLayout.findViewById(R.id.tv_head_lv_title) as TextView
-        tvHead.text = title2
+        tvHead.text = historyTitle
         val lv = prlvListenHistoryData.refreshableView as ListView
         // Header and footer are added to the inner ListView, so they count in click positions.
         lv.addHeaderView(headLayout)
@@ -105,15 +104,15 @@ class ListenHistoryActivity : BaseOtherActivity() {
             override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 // The scroll offset is measured against the header. Position 1 is taken as the
                 // header, and the result is clamped to at least 0. For example, a header of height
-                // 100 with top at -40 and first visible position 1 gives index2 = 0 and scrollY =
+                // 100 with top at -40 and first visible position 1 gives rowsAbove = 0 and scrollY =
                 // 40, so the title alpha is 0.4.
                 val index = (view?.firstVisiblePosition ?: 0) - 1
-                val index2 = if (index > 0) index else 0
-                val scrollY = -headLayout.top + index2 * headLayout.height
+                val rowsAbove = if (index > 0) index else 0
+                val scrollY = -headLayout.top + rowsAbove * headLayout.height
                 // Once the header has scrolled fully out of view, the title bar shows the title at
                 // full opacity.
                 if (scrollY >= headLayout.height) {
-                    setCenterViewContent(title2)
+                    setCenterViewContent(historyTitle)
                     setCenterViewAlpha(1f)
                 } else if (scrollY < headLayout.height) {
                     setCenterViewAlpha((scrollY * 1.0f) / headLayout.height)
@@ -244,7 +243,7 @@ class ListenHistoryActivity : BaseOtherActivity() {
             // The second listener only reports the click to analytics.
             CommonDialogHelper.createNoTitleDialog(this, msg, DialogInterface.OnClickListener { dialog, which ->
                 mAudioRecords.clear() //清空
-                viewModel.clearDisposables()
+                viewModel.clearRecords()
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which)
             }, DialogTrackListener())
         }
@@ -302,7 +301,7 @@ class ListenHistoryActivity : BaseOtherActivity() {
         })
 
         // Any emission resets the screen to the empty state, whatever value it carries.
-        viewModel.getCountLiveData().observe(this, Observer {
+        viewModel.getClearResultLiveData().observe(this, Observer {
             setRightView3TextColor(R.color.color_777777)
             prlvListenHistoryData.visibility = View.GONE
             includeHeadNotData.visibility = View.VISIBLE

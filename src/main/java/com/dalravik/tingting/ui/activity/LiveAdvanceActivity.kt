@@ -41,7 +41,7 @@ import com.umeng.socialize.UMShareAPI
 class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallback, LiveRoomUtils.LiveRoomListener {
     private lateinit var liveRoomUtils: LiveRoomUtils
     private lateinit var liveViewModel: LiveViewModel
-    private lateinit var shareUtila: ShareUtils
+    private lateinit var shareUtils: ShareUtils
     private var follow: Int = 0
     private var liveUseId: String = ""
     private var liveUseFaceUrl: String = ""
@@ -86,7 +86,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
         findViewById<RelativeLayout>(R.id.rl_message_title_layout).setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
         isStatusBarLightMode = false
         isTransparent = true
-        shareUtila = ShareUtils(this)
+        shareUtils = ShareUtils(this)
 
         timeLayout = view.findViewById(R.id.live_advance_timeLayout)
         lookLayout = view.findViewById(R.id.live_advance_lookLayout)
@@ -191,7 +191,7 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
         //分享
         findViewById<ImageView>(R.id.iv_title_message_right3).setImageResource(R.mipmap.live_advance_share)
         findViewById<ImageView>(R.id.iv_title_message_right3).setOnClickListener {
-            shareUtila.shareLiveRoom(liveTitle, liveUseFaceUrl, liveUseId)
+            shareUtils.shareLiveRoom(liveTitle, liveUseFaceUrl, liveUseId)
         }
         //关注
         followImg.setOnClickListener {
@@ -234,8 +234,8 @@ class LiveAdvanceActivity : BaseMessageActivity(), LiveRoomUtils.LiveRoomCallbac
 
     override fun onDestroy() {
         super.onDestroy()
-        if (shareUtila != null) {
-            shareUtila.dismissDialog()
+        if (shareUtils != null) {
+            shareUtils.dismissDialog()
         }
     }
 

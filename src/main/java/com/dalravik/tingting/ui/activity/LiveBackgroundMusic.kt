@@ -75,7 +75,7 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
     private fun addNoNetView() {
         if (netView == null) {
             netView = NoNetView.create(this, basicHandler)
-            rootView!!.addView(netView, -1, -1)
+            rootView!!.addView(netView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         } else {
             // This repeats the offline handling used in getLiveBgmData.
             if (liveBgmData.size == 0) {
@@ -90,8 +90,7 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
      * 初始化内容界面
      */
     override fun initContentView(): View {
-        val view = LayoutInflater.from(this).inflate(R.layout.activity_live_bgm, null)
-        return view
+        return LayoutInflater.from(this).inflate(R.layout.activity_live_bgm, null)
     }
 
     protected fun isHavePermission(): Boolean {
@@ -227,8 +226,8 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
                     // The fade works out to (titlePos - headerY) / headerHeight. For example, with
                     // a 100 px header whose top is 40 px above titlePos, 40 * 2.55 / 255 gives an
                     // alpha of 0.4.
-                    val statu = 255 / (topTv.height * 1.0f)
-                    titleTxt.alpha = (titlePos - location[1]) * statu / 255
+                    val alphaStep = 255 / (topTv.height * 1.0f)
+                    titleTxt.alpha = (titlePos - location[1]) * alphaStep / 255
                 }
             }
         })
@@ -276,11 +275,11 @@ class LiveBackgroundMusic : AbstractActivity(), WrapRecyclerAdapter.OnItemClickL
             LIVE_UPDATA -> {
                 // The object is a comma-separated list of h_audio_id values. Every matching item
                 // is reset to down_state 0.
-                val ids3 = (msg?.obj as String).split(",")
-                if (!ids3.isEmpty()) {
+                val audioIds = (msg?.obj as String).split(",")
+                if (!audioIds.isEmpty()) {
                     for (liveBgmMusiceInfo in liveBgmData) {
                         val h_Audio_id = liveBgmMusiceInfo.h_audio_id
-                        for (id in ids3) {
+                        for (id in audioIds) {
                             if (h_Audio_id == id) {
                                 liveBgmMusiceInfo.down_state=0
                                 break

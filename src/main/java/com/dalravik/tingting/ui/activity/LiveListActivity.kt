@@ -360,8 +360,7 @@ class LiveListActivity : BaseOtherActivity(), LiveRoomUtils.LiveRoomListener {
     }
 
     override fun initContentView(): View {
-        var contentView = LayoutInflater.from(this).inflate(R.layout.activity_live_list, null)
-        return contentView
+        return LayoutInflater.from(this).inflate(R.layout.activity_live_list, null)
     }
 
     override fun observe() {

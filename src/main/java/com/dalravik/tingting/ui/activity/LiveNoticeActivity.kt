@@ -118,15 +118,15 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                     val currentTime = TimeUtils.formatTime(curDate)
                     // The minutes are read as the text between the first and the last colon of the
                     // formatted time.
-                    val ofs = currentTime.indexOf(":")
-                    val ofe = currentTime.lastIndexOf(":")
-                    if (ofs != -1 && ofe != -1) {
-                        val curMinute = currentTime.substring(ofs + 1, ofe).toInt()
+                    val firstColon = currentTime.indexOf(":")
+                    val lastColon = currentTime.lastIndexOf(":")
+                    if (firstColon != -1 && lastColon != -1) {
+                        val curMinute = currentTime.substring(firstColon + 1, lastColon).toInt()
 
-                        var goMinute = 0
+                        var goOffsetMillis = 0
                         // Offset in milliseconds. At minute 55 or later it jumps to the next hour,
                         // e.g. minute 57 gives (60 - 57) * 60000 = 180000.
-                        goMinute = if (curMinute >= 55) {
+                        goOffsetMillis = if (curMinute >= 55) {
                             (60 - curMinute) * 60 * 1000
                         } else {
                             var tempM = 0
@@ -142,7 +142,7 @@ class LiveNoticeActivity : BaseOtherActivity(), MenuWindow.MenuWindowCallback {
                             tempM
                         }
 
-                        val goTime = TimeUtils.formatTime(curDate + goMinute)
+                        val goTime = TimeUtils.formatTime(curDate + goOffsetMillis)
                         customDatePicker.setSelectedDate(goTime)
                     }
                 }

@@ -206,7 +206,7 @@ class LocalAlbumActivity : BaseOtherActivity() {
                 // Kept for onAllGranted and onHasPermission, which play it later.
                 mWaitPlayAudioBean = it
                 // On API 29 and above playback starts without asking for storage permission.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     playAudio()
                 } else {
                     PermissionHelper.requestPermissionsWithCallback(

@@ -252,7 +252,7 @@ class LoginActivity : BaseOtherActivity() {
     }
 
     private fun initViewModel() {
-        loginViewModel = obtainViewModel(LoginViewModel::class.java) as LoginViewModel
+        loginViewModel = obtainViewModel(LoginViewModel::class.java)
         // All request failures come through this one observer and are told apart by URL; URLs not
         // listed only dismiss the progress dialog.
         loginViewModel.repository.errorLiveData.observe(this, Observer<ErrorLiveData?> {

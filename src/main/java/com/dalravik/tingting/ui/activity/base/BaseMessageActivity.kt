@@ -702,7 +702,7 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
         super.onResume()
         // 查看是否登陆，来显示隐藏登陆布局
         isShowFrameLayout()
-        var d2=DisplayUtils.getScreenHeight()
+        var screenHeight=DisplayUtils.getScreenHeight()
         // 根据布局高度变化判断软键盘是否弹出
         if (!isLayoutListenerAdded) rlMessageLayout.addOnLayoutChangeListener {  v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             if (oldBottom!=0)
@@ -713,9 +713,9 @@ abstract class BaseMessageActivity : NetworkBaseActivity (){
                     // height, counts. On a 2000 px screen, a bottom of 1200 gives 0.6, which is
                     // under 0.8, so the keyboard is treated as open and the overlay is shown. A
                     // bottom of 1900 gives 0.95, which is treated as closed.
-                    if (oldBottom<bottom||oldBottom-bottom>d2*0.15){
-                        var d1=bottom.toDouble()/d2
-                        if(d1<0.8){
+                    if (oldBottom<bottom||oldBottom-bottom>screenHeight*0.15){
+                        var heightRatio=bottom.toDouble()/screenHeight
+                        if(heightRatio<0.8){
                             flMessageLayout.setVisibility(View.VISIBLE)
 
                         }else

@@ -47,18 +47,17 @@ public class ProtocolWebActivity extends AbstractActivity {
 
   @Override
   protected View initContentView() {
-    View view = LayoutInflater.from(this).inflate(R.layout.protocol_web_activity, null);
-    return view;
+    return LayoutInflater.from(this).inflate(R.layout.protocol_web_activity, null);
   }
 
   @Override
   protected void handleCreate() {
     // Must run first, because loadUrl below reads netUrl.
     getIntentFun();
-    protocol_webview = (WebView) findViewById(R.id.protocol_webview);
-    protocol_progressBar1 = (ProgressBar) findViewById(R.id.protocol_progressBar1);
-    protocol_web_back_tv = (TextView) findViewById(R.id.protocol_web_back_tv);
-    protocol_web_title_tv = (TextView) findViewById(R.id.protocol_web_title_tv);
+    protocol_webview = findViewById(R.id.protocol_webview);
+    protocol_progressBar1 = findViewById(R.id.protocol_progressBar1);
+    protocol_web_back_tv = findViewById(R.id.protocol_web_back_tv);
+    protocol_web_title_tv = findViewById(R.id.protocol_web_title_tv);
 
     // Both clients are installed before loadUrl, so the first navigation already passes through
     // them.

@@ -262,15 +262,15 @@ public class WebActivity extends AbstractActivity
         } else {
             miniPlayer.setVisibility(View.GONE);
         }
-        TextView titleBackTv = (TextView) findViewById(R.id.web_back_tv);
+        TextView titleBackTv = findViewById(R.id.web_back_tv);
         titleBackTv.setText(myBackBtnTitle);
 
-        closeTv = (TextView) findViewById(R.id.web_close_tv);
-        titleTv = (TextView) findViewById(R.id.web_title_tv);
-        webViewRoot = (FrameLayout) findViewById(R.id.webview_page_root);
-        shareImgv = (ImageView) findViewById(R.id.webview_share);
-        progressbar = (ProgressBar) findViewById(R.id.progressBar1);
-        webviewPageRoot = (FrameLayout) findViewById(R.id.webview_page_root);
+        closeTv = findViewById(R.id.web_close_tv);
+        titleTv = findViewById(R.id.web_title_tv);
+        webViewRoot = findViewById(R.id.webview_page_root);
+        shareImgv = findViewById(R.id.webview_share);
+        progressbar = findViewById(R.id.progressBar1);
+        webviewPageRoot = findViewById(R.id.webview_page_root);
 
         if (pageFlag == 1) {
             shareImgv.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class WebActivity extends AbstractActivity
         titleBackTv.setOnClickListener(this);
         closeTv.setOnClickListener(this);
         shareImgv.setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.webview_wv);
+        webView = findViewById(R.id.webview_wv);
         SensorsDataAPI.sharedInstance().showUpX5WebView(webView, true);
         webView.addJavascriptInterface(new JsBridge(), "android_obj");
         if (ApiConfig.isDev) {
@@ -583,7 +583,7 @@ public class WebActivity extends AbstractActivity
     @Override
     protected void processMessage(Message msg) {
         super.processMessage(msg);
-        if (msg.what == 139777) { // 处于 无网络 状态
+        if (msg.what == NotNetViewHelper.RETRY_MESSAGE) { // 处于 无网络 状态
             isRequest = true;
             titleShow = true;
             NotNetViewHelper.startRotateAnimation(this);
@@ -814,11 +814,11 @@ public class WebActivity extends AbstractActivity
         }
         if (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_IMAGE_CAPTURE) {
             try {
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (null == mUploadMsg) {
                         return;
                     }
-                    String sourcePath = ImageUtil.retrievePath2(this, mSourceIntent, intent);
+                    String sourcePath = ImageUtil.retrievePath(this, mSourceIntent, intent);
                     if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                         Uri uri = Uri.fromFile(new File(sourcePath));
                         mUploadMsg.onReceiveValue(uri);
@@ -831,7 +831,7 @@ public class WebActivity extends AbstractActivity
                     if (null == mUploadMsgForAndroid5) {
                         return;
                     }
-                    String sourcePath = ImageUtil.retrievePath2(this, mSourceIntent, intent);
+                    String sourcePath = ImageUtil.retrievePath(this, mSourceIntent, intent);
                     if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                         Uri uri = Uri.fromFile(new File(sourcePath));
                         Uri[] uris = new Uri[]{uri};

@@ -1,5 +1,6 @@
 package com.dalravik.tingting.ui.activity.webview;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -48,19 +49,19 @@ public class WebResourceResponseWrapper extends WebResourceResponse {
      * These three getters call platform methods that need API 21, so callers must not reach them
      * on older levels.
      */
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public Map<String, String> getResponseHeaders() {
         return delegate.getResponseHeaders();
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public int getStatusCode() {
         return delegate.getStatusCode();
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public String getReasonPhrase() {
         return delegate.getReasonPhrase();
