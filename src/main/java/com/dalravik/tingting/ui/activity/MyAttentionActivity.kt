@@ -44,9 +44,7 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
      * non-empty list replaces followData and the adapter contents.
      */
     private val attentionObserve = Observer<List<LiveFollowUser>> { data ->
-        @Suppress("NAME_SHADOWING")
-        val data = data
-        LiveRoomUtils.settings.getLiveCount2()
+        LiveRoomUtils.settings.getLiveCount()
         dismissDlg()
         if (netView != null) {
             netView!!.visibility = View.GONE
@@ -65,8 +63,8 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
 
     /**
      * Clears the adapter, then adds a null item before the follows when the last follow is live
-     * and no live follow's id equals isLivId(). For example, with ids [5, 8] both live and
-     * isLivId() == 3, a null is added. If 5 is not live, 8 is live and isLivId() == 5, no null is
+     * and no live follow's id equals getOpenedLiveId(). For example, with ids [5, 8] both live and
+     * getOpenedLiveId() == 3, a null is added. If 5 is not live, 8 is live and getOpenedLiveId() == 5, no null is
      * added, because only live entries can set lastId. Both loops run the same check, and each
      * calls setLiveCount(1) for every live entry.
      */
@@ -79,7 +77,7 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
             follow = followData[i]
             val playing = LiveRoomUtils.settings.isLiveStatus(follow.live_status)
             if (playing) {
-                val id = LiveRoomUtils.settings.isLivId()
+                val id = LiveRoomUtils.settings.getOpenedLiveId()
                 LiveRoomUtils.settings.setLiveCount(1)
                 if (id == follow.id) {
                     lastId = 1
@@ -99,7 +97,7 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
             follow = followData[i]
             val pLaying = LiveRoomUtils.settings.isLiveStatus(follow.live_status)
             if (pLaying) {
-                val id = LiveRoomUtils.settings.isLivId()
+                val id = LiveRoomUtils.settings.getOpenedLiveId()
                 LiveRoomUtils.settings.setLiveCount(1)
                 if (id == follow.id) {
                     lastId = 1

@@ -104,7 +104,7 @@ class MyClipsActivity : BaseOtherActivity() {
                     NotNetViewHelper.setImageView(netView!!.findViewById(R.id.not_net_imageView))
                     NotNetViewHelper.startRotateAnimation(this@MyClipsActivity)
                     //重新请求网络
-                    audioClipsViewModel.resetState()
+                    audioClipsViewModel.loadMyClips()
                 }
             }
         }
@@ -132,8 +132,7 @@ class MyClipsActivity : BaseOtherActivity() {
 
 
     override fun initContentView(): View {
-        val content = LayoutInflater.from(this).inflate(R.layout.activity_my_clips, null)
-        return content
+        return LayoutInflater.from(this).inflate(R.layout.activity_my_clips, null)
     }
 
     private fun getRotateAnimtion(): RotateAnimation {
@@ -401,7 +400,7 @@ class MyClipsActivity : BaseOtherActivity() {
                     mPlayerAdapter.release()
                     // The play type stays 2 (loading) until setPlaybackDuration marks the clip
                     // playing and starts it.
-                    mPlayerAdapter.load2(Uri.parse(myClipsBean.file_url), 0)
+                    mPlayerAdapter.load(Uri.parse(myClipsBean.file_url), 0)
                 } else {
                     if (mPosition == position) {
                         if (mPlayerAdapter.isPlaying) {
@@ -419,7 +418,7 @@ class MyClipsActivity : BaseOtherActivity() {
                         //显示当前播放的节目剩余时长  自然是0
                         tvMyClipsBottomTime.text = "00:00"
                         mPlayerAdapter.release()
-                        mPlayerAdapter.load2(Uri.parse(myClipsBean.file_url), 0)
+                        mPlayerAdapter.load(Uri.parse(myClipsBean.file_url), 0)
 
                     }
                     // Updated only after the comparison above, so the check compares against the
@@ -441,7 +440,7 @@ class MyClipsActivity : BaseOtherActivity() {
                         //显示当前播放的节目剩余时长  自然是0
                         tvMyClipsBottomTime.text = "00:00"
                         mPlayerAdapter.release()
-                        mPlayerAdapter.load2(Uri.parse(myClipsBean.file_url), 0)
+                        mPlayerAdapter.load(Uri.parse(myClipsBean.file_url), 0)
                     } else {
                         //再次操作如为同一个item则是播放暂停操作
                         if (mPosition == position) {
@@ -460,7 +459,7 @@ class MyClipsActivity : BaseOtherActivity() {
                             //显示当前播放的节目剩余时长  自然是0
                             tvMyClipsBottomTime.text = "00:00"
                             mPlayerAdapter.release()
-                            mPlayerAdapter.load2(Uri.parse(myClipsBean.file_url), 0)
+                            mPlayerAdapter.load(Uri.parse(myClipsBean.file_url), 0)
                         }
                         mPosition = position
                     }
@@ -675,7 +674,7 @@ class MyClipsActivity : BaseOtherActivity() {
                 if (mPosition != -1) {
 
                     // The player is released on a failed load, so the next selection starts from a
-                    // fresh load2.
+                    // fresh load.
                     mPlayerAdapter.release()
                     val myClipsBean = myClipsBeans[mPosition]
                     myClipsBean.setmPlayType(0)
@@ -787,13 +786,13 @@ class MyClipsActivity : BaseOtherActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The playing clip's id is remembered before resetState, because the list index may change
+        // The playing clip's id is remembered before loadMyClips, because the list index may change
         // when the data is replaced. getMusicPosition uses the id to find the new index.
         if (mPlayerAdapter.isPlaying && mPosition != -1) {
             val myClipsBean = myClipsBeans[mPosition]
             mCurMusicId = myClipsBean.h_audio_id
         }
-        audioClipsViewModel.resetState()
+        audioClipsViewModel.loadMyClips()
     }
 
     /**

@@ -112,7 +112,7 @@ class MyClipsEditActivity : BaseOtherActivity() {
             }
         })
 
-        audioClipsViewModel.getClipCount().observe(this,Observer{
+        audioClipsViewModel.getUpdateClipResult().observe(this,Observer{
             if (it != null){
                 TTNewProgressLoadingDialog.getLazyInstance().dismiss()
                 ToastUtils.showMessageWithNetCheck(this,getString(R.string.save_success))

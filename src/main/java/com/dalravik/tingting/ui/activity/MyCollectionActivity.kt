@@ -92,7 +92,7 @@ class MyCollectionActivity : BaseOtherActivity() {
     }
 
     private fun initViewModel() {
-        audiosViewModel = obtainViewModel(AudiosViewModel::class.java) as AudiosViewModel
+        audiosViewModel = obtainViewModel(AudiosViewModel::class.java)
         // Only errors whose url is the collect-list url are handled here, and all others are
         // ignored.
         audiosViewModel.getErrorLiveData().observe(this, Observer { aException ->
@@ -330,7 +330,6 @@ class MyCollectionActivity : BaseOtherActivity() {
     }
 
     private fun getIntentFun() {
-        val intent = intent
         // Falls back to the "my" navigation label when the intent has no backTxt extra.
         backTxt = intent?.getStringExtra("backTxt") ?: getString(R.string.bottom_navigation_my)
     }

@@ -42,7 +42,7 @@ class MyCouponActivity : NetworkBaseActivity() {
 
         // The progress dialog is shown first; both observers call dismissDlg, so it closes on
         // success and on a coupon-list error.
-        couponViewModel.cancelCouponLoad()
+        couponViewModel.loadMyUnusedCoupons()
 
         btnCouponRedemption.setOnClickListener {
             val couponRedemptionIntent = Intent(this, CouponRedemptionActivity::class.java)
@@ -64,7 +64,7 @@ class MyCouponActivity : NetworkBaseActivity() {
     override fun onRestart() {
         super.onRestart()
         showProgressDlg()
-        couponViewModel.cancelCouponLoad()
+        couponViewModel.loadMyUnusedCoupons()
     }
 
     override fun onRightView3Click() {
@@ -75,7 +75,7 @@ class MyCouponActivity : NetworkBaseActivity() {
 
     override fun reloadNetView() {
         showProgressDlg()
-        couponViewModel.cancelCouponLoad()
+        couponViewModel.loadMyUnusedCoupons()
     }
 
     private fun initRootView() {
@@ -86,7 +86,6 @@ class MyCouponActivity : NetworkBaseActivity() {
     }
 
     private fun initTitle() {
-        val intent = intent
         val backText = intent.getStringExtra("TTFM:My_coupon_text_back_code")
         setCenterViewContent(R.string.my_coupon_title)
         setLeftView2Visibility(View.VISIBLE)

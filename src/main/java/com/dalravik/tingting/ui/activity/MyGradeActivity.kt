@@ -78,7 +78,7 @@ class MyGradeActivity : NetworkBaseActivity() {
         super.onResume()
         showProgressDlg()
         // The list is reloaded on every resume, including the first one after create.
-        viewmodel.loadLevelList()
+        viewmodel.loadGradeList()
     }
 
     private fun addListener() {
@@ -167,7 +167,7 @@ class MyGradeActivity : NetworkBaseActivity() {
     }
 
     override fun reloadNetView() {
-        viewmodel.loadLevelList()
+        viewmodel.loadGradeList()
     }
 
     private class WeakRefreshOnScrollListener(

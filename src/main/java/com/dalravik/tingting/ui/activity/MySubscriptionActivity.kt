@@ -104,7 +104,7 @@ class MySubscriptionActivity : NetworkBaseActivity() {
     }
 
     private fun initViewMode() {
-        viewmodel = obtainViewModel(SubscribeViewModel::class.java) as SubscribeViewModel
+        viewmodel = obtainViewModel(SubscribeViewModel::class.java)
         viewmodel.run {
             repository.errorLiveData.observe(this@MySubscriptionActivity, Observer {
                 val e = it!!.exception

@@ -111,8 +111,7 @@ class NewestProgramActivity : BaseOtherActivity(),PageRequestListener{
     }
 
     override fun initContentView(): View {
-        val view = LayoutInflater.from(this).inflate(R.layout.activity_newest_program, null)
-        return view
+        return LayoutInflater.from(this).inflate(R.layout.activity_newest_program, null)
     }
 
     /**

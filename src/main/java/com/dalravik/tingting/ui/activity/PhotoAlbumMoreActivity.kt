@@ -503,7 +503,6 @@ class PhotoAlbumMoreActivity : BaseOtherActivity() {
      */
     private fun openCamera() {
         val openCameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val externalCacheDir = externalCacheDir
         // The path is kept in a field because a camera given EXTRA_OUTPUT may return no data. The
         // timestamp keeps each shot in its own file.
         mTempPhotoPath = "${externalCacheDir?.absolutePath}" +

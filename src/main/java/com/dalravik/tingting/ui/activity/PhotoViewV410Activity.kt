@@ -108,8 +108,8 @@ class PhotoViewV410Activity : AbstractActivity() {
          * Returns the prebuilt instance, so fragments[position] is the page on screen; savePhoto
          * and onBackPressed depend on that.
          */
-        override fun getItem(p0: Int): Fragment =
-                fragments[p0]
+        override fun getItem(position: Int): Fragment =
+                fragments[position]
 
         override fun getCount(): Int = datas.size
 

@@ -807,8 +807,8 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
      * Only called when the playback state carries extras, which handlePlaybackState treats as ad
      * playback; while the ad media is still downloading, a progress dialog replaces the countdown.
      */
-    private fun showAdCountDownView(it: PlaybackStateCompat) {
-        val bundle = it.extras ?: return
+    private fun showAdCountDownView(state: PlaybackStateCompat) {
+        val bundle = state.extras ?: return
         if (bundle.getBoolean("com.dalravik.tingting.ad.player.DOWNLOADING", false)) {
             showProgressDlg()
             return
@@ -818,11 +818,11 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             val duration = bundle.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
             // Position is in milliseconds and rounded up to whole seconds: a position of 4200
             // gives pos 5, so a duration of 15 leaves 10 remaining.
-            val pos = ceil(it.position / 1000f).toInt()
+            val pos = ceil(state.position / 1000f).toInt()
             // Remaining time is divided by playback speed to get wall-clock seconds: 10 remaining
             // at speed 2.0 gives a countDown of 5; zero or less shows nothing and leaves the
             // container as it was.
-            val countDown: Int = ((duration - pos) / it.playbackSpeed).toInt()
+            val countDown: Int = ((duration - pos) / state.playbackSpeed).toInt()
             if (countDown <= 0) {
                 return
             }
@@ -834,7 +834,7 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             }
             mAdValueAnimator = null
             ViewUtils.setVisibility(mllAdContainer, View.VISIBLE)
-            if (it.state == PlaybackStateCompat.STATE_PLAYING) {
+            if (state.state == PlaybackStateCompat.STATE_PLAYING) {
                 // Counts the label from the unscaled remaining value down to 0 over countDown
                 // seconds, e.g. 10 down to 0 over 5000 ms at speed 2.0, and hides the container
                 // when it ends.
@@ -919,8 +919,8 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
      * becomes exist, anything else becomes paused. A tap on the download button is ignored in
      * downloaded and exist.
      */
-    private fun refreshDownloadStatusBody(id: String, it: AudioDbBean) {
-        val state = TTDownloadManager.State.getStateAt(it.mState)
+    private fun refreshDownloadStatusBody(id: String, audio: AudioDbBean) {
+        val state = TTDownloadManager.State.getStateAt(audio.mState)
 
         if (state == TTDownloadManager.State.COMPLETED) {
             mDownloadMode = downloaded
@@ -1106,29 +1106,29 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         }
     }
 
-    private fun handlePlaybackState(it: PlaybackStateCompat?) {
+    private fun handlePlaybackState(state: PlaybackStateCompat?) {
         // States without extras are normal audio: the bar gets setScrolled(true) and the state,
         // and the ad countdown is hidden.
-        if (it == null) return
-        val extras = it.extras
+        if (state == null) return
+        val extras = state.extras
         if (extras == null) {
             dismissDlg()
             mMediaSeekBar.setScrolled(true)
             ViewUtils.setVisibility(mllAdContainer, View.GONE)
-            mMediaSeekBar.setPlaybackStateCompat(it)
+            mMediaSeekBar.setPlaybackStateCompat(state)
         } else {
             mMediaSeekBar.setScrolled(false)
-            showAdCountDownView(it)
+            showAdCountDownView(state)
         }
-        updateMediaControllerViews(it)
-        refreshWhenPlaybackError(it)
+        updateMediaControllerViews(state)
+        refreshWhenPlaybackError(state)
     }
 
-    private fun handlePlaylist(model: AudioPlayerViewModel, it: List<MediaSessionCompat.QueueItem>?) {
-        if (it != null) {
-            mPlaylistDialog?.replaceData(it)
+    private fun handlePlaylist(model: AudioPlayerViewModel, queue: List<MediaSessionCompat.QueueItem>?) {
+        if (queue != null) {
+            mPlaylistDialog?.replaceData(queue)
             // A queue of 10 items or fewer turns the dialog's refresh mode off.
-            if (it.size <= 10) mPlaylistDialog?.updateRefreshMode(false)
+            if (queue.size <= 10) mPlaylistDialog?.updateRefreshMode(false)
             model.requestAlbumCoverUpdate()
         }
     }
@@ -1146,11 +1146,11 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         mTvSpeed.text = speedText
     }
 
-    private fun handleAudioList(model: AudioPlayerViewModel, it: List<AudioInfo>?) {
-        if (it == null) return
+    private fun handleAudioList(model: AudioPlayerViewModel, audios: List<AudioInfo>?) {
+        if (audios == null) return
         val refreshMode = model.audioList.refreshMode
-        if (it.isNotEmpty()) {
-            mViewModel.applyAlbumToList(refreshMode, it)
+        if (audios.isNotEmpty()) {
+            mViewModel.applyAlbumToList(refreshMode, audios)
             mPlaylistDialog?.finishRefreshing()
         } else {
             mPlaylistDialog?.apply {
@@ -1164,9 +1164,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         }
     }
 
-    private fun handleLogin(it: Boolean?) {
-        if (it == null) return
-        if (it) {
+    private fun handleLogin(loggedIn: Boolean?) {
+        if (loggedIn == null) return
+        if (loggedIn) {
             // After a login, the reload below runs only if a sticky ReservedHolder is waiting, and
             // that event is consumed; a logout skips this check and always reloads.
             EventBus.getDefault().getStickyEvent(ReservedHolder::class.java) ?: return
@@ -1196,9 +1196,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             })
     }
 
-    private fun handleCommentCount(it: CommentCount?) {
-        if (it == null) return
-        val mTotal = it.total
+    private fun handleCommentCount(count: CommentCount?) {
+        if (count == null) return
+        val mTotal = count.total
         // A total of zero or less hides the badge with INVISIBLE, so it keeps its layout space.
         if (mTotal <= 0) {
             mTvCommentCount.visibility = View.INVISIBLE
@@ -1206,14 +1206,14 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
             var adjustValue = 0.0f
             // Left margin in dp by digit count: 8.6 for 1–9, 6 for 10–99, 0 for 100 and above;
             // counts above 999 show "999+".
-            if (it.total < 10) {
+            if (count.total < 10) {
                 adjustValue = 8.6f
-            } else if (it.total < 100) {
+            } else if (count.total < 100) {
                 adjustValue = 6f
             }
             adjustCommentCountViewMargin(adjustValue)
             mTvCommentCount.visibility = View.VISIBLE
-            val mNum = if (it.total > 999) "999+" else it.total.toString()
+            val mNum = if (count.total > 999) "999+" else count.total.toString()
             mTvCommentCount.text = mNum
         }
     }
@@ -1234,16 +1234,16 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         }
     }
 
-    private fun handleHistoryChatRoom(it: HistoryChatRoomInformationBean?) {
-        if (it != null) {
+    private fun handleHistoryChatRoom(info: HistoryChatRoomInformationBean?) {
+        if (info != null) {
             // If any of the three ids is missing, there is no usable room: the bean is cleared and
             // the default icons are shown.
-            if (it.chatroom_id == null || it.h_p_id == null || it.h_program_id == null) {
+            if (info.chatroom_id == null || info.h_p_id == null || info.h_program_id == null) {
                 mHistoryChatRoomInformationBean = null
                 mIvControllerHistoryChatRoomEnter.setImageResource(R.drawable.ic_audio_history_chat_room_enter_logo_default)
                 mMoreDialog.setHistoryChatRoomResource(R.drawable.ic_share_history_chat_room_enter_logo_default)
             } else {
-                mHistoryChatRoomInformationBean = it
+                mHistoryChatRoomInformationBean = info
                 mIvControllerHistoryChatRoomEnter.setImageResource(R.drawable.ic_audio_player_chat_room)
                 mMoreDialog.setHistoryChatRoomResource(R.drawable.ic_share_history_chat_room_enter_logo)
                 StatisticsUtil.recordUmengEvent(TTStatisticsUmengEvent.BF001_HISTORYCHAT_EXPOSURE)
@@ -1251,23 +1251,23 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         }
     }
 
-    private fun handleHistoryError(it: ApiException2?) {
-        if (it != null) {
+    private fun handleHistoryError(error: ApiException2?) {
+        if (error != null) {
             // Only failures of the room-info request reset the entry; errors from other URLs are
             // just logged.
-            if (it.url == ApiUrls.HISTORY_CHAT_ROOM_INFO) {
+            if (error.url == ApiUrls.HISTORY_CHAT_ROOM_INFO) {
                 mHistoryChatRoomInformationBean = null
                 mIvControllerHistoryChatRoomEnter.setImageResource(R.drawable.ic_audio_history_chat_room_enter_logo_default)
                 mMoreDialog.setHistoryChatRoomResource(R.drawable.ic_share_history_chat_room_enter_logo_default)
 
             } else {
-                Logger.d(mTag, "History Chat Room Repository Exception Url:${it.url}")
+                Logger.d(mTag, "History Chat Room Repository Exception Url:${error.url}")
             }
         }
     }
 
 
-    private fun handleAddCollect(it: Any?) {
+    private fun handleAddCollect(result: Any?) {
         ToastUtils.show(TTApplication.getAppContext(), R.string.add_collect_audios_success)
         sendFavoriteCommand(true)
     }
@@ -1282,42 +1282,42 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         media?.transportControls?.sendCustomAction("com.dalravik.tingting.command.PLAYER_UPDATE_FAVORITE", bundle)
     }
 
-    private fun handleRemoveCollect(it: Any?) {
+    private fun handleRemoveCollect(result: Any?) {
         ToastUtils.show(TTApplication.getAppContext(), R.string.remove_collect_success)
         sendFavoriteCommand(false)
     }
 
-    private fun handleCollectError(it: ApiException2?) {
-        if (it == null) return
+    private fun handleCollectError(error: ApiException2?) {
+        if (error == null) return
         // Server-side failures get a specific toast: ADD_COLLECT means adding failed and any other
         // URL is treated as a remove failure; other errors show the generic error toast.
-        if (it.exception.cause is ServerException) {
-            if (it.url == ApiUrls.ADD_COLLECT) ToastUtils.show(this, R.string.add_collect_failed)
+        if (error.exception.cause is ServerException) {
+            if (error.url == ApiUrls.ADD_COLLECT) ToastUtils.show(this, R.string.add_collect_failed)
             else ToastUtils.show(this, R.string.remove_collect_failed)
-        } else ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.code)
+        } else ToastUtils.showErrorCodeToast(error.exception.errorMessage, error.exception.code)
         dismissDlg()
     }
 
-    private fun handleCommentError(it: ApiException2?) {
-        if (it == null) return
-        if (it.url == ApiUrls.COMMENT_COUNT) {
+    private fun handleCommentError(error: ApiException2?) {
+        if (error == null) return
+        if (error.url == ApiUrls.COMMENT_COUNT) {
             mTvCommentCount.visibility = View.INVISIBLE
-        } else ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.code)
+        } else ToastUtils.showErrorCodeToast(error.exception.errorMessage, error.exception.code)
     }
 
-    private fun handleFinish(it: Int?) {
+    private fun handleFinish(playerType: Int?) {
         // The screen stays open only for player types 1 and 2; null or any other value finishes
         // it.
-        if ((it == null) || it != 1 && it != 2) finish()
+        if ((playerType == null) || playerType != 1 && playerType != 2) finish()
     }
 
-    private fun handleDownloadProgress(it: Int?) {
+    private fun handleDownloadProgress(percent: Int?) {
         val id = mViewModel.currentAudioLive.value ?: ""
         // Progress for any media other than the current one is ignored; a null percent draws as 0.
         if (id != mViewModel.audioId) return
         ViewUtils.setVisibility(mImgDownload, View.GONE)
         ViewUtils.setVisibility(mCirclePgsView, View.VISIBLE)
-        mCirclePgsView.setPercent(it ?: 0)
+        mCirclePgsView.setPercent(percent ?: 0)
     }
 
     private fun handleDownloadFailed() {
@@ -1357,9 +1357,9 @@ class PlayerActivity : AbstractActivity(), Animator.AnimatorListener, PlayerMore
         }
     }
 
-    private fun handleSubscribeError(it: ApiException2?) {
-        if (it == null) return
-        ToastUtils.showErrorCodeToast(it.exception.errorMessage, it.exception.code)
+    private fun handleSubscribeError(error: ApiException2?) {
+        if (error == null) return
+        ToastUtils.showErrorCodeToast(error.exception.errorMessage, error.exception.code)
         dismissDlg()
     }
 

@@ -820,7 +820,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         }
 
         override fun onJoinFailed() {
-            liveViewModel.refreshLiveData()
+            liveViewModel.loadChatroomToken()
         }
 
         override fun onHotValue(hot: Int) {
@@ -838,14 +838,14 @@ class PlayerRoomActivity : BaseOtherActivity(),
             // Records the first listed message's send time once; after that, mesgApt is not empty
             // and is never overwritten here.
             if (TextUtils.isEmpty(mesgApt) && chatListAdapter.messages.size > 0) {
-                mesgApt = (chatListAdapter.messages[0] as Message).sentTime.toString()
+                mesgApt = chatListAdapter.messages[0].sentTime.toString()
             }
         }
 
         override fun onMessagePreprocess(objName: String) {
             // In mode 1, every preprocessed message triggers a vote result request.
             if (chatUtils.mode == 1) {
-                liveViewModel.requestVoteResult(programId, roomId, pId, 1)
+                liveViewModel.runChatRoomTask(programId, roomId, pId, 1)
             }
             // Only tracked message types end the pending send and clear its input.
             if (chatUtils.isTrackedMessageType(objName)) {
@@ -876,10 +876,9 @@ class PlayerRoomActivity : BaseOtherActivity(),
                             { di, i ->
                                 // The question goes to the room first (nothing else sends it).
                                 ConfirmClickListener(this@PlayerRoomActivity, id).onClick(di, i)
-                                val d: InputDialog? = inputDialog
                                 // Allow 500 ms when a question card had to be dismissed first,
                                 // otherwise 300 ms.
-                                val delay: Long = if (d?.dismissQuestionCard() == true) 500 else 300
+                                val delay: Long = if (inputDialog?.dismissQuestionCard() == true) 500 else 300
                                 basicHandler.postDelayed({ openAnswerPageFun(id) }, delay)
                             },
                             getString(R.string.custom_picker_view_cancel_text),
@@ -887,8 +886,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     )
                 }
                 2 -> {
-                    val d: InputDialog? = inputDialog
-                    val delay: Long = if (d?.dismissQuestionCard() == true) 500 else 300
+                    val delay: Long = if (inputDialog?.dismissQuestionCard() == true) 500 else 300
                     basicHandler.postDelayed({ openAnswerPageFun(id) }, delay)
                 }
             }
@@ -916,13 +914,13 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     } else {
                         countDTimesetListViewHeight(true)
                         // The displayed count is capped at 30, e.g. 45 seconds left shows as 30.
-                        val calco = if (countDownTime > 30) 30 else countDownTime
+                        val shownSeconds = if (countDownTime > 30) 30 else countDownTime
                         // The countdown text only updates when the identity type is nonzero.
                         if (chatUtils.computeIdentityType() != 0) {
-                            input_question_count_time_view.text = " ${calco}s "
+                            input_question_count_time_view.text = " ${shownSeconds}s "
                         }
                         // 更新问题卡的状态
-                        liveViewModel.updateQuestionStatus(questionId, calco, SendQuestionStatus.READY_SENDING)
+                        liveViewModel.updateQuestionStatus(questionId, shownSeconds, SendQuestionStatus.READY_SENDING)
                     }
                 }
                 // Flag 1 always shrinks the list back. It sets DRAW_TO_CLOSE while time remains
@@ -1313,7 +1311,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 		ViewUtils.setVisibility(mImgLoadingView, View.GONE)
 	}
 
-	private fun endBufferingAnimB() {
+	private fun endBufferingAnimIfVisible() {
 		// Calls only while the loading view is visible.
 		if (mImgLoadingView.visibility == View.VISIBLE) {
 			endBufferingAnim()
@@ -1370,7 +1368,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
 					this.chatCloseTips = null
 					this.initGetCloseTips = true
-					liveViewModel.loadChatroomMembers(programId, pId, hLiveId)
+					liveViewModel.loadCloseTips(programId, pId, hLiveId)
 					if (liveInfoBean.notice_en != 0) {
                         offlineChatroomSaveEndDatetime(liveInfoBean.notice_en)
                     }
@@ -1411,7 +1409,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 	 * 请求主播推荐的 TT:AdLinkMsg 消息
 	 */
 	private fun getAnchorRecommendMsg() {
-		liveViewModel.sendChatList(hLiveId, pId, roomId, programId, "TT:AdLinkMsg")
+		liveViewModel.loadAnchorRecommend(hLiveId, pId, roomId, programId, "TT:AdLinkMsg")
 	}
 
 	private fun getAwardTimes(aTimesFlag: Int, act: String) {
@@ -1444,12 +1442,12 @@ class PlayerRoomActivity : BaseOtherActivity(),
 						}, 1000)
 					} else {
 						// When entering gives no prize, the live detail is requested again.
-						liveViewModel.requestLiveDetail(programId, pId, hLiveId)
+						liveViewModel.loadAwardTimes(programId, pId, hLiveId)
 					}
 				} else if (reqAwardTimesFlag == timesFlag) {
-					var aaction: String = actionFlag
-					if (!TextUtils.isEmpty(aaction)) {
-						if (aaction == startFlag) {
+					var action: String = actionFlag
+					if (!TextUtils.isEmpty(action)) {
+						if (action == startFlag) {
 							// countDown is in seconds, so 90 becomes 90000 ms before it is
 							// formatted.
 							totalTimes = awardTData.countDown
@@ -1471,7 +1469,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
 	private fun getAwardUrl(isClick: Boolean) {
 		isClickAward = isClick
-		liveViewModel.leaveChatRoom(programId, pId, hLiveId)
+		liveViewModel.loadAwardUrl(programId, pId, hLiveId)
 	}
 
 	// API 30 上动画时间多加 180ms
@@ -1486,7 +1484,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 	private fun getBraodcVideoInfo() {
 		if (NetworkManager2.isConnected()) {
 			Logger.error("roomget", "getBraodcVideoInfo")
-			liveViewModel.sendIdsToServer(pId);
+			liveViewModel.loadBroadVideoInfo(pId);
 		}
 	}
 
@@ -1503,12 +1501,11 @@ class PlayerRoomActivity : BaseOtherActivity(),
 	 */
 	private fun getCloseTips(isGetScene: Boolean = true) {
 		this.chatCloseTips = null
-        val string = getString(R.string.chat_room_prog_close)
-        chatUtils.sendWelcomeMsg(string)
-        liveViewModel.loadChatroomMembers(programId, pId, hLiveId)
+        chatUtils.sendWelcomeMsg(getString(R.string.chat_room_prog_close))
+        liveViewModel.loadCloseTips(programId, pId, hLiveId)
 
 		if (isGetScene) {
-			liveViewModel.requestLiveStatus(programId, pId)
+			liveViewModel.loadSceneChange(programId, pId)
 		}
 	}
 
@@ -1670,12 +1667,12 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     /**
-     * get is used only in the log line.
+     * source is used only in the log line.
      */
-    private fun getRoomData(get: Int, isOpenTime: Boolean = true) {
+    private fun getRoomData(source: Int, isOpenTime: Boolean = true) {
         getUserGrade()
         isHaveAwardTimes()
-        Logger.error("progCountDwon","getRoomData 设置倒计时  come from_get:$get")
+        Logger.error("progCountDwon","getRoomData 设置倒计时  come from_get:$source")
 
         if (isOpenTime) {
             getAwardTimes()
@@ -1722,7 +1719,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (UserSession.isLoggedIn()) {
             if (!liveViewModel.isGroupMatched()) {
                 if (NetworkManager2.isNetworkAvailable()) {
-                    liveViewModel.requestProgramRecommend(programId)
+                    liveViewModel.loadUserGrade(programId)
                 }
             }
         }
@@ -2093,7 +2090,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 }
             }
         }
-        liveViewModel.followStateLiveData.observe(this, {
+        liveViewModel.silentLiveData.observe(this, {
             if (it==null)return@observe
             if (it){
                 // Only a missing entry is set, so an existing value for this user is kept.
@@ -2150,7 +2147,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         liveViewModel.liveAdminLiveData.observe(this, Observer {
             it?.let { liveAdmin ->
                 onAdminChanged(this, liveAdmin)
-                liveViewModel.user_token?.let {token ->
+                liveViewModel.currentUserId?.let {token ->
                     liveAdmin.admin?.let {list ->
                         if (list.contains(token)){
                             setIsAdmin()
@@ -2456,7 +2453,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 if (awardLayout.visibility == View.VISIBLE) {
                     if (awardTimesTxt.visibility != View.VISIBLE) {
                         isEnterAwardPage = false
-                        liveViewModel.requestLiveDetail(programId, pId, hLiveId)
+                        liveViewModel.loadAwardTimes(programId, pId, hLiveId)
                     }
                 }
             }
@@ -2628,14 +2625,14 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 chatUtils.joinChatRoom(voiceChatRoomToken)
             } else {
                 // no stored token: request one
-                liveViewModel.refreshLiveData()
+                liveViewModel.loadChatroomToken()
             }
             if (UserSession.isLoggedIn()) {
                 val currentUser = UserSession.loadUser()
                 // The live-enter notice is sent only for logged-in users who are not the program's
                 // anchor and whose room role is 0.
                 if (!chatUtils.isAnchorOfProgram(currentUser) && chatUtils.roomRole == 0) {
-                    liveViewModel.notifyLiveEnter(programId, pId, hLiveId)
+                    liveViewModel.loadChatAdmin(programId, pId, hLiveId)
                 }
             }
         }
@@ -2841,7 +2838,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 				showLoadDialog(R.string.nowisloading, false)
 				curSilentUserId = deleteUserId
 				if (!TextUtils.isEmpty(curSilentUserId) && silentMap[curSilentUserId] == null) {
-					liveViewModel.enterRoom(programId, roomId, curSilentUserId, 1)
+					liveViewModel.silenceUser(programId, roomId, curSilentUserId, 1)
 				}
 			},
 			negativeListener = DialogInterface.OnClickListener { _, _ -> })
@@ -2893,7 +2890,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 		popwindowDismiss()
 		if (isNetConnected()) {
 			showLoadDialog(R.string.nowisloading, false)
-			liveViewModel.uploadMessageRecord(
+			liveViewModel.enableMessageSelect(
 				deleteUserId,
 				deleteSendTime,
 				programId,
@@ -3197,7 +3194,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             closeSaveChat()
             chatUtils.clearMessages()
             loadingLayout.visibility = View.VISIBLE
-            ChatRoomManager.logout2()
+            ChatRoomManager.logout()
             Logger.error("toChatRoom", "聊天室退出,清空数据")
             // This companion flag is shared by every instance of the activity, not just this one.
             playerIsFinish = false
@@ -3227,12 +3224,12 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
                     // st and et are in seconds. Multiplying by 1000L gives milliseconds in Long
                     // arithmetic, so large timestamps cannot overflow Int.
-                    val t1 = TimeUtils.getHourMinute(et * 1000L)
-                    endTime = t1
+                    val endHourMinute = TimeUtils.getHourMinute(et * 1000L)
+                    endTime = endHourMinute
                     // A program ending at midnight formats its end as "00:00", so it is shown as
                     // "24:00" instead. For example, st at 23:00 and et at midnight read
                     // "23:00-24:00" rather than "23:00-00:00".
-                    if (t1 == "00:00"){
+                    if (endHourMinute == "00:00"){
                         endTime = "24:00"
                     }
                     startTime = TimeUtils.getHourMinute(st * 1000L)
@@ -3343,28 +3340,28 @@ class PlayerRoomActivity : BaseOtherActivity(),
     /**
      * 切换聊天室的数据
      */
-    private fun setBroadRoomInfo(it: SceneChangeTops) {
+    private fun setBroadRoomInfo(scene: SceneChangeTops) {
         // With no program id, broadTurn2 keeps its old value and the card is neither filled nor
         // hidden.
-        if (!TextUtils.isEmpty(it.turn2.h_program_id)) {
+        if (!TextUtils.isEmpty(scene.turn2.h_program_id)) {
 
-            broadTurn2 = it.turn2
+            broadTurn2 = scene.turn2
             // Server times are in seconds, so they are scaled to milliseconds before formatting.
-            var endT = TimeUtils.formatHourMinute(it.turn2.et * 1000L)
+            var endT = TimeUtils.formatHourMinute(scene.turn2.et * 1000L)
             // A slot ending at midnight formats as "00:00"; it is shown as "24:00" so that
             // 22:00–00:00 reads 22:00–24:00.
             if (endT == "00:00")
                 endT = "24:00"
-            val startT = TimeUtils.formatHourMinute(it.turn2.st * 1000L)
+            val startT = TimeUtils.formatHourMinute(scene.turn2.st * 1000L)
 
-            broadChatCoverTitle.text = getString(R.string.player_room_title, it.turn2.program_name)
+            broadChatCoverTitle.text = getString(R.string.player_room_title, scene.turn2.program_name)
             broadChatCoverTime.text = getString(R.string.player_room_times, startT, endT)
 
             //cover
-            if (TextUtils.isEmpty(it.turn2.cover)) {
+            if (TextUtils.isEmpty(scene.turn2.cover)) {
                 broadChatCover.setImageResource(R.mipmap.interaction_radio_icon)
             } else {
-                broadChatCover.setImageURI(it.turn2.cover)
+                broadChatCover.setImageURI(scene.turn2.cover)
             }
 
             broadvideoChatRoot.visibility = View.VISIBLE
@@ -3385,22 +3382,22 @@ class PlayerRoomActivity : BaseOtherActivity(),
     /**
      * 设置直播间信息
      */
-    private fun setLiveInfo(it: SceneChangeTops) {
+    private fun setLiveInfo(scene: SceneChangeTops) {
         // With an empty live id, liveInfo and the video view stay unchanged.
-        if (!TextUtils.isEmpty(it.turn1.h_live_id)) {
+        if (!TextUtils.isEmpty(scene.turn1.h_live_id)) {
             // A switch supplies only the turn1 fields, so the remaining fields get fixed defaults.
             val livePlayerResponse = PlayerRoomLiveBean()
-            livePlayerResponse.h_live_id = it.turn1.h_live_id
-            livePlayerResponse.cover = it.turn1.cover
-            livePlayerResponse.notice_st = it.turn1.st
-            livePlayerResponse.notice_en = it.turn1.et
-            livePlayerResponse.notice_title = it.turn1.topic
-            livePlayerResponse.program_name = it.turn1.program_name
-            livePlayerResponse.h_program_id = it.turn1.h_program_id
-            livePlayerResponse.nickname = it.turn1.nickname
-            livePlayerResponse.face_url = it.turn1.face_url
-            livePlayerResponse.h_user_id = it.turn1.h_user_id
-            livePlayerResponse.server_time = it.server_time
+            livePlayerResponse.h_live_id = scene.turn1.h_live_id
+            livePlayerResponse.cover = scene.turn1.cover
+            livePlayerResponse.notice_st = scene.turn1.st
+            livePlayerResponse.notice_en = scene.turn1.et
+            livePlayerResponse.notice_title = scene.turn1.topic
+            livePlayerResponse.program_name = scene.turn1.program_name
+            livePlayerResponse.h_program_id = scene.turn1.h_program_id
+            livePlayerResponse.nickname = scene.turn1.nickname
+            livePlayerResponse.face_url = scene.turn1.face_url
+            livePlayerResponse.h_user_id = scene.turn1.h_user_id
+            livePlayerResponse.server_time = scene.server_time
             livePlayerResponse.h_p_id = ""
             livePlayerResponse.backrecord_url = ""
             livePlayerResponse.is_interact = 1
@@ -3655,9 +3652,9 @@ class PlayerRoomActivity : BaseOtherActivity(),
             //视频简介展示
             basicHandler.postDelayed( {
                 introViewShow()
-                val location1 = IntArray(2)
-                playerRootLayout.getLocationInWindow(location1)
-                playerYPos = location1[1]
+                val rootLocation = IntArray(2)
+                playerRootLayout.getLocationInWindow(rootLocation)
+                playerYPos = rootLocation[1]
             }, 600)
         } else {
             Logger.error(javaClass.simpleName, "RootType===$roomType")
@@ -3675,16 +3672,16 @@ class PlayerRoomActivity : BaseOtherActivity(),
         }
     }
 
-    private fun showInputDialog(it1: InputDialog) {
+    private fun showInputDialog(dialog: InputDialog) {
         // The dialog is shown after 200 ms. The input panel follows later, after the
         // getAnimTime(520) delay.
         basicHandler.postDelayed( {
-            it1.show()
-            it1.restoreKeyboardVisibility()
+            dialog.show()
+            dialog.restoreKeyboardVisibility()
         }, 200)
 
         basicHandler.postDelayed( {
-            it1.showInputPanel()
+            dialog.showInputPanel()
         }, getAnimTime(520))
 
     }
@@ -3702,9 +3699,9 @@ class PlayerRoomActivity : BaseOtherActivity(),
             broadvideoTitle.text = it.notice_title
             // notice_st and notice_en are in seconds and are scaled to milliseconds for
             // formatting.
-            val time1 = TimeUtils.formatTime(it.notice_st * 1000L)
-            val time2 = TimeUtils.formatTime(it.notice_en * 1000L)
-            broadvideoTime.text = getString(R.string.player_room_times2, time1, time2)
+            val noticeStart = TimeUtils.formatTime(it.notice_st * 1000L)
+            val noticeEnd = TimeUtils.formatTime(it.notice_en * 1000L)
+            broadvideoTime.text = getString(R.string.player_room_times2, noticeStart, noticeEnd)
             // A server time later than the notice start means the program has begun. Otherwise the
             // countdown shows the seconds remaining.
             if (it.server_time > it.notice_st) {          //显示 现在就去
@@ -3820,13 +3817,13 @@ class PlayerRoomActivity : BaseOtherActivity(),
      */
     private fun showPlayAgainPopup(itemView: View?, type: Int, message: Message, maxwidth: () -> Int) {
 
-        val arry1 = IntArray(2)
-        roomListRoot.getLocationOnScreen(arry1)
-        val roomListTopPoint = arry1[1] //roomList顶部点的y坐标
+        val roomListXy = IntArray(2)
+        roomListRoot.getLocationOnScreen(roomListXy)
+        val roomListTopPoint = roomListXy[1] //roomList顶部点的y坐标
 
-        val location1 = IntArray(2)
-        inputLayout.getLocationOnScreen(location1)
-        val roomEditTopPoint = location1[1] //editText顶部点的y坐标
+        val inputLayoutXy = IntArray(2)
+        inputLayout.getLocationOnScreen(inputLayoutXy)
+        val roomEditTopPoint = inputLayoutXy[1] //editText顶部点的y坐标
 
         val tempXy = IntArray(2)
         if (itemView != null) {
@@ -4089,8 +4086,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         // still ahead of server_time; the gap is in seconds and is turned into ms, so 1060 - 1000
         // gives 60_000 ms.
         if (!::startTimer.isInitialized) { //开始状态的倒计时
-            val bean = liveInfo
-            bean?.let {
+            liveInfo?.let {
                 if (it.notice_st > it.server_time) {
                     startTimer = InternalCountDownTimer(
                         this,
@@ -4137,18 +4133,18 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
                     override fun onTick(millisUntilFinished: Long) {
                         awardTimesTxt.visibility = View.VISIBLE
-                        val currTempLongValue = System.currentTimeMillis() / 1000
+                        val nowSeconds = System.currentTimeMillis() / 1000
                         // A curCountdown of 0 means no deadline yet. The first tick sets it to now
                         // plus totalTimes seconds: totalTimes 300 at second 1_000_000 gives a
                         // deadline of 1_000_300.
                         if (curCountdown == 0L) {
-                            curCountdown = totalTimes + currTempLongValue
+                            curCountdown = totalTimes + nowSeconds
                         }
-                        if (currTempLongValue <= curCountdown) {
+                        if (nowSeconds <= curCountdown) {
                             // If more than totalTimes seconds remain, the fixed totalTimeStr is
                             // shown instead of the formatted remainder.
-                            if (curCountdown - currTempLongValue <= totalTimes) {
-                                curShowTime = TimeUtils.formatDuration((curCountdown - currTempLongValue) * 1000)
+                            if (curCountdown - nowSeconds <= totalTimes) {
+                                curShowTime = TimeUtils.formatDuration((curCountdown - nowSeconds) * 1000)
                                 Logger.error("showTimesTh", "curShowTime${curShowTime}")
                                 timeDialog?.setTimeText(curShowTime)
                                 // Reaching exactly "00:00" ends the countdown here. A clock past
@@ -4329,8 +4325,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                     programViewAnim()
 
                     basicHandler.postDelayed({
-                        val chatListView = chatListView.refreshableView
-                        roomAnimUtils.startChatListAnim(roomListRoot, chatListView)
+                        roomAnimUtils.startChatListAnim(roomListRoot, chatListView.refreshableView)
                     }, 40)
                 }, 470)
             }, 180)
@@ -4564,7 +4559,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 
     fun backFun(hand:Boolean = false){
 
-        endBufferingAnimB()
+        endBufferingAnimIfVisible()
 
 
         liveViewModel.onExit()
@@ -4680,8 +4675,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     override fun initContentView(): View {
         // The static refresh flag is reset before the list layout is inflated.
         PullToRefreshListView.refreshFlag = false
-        val view: View = LayoutInflater.from(this).inflate(R.layout.activity_player_room, null)
-        return view
+        return LayoutInflater.from(this).inflate(R.layout.activity_player_room, null)
     }
 
     fun inputDialogDismiss() {
@@ -5005,8 +4999,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                         }, 100)
                     }
                 }
-                val msg = getString(R.string.player_chatroom_video)
-                btnClickFun(msg)
+                btnClickFun(getString(R.string.player_chatroom_video))
             }
 
             else -> {
@@ -5236,7 +5229,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                         // 关闭聊天室
                         chatRoomConnStatus = false
                         chatUtils.quitChatRoom(programId)
-                        ChatRoomManager.logout2()
+                        ChatRoomManager.logout()
                         chatUtils.unregisterHandler()
                         // Only tips_type 1 posts the closed notice into the chat list; any other
                         // type closes silently.
@@ -5849,13 +5842,13 @@ class PlayerRoomActivity : BaseOtherActivity(),
         inputDialog?.setLiveViewModel(liveViewModel)
         chatUtils.applyFileToDialog(inputDialog)
         inputDialog?.resetWhisperState()
-        inputDialog?.setPanelListener2 { position ->
+        inputDialog?.setPanelListener { position ->
             if (position == -2) {
                 ActionHelper.getIntance().handleAction(this@PlayerRoomActivity,
                     liveViewModel.actionFrom, HashMap(), true, "")
 
             } else {
-                liveViewModel.loadStickerData(position)
+                liveViewModel.setStickerPosition(position)
                 // The panel's send button reports 1: the send checks run on it.
                 onInputSendClick(position)
             }
@@ -5967,7 +5960,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 pId = bundle.getString("liveInfo.h_p_id").toString()
                 programId = bundle.getString("liveInfo.h_program_id").toString()
                 endTime = TimeUtils.getHourMinute(bundle.getInt("liveInfo.notice_et") * 1000L)
-                val os = arrayOfNulls<Any>(1)
+                val logArgs = arrayOfNulls<Any>(1)
                 val builder = StringBuilder()
                 builder.append("open programId:")
                         .append(programId)
@@ -5977,8 +5970,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
                         .append(pId)
                         .append(" hLiveId:")
                         .append(hLiveId)
-                os[0] = builder.toString()
-                Logger.error("roomSelectedMsgLists", os)
+                logArgs[0] = builder.toString()
+                Logger.error("roomSelectedMsgLists", logArgs)
                 // Called after the ids are replaced, so the new values are logged and used.
                 offlineChatRoomSet(bundle.getInt("liveInfo.live_status"), bundle.getInt("liveInfo.is_interact"))
             }

@@ -208,12 +208,12 @@ class ProgramDetailsActivity : AbstractActivity() {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
             mImgCover.setImageBitmap(bitmap)
             val mImgBlur = BlurBitmapHelper(this@ProgramDetailsActivity, Color.parseColor("#272c2c2c"), 8f)
-            val bitmap0 = mImgBlur.blur(bitmap)
-            mImgBlurCover.setImageBitmap(bitmap0)
+            val blurBitmap = mImgBlur.blur(bitmap)
+            mImgBlurCover.setImageBitmap(blurBitmap)
             // The overlay views exist only after the overlay has been opened once; until then,
             // initOverlay copies the current drawables when it is built.
             overlay?.let {
-                mImgBlurOverlay?.setImageBitmap(bitmap0)
+                mImgBlurOverlay?.setImageBitmap(blurBitmap)
                 mImgCoverOverlay?.setImageBitmap(bitmap)
             }
             mImgBlurCover.buildDrawingCache(true)
@@ -795,7 +795,7 @@ class ProgramDetailsActivity : AbstractActivity() {
      * registered in handleCreate.
      */
     private fun startLoadInfo() {
-        mViewModel.loadProgramList(mClsId)
+        mViewModel.loadCommunityProgram(mClsId)
         mViewModel.loadProgramDetail(mClsId)
     }
 

@@ -1645,12 +1645,12 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             // For example, a real height of 2400 px and a usable height of 2280 px give a
             // navigation height of 120 px.
             activity.mNaviHeight = realHeight - activity.mScreenHeight
-            val i1 = location[1]
+            val controllerTop = location[1]
             // This is the free space below the controller. For example, with a screen of 2280, a
             // controller top of 1800 and a height of 400, the space is 80 px. That adds 40 px to
             // the top and 40 px to the bottom margin of the cover. The margins are added to, not
             // replaced, so each call grows them again.
-            val bottomMargin = activity.mScreenHeight - (i1 + activity.mrlController.getHeight())
+            val bottomMargin = activity.mScreenHeight - (controllerTop + activity.mrlController.getHeight())
             // Gaps of 10dp or less are left alone.
             if (bottomMargin > DensityUtils.dp2px(activity, 10f)) {
                 activity.mClipLargeCoverMargin = true
@@ -2271,8 +2271,8 @@ class RadioPlayerActivity : AbstractActivity(), ValueAnimator.AnimatorUpdateList
             }
             // The day's date is in epoch seconds. If the program list or the day is missing, the
             // date falls back to time 0.
-            val d = mProgramList?.get(dayPosition)?.date?.toLong() ?: 0L
-            val msTime = TimeUtils.formatDate(d * 1000) + " " + program.s_time
+            val dateSeconds = mProgramList?.get(dayPosition)?.date?.toLong() ?: 0L
+            val msTime = TimeUtils.formatDate(dateSeconds * 1000) + " " + program.s_time
             // Joins the day's formatted date, a space and the program's s_time, then parses the
             // result with the full date-time format. Dividing by 1000 turns the result into
             // seconds.

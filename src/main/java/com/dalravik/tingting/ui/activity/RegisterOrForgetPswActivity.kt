@@ -134,7 +134,7 @@ class RegisterOrForgetPswActivity : BaseOtherActivity() {
 
 
     private fun initViewModel() {
-        loginViewModel = obtainViewModel(LoginViewModel::class.java) as LoginViewModel
+        loginViewModel = obtainViewModel(LoginViewModel::class.java)
         // Failures are routed by the request URL. Each of the four known URLs gets an error toast
         // and a log entry. Code-request and register failures are also tracked. Any other URL only
         // closes the dialog.
@@ -172,7 +172,7 @@ class RegisterOrForgetPswActivity : BaseOtherActivity() {
                 apiException.printStackTrace()
             }
         })
-        loginViewModel.getCaptchaResult().observe(this) {
+        loginViewModel.getResetPasswordResult().observe(this) {
             dismissDlg()
             run {
                 // The screen closes only when errno is 0; otherwise the dialog is closed and the
@@ -255,8 +255,8 @@ class RegisterOrForgetPswActivity : BaseOtherActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val pas = s?.toString()
-                isPsw = !TextUtils.isEmpty(pas)
+                val password = s?.toString()
+                isPsw = !TextUtils.isEmpty(password)
 
                 updateButtonView()
             }
@@ -344,13 +344,13 @@ class RegisterOrForgetPswActivity : BaseOtherActivity() {
                     val phoneNumber = etPhoneNumber.text.toString()
                     val authCord = etAuthCode.text.toString()
 
-                    loginViewModel.loginByMobile(phoneNumber,authCord,etPsw.text.toString())
+                    loginViewModel.registerByMobile(phoneNumber,authCord,etPsw.text.toString())
 
                 } else {
                     showProgressDlg()
                     val phoneNumber = etPhoneNumber.text.toString()
                     val authCord = etAuthCode.text.toString()
-                    loginViewModel.registerByMobile(phoneNumber,authCord,etPsw.text.toString())
+                    loginViewModel.resetPassword(phoneNumber,authCord,etPsw.text.toString())
                 }
 
 

@@ -252,7 +252,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
     }
 
     private fun initViewModel() {
-        releasedAudioViewModel = obtainViewModel(ReleasedAudioViewModel::class.java) as ReleasedAudioViewModel
+        releasedAudioViewModel = obtainViewModel(ReleasedAudioViewModel::class.java)
         releasedAudioViewModel.setUploadListener(this)
         releasedAudioViewModel.setReleaseListener(this)
         releasedAudioViewModel.setCheckTextListener(this)
@@ -271,8 +271,8 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0 != null && p0.length > 0) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s != null && s.length > 0) {
                     rlReleasedAudioClearLayout.visibility = View.VISIBLE
                 } else {
                     rlReleasedAudioClearLayout.visibility = View.INVISIBLE
@@ -337,13 +337,13 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
 
         }
         sbReleasedAudioBottomProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                if (p1 >= mDuration) {
-                    p0?.progress = mDuration
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                if (progress >= mDuration) {
+                    seekBar?.progress = mDuration
                     tvReleasedAudioMyClipsBottomTime.text = TimeUtils.formatSeconds(mDuration / 1000) + "/" + TimeUtils.formatSeconds(mDuration / 1000)
                 } else {
-                    p0?.progress = p1
-                    tvReleasedAudioMyClipsBottomTime.text = TimeUtils.formatSeconds(p1 / 1000) + "/" + TimeUtils.formatSeconds(mDuration / 1000)
+                    seekBar?.progress = progress
+                    tvReleasedAudioMyClipsBottomTime.text = TimeUtils.formatSeconds(progress / 1000) + "/" + TimeUtils.formatSeconds(mDuration / 1000)
                 }
             }
 
@@ -351,19 +351,19 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
                 isSeekBarTouch = true
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if (mPlayType == 2) {
                     isSeekBarTouch = false
                     return
                 }
-                if (p0 != null) {
+                if (seekBar != null) {
                     // A paused player only seeks. A playing one is paused, seeked and restarted so
                     // playback continues from the new position.
                     if (!mPlayerAdapter.isPlaying) {
-                        mPlayerAdapter.seekTo(p0.progress)
+                        mPlayerAdapter.seekTo(seekBar.progress)
                     } else {
                         mPlayerAdapter.pause()
-                        mPlayerAdapter.seekTo(p0.progress)
+                        mPlayerAdapter.seekTo(seekBar.progress)
                         mPlayerAdapter.play()
                     }
                 }
@@ -402,7 +402,7 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
         mPlayerAdapter = MediaPlayerImpl(this)
         mPlayerAdapter.setUpdateInterval(1000)
         mPlayerAdapter.setListener(playbackListener)
-        mPlayerAdapter.load2(Uri.parse(audioFilePath), 1)
+        mPlayerAdapter.load(Uri.parse(audioFilePath), 1)
 
     }
 
@@ -560,12 +560,12 @@ class ReleasedAudioActivity : BaseOtherActivity(), FileUploadCallback, ReleaseAu
      *
      * 描述：通知和固定通知的控制栏
      *
-     * @param param
+     * @param disableNotification
      */
-    private fun updateNotificationAction(param: Boolean = false) {
+    private fun updateNotificationAction(disableNotification: Boolean = false) {
         val intent = Intent(this, MusicService::class.java)
         intent.action = "com.dalravik.tingting.command.ACTIONS"
-        intent.putExtra("com.dalravik.tingtingfm.command.CMD_DISABLE_NOTIFICATION", param)
+        intent.putExtra("com.dalravik.tingtingfm.command.CMD_DISABLE_NOTIFICATION", disableNotification)
         this.startService(intent)
     }
 

@@ -341,11 +341,11 @@ class SearchActivity : BaseOtherActivity() {
             SearchFragmentEnum.HISTORY_SEARCH_FRAGMENT -> {
                 flSerachMindView.clearAssociate()
                 showMindView(flSearchContentLayout)
-                val hisFram =
+                val historyFragment =
                     supportFragmentManager.findFragmentByTag("history_sf")
                 // Reuses the fragment already added under "history_sf" and only refreshes its
                 // data, so repeated switches never stack a second copy.
-                if (hisFram != null) (hisFram as HistorySearchFragment).getLabelHotData()
+                if (historyFragment != null) (historyFragment as HistorySearchFragment).getLabelHotData()
                 else {
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.add(

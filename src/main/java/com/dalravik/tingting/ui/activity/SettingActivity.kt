@@ -266,8 +266,7 @@ class SettingActivity : BaseOtherActivity() {
     }
 
     override fun initContentView(): View {
-        val view = LayoutInflater.from(this).inflate(R.layout.activity_setting, null)
-        return view
+        return LayoutInflater.from(this).inflate(R.layout.activity_setting, null)
     }
 
     fun initViewModel() {
@@ -360,8 +359,8 @@ class SettingActivity : BaseOtherActivity() {
                 // This is the only place the cache size label is refreshed after initView(), and
                 // it runs only in response to the message posted by the clear-cache worker.
                 2049 -> {
-                    val totalSize2: Long = FileUtils.getDirSize(cacheDir)
-                    tvSize.text = FileUtils.formatSize(totalSize2)
+                    val totalSize: Long = FileUtils.getDirSize(cacheDir)
+                    tvSize.text = FileUtils.formatSize(totalSize)
                     ToastUtils.showMessageWithNetCheck(
                         this,
                         getString(R.string.cache_cleared_successfully)

@@ -134,7 +134,7 @@ class SettingNewPswActivity : BaseOtherActivity() {
                     )
                 }
             }
-            getUpdateResult().observe(this@SettingNewPswActivity) {
+            getSetPasswordResult().observe(this@SettingNewPswActivity) {
                 dismissDlg()
                 ToastUtils.showResourceToast(
                     this@SettingNewPswActivity,
@@ -246,7 +246,7 @@ class SettingNewPswActivity : BaseOtherActivity() {
 
                 showProgressDlg()
 
-                loginViewModel.resetPassword(authCord, newPsw)
+                loginViewModel.setPassword(authCord, newPsw)
             }
         }
     }

@@ -43,7 +43,7 @@ class SleepDelayActivity : BaseOtherActivity(), View.OnClickListener {
                 if (value > 0) {
                     field = value
                     var countText = resources.getString(R.string.sleep_timer_place_holder, formatDuration(value.toLong()))
-                    mTvCountDown?.setText(countText as CharSequence)
+                    mTvCountDown?.setText(countText)
                 } else {
                     resetSleepTimerAnimator()
                     chooseCurrentSleepFlagItem(0) //定时时间到，就默认恢复不关闭状态

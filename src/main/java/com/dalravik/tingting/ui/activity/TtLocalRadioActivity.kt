@@ -55,7 +55,7 @@ class TtLocalRadioActivity : NetworkBaseActivity(), PageRequestObserver {
         typeGridView = findViewById(R.id.act_local_radio_gridview)
         gridViewAdapter = TtRadioGridListAdapter(this, R.layout.tt_radio_grid_view_item)
         typeGridView.adapter = gridViewAdapter
-        // The view model must exist before getData calls requestProgramList. The lateinit field
+        // The view model must exist before getData calls requestAreaList. The lateinit field
         // would throw if the order were swapped.
         initViewModel()
         setItemClick()
@@ -66,7 +66,7 @@ class TtLocalRadioActivity : NetworkBaseActivity(), PageRequestObserver {
         if (isNetConnected(false)) {
             hideNoNetworkView()
             showProgressDlg()
-            radioListViewModel.requestProgramList()
+            radioListViewModel.requestAreaList()
         } else {
             addNotNetworkView()
         }

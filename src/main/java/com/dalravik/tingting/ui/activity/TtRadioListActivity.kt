@@ -75,7 +75,7 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
             hideNoNetworkView()
             showProgressDlg()
             getNextData("")
-            radioListViewModel.requestProgramList()
+            radioListViewModel.requestAreaList()
         } else {
             addNotNetworkView()
         }
@@ -186,9 +186,9 @@ class TtRadioListActivity : NetworkBaseActivity(), PageRequestObserver {
                         } else {
                             is_all_cate = 0
                         }
-                        var cateR = radioListViewModel.getCategory(position)
-                        cate = cateR.id
-                        typeTxt.text = cateR.name
+                        var category = radioListViewModel.getCategory(position)
+                        cate = category.id
+                        typeTxt.text = category.name
                     }
                 }
                 // A changed filter always reloads from the first page.

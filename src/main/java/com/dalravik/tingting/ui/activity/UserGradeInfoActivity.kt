@@ -141,21 +141,21 @@ class UserGradeInfoActivity : NetworkBaseActivity() {
     /**
      * 获取当前经验与达到下一级别经验的百分比（通过百分比显示进度条）
      *
-     * @param val1 当前经验与等级的经验差
-     * @param val2 下一等级与当前等级的经验差
+     * @param gainedExp 当前经验与等级的经验差
+     * @param gradeSpanExp 下一等级与当前等级的经验差
      * @return 百分比文本
      */
-    private fun getPercentageOfExperience(val1: Int, val2: Int): String {
+    private fun getPercentageOfExperience(gainedExp: Int, gradeSpanExp: Int): String {
         //当前经验差是否超经验差一半
         // 是，向下取整
         //否，向上取整
-        if (val1.times(2) < val2) {
+        if (gainedExp.times(2) < gradeSpanExp) {
             // Below half the result rounds up and above half it rounds down, pulling it toward
             // 50%. For example, 1 of 3 gives 33.3, shown as 34%, and 2 of 3 gives 66.7, shown as
-            // 66%. The caller ensures val2 > 0 and 0 <= val1 <= val2.
-            return "${ceil(((val1 * 100.0) / val2)).toInt()}%"
-        } else if (val1.times(2) > val2) {
-            return "${floor(((val1 * 100.0) / val2)).toInt()}%"
+            // 66%. The caller ensures gradeSpanExp > 0 and 0 <= gainedExp <= gradeSpanExp.
+            return "${ceil(((gainedExp * 100.0) / gradeSpanExp)).toInt()}%"
+        } else if (gainedExp.times(2) > gradeSpanExp) {
+            return "${floor(((gainedExp * 100.0) / gradeSpanExp)).toInt()}%"
         }
         return "50%"
     }

@@ -696,7 +696,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     private fun loadAudioMedia(user: UserBean) {
         mediaUri = user.voice_signature
         mViewModel.mPlayerAdapter.reset()
-        mViewModel.mPlayerAdapter.load2(Uri.parse(mediaUri), 0)
+        mViewModel.mPlayerAdapter.load(Uri.parse(mediaUri), 0)
         tvUhpSongDuration.text = getString(R.string.user_home_page_song_introduce_duration,
             user.signature_duration)
         tvVisitorSongDuration.text = getString(R.string.user_home_page_song_introduce_duration,
@@ -1048,7 +1048,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                     currentTab == item))
                 "timeline" -> mFragments.add(DynamicFragment.createInstance(mUserId,
                     currentTab == item))
-                "program" -> mFragments.add(BroadcastingProgramFragment.newInstance3(
+                "program" -> mFragments.add(BroadcastingProgramFragment.newInstance(
                     mUserId, currentTab == item))
                 "live" -> mFragments.add(LiveStreamingFragment.create(mUserId,
                     currentTab == item))
@@ -1310,8 +1310,8 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
     fun openTabSort() {
         val intent = Intent(this, TabSortActivity::class.java)
         intent.putStringArrayListExtra("Key:tab_sort_activity_sort", mTabs as ArrayList<String>)
-        // 20481 is matched in onActivityResult, which reads the sorted list back.
-        startActivityForResult(intent, 20481)
+        // SORT_REQUEST_CODE is matched in onActivityResult, which reads the sorted list back.
+        startActivityForResult(intent, TabSortKeys.SORT_REQUEST_CODE)
     }
 
     fun sendNewDynamic(){
@@ -1403,7 +1403,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
                 when (requestCode) {
                     UCrop.REQUEST_CROP -> handleCropResult(data)
                     UCrop.RESULT_ERROR -> handleCropError(data)
-                    20481 -> {
+                    TabSortKeys.SORT_REQUEST_CODE -> {
                         if (data != null) {
                             val tabs = data.getStringArrayListExtra("Key:tab_sort_activity_result_sort") ?: arrayListOf()
                             Logger.info(mTag,
@@ -1641,7 +1641,7 @@ class UserHomePageActivity : AbstractActivity(), UserHomeCallback,
         when (what) {
             -38 -> {
                 mViewModel.mPlayerAdapter.reset()
-                mViewModel.mPlayerAdapter.load2(Uri.parse(mediaUri), 0)
+                mViewModel.mPlayerAdapter.load(Uri.parse(mediaUri), 0)
             }
             else -> ToastUtils.showCharSequenceToast(getString(R.string.player_play_fail_text))
         }

@@ -452,18 +452,18 @@ class UserRoomEditActivity : BaseOtherActivity() {
                 data?.let {
                     when (requestCode) {//requestCode = UserRoomEditSaveTypeEnum 的值
                         UserRoomEditSaveTypeEnum.NICK_NAME_TYPE.ordinal -> {
-                            var ss = it.getStringExtra("nickName")
-                            uRoomViewModel.updateNicknameDb(ss)
+                            var nickName = it.getStringExtra("nickName")
+                            uRoomViewModel.updateNicknameDb(nickName)
                             setNickNameViewData()
                         }
                         UserRoomEditSaveTypeEnum.INTRO_TYPE.ordinal -> {//个人介绍返回信息
-                            var ss = it.getStringExtra("tt_intro_str")
-                            uRoomViewModel.updateIntroDb(ss)
+                            var intro = it.getStringExtra("tt_intro_str")
+                            uRoomViewModel.updateIntroDb(intro)
                             setIntroViewData()
                         }
                         UserRoomEditSaveTypeEnum.TT_ANTH_TYPE.ordinal -> {//个性标签
-                            var ss = it.getStringExtra("tt_tags_str")
-                            uRoomViewModel.setTags(ss)
+                            var tags = it.getStringExtra("tt_tags_str")
+                            uRoomViewModel.setTags(tags)
                             setTasData()
                         }
                         else -> {

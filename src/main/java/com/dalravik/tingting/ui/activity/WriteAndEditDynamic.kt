@@ -103,8 +103,7 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
     }
 
     override fun initContentView(): View {
-        val view = LayoutInflater.from(this).inflate(R.layout.write_and_edit_dynamic, null)
-        return view
+        return LayoutInflater.from(this).inflate(R.layout.write_and_edit_dynamic, null)
     }
 
     override fun handleCreate() {
@@ -153,7 +152,7 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
 
     private lateinit var dynamicViewModel: WriteEditDynamicViewModel
     private fun initViewModel() {
-        dynamicViewModel = obtainViewModel(WriteEditDynamicViewModel::class.java) as WriteEditDynamicViewModel
+        dynamicViewModel = obtainViewModel(WriteEditDynamicViewModel::class.java)
         dynamicViewModel.observeData(this)
     }
 
@@ -691,9 +690,9 @@ class WriteAndEditDynamic : AbstractActivity(), DynamicImageLView.ImageActionLis
         } else {
             // The times are treated as seconds and converted to milliseconds as Long. Multiplying
             // by 1000 as Int would overflow for any value above about 2.1 million.
-            val s_tiem = TimeUtils.formatStartTime(data.s_time * 1000L)
-            val e_tiem = TimeUtils.formatEndTime(data.e_time * 1000L)
-            editDynamicAudioTime.text = s_tiem + " - " + e_tiem
+            val startTime = TimeUtils.formatStartTime(data.s_time * 1000L)
+            val endTime = TimeUtils.formatEndTime(data.e_time * 1000L)
+            editDynamicAudioTime.text = startTime + " - " + endTime
         }
     }
 
