@@ -856,8 +856,8 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
             if(netView?.visibility == View.VISIBLE){
                 netView!!.visibility = View.GONE
             }
-            // A fresh load (reqListData false) clears the view model's repository. Tab switches
-            // and pull-up set reqListData to true so cached data survives. The flag is reset after
+            // A fresh load (reqListData false) also reloads the author circle. Tab switches and
+            // pull-up set reqListData to true so only the list is fetched. The flag is reset after
             // every request.
             if (!this.reqListData){
                 anchorViewModel.loadCircleData()
