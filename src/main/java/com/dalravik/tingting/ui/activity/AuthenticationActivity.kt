@@ -130,7 +130,7 @@ class AuthenticationActivity : BaseOtherActivity() {
                     return
                 }
 
-                // The first button only closes the dialog. The second checks the code, and does
+                // The first button only closes the dialog. The second unregisters, and does
                 // nothing at all when offline.
                 CommonDialogHelper.createNoTitleDialog(this, getString(R.string.authent_destroy_txt), DialogInterface.OnClickListener { dialog, which ->
 

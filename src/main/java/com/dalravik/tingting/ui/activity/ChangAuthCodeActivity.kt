@@ -77,7 +77,7 @@ class ChangAuthCodeActivity : BaseOtherActivity(){
             }
         })
 
-        // A loginConfig result means the code check passed; the next step is the phone binding
+        // A verify-code result means the code check passed; the next step is the phone binding
         // page.
         loginViewModel.getVerifyCodeResult().observe(this, Observer {
             dismissDlg()

@@ -321,7 +321,7 @@ class ExquisiteAlbumActivity : BaseOtherActivity(), ExquisiteAlbumAdapter.AlbumC
     private fun adddNoNetView() {
         if (netView == null) {
             netView = NotNetViewHelper.createView(this, handler)
-            // -1 is the same as MATCH_PARENT, so the view fills the layout in both directions.
+            // MATCH_PARENT in both directions, so the view fills the layout.
             flMyExquisiteAlbumLayout.addView(netView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         } else {
             netView?.visibility = View.VISIBLE

@@ -843,7 +843,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         }
 
         override fun onMessagePreprocess(objName: String) {
-            // In mode 1, every preprocessed message triggers a vote result request.
+            // In mode 1, every preprocessed message triggers a chat-room task request.
             if (chatUtils.mode == 1) {
                 liveViewModel.runChatRoomTask(programId, roomId, pId, 1)
             }
@@ -1441,7 +1441,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
 							}
 						}, 1000)
 					} else {
-						// When entering gives no prize, the live detail is requested again.
+						// When entering gives no prize, the lottery count left is requested again.
 						liveViewModel.loadAwardTimes(programId, pId, hLiveId)
 					}
 				} else if (reqAwardTimesFlag == timesFlag) {
@@ -2142,17 +2142,17 @@ class PlayerRoomActivity : BaseOtherActivity(),
             }
         }
 
-        // Admin wins over mute. The mute list is checked only when the token is not an admin, and
+        // Admin wins over mute. The mute list is checked only when the user is not an admin, and
         // only when the admin list itself is non-null.
         liveViewModel.liveAdminLiveData.observe(this, Observer {
             it?.let { liveAdmin ->
                 onAdminChanged(this, liveAdmin)
-                liveViewModel.currentUserId?.let {token ->
+                liveViewModel.currentUserId?.let {userId ->
                     liveAdmin.admin?.let {list ->
-                        if (list.contains(token)){
+                        if (list.contains(userId)){
                             setIsAdmin()
                         }else liveAdmin.mute?.let {mute ->
-                                if (mute.contains(token))setSend(true,true)
+                                if (mute.contains(userId))setSend(true,true)
                             }
                     }
 
@@ -2297,7 +2297,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             } else {
                 activity.awardLayout.visibility = View.VISIBLE
                 if (activity.isClickAward) {
-                    // This flag lets isHaveAwardTimes re-request live detail after returning from
+                    // This flag lets isHaveAwardTimes re-request award times after returning from
                     // the award page.
                     activity.isEnterAwardPage = true
                     WebActivity.gotoWebActivity(
@@ -2446,7 +2446,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     }
 
     private fun isHaveAwardTimes() {
-        // Live detail is re-requested at most once per visit, because the flag is cleared. The
+        // Award times are re-requested at most once per visit, because the flag is cleared. The
         // request needs a network, a visible award layout and a hidden times text.
         if (isEnterAwardPage) {
             if (NetworkManager2.isNetworkAvailable()) {
@@ -2620,8 +2620,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
             chatUtils.registerHandler()
             val voiceChatRoomToken = PreferenceStore.instance.getString("liveing_token")
             if (!TextUtils.isEmpty(voiceChatRoomToken)) {
-                // A stored token is used to join directly; without one, the live data is refreshed
-                // to request a token.
+                // A stored token is used to join directly; without one, a chat token is
+                // requested.
                 chatUtils.joinChatRoom(voiceChatRoomToken)
             } else {
                 // no stored token: request one
@@ -2629,7 +2629,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             }
             if (UserSession.isLoggedIn()) {
                 val currentUser = UserSession.loadUser()
-                // The live-enter notice is sent only for logged-in users who are not the program's
+                // The admin check is requested only for logged-in users who are not the program's
                 // anchor and whose room role is 0.
                 if (!chatUtils.isAnchorOfProgram(currentUser) && chatUtils.roomRole == 0) {
                     liveViewModel.loadChatAdmin(programId, pId, hLiveId)
@@ -5326,7 +5326,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         if (muted && showTip) ToastUtils.showMessagesProhibitedToast()
     }
 
-    /** The user administers this room (is_admin lists the user's token). */
+    /** The user administers this room (is_admin lists the user's id). */
     fun setIsAdmin() {
         chatUtils.roomRole = 1
     }

@@ -791,7 +791,7 @@ class ProgramDetailsActivity : AbstractActivity() {
     }
 
     /**
-     * Requests the program list and the detail; each result arrives through the observers
+     * Requests the community program and the detail; each result arrives through the observers
      * registered in handleCreate.
      */
     private fun startLoadInfo() {

@@ -665,8 +665,8 @@ open class ChannelInformationAdapter :
         } else if (viewType == VIEW_TYPE_BEI_GUANG_HEADLINE) {
             val view = BeiGuangView(parent.context)
             view.registerStaticsMethod()
-            view.setClickBeiGuangViewMethod { position, itemId, beiGuangHeadlineBean ->
-                clickBeiGuangViewMethod?.let { methold -> methold(position, itemId, beiGuangHeadlineBean) }
+            view.setClickBeiGuangViewMethod { type, content, beiGuangHeadlineBean ->
+                clickBeiGuangViewMethod?.let { methold -> methold(type, content, beiGuangHeadlineBean) }
             }
             view.setAllowGreyModel(isAllowGreyModel)
             // Reads the same field through the getter; the effect matches the other branches.
@@ -680,8 +680,8 @@ open class ChannelInformationAdapter :
         } else if (viewType == VIEW_TYPE_GUESS_LIKE) {
             val view = GuessLikeView(parent.context)
             view.registerStaticsMethod()
-            view.setClickGuessLikeViewMethod { position, itemId ->
-                clickGuessLikeMethod?.let { methold -> methold(position, itemId) }
+            view.setClickGuessLikeViewMethod { type, content ->
+                clickGuessLikeMethod?.let { methold -> methold(type, content) }
             }
             view.setAllowGreyModel(isAllowGreyModel)
             if(lifecycleOwner != null){

@@ -207,12 +207,12 @@ class DynamicFragment : NetWorkOrBlankBaseFragment() {
                 startActivity(intent);
             }
 
-            override fun onCommentClick(id: String, position: Int) {
+            override fun onCommentClick(id: String, action: Int) {
                 if (UserSession.isLoggedIn()) {
                     dynamicViewModel.setPositionAndCurId(0, id)
                     // Target type 1 with the action index from the adapter is sent for this
                     // dynamic.
-                    requestTargetAction(1, position, id);
+                    requestTargetAction(1, action, id);
                 } else {
                     startActivity(Intent(activity, LoginActivity::class.java))
                 }

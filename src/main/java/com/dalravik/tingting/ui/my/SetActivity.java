@@ -168,7 +168,7 @@ public class SetActivity extends BaseOtherActivity {
 			// The older player (it stands for the VLC player of the older version); may be null, so every use
 			// below checks it first.
 			AudioServiceController libVLC = AudioServiceController.getInstance();
-			// Turning open002 off pauses a non-local stream only while network type is 2. Turning
+			// Turning mobile play off pauses a non-local stream only while network type is 2. Turning
 			// it on resumes any non-local stream that is not playing.
 			if (PlayerManager.isMobileNetworkPlayAllowed()) {
 				open002CheckBox.setChecked(false);
