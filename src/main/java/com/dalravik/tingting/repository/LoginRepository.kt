@@ -307,8 +307,8 @@ class LoginRepository(context: Context) : AbstractDataBaseRepository<LoginApi>(c
     }
 
 
-    //验证手机号
-    fun verifyMobileCode(mobile: String, code: String): MutableLiveData<Response<Any>> {
+    //设置新手机号
+    fun setNewMobile(mobile: String, code: String): MutableLiveData<Response<Any>> {
         val entity = RequestEntity(ApiUrls.setNewMobileUrl).apply {
             addParam("mobile", mobile)
             addParam("code", code)

@@ -2,10 +2,10 @@ package com.dalravik.tingting.viewmodel
 
 interface DataLoadCallback {
     /**
-     * The two flags are independent, so all four combinations can be passed.
+     * Called with an appointment result: appointment is true for an add and false for a cancel, and isSuccess reflects the server result.
      */
-    fun onDataLoaded(data: String,
-                     isLoadMore: Boolean,  //是否需要加载更多的数据
-                     isSetAdapterData: Boolean //是否需要设置Adapter并传递数据
+    fun onDataLoaded(content: String,
+                     appointment: Boolean,
+                     isSuccess: Boolean
     )
 }

@@ -86,8 +86,8 @@ class LoginViewModel(context: Application) : AndroidViewModel(context) {
         return repository.setPassword(code, pwd)
     }
 
-    fun verifyMobileCode(mobile: String, code: String): MutableLiveData<Response<Any>> {
-        return repository.verifyMobileCode(mobile, code)
+    fun setNewMobile(mobile: String, code: String): MutableLiveData<Response<Any>> {
+        return repository.setNewMobile(mobile, code)
     }
 
     fun agreePrivacyPolicy(ppValue: String): MutableLiveData<Response<Any>> {

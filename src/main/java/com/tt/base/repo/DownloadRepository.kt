@@ -45,7 +45,7 @@ class DownloadRepository {
     }
 
     fun queryAudiosByAlbum(id: String): Single<List<AudioDbBean>> {
-        return dao.getSortedAudiosByAlbumFlowable(id)
+        return dao.getSortedAudiosByAlbumSingle(id)
     }
 
     fun observeAudios(id: String): Maybe<List<AudioDbBean>> {

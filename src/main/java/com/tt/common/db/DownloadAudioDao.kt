@@ -100,13 +100,13 @@ interface DownloadAudioDao {
      * 根据专辑内部音频的顺序排列
      */
     @Query(value = "SELECT * FROM download_audios WHERE parent_id =:id AND download_state = 0 ORDER BY sort_value DESC")
-    fun getSortedAudiosByAlbumFlowable(id: String): Single<List<AudioDbBean>>
+    fun getSortedAudiosByAlbumSingle(id: String): Single<List<AudioDbBean>>
 
     /**
      * 根据专辑内部音频的顺序排列
      */
     @Query(value = "SELECT * FROM download_audios WHERE parent_id =:id AND download_state = 0 ORDER BY sort_value DESC")
-    fun getSortedAudiosByAlbumFlowable2(id: String): Flowable<List<AudioDbBean>>
+    fun getSortedAudiosByAlbumFlowable(id: String): Flowable<List<AudioDbBean>>
 
 
     /**

@@ -677,7 +677,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public Flowable<List<AudioDbBean>> getSortedAudiosByAlbumFlowable2(String albumId) {
+  public Flowable<List<AudioDbBean>> getSortedAudiosByAlbumFlowable(String albumId) {
     // Returns the state 0 audios of one album, highest sort_value first. The filter and order
     // match getSortedPendingAudiosByAlbum.
     final String _sql = "SELECT * FROM download_audios WHERE parent_id =? AND download_state = 0 ORDER BY sort_value DESC";
@@ -1096,7 +1096,7 @@ public class DownloadDaoImpl implements DownloadAudioDao {
   }
 
   @Override
-  public Single<List<AudioDbBean>> getSortedAudiosByAlbumFlowable(String albumId) {
+  public Single<List<AudioDbBean>> getSortedAudiosByAlbumSingle(String albumId) {
     // The query text is the same as in getSortedPendingAudiosByAlbum; only the returned type
     // differs.
     final String _sql = "SELECT * FROM download_audios WHERE parent_id =? AND download_state = 0 ORDER BY sort_value DESC";

@@ -66,18 +66,18 @@ class AudioPlayerViewModel(app: Application) : PlayerViewModel(app) {
         override fun onStarted(task: BaseDownloadTask) {
         }
 
-        override fun onBlockComplete(task: BaseDownloadTask, blockIndex: Int, blockCount: Int) {
+        override fun onBlockComplete(task: BaseDownloadTask, totalDownloaded: Int, totalSize: Int) {
             // The tag carries the audio id; tasks without a tag are ignored.
             if (task.tag == null) return
             val id = task.tag as String
             currentAudioLive.value = id
             if (id == audioId) {
-                // Share of blocks finished, rounded up: block 3 of 8 gives ceil(37.5) = 38.
-                progressLive.value = ceil(blockIndex * 100f / blockCount).toInt()
+                // Share of bytes downloaded, rounded up: 3 of 8 gives ceil(37.5) = 38.
+                progressLive.value = ceil(totalDownloaded * 100f / totalSize).toInt()
             }
         }
 
-        override fun onProgress(task: BaseDownloadTask, blockIndex: Int, blockCount: Int) {
+        override fun onProgress(task: BaseDownloadTask, totalDownloaded: Int, totalSize: Int) {
         }
 
         override fun onResume(task: BaseDownloadTask, totalDownloaded: Int, totalSize: Int) {

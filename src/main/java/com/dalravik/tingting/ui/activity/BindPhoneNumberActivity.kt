@@ -205,7 +205,7 @@ class BindPhoneNumberActivity : BaseOtherActivity() {
                     return;
                 }
                 showProgressDlg()
-                loginViewModel.verifyMobileCode(phoneNumber, authCord)
+                loginViewModel.setNewMobile(phoneNumber, authCord)
             }
         }
 

@@ -5501,7 +5501,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
         videoFragment?.let {
             // When actOrientation is not 1, vidwoLandscape runs first and clickUp follows 200 ms
             // later on basicHandler.
-            if (it.actOrientation == 1) {
+            if (it.actOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 it.clickUp()
             } else {
                 it.vidwoLandscape()
@@ -5520,7 +5520,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
     fun onEventMainThread(event: BaseEvent) {
         when(event.what) {
             // event.obj must be a non-null String here, or the cast throws.
-            16385 -> {
+            ToastUtils.EVENT_TYPE_1 -> {
                 // plain text toast
                 val text = event.obj as String
                 playerRoomToasta.setVisibility(View.VISIBLE)
@@ -5530,8 +5530,8 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 roomAnimUtils.startShowAnim(playerRoomToastlayout)
                 toastViewGone()
             }
-            // Handled exactly like 16385.
-            16386 -> {
+            // Handled exactly like EVENT_TYPE_1.
+            ToastUtils.EVENT_TYPE_2 -> {
                 // plain text toast
                 val text = event.obj as String
                 playerRoomToasta.setVisibility(View.VISIBLE)
@@ -5541,7 +5541,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 roomAnimUtils.startShowAnim(playerRoomToastlayout)
                 toastViewGone()
             }
-            16387 -> {
+            ToastUtils.EVENT_TYPE_3 -> {
                 // experience toast
                 Logger.error("levEvent",event.data.getString("TTFM:toast_event_experience_key").toString())
                 playerRoomToasta.setVisibility(View.GONE)
@@ -5560,7 +5560,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 roomAnimUtils.startShowAnim(playerRoomToastlayout)
                 toastViewGone()
             }
-            16388 -> {
+            ToastUtils.EVENT_TYPE_4 -> {
                 // integral toast
                 Logger.error("levEvent",event.data.getString("TTFM:toast_event_integral_key").toString())
                 playerRoomToasta.setVisibility(View.GONE)
@@ -5575,7 +5575,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
                 roomAnimUtils.startShowAnim(playerRoomToastlayout)
                 toastViewGone()
             }
-            16389 -> {
+            ToastUtils.EVENT_TYPE_5 -> {
                 // experience and integral toast
                 Logger.error("levEvent",event.data.getString("TTFM:toast_event_experience_key")+"==="+event.data.getString("TTFM:toast_event_integral_key"))
                 playerRoomToasta.setVisibility(View.GONE)
@@ -5596,7 +5596,7 @@ class PlayerRoomActivity : BaseOtherActivity(),
             // Only when roomType is 1, liveInfo is set and the chat room back view is visible does
             // the back view get released and the toast get skipped. In every other case the
             // pull-failure text is shown.
-            16390 -> {
+            ToastUtils.EVENT_TYPE_6 -> {
                 // pull failed: a visible chat room back view handles it itself, otherwise show a toast
                 if ((roomType == 1) && (liveInfo != null)) {
                     if (netChatRoomBackView.getVisibility() == View.VISIBLE) {

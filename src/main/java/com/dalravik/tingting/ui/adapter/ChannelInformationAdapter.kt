@@ -90,10 +90,10 @@ open class ChannelInformationAdapter :
     //首页点击条目回调出去
     private var clickQuickEntryMethod: ((quickEntryBean: QuickEntryBean) -> Unit)? = null
     //首页点击条目回调出去
-    private var clickBeiGuangViewMethod: ((position: Int, itemId: String, bean: BeiGuangHeadlineBean?) -> Unit)? =
+    private var clickBeiGuangViewMethod: ((type: Int, content: String, bean: BeiGuangHeadlineBean?) -> Unit)? =
         null
     //首页点击条目回调出去
-    private var clickGuessLikeMethod: ((position: Int, itemId: String) -> Unit)? = null
+    private var clickGuessLikeMethod: ((type: Int, content: String) -> Unit)? = null
     //首页点击条目回调出去
     private var clickHotListTopMethod: ((info: HotListTopBean?, morInfo: ModelMoreInfo?) -> Unit)? =
         null
@@ -173,11 +173,11 @@ open class ChannelInformationAdapter :
         this.clickQuickEntryMethod = clickMethod
     }
 
-    fun setClickBeiGuangViewMethod(clickMethod: ((position: Int, itemId: String, bean: BeiGuangHeadlineBean?) -> Unit)) {
+    fun setClickBeiGuangViewMethod(clickMethod: ((type: Int, content: String, bean: BeiGuangHeadlineBean?) -> Unit)) {
         this.clickBeiGuangViewMethod = clickMethod
     }
 
-    fun setClickGuessLikeMethod(clickMethod: ((position: Int, itemId: String) -> Unit)) {
+    fun setClickGuessLikeMethod(clickMethod: ((type: Int, content: String) -> Unit)) {
         this.clickGuessLikeMethod = clickMethod
     }
 

@@ -25,7 +25,7 @@ class UserHomeDynamicAdapter(val userId: String) : FooterHeaderAdapter<AnchorCir
     interface AdapterListener {
         fun onSortChanged(sortType: Int)
         fun onLikeClick(circleId: String, likeStatus: String)
-        fun onCommentClick(circleId: String, position: Int)
+        fun onCommentClick(circleId: String, action: Int)
         fun onDynamicDelete(circleId: String)
         fun onDynamicShare(imgUrl: String, shareUrl: String, summary: String)
         fun onItemClick(circleId: String)

@@ -213,13 +213,13 @@ class InteractionTtHaoFragment : NetWorkOrBlankBaseFragment(),AnchorCircleViewMo
 
     private fun adapterSetListener(){
         adapter!!.setListener(object : UserHomeDynamicAdapter.AdapterListener {
-            override fun onCommentClick(id: String, position: Int) {
+            override fun onCommentClick(id: String, action: Int) {
                 // The current id must be set before the request. infoLikeFun later finds the entry
                 // to toggle through getCurId().
                 if (UserSession.isLoggedIn()) {
                     this@InteractionTtHaoFragment.dynamicViewModel.setPositionAndCurId(0,id)
                     this@InteractionTtHaoFragment.currentHotDynamicLikeId = id;
-                    requestTargetAction(1,position, id)
+                    requestTargetAction(1,action, id)
                 } else {
                     activity?.let{
                         startActivity(Intent(it, LoginActivity::class.java))

@@ -174,7 +174,7 @@ public class SetActivity extends BaseOtherActivity {
 				open002CheckBox.setChecked(false);
 				PlayerManager.setMobileNetworkPlayAllowed(false);
 				if(PlayerManager.getPlayType() != PlayType.PLAYTYPE_LOCAL
-						&& libVLC != null && libVLC.isPlaying() && 2 == NetworkUtil.getNetworkType(this)){
+						&& libVLC != null && libVLC.isPlaying() && NetworkUtil.TYPE_MOBILE == NetworkUtil.getNetworkType(this)){
 					libVLC.pause();
 				}
 			} else {
