@@ -19,6 +19,11 @@ public class AnchorAdapter extends BaseAdapter {
 	private List<AnchorBean> anchors;
 	private Context context;
 
+	public AnchorAdapter(Context context, List<AnchorBean> anchors) {
+		this.context = context;
+		this.anchors = anchors;
+	}
+
 	@Override
 	public int getCount() {
 		return anchors.size();

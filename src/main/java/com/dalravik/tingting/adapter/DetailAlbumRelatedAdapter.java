@@ -24,6 +24,11 @@ public class DetailAlbumRelatedAdapter extends BaseAdapter {
 	private ArrayList<AlbumInfo2> albums;
 	private Context context;
 
+	public DetailAlbumRelatedAdapter(Context context, ArrayList<AlbumInfo2> albums) {
+		this.context = context;
+		this.albums = albums;
+	}
+
 	public int getCount() {
 		return albums != null ? albums.size() : 0;
 	}

@@ -31,6 +31,11 @@ public class FrequencyDayAdapter extends BaseAdapter {
 	 */
 	FrequencyDayHolder holder;
 
+	public FrequencyDayAdapter(Context context, ArrayList<DetailRadioFrequency> frequencies) {
+		this.context = context;
+		this.frequencies = frequencies;
+	}
+
 	@Override
 	public int getCount() {
 		return frequencies.size();

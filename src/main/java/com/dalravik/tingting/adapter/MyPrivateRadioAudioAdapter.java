@@ -202,7 +202,7 @@ public class MyPrivateRadioAudioAdapter extends BaseAdapter {
 			if (holder.collectView.getVisibility() == View.GONE) {
 				holder.collectView.setVisibility(View.VISIBLE);
 			}
-			if (programs.is_favo) {
+			if (!programs.is_favo) {
 				Drawable collect = context.getResources().getDrawable(
 						R.drawable.collect_normal);
 				// setCompoundDrawables draws using the drawable's own bounds. Without setBounds

@@ -189,15 +189,15 @@ public class MyPrivateRadioAudioAdapter02 extends BaseAdapter {
 			// recycled view reports its current row.
 			holder.deleteView.setTag(position);
 			// The delete icon's visibility records which mode this view was last laid out for. The
-			// four views are only toggled when it disagrees. The delete listener is set only on
-			// that switch, and it reads the position from the tag.
+			// four views are only toggled when it disagrees. The delete listener reads the position
+			// from the tag.
 			if (holder.deleteView.getVisibility() == View.GONE) {
 				holder.deleteView.setVisibility(View.VISIBLE);
 				holder.sortView.setVisibility(View.VISIBLE);
 				holder.addView.setVisibility(View.GONE);
 				holder.downloadedView.setVisibility(View.GONE);
-				holder.deleteView.setOnClickListener(new VodDeleteClickListener2(this));
 			}
+			holder.deleteView.setOnClickListener(new VodDeleteClickListener2(this));
 			
 			holder.editView.setTag(position);
 			if (holder.editView.getVisibility() == View.GONE) {

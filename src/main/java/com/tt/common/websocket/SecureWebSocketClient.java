@@ -7,7 +7,10 @@ import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 
 public class SecureWebSocketClient extends WebSocketClient {
 
@@ -38,10 +41,16 @@ public class SecureWebSocketClient extends WebSocketClient {
     @Override
     protected void onSetSSLParameters(SSLParameters sslParameters) {
         // setEndpointIdentificationAlgorithm is only available from API 24. On older devices the
-        // call is skipped and no host-name check is set here.
+        // TLS handshake is run here and the system's host name verifier checks the certificate,
+        // before the client sends anything.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // "HTTPS" makes the TLS handshake check the server certificate against the host name.
             sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+        } else if (!HttpsURLConnection.getDefaultHostnameVerifier()
+                .verify(getURI().getHost(), ((SSLSocket) getSocket()).getSession())) {
+            // The client's run loop reports this through onError and closes the connection.
+            throw new IllegalStateException(
+                    new SSLPeerUnverifiedException("Certificate does not match " + getURI().getHost()));
         }
     }
 }

@@ -3,12 +3,21 @@ package com.dalravik.tingting.chatroom
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ImageSpan
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.BroadCahtReplyBean
 import com.dalravik.tingting.bean.ImageMessageBase
+import com.dalravik.tingting.bean.MessageExtra
 import com.dalravik.tingting.chatroom.message.ChatroomImgTxt
 import com.dalravik.tingting.chatroom.message.ChatroomVote
+import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.dalravik.tingting.ui.view.TextMsgView
 import com.dalravik.tingting.ui.view.VoteMsgView
 import com.dalravik.tingting.ui.view.message.ImageTextMsgView
+import com.google.gson.Gson
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
 import io.rong.imlib.model.UserInfo
@@ -24,7 +33,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The chat room through ChatRoomManager as the rooms use it: init, connect, join, a Handler
  * registered; what is sent reaches the Handler as its own message type with a view to show it;
- * nothing is sent without a user or after quitting; connection changes reach the listener.
+ * nothing is sent without a user or after quitting; connection changes reach the listener; a host's
+ * reply shows the name it answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatRoomManagerTest {
@@ -89,6 +99,38 @@ class ChatRoomManagerTest {
 
         ChatRoomManager.logout()
         assertEquals(listOf("CONNECTING", "CONNECTED", "DISCONNECTED"), statuses.map { it.name })
+        ChatRoomManager.removeHandler(handler)
+    }
+
+    /** A host replies to Bob in a room of its own; the reply list names him with its "@" or without it: both rows show him the same. */
+    @Test
+    fun aHostsReplyShowsTheNameItAnswers() {
+        val app = RuntimeEnvironment.getApplication()
+        ChatRoomManager.init(app, "key")
+        ChatRoomManager.connect("u8", object : RongIMClient.ConnectCallback() {
+            override fun onSuccess(userId: String) {}
+            override fun onError(errorCode: RongIMClient.ErrorCode) = throw AssertionError(errorCode)
+        })
+        ChatRoomManager.addHandler(handler)
+        ChatRoomManager.joinChatRoom("room-8", 0, ok())
+        ChatRoomManager.setCurrentUser(UserInfo("u8", "Host", null))
+        for (name in listOf("@Bob", "Bob")) {
+            val extraJson = Gson().toJson(MessageExtra().apply { roomType = 1; identityType = 1; reply = Gson().toJson(listOf(BroadCahtReplyBean(name, "u9"))) })
+            ChatRoomManager.sendMessage(TextMessage.obtain("$name, welcome").apply { extra = extraJson })
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Each row as the room's list shows it: the name it answers is a picture of "@" and the name.
+        val adapter = PlayerRoomAdapter(app).apply { messages.addAll(received()) }
+        val widths = (0 until adapter.count).map {
+            val text = adapter.getView(it, null, FrameLayout(app)).findViewById<TextView>(R.id.adminMsgText).text as Spanned
+            text.getSpans(0, text.length, ImageSpan::class.java).single().drawable.intrinsicWidth
+        }
+        assertEquals(2, widths.size)
+        assertEquals(widths[0], widths[1])
+
+        ChatRoomManager.quitChatRoom(ok())
+        ChatRoomManager.logout()
         ChatRoomManager.removeHandler(handler)
     }
 }

@@ -56,8 +56,8 @@ class ChatTextFormatter private constructor() {
         //去掉@前缀
         if (showName.startsWith("@") && showName.length > 1) {
             showName = showName.substring(1)
-            nametv.setText(showName)
         }
+        nametv.setText(showName)
 
         // White on the highlight background when the named reply target is the logged-in user,
         // blue when the logged-in user sent this message, grey otherwise or when logged out.

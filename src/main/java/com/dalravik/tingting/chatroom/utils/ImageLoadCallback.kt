@@ -9,20 +9,20 @@ import com.squareup.picasso.Callback
 
 /**
  * isInMemory was taken before into(). Cached loads only refresh the status text, fresh loads go
- * through bindFailed, and bindUploading always follows a success.
+ * through bindUploaded, and bindDone always follows a success.
  */
 class ImageLoadCallback(private val isInMemory: Boolean, private val binder: ChatroomImageBinder, private val tvAgain: TextView, private val lavLoad: LottieAnimationView, private val message: ChatroomImage, private val iv: ImageView): Callback {
     override fun onSuccess() {
         if(isInMemory){
             binder.bindStatusText(tvAgain, lavLoad, message)
         }else{
-            binder.bindFailed(iv, tvAgain, lavLoad, message)
+            binder.bindUploaded(iv, tvAgain, lavLoad, message)
         }
-        binder.bindUploading(iv, tvAgain, lavLoad, message)
+        binder.bindDone(iv, tvAgain, lavLoad, message)
     }
 
     override fun onError(e: Exception?) {
-        binder.bindUploaded(iv, tvAgain, lavLoad, message)
+        binder.bindFailed(iv, tvAgain, lavLoad, message)
     }
 
 }

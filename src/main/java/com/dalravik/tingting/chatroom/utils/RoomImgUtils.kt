@@ -249,7 +249,7 @@ object RoomImgUtils {
         // starts.
         val isInMemory = isInMemoryCache(creator, imgPath)
         if (!isInMemory || message.imageStatus == 3) {
-            callback.bindDone(iv, tvAgain, lavLoad, message)
+            callback.bindUploading(iv, tvAgain, lavLoad, message)
         }
         creator.into(iv, ImageLoadCallback(isInMemory, callback, tvAgain, lavLoad, message, iv))
     }

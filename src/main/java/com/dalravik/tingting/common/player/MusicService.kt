@@ -327,10 +327,12 @@ class MusicService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackCallba
 
     override fun onPlaybackStart() {
         mSession.isActive = true
-        ContextCompat.startForegroundService(this@MusicService, Intent(this@MusicService, MusicService::class.java))
+        // Without metadata or a playback state no notification can be posted yet, so the service
+        // is not asked into the foreground; onNotificationRequired starts it once both are set.
         if (mSession.controller.metadata == null
             || mSession.controller.playbackState == null
         ) return
+        ContextCompat.startForegroundService(this@MusicService, Intent(this@MusicService, MusicService::class.java))
         startNotification(mSession.controller.playbackState, mSession.controller.metadata)
     }
 

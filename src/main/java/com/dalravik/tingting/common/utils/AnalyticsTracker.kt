@@ -181,9 +181,9 @@ object AnalyticsTracker {
     }
 
     private fun registerSuperProperties() {
-        // The distinct id is set from the channel ID before the super properties are registered.
+        // The distinct id is set from the device id before the super properties are registered.
         SensorsDataAPI.sharedInstance()
-            .identify(ConfigUtils.resolveChannelID())
+            .identify(ConfigUtils.getDeviceId())
         try {
             val json = JSONObject()
             json.put("user_source", StatisticsUtil.getChannel().toString())

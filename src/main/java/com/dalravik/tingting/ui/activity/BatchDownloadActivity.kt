@@ -314,14 +314,14 @@ class BatchDownloadActivity : BaseOtherActivity() {
     }
 
     /**
-     * Requires a non-empty mAudiosList, since first() throws on an empty list. The first audio's
+     * Requires a non-empty mAudiosList, since last() throws on an empty list. The last audio's
      * apt is kept and passed to the next page load.
      */
     private fun updateCountInfo(
         disablePtr: Boolean,
         showFooter: Boolean
     ) {
-        mApt = mAudiosList!!.first().apt
+        mApt = mAudiosList!!.last().apt
         // A short page means there is nothing more to load, so pull-to-refresh is turned off.
         if (disablePtr) {
             mAdapter.isShowFooter = showFooter

@@ -64,13 +64,13 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
     /**
      * Clears the adapter, then adds a null item before the follows when the last follow is live
      * and no live follow's id equals getOpenedLiveId(). For example, with ids [5, 8] both live and
-     * getOpenedLiveId() == 3, a null is added. If 5 is not live, 8 is live and getOpenedLiveId() == 5, no null is
-     * added, because only live entries can set lastId. Both loops run the same check, and each
-     * calls setLiveCount(1) for every live entry.
+     * getOpenedLiveId() == 3, a null is added. If 5 is not live, 8 is live and getOpenedLiveId() == 5, a null is
+     * still added, because only live entries can set lastId. setLiveCount(1) is called for every live
+     * entry.
      */
     private fun addDataToAdapter(followData: List<LiveFollowUser>) {
         var follow: LiveFollowUser
-        var followSize = followData.count()
+        val followSize = followData.count()
         var lastId = 0
         dataAdapter!!.clear()
         for (i in 0 until followSize) {
@@ -83,26 +83,6 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
                     lastId = 1
                 }
                 if (i == followSize - 1) {
-                    if (lastId == 0) {
-                        dataAdapter!!.addItem(null)
-                    }
-                }
-            }
-        }
-        // lastId is reset so this pass is judged only on its own matches. followSize now holds the
-        // last index, so 0..followSize covers the same range as the first loop.
-        lastId = 0
-        followSize = followData.count() - 1
-        for (i in 0..followSize) {
-            follow = followData[i]
-            val pLaying = LiveRoomUtils.settings.isLiveStatus(follow.live_status)
-            if (pLaying) {
-                val id = LiveRoomUtils.settings.getOpenedLiveId()
-                LiveRoomUtils.settings.setLiveCount(1)
-                if (id == follow.id) {
-                    lastId = 1
-                }
-                if (i == followSize) {
                     if (lastId == 0) {
                         dataAdapter!!.addItem(null)
                     }
@@ -206,9 +186,11 @@ class MyAttentionActivity : BaseOtherActivity(), WrapRecyclerAdapter.OnItemClick
     }
 
     override fun onItemClick(view: View?, postion: Int) {
-        // Positions at or past the end of followData are ignored.
-        if (postion < followData.size) {
-            LiveRoomUtils.settings.enterRoom(this, followData[postion].h_user_id)
+        // The null placeholder row, if any, comes before the follows, so it is counted off. Its
+        // row and positions past the end of followData are ignored.
+        val index = postion - (dataAdapter!!.itemCount - followData.size)
+        if (index in followData.indices) {
+            LiveRoomUtils.settings.enterRoom(this, followData[index].h_user_id)
         }
 
     }

@@ -66,13 +66,13 @@ class AlbumAdapter(private val context: Context, data: List<Category>) : BaseAda
             viewHolder.recyclerView.adapter = AlbumIndexAdapter()
             viewHolder.recyclerView.addItemDecoration(GridDividerItemDecoration(viewHolder.context, ContextCompat.getColor(context, R.color.color_d7d7d7), DensityUtils.dp2pxFloat(context, 1f), 0f, 0f, 3))
             viewHolder.setupStyle(true)
-            viewHolder.setOnMoreClickListener(CategoryMoreClickListener(viewHolder.context, position))
             contentView = viewHolder
         } else {
             contentView = convertView
             // Only CollectionTagView rows are ever created here, so the cast holds.
             viewHolder = contentView as CollectionTagView
         }
+        viewHolder.setOnMoreClickListener(CategoryMoreClickListener(viewHolder.context, position))
         val category = categories[position]
         viewHolder.setTagTitle(category.name)
         val adapter = viewHolder.recyclerView.adapter as AlbumIndexAdapter

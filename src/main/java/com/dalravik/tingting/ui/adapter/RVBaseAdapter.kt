@@ -37,7 +37,7 @@ abstract class RVBaseAdapter<T, VH : BaseViewHolder> : RecyclerView.Adapter<VH>(
         if (mData == null) {
             mData = ArrayList()
             mData!!.addAll(newData)
-            notifyItemChanged(0, newData.size)
+            notifyItemRangeInserted(0, newData.size)
         } else {
             mData!!.clear()
             mData!!.addAll(newData)
@@ -51,7 +51,7 @@ abstract class RVBaseAdapter<T, VH : BaseViewHolder> : RecyclerView.Adapter<VH>(
         }
         val orgSize = mData!!.size
         mData!!.addAll(newData)
-        notifyItemChanged(orgSize, newData.size)
+        notifyItemRangeInserted(orgSize, newData.size)
     }
 
     /**

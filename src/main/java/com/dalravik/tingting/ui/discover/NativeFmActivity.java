@@ -105,9 +105,10 @@ public class NativeFmActivity extends DiscoverBaseActivity
 				break;
 			case FavoriteManager.MSG_ADDED:
 				showToast(R.string.discover_interface_option_fav_success);
-				// pendingPosition holds the row of the latest collection() call. A newer toggle
-				// overwrites it before an older reply is handled here.
-				favoriteStates.put(pendingPosition, true);
+				// The reply carries the request's item, so the state of its own station is set,
+				// even when another row was toggled after it. States are keyed by fm_id, as the
+				// adapter reads them.
+				favoriteStates.put(((FavoriteMyRadioItem) msg.obj).getFmId(), true);
 				adapter.updateData(fmList, favoriteStates);
 				break;
 			case FavoriteManager.MSG_ADD_FAILED:
@@ -115,7 +116,7 @@ public class NativeFmActivity extends DiscoverBaseActivity
 				break;
 			case FavoriteManager.MSG_REMOVED:
 				showToast(R.string.discover_interface_option_quit_fav_success);
-				favoriteStates.put(pendingPosition, false);
+				favoriteStates.put(((FavoriteMyRadioItem) msg.obj).getFmId(), false);
 				adapter.updateData(fmList, favoriteStates);
 				break;
 			case FavoriteManager.MSG_REMOVE_FAILED:
@@ -270,9 +271,6 @@ public class NativeFmActivity extends DiscoverBaseActivity
 
 	@Override
 	public void collection(DiscoverBean discoverBean, int position) {
-		// This must be stored before toggling, because processMessage updates favoriteStates at
-		// this row when the reply arrives.
-		pendingPosition = position;
 		// The cast requires the bean to be a NativeAreaFm; any other DiscoverBean throws
 		// ClassCastException.
 		NativeAreaFmResponse.NativeAreaFm fm = (NativeAreaFmResponse.NativeAreaFm) discoverBean;
@@ -284,9 +282,9 @@ public class NativeFmActivity extends DiscoverBaseActivity
 		favItem.setTotal_play_times(fm.total_play_times);
 		favItem.setProgram_id(fm.fm_current_program.program_id);
 		favItem.setProgram_name(fm.fm_current_program.program_name);
-		// isFavorite(position) decides whether this adds or removes. basicHandler is the handler
+		// isFavorite(fm.fm_id) decides whether this adds or removes. basicHandler is the handler
 		// whose messages 8193 to 8196 processMessage turns into toasts and state updates.
-		FavoriteManager.changeFavorite(this, favItem, isFavorite(position), basicHandler);
+		FavoriteManager.changeFavorite(this, favItem, isFavorite(fm.fm_id), basicHandler);
 		// Counted on every toggle, add or remove, whatever the outcome.
 		StatisticsAgent.getInstance().onFavorite(this, "discover");
 	}
@@ -381,7 +379,7 @@ public class NativeFmActivity extends DiscoverBaseActivity
 				}
 				a.currentPage = request.page;
 				for (NativeAreaFmResponse.NativeAreaFm fm : result.data.fm_list) {
-					a.favoriteStates.put(a.fmList.size(), fm.is_collection == 1);
+					a.favoriteStates.put(fm.fm_id, fm.is_collection == 1);
 					a.fmList.add(fm);
 				}
 				if (a.adapter == null) {

@@ -64,6 +64,7 @@ abstract class BaseHomeFragment : BaseFragment() {
     }
 
     private fun initTopTitle(rootView: View) {
+        rlTopTitleLayout = rootView.findViewById(R.id.rl_base_home_top_title_layout)
         ivSet = rootView.findViewById(R.id.my_navi_iv_set)
         ivSet.setViewClickListener {
             clickSetBtn()

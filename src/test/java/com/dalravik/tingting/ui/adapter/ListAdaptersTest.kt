@@ -1,6 +1,9 @@
 package com.dalravik.tingting.ui.adapter
 
+import android.app.Activity
 import android.app.Application
+import android.os.Looper
+import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -9,14 +12,22 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
 import com.dalravik.tingting.R
+import com.dalravik.tingting.adapter.MyPrivateRadioAudioAdapter
+import com.dalravik.tingting.adapter.MyPrivateRadioAudioAdapter02
+import com.dalravik.tingting.bean.AlbumInfo
+import com.dalravik.tingting.bean.Category
 import com.dalravik.tingting.bean.ChannelModelBean
 import com.dalravik.tingting.bean.DownloadableAudio
 import com.dalravik.tingting.bean.HomeInformationBean
 import com.dalravik.tingting.bean.ModelContentBean
 import com.dalravik.tingting.bean.MyClipsBean
+import com.dalravik.tingting.bean.Programs
 import com.dalravik.tingting.bean.UserLiveInfo
+import com.dalravik.tingting.response.MyPrivateRadioVodListResponse
+import com.dalravik.tingting.ui.view.CollectionTagView
 import com.dalravik.tingting.ui.view.HomeInformationMoreView
 import com.dalravik.tingting.ui.view.homeview.HomeInformationView
+import com.dalravik.tingting.ui.view.snaphelper.GridSnapHelper
 import com.facebook.drawee.view.SimpleDraweeView
 import com.liulishuo.filedownloader.FileDownloader
 import com.tt.base.bean.AudioInfo
@@ -34,9 +45,11 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The list adapters of the screens, fed with real item data and inflating their item layouts.
@@ -261,5 +274,56 @@ class ListAdaptersTest {
         rows = rows(adapter, list, 3).map { it as BatchDownloadAdapter.BatchDownViewHolder }
         assertEquals(listOf(true, true, true), rows.map { it.mCbSelectAll.isEnabled })
         assertEquals(listOf(false, false, false), rows.map { it.mCbSelectAll.isChecked })
+    }
+
+    private fun programme(name: String, collected: Boolean) =
+        Programs().apply { programme_name = name; is_favo = collected; viewtype = 3 }
+
+    @Test
+    fun privateRadioRowsShowWhatIsCollectedAndDeleteInEditMode() {
+        // someone else's radio (mode 0): a collected programme shows as collected
+        val radio = MyPrivateRadioAudioAdapter(app, arrayListOf(programme("news", true), programme("music", false)), 0, 7)
+        assertEquals(listOf(R.string.collect_already, R.string.collect_normal).map { app.getString(it) },
+                (0..1).map { radio.getView(it, null, parent).findViewById<TextView>(R.id.item_by_private_radio_program_collect_iamgeview).text.toString() })
+
+        // a programme's audio row first drawn in edit mode, as one scrolled in there, deletes by its icon
+        val vod = MyPrivateRadioVodListResponse().PrivateRadioVod().apply { audio_name = "talk"; vod_id = 5; viewtype = 1 }
+        val audios = MyPrivateRadioAudioAdapter02(app, arrayListOf(vod), 7)
+        val deleted = mutableListOf<Int>()
+        audios.setVodActionListener { deleted += it }
+        audios.setEditMode(true)
+        audios.getView(0, null, parent).findViewById<View>(R.id.delete_my_private_radio_audio).performClick()
+        assertEquals(listOf(0), deleted)
+    }
+
+    @Test
+    fun aRecycledCategoryRowOpensItsOwnCategory() {
+        Robolectric.buildActivity(Activity::class.java).setup().use { screen ->
+            val adapter = AlbumAdapter(screen.get(), listOf(Category("c1", "Stories", "", emptyList()), Category("c2", "Music", "", emptyList())))
+            // the list scrolls the first row away and hands its view to the second category
+            val row = adapter.getView(1, adapter.getView(0, null, parent), parent)
+            row.findViewById<View>(R.id.tt_base_tag_more).performClick()
+            assertEquals("c2", shadowOf(screen.get()).nextStartedActivity.getStringExtra("ALBUM_CATEGORY_CLS_ID"))
+        }
+    }
+
+    @Test
+    fun albumsArrivingForAGridOnScreenShowThere() {
+        Robolectric.buildActivity(Activity::class.java).setup().use { screen ->
+            // an album category of the discovery page, set up as the page does before its albums arrive
+            val section = CollectionTagView(screen.get())
+            section.setLayoutAndSnap(GridLayoutManager(section.context, 3, GridLayoutManager.HORIZONTAL, false), GridSnapHelper())
+            section.recyclerView.setHasFixedSize(true)
+            val adapter = AlbumIndexAdapter()
+            section.recyclerView.adapter = adapter
+            screen.get().setContentView(section)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+            adapter.setData(listOf(AlbumInfo("", "a1", "Old tales", "", emptyList(), 3, ""), AlbumInfo("", "a2", "New songs", "", emptyList(), 5, "")))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val grid = section.recyclerView
+            assertEquals(listOf("Old tales", "New songs"),
+                    (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.item_album_title).text.toString() })
+        }
     }
 }
