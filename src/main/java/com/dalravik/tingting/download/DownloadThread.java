@@ -151,6 +151,8 @@ public class DownloadThread {
 							.putBoolean(info.getAlbum_id() + "_" + info.getVoi_id(), true).apply();
 					com.dalravik.tingting.db.CategoryDao.getInstance(CommonEnvironment.AppContextHolder.getContext())
 							.insertDownloaded(info);
+					com.dalravik.tingting.db.CategoryDao.getInstance(CommonEnvironment.AppContextHolder.getContext())
+							.deleteDownload(info.getAlbum_id(), info.getVoi_id());
 					info.setLoading(false);
 					if (t.mDownLoadLister != null) {
 						t.mDownLoadLister.successListener("Success", file.getPath(), info.getAlbum_id(), info.getVoi_id());

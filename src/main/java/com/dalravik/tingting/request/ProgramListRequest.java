@@ -9,9 +9,12 @@ import com.google.gson.annotations.Expose;
 public class ProgramListRequest extends BaseRequest {
 	@Expose
 	public int userid;
+	@Expose
+	public int page;
 
-	public ProgramListRequest(int userid) {
+	public ProgramListRequest(int userid, int page) {
 		this.userid = userid;
+		this.page = page;
 	}
 
 	@Override

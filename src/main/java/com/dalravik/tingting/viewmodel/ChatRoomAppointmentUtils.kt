@@ -18,8 +18,8 @@ import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 
 /**
- * Process-wide singleton, so watchers stay registered until clearWatchers is called and there is
- * no way to remove a single one.
+ * Process-wide singleton, so watchers stay registered until removeWatcher or clearWatchers is
+ * called.
  */
 class ChatRoomAppointmentUtils private constructor() {
 
@@ -32,6 +32,10 @@ class ChatRoomAppointmentUtils private constructor() {
 
     fun addWatcher(watcher: DataLoadCallback) {
         watchers.add(watcher)
+    }
+
+    fun removeWatcher(watcher: DataLoadCallback) {
+        watchers.remove(watcher)
     }
 
     /**

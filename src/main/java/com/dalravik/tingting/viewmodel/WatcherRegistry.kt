@@ -14,8 +14,16 @@ class WatcherRegistry private constructor() {
         firstWatchers.add(firstWatcher)
     }
 
+    fun removeFirstWatcher(firstWatcher: FirstWatcher) {
+        firstWatchers.remove(firstWatcher)
+    }
+
     fun addSecondWatcher(secondWatcher: SecondWatcher) {
         secondWatchers.add(secondWatcher)
+    }
+
+    fun removeSecondWatcher(secondWatcher: SecondWatcher) {
+        secondWatchers.remove(secondWatcher)
     }
 
 

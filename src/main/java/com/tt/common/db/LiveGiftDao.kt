@@ -17,10 +17,10 @@ interface LiveGiftDao {
 
 
     /**
-     * One gift row is expected per combination of live, user and gift id.
+     * One gift row is expected per combination of live, user and gift id; null when there is none.
      */
     @Query("SELECT * FROM live_gift WHERE liveId = :liveIdf AND userId = :userIdf AND giftId = :giftIdf")
-    fun getLiveGift(liveIdf: String, userIdf: String, giftIdf: Int): LiveGiftBean
+    fun getLiveGift(liveIdf: String, userIdf: String, giftIdf: Int): LiveGiftBean?
 
     /**
      * Returned in ascending giftInfo_id order.

@@ -331,11 +331,19 @@ object UserSession {
         userChangeCallbacks.add(method)
     }
 
+    fun removeUserChangeCallback(method: (userBean: UserBean) -> Unit) {
+        userChangeCallbacks.remove(method)
+    }
+
     /**
      * 添加 Logout 时 的回调 主动回调
      */
     fun addLogoutCallback(method: () -> Unit) {
         logoutCallbacks.add(method)
+    }
+
+    fun removeLogoutCallback(method: () -> Unit) {
+        logoutCallbacks.remove(method)
     }
 
     /**

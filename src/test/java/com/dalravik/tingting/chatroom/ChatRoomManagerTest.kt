@@ -5,13 +5,16 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ImageSpan
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.BroadCahtReplyBean
 import com.dalravik.tingting.bean.ImageMessageBase
 import com.dalravik.tingting.bean.MessageExtra
+import com.dalravik.tingting.bean.ReplySelectInfo
 import com.dalravik.tingting.chatroom.message.ChatroomImgTxt
+import com.dalravik.tingting.chatroom.message.ChatroomQuestionMsg
 import com.dalravik.tingting.chatroom.message.ChatroomVote
 import com.dalravik.tingting.ui.adapter.PlayerRoomAdapter
 import com.dalravik.tingting.ui.view.TextMsgView
@@ -52,6 +55,24 @@ class ChatRoomManagerTest {
     }
 
     private fun received() = events.filter { it.what == ChatRoomManager.receiveCode }.map { it.obj as Message }
+
+    /** [user] joins a room of its own as [name], sends what [send] sends and leaves: what the room received. */
+    private fun sentInRoom(user: String, name: String, send: () -> Unit): List<Message> {
+        ChatRoomManager.init(RuntimeEnvironment.getApplication(), "key")
+        ChatRoomManager.connect(user, object : RongIMClient.ConnectCallback() {
+            override fun onSuccess(userId: String) {}
+            override fun onError(errorCode: RongIMClient.ErrorCode) = throw AssertionError(errorCode)
+        })
+        ChatRoomManager.addHandler(handler)
+        ChatRoomManager.joinChatRoom("room-$user", 0, ok())
+        ChatRoomManager.setCurrentUser(UserInfo(user, name, null))
+        send()
+        shadowOf(Looper.getMainLooper()).idle()
+        ChatRoomManager.quitChatRoom(ok())
+        ChatRoomManager.logout()
+        ChatRoomManager.removeHandler(handler)
+        return received()
+    }
 
     @Test
     fun sentMessagesReachTheRoomsHandlerAsTheirTypesUntilItIsQuit() {
@@ -106,31 +127,42 @@ class ChatRoomManagerTest {
     @Test
     fun aHostsReplyShowsTheNameItAnswers() {
         val app = RuntimeEnvironment.getApplication()
-        ChatRoomManager.init(app, "key")
-        ChatRoomManager.connect("u8", object : RongIMClient.ConnectCallback() {
-            override fun onSuccess(userId: String) {}
-            override fun onError(errorCode: RongIMClient.ErrorCode) = throw AssertionError(errorCode)
-        })
-        ChatRoomManager.addHandler(handler)
-        ChatRoomManager.joinChatRoom("room-8", 0, ok())
-        ChatRoomManager.setCurrentUser(UserInfo("u8", "Host", null))
-        for (name in listOf("@Bob", "Bob")) {
-            val extraJson = Gson().toJson(MessageExtra().apply { roomType = 1; identityType = 1; reply = Gson().toJson(listOf(BroadCahtReplyBean(name, "u9"))) })
-            ChatRoomManager.sendMessage(TextMessage.obtain("$name, welcome").apply { extra = extraJson })
+        val sent = sentInRoom("u8", "Host") {
+            for (name in listOf("@Bob", "Bob")) {
+                val extraJson = Gson().toJson(MessageExtra().apply { roomType = 1; identityType = 1; reply = Gson().toJson(listOf(BroadCahtReplyBean(name, "u9"))) })
+                ChatRoomManager.sendMessage(TextMessage.obtain("$name, welcome").apply { extra = extraJson })
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle()
 
         // Each row as the room's list shows it: the name it answers is a picture of "@" and the name.
-        val adapter = PlayerRoomAdapter(app).apply { messages.addAll(received()) }
+        val adapter = PlayerRoomAdapter(app).apply { messages.addAll(sent) }
         val widths = (0 until adapter.count).map {
             val text = adapter.getView(it, null, FrameLayout(app)).findViewById<TextView>(R.id.adminMsgText).text as Spanned
             text.getSpans(0, text.length, ImageSpan::class.java).single().drawable.intrinsicWidth
         }
         assertEquals(2, widths.size)
         assertEquals(widths[0], widths[1])
+    }
 
-        ChatRoomManager.quitChatRoom(ok())
-        ChatRoomManager.logout()
-        ChatRoomManager.removeHandler(handler)
+    /** A listener (identity 0) sends a picture with text as the older message type: the row shows the name and text it binds. */
+    @Test
+    fun anOlderPictureTextRowShowsItsSendersNameAndText() {
+        val app = RuntimeEnvironment.getApplication()
+        val img = ImageMessageBase().apply { imageUri = "http://127.0.0.1/i.png"; setmThumUri("http://127.0.0.1/t.png") }
+        val extraJson = Gson().toJson(MessageExtra().apply { roomType = 1; identityType = 0 })
+        val sent = sentInRoom("u9", "Ann") { ChatRoomManager.sendMessage(ChatroomImgTxt.obtain("look", extraJson, img)) }
+
+        val row = PlayerRoomAdapter(app).apply { messages.addAll(sent) }.getView(0, null, FrameLayout(app))
+        fun shown(v: View): Boolean = v === row || (v.visibility == View.VISIBLE && shown(v.parent as View))
+        fun shownTexts(vararg ids: Int) = ids.map { row.findViewById<TextView>(it) }.filter { shown(it) }.map { it.text.toString() }
+        assertEquals(listOf("Ann"), shownTexts(R.id.tv_img_and_txt_name, R.id.imgtxt_common_Name))
+        assertEquals(listOf("look"), shownTexts(R.id.tv_img_and_text_content, R.id.imgtxt_common_content))
+    }
+
+    /** A question with two options, as the receiver decodes what was sent, still has both options. */
+    @Test
+    fun aQuestionArrivesWithItsOptions() {
+        val sent = ChatroomQuestionMsg().apply { title = "Which?"; option = arrayListOf(ReplySelectInfo(1, "Tea"), ReplySelectInfo(2, "Coffee")) }
+        assertEquals(sent.option, ChatroomQuestionMsg(sent.encode()).option)
     }
 }

@@ -1,6 +1,7 @@
 package com.tt.common.db
 
 import com.tt.common.bean.AudioRecord
+import com.tt.common.bean.LiveGiftBean
 import com.tt.common.bean.RecordProgramAppointment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -52,5 +53,13 @@ class AppDatabaseTest {
         assertNull(io { db.programAppointDao.getAppointment("p1", 1000, "u2") })
         io { db.programAppointDao.deleteAppointmentsBefore(1000) }
         assertEquals(0, io { db.programAppointDao.getAllAppointments() }.size)
+    }
+
+    @Test
+    fun aGiftNeverSentIsNotFound() {
+        io { db.liveGiftDao.insertLiveGift(LiveGiftBean().apply { liveId = "l1"; userId = "u1"; giftId = 7; giftNum = 2 }) }
+        assertEquals(2, io { db.liveGiftDao.getLiveGift("l1", "u1", 7) }?.giftNum)
+        // Read as a LiveGiftBean? the missing row prints "null"; read as a LiveGiftBean it is dereferenced and throws.
+        assertEquals("null", io { db.liveGiftDao.getLiveGift("l1", "u1", 8) }.toString())
     }
 }

@@ -3,6 +3,7 @@ package com.dalravik.tingting.chatroom.message;
 import android.os.Parcel;
 
 import com.dalravik.tingting.bean.ReplySelectInfo;
+import com.google.gson.Gson;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -59,8 +60,8 @@ public class ChatroomQuestionMsg extends MessageContent {
         try {
             jsonObject.put("question_id", question_id);
             jsonObject.put("title", title);
-            // putOpt writes nothing when option is null.
-            jsonObject.putOpt("option", option);
+            // putOpt writes nothing when option is null; else an array of {index, name}, as decoded.
+            jsonObject.putOpt("option", option == null ? null : new JSONArray(new Gson().toJson(option)));
             jsonObject.put("count_down_time", count_down_time);
             jsonObject.put("end_time", end_time);
             jsonObject.put("extra", extra);

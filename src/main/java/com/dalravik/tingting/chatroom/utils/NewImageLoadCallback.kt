@@ -23,6 +23,6 @@ class NewImageLoadCallback(private val isInMemory: Boolean, private val binder: 
     }
 
     override fun onError(e: Exception?) {
-        binder.bindUploading(iv, tvAgain, lavLoad, message)
+        binder.bindFailed(iv, tvAgain, lavLoad, message)
     }
 }

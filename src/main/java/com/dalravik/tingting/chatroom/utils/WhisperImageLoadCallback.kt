@@ -23,6 +23,6 @@ class WhisperImageLoadCallback(private val isInMemory: Boolean, private val bind
     }
 
     override fun onError(e: Exception?) {
-        binder.bindUploaded(iv, tvAgain, lavLoad, message)
+        binder.bindFailed(iv, tvAgain, lavLoad, message)
     }
 }

@@ -23,6 +23,6 @@ class WhisperImgTxtLoadCallback(private val isInMemory: Boolean, private val bin
     }
 
     override fun onError(e: Exception?) {
-        binder.bindUploaded(iv, tvAgain, lavLoad, message)
+        binder.bindFailed(iv, tvAgain, lavLoad, message)
     }
 }

@@ -354,9 +354,9 @@ class LiveAnchorActivity : AbstractActivity(), LiveRoomUtils.LiveRoomListener {
 
     private fun addGridData() {
         if (anchorInfo.back_record != null && anchorInfo.back_record!!.size > 0) {
-            // Records are added to whatever the adapter already holds. A null or empty list shows
-            // the "no records" text instead.
-            adapter.addData(anchorInfo.back_record!!)
+            // The records replace those shown before, as each resume loads them all again. A null
+            // or empty list shows the "no records" text instead.
+            adapter.setData(anchorInfo.back_record!!)
             adapter.notifyDataSetChanged()
         } else {
             liveNotTxt!!.visibility = View.VISIBLE
@@ -401,6 +401,7 @@ internal class AnchorInfoObserver(private val activity: LiveAnchorActivity) : Ob
             activity.dismissDlg()
             return
         }
+        activity.dismissDlg()
         activity.anchorInfo = t
         activity.isSetData = true
         activity.setViewShow()

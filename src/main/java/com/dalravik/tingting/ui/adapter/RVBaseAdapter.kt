@@ -55,15 +55,17 @@ abstract class RVBaseAdapter<T, VH : BaseViewHolder> : RecyclerView.Adapter<VH>(
     }
 
     /**
-     * Items are always appended at the end. size is used only as the start of the refreshed range,
-     * so callers should pass the item count from before the append.
+     * Items are always appended at the end and announced as inserted there. size names one row
+     * that is refreshed as well, e.g. the last row from before the append.
      */
     open fun addData(newData: List<T>, size: Int) {
         if (mData == null) {
             mData = ArrayList()
         }
+        val orgSize = mData!!.size
         mData!!.addAll(newData)
         notifyItemChanged(size, newData.size)
+        notifyItemRangeInserted(orgSize, newData.size)
     }
 
     protected abstract fun getItemViewId(): Int

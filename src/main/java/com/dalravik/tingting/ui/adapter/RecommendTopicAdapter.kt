@@ -57,10 +57,14 @@ class RecommendTopicAdapter(private val isInTopicAct: Boolean, private val maxCo
             layoutParam.height = height.toInt()
             container.layoutParams = layoutParam
         }
-        // Only the first row in topic-activity mode gets this extra 16/4/16/12dp padding.
+        // Only the first row in topic-activity mode gets this extra 16/4/16/12dp padding. Other
+        // rows get the layout's own 8dp bottom padding back, as their holder may have been the
+        // first row's.
         if (position == 0 && isInTopicAct) {
             holder.itemView.setPadding(DensityUtils.dp2px(TTApplication.getAppContext(), 16f), DensityUtils.dp2px(TTApplication.getAppContext(), 4f),
                     DensityUtils.dp2px(TTApplication.getAppContext(), 16f), DensityUtils.dp2px(TTApplication.getAppContext(), 12f))
+        } else {
+            holder.itemView.setPadding(0, 0, 0, DensityUtils.dp2px(TTApplication.getAppContext(), 8f))
         }
         (holder.getView<SimpleDraweeView>(R.id.item_topic_cover)).setImageURI(data.file_url)
         holder.itemView.setOnClickListener {

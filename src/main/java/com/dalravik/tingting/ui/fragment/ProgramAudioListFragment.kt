@@ -332,10 +332,10 @@ class ProgramAudioListFragment : LazyBaseFragment(), PickerLoadingView, View.OnC
                 4 -> {
                     if (NetworkManager2.isConnected()) {
                         val taskManager = TTDownloadManager.getInstance()
-                        // When cancel returns true, the item is shown as downloading without
-                        // calling reDownloadFile. Otherwise the update waits for reDownloadFile's
-                        // callback.
-                        if (taskManager.cancel(item.h_audio_id)) {
+                        // When the manager still holds the task, it is restarted and the item is
+                        // shown as downloading without calling reDownloadFile. Otherwise the update
+                        // waits for reDownloadFile's callback.
+                        if (taskManager.resumeTask(item.h_audio_id)) {
                             mAudiosAdapter.updateStateOfDownload(item.h_audio_id, TTDownloadManager.State.DOWNLOADING)
                             ToastUtils.showResourceToast(activity, R.string.download_add_success_text)
                         } else {

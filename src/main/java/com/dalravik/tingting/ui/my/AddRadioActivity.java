@@ -588,7 +588,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
 	    }
 	}
 
-	/** The home area changed: the areas (and with them the stations) are loaded again. */
+	/** The home area changed: the areas, the home region's among them, are loaded again. */
 	static class AreaReloadThread extends Thread {
 		private final AddRadioActivity activity;
 
@@ -602,6 +602,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
 				@Override
 				public void run() {
 					activity.loadAreas(activity.pageNum);
+					activity.loadNativeAreas();
 				}
 			});
 		}

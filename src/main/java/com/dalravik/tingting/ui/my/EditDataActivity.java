@@ -117,10 +117,10 @@ public class EditDataActivity extends BaseOtherActivity  {
 				return;
 			}
         } else {
-        	// In this mode sign is never read from the intent and stays null. The check therefore
-        	// depends only on the avatar and nickname, and an unchanged save goes on to
+        	// In this mode sign is never read from the intent, so the signature field starts
+        	// empty and only an empty one counts as unchanged. An unchanged save goes on to
         	// HomeActivity.
-        	if (picPath == null && name.equals(nickname) && sign == null) {
+        	if (picPath == null && name.equals(nickname) && TextUtils.isEmpty(signText)) {
         		startActivity(new Intent().setClassName(this, IntentKeys.HOME_ACTIVITY));
 				finish();
 				return;

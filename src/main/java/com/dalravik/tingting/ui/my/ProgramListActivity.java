@@ -116,11 +116,11 @@ public class ProgramListActivity extends BaseOtherActivity
     }
 
     /**
-     * The request carries only userId. isProgress is handed to the task unchanged.
+     * The request carries userId and the page to load. isProgress is handed to the task unchanged.
      */
     final void loadPrograms(boolean isProgress)
     {
-        ProgramListRequest request = new ProgramListRequest(userId);
+        ProgramListRequest request = new ProgramListRequest(userId, page);
         new ProgramListTask(this, this, isProgress).execute(request);
     }
 
@@ -205,7 +205,7 @@ public class ProgramListActivity extends BaseOtherActivity
         }
     }
 
-    /** Pulling reloads the list while there is more of it. */
+    /** Pulling down loads the list again from its first page; pulling up loads the next page. */
     static class ProgramRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
     {
         private final ProgramListActivity activity;
@@ -218,6 +218,10 @@ public class ProgramListActivity extends BaseOtherActivity
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView)
         {
+            if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
+            {
+                activity.page = 1;
+            }
             activity.loadPrograms(false);
         }
     }
@@ -246,7 +250,11 @@ public class ProgramListActivity extends BaseOtherActivity
             ProgramListActivity a = activity;
             if (result != null && result.data != null && result.data.program_list != null)
             {
-                a.programs.clear();
+                // A later page adds to the programs held; the first page starts them anew.
+                if (a.page == 1)
+                {
+                    a.programs.clear();
+                }
                 a.programs.addAll(result.data.program_list);
                 a.totalCount = result.data.program_total;
                 a.updatePaging();

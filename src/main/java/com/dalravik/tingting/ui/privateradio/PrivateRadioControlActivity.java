@@ -769,8 +769,9 @@ public class PrivateRadioControlActivity extends BaseOtherActivity {
 			super.onBackPressed();
 		} else if (mode == 82198) { // 编辑电台
 			// Only fields written into the copies count as edits, and the comparison is by
-			// toString. An unchanged copy with no new cover simply closes.
-			if (originalRadio.toString().equals(radioCopy.toString()) && !coverChanged) {
+			// toString. An unchanged copy with no new cover and no confirmed type change simply
+			// closes.
+			if (originalRadio.toString().equals(radioCopy.toString()) && !coverChanged && !typeChanged) {
 				super.onBackPressed();
 			} else {
 				// 判断是否上传了图片

@@ -271,6 +271,9 @@ public class StyleSelectManagerActivity extends BaseOtherActivity implements Ada
 				final CategoryItem otherCategoryItem = adapter.getCategory(position);
 				dragAdapter.setVisible(false);
 				dragAdapter.addItem(otherCategoryItem);
+				// The style leaves the system grid, so it cannot be chosen twice.
+				adapter.setSelectedPosition(position);
+				adapter.removeSelectedItem();
 				// Marking the item 1 makes a later tap in the selected grid send it back to the
 				// system grid.
 				selectedStates.put(otherCategoryItem.getId(), 1);//听听节目标记为1
@@ -322,6 +325,9 @@ public class StyleSelectManagerActivity extends BaseOtherActivity implements Ada
 						.getItemAt(position);
 				dragAdapter.setVisible(false);
 				dragAdapter.addItem(customCategoryItem);
+				// The style leaves the custom grid, so it cannot be chosen twice.
+				cusStyleAdapter.setSelectedPosition(position);
+				cusStyleAdapter.removeSelected();
 				// Marking the item 0 makes a later tap in the selected grid check the database and
 				// send it back to the custom grid.
 				selectedStates.put(customCategoryItem.getId(), 0);//自定义节目标记为0
@@ -444,6 +450,15 @@ public class StyleSelectManagerActivity extends BaseOtherActivity implements Ada
 
 			public void onAnimationEnd(Animation animation) {
 				localViewGroup.removeView(view);
+				// The style it stood for shows in the grid it went to.
+				if (grid == styleGrid) {
+					dragAdapter.setVisible(true);
+				} else if (grid == otherStyleGrid) {
+					otherAdapter.setShowLastItem(true);
+					otherAdapter.notifyDataSetChanged();
+				} else {
+					grid.getChildAt(grid.getChildCount() - 2).setVisibility(View.VISIBLE);
+				}
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {

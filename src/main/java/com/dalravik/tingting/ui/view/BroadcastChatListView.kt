@@ -51,8 +51,6 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
     }
 
     private fun initView() {
-        // Registering here lets onDataLoaded receive appointment results for the shown rooms.
-        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
         inflate(context, R.layout.broadcast_chat_list_view, this)
         rootView = findViewById(R.id.broadcast_chat_list_rootView) as LinearLayout
         // Stays hidden until showChatRooms receives a non-empty list.
@@ -72,7 +70,20 @@ class BroadcastChatListView : BaseFrameLayout, DataLoadCallback, SecondWatcher {
             // false.
             clickCallback?.invoke(null, true)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registering while attached lets onDataLoaded receive appointment results for the shown
+        // rooms. Both registrations end at onDetachedFromWindow, so a closed screen is not kept.
+        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
         WatcherRegistry.getInstance().addSecondWatcher(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        ChatRoomAppointmentUtils.getInstance().removeWatcher(this)
+        WatcherRegistry.getInstance().removeSecondWatcher(this)
+        super.onDetachedFromWindow()
     }
 
     /**

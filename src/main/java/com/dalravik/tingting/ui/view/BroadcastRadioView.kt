@@ -324,7 +324,17 @@ class BroadcastRadioView : BaseMediaStateView, GalleryLayoutManager.ItemSelectio
         setRecyclerTouchListener()
         bindClickListeners()
         setStatisticsCallback()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A second watcher only while attached, so a closed screen is not kept by the registry.
         WatcherRegistry.getInstance().addSecondWatcher(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        WatcherRegistry.getInstance().removeSecondWatcher(this)
+        super.onDetachedFromWindow()
     }
 
     private fun showLoading() {
@@ -522,7 +532,7 @@ class BroadcastRadioView : BaseMediaStateView, GalleryLayoutManager.ItemSelectio
     }
 
     /**
-     * Every constructor inflates the layout and registers this view as a second watcher.
+     * Every constructor inflates the layout. The view is a second watcher while it is attached.
      */
     constructor(context: Context) : super(context) {
         init()

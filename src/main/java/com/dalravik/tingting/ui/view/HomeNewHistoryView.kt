@@ -150,8 +150,19 @@ class HomeNewHistoryView : BaseMediaStateView,FirstWatcher,SecondWatcher{
         // The layout is inflated in code into this view, so child lookup, the adapter and the
         // divider are set up by calling this directly.
         onFinishInflate()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registered only while attached, so a closed screen is not kept by the registry.
         WatcherRegistry.getInstance().addFirstWatcher(this)
         WatcherRegistry.getInstance().addSecondWatcher(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        WatcherRegistry.getInstance().removeFirstWatcher(this)
+        WatcherRegistry.getInstance().removeSecondWatcher(this)
+        super.onDetachedFromWindow()
     }
     override fun onChanged(action: Int) {
         if (action==1){

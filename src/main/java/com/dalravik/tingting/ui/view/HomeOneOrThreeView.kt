@@ -92,8 +92,8 @@ class HomeOneOrThreeView:BaseFrameLayout,DataLoadCallback{
     }
 
     /**
-     * Appointment results arrive here through the watcher registered in onFinishInflate. A failed
-     * result changes nothing.
+     * Appointment results arrive here through the watcher registered in onAttachedToWindow. A
+     * failed result changes nothing.
      */
     override fun onDataLoaded(content: String, appointment: Boolean, isSuccess: Boolean) {
         if (isSuccess){
@@ -131,8 +131,6 @@ class HomeOneOrThreeView:BaseFrameLayout,DataLoadCallback{
     override fun onFinishInflate() {
         super.onFinishInflate()
         if (::recyclerView.isInitialized) return
-        // Registering as a watcher routes appointment results into onDataLoaded.
-        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
         lineView = findViewById(R.id.collection_tag_view_line)
         topTitleView = findViewById(R.id.include_tag_view_layout)
         recyclerView = findViewById(R.id.tag_recycler_view)
@@ -156,6 +154,17 @@ class HomeOneOrThreeView:BaseFrameLayout,DataLoadCallback{
                 0f,0f,3
         ))
         hideMoreView()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registering as a watcher while attached routes appointment results into onDataLoaded.
+        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        ChatRoomAppointmentUtils.getInstance().removeWatcher(this)
+        super.onDetachedFromWindow()
     }
 
     override fun onGreyModelChanged() {

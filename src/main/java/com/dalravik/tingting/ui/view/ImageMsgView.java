@@ -65,13 +65,13 @@ public class ImageMsgView extends ImageTextMsgView {
      * 绑定图片点击事件
      */
     private void bindImageClicks(final ChatroomImage image, final MessageExtra extra) {
-        imageView.setOnClickListener(view -> {
+        getImageView(extra.getIdentityType()).setOnClickListener(view -> {
             if (image.getImageStatus() == 2) {
                 //点击查看大图
                 ImageEntry entry = new ImageEntry();
                 entry.setName(image.getImageUri());//大图
                 entry.setUrl(extra.getmThumUri());//缩略图
-                entry.setImageView(imageView);
+                entry.setImageView(getImageView(extra.getIdentityType()));
                 EventBus.getDefault().post(entry);
             } else if (image.getImageStatus() == 3) {
                 updateImageState(image, extra, true);
@@ -79,9 +79,9 @@ public class ImageMsgView extends ImageTextMsgView {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         // 绑定长按事件
-        imageView.setOnLongClickListener(v -> {
+        getImageView(extra.getIdentityType()).setOnLongClickListener(v -> {
             ViewSlot slot = new ViewSlot();
-            slot.setView(imgTxtContentLayout);
+            slot.setView(getContentLayout(extra.getIdentityType()));
             slot.setPosition(getViewPos());
             EventBus.getDefault().post(slot);
             return true;
@@ -89,21 +89,22 @@ public class ImageMsgView extends ImageTextMsgView {
     }
 
     /**
-     * Same rule as updateNewImageState, but for the fixed anchor-layout views used by
-     * ChatroomImage.
+     * Same rule as updateNewImageState, for ChatroomImage, with the views picked by the extra's
+     * identity type.
      */
     private void updateImageState(ChatroomImage image, MessageExtra extra, boolean afresh) {
+        int identity = extra.getIdentityType();
         if (image.getImageStatus() == 0
                 || image.getImageStatus() == 2
                 || image.getImageStatus() == 1
                 || afresh) {
-            imgTxtLoadAnim.setVisibility(VISIBLE);
-            clickAgainText.setVisibility(GONE);
-            ImageShowUtils.INSTANCE.loadDefaultWithListener(imageView, extra.getmThumUri(), new ImageThumbCallback(imageView, clickAgainText, imgTxtLoadAnim, image));
+            getLoadAnim(identity).setVisibility(VISIBLE);
+            getRetryText(identity).setVisibility(GONE);
+            ImageShowUtils.INSTANCE.loadDefaultWithListener(getImageView(identity), extra.getmThumUri(), new ImageThumbCallback(getImageView(identity), getRetryText(identity), getLoadAnim(identity), image));
         } else {
-            imageView.setImageResource(R.drawable.room_image_f8f8fa_bg);
-            clickAgainText.setVisibility(VISIBLE);
-            imgTxtLoadAnim.setVisibility(GONE);
+            getImageView(identity).setImageResource(R.drawable.room_image_f8f8fa_bg);
+            getRetryText(identity).setVisibility(VISIBLE);
+            getLoadAnim(identity).setVisibility(GONE);
         }
     }
 
@@ -135,9 +136,10 @@ public class ImageMsgView extends ImageTextMsgView {
             // An empty extra binds nothing, so the row keeps whatever it showed before.
             if (!TextUtils.isEmpty(extra)) {
                 MessageExtra messageExtra = new Gson().fromJson(extra, MessageExtra.class);
-                // ChatroomImage always uses the anchor layout, whatever its identity type.
-                commonLayout.setVisibility(GONE);
-                anchorLayout.setVisibility(VISIBLE);
+                // Identity type 0 uses the common layout and any other value the anchor layout, as
+                // for ChatroomNewImage. Views are later picked with the same value.
+                commonLayout.setVisibility(messageExtra.getIdentityType() == 0 ? VISIBLE : GONE);
+                anchorLayout.setVisibility(messageExtra.getIdentityType() == 0 ? GONE : VISIBLE);
                 if (messageExtra.getRoomType() == 1) {
                     bindAvatar(image.getUserInfo(), messageExtra.getIdentityType());
                     bindTopic(image.getUserInfo(), "", messageExtra);

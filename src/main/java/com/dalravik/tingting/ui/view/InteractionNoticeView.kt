@@ -68,8 +68,6 @@ class InteractionNoticeView : InteractioningBaseView, DataLoadCallback, SecondWa
     }
 
     private fun initViews() {
-        // Each constructor registers this view with both singletons through inflateRootView.
-        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
         recyclerView = findViewById(R.id.interaction_notice_recyclerView)
         indicatorLayout = findViewById(R.id.interaction_notice_indicatorLayout)
         adapter = InteractionNoticeAdapter()
@@ -85,7 +83,20 @@ class InteractionNoticeView : InteractioningBaseView, DataLoadCallback, SecondWa
                 getLastPos()
             }
         })
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The view is registered with both singletons only while attached, so a closed screen is
+        // not kept by them.
+        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
         WatcherRegistry.getInstance().addSecondWatcher(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        ChatRoomAppointmentUtils.getInstance().removeWatcher(this)
+        WatcherRegistry.getInstance().removeSecondWatcher(this)
+        super.onDetachedFromWindow()
     }
 
     private fun getLastPos() {

@@ -5,9 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.BroadcastChatRoomBean
+import com.dalravik.tingting.bean.InteractionNoticeInfo
 import com.dalravik.tingting.bean.ModelMoreInfo
 import com.dalravik.tingting.ui.view.BroadcastChatListView
 import com.dalravik.tingting.ui.view.BroadcastNewProgView
+import com.dalravik.tingting.ui.view.InteractionNoticeView
 import com.dalravik.tingting.ui.view.MyRadioThreeView
 import com.tt.common.user.UserSession
 import org.junit.Assert.assertEquals
@@ -58,6 +60,31 @@ class RadioTabTest : ListScreensTestBase() {
         fun status() = home.findViewById<View>(R.id.broadcast_chat_list_status_layout)
         status().performClick()
         home.shows("已预约")
+        status().performClick()
+        home.shows("预约")
+        UserSession.logout()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    fun aBookingLeavesTheRoomsOfClosedViewsAlone() {
+        signIn("13800000001")
+        val home = open(HomeActivity::class.java, Intent())
+        home.findViewById<View>(R.id.tv_home_tab_broadcast_start).performClick()
+        home.shows("Station chat rooms")
+        val st = (System.currentTimeMillis() / 1000).toInt() + 3600
+        val rooms = listOf(BroadcastChatRoomBean("l1", "r1", "News Radio", "What is your news today?", "p1", "Morning News", st, st + 3600, 2, 0))
+        val notices = arrayListOf(InteractionNoticeInfo(12, "l1", "", "What is your news today?", "", 2, 0, 0, 0, "p1", "Morning News", st, st + 3600, "r1", "News Radio", "", 0, arrayListOf()))
+        // a list and a notice of the same room, shown on a screen and taken off again
+        val content = home.findViewById<ViewGroup>(android.R.id.content)
+        BroadcastChatListView(home).also { content.addView(it); content.removeView(it) }.showChatRooms(rooms, "Station chat rooms", ModelMoreInfo(0, 0, ""), 0)
+        InteractionNoticeView(home).also { content.addView(it); content.removeView(it) }.bindNotices(notices, 0)
+        find(home.window.decorView, BroadcastChatListView::class.java)!!.showChatRooms(rooms, "Station chat rooms", ModelMoreInfo(0, 0, ""), 0)
+        home.shows("预约")
+        fun status() = home.findViewById<View>(R.id.broadcast_chat_list_status_layout)
+        status().performClick()
+        home.shows("已预约")
+        assertEquals(2, notices[0].appt_status)
         status().performClick()
         home.shows("预约")
         UserSession.logout()

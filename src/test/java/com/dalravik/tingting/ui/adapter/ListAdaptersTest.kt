@@ -3,6 +3,7 @@ package com.dalravik.tingting.ui.adapter
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -22,11 +23,13 @@ import com.dalravik.tingting.bean.HomeInformationBean
 import com.dalravik.tingting.bean.ModelContentBean
 import com.dalravik.tingting.bean.MyClipsBean
 import com.dalravik.tingting.bean.Programs
+import com.dalravik.tingting.bean.Topic
 import com.dalravik.tingting.bean.UserLiveInfo
 import com.dalravik.tingting.response.MyPrivateRadioVodListResponse
 import com.dalravik.tingting.ui.view.CollectionTagView
 import com.dalravik.tingting.ui.view.HomeInformationMoreView
 import com.dalravik.tingting.ui.view.homeview.HomeInformationView
+import com.dalravik.tingting.ui.view.homeview.UserInfoView
 import com.dalravik.tingting.ui.view.snaphelper.GridSnapHelper
 import com.facebook.drawee.view.SimpleDraweeView
 import com.liulishuo.filedownloader.FileDownloader
@@ -38,6 +41,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.common.CommonEnvironment
 import com.tt.player.bean.ProgramInfo
 import com.tt.common.bean.AudioRecord
+import com.tt.common.user.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -325,5 +329,41 @@ class ListAdaptersTest {
             assertEquals(listOf("Old tales", "New songs"),
                     (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.item_album_title).text.toString() })
         }
+    }
+
+    @Test
+    fun aPageAddedAfterTheHomesLastRowIsInsertedThere() {
+        val adapter = ChannelInformationAdapter()
+        list(adapter)
+        adapter.setData(listOf(ChannelModelBean("101", "One", ModelContentBean(style_101 = headline("h1", "Market day")))))
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart to itemCount }
+        })
+        // the home's waterfall hands its next page with the index of its last row
+        adapter.addData(listOf(ChannelModelBean("100", "", ModelContentBean()), ChannelModelBean("100", "", ModelContentBean())), adapter.publicData!!.lastIndex)
+        assertEquals(listOf(1 to 2), inserted)
+    }
+
+    @Test
+    fun aRecommendedTopicRowReusedFromTheFirstHasNoPaddingOfTheFirst() {
+        val adapter = RecommendTopicAdapter(true, 2)
+        val list = list(adapter)
+        adapter.setData(listOf(Topic("t1", "", "", "One", 0, 0), Topic("t2", "", "", "Two", 0, 0)))
+        // the list hands the first row's view to the second topic
+        val row = adapter.onCreateViewHolder(list, 0).apply { adapter.onBindViewHolder(this, 0); adapter.onBindViewHolder(this, 1) }
+        assertEquals(0, row.itemView.paddingLeft)
+    }
+
+    @Test
+    fun theUserCardOfAClosedScreenIsNotRefreshedAnyMore() {
+        UserSession.login("s1")
+        val card = Robolectric.buildActivity(FragmentActivity::class.java).setup().use { UserInfoView(it.get()).apply { observeUserInfo(it.get()) } }
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().use {
+            UserInfoView(it.get()).observeUserInfo(it.get())
+            UserSession.logout()
+        }
+        // signed in when its screen closed, the card stays as it was
+        assertEquals(View.GONE, card.findViewById<View>(R.id.rl_unlogin_layout).visibility)
     }
 }

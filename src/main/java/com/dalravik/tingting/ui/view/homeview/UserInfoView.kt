@@ -1,6 +1,9 @@
 package com.dalravik.tingting.ui.view.homeview
 
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
@@ -20,6 +23,7 @@ import com.bumptech.glide.Glide
 import com.facebook.drawee.view.SimpleDraweeView
 import com.tt.base.utils.DisplayUtils
 import com.tt.base.utils.img.loadimage.ImageFrescoUtils
+import com.tt.common.bean.UserBean
 import com.tt.common.user.UserSession
 
 import java.text.SimpleDateFormat
@@ -211,13 +215,23 @@ class UserInfoView : BaseFrameLayout {
      * 监听用户登录和刷新
      */
     fun observeUserInfo(lifecycleOwner: LifecycleOwner) {
-        // Login changes and logout both re-run the whole refresh.
-        UserSession.addUserChangeCallback {
+        // Login changes and logout both re-run the whole refresh. Both callbacks are removed when
+        // lifecycleOwner is destroyed, so the session does not keep this view past its screen.
+        val onUserChange: (UserBean) -> Unit = {
             refreshUserInfo()
         }
-        UserSession.addLogoutCallback {
+        val onLogout = {
             refreshUserInfo()
         }
+        UserSession.addUserChangeCallback(onUserChange)
+        UserSession.addLogoutCallback(onLogout)
+        lifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onOwnerDestroyed() {
+                UserSession.removeUserChangeCallback(onUserChange)
+                UserSession.removeLogoutCallback(onLogout)
+            }
+        })
         // Bound to lifecycleOwner, so LiveData delivers only while that owner is active and drops
         // the observers when it is destroyed.
         UserSession.userLiveData.observe(lifecycleOwner, UserSession.getUserChangeObserver())

@@ -307,11 +307,10 @@ public class ImageTextMsgView extends BaseMsgView {
                         // visibility and contents they already had.
                         MessageExtra messageExtra = new Gson().fromJson(extra, MessageExtra.class);
 
-                        // The old message type always shows the anchor layout, whatever the
-                        // identity type is. bindImageTxt and bindImageClicks only write the
-                        // anchor-side image views.
-                        commonLayout.setVisibility(View.GONE);
-                        anchorLayout.setVisibility(View.VISIBLE);
+                        // Identity type 0 shows the common layout and any other value the anchor
+                        // layout, as for the new message type. Views are picked with the same value.
+                        commonLayout.setVisibility(messageExtra.getIdentityType() == roleCommon ? View.VISIBLE : View.GONE);
+                        anchorLayout.setVisibility(messageExtra.getIdentityType() == roleCommon ? View.GONE : View.VISIBLE);
                         // Any room type other than 1 only switches layout visibility and binds no
                         // avatar, text, name, grade or image.
                         if (messageExtra.getRoomType() == 1) {
@@ -319,7 +318,7 @@ public class ImageTextMsgView extends BaseMsgView {
                             bindTopic(txt.getUserInfo(), txt.getTxt(), messageExtra);
                             bindName(txt.getUserInfo(), messageExtra.getIdentityType());
                             bindGrade(txt.getUserInfo(), messageExtra.getIdentityType(), messageExtra.getGrade(), messageExtra.getNew_grade(), messageExtra.getGrade_name());
-                            bindImageTxt(txt, false);
+                            bindImageTxt(txt, false, messageExtra.getIdentityType());
                             bindImageClicks(txt,messageExtra.getIdentityType());
                         }
                     }
@@ -416,47 +415,47 @@ public class ImageTextMsgView extends BaseMsgView {
     }
 
     private void bindImageClicks(ChatroomImgTxt txt,int identityType) {
-        imageView.setOnClickListener(v -> {
+        getImageView(identityType).setOnClickListener(v -> {
             if (txt.getImageStatus() == 2) {
                 ImageEntry entry = new ImageEntry();
                 entry.setName(txt.getImg().getImageUri());
                 entry.setUrl(txt.getImg().getmThumUri());
-                entry.setImageView(imageView);
+                entry.setImageView(getImageView(identityType));
                 EventBus.getDefault().post(entry);
             } else if (txt.getImageStatus() == 3) {
-                bindImageTxt(txt, true);
+                bindImageTxt(txt, true, identityType);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        imgTxtContentLayout.setOnLongClickListener(v -> {
+        getContentLayout(identityType).setOnLongClickListener(v -> {
             postMessageSelect(identityType);
             return true;
         });
 
-        imageView.setOnLongClickListener(v -> {
+        getImageView(identityType).setOnLongClickListener(v -> {
             postMessageSelect(identityType);
             return true;
         });
 
-        anchorContent.setOnLongClickListener(v -> {
+        getContentText(identityType).setOnLongClickListener(v -> {
             postMessageSelect(identityType);
             return true;
         });
     }
 
-    private void bindImageTxt(ChatroomImgTxt txt, boolean isDisplay) {
+    private void bindImageTxt(ChatroomImgTxt txt, boolean isDisplay, int identityType) {
         if (txt.getImageStatus() == 0 ||
                 txt.getImageStatus() == 2 ||
                 txt.getImageStatus() == 1 || isDisplay) {
             // The retry label is not touched here. It stays as it was until showLoadSuccess or
             // showLoadFailed runs.
-            imgTxtLoadAnim.setVisibility(View.VISIBLE);
-            ImageShowUtils.instance.loadDefaultWithListener(imageView, txt.getImg().getmThumUri(),
-                    new ChatroomImgTxtLoadCallback(imageView, clickAgainText, imgTxtLoadAnim, txt));
+            getLoadAnim(identityType).setVisibility(View.VISIBLE);
+            ImageShowUtils.instance.loadDefaultWithListener(getImageView(identityType), txt.getImg().getmThumUri(),
+                    new ChatroomImgTxtLoadCallback(getImageView(identityType), getRetryText(identityType), getLoadAnim(identityType), txt));
         } else {
-            imageView.setImageResource(R.drawable.room_image_f8f8fa_bg);
-            clickAgainText.setVisibility(View.VISIBLE);
-            imgTxtLoadAnim.setVisibility(View.GONE);
+            getImageView(identityType).setImageResource(R.drawable.room_image_f8f8fa_bg);
+            getRetryText(identityType).setVisibility(View.VISIBLE);
+            getLoadAnim(identityType).setVisibility(View.GONE);
         }
     }
 

@@ -28,8 +28,8 @@ import com.tt.base.utils.image.ImageShowUtils
 import com.tt.common.utils.HashUtils
 
 /**
- * Search result row for one chat room. Every instance registers itself as an appointment watcher
- * so its button can follow appointment results.
+ * Search result row for one chat room. Every attached instance is an appointment watcher so its
+ * button can follow appointment results.
  */
 class SearchResultChatRoomlView : BaseFrameLayout, DataLoadCallback {
 
@@ -76,9 +76,8 @@ class SearchResultChatRoomlView : BaseFrameLayout, DataLoadCallback {
         // The layout's root must be a LinearLayout or this cast throws.
         rootView = inflate as LinearLayout
         addView(rootView)
-        // Called by hand so the child views are looked up and the watcher registered right after
-        // inflation. setSearchChatRoomData relies on these lateinit fields, so it must run after
-        // construction.
+        // Called by hand so the child views are looked up right after inflation.
+        // setSearchChatRoomData relies on these lateinit fields, so it must run after construction.
         onFinishInflate()
     }
 
@@ -88,8 +87,8 @@ class SearchResultChatRoomlView : BaseFrameLayout, DataLoadCallback {
     override fun onDataLoaded(content: String, appointment: Boolean, isSuccess: Boolean) {
         if (isSuccess) {
             try {
-                // Every instance is a watcher, so this callback arrives for other rooms too and is
-                // filtered by content. If no bean was bound yet, reading the lateinit chatRoomInfo
+                // Every attached instance is a watcher, so this callback arrives for other rooms
+                // too and is filtered by content. If no bean was bound yet, reading the lateinit chatRoomInfo
                 // throws, and the empty catch swallows it.
                 if (chatRoomInfo.content == content) {
                     // Toggles between 1 and 2; any other stored value becomes 1. The bean is the
@@ -111,9 +110,19 @@ class SearchResultChatRoomlView : BaseFrameLayout, DataLoadCallback {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registered while attached, so onDataLoaded receives appointment changes.
+        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        ChatRoomAppointmentUtils.getInstance().removeWatcher(this)
+        super.onDetachedFromWindow()
+    }
+
     override fun onFinishInflate() {
         super.onFinishInflate()
-        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
         itemRootView = rootView.findViewById(R.id.search_result_chat_room_rootView);
         coverView = rootView.findViewById(R.id.search_result_chat_room_item_cover);
         titleView = rootView.findViewById(R.id.search_result_chat_room_cr_item_title);

@@ -34,8 +34,8 @@ import com.tt.common.utils.HashUtils
 
 /**
  * Search-result section that lists at most two chat rooms under a titled header with a "more"
- * entry. It also registers as an appointment watcher so a change of appointment state repaints the
- * visible rows.
+ * entry. While attached it is also an appointment watcher so a change of appointment state repaints
+ * the visible rows.
  */
 class SearchResultSelectionChatRoomView : BaseFrameLayout,DataLoadCallback {
 
@@ -141,11 +141,20 @@ class SearchResultSelectionChatRoomView : BaseFrameLayout,DataLoadCallback {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registers with the ChatRoomAppointmentUtils instance while attached so onDataLoaded
+        // receives appointment changes.
+        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        ChatRoomAppointmentUtils.getInstance().removeWatcher(this)
+        super.onDetachedFromWindow()
+    }
+
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // Registers with the ChatRoomAppointmentUtils instance so onDataLoaded receives
-        // appointment changes.
-        ChatRoomAppointmentUtils.getInstance().addWatcher(this)
         btnLine = findViewById(R.id.collection_search_result_selection_chat_room_view_line)
         topTitleView = findViewById(R.id.search_result_selection_chat_room_title_layout)
         recyclerView = findViewById(R.id.search_result_selection_chat_room_recycler_view)
