@@ -130,7 +130,7 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 		int ret = -1; //返回播放状态
 		// Returns 0 while now lies between start and end inclusive, 1 while start is still ahead,
 		// and -1 once the show has ended or if either time fails to parse. Both times are read as
-		// times of today.
+		// times of today; an end earlier than the start crosses midnight.
 		SimpleDateFormat dateformat = new SimpleDateFormat("yy:MM:dd:HH:mm:ss");
 		try {
 			// Example: "08:30" becomes today's date plus ":08:30:00". Parsing stops once the
@@ -138,6 +138,14 @@ public class DetailAudioFrequencyAdapter extends BaseAdapter{
 			long startTime = dateformat.parse(toDateTimeString(startTimeString)).getTime();
 			long endTime = dateformat.parse(toDateTimeString(endTimeString)).getTime();
 			long currentTime = System.currentTimeMillis();
+			// A programme that crosses midnight spans two days.
+			if (endTime < startTime) {
+				if (currentTime < endTime) {
+					startTime -= 24L * 60 * 60 * 1000;
+				} else {
+					endTime += 24L * 60 * 60 * 1000;
+				}
+			}
 			if(currentTime >=startTime && currentTime <= endTime) {
 				ret = 0;
 			}else if (startTime>currentTime){

@@ -497,6 +497,13 @@ public class FmByProgramAdapter extends DiscoverBaseAdapter implements SectionIn
 		int start = Integer.valueOf(startTime.substring(0, startTime.length() - 2).toString());
 		String endTime = et.replace(":", "");
 		int end = Integer.valueOf(endTime.substring(0, endTime.length() - 2).toString());
+		// A program that crosses midnight spans two days.
+		if(end < start){
+			if(nowInt <= end){
+				nowInt += 2400;
+			}
+			end += 2400;
+		}
 		
 		// The end is checked first and is inclusive, so when nowInt equals end the program counts
 		// as live (1), not ended.

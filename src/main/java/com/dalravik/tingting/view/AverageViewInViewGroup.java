@@ -63,9 +63,9 @@ public class AverageViewInViewGroup extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This is the width stored by the previous measure pass. Rows wrap against it here and in
-        // onLayout, so both must read the same field.
-        measuredWidth = getMeasuredWidth();
+        // This is the width the parent gives. Rows wrap against it here and in onLayout, so both
+        // must read the same field.
+        measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         int totalHeight = 0;
         int childCount = getChildCount();

@@ -25,6 +25,7 @@ public class DiscoverProgramTypeView extends ViewGroup{
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		maxWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int totalHeight = 0;
 		int childCount = getChildCount();
 		

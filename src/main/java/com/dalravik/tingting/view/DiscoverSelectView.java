@@ -62,9 +62,8 @@ public class DiscoverSelectView extends ViewGroup {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        // This is the width from the previous measure pass, and onLayout wraps against the same
-        // field.
-        measuredWidth = getMeasuredWidth();
+        // This is the width the parent gives, and onLayout wraps against the same field.
+        measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         int totalHeight = 0;
         int childCount = getChildCount();

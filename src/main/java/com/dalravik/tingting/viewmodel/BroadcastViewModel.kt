@@ -13,6 +13,7 @@ import com.tt.common.log.Logger
 import com.tt.common.net.exception.ApiException2
 import com.tt.player.bean.ProgramInteractInfo
 import com.tt.player.repository.ProgramRepository
+import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONArray
 
 /**
@@ -22,6 +23,7 @@ import org.json.JSONArray
 class BroadcastViewModel(context: Application) : AndroidViewModel(context) {
     val repository: BroadcastRepository = BroadcastRepository()
     private val playerRepository = ProgramRepository()
+    private val interactDisposables = CompositeDisposable()
 
 
     /**
@@ -70,14 +72,16 @@ class BroadcastViewModel(context: Application) : AndroidViewModel(context) {
         }
         Logger.error("programIds", "ids:$sb")
         val idsStr = "$sb"
-        playerRepository.fetchProgramInteracts(idsStr, page, onSuccess, onError, type)
+        interactDisposables.add(playerRepository.fetchProgramInteracts(idsStr, page, onSuccess, onError, type))
     }
 
     /**
-     * Disposes the broadcast repository's subscriptions when the ViewModel is destroyed.
+     * Disposes the broadcast repository's subscriptions and the pending program interaction
+     * requests when the ViewModel is destroyed.
      */
     override fun onCleared() {
         super.onCleared()
         repository.clearDisposables()
+        interactDisposables.clear()
     }
 }

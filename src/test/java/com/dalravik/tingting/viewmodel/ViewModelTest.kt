@@ -1,6 +1,9 @@
 package com.dalravik.tingting.viewmodel
 
 import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.ViewModelProvider
+import android.arch.lifecycle.ViewModelStore
+import android.os.Looper
 import apiserver.LocalServer
 import com.dalravik.tingting.app.config.TokenHelper
 import com.dalravik.tingting.event.ReservedHolder
@@ -19,6 +22,7 @@ import com.tt.common.net.exception.ApiException2
 import com.tt.common.prefs.PreferenceStore
 import com.tt.common.user.UserSession
 import io.reactivex.Completable
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -30,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.lang.ref.Reference
 import java.lang.reflect.Proxy
 
@@ -175,5 +180,23 @@ class ViewModelTest {
         vm.login()
         assertEquals(LiveViewModel.LOGIN_SUCCESS, await { vm.stateData().value })
         assertTrue(TokenHelper.getToken("u3").isNotEmpty())
+    }
+
+    /** A screen closed while its programmes' interactions load hears nothing of them afterwards. */
+    @Test
+    fun programInteractionsDoNotReachAClosedScreen() {
+        val store = ViewModelStore()
+        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(app)).get(BroadcastViewModel::class.java)
+        val heard = mutableListOf<Any>()
+        // The request runs at once, so only its answer, posted to the main thread, is pending.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            vm.requestProgramInteractInfo(listOf("p1"), 2, { heard.add(it) }, { heard.add(it) })
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        store.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), heard)
     }
 }

@@ -137,6 +137,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
     this.areaAdapter = new AddRadioAreaAdapter(this.context);
     this.areaAdapter.setAreas(defaultAreaInfos);
     this.recommendList.setAdapter(this.areaAdapter);
+    this.recommendList.setOnItemClickListener(this.recommendItemListener);
 
     //注册本地台改变时的广播接收器
     IntentFilter intentFilter = new IntentFilter();
@@ -485,6 +486,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
         areaListAdapter.setListener(this);
 
         areaList.setAdapter(areaListAdapter);
+        areaList.setOnItemClickListener(null);
 
         break;
       case 2:
@@ -697,7 +699,7 @@ public class AddRadioActivity extends BaseOtherActivity implements FavoriteClick
         for (FavoriteMyRadioItem fm : result.data) {
           fms.add(fm);
         }
-        if (result.data.size() >= a.pageSize) {
+        if (!result.data.isEmpty()) {
           a.pageNum++;
         }
       }

@@ -790,7 +790,7 @@ public class PrivateRadioControlActivity extends BaseOtherActivity {
 								category.getId(), radioCopy.user_fm.relative_cover_url, openCheck.isChecked() ? 0 : 1, TextUtils.isEmpty(descEdit
 										.getText()) ? "" : descEdit.getText().toString(), joinTagIds(radioCopy.user_fm.tags_list));
 						// 保存电台数据到数据库
-						saveDownloadAlbum(TextUtils.isEmpty(nameEdit.getText()) ? "" : nameEdit.getText().toString(), radioCopy.user_fm.relative_cover_url);
+						saveDownloadAlbum(TextUtils.isEmpty(nameEdit.getText()) ? "" : nameEdit.getText().toString(), radioCopy.user_fm.cover_base_url);
 					}
 				}
 			}
@@ -974,7 +974,7 @@ public class PrivateRadioControlActivity extends BaseOtherActivity {
 					a.openCheck.isChecked() ? 0 : 1,
 					TextUtils.isEmpty(a.descEdit.getText()) ? "" : a.descEdit.getText().toString(),
 					a.joinTagIds(a.radioCopy.user_fm.tags_list));
-			a.saveDownloadAlbum(name, cover);
+			a.saveDownloadAlbum(name, a.radioCopy.user_fm.cover_base_url);
 		}
 	}
 

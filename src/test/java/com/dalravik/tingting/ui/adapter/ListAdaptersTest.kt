@@ -13,6 +13,8 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
 import com.dalravik.tingting.R
+import com.dalravik.tingting.adapter.DetailAudioFrequencyAdapter
+import com.dalravik.tingting.adapter.FmByProgramAdapter
 import com.dalravik.tingting.adapter.MyPrivateRadioAudioAdapter
 import com.dalravik.tingting.adapter.MyPrivateRadioAudioAdapter02
 import com.dalravik.tingting.bean.AlbumInfo
@@ -23,6 +25,7 @@ import com.dalravik.tingting.bean.HomeInformationBean
 import com.dalravik.tingting.bean.ModelContentBean
 import com.dalravik.tingting.bean.MyClipsBean
 import com.dalravik.tingting.bean.Programs
+import com.dalravik.tingting.bean.RadioFrequency
 import com.dalravik.tingting.bean.Topic
 import com.dalravik.tingting.bean.UserLiveInfo
 import com.dalravik.tingting.response.MyPrivateRadioVodListResponse
@@ -53,7 +56,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.Date
+import java.util.LinkedList
+import java.util.TimeZone
 
 /**
  * The list adapters of the screens, fed with real item data and inflating their item layouts.
@@ -168,6 +177,24 @@ class ListAdaptersTest {
         val replay = (0..1).map { adapter.getView(it, null, parent).findViewById<TextView>(R.id.item_radio_pl_tv_status) }
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), replay.map { it.visibility })
         assertEquals("回听", replay[0].text)
+    }
+
+    @Test
+    fun aStationProgrammeRunningPastMidnightShowsAsLiveWhileOnAir() {
+        val zone = TimeZone.getDefault()
+        // a zone where it is 23 o'clock now
+        val hours = (23 - ZonedDateTime.now(ZoneOffset.UTC).hour + 24) % 24
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(if (hours > 11) hours - 24 else hours)))
+        try {
+            val adapter = DetailAudioFrequencyAdapter(app)
+            val late = RadioFrequency().apply { name = "late show"; start_time = "23:00"; end_time = "01:00"; vod_id = 7 }
+            adapter.setData(arrayListOf(late), HashMap(), SimpleDateFormat("yyyy-MM-dd").format(Date()))
+            val onPlay = adapter.getView(0, null, parent).findViewById<TextView>(R.id.frequency_item_onplay)
+            assertEquals(View.VISIBLE to "直播中", onPlay.visibility to onPlay.text.toString())
+            assertEquals(1, FmByProgramAdapter(app, LinkedList(), HashMap(), false).getBroadcastStatus("23:00:00", "01:00:00"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     private fun list(adapter: RecyclerView.Adapter<*>) =

@@ -17,10 +17,12 @@ import com.dalravik.tingting.ui.activity.ListScreensTestBase
 import com.dalravik.tingting.ui.activity.await
 import com.dalravik.tingting.ui.privateradio.PrivateRadioControlActivity
 import com.dalravik.tingting.ui.privateradio.StyleSelectManagerActivity
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -52,6 +54,20 @@ class MyScreensTest : ListScreensTestBase() {
         shadowOf(Looper.getMainLooper()).idle()
         control.onBackPressed()
         assertFalse(control.isFinishing)
+        await { ShadowToast.getLatestToast() }
+    }
+
+    @Test
+    fun aRenamedRadioKeepsItsShownCoverAmongTheAlbums() {
+        ReflectionHelpers.setStaticField(CategoryDao::class.java, "instance", null)
+        // the shown cover loads through Picasso, whose provider the system creates at the app's start
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val radio = MyPrivateRadioResponse.MyPrivateRadio().apply { user_fm = MyPrivateRadioResponse.UserFm().apply {
+            user_fm_id = 4; fm_name = "Mine"; cover_base_url = "http://127.0.0.1/files/c.jpg"; relative_cover_url = "c.jpg" } }
+        val control = open(PrivateRadioControlActivity::class.java, Intent().putExtra(IntentKeys.KEY_MODE, 82198).putExtra(IntentKeys.KEY_DATA, radio))
+        control.findViewById<EditText>(R.id.my_private_radio_edit_name).setText("Ours")
+        control.onBackPressed()
+        assertEquals("http://127.0.0.1/files/c.jpg", CategoryDao.getInstance(app).getAlbumInfo(4).cover_url)
         await { ShadowToast.getLatestToast() }
     }
 

@@ -1,27 +1,40 @@
 package com.dalravik.tingting.ui.view
 
+import android.app.Activity
 import android.app.Application
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.DragEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.SearchTopicBean
 import com.dalravik.tingting.common.cache.SearchHistoryCache
 import com.dalravik.tingting.ui.view.drag.DragChannelGridlayout
 import com.dalravik.tingting.ui.view.drag.DragChannelItem
 import com.dalravik.tingting.ui.view.homeview.SearchSwitcherView
+import com.dalravik.tingting.ui.view.searchview.SearchResultTingTingView
+import com.dalravik.tingting.view.AverageViewInViewGroup
+import com.dalravik.tingting.view.DiscoverProgramTypeView
+import com.dalravik.tingting.view.DiscoverSelectView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.view.SimpleDraweeView
 import com.tt.common.CommonEnvironment
 import com.tt.common.eventbus.BaseEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -151,5 +164,40 @@ class ViewsTest {
         assertEquals(listOf("home", "talk", "music", "news"), grid.allChildViewBean.map { it.id })
         val talkLabel = grid.getChildAt(1) as RelativeLayout
         assertEquals(View.VISIBLE, talkLabel.findViewById<View>(R.id.tv_channel_label_content).visibility)
+    }
+
+    @Test
+    fun tagGroupsPutNarrowTagsSideBySideOnTheirFirstMeasure() {
+        for (group in listOf(AverageViewInViewGroup(app, null), DiscoverSelectView(app, null), DiscoverProgramTypeView(app, null))) {
+            repeat(4) { group.addView(View(app), ViewGroup.LayoutParams(100, 50)) }
+            group.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            group.layout(0, 0, 1080, group.measuredHeight)
+            val tags = (0 until 4).map { group.getChildAt(it) }
+            // one row of four, all on screen, and the group no taller than that row
+            assertEquals(group.javaClass.simpleName, listOf(16, 16, 16, 16), tags.map { it.top })
+            assertTrue(group.javaClass.simpleName, tags.all { it.left >= 0 && it.right <= 1080 } && group.measuredHeight < 100)
+        }
+    }
+
+    @Test
+    fun aHostFoundWithoutAPictureShowsTheDefaultAvatar() {
+        // a device always names the native library folder; Fresco's loader reads it
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        Fresco.initialize(app)
+        try {
+            Robolectric.buildActivity(Activity::class.java).setup().use { screen ->
+                val host = SearchResultTingTingView(screen.get())
+                screen.get().setContentView(host)
+                host.setSearchTingTingData(SearchTopicBean("", "", "Radio Host", "", ""))
+                shadowOf(Looper.getMainLooper()).idle()
+                val cover = host.findViewById<SimpleDraweeView>(R.id.sdv_search_host_recommend_img)
+                // the cover names a resource by its number, which must open as a picture
+                val id = Regex("res://${app.packageName}/(\\d+)").find(cover.controller.toString())!!.groupValues[1].toInt()
+                assertNotNull(BitmapFactory.decodeStream(app.resources.openRawResource(id)))
+            }
+        } finally {
+            Fresco.shutDown()
+        }
     }
 }

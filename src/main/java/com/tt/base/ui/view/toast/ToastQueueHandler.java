@@ -214,6 +214,7 @@ final class ToastQueueHandler extends Handler {
             case MSG_CANCEL:
                 showing = false;
                 paused = false;
+                removeMessages(MSG_NEXT);
                 queue.clear();
                 toast.cancel();
                 break;

@@ -64,4 +64,16 @@ class ToastHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         assertEquals(2, ShadowToast.shownToastCount())
     }
+
+    @Test
+    fun aToastShownAfterADismissKeepsItsFullTime() {
+        ToastUtils.showCharSequenceToast("old")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        ToastUtils.dismissToasts()
+        shadowOf(Looper.getMainLooper()).idle()
+        ToastUtils.showCharSequenceToast("new")
+        ToastUtils.showCharSequenceToast("next")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(2, ShadowToast.shownToastCount())
+    }
 }
