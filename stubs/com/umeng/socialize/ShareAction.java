@@ -29,6 +29,11 @@ public class ShareAction {
         return this;
     }
 
+    /** The platforms the share board offers; the user picks one there. */
+    public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
+        return this;
+    }
+
     public ShareAction setCallback(UMShareListener callback) {
         this.callback = callback;
         return this;
@@ -39,6 +44,11 @@ public class ShareAction {
         if (callback != null) {
             callback.onError(platform, new UnsupportedOperationException("no share SDK in this build: nothing was sent"));
         }
+    }
+
+    /** Opens the share board: there is none here, so, as share(), reports that nothing was sent. */
+    public void open() {
+        share();
     }
 
     public void close() {

@@ -24,6 +24,8 @@ public class AccountManager {
 		user.face_url = bean.getFace_url();
 		user.gender = bean.getGender();
 		user.session_key = UserSession.INSTANCE.getSessionKey();
+		user.vip_level = CommonEnvironment.AppContextHolder.getContext()
+				.getSharedPreferences("tingting_account", Context.MODE_PRIVATE).getInt("vip_level_" + user.userid, 0);
 		return user;
 	}
 
@@ -111,7 +113,10 @@ public class AccountManager {
 				.getSharedPreferences("tingting_account", Context.MODE_PRIVATE).edit().putString("phone", phone).apply();
 	}
 
-	/** Signs user in (a sign-in or sign-up of the older server): the app's session takes its key and profile. */
+	/**
+	 * Signs user in (a sign-in or sign-up of the older server): the app's session takes its key and
+	 * profile; its vip level (kind of account), which the session has no field for, is kept by user id.
+	 */
 	public static void login(UserInfo user) {
 		if (user == null || user.session_key == null) {
 			return;
@@ -122,6 +127,13 @@ public class AccountManager {
 		bean.setNickname(user.nickname);
 		bean.setFace_url(user.face_url);
 		bean.setGender(user.gender);
+		// The session stores each text of the profile and takes none as null.
+		bean.setIs_disabled("");
+		bean.setMobile("");
+		bean.setIntro("");
+		bean.setChicken_soup("");
 		UserSession.INSTANCE.saveUser(bean);
+		CommonEnvironment.AppContextHolder.getContext().getSharedPreferences("tingting_account", Context.MODE_PRIVATE)
+				.edit().putInt("vip_level_" + user.userid, user.vip_level).apply();
 	}
 }

@@ -16,8 +16,9 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * Shares a page of the older screens (an album, a program, a private radio) through the share
- * SDK: title, text and picture lead to url. The listener hears how the share ended. The service
- * returned is the one whose sign-in results the screen hands back in onActivityResult.
+ * SDK's board, where the user picks the platform: title, text and picture lead to url. The
+ * listener hears how the share ended. The service returned is the one whose sign-in results the
+ * screen hands back in onActivityResult.
  */
 public class ShareHelper {
 
@@ -33,7 +34,7 @@ public class ShareHelper {
 		if (listener != null) {
 			listener.onStart();
 		}
-		new ShareAction(activity).withMedia(web).setCallback(new ShareResultListener(listener)).share();
+		new ShareAction(activity).withMedia(web).setDisplayList(SHARE_MEDIA.values()).setCallback(new ShareResultListener(listener)).open();
 		return service;
 	}
 
@@ -50,7 +51,7 @@ public class ShareHelper {
 		if (listener != null) {
 			listener.onStart();
 		}
-		new ShareAction(activity).withMedia(web).setCallback(new ShareResultListener(listener)).share();
+		new ShareAction(activity).withMedia(web).setDisplayList(SHARE_MEDIA.values()).setCallback(new ShareResultListener(listener)).open();
 		return service;
 	}
 

@@ -166,7 +166,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
     /** Continues where playback stopped (a live stream is opened again). */
     public void resume() {
-        if (streamType == 0 && player == null) {
+        if (streamType == 0) {
             reopen();
         }
         start();

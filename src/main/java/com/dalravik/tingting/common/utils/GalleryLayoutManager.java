@@ -2,6 +2,7 @@ package com.dalravik.tingting.common.utils;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSnapHelper;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -78,9 +79,13 @@ public class GalleryLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (selectedPosition != RecyclerView.NO_POSITION && selectedPosition < state.getItemCount() && getChildCount() == 0) {
-            int size = getOrientation() == HORIZONTAL ? getWidth() : getHeight();
-            // The first layout puts the selected item about in the middle; the snap centres it.
-            scrollToPositionWithOffset(selectedPosition, size / 3);
+            // The first layout puts the selected item's centre at the centre (no snap follows
+            // until a scroll); the item is measured first, as none is laid out yet.
+            OrientationHelper helper = OrientationHelper.createOrientationHelper(this, getOrientation());
+            View item = recycler.getViewForPosition(selectedPosition);
+            measureChildWithMargins(item, 0, 0);
+            scrollToPositionWithOffset(selectedPosition, (helper.getTotalSpace() - helper.getDecoratedMeasurement(item)) / 2);
+            recycler.recycleView(item);
         }
         super.onLayoutChildren(recycler, state);
         transformItems();

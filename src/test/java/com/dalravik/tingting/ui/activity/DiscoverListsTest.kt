@@ -6,10 +6,13 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.dalravik.tingting.R
 import com.dalravik.tingting.ui.activity.webview.WebActivity
 import com.dalravik.tingting.ui.view.classifyview.NewClassifysWindow
+import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshBase
+import com.dalravik.tingting.ui.view.pulltorefresh.PullToRefreshListView
 import com.tt.common.user.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -97,5 +100,21 @@ class DiscoverListsTest : ListScreensTestBase() {
         val page = shadowOf(topics).nextStartedActivity
         assertEquals(WebActivity::class.java.name, page.component!!.className)
         assertTrue(page.getStringExtra("netUrl")!!.endsWith("/v3/app/system_notice"))
+    }
+
+    // setCurrentMode: no screen calls it yet, so the list view itself, as a screen would use it
+
+    @Test
+    fun aListPullingBothWaysRefreshesFromTheEndOnceThatIsItsCurrentDirection() {
+        val list = PullToRefreshListView(app, PullToRefreshBase.Mode.BOTH)
+        var fromEnd = false
+        list.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<ListView> {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>?) {
+                fromEnd = true
+            }
+        })
+        list.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END)
+        list.setRefreshing()
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END to true, list.currentMode to fromEnd)
     }
 }

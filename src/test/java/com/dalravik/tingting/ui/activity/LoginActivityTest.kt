@@ -1,30 +1,57 @@
 package com.dalravik.tingting.ui.activity
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import apiserver.LocalServer
 import com.dalravik.tingting.R
+import com.dalravik.tingting.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
+import startapp.WeChat
+import java.io.File
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.ServerSocket
+import java.net.SocketAddress
+import java.net.URI
+import java.security.KeyStore
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
+import kotlin.concurrent.thread
 
 /**
  * Phone login with the code the server sent, then the profile edit of the signed-in user; a wrong
- * code shows the server's error and signs nobody in.
+ * code shows the server's error and signs nobody in; a WeChat sign-in whose token answer is no JSON
+ * fails without a crash.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : ListScreensTestBase() {
@@ -110,6 +137,68 @@ class LoginActivityTest : ListScreensTestBase() {
         await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.takeIf { it.contains("验证码错误") } }
         assertFalse(login.isFinishing)
         assertFalse(UserSession.isLoggedIn())
+    }
+
+    @Test
+    fun aTokenAnswerThatIsNoJsonFailsTheWeChatSignInWithoutACrash() {
+        // WeChat's open API behind a gateway that answers with its error page: reached through a
+        // proxy of this JVM, over TLS with a certificate for its host that this test trusts.
+        val store = File(app.cacheDir, "weixin.p12").apply { delete() }
+        ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keyalg", "RSA", "-keystore", store.path,
+                "-storepass", "secret", "-dname", "CN=api.weixin.qq.com", "-ext", "san=dns:api.weixin.qq.com").inheritIO().start().waitFor()
+        val tls = SSLContext.getInstance("TLS").apply {
+            val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "secret".toCharArray()) } }
+            init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, "secret".toCharArray()) }.keyManagers, null, null)
+        }
+        val gateway = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))
+        val served = AtomicBoolean()
+        thread {
+            gateway.accept().use { socket ->
+                val connect = socket.getInputStream().bufferedReader()
+                while (!connect.readLine().isNullOrEmpty()) {}
+                socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+                (tls.socketFactory.createSocket(socket, null, socket.port, true) as SSLSocket).use { api ->
+                    api.useClientMode = false
+                    val request = api.inputStream.bufferedReader()
+                    while (!request.readLine().isNullOrEmpty()) {}
+                    val page = "<html><body>502 Bad Gateway</body></html>"
+                    api.outputStream.write("HTTP/1.1 502 Bad Gateway\r\nContent-Type: text/html\r\nContent-Length: ${page.length}\r\nConnection: close\r\n\r\n$page".toByteArray())
+                    served.set(true)
+                }
+            }
+        }
+        val caller = AtomicReference<Thread>()
+        val crash = AtomicReference<Throwable>()
+        val selector = ProxySelector.getDefault()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        val trust = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword").associateWith { System.getProperty(it) }
+        try {
+            System.setProperty("javax.net.ssl.trustStore", store.path)
+            System.setProperty("javax.net.ssl.trustStorePassword", "secret")
+            ProxySelector.setDefault(object : ProxySelector() {
+                override fun select(uri: URI): List<Proxy> = listOf(if (uri.host != "api.weixin.qq.com") Proxy.NO_PROXY else
+                    Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", gateway.localPort)).also { caller.set(Thread.currentThread()) })
+                override fun connectFailed(uri: URI?, address: SocketAddress?, e: IOException?) {}
+            })
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> crash.set(e) }
+            // WeChat answers the sign-in with a code, as for a user who agrees.
+            MMessageActV2.send(object : ContextWrapper(app) { override fun getPackageName() = WeChat.PACKAGE }, MMessageActV2.Args().apply {
+                targetPkgName = app.packageName
+                bundle = Bundle().apply {
+                    SendAuth.Resp().apply { code = "code"; errCode = BaseResp.ErrCode.ERR_OK }.toBundle(this)
+                    putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+                }
+            })
+            Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).create()
+            // The exchange is over when the page is served and its thread is back in OkHttp's pool, or has died.
+            await { caller.get()?.state?.takeIf { served.get() && (it == Thread.State.TIMED_WAITING || it == Thread.State.TERMINATED) } }
+            assertNull(crash.get())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            ProxySelector.setDefault(selector)
+            trust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+            gateway.close()
+        }
     }
 
     @Test

@@ -8,10 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.dalravik.tingting.R
+import com.dalravik.tingting.bean.UserInfo
+import com.dalravik.tingting.player.AccountManager
 import com.dalravik.tingting.ui.fragment.SearchResultFragment
 import com.tt.common.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,5 +78,12 @@ class SearchActivityTest : ListScreensTestBase() {
         tab("音频")
         await { page(activity, 5)?.takeIf { "没有找到相关内容" in it } }
         assertFalse("Morning News chat" in page(activity, 5)!!)
+    }
+
+    /** A presenter signed in by the older server may see every station a search finds. */
+    @Test
+    fun aPresenterSignedInByTheOlderServerSeesEveryStation() {
+        AccountManager.login(UserInfo().apply { userid = 81; session_key = "older-81"; nickname = "Ann"; face_url = ""; vip_level = 2 })
+        assertTrue(AccountManager.canViewAllContent())
     }
 }

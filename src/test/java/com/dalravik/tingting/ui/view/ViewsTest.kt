@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.BitmapFactory
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.DragEvent
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import android.widget.ViewSwitcher
 import com.dalravik.tingting.R
 import com.dalravik.tingting.bean.SearchTopicBean
 import com.dalravik.tingting.common.cache.SearchHistoryCache
+import com.dalravik.tingting.common.utils.GalleryLayoutManager
 import com.dalravik.tingting.ui.view.drag.DragChannelGridlayout
 import com.dalravik.tingting.ui.view.drag.DragChannelItem
 import com.dalravik.tingting.ui.view.homeview.SearchSwitcherView
@@ -196,6 +198,28 @@ class ViewsTest {
                 val id = Regex("res://${app.packageName}/(\\d+)").find(cover.controller.toString())!!.groupValues[1].toInt()
                 assertNotNull(BitmapFactory.decodeStream(app.resources.openRawResource(id)))
             }
+        } finally {
+            Fresco.shutDown()
+        }
+    }
+
+    @Test
+    fun theRadioGalleryShowsItsPreselectedStationCentredAtFullSizeOnItsFirstLayout() {
+        // a device always names the native library folder; Fresco's loader reads it
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        Fresco.initialize(app)
+        try {
+            val radio = BroadcastRadioView(app)
+            radio.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            radio.layout(0, 0, 1080, radio.measuredHeight)
+            val gallery = radio.findViewById<RecyclerView>(R.id.broadcast_radio_recyclerView)
+            val manager = gallery.layoutManager as GalleryLayoutManager
+            val selected = manager.findViewByPosition(manager.currentSelectedPosition)!!
+            // no scroll has run, so no snap: the first layout alone must put it in the middle
+            assertEquals(gallery.width / 2, (selected.left + selected.right) / 2)
+            assertEquals(1f, selected.scaleX, 0f)
+            assertEquals(1f, selected.alpha, 0f)
         } finally {
             Fresco.shutDown()
         }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.R;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
+import java.lang.reflect.Field;
+
 /**
  * The app's pull-to-refresh container, built on the pull-to-refresh library
  * (com.handmark.pulltorefresh.library): a library view inside this one (from createPullView) does
@@ -184,13 +186,23 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	/**
 	 * Makes mode the direction of the next refresh. The library sets it from the mode only: one
 	 * direction's mode gives that direction, BOTH gives PULL_FROM_START; so the mode is switched to
-	 * it and back.
+	 * it and back, and under BOTH, where switching back gives PULL_FROM_START again, the library's
+	 * direction is then set to it.
 	 */
 	public final void setCurrentMode(Mode mode) {
 		com.handmark.pulltorefresh.library.PullToRefreshBase.Mode current = mPull.getMode();
 		if (getCurrentMode() != mode && mode != Mode.BOTH) {
 			mPull.setMode(mode.toLibrary());
 			mPull.setMode(current);
+			if (current == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH) {
+				try {
+					Field field = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+					field.setAccessible(true);
+					field.set(mPull, mode.toLibrary());
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
 		}
 	}
 
